@@ -1,0 +1,23 @@
+package cn.bradalin.tmred.activity;
+
+import cn.bradalin.tmred.dialog.DialogUtils;
+
+/**
+ * Both buttons do nothing, so closing the dialog is the only effect.
+ */
+class AlarmDialogCallback2 implements DialogUtils.ConfirmCallback {
+    final AlarmListViewActivity activity;
+
+    AlarmDialogCallback2(AlarmListViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,48 @@
+package cn.bradalin.tmred.activity;
+
+import cn.bradalin.tmred.utils.Utils;
+import cn.bradalin.tmred.widget.TimePickerHelper;
+
+/**
+ * Applies a picked time to on or off, expressed as minutes since midnight, then uploads it.
+ */
+class AutoShutTimeListener implements TimePickerHelper.DatePickerListener {
+    final AutoShutActivity activity;
+
+    AutoShutTimeListener(AutoShutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMessage(String message) {
+
+    }
+
+    @Override
+    public void onTimeSelected(int hour, int minute) {
+        // 1: editing power-on time, 2: editing power-off time
+        if (activity.editingType == 1) {
+            // Stored in minutes: 7:30 gives 450.
+            activity.onMinutes = hour * 60 + minute;
+            // The new value is already stored when this rejects it; only the label and upload are
+            // skipped.
+            if (activity.onMinutes == activity.offMinutes) {
+                activity.showKnowDialog("开机时间不能与关机时间相同");
+                return;
+            }
+            activity.tvOn.setText(Utils.padTwoDigits(hour) + ":"
+                    + Utils.padTwoDigits(minute));
+        } else if (activity.editingType == 2) {
+            activity.offMinutes = hour * 60 + minute;
+
+            if (activity.onMinutes == activity.offMinutes) {
+                activity.showKnowDialog("开机时间不能与关机时间相同");
+                return;
+            }
+            activity.tvOff.setText(Utils.padTwoDigits(hour) + ":"
+                    + Utils.padTwoDigits(minute));
+        }
+        // Also runs when editingType is neither 1 nor 2.
+        activity.uploadOnTime();
+    }
+}

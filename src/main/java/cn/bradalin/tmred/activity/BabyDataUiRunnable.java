@@ -1,0 +1,21 @@
+package cn.bradalin.tmred.activity;
+
+class BabyDataUiRunnable implements Runnable {
+    final SetBabyDataActivity activity;
+    final int status;
+
+    BabyDataUiRunnable(SetBabyDataActivity activity, int status) {
+        this.activity = activity;
+        this.status = status;
+    }
+
+    public void run() {
+        // Status 0 applies the pending photo result; anything else hides the progress bar
+        // (INVISIBLE).
+        if (this.status == 0) {
+            this.activity.applyPhotoResult(this.activity.resultIntent);
+        } else {
+            this.activity.uploadProgress.setVisibility(4);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package cn.bradalin.tmred.activity;
+
+import android.widget.Toast;
+
+import cn.bradalin.tmred.dataManager.ResultCallback;
+import cn.bradalin.tmred.utils.LogUtils;
+
+import com.google.gson.JsonSyntaxException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Send-code result for the baby phone screen; the first argument must be the JSON response.
+ */
+class BindPhoneBabySendCodeListener implements ResultCallback {
+    final BindPhoneBabyActivity activity;
+
+    BindPhoneBabySendCodeListener(BindPhoneBabyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object... args) {
+        try {
+            // A missing argument throws and is not caught here; a null one throws at getInt below.
+            JSONObject object = (JSONObject) args[0];
+            this.activity.hideLoading();
+            if (object.getInt("code") == 200) {
+                this.activity.errorText.setVisibility(4);
+                this.activity.state = 60;
+                this.activity.handler.sendEmptyMessage(0);
+            } else {
+                // Unlike BindPhoneSendCodeCallback, every code other than 200 goes to
+                // parseCodeDate.
+                this.activity.parseCodeDate(object);
+            }
+        } catch (JsonSyntaxException e) {
+            LogUtils.error(this.activity.TAG, e.getMessage(), e);
+        } catch (JSONException e2) {
+            LogUtils.error(this.activity.TAG, e2.getMessage(), e2);
+        }
+    }
+
+    @Override
+    public void onFailure(Object... args) {
+        this.activity.hideLoading();
+        Toast.makeText(this.activity, "网络异常", 0).show();
+    }
+}

@@ -1,0 +1,37 @@
+package cn.bradalin.tmred.activity;
+
+import cn.bradalin.tmred.bean.ChatMsgBean;
+
+import java.util.Comparator;
+
+/**
+ * 聊天消息比较器
+ */
+class ChatMsgComparator implements Comparator {
+    private final ShareVoicePreviewActivity activity;
+
+    ChatMsgComparator(ShareVoicePreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int compare(Object arg0, Object arg1) {
+        ChatMsgBean itemA = (ChatMsgBean) arg0;
+        ChatMsgBean itemB = (ChatMsgBean) arg1;
+        return compareByTime(itemA, itemB);
+    }
+
+    /**
+     * Orders messages by server timestamp, oldest first. Insert time breaks ties. For example,
+     * stamps 100 and 130 give -30, so A sorts first.
+     */
+    public int compareByTime(ChatMsgBean itemA, ChatMsgBean itemB) {
+        int result;
+        if (itemA.getServicestamp() != itemB.getServicestamp()) {
+            result = (int) (itemA.getServicestamp() - itemB.getServicestamp());
+        } else {
+            result = (int) (itemA.getInsertstamp() - itemB.getInsertstamp());
+        }
+        return result;
+    }
+}

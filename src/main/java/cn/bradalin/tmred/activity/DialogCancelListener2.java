@@ -1,0 +1,20 @@
+package cn.bradalin.tmred.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class DialogCancelListener2 implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			// Cancels only; no data changes.
+			dialog.cancel();
+		}
+
+		final PhoneM1ContactsActivity activity;
+		final AlertDialog dialog;
+
+		DialogCancelListener2(PhoneM1ContactsActivity activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+	}

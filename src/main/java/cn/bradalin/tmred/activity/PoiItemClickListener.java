@@ -1,0 +1,25 @@
+package cn.bradalin.tmred.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.bradalin.tmred.bean.Poi;
+
+/**
+ * Opens the tapped POI from the search results.
+ */
+class PoiItemClickListener implements AdapterView.OnItemClickListener {
+
+    final PoiSearchCallback owner;
+
+    PoiItemClickListener(PoiSearchCallback callback) {
+        this.owner = callback;
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        EditFenceActivity.access$8700(this.owner.activity, this.owner.activity.searchEdit);
+        // Position is offset by one, which matches a list with one header row before the first
+        // POI.
+        EditFenceActivity.access$8900(this.owner.activity, (Poi) this.owner.activity.pois.get(position - 1));
+    }
+}

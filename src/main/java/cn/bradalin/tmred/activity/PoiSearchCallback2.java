@@ -1,0 +1,17 @@
+package cn.bradalin.tmred.activity;
+
+import cn.bradalin.tmred.http.HttpErrorHandler;
+
+class PoiSearchCallback2 extends HttpErrorHandler {
+    final PoiSearchActivity activity;
+
+    PoiSearchCallback2(PoiSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String onError(Throwable e, String errorMessage) {
+        // Every error gets a null result here, with no message.
+        return null;
+    }
+}

@@ -1,0 +1,44 @@
+package cn.bradalin.tmred.activity;
+
+import android.widget.Toast;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import cn.bradalin.tmred.utils.LogUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Passes a successful login to the activity only when the result is a JSONObject.
+ */
+class QQLoginListener implements IUiListener {
+	
+	final QQBindActivity activity;
+	
+	QQLoginListener(QQBindActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onComplete(Object arg0) {
+		if (arg0 instanceof JSONObject) {
+			JSONObject obj = (JSONObject) arg0;
+			activity.onLoginComplete(obj);
+		}
+		// arg0.toString() throws if the login reports a null result.
+		LogUtils.debug(activity.TAG, "onComplete info:" + arg0.toString());
+	}
+
+	@Override
+	public void onError(UiError arg0) {
+		LogUtils.debug(activity.TAG, "onError info:" + arg0.toString());
+		String mes = arg0.toString();
+		Toast.makeText(activity, mes, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onCancel() {
+		LogUtils.debug(activity.TAG, "onCancel info");
+	}
+}

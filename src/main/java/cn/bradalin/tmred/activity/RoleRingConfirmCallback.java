@@ -1,0 +1,33 @@
+package cn.bradalin.tmred.activity;
+
+import cn.bradalin.tmred.utils.PermissionHelper;
+
+//	权限确认回调
+	class RoleRingConfirmCallback implements PermissionHelper.PermissionCallback {
+
+		/**
+		 * Both ask and refuse open the guide dialog; accept does nothing.
+		 */
+		final PhoneRoleRingActivity activity;
+
+		RoleRingConfirmCallback(PhoneRoleRingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void ask(String permission) {
+
+			activity.showGuideDialog();
+		}
+
+		@Override
+		public void accept() {
+
+		}
+
+		@Override
+		public void refuse(String permission) {
+			activity.showGuideDialog();
+
+		}
+	}

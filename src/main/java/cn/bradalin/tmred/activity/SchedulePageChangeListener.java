@@ -1,0 +1,38 @@
+package cn.bradalin.tmred.activity;
+
+import android.support.v4.view.ViewPager;
+
+import cn.bradalin.tmred.bean.ScheduleStoryBean;
+import cn.bradalin.tmred.bean.UserInfo;
+
+class SchedulePageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final ScheduleSetActivity activity;
+
+    SchedulePageChangeListener(ScheduleSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Each list is checked on its own, so a shorter list keeps the previous member or story
+        // instead of throwing.
+        if (this.activity.members != null && this.activity.members.size() > position) {
+            this.activity.member = (UserInfo.Member) this.activity.members.get(position);
+        }
+        if (this.activity.stories != null && this.activity.stories.size() > position) {
+            this.activity.story = (ScheduleStoryBean) this.activity.stories.get(position);
+        }
+        // The refresh and indicator run even when neither list had an entry for this position.
+        this.activity.refreshStory();
+        this.activity.highlightPoint(position);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

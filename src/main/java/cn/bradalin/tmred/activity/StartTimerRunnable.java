@@ -1,0 +1,19 @@
+package cn.bradalin.tmred.activity;
+
+/**
+ * Starts the slide animation if one has been set up.
+ */
+class StartTimerRunnable implements Runnable {
+
+    final EditFenceActivity activity;
+
+    StartTimerRunnable(EditFenceActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        if (this.activity.slideAnimator != null) {
+            this.activity.slideAnimator.start();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package cn.bradalin.tmred.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.bradalin.tmred.utils.ImageUtils;
+
+/**
+ * Sets a blurred copy of coverBitmap on coverView once the loader posts.
+ */
+class TrackCoverHandler extends Handler {
+
+    final TrackActivity activity;
+
+    TrackCoverHandler(TrackActivity paramTrackActivity) {
+        this.activity = paramTrackActivity;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        super.handleMessage(paramMessage);
+        // The blur radius here is 10, lighter than the story detail screen's 40.
+        if (this.activity.coverBitmap != null)
+            this.activity.coverView.setImageBitmap(ImageUtils.blurBitmap(this.activity,
+                    this.activity.coverBitmap, 10));
+    }
+}

@@ -1,0 +1,40 @@
+package cn.bradalin.tmred.activity;
+
+import android.content.Intent;
+
+import cn.bradalin.tmred.dialog.ConfirmDialog;
+import cn.bradalin.tmred.cache.DownloadManager2;
+
+/**
+ * Deletes the selected tracks after confirmation and returns whether the whole album was removed.
+ */
+class TrackLocalDeleteDialogListener implements ConfirmDialog.ConfirmCallback {
+
+    final TrackLocalDeleteActivity activity;
+
+    TrackLocalDeleteDialogListener(TrackLocalDeleteActivity paramTrackLocalDeleteActivity) {
+        this.activity = paramTrackLocalDeleteActivity;
+    }
+
+    @Override
+    public void onConfirm() {
+        // True only when every track is selected; removeTracks then gets the whole-album flag.
+        boolean bool = this.activity.selectedTracks.size() == this.activity.tracks.size();
+        DownloadManager2.getInstance().removeTracks(
+                this.activity.selectedTracks, bool);
+        // Only when this album is playing is the current track dropped from playback.
+        if ((this.activity.musicService.isPlaying())
+                && (this.activity.musicService.getAlbum().getId() == this.activity.album.getId()))
+            this.activity.musicService.deleteCurrent();
+        this.activity.reloadTracks();
+        Intent localIntent = new Intent();
+        localIntent.putExtra("album", bool);
+        // -1 is RESULT_OK; the "album" extra says whether the album was fully removed.
+        this.activity.setResult(-1, localIntent);
+        this.activity.finish();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

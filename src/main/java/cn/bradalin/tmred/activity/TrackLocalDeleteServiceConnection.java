@@ -1,0 +1,31 @@
+package cn.bradalin.tmred.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import cn.bradalin.tmred.music.MusicService;
+
+/**
+ * Stores the music binder and passes it to the adapter if that exists.
+ */
+class TrackLocalDeleteServiceConnection implements ServiceConnection {
+
+    final TrackLocalDeleteActivity activity;
+
+    TrackLocalDeleteServiceConnection(TrackLocalDeleteActivity paramTrackLocalDeleteActivity) {
+        this.activity = paramTrackLocalDeleteActivity;
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName paramComponentName) {
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName paramComponentName,
+                                   IBinder paramIBinder) {
+        this.activity.musicService = ((MusicService.MusicBinder) paramIBinder);
+        if (this.activity.adapter != null)
+            this.activity.adapter.setPlayer(this.activity.musicService);
+    }
+}

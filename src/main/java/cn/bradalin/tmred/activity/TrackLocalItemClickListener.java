@@ -1,0 +1,29 @@
+package cn.bradalin.tmred.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.bradalin.tmred.utils.ReportUtils;
+
+/**
+ * Opens story detail for a downloaded track; position 0 is the header.
+ */
+class TrackLocalItemClickListener implements AdapterView.OnItemClickListener {
+
+    final TrackLocalActivity activity;
+
+    TrackLocalItemClickListener(TrackLocalActivity paramTrackLocalActivity) {
+        this.activity = paramTrackLocalActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+                            int paramInt, long paramLong) {
+        // Subtract 1 for the header row.
+        if (paramInt >= 1)
+            this.activity.openStoryDetail(paramInt - 1);
+        // Reported even for a header click.
+        ReportUtils.reportClick("story", "storycellplayalbum-"
+                + this.activity.album.id);
+    }
+}

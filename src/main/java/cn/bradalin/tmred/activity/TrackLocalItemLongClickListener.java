@@ -1,0 +1,25 @@
+package cn.bradalin.tmred.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A long press also opens story detail; the list header at 0 is skipped.
+ */
+class TrackLocalItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+    final TrackLocalActivity activity;
+
+    TrackLocalItemLongClickListener(TrackLocalActivity paramTrackLocalActivity) {
+        this.activity = paramTrackLocalActivity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> paramAdapterView,
+                                   View paramView, int paramInt, long paramLong) {
+        if (paramInt >= 1)
+            this.activity.openStoryDetail(paramInt - 1);
+        // Returning false leaves the long press unconsumed, so a normal click may follow.
+        return false;
+    }
+}

@@ -1,0 +1,84 @@
+package cn.bradalin.tmred.activity;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import cn.bradalin.tmred.utils.ImageUtils;
+
+/**
+ * Rejects pastes or multi-character input that has invalid XML characters, and controls the
+ * buttons by length.
+ */
+class UpdateNickNameTextWatcher implements TextWatcher {
+
+    final UpdateNickNameActivity activity;
+
+    UpdateNickNameTextWatcher(UpdateNickNameActivity paramUpdateNickNameActivity) {
+        this.activity = paramUpdateNickNameActivity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence paramCharSequence, int start,
+                              int before, int count) {
+        CharSequence localObject;
+        // isReplacing stops the setText below from re-entering this check; the next change clears
+        // the flag.
+        if (!this.activity.isReplacing) {
+            try {
+                // Only inserts of 2 or more characters are checked; single typed characters pass.
+                if (count >= 2) {
+                    String str = paramCharSequence.subSequence(
+                            this.activity.selectionPos,
+                            this.activity.selectionPos + count).toString();
+                    if (ImageUtils.hasInvalidXmlChars(str)) {
+                        // restore the text from before the rejected insertion
+                        this.activity.isReplacing = true;
+                        // Restores the text saved in beforeTextChanged, then moves the cursor to
+                        // the end.
+                        this.activity.nameEdit.setText(this.activity.lastText);
+                        localObject = this.activity.nameEdit.getText();
+                        if ((localObject instanceof Spannable))
+                            Selection.setSelection((Spannable) localObject, localObject.length());
+                    }
+                }
+            } catch (Exception localException) {
+            }
+
+        } else {
+            this.activity.isReplacing = false;
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence paramCharSequence,
+                                  int start, int count, int after) {
+        // While replacing, the saved text and cursor keep the values from before the rejected
+        // insert.
+        if (!this.activity.isReplacing) {
+            this.activity.selectionPos = this.activity.nameEdit.getSelectionEnd();
+            this.activity.lastText = paramCharSequence.toString();
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable paramEditable) {
+        // Valid length is 1 to 10 characters; empty or longer than 10 disables confirm.
+        if ((paramEditable.length() > 10) || (paramEditable.length() == 0)) {
+            this.activity.clearButton.setVisibility(View.VISIBLE);
+            this.activity.confirmButton.setEnabled(false);
+            // The count view shows when the text is too long and hides when the text is empty.
+            if (paramEditable.length() != 0) {
+                this.activity.countView.setVisibility(View.VISIBLE);
+            } else {
+                this.activity.countView.setVisibility(View.INVISIBLE);
+            }
+        } else {
+            this.activity.clearButton.setVisibility(View.INVISIBLE);
+            this.activity.countView.setVisibility(View.VISIBLE);
+            this.activity.confirmButton.setEnabled(true);
+        }
+    }
+}

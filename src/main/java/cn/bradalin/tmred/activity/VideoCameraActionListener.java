@@ -1,0 +1,25 @@
+package cn.bradalin.tmred.activity;
+
+import cn.bradalin.tmred.api.AppConfig;
+import cn.bradalin.tmred.dialog.ActionSheet;
+
+/**
+ * Only item 0, record, is handled; other items are ignored.
+ */
+class VideoCameraActionListener implements ActionSheet.ActionSheetListener {
+
+    final VideoActivity activity;
+
+    VideoCameraActionListener(VideoActivity paramVideoActivity) {
+        this.activity = paramVideoActivity;
+    }
+
+    @Override
+    public void onItemSelected(int paramInt) {
+        if (paramInt == 0) {
+            String str = AppConfig.videoDir
+                    + System.currentTimeMillis() + ".mp4";
+            this.activity.recordVideo(str);
+        }
+    }
+}

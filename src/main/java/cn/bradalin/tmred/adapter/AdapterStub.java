@@ -1,0 +1,7 @@
+package cn.bradalin.tmred.adapter;
+
+/**
+ * Has no members.
+ */
+class AdapterStub {
+}

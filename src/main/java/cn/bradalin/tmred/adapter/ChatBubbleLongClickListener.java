@@ -1,0 +1,40 @@
+package cn.bradalin.tmred.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.bradalin.tmred.bean.ChatMsgBean;
+
+/**
+ * Long-press on a chat bubble opens the send menu unless the list is in select mode.
+ */
+class ChatBubbleLongClickListener implements View.OnLongClickListener {
+
+	private ImageView copyImg;
+	private ImageView editTv;
+
+	ChatBubbleLongClickListener(ChatListAdapter parent, final int position, final ChatMsgBean model, final ImageView copyImg, final ImageView editTv) {
+        this.parent = parent;
+        this.position = position;
+		this.model = model;
+		this.copyImg = copyImg;
+		this.editTv = editTv;
+	}
+
+	final ChatListAdapter parent;
+	final int position;
+	final ChatMsgBean model;
+
+	@Override
+	public boolean onLongClick(View v) {
+
+		if(!parent.selectMode) {
+			// 非选择模式才弹出菜单
+			parent.showSendMenu(position, model, copyImg, editTv);
+		}
+		// Returns false, so the long press is not consumed and the view may also treat it as
+		// handled by others.
+		return false;
+	}
+
+}

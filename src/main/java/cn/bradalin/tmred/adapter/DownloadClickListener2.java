@@ -1,0 +1,28 @@
+package cn.bradalin.tmred.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import cn.bradalin.tmred.bean.ChatMsgBean;
+
+class DownloadClickListener2 implements View.OnClickListener {
+    final ChatListAdapter adapter;
+    final ProgressBar progressBar;
+    final ImageView icon;
+    final ChatMsgBean message;
+    final int position;
+
+    DownloadClickListener2(ChatListAdapter adapter, ProgressBar progressBar, ImageView icon, ChatMsgBean message, int position) {
+        this.adapter = adapter;
+        this.progressBar = progressBar;
+        this.icon = icon;
+        this.message = message;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.showImageDownloadDialog(this.progressBar, this.icon, this.message, this.position);
+    }
+}

@@ -1,0 +1,7 @@
+package cn.bradalin.tmred.adapter;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

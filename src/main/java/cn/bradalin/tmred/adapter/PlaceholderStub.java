@@ -1,0 +1,7 @@
+package cn.bradalin.tmred.adapter;
+
+/**
+ * Holds no members.
+ */
+class PlaceholderStub {
+}

@@ -1,0 +1,45 @@
+package cn.bradalin.tmred.adapter;
+
+import android.view.View;
+import android.widget.Toast;
+
+import cn.bradalin.tmred.bean.TrackBean;
+import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.dialog.DialogUtils;
+import cn.bradalin.tmred.utils.NetworkUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Starts a single-track download after checking the network.
+ */
+class TrackDownloadClickListener2 implements View.OnClickListener {
+
+	TrackDownloadClickListener2(TrackDownloadAdapter parent, final TrackBean track) {
+		this.parent = parent;
+		this.track = track;
+	}
+
+	final TrackDownloadAdapter parent;
+	final TrackBean track;
+
+	@Override
+	public void onClick(View v) {
+		// With no connection only a toast is shown. On a non-Wi-Fi network with nothing
+		// downloading, the user must confirm first. Otherwise the download starts straight away.
+		if (!NetworkUtils.isNetworkConnected()) {
+			Toast.makeText(parent.context, "网络异常", Toast.LENGTH_SHORT).show();
+		} else if (!NetworkUtils.isWifi() && !DownloadManager2.getInstance().isDownloading()) {
+			DialogUtils.showNonWifiWarning(parent.context, new DownloadConfirmCallbackAdapter(this));
+		} else {
+			downloadTrack();
+		}
+	}
+
+	void downloadTrack() {
+		ArrayList<TrackBean> trackList = new ArrayList<TrackBean>();
+		trackList.add(track);
+		DownloadManager2.getInstance().addTracks(parent.album, trackList);
+	}
+
+}

@@ -1,0 +1,25 @@
+package cn.bradalin.tmred.adapter;
+
+import android.view.View;
+
+import cn.bradalin.tmred.bean.TrackBean;
+import cn.bradalin.tmred.dialog.StorySendDialog;
+
+/**
+ * Opens the send dialog for the track, passing the adapter's header view.
+ */
+class TrackMoreClickListener2 implements View.OnClickListener {
+    final TrackListAdapter2 adapter;
+    final TrackBean track;
+
+    TrackMoreClickListener2(TrackListAdapter2 adapter, TrackBean track) {
+        this.adapter = adapter;
+        this.track = track;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // If setHeaderView has not been called, headerView is null here.
+        StorySendDialog.show(adapter.context, track, adapter.headerView);
+    }
+}

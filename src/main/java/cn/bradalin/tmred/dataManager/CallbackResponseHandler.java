@@ -1,0 +1,32 @@
+package cn.bradalin.tmred.dataManager;
+
+import android.content.Context;
+
+import cn.bradalin.tmred.http.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+final class CallbackResponseHandler extends JsonResponseHandler {
+
+	final ResultCallback callback;
+
+	CallbackResponseHandler(Context context, String url, boolean paramBoolean,
+			ResultCallback paramResultCallback) {
+		super(context, url, paramBoolean);
+		this.callback = paramResultCallback;
+	}
+
+	@Override
+	public void onSuccess(JSONObject paramJSONObject) {
+		super.onSuccess(paramJSONObject);
+		if (this.callback != null)
+			this.callback.onSuccess(paramJSONObject);
+	}
+
+	@Override
+	public void onFailure(Throwable paramThrowable) {
+		super.onFailure(paramThrowable);
+		if (this.callback != null)
+			this.callback.onFailure();
+	}
+}

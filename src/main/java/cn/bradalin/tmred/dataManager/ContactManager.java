@@ -1,0 +1,219 @@
+package cn.bradalin.tmred.dataManager;
+
+import android.content.Context;
+
+import cn.bradalin.tmred.api.ApiUrls;
+import cn.bradalin.tmred.bean.ContactBean;
+import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.utils.LogUtils;
+import cn.bradalin.tmred.utils.PreferenceStore;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Static request builders for contact endpoints; each response handler takes over storage and the
+ * callbacks.
+ */
+public class ContactManager extends SharedDependencies {
+    static String TAG = "ContactHttpManager";
+    static Comparator<ContactBean> contactOrder = new ContactIndexComparator();
+
+    public static void loadContacts(String timoId, ResultCallback callback) {
+        RequestParams2 params = new RequestParams2();
+        params.put("token", AccountManager.getToken());
+        httpClient.get(ApiUrls.timoContactInfosUrl, params,
+                new BabyContactsHandler(context, ApiUrls.timoContactInfosUrl, false, timoId, callback));
+    }
+
+    /**
+     * Indices are rewritten to 1-based list order before serializing, e.g. three contacts get idx
+     * 1, 2 and 3.
+     */
+    public static void uploadContacts(String timoId, List<ContactBean> contactBeans, ResultCallback callback) {
+        int i;
+        if (contactBeans != null && contactBeans.size() > 0) {
+            for (i = 0; i < contactBeans.size(); i++) {
+                ((ContactBean) contactBeans.get(i)).idx = i + 1;
+            }
+        }
+        RequestParams2 params = new RequestParams2();
+        params.put("token", AccountManager.getToken());
+        params.put("user_id", timoId);
+        params.put("contacts", gson.toJson((Object) contactBeans));
+        LogUtils.d("param", "post params=====" + params.toString());
+        secureHttpClient.post(context, ApiUrls.timoContactControlUrl, params,
+                new GenericResultHandler(context, ApiUrls.timoContactControlUrl, false, callback));
+    }
+
+    /**
+     * Unlike uploadContacts, this keeps each contact's existing idx values.
+     */
+    public static void syncPhoneContacts(String timoId, List<ContactBean> contactBeans, ResultCallback callback) {
+        RequestParams2 params = new RequestParams2();
+        params.put("token", AccountManager.getToken());
+        params.put("user_id", timoId);
+        params.put("contacts", gson.toJson((Object) contactBeans));
+        LogUtils.b(TAG, "syncPhoneToServer  1111 :" + params.toString());
+        secureHttpClient.post(context, ApiUrls.timoContactControlUrl, params,
+                new ContactListSaveHandler(context, ApiUrls.timoContactControlUrl, false, timoId, contactBeans, callback));
+    }
+
+
+    /**
+     * 获取timo的联系人信息
+     *
+     * @param timoId
+     * @param callback
+     */
+    public static void loadUserContacts(String timoId, ResultCallback callback) {
+        RequestParams2 params = new RequestParams2();
+        params.put("user_id", timoId);
+        params.put("token", AccountManager.getToken());
+        httpClient.get(ApiUrls.timoContactRingListUrl, params,
+                new RingListHandler(context, ApiUrls.timoContactRingListUrl, false, callback));
+    }
+
+    /**
+     * 联系人角色名称有效性校验
+     *
+     * @param roleName
+     * @param callback
+     */
+    public static void checkRoleNameAvailable(String roleName, ResultCallback callback) {
+
+        RequestParams2 params = new RequestParams2();
+        params.put("roleName", roleName);
+        params.put("token", AccountManager.getToken());
+        httpClient.get(ApiUrls.timoContactRoleVoiceIdUrl, params,
+                new RoleVoiceIdHandler(context, ApiUrls.timoContactRoleVoiceIdUrl, false, callback));
+
+
+    }
+
+
+    /**
+     * 获取baby联系人信息
+     *
+     * @param babyId
+     * @param callback
+     */
+    public static void loadBabyContacts(String babyId, ResultCallback callback) {
+        PreferenceStore preferenceStore = PreferenceStore.getInstance();
+
+        RequestParams2 params2 = new RequestParams2();
+        params2.put("token", preferenceStore.getToken());
+        params2.put("baby_id", babyId);
+        secureHttpClient.post(context, ApiUrls.commonContactInfosUrl, params2,
+                new TimoContactInfoHandler(context, ApiUrls.commonContactInfosUrl, false, babyId, callback));
+
+    }
+
+
+    /**
+     * 增加联系人
+     *
+     * @param context
+     * @param userId
+     * @param contactBean
+     * @param callback
+     */
+    public static void addContact(Context context, String userId, ContactBean contactBean, ResultCallback callback) {
+        PreferenceStore preferenceStore = PreferenceStore.getInstance();
+
+        RequestParams2 params2 = new RequestParams2();
+        params2.put("user_id", userId);
+        params2.put("name", contactBean.name);
+        params2.put("phone", contactBean.phone);
+        // An empty or null ext map is sent as an empty string rather than as "{}".
+        if (contactBean.getExt() != null && contactBean.getExt().size() > 0) {
+            params2.put("ext", gson.toJson(contactBean.getExt()));
+        } else {
+            params2.put("ext", "");
+        }
+        params2.put("portrait_id", contactBean.portrait_id);
+        params2.put("photo", contactBean.photo);
+        params2.put("token", preferenceStore.getToken());
+        secureHttpClient.post(context, ApiUrls.commonContactAddUrl, params2,
+                new AddTimoContactHandler(context, ApiUrls.commonContactAddUrl, false, contactBean, userId, callback));
+    }
+
+    /**
+     * 删除联系人
+     *
+     * @param context
+     * @param userId
+     * @param contactId
+     * @param callback
+     */
+    public static void deleteContact(Context context, String userId, long contactId, ResultCallback callback) {
+        PreferenceStore preferenceStore = PreferenceStore.getInstance();
+        RequestParams2 params2 = new RequestParams2();
+        params2.put("user_id", userId);
+        params2.put("id", contactId + "");
+        params2.put("token", preferenceStore.getToken());
+        secureHttpClient.post(context, ApiUrls.commonContactDelUrl, params2,
+                new DeleteTimoContactHandler(context, ApiUrls.commonContactDelUrl, false, callback));
+    }
+
+    /**
+     * 更新联系人信息
+     *
+     * @param context
+     * @param userId
+     * @param contactBean
+     * @param callback
+     */
+    public static void updateContact(Context context, String userId, ContactBean contactBean, ResultCallback callback) {
+        PreferenceStore preferenceStore = PreferenceStore.getInstance();
+        RequestParams2 params2 = new RequestParams2();
+        // The contact's user_id is sent as the record id, and the userId argument goes in as the
+        // owner's user_id.
+        params2.put("id", contactBean.user_id + "");
+        params2.put("user_id", userId);
+        params2.put("name", contactBean.name);
+        params2.put("phone", contactBean.phone);
+        if (contactBean.getExt() != null && contactBean.getExt().size() > 0) {
+            params2.put("ext", gson.toJson(contactBean.getExt()));
+        } else {
+            params2.put("ext", "");
+        }
+        params2.put("gender", contactBean.gender + "");
+        params2.put("portrait_id", contactBean.portrait_id);
+        params2.put("photo", contactBean.photo);
+        // This overwrites the name already put above with the same value turned into a string, so
+        // a null name becomes "null".
+        params2.put("name", contactBean.name + "");
+        params2.put("role_type", contactBean.role_type + "");
+        params2.put("type", contactBean.contact_type + "");
+        params2.put("token", preferenceStore.getToken());
+        secureHttpClient.post(context, ApiUrls.commonContactUpdateUrl, params2,
+                new TimoContactUpdateCallback(context, ApiUrls.commonContactUpdateUrl, false, userId, contactBean, callback));
+    }
+
+
+    /**
+     * 设置联系人自动接听
+     *
+     * @param context
+     * @param userId
+     * @param contactBean
+     * @param callback
+     */
+    public static void updateContactAutoAnswer(Context context, String userId, ContactBean contactBean, ResultCallback callback) {
+        PreferenceStore preferenceStore = PreferenceStore.getInstance();
+        RequestParams2 params2 = new RequestParams2();
+        params2.put("user_id", userId);
+        params2.put("contact_type", contactBean.contact_type + "");
+        // contact_type and contact_id together identify the contact whose auto answer is switched
+        // on or off.
+        params2.put("contact_id", contactBean.user_id + "");
+        params2.put("enabled", contactBean.auto_answer + "");
+        params2.put("token", preferenceStore.getToken());
+        LogUtils.d("updateTimocontactAutoAnswer,param:", params2.toString());
+        secureHttpClient.post(context, ApiUrls.autoAnswerContactSetUrl, params2,
+                new ContactAutoAnswerUpdateHandler(context, ApiUrls.autoAnswerContactSetUrl, false, userId, contactBean, callback));
+
+    }
+
+}

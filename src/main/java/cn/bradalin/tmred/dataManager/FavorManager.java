@@ -1,0 +1,115 @@
+package cn.bradalin.tmred.dataManager;
+
+import cn.bradalin.tmred.api.ApiUrls;
+import cn.bradalin.tmred.bean.ChatFavorM1Bean;
+import cn.bradalin.tmred.bean.ChatMsgBean;
+import cn.bradalin.tmred.bean.UserInfo;
+import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.utils.MemberDeviceUtils;
+import cn.bradalin.tmred.utils.NativeCodec;
+import cn.bradalin.tmred.utils.PreferenceStore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static entry points for the favorites endpoints; every request carries the account token, and
+ * results reach the caller only through ResultCallback.
+ */
+public class FavorManager extends SharedDependencies {
+
+    public static void deleteFavorById(long collectId, ResultCallback callback) {
+        RequestParams2 params = new RequestParams2();
+        params.put("id", collectId + "");
+        params.put("token", AccountManager.getToken());
+        httpClient.get(ApiUrls.favorRemoveUrl, params, new SimpleCallbackHandler(context, ApiUrls.favorRemoveUrl, false, callback));
+
+    }
+
+    /**
+     * Page 0 matters beyond ordering: on failure FavorListHandler falls back to the cached
+     * response only for page 0.
+     */
+    public static void loadFavorPage(long userId, ResultCallback callback, int page) {
+
+      PreferenceStore preferenceStore = PreferenceStore.getInstance();
+        RequestParams2 params2 = new RequestParams2();
+        params2.put("index", userId + "");
+        params2.put("page", page + "");
+        params2.put("token", preferenceStore.getToken());
+        httpClient.get(ApiUrls.favorE1ListUrl, params2, new FavorListHandler(context, ApiUrls.favorE1ListUrl, false, callback, page));
+
+    }
+
+    public static void addFavor(ChatMsgBean chatMsgBean, ChatFavorM1Bean e1, ResultCallback callback) {
+        RequestParams2 params = new RequestParams2();
+        // When no bean is supplied, one is built from the chat message; a supplied bean is sent as
+        // it stands.
+        if (e1 == null) {
+            e1 = new ChatFavorM1Bean();
+            e1.setChatid(chatMsgBean.getId());//收藏表相同的id chatmsgbean/aichat表的id
+            e1.setCreatedAt(chatMsgBean.getServicestamp());
+            // Chat type 1 becomes favor type 1, type 11 becomes type 3, type 111 becomes type 2;
+            // any other chat type leaves the URL and type unset.
+            if (chatMsgBean.getChattype() == 1) {//说话的类型
+                e1.setFavorUrl(chatMsgBean.getUrl());
+                e1.setVoiceLength(chatMsgBean.getLength());
+                e1.setType(1);//1-----》语音
+            } else if (chatMsgBean.getChattype() == 11) {//文字
+                // Text content is sent through NativeCodec before upload, the same as the image
+                // JSON below.
+                e1.setFavorUrl(NativeCodec.encryptText(chatMsgBean.getContent()));//新增收藏功能也要加密
+                e1.setType(3);//3,文字
+            } else if (chatMsgBean.getChattype() == 111) {//图片
+                // The image favor stores both URLs as one JSON object, e.g.
+                // {"small_url":...,"large_url":...}, encrypted as a single string.
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("small_url", chatMsgBean.getSmall_url());
+                    jsonObject.put("large_url", chatMsgBean.getLarge_url());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+
+                }
+                e1.setFavorUrl(NativeCodec.encryptText(jsonObject.toString()));
+                e1.setType(2);
+            }
+
+            // Head and name are filled only when the sender is a known member; otherwise they stay
+            // unset.
+            UserInfo.Member member = MemberDeviceUtils.findMemberByUserId(chatMsgBean.getUserid());//chatfromuserid
+            if (member != null) {
+                e1.setFromHead(member.photo);
+                e1.setFromName(member.name);
+            }
+            // Long.valueOf throws NumberFormatException if the user id is not numeric.
+            e1.setFromId(Long.valueOf(chatMsgBean.getUserid()));
+            e1.setTag(chatMsgBean.getTag());
+            e1.setUserId(Long.valueOf(AccountManager.getUserId()));
+        }
+        params.put("from", e1.getFromId()+"");
+        params.put("url", e1.getFavorUrl());
+        params.put("len", e1.getVoiceLength()+"");
+        params.put("type", e1.getType()+"");
+        params.put("tag", e1.getTag());
+        params.put("token", AccountManager.getToken());
+
+        // The chat id, not the server favor id, keys the local row that FavorConfirmHandler marks
+        // as posted or failed.
+        String chatId = e1.getChatid();
+        secureHttpClient.post(context, ApiUrls.favorE1AddUrl, params, new FavorConfirmHandler(context, ApiUrls.favorE1AddUrl, false, chatId, callback));
+    }
+
+    public static void deleteFavor(ChatFavorM1Bean e1, ResultCallback callback) {
+        RequestParams2 params = new RequestParams2();
+
+        params.put("id", e1.getId()+"");
+        params.put("token", AccountManager.getToken());
+
+        // This is a GET that downloads the favor's file bytes; FavorFileHandler saves them
+        // locally.
+        httpClient.get(ApiUrls.favorVoiceUrl, params, new FavorFileHandler(e1, callback));
+    }
+
+
+}

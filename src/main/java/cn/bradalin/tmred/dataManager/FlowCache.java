@@ -1,0 +1,161 @@
+package cn.bradalin.tmred.dataManager;
+
+import android.content.Context;
+
+import cn.bradalin.tmred.app.AppContextLike;
+import cn.bradalin.tmred.bean.FlowBean;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores flow lists per id by Java serialization in the app's private "flow" directory.
+ */
+public class FlowCache {
+
+    public static void saveFlows(Context context, String id, List<FlowBean<?>> flows) {
+        ObjectOutputStream oos = null;
+        FileOutputStream fos = null;
+        try {
+            // The id is appended directly to the directory path with no separator, so the file
+            // name starts with the directory name.
+            String path = context.getDir("flow", 0) + id + "_flow.dat";
+            File file = new File(path);
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
+            }
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            fos = new FileOutputStream(file.toString());
+            oos = new ObjectOutputStream(fos);
+            // Flow elements must be serializable or writeObject throws and nothing usable is
+            // saved.
+            oos.writeObject(flows);
+        } catch (Exception e) {
+            if (oos != null) {
+                try {
+                    oos.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
+            if (0 != 0) {
+                try {
+                    ((ObjectInputStream) null).close();
+                } catch (IOException e4) {
+                    e4.printStackTrace();
+                }
+            }
+            if (0 != 0) {
+                try {
+                    ((FileInputStream) null).close();
+                    return;
+                } catch (IOException e5) {
+                    e5.printStackTrace();
+                    return;
+                }
+            }
+            return;
+        } catch (Throwable th) {
+            if (oos != null) {
+                try {
+                    oos.close();
+                } catch (IOException e6) {
+                    e6.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e7) {
+                    e7.printStackTrace();
+                }
+            }
+            if (0 != 0) {
+                try {
+                    ((ObjectInputStream) null).close();
+                } catch (IOException e8) {
+                    e8.printStackTrace();
+                }
+            }
+            if (0 != 0) {
+                try {
+                    ((FileInputStream) null).close();
+                } catch (IOException e9) {
+                    e9.printStackTrace();
+                }
+            }
+            throw th;
+        }
+        // Normal path: streams are closed after writing, errors on close are only logged.
+        if (oos != null) {
+            try {
+                oos.close();
+            } catch (IOException e11) {
+                e11.printStackTrace();
+            }
+        }
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e12) {
+                e12.printStackTrace();
+            }
+        }
+        if (0 != 0) {
+            try {
+                ((ObjectInputStream) null).close();
+            } catch (IOException e13) {
+                e13.printStackTrace();
+            }
+        }
+        if (0 != 0) {
+            try {
+                ((FileInputStream) null).close();
+            } catch (IOException e14) {
+                e14.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Returns an empty list when the file is missing, unreadable or holds another type; never
+     * returns null.
+     */
+    public static ArrayList<FlowBean<?>> loadFlows(String id) {
+        ArrayList<FlowBean<?>> flowList = new ArrayList<>();
+        try {
+            String path = AppContextLike.getContext().getDir("flow", 0) + id + "_flow.dat";
+            FileInputStream fis = new FileInputStream(path);
+            flowList = (ArrayList) new ObjectInputStream(fis).readObject();
+            return flowList;
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Path must match the one built in saveFlows and loadFlows.
+     */
+    public static void deleteFlows(String id) {
+        String path = AppContextLike.getContext().getDir("flow", 0) + id + "_flow.dat";
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+}

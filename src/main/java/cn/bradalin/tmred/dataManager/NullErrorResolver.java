@@ -1,0 +1,13 @@
+package cn.bradalin.tmred.dataManager;
+
+import cn.bradalin.tmred.http.HttpErrorHandler;
+
+/**
+ * Returns no message for any error.
+ */
+final class NullErrorResolver extends HttpErrorHandler {
+    @Override
+    public String getErrorMessage(Throwable th, String content) {
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package cn.bradalin.tmred.dataManager;
+
+import android.content.Context;
+
+import cn.bradalin.tmred.bean.BasePageDataBean;
+import cn.bradalin.tmred.http.HttpClient3;
+
+import java.lang.reflect.Type;
+
+/**
+ * HttpClient3 handler whose response is decoded as BasePageBean wrapping BasePageDataBean.
+ */
+final class PageDataHandler extends HttpClient3<BasePageDataBean> {
+
+    PageDataHandler(Context context, String url, boolean showToast, HttpClient3.HttpResultCallback callback) {
+        super(context, url, showToast, callback);
+    }
+
+    @Override
+    public Type getResponseType() {
+        // A new token is made on every call; the type it returns is always the same.
+        return new PageDataType(this).getType();
+    }
+}

@@ -1,0 +1,17 @@
+package cn.bradalin.tmred.dataManager;
+
+import cn.bradalin.tmred.bean.ProfileBean;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Subclassing TypeToken keeps the List<ProfileBean> element type for Gson. The owner is only held.
+ */
+class ProfileTypeToken extends TypeToken<List<ProfileBean>> {
+    final ProfileToastCallback owner;
+    ProfileTypeToken(ProfileToastCallback owner){
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,47 @@
+package cn.bradalin.tmred.dataManager;
+
+import android.content.Context;
+
+import cn.bradalin.tmred.bean.TrackBean;
+import cn.bradalin.tmred.http.JsonResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a single TrackBean from "data" on code 200.
+ */
+final class TrackCallback extends JsonResponseHandler {
+	final ResultCallback callback;
+
+	TrackCallback(Context context, String url, boolean isCache, ResultCallback resultCallback) {
+		super(context, url, isCache);
+		callback = resultCallback;
+	}
+
+	@Override
+	public void onSuccess(JSONObject jSONObject) {
+		try {
+			if (jSONObject != null) {
+				if (jSONObject.getInt("code") == 200) {
+					// Without "data", or with any non-200 code, the callback is never called.
+					if (jSONObject.has("data")) {
+						TrackBean trackBean = SharedDependencies.gson.fromJson(jSONObject.getString("data"), TrackBean.class);
+						// Unlike onFailure, this does not check callback for null.
+						callback.onSuccess(trackBean);
+					}
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFailure(Throwable e) {
+		super.onFailure(e);
+		if (callback != null) {
+			callback.onFailure(e);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package cn.bradalin.tmred.dialog;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Cancels the label dialog. This behaves the same as CancelClickListener.
+ */
+final class CancelDialogListener2 implements View.OnClickListener {
+    final AlertDialog dialog;
+
+    CancelDialogListener2(AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.cancel();
+    }
+}

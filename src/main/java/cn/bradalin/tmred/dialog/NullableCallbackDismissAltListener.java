@@ -1,0 +1,27 @@
+package cn.bradalin.tmred.dialog;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * The callback may be null; the dialog is dismissed after the optional onConfirm.
+ */
+final class NullableCallbackDismissAltListener implements View.OnClickListener {
+
+    final DialogUtils.ConfirmCallback callback;
+
+    final AlertDialog dialog;
+
+    NullableCallbackDismissAltListener(DialogUtils.ConfirmCallback callback, AlertDialog dialog) {
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.callback != null) {
+            this.callback.onConfirm();
+        }
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package cn.bradalin.tmred.fragment;
+
+import cn.bradalin.tmred.activity.CloudAlbumActivity;
+import cn.bradalin.tmred.gallery.GalleryItem;
+
+import java.util.List;
+
+class CloudAlbumLoadCallback implements CloudAlbumActivity.AlbumLoadListener {
+    final RetryLoadRunnable outerCallback;
+
+    CloudAlbumLoadCallback(RetryLoadRunnable outerCallback) {
+        this.outerCallback = outerCallback;
+    }
+
+    @Override
+    public void onAlbumLoaded(List<GalleryItem> items, boolean hasMore) {
+        this.outerCallback.parent.holder.hasMore = hasMore;
+        if (items != null && items.size() > 0) {
+            this.outerCallback.parent.holder.items.addAll(items);
+            this.outerCallback.parent.holder.adapter.notifyDataSetChanged();
+        }
+        this.outerCallback.parent.holder.footer.onLoadComplete(this.outerCallback.parent.holder.hasMore);
+    }
+
+    @Override
+    public void onAlbumEmpty() {
+        this.outerCallback.parent.holder.footer.onLoadComplete(this.outerCallback.parent.holder.hasMore);
+    }
+}

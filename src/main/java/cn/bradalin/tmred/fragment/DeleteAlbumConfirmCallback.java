@@ -1,0 +1,34 @@
+package cn.bradalin.tmred.fragment;
+
+import cn.bradalin.tmred.bean.DownloadAlbumBean;
+import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.dialog.DialogUtils;
+
+class DeleteAlbumConfirmCallback implements DialogUtils.ConfirmCallback {
+    final DownloadItemLongClickListener parentListener;
+    final int position;
+
+    DeleteAlbumConfirmCallback(DownloadItemLongClickListener listener, int position) {
+        super();
+        this.parentListener = listener;
+        this.position = position;
+    }
+    
+    @Override
+    public void onConfirm() {
+        // This reads the album at the position captured on long press. A refresh in between can
+        // shift which album that position points to.
+        DownloadAlbumBean album = ((DownloadAlbumBean) this.parentListener.downLoadFragment.downloadList.get(this.position));
+        DownloadManager2.getInstance().removeAlbum(album.albumBean);
+        // Playback is stopped only when the deleted album is the one playing. Unlike the
+        // delete-all path, the binder is not checked for null here.
+        if ((this.parentListener.downLoadFragment.musicBinder.isPlaying()) && (this.parentListener.downLoadFragment.musicBinder.getAlbum().getId() == album.albumBean.getId())) {
+            this.parentListener.downLoadFragment.musicBinder.deleteCurrent();
+        }
+        this.parentListener.downLoadFragment.refreshList();
+    }
+    
+    @Override
+    public void onCancel() {
+    }
+}

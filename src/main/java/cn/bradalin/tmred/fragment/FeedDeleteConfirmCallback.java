@@ -1,0 +1,19 @@
+package cn.bradalin.tmred.fragment;
+
+import cn.bradalin.tmred.bean.social.FeedItemBean;
+import cn.bradalin.tmred.dialog.FeedActionDialogs;
+
+class FeedDeleteConfirmCallback implements FeedActionDialogs.DeleteCallback {
+    final SocialFragment fragment;
+    final FeedItemBean bean;
+
+    FeedDeleteConfirmCallback(SocialFragment fragment, FeedItemBean bean) {
+        this.fragment = fragment;
+        this.bean = bean;
+    }
+
+    @Override
+    public void invoke() {
+        FeedActionDialogs.showDeleteConfirm(fragment.getActivity(), new FeedDeleteNestedCallback(this));
+    }
+}

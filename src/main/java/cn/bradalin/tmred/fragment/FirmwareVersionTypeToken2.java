@@ -1,0 +1,17 @@
+package cn.bradalin.tmred.fragment;
+
+import cn.bradalin.tmred.bean.FirmwareVersionBean;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Captures the generic type FirmwareVersionBean so Gson can deserialize into it.
+ */
+class FirmwareVersionTypeToken2 extends TypeToken<FirmwareVersionBean> {
+
+    final TimoFragment fragment;
+
+    FirmwareVersionTypeToken2(TimoFragment fragment) {
+        this.fragment = fragment;
+    }
+}

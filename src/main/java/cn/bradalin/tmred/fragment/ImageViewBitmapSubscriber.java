@@ -1,0 +1,33 @@
+package cn.bradalin.tmred.fragment;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+
+class ImageViewBitmapSubscriber extends BaseBitmapDataSubscriber {
+
+    private final NewsDetailsVideoFragment fragment;
+    private final ImageView imageView;
+
+    ImageViewBitmapSubscriber(NewsDetailsVideoFragment fragment, ImageView imageView) {
+        this.fragment = fragment;
+        this.imageView = imageView;
+    }
+
+    @Override
+    protected void onNewResultImpl(Bitmap bitmap) {
+        if (bitmap != null) {
+            // A null bitmap leaves the current image in place.
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+
+    @Override
+    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+
+    }
+}

@@ -1,0 +1,41 @@
+package cn.bradalin.tmred.fragment;
+
+import cn.bradalin.tmred.dataManager.ResultCallback;
+import cn.bradalin.tmred.utils.MemberDeviceUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Stores the returned URL and its avatar URL, then posts progress state 1, whether the call
+ * succeeds, fails or throws.
+ */
+class RoleDataCallback implements ResultCallback {
+        private final RoleCustemFragment fragment;
+
+        RoleDataCallback(RoleCustemFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(Object... results) {
+            // State 0 is posted first, before parsing.
+            RoleCustemFragment.updateProgress(this.fragment, 0);
+            try {
+                JSONObject obj = (JSONObject) results[0];
+                fragment.pendingUrl = obj.getString("data");
+                fragment.defaultPortraitUrl = MemberDeviceUtils
+                        .getAvatarUrl(fragment.pendingUrl);
+                if (fragment.defaultPortraitUrl != null && !"".equals(fragment.defaultPortraitUrl)) {
+                }
+                RoleCustemFragment.updateProgress(this.fragment, 1);
+            } catch (Exception e) {
+                RoleCustemFragment.updateProgress(this.fragment, 1);
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(Object... results) {
+            RoleCustemFragment.updateProgress(this.fragment, 1);
+        }
+    }

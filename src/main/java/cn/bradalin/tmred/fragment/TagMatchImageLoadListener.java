@@ -1,0 +1,30 @@
+package cn.bradalin.tmred.fragment;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.gallery.GalleryImageLoader;
+
+/**
+ * Sets the bitmap only if the view's tag still equals the loaded path, so a recycled view does not
+ * show another item's image.
+ */
+class TagMatchImageLoadListener implements GalleryImageLoader.ImageLoadListener {
+        private final PhotoGridFragment.GridAdapter adapter;
+
+        TagMatchImageLoadListener(PhotoGridFragment.GridAdapter adapter) {
+            this.adapter = adapter;
+        }
+        @Override
+        public void onImageLoaded(String path, ImageView imageView,
+                                  Bitmap bitmap) {
+            String tag = (String) imageView.getTag();
+            if (bitmap != null && tag != null && tag.equals(path)) {
+                imageView.setImageBitmap(bitmap);
+            } else {
+                // A null bitmap or a view tag that does not match gets the default avatar.
+                imageView.setImageResource(R.drawable.defalutavatar);
+            }
+        }
+    }

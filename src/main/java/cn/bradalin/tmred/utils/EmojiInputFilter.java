@@ -1,0 +1,55 @@
+package cn.bradalin.tmred.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class EmojiInputFilter implements InputFilter {
+    private static Set<String> mEmojiSet = null;
+    public EmojiBlockListener listener = null;
+
+    public interface EmojiBlockListener {
+        void onBlocked();
+    }
+
+    // code point ranges that are rejected as input
+    static {
+        mEmojiSet = new HashSet<>();
+        addRange(mEmojiSet, 128513, 128591);
+        addRange(mEmojiSet, 9986, 10160);
+        addRange(mEmojiSet, 128640, 128704);
+        addRange(mEmojiSet, 9410, 127569);
+        addRange(mEmojiSet, 128512, 128566);
+        addRange(mEmojiSet, 128641, 128709);
+        addRange(mEmojiSet, 127757, 128359);
+    }
+
+    public EmojiInputFilter() {
+    }
+
+    public EmojiInputFilter(EmojiBlockListener emojiBlockListener) {
+        this.listener = emojiBlockListener;
+    }
+
+    private static void addRange(Set<String> set, int i, int i2) {
+        if (set != null && i <= i2) {
+            while (i <= i2) {
+                mEmojiSet.add(new String(new int[]{i}, 0, 1));
+                i++;
+            }
+        }
+    }
+
+    @Override
+    public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        if (mEmojiSet.contains(charSequence.toString())) {
+            if (this.listener != null) {
+                this.listener.onBlocked();
+            }
+            charSequence = "";
+        }
+        return charSequence;
+    }
+}

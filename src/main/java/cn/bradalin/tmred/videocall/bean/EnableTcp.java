@@ -1,0 +1,9 @@
+package cn.bradalin.tmred.videocall.bean;
+
+/**
+ * description:禁用tcp
+ *
+ */
+
+public class EnableTcp{
+}

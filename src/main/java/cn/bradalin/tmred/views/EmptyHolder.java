@@ -1,0 +1,9 @@
+package cn.bradalin.tmred.views;
+
+class EmptyHolder {
+
+    EmptyHolder() {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package cn.bradalin.tmred.views;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker {
+
+}

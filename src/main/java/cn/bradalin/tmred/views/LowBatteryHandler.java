@@ -1,0 +1,48 @@
+package cn.bradalin.tmred.views;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.bradalin.tmred.R;
+
+/**
+ * Shows the low-battery notice according to the message code: 1 and 2 pick tips 0 and 1, and 0
+ * picks tip 2 or hides the notice.
+ */
+class LowBatteryHandler extends Handler {
+    final LowBatteryView view;
+
+    LowBatteryHandler(LowBatteryView lowbatteryview) {
+        view = lowbatteryview;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 0:
+                // Code 0 keeps the view on screen only while alwaysShow is set; otherwise the view
+                // is made INVISIBLE, so it keeps its space.
+                if (view.alwaysShow) {
+                    view.setVisibility(0);
+                    view.batteryText.setBackgroundResource(R.drawable.low_battery_notity);
+                    view.batteryText.setText(view.batteryTips[2]);
+                } else {
+                    view.setVisibility(4);
+                }
+                break;
+            case 1:
+                view.setVisibility(0);
+                view.batteryText.setBackgroundResource(R.drawable.low_battery_notity);
+                view.batteryText.setText(view.batteryTips[0]);
+                break;
+            case 2:
+                view.setVisibility(0);
+                view.batteryText.setBackgroundResource(R.drawable.low_battery_notity);
+                view.batteryText.setText(view.batteryTips[1]);
+                break;
+            // Any other code leaves the view unchanged.
+            default:
+                break;
+        }
+    }
+}

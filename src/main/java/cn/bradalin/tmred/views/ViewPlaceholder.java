@@ -1,0 +1,6 @@
+package cn.bradalin.tmred.views;
+
+/**
+ * Has no members.
+ */
+class ViewPlaceholder { }

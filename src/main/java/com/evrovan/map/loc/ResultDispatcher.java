@@ -1,0 +1,40 @@
+package com.evrovan.map.loc;
+
+final class ResultDispatcher
+implements Runnable {
+
+private SGLocClient client;
+private final LocResult result;
+
+ResultDispatcher(
+SGLocClient client, final LocResult result) {
+this.client = client;
+this.result = result;
+}
+
+@Override
+public final void run() {
+LogUtil2.debug(
+"Got Result: " + result);
+// Exactly one listener list is notified per result: location listeners on success, or error
+// listeners with the code and message otherwise.
+if (!result.hasError()) {
+LogUtil2.debug(
+"locListenerLs size: " +
+client.locListeners.size());
+for (final SGLocListener listener :
+client.locListeners) {
+listener.onLocationUpdate(result.getLocation());
+}
+} else {
+LogUtil2.debug(
+"errListenerLs size: " +
+client.errListeners.size());
+for (final SGErrorListener listener :
+client.errListeners) {
+listener.onError(result.getErrorCode(), result.getErrorMessage());
+}
+}
+}
+
+}

@@ -1,0 +1,212 @@
+package com.evrovan.map.loc;
+
+import android.content.Context;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Handler;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Client that reaches the location service through a bound connection. Tasks and result callbacks
+ * run on the Handler's thread.
+ */
+public class SGLocClient {
+
+  public static final int Extra_Region = 1;
+  /**
+   * doRunTask handles strategy codes 1, 4 and 8 itself; GPS_FIRST (2) and any other code take its
+   * default branch.
+   */
+  public static final int GPS_FIRST = 2;
+  public static final int GPS_ONLY = 1;
+  public static final int NETWORK_FIRST = 4;
+  public static final int NETWORK_ONLY = 8;
+  
+  int watchInterval;
+  boolean paused;
+  Set locListeners;
+  Set errorListeners;
+  long lastRequestTime;
+  Handler handler;
+
+  boolean watching;
+  private boolean gpsRegistered;
+  private final LocationListener gpsListener;
+  private final LocationManager locationManager;
+  
+  ServiceConnector conn;
+  String key;
+  CoordType coordSystem;
+  int extra;
+  private byte strategy;
+  
+  final Runnable resumeTask = new DelayedRestartTask(this);
+  private final Runnable stopTask = new WatchStopTask(this);
+  final Runnable locationTask = new SingleRunTask(this);
+  ResultFuture pendingTask;
+
+  public SGLocClient(Context ctx) {
+    coordSystem = CoordType.SG;
+    extra = 0;
+    strategy = NETWORK_ONLY;
+    pendingTask = null;
+    // The Handler binds to the constructing thread, which must have a Looper. All posted tasks and
+    // results run there.
+    handler = new Handler();
+    locListeners = new LinkedHashSet();
+    errorListeners = new LinkedHashSet();
+    // -1 means no watch is active; watchLocation sets a positive interval.
+    watchInterval = -1;
+    paused = false;
+    watching = false;
+    gpsRegistered = false;
+    gpsListener = new GpsRunnableT(this);
+    lastRequestTime = -1L;
+
+    locationManager = StringUtils2.getLocationManager(ctx);
+    conn = new ServiceConnector(ctx);
+  }
+
+  /**
+   * Results are posted, not delivered directly, so listeners always run on the handler thread.
+   */
+  static void dispatchResult(SGLocClient client, LocResult result) {
+    client.handler.post(new ResultDispatchTask(client, result));
+  }
+
+  final byte getStrategy() {
+    return strategy;
+  }
+
+  public void addErrorListener(SGErrorListener listener) {
+    LogUtil2.log("addErrorListener");
+    errorListeners.add(listener);
+  }
+
+  public void addLocListener(SGLocListener listener) {
+    LogUtil2.log("addLocListener");
+    locListeners.add(listener);
+  }
+
+  public void clearErrorListener() {
+    LogUtil2.log("clearErrorListener");
+    errorListeners.clear();
+  }
+
+  public void clearLocListener() {
+    LogUtil2.log("clearLocListener");
+    locListeners.clear();
+  }
+
+  /**
+   * The stop task runs later on the handler thread, not inside this call.
+   */
+  public synchronized void clearWatch() {
+    watchInterval = -1;
+    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+        ".clearWatch()").toString());
+    handler.post(stopTask);
+  }
+
+  public synchronized void destroy() {
+    // Pausing first posts the stop task before the service is unbound.
+    pause();
+    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+        ".destroy()").toString());
+    conn.unbind();
+  }
+
+  public synchronized void pause() {
+    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+        ".pause()").toString());
+    paused = true;
+    handler.post(stopTask);
+  }
+
+  public void removeErrorListener(SGErrorListener listener) {
+    LogUtil2.log("removeErrorListener");
+    errorListeners.remove(listener);
+  }
+
+  public void removeLocListener(SGLocListener listener) {
+    LogUtil2.log("removeLocListener");
+    locListeners.remove(listener);
+  }
+
+  public synchronized void requestLocation() {
+    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+        ".requestLocation()").toString());
+    ResultCallback callback = new ResultCallback(this);
+    LocationService service = conn.acquireService();
+    ServiceRunCallback runCallback = new ServiceRunCallback(this, callback);
+    service.run(runCallback);
+  }
+
+  public synchronized void resume() {
+    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+        ".resume()").toString());
+    paused = false;
+    handler.post(resumeTask);
+  }
+
+  public void setExtra(int k) {
+    extra = k;
+  }
+
+  public void setKey(String s) {
+    key = s;
+  }
+
+  public void setProp(String prop, String value) {
+    HttpUtils.applyProp(this, prop, value);
+  }
+
+  public void setStrategy(int s) {
+    // Narrowed to a byte, so codes wrap: 264 becomes 8, and codes outside 1, 4 and 8 reach the
+    // default branch.
+    strategy = (byte) s;
+  }
+
+  @Override
+  public String toString() {
+    return "Client";
+  }
+
+  protected synchronized void tryAddGpsKeeper() {
+    if (!gpsRegistered) {
+      try {
+        // The interval is the minimum time in ms, with a minimum distance of 100 m.
+        locationManager.requestLocationUpdates("gps", watchInterval, 100, gpsListener);
+      } catch (Exception e) {
+      }
+
+      // Marked as registered even if the request threw, so registration is not tried again until
+      // tryRmvGpsKeeper runs.
+      gpsRegistered = true;
+    }
+  }
+
+  protected synchronized void tryRmvGpsKeeper() {
+    if (gpsRegistered) {
+      locationManager.removeUpdates(gpsListener);
+      gpsRegistered = false;
+    }
+  }
+
+  public synchronized void watchLocation(int n) {
+    // A zero or negative interval falls back to 1000 ms; for example, watchLocation(-5) watches
+    // every 1000 ms.
+    n = Math.max(0, n);
+    n = n <= 0 ? 1000 : n;
+    watchInterval = n;
+    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+        ".watchLocation(").append(watchInterval).append(")").toString());
+    handler.post(resumeTask);
+  }
+
+
+
+
+}

@@ -1,0 +1,52 @@
+package com.evrovan.passportsdk;
+
+import com.evrovan.passportsdk.util.Logger;
+import com.evrovan.passportsdk.util.PreferenceUtil;
+import com.evrovan.plus.SogouPlus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same handling as the Weibo listener, but the caller's listener is read from the manager when a
+ * result arrives.
+ */
+class FacebookLoginListener implements IResponseUIListener {
+
+    final FacebookLoginManager manager;
+
+    FacebookLoginListener(FacebookLoginManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onSuccess(JSONObject result) {
+        try {
+            Logger.i("FacebookLoginManager", "[loginSogouPassport.onSuccess] [login sg passport] result=" + result.toString());
+            AccountSyncManager.getInstance(manager.context).syncUserInfo(result, false);
+
+            if (result.has("sgid")) {
+                PreferenceUtil.setSgid(manager.context, result.getString("sgid"));
+            }
+
+            String userInfo = result.toString();
+            PreferenceUtil.setUserinfo(manager.context, userInfo);
+
+            // The listener may be null here once destroy has run.
+            manager.listener.onSuccess(result);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            SogouPlus.onException(e);
+            // Failures during post-processing are reported with code -8.
+            manager.listener.onFail(-8, e.toString());
+        }
+    }
+
+    @Override
+    public void onFail(int errCode, String errMsg) {
+        Logger.i("FacebookLoginManager", "[loginSogouPassport.onFail] [login sg passport]"
+                + " errCode=" + errCode
+                + ",errMsg=" + errMsg);
+        manager.listener.onFail(errCode, errMsg);
+    }
+}

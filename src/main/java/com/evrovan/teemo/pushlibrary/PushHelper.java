@@ -1,0 +1,7 @@
+package com.evrovan.teemo.pushlibrary;
+
+/**
+ * Package-private class that declares no members.
+ */
+class PushHelper {
+}
