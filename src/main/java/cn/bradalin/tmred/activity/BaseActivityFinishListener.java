@@ -1,11 +1,11 @@
 package cn.bradalin.tmred.activity;
 
-import cn.bradalin.tmred.app.AppManager;
+import cn.bradalin.tmred.app.ActivityStack;
 
 /**
  * Listener for an empty activity stack; it takes no action.
  */
-class BaseActivityFinishListener implements AppManager.StackEmptyListener {
+class BaseActivityFinishListener implements ActivityStack.StackEmptyListener {
     final BaseActivity activity;
 
     BaseActivityFinishListener(BaseActivity activity) {

@@ -135,7 +135,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			Utils.hideKeyboardOnTouch(getCurrentFocus(), event, this);
+			Utils.hideKeyboardOnTouchOutside(getCurrentFocus(), event, this);
 		}
 		return super.dispatchTouchEvent(event);
 	}
@@ -191,7 +191,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 	private void requestSmsCode(String phone) {
 		RequestParams2 params2 = new RequestParams2();
-		params2.put("app_version", "" + Utils.getAppVersion(this));
+		params2.put("app_version", "" + Utils.getVersionCode(this));
 		params2.put("phone", phone);
 		params2.put("stamp", String.valueOf(System.currentTimeMillis()));
 		params2.put("token", PreferenceStore.getInstance().getToken());

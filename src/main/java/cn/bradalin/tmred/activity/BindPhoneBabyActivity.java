@@ -133,7 +133,7 @@ public class BindPhoneBabyActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			Utils.hideKeyboardOnTouch(getCurrentFocus(), event, this);
+			Utils.hideKeyboardOnTouchOutside(getCurrentFocus(), event, this);
 		}
 		return super.dispatchTouchEvent(event);
 	}
@@ -288,7 +288,7 @@ public class BindPhoneBabyActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		RequestParams2 params2 = new RequestParams2();
-		params2.put("app_version", "" + Utils.getAppVersion(this));
+		params2.put("app_version", "" + Utils.getVersionCode(this));
 		params2.put("birthday", birthday);
 		params2.put("gender", gender);
 		params2.put("name", nickname);

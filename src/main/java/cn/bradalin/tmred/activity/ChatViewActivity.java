@@ -220,6 +220,12 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
     int unusedCount;
     String unusedText;
     boolean unusedFlag;
+    /**
+     * 输入框文字检查：改动前的光标位置和文字，恢复文字时置位
+     **/
+    boolean isRestoringText;
+    int selectionBeforeChange;
+    String textBeforeChange;
 
     PopupHelper popupHelper;
     private UserInfo.Member chatMember;
@@ -302,8 +308,8 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
     private ServiceConnection musicConnection = new ChatViewServiceConnection(this);
 
     Runnable warnRunnable = new ChatViewCountdownTask(this);
-    Runnable timeoutRunnable = new RecordTimeoutTask(this);
-    Runnable stopRecordRunnable = new StopRecordTask(this);
+    Runnable timeoutRunnable = new VoiceAutoStopTask(this);
+    Runnable stopRecordRunnable = new VolumeUpdateTask(this);
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -518,7 +524,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
     }
 
     @SuppressLint("InflateParams")
-    private void showGifPopup(View view, int index, String url) {
+    void showGifPopup(View view, int index, String url) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.chat_gif_popview, null);
         ImageView iv_bg = (ImageView) contentView.findViewById(R.id.iv_bg);
         SimpleDraweeView iv_gif = (SimpleDraweeView) contentView.findViewById(R.id.iv_gif);
@@ -1360,7 +1366,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         }
     }
 
-    private void sendVoiceMessage(ChatMsgBean chatMsgBean) {
+    void sendVoiceMessage(ChatMsgBean chatMsgBean) {
         // The conversion result is only logged. Sending continues whether or not it succeeded.
         boolean converted = Utils.convertVoice("" + chatMsgBean.getServicestamp());
         SessionManager.getInstance().saveChatMessageWithMembers(chatMsgBean, "");
@@ -1403,7 +1409,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         }
     }
 
-    private void sendTextMessage(ChatMsgBean chatMsgBean) {
+    void sendTextMessage(ChatMsgBean chatMsgBean) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", chatMsgBean.getId());
@@ -1515,7 +1521,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
      *
      * @param chatMsgBean
      */
-    private void sendImageMessage(ChatMsgBean chatMsgBean, int poistion) {
+    void sendImageMessage(ChatMsgBean chatMsgBean, int poistion) {
         // 首先保存本地数据库
         ChatMsgDao.getInstance().saveChat(chatMsgBean);
 
@@ -1676,7 +1682,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
     final void stopRecordingLater() {
         // The state reset is queued before stopping, so it runs 600 ms later even if stop takes
         // time on this thread.
-        mainHandler.postDelayed(new RecordStateResetTask(this), 600);
+        mainHandler.postDelayed(new ResetRecordUiTask(this), 600);
         stopRecording();
     }
 
@@ -1957,7 +1963,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
 
     }
 
-    private void updateVolumeIcon(double db) {
+    void updateVolumeIcon(double db) {
         LogUtils.d(TAG, "语音分贝：" + (int) db);
         // The level is truncated to an int, then each pair of values maps to one icon. For
         // example, 3.7 becomes 3 and shows volume2. 12 or more, and also any negative value, shows
@@ -2154,7 +2160,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
      **/
     public void notifyMessageSent(ChatMsgBean chatMsgBean) {
         // The send status is refreshed 2 × 60 × 1000 = 120000 ms after sending.
-        mainHandler.postDelayed(new RecordProgressTask(this), 2 * 60 * 1000);
+        mainHandler.postDelayed(new NotifyAdapterTask(this), 2 * 60 * 1000);
         // This relies on SessionActivity.instance being set while this screen is open.
         SessionActivity.instance.sendWithTimeout(chatMsgBean.getId());
     }

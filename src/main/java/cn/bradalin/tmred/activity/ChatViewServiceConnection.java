@@ -26,7 +26,7 @@ class ChatViewServiceConnection implements ServiceConnection {
         activity.musicBinder = (MusicService.MusicBinder) service;
         // If the adapter does not exist yet, it has to pick up the binder when it is created.
         if (activity.chatAdapter != null) {
-            activity.chatAdapter.setMusicBinder(activity.musicBinder);
+            activity.chatAdapter.setMusicService(activity.musicBinder);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.ConfigInfoBean;
 import cn.bradalin.tmred.bean.LoadImgBean;
-import cn.bradalin.tmred.config.AppConfig;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.log.LogConfigurator;
 import cn.bradalin.tmred.utils.CountdownTimer;
 import cn.bradalin.tmred.utils.DataStore;
@@ -225,7 +225,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void delayJump(long delayMillis) {
+    void delayJump(long delayMillis) {
         IndexRunnable runnable = new IndexRunnable(this);
         handler.postDelayed(runnable, delayMillis);
     }
@@ -257,7 +257,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     }
 
     final void jumpToNext() {
-        if(permissionUtils.getDeniedPermissions().equals("")) {
+        if(permissionUtils.getFirstMissingPermission().equals("")) {
             Intent intent = new Intent();
             if (Utils.isBlank(stateHolder.getToken())) {
                 intent.setClass(this, MainActivity.class);

@@ -17,7 +17,7 @@ class IndexCountDownTimer extends CountdownTimer {
     @Override
     public void onTick(long millisUntilFinished, int percent) {
         LogUtils.d(IndexActivity.TAG, "onTick   " + millisUntilFinished / 1000L);
-        activity.countView.setText("" + millisUntilFinished / 1000L);
+        activity.counterView.setText("" + millisUntilFinished / 1000L);
         // Setting isPaused on every tick marks the countdown as running for the activity's own
         // checks.
         activity.isPaused = true;

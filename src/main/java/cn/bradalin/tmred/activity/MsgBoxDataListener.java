@@ -22,7 +22,7 @@ class MsgBoxDataListener implements ResultCallback {
    public void onFailure(Object... results) {
       // The loading view is hidden (8) and the switch re-enabled on any failure; error code 2136
       // also goes to the setting manager.
-      this.activity.loadingView.setVisibility(8);
+      this.activity.progressBar.setVisibility(8);
       this.activity.switchButton.setEnabled(true);
       if(results != null && results.length > 0) {
          int errorCode = ((Integer)results[0]).intValue();

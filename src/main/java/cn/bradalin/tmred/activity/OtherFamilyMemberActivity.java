@@ -136,12 +136,12 @@ public class OtherFamilyMemberActivity extends BaseActivity implements View.OnCl
 		}
 		// Only a user whose resolved permission is "1" sees the permission box and the delete
 		// button; others see a placeholder icon.
-		if(StateHolder.resolveFlag(StateHolder.getPermission()).
+		if(stateHolder.resolveFlag(stateHolder.getPermission()).
 				equals("1")){
 			permissionLayout.setVisibility(View.VISIBLE);
 			setTitleRightIv(R.drawable.selector_btn_delete, OtherFamilyMemberActivity.this);
 			// The box starts checked only when this member's resolved permission is "1".
-			if(StateHolder.resolveFlag(permission).equals("1")){
+			if(stateHolder.resolveFlag(permission).equals("1")){
 				manageText.setTextColor(Color.parseColor("#333333"));
 				selected = true;
 				selectIcon.setImageResource(R.drawable.on);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.app.AppConfig;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ContactBean;
 import cn.bradalin.tmred.bean.PortraitPackageBean;
 import cn.bradalin.tmred.bean.UserInfo;

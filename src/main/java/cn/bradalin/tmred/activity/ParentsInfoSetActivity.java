@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bradalin.tmred.app.AppConfig;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.dataManager.FamilyRequests;

@@ -143,7 +143,7 @@ public class PhoneBindInputVerifyCodeActivity extends BaseActivity implements Vi
 
 	private void sendVerifyCode() {
 		RequestParams2 requestParams = new RequestParams2();
-		requestParams.put("app_version", "" + Utils.getAppVersion(this));
+		requestParams.put("app_version", "" + Utils.getVersionCode(this));
 		requestParams.put("phone", phoneNumber);
 		requestParams.put("stamp", String.valueOf(System.currentTimeMillis()));
 		String token = PreferenceStore.getInstance().getToken();

@@ -19,6 +19,6 @@ class RecordStateCallback implements VoiceRecorder.AlarmPlaybackListener {
     public void onRecordProgress(long amplitude) {
         // Each progress tick copies the recorder's start time, keeping the activity's value in
         // line with the recorder.
-        activity.recordStartTime = activity.voiceRecorder.startTime;
+        activity.recordStartTime = activity.recorder.startTime;
     }
 }

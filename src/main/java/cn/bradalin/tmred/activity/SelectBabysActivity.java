@@ -135,8 +135,8 @@ public class SelectBabysActivity extends BaseActivity implements View.OnClickLis
             params.put("role_name", role_name);
         }
         // The account's phone overwrites the member's phone whenever the account has one.
-        if (!Utils.isBlank(AppConfig.currentAccount.getPhone())) {
-            member.phone = AppConfig.currentAccount.getPhone();
+        if (!Utils.isBlank(AppConfig.bindTimoConfirm.getPhone())) {
+            member.phone = AppConfig.bindTimoConfirm.getPhone();
         }
         // Optional fields are sent only when non-blank, so empty values are never posted.
         if (!Utils.isBlank(member.phone)) {
@@ -145,7 +145,7 @@ public class SelectBabysActivity extends BaseActivity implements View.OnClickLis
         // Timestamp in milliseconds, sent together with the stored token and the device udid.
         params.put("stamp", String.valueOf(System.currentTimeMillis()));
         params.put("token", getLocalString("token", ""));
-        params.put("udid", AppConfig.currentAccount.getUdid());
+        params.put("udid", AppConfig.bindTimoConfirm.getUdid());
         httpService.post(this, ApiUrls.timoBindConfirmUrl, params, new BindBabyCallback(this, this, ApiUrls.timoBindConfirmUrl, true));
     }
 

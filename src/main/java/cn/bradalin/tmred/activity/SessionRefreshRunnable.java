@@ -11,6 +11,6 @@ class SessionRefreshRunnable implements Runnable {
 
     public void run() {
         // Marks the given session with state 2 when run.
-        this.activity.sessionAdapter.updateState(this.sessionId, 2);
+        this.activity.sessionAdapter.updateSendState(this.sessionId, 2);
     }
 }

@@ -183,7 +183,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 			setBindLayoutsVisibility(View.GONE);
 		}
 		config = DataStore.loadConfig();
-		boolean handsetStatus = Utils.isHandsetMode();
+		boolean handsetStatus = Utils.isHandSet();
 		if (handsetStatus) {
 			handsetIcon.setImageResource(R.drawable.on);
 		} else {
@@ -374,7 +374,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
 	//执行注销操作
 	final void performLogout() {
-		Utils.cleanOnLogout(SetActivity.this);
+		Utils.resetUserData(SetActivity.this);
 
 		//清除登录信息
 		setLocalString("token", "");
@@ -384,7 +384,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		//注销PushManager
 		PushManager.getInstance().unregister(AppContextLike.getContext());
 
-		logOutQQorWeibo();
+		Utils.logoutLoginManager(this);
 		//发送TCP命令
 		sendTcpCommand();
 		// Closes every other activity in the stack so no screen from the logged-in session is left
@@ -480,15 +480,15 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		case R.id.iv_set_handset:// 通话开关
 			// The icon follows the new state right away, and the mode is written through Utils;
 			// onResume reads it back from there.
-			boolean handsetStatus = Utils.isHandsetMode();
+			boolean handsetStatus = Utils.isHandSet();
 			if (handsetStatus) {
 				ReportUtils.reportClick("setting", "settinghandset-off");
 				handsetIcon.setImageResource(R.drawable.off);
-				Utils.setHandsetMode(false);
+				Utils.setHandSet(false);
 			} else {
 				ReportUtils.reportClick("setting", "settinghandset-on");
 				handsetIcon.setImageResource(R.drawable.on);
-				Utils.setHandsetMode(true);
+				Utils.setHandSet(true);
 			}
 			break;
 		case R.id.layout_set_volume:// 通话音量设置

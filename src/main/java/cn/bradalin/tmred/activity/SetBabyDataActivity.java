@@ -97,7 +97,7 @@ public class SetBabyDataActivity extends BaseActivity implements OnClickListener
         public void onConfirm(int year, int month, int day) {
             // Month and day are padded, so, for example, 2015, 3, 7 becomes "2015-03-07".
             birthdateEdit.setText(new StringBuilder().append(year).append("-")
-                    .append(Utils.pad(month)).append("-").append(Utils.pad(day)));
+                    .append(Utils.padTwoDigits(month)).append("-").append(Utils.padTwoDigits(day)));
         }
     };
 
@@ -195,7 +195,7 @@ public class SetBabyDataActivity extends BaseActivity implements OnClickListener
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            Utils.hideKeyboardOnTouch(getCurrentFocus(), event, SetBabyDataActivity.this);
+            Utils.hideKeyboardOnTouchOutside(getCurrentFocus(), event, SetBabyDataActivity.this);
         }
         return super.onTouchEvent(event);
     }

@@ -16,7 +16,7 @@ class ShareResetRunnable implements Runnable {
     public void run() {
         // Clears all share state at once, so that a new share can start.
         activity.setSharePopupVisible(true);
-        activity.adapter.reset();
+        activity.adapter.resetPlayIcons();
         activity.sharePopupLayout.setVisibility(View.GONE);
         // Cleared last, so a new share cannot begin before the adapter and layout are reset.
         activity.sharing = false;

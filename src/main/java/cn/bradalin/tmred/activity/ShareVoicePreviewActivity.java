@@ -185,7 +185,7 @@ public class ShareVoicePreviewActivity extends BaseActivity implements
         ReportUtils.reportIn("talking");
         // Returning to this screen, for example after a share, stops any voice still playing and
         // clears the sharing state and popup.
-        adapter.stopPlayback();
+        adapter.stopPlaying();
         sensorManager.registerListener(this, proximitySensor,
                 SensorManager.SENSOR_DELAY_NORMAL);
 
@@ -343,7 +343,7 @@ public class ShareVoicePreviewActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_base_title_left_iv:
-                adapter.stopPlayback();
+                adapter.stopPlaying();
                 finish();
                 break;
             case R.id.nextimg:
@@ -407,14 +407,14 @@ public class ShareVoicePreviewActivity extends BaseActivity implements
         drawable.start();
     }
 
-    private void setSharePopupVisible(boolean visible) {
+    void setSharePopupVisible(boolean visible) {
     }
 
     /**
      * Each selected voice is sent as time, uid and url in list order; type 0 is a WeChat chat and
      * 2 is Moments, as in the note below.
      */
-    private void requestShareUrls(int type) {
+    void requestShareUrls(int type) {
         showSharePopup();
         sharing = true;
         RequestParams2 requestParams = new RequestParams2();
@@ -492,7 +492,7 @@ public class ShareVoicePreviewActivity extends BaseActivity implements
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
         wxApi.sendReq(req);
-        adapter.stopPlayback();
+        adapter.stopPlaying();
         hideSharePopupDelayed();
     }
 
@@ -503,7 +503,7 @@ public class ShareVoicePreviewActivity extends BaseActivity implements
         intent.putExtra("content", shareContent);
         intent.putExtra("type", 1);
         startActivity(intent);
-        adapter.stopPlayback();
+        adapter.stopPlaying();
     }
 
     @Override

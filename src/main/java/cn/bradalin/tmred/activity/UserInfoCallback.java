@@ -33,7 +33,7 @@ class UserInfoCallback extends JsonResponseHandler {
             // The ids are saved before onLoginSuccess so they are available to whatever follows
             // login.
             this.activity.setLocalString("userid", this.activity.userInfo.profile.user_id);
-            this.activity.setLocalString("familyid", AppConfig.deviceCache.familyId);
+            this.activity.setLocalString("familyid", AppConfig.allUserInfo.familyId);
             this.activity.onLoginSuccess(this.params);
             return;
          }

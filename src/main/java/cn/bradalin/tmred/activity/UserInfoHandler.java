@@ -27,9 +27,8 @@ class UserInfoHandler extends JsonResponseHandler {
             activity.userInfo = parseUserInfoData(response, activity);
             if (activity.userInfo != null) {
                 activity.setLocalString("userid", activity.userInfo.profile.user_id);
-                // familyid is read from AppConfig.userInfo, which parseUserInfoData is expected to
-                // fill in.
-                activity.setLocalString("familyid", AppConfig.userInfo.familyId);
+                // familyid is read from AppConfig.allUserInfo, which parseUserInfoData fills in.
+                activity.setLocalString("familyid", AppConfig.allUserInfo.familyId);
             }
         } catch (Exception e) {
             LogUtils.e(activity.tag, e.getMessage(), e);
@@ -47,7 +46,7 @@ class UserInfoHandler extends JsonResponseHandler {
                 activity.userInfo = parseUserInfoData(response, activity);
                 if (activity.userInfo != null) {
                     activity.setLocalString("userid", activity.userInfo.profile.user_id);
-                    activity.setLocalString("familyid", AppConfig.userInfo.familyId);
+                    activity.setLocalString("familyid", AppConfig.allUserInfo.familyId);
                 }
                 // After the cache is used, the network error is not logged.
                 return;

@@ -33,7 +33,7 @@ class UserInfoResponseHandler extends JsonResponseHandler {
             activity.userInfo = parseUserInfoData(rootObj, activity);
             if (activity.userInfo != null) {
                 activity.setLocalString("userid", activity.userInfo.profile.user_id);
-                activity.setLocalString("familyid", AppConfig.DeviceCache.familyId);
+                activity.setLocalString("familyid", AppConfig.allUserInfo.familyId);
                 activity.handleLoginResult(params);
             }
         } catch (JsonSyntaxException e) {
@@ -54,7 +54,7 @@ class UserInfoResponseHandler extends JsonResponseHandler {
                 activity.userInfo = parseUserInfoData(rootObj, activity);
                 if (activity.userInfo != null) {
                     activity.setLocalString("userid", activity.userInfo.profile.user_id);
-                    activity.setLocalString("familyid", AppConfig.DeviceCache.familyId);
+                    activity.setLocalString("familyid", AppConfig.allUserInfo.familyId);
                     activity.handleLoginResult(params);
                 }
             } else {

@@ -40,7 +40,7 @@ class VerifyCodeUserInfoResponseHandler extends JsonResponseHandler {
                 activity.userInfo = parseUserInfoData(rootObj, activity);
                 if (activity.userInfo != null) {
                     activity.setLocalString("userid", activity.userInfo.profile.user_id);
-                    activity.setLocalString("familyid", AppConfig.DeviceCache.familyId);
+                    activity.setLocalString("familyid", AppConfig.allUserInfo.familyId);
                 }
             } else {
                 //获取个人数据出错

@@ -22,7 +22,7 @@ class VoiceAutoStopTask implements Runnable {
     public void run() {
         // Takes the recorder's own start time so the file name and duration match what was
         // actually recorded.
-        activity.recordStartTime = activity.voiceRecorder.startTime;
+        activity.recordStartTime = activity.recorder.startTime;
         activity.voiceFileName = activity.getLocalString("userid", "") + "_" + activity.recordStartTime + AppConfig.amrIniSuffix;
 
         activity.popupView.setVisibility(View.VISIBLE);
@@ -64,9 +64,9 @@ class VoiceAutoStopTask implements Runnable {
             chatMsgBean.setToId(activity.session.chat_id); //对方的id
             // Saved to the database before the list update, so the message persists even if
             // sending later fails.
-            activity.chatDatabase.saveMessage(chatMsgBean);
+            activity.chatDo.insertChatMsg(chatMsgBean);
             activity.emptyText.setVisibility(View.GONE);
-            activity.chatMessages.add(chatMsgBean);
+            activity.chatDatas.add(chatMsgBean);
             activity.chatAdapter.notifyDataSetChanged();
             // The list is scrolled to the last row after the adapter refresh, so the new message
             // is included in the count.

@@ -9,7 +9,7 @@ class VolumeUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        double volume = activity.voiceRecorder.getVolume();
+        double volume = activity.recorder.getVolume();
         if (activity.recordingActive) { // 录音中
             // The icon is only redrawn after ShowRecordingIconTask has tagged it "recording".
             if (activity.volumeIcon.getTag() != null && activity.volumeIcon.getTag().equals("recording")) {

@@ -680,7 +680,7 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     // 记录checkbox的选中状态变化
-    private void toggleCheck(int position, ImageView checkBox, ChatMsgBean bean) {
+    void toggleCheck(int position, ImageView checkBox, ChatMsgBean bean) {
         bean.setCheck(!bean.isCheck());
         if (bean.isCheck()) {
             checkBox.setImageResource(R.drawable.check_yes);
@@ -798,7 +798,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
     }
 
-    private void playEndSound(ChatMsgBean message, ImageView voiceIcon, int pos) {
+    void playEndSound(ChatMsgBean message, ImageView voiceIcon, int pos) {
         mediaPlayer.reset();
         AssetFileDescriptor assetFileDescriptor = context.getResources().openRawResourceFd(R.raw.voice_end_new);
         try {
@@ -946,7 +946,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
     }
 
-    private void playEndSoundWithBar(ProgressBar progressBar, ImageView flagIcon, ChatMsgBean bean, int position) {
+    void playEndSoundWithBar(ProgressBar progressBar, ImageView flagIcon, ChatMsgBean bean, int position) {
         DialogUtils.showConfirmDialog(context, "是否重发该条消息", "", "",
                 new DownloadDialogCallback2(
                         this, bean, progressBar, flagIcon, position));
@@ -962,7 +962,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
     }
 
-    private void showSendMenu(int pos, ChatMsgBean chat, ImageView image, ImageView imageView) {
+    void showSendMenu(int pos, ChatMsgBean chat, ImageView image, ImageView imageView) {
         if (chat.getChatsendflag() != 0 || imageView == null || imageView.getVisibility() != View.GONE) {
             MessageMenuCallback callback = new MessageMenuCallback(
                     this, chat, pos, image);
@@ -1003,7 +1003,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
     }
 
-    private void openGallery(int pos, ChatMsgBean chat) {
+    void openGallery(int pos, ChatMsgBean chat) {
         Intent intent;
         intent = new Intent();
         ArrayList<GalleryItem> galleryItems = new ArrayList<>();

@@ -23,6 +23,6 @@ class DownloadClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.showImageDownloadDialog(this.progressBar, this.icon, this.message, this.position);
+        adapter.playEndSoundWithBar(this.progressBar, this.icon, this.message, this.position);
     }
 }

@@ -31,7 +31,7 @@ class DownloadDialogCallback2 implements DialogUtils.ConfirmCallback {
                 this.progressBar.setVisibility(View.VISIBLE);
             }
             this.icon.setVisibility(View.GONE);
-            this.adapter.listener.onRetry(this.message, this.position);
+            this.adapter.listener.onMessageAction(this.message, this.position);
             return;
         }
         Toast.makeText(this.adapter.context, "", Toast.LENGTH_SHORT).show();

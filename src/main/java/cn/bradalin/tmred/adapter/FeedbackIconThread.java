@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.views.avatar.CircularImageView;
+import cn.bradalin.tmred.views.CircularImageView;
 
 import java.util.ArrayList;
 

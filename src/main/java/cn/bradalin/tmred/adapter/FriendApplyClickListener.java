@@ -3,7 +3,7 @@ package cn.bradalin.tmred.adapter;
 import android.view.View;
 
 import cn.bradalin.tmred.bean.TMFriendBean;
-import cn.bradalin.tmred.dataManager.FriendApi;
+import cn.bradalin.tmred.dataManager.TimoFriendApi;
 import cn.bradalin.tmred.dataManager.ResultCallback;
 
 /**
@@ -22,8 +22,8 @@ class FriendApplyClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ResultCallback callback = new FriendApplyCallback(this);
-		// The constant 1 is passed as the request action to handleFriendRequest.
-		FriendApi.handleFriendRequest(adapter.context, friend.user_id, adapter.keyword,
+		// The constant 1 is passed as the request action to dealFriendApply.
+		TimoFriendApi.dealFriendApply(adapter.context, friend.user_id, adapter.keyword,
 				friend.request_id, 1, friend.name, callback);
 	}
 

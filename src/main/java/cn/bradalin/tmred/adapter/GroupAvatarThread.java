@@ -9,7 +9,7 @@ import cn.bradalin.tmred.bean.ChatContactBean;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.Utils;
-import cn.bradalin.tmred.views.avatar.CircularImageView;
+import cn.bradalin.tmred.views.CircularImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.bradalin.tmred.utils.LogUtils;
-import cn.bradalin.tmred.views.avatar.CircularImageView;
+import cn.bradalin.tmred.views.CircularImageView;
 
 import java.util.ArrayList;
 

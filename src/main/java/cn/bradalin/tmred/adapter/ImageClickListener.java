@@ -23,7 +23,7 @@ class ImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!Utils.isBlank(this.message.getUrl())) {
             if (this.adapter.selectMode) {
-                this.adapter.enterMediaPreview(this.position, this.icon, this.message);
+                this.adapter.toggleCheck(this.position, this.icon, this.message);
             }
         }
     }

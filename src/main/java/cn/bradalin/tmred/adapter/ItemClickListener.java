@@ -18,7 +18,7 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!this.adapter.selectMode) {
-            this.adapter.onMessageItemActive(this.position, this.message);
+            this.adapter.openGallery(this.position, this.message);
         }
     }
 }

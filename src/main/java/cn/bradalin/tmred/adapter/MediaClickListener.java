@@ -20,6 +20,6 @@ class MediaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.enterMediaPreview(this.position, this.icon, this.message);
+        adapter.toggleCheck(this.position, this.icon, this.message);
     }
 }

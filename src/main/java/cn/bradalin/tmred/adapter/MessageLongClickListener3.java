@@ -28,7 +28,7 @@ class MessageLongClickListener3 implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		if (!holder.selectMode) {
-			ChatListAdapter.showNewChatContextMenu(holder, position, message,
+			holder.showSendMenu(position, message,
 					iconView, sendStateView);
 		}
 		// Returning false leaves the long click unconsumed, so other handlers on the view still

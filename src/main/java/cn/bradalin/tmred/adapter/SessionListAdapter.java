@@ -21,7 +21,7 @@ import cn.bradalin.tmred.dataManager.SessionManager;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
-import cn.bradalin.tmred.views.avatar.CircularImageView;
+import cn.bradalin.tmred.views.CircularImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

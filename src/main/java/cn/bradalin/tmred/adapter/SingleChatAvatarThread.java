@@ -7,7 +7,7 @@ import android.os.Message;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.SessionBean;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
-import cn.bradalin.tmred.views.avatar.CircularImageView;
+import cn.bradalin.tmred.views.CircularImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -69,6 +69,33 @@ public class AppConfig {
     public static String amrIniSuffix = ".amr.ini";
 
     public static String cacheDir = baseDir;
+    /** Pictures the user saves from a chat or the album go here (shown in the gallery). */
+    public static String imageSaveDir = Environment.getExternalStorageDirectory().toString() + File.separator
+            + Environment.DIRECTORY_DCIM + File.separator + "TangMao" + File.separator;
+    /** Photos taken for a post. */
+    public static String photoDir = baseDir + "photo" + File.separator;
+
+    /** True while the service addresses are still the first-run defaults from NetConfig. */
+    public static boolean isDefaultNetConfig = false;
+
+    /** Bounds, in dp, of a picture or video cover shown in a chat or feedback bubble. */
+    public static int imageMinWidth = 60;
+    public static int imageMinHeight = 60;
+    public static int imageMaxWidth = 150;
+    public static int imageMaxHeight = 150;
+    public static int videoMinWidth = 80;
+    public static int videoMinHeight = 80;
+    public static int videoMaxWidth = 160;
+    public static int videoMaxHeight = 160;
+    public static int picMinWidthDp = 60;
+    public static int picMinHeightDp = 60;
+    public static int picMaxWidthDp = 150;
+    public static int picMaxHeightDp = 150;
+
+    /** Delay before a list scrolls to its newest row, after the rows are laid out. */
+    public static long scrollDelayMillis = 100;
+    /** Whether the chat screen may show the tip about allowing push notifications. */
+    public static boolean pushTipEnabled = true;
     public static String saveDir = baseDir;
 
     public static String alarmKey = "alarm";

@@ -15,7 +15,7 @@ import android.support.multidex.MultiDex;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.ConfigInfoBean;
-import cn.bradalin.tmred.config.AppConfig;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.dataManager.HotFixHttpManager;
 import cn.bradalin.tmred.dataManager.RemoteApiManager;
 import cn.bradalin.tmred.database.DatabaseOperator;
@@ -101,7 +101,7 @@ public class AppContextLike extends DefaultApplicationLike{
 
             // An empty denied list means every requested permission is granted; only then start
             // video, calls, patches and maps.
-            if (PermissionUtils.getInstance(getApplication()).getDeniedPermissions().equals("")) {
+            if (PermissionUtils.init(getApplication()).getFirstMissingPermission().equals("")) {
                 initLiveVideoCommunicate();
                 //初始化通话SDK
                 initCallSDK();
@@ -173,7 +173,7 @@ public class AppContextLike extends DefaultApplicationLike{
             AppConfig.isDefaultNetConfig = true;
             ConfigInfoBean configInfoBean = new ConfigInfoBean();
             configInfoBean.setHttp_ip(NetConfig.httpIp);
-            configInfoBean.setHttp_port(NetConfig.httpPort);
+            configInfoBean.setHttp_port(NetConfig.httpPortString);
             configInfoBean.setHttps_ip(NetConfig.httpsIp);
             configInfoBean.setHttps_port("" + NetConfig.httpsPort);
             configInfoBean.setTcp_ip(NetConfig.tcpIp);
@@ -185,6 +185,7 @@ public class AppContextLike extends DefaultApplicationLike{
             DataStore.saveConfigInfo(getApplication(), configInfoBean);
         }
         LogUtils.d("AppContext", "updateNetConfig");
+        Utils.applyServerConfig();
         //1、判断该token是否合法
         if (!Utils.isEmpty(token)) {
             ServerApi.checkVersion(getApplication());

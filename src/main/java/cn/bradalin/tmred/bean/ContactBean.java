@@ -167,6 +167,10 @@ public class ContactBean implements Parcelable {
 				getShortNum2(), group_ids, user_id + "", };
 	}
 
+	public ArrayList<String> getExt() {
+		return ext;
+	}
+
 	/**
 	 * Returns "" when ext is null or empty.
 	 */

@@ -72,10 +72,10 @@ public class PositionBean implements Serializable {
         distance = cursor.getInt(cursor.getColumnIndex("distance"));
         longitude = cursor.getString(cursor.getColumnIndex("longitude"));
         latitude = cursor.getString(cursor.getColumnIndex("latitude"));
-        // update is derived from stamp, so stamp must be assigned first; if Utils.b throws
+        // update is derived from stamp, so stamp must be assigned first; if formatMessageTime throws
         // ParseException, update stays "".
         try {
-            update = Utils.b(stamp);
+            update = Utils.formatMessageTime(stamp);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -69,7 +69,7 @@ public class SessionBean implements Serializable {
      */
     public List<String> getMemberList() {
         List<String> memberList = null;
-        if (!Utils.a(members)) {
+        if (!Utils.isBlank(members)) {
             memberList = new ArrayList<>();
             String[] strs = members.split(",");
             for (String s : strs) {
@@ -84,7 +84,7 @@ public class SessionBean implements Serializable {
      */
     public String getLoginuserid() {
         // fall back to the current user when no id was stored
-        if (Utils.a(loginuserid)) {
+        if (Utils.isBlank(loginuserid)) {
             loginuserid = PreferenceStore.getInstance().getUserId();
         }
         return loginuserid;

@@ -25,6 +25,19 @@ public class NetConfig {
      * Built once at class load from the values above, so later changes to the host or port fields
      * do not affect these URLs.
      */
+    /**
+     * The first-run service configuration (AppContextLike.initData) is built from these; the
+     * stored ConfigInfoBean replaces them once the service's own configuration is fetched.
+     */
+    public static String httpIp = httpHost;
+    public static String httpsIp = httpsHost;
+    public static String tcpIp = imHost;
+    public static int tcpPort = defaultHttpsPort;
+    public static String failoverHttpsIp = serverIp;
+    public static String failoverHttpsPort = httpsPortString;
+    public static String webIp = webHost;
+    public static String webPort = defaultHttpPortString;
+
     public static String httpUrl = "http://" + httpHost + ":" + httpPortString;
     public static String httpsUrl = "https://" + httpsHost + ":" + httpsPort;
     public static int maxRetry = 9;

@@ -11,8 +11,8 @@ import java.util.List;
  * held.
  */
 class ChatContactTypeToken extends TypeToken<List<ChatContactBean>> {
-    final ChatApi owner;
-    ChatContactTypeToken(ChatApi owner){
+    final ChatHttpManager owner;
+    ChatContactTypeToken(ChatHttpManager owner){
         this.owner = owner;
     }
 }

@@ -189,7 +189,7 @@ public class ChatHttpManager extends SharedDependencies {
 			jo.put("content", content );
 			
 			int len = 122;
-			byte[] msg = Utils.buildPacket(len, jo, null);
+			byte[] msg = Utils.buildPacketWithExtra(len, jo, null);
 			Message msgtoServer = TCPService.tcpHandler.obtainMessage();
 			msgtoServer.what = 1;
 			// The same len passed to buildPacket is sent as arg1 so the TCP side reads the same

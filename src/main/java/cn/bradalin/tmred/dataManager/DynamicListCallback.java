@@ -45,7 +45,7 @@ final class DynamicListCallback extends JsonResponseHandler {
                         // A TypeToken subclass is needed because List<FlowBean> loses its element
                         // type at runtime, and Gson would otherwise build plain maps.
                         Type lType = new FlowBeanListType(this).getType();
-                        List<FlowBean> flows = GsonHolder.gson.fromJson(data.getString("dynamics"), lType);
+                        List<FlowBean> flows = SharedDependencies.gson.fromJson(data.getString("dynamics"), lType);
                         // 过滤类型不对的数据
                         Iterator<FlowBean> iterator = flows.iterator();
                         while(iterator.hasNext()) {
@@ -54,7 +54,7 @@ final class DynamicListCallback extends JsonResponseHandler {
                             // removed before caching, so the cache and the callback never see
                             // them.
                             if (bean.type > 0 && bean.type <= 23) {
-                                bean.convert(GsonHolder.gson);
+                                bean.convert(SharedDependencies.gson);
                             } else {
                                 iterator.remove();
                             }

@@ -39,7 +39,7 @@ public class FamilyInviteManager extends SharedDependencies {
 		params.put("role_name", namestring);
 		params.put("portrait_id", selectedfile);
 		params.put("token", account.getToken());
-		params.put("app_version",Utils.getAppVersion()+"");
+		params.put("app_version",Utils.getCurrentVersionCode()+"");
 		// Millisecond timestamp sent as a string with each join request.
 		params.put("stamp", String.valueOf(System.currentTimeMillis()));
 		ContextHttpManager.post(context,
@@ -60,7 +60,7 @@ public class FamilyInviteManager extends SharedDependencies {
 		params.put("invite_qrcode", inviteQrcode);
 		params.put("role_name", namestring);
 		params.put("token", account.getToken());
-		params.put("app_version",Utils.getAppVersion()+"");
+		params.put("app_version",Utils.getCurrentVersionCode()+"");
 		params.put("stamp", String.valueOf(System.currentTimeMillis()));
 
 		ContextHttpManager.post(context,ApiUrls.inviteQrcodeJoinUrl,
@@ -78,7 +78,7 @@ public class FamilyInviteManager extends SharedDependencies {
 			ResultCallback callback) {
 
 		RequestParams2 params = new RequestParams2();
-		params.put("app_version", Utils.getAppVersionOf(context)+"");
+		params.put("app_version", Utils.getVersionCode(context)+"");
 		// Tag 4 binds by invite code; any other tag sends bindCode as "code" instead.
 		if(tag == 4) {
 			params.put("invite_code", invite_code);

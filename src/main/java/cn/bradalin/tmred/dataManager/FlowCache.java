@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FlowCache {
 
-    public static void saveFlows(Context context, String id, List<FlowBean<?>> flows) {
+    public static void saveFlows(Context context, String id, List<? extends FlowBean> flows) {
         ObjectOutputStream oos = null;
         FileOutputStream fos = null;
         try {

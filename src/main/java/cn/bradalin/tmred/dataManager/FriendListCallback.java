@@ -8,7 +8,7 @@ import cn.bradalin.tmred.http.JsonResponseHandler;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
-import cn.bradalin.tmred.utils.ToastUtils;
+import cn.bradalin.tmred.utils.UiHelper;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -65,7 +65,7 @@ final class FriendListCallback extends JsonResponseHandler {
 					DataStore.saveFriends(friends, SharedDependencies.context.getDir("ChatContact", 0) + "tm_friends_" + this.cacheKey + ".dat");
 					if(callback != null) callback.onSuccess(friends);
 				} else if(jSONObject.has("message")) {
-					ToastUtils.showToast(jSONObject.getString("message"));
+					UiHelper.showToast(jSONObject.getString("message"));
 					TimoFriendApi.notifyFailure(callback);
 				}
 			} catch (JSONException e) {
@@ -79,6 +79,6 @@ final class FriendListCallback extends JsonResponseHandler {
 		super.onFailure(e);
 		// The callback is told before the network toast is shown.
 		TimoFriendApi.notifyFailure(callback);
-		ToastUtils.showToastRes(R.string.netfail);
+		UiHelper.showToastRes(R.string.netfail);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.http.JsonResponseHandler;
-import cn.bradalin.tmred.utils.ToastUtils;
+import cn.bradalin.tmred.utils.UiHelper;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ final class HeadlineSwitchCallback extends JsonResponseHandler {
 					// readers see the new values.
 					if(jSONObject != null) callback.onSuccess(jSONObject);
 				} else if (jSONObject.has(AppConfig.messageKey)) {
-					ToastUtils.showToast(jSONObject.getString(AppConfig.messageKey));
+					UiHelper.showToast(jSONObject.getString(AppConfig.messageKey));
 					if (callback != null) {
 						callback.onFailure();
 					}
@@ -57,7 +57,7 @@ final class HeadlineSwitchCallback extends JsonResponseHandler {
 	@Override
 	public void onFailure(Throwable e) {
 		super.onFailure(e);
-		ToastUtils.showToastRes(R.string.netfail);
+		UiHelper.showToastRes(R.string.netfail);
 		if (callback != null) {
 			callback.onFailure(e);
 		}

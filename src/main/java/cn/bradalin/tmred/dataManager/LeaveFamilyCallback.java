@@ -41,8 +41,8 @@ final class LeaveFamilyCallback extends JsonResponseHandler {
                 FileUtils2.deleteAsync(AppConfig.rootDir);
                 // Family data and records are deleted with the user and family ids still stored;
                 // this must happen before setFamilyId clears the id.
-                SharedDependencies.database.deleteFamilyData(SharedDependencies.preferences.getUserId(), SharedDependencies.preferences.getFamilyId());
-                SharedDependencies.database.deleteFamilyRecords(SharedDependencies.preferences.getUserId(), SharedDependencies.preferences.getFamilyId());
+                SharedDependencies.database.deleteChatMsgs(SharedDependencies.preferences.getUserId(), SharedDependencies.preferences.getFamilyId());
+                SharedDependencies.database.deleteApplyRequests(SharedDependencies.preferences.getUserId(), SharedDependencies.preferences.getFamilyId());
                 AppConfig.chatMsgs.clear();
                 AppConfig.feedBackList.clear();
                 AppConfig.feedBacks.clear();

@@ -26,7 +26,6 @@ final class NewsContentHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
-        super.onFailure(statusCode, headers, response, throwable);
         String errorResponse = "";
         if (response != null) {
             // The error body defaults to "" so the callback never gets null for it.

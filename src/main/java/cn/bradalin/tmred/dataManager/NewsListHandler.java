@@ -22,7 +22,6 @@ final class NewsListHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
-        super.onFailure(statusCode, headers, response, throwable);
         // Only the status code is passed on; the error body is dropped.
         this.callback.onFailure(statusCode, null);
     }

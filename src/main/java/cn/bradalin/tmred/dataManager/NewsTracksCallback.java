@@ -45,7 +45,7 @@ final class NewsTracksCallback extends JsonResponseHandler {
 							int total = data.getInt("total");
 							// The total is only updated when present; an older stored value
 							// otherwise stays.
-							account.saveNewsTotal(categoryId, total);
+							account.saveItemTotalCount(categoryId, total);
 						}
 						// Starts empty, so a response without tracks still reports an empty list,
 						// not null.
@@ -55,8 +55,8 @@ final class NewsTracksCallback extends JsonResponseHandler {
 							String tracksStr = tracks.toString();
 							// Stored raw before parsing, keyed by the category id from the
 							// request.
-							account.saveNewsTracks(categoryId, tracksStr);
-							list = account.parseNewsColumnItems(tracksStr);
+							account.saveColumnItemList(categoryId, tracksStr);
+							list = account.parseColumnItemList(tracksStr);
 						}
 
 						if (listener != null) {

@@ -285,7 +285,7 @@ public class RemoteApiManager extends SharedDependencies {
 			result = new ByteArrayInputStream(baos.toByteArray());
 			bean.width = image.getWidth();
 			bean.height = image.getHeight();
-			FeedDatabase.getInstance().updateImage(bean);
+			FeedDatabase.getInstance().updateImgSize(bean);
 			image.recycle();
 		}
 		return result;
@@ -481,7 +481,7 @@ public class RemoteApiManager extends SharedDependencies {
 		rp.put("phone", id);
 		rp.put("token", ps.getToken());
 		ContextHttpClient.request(context, ApiUrls.babyProfileConfirmCodeUrl,
-				rp, new FavorConfirmHandler(context,
+				rp, new ConfirmCodeCallback(context,
 						ApiUrls.babyProfileConfirmCodeUrl, true, callback));
 	}
 

@@ -21,5 +21,13 @@ public class SharedDependencies {
 	public static PreferenceStore preferences = PreferenceStore.getInstance();
 	public static HttpClient2 httpClient = new HttpClient2();
     public static HttpClient2 secureHttpClient = new NullErrorResolver();
+    // Subclasses also read the same objects under these names.
+    public static PreferenceStore AccountManager = preferences;
+    public static PreferenceStore accountManager = preferences;
+    public static HttpClient2 HttpGetSender = httpClient;
+    public static HttpClient2 httpGetSender = httpClient;
+    public static HttpClient2 ContextHttpManager = secureHttpClient;
+    public static HttpClient2 contextHttpManager = secureHttpClient;
+    public static HttpClient2 ContextHttpClient = secureHttpClient;
 	
 }

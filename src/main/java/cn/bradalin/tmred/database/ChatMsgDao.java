@@ -2,7 +2,7 @@ package cn.bradalin.tmred.database;
 
 import android.database.Cursor;
 
-import cn.bradalin.tmred.api.ApiBase;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.bean.SessionBean;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -217,11 +217,11 @@ public class ChatMsgDao extends BaseDao {
 		if (database != null && database.isOpen()) {
 			database.execSQL(
 					"delete from session where type = ? and loginuserid=?",
-					new String[] { ApiBase.ChatType.CUSTOMGROUPCHAT.getType()  + "", 
+					new String[] { AppConfig.ChatType.CUSTOMGROUPCHAT.getType()  + "", 
 							PreferenceStore.getInstance().getUserId() });
 			database.execSQL(
 					"delete from chat_info where chatStyle = ? and loginuserid=?",
-					new String[] { ApiBase.ChatType.CUSTOMGROUPCHAT.getType() + "", 
+					new String[] { AppConfig.ChatType.CUSTOMGROUPCHAT.getType() + "", 
 							PreferenceStore.getInstance().getUserId() });
 		}
 	}

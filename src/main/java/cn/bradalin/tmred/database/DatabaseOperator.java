@@ -8,6 +8,7 @@ import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.bean.RemoveOrApplyRequestBean;
+import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -527,5 +528,21 @@ public class DatabaseOperator {
                         + "familyid" + "=?",
                 new String[]{userId, familyId});
         return isSucess;
+    }
+
+    /**
+     * 本地成员信息里 userId 这位成员，没有时返回 null。
+     */
+    public DbMember getMemberById(String userId) {
+        UserInfo.Member member = MemberDeviceUtils.findMemberByUserId(userId);
+        return member == null ? null : new DbMember(member);
+    }
+
+    /**
+     * 改写本地成员的电话和生日。
+     */
+    public void updateMemberInfo(DbMember dbMember, String phone, String birthday) {
+        dbMember.member.phone = phone;
+        dbMember.member.birthday = birthday;
     }
 }

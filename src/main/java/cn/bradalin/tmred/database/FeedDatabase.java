@@ -456,4 +456,22 @@ public class FeedDatabase extends BaseDao{
         }
         return ret;
     }
+
+    /**
+     * Removes everything stored for this user: feeds with their pictures, likes, comments and the
+     * queued deletes.
+     */
+    public void deleteByUser(String userId) {
+        if (database == null || !database.isOpen()) {
+            return;
+        }
+        String[] args = new String[]{userId};
+        database.execSQL("delete from timeline_pics_feed where feed_id in (select feed_id from timeline_feed where user_id = ?)", args);
+        database.execSQL("delete from timeline_feed where user_id = ?", args);
+        database.execSQL("delete from timeline_like_list where user_id = ?", args);
+        database.execSQL("delete from timeline_comment_table where user_id = ?", args);
+        database.execSQL("delete from timeline_comment_del where user_id = ?", args);
+        database.execSQL("delete from timeline_feed_del where user_id = ?", args);
+        deleteCommentsByUserId(userId);
+    }
 }

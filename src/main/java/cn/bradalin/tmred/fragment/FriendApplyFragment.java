@@ -133,10 +133,10 @@ public class FriendApplyFragment extends BasePageFragment {
     
     private void loadApplies() {
         FriendApplyListCallback callback = new FriendApplyListCallback(this);
-        TimoFriendApi.fetchFriendApplies(userId, callback);
+        TimoFriendApi.fetchPendingApplys(userId, callback);
     }
     
-    private void handleApply(TMFriendBean apply, int position) {
+    void handleApply(TMFriendBean apply, int position) {
         FriendApplyRemoveCallback callback = new FriendApplyRemoveCallback(this, position);
         // The 0 passed here differs from the 1 passed by FriendFragment.agreeFriend for the same
         // call.

@@ -20,7 +20,7 @@ class FriendApplyIgnoreCallback implements DialogUtils.ConfirmCallback {
 
 	@Override
 	public void onConfirm() {
-		FriendApplyFragment.handleApply(owner.fragment, bean, position);
+		owner.fragment.handleApply(bean, position);
 	}
 
 	@Override

@@ -230,7 +230,7 @@ public class FriendFragment extends BasePageFragment implements View.OnClickList
 
     private void loadFriend() {
         FriendInfoCallback callback = new FriendInfoCallback(this);
-        TimoFriendApi.fetchFriendDetail(userId, friendId, callback);
+        TimoFriendApi.getFriend(userId, friendId, callback);
     }
 
     final void showEmptyState() {
@@ -309,19 +309,19 @@ public class FriendFragment extends BasePageFragment implements View.OnClickList
 
     final void deleteFriend(TMFriendBean friend) {
         FriendFinishCallback callback = new FriendFinishCallback(this);
-        TimoFriendApi.removeFriend(userId, friend.user_id, callback);
+        TimoFriendApi.deleteFriend(userId, friend.user_id, callback);
     }
     
     // 添加为好友
     private void addFriend(TMFriendBean friend) {
         FriendRequestCallback callback = new FriendRequestCallback(this);
-        TimoFriendApi.sendFriendRequest(userId, friend.user_id, friend.name, callback);
+        TimoFriendApi.applyFriend(userId, friend.user_id, friend.name, callback);
     }
     
     // 同意加为好友
     private void agreeFriend(TMFriendBean friend) {
         FriendAddCallback callback = new FriendAddCallback(this, friend);
-        TimoFriendApi.acceptFriendRequest(activity, friend.user_id, userId, requestId, 1, friend.name, callback);
+        TimoFriendApi.dealFriendApply(activity, friend.user_id, userId, requestId, 1, friend.name, callback);
     }
 
     final void hideProgress() {

@@ -145,7 +145,7 @@ public class FriendListFragment extends BasePageFragment implements View.OnClick
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
-    private void openFriendInfo(TMFriendBean friend) {
+    void openFriendInfo(TMFriendBean friend) {
         Bundle bundle_friend = new Bundle();
         bundle_friend.putString("user_id", userId);
         // The bean is marked as a friend before it is handed on, since every entry opened from
@@ -155,7 +155,7 @@ public class FriendListFragment extends BasePageFragment implements View.OnClick
         FragmentPage.friendInfo.startForResult(activity, bundle_friend, requestCode);
     }
 
-    private void confirmDelete(int position) {
+    void confirmDelete(int position) {
         // The position refers to friendList, so the caller must already have subtracted the header
         // rows from the list view position.
         final TMFriendBean bean = friendList.get(position);
@@ -166,7 +166,7 @@ public class FriendListFragment extends BasePageFragment implements View.OnClick
 
     void deleteFriend(TMFriendBean bean) {
         FriendRemoveCallback callback = new FriendRemoveCallback(this, bean);
-        TimoFriendApi.removeFriend(userId, bean.user_id, callback);
+        TimoFriendApi.deleteFriend(userId, bean.user_id, callback);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FriendListFragment extends BasePageFragment implements View.OnClick
 
     private void refreshFriends() {
         FriendListLoadCallback friendCallback = new FriendListLoadCallback(this);
-        TimoFriendApi.fetchPrivacyStatus(userId, friendCallback);
+        TimoFriendApi.fetchFriends(userId, friendCallback);
     }
 
     void refreshListView() {

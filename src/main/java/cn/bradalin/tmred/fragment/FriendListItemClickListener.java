@@ -18,6 +18,6 @@ class FriendListItemClickListener implements AdapterView.OnItemClickListener {
 		int headerCount = friendListFragment.listView.getHeaderViewsCount();
 		// Positions count list header views, so they are subtracted to index friendList; clicking
 		// a header gives a negative index.
-		FriendListFragment.access$6600(friendListFragment, (TMFriendBean) friendListFragment.friendList.get(position - headerCount));
+		friendListFragment.openFriendInfo((TMFriendBean) friendListFragment.friendList.get(position - headerCount));
 	}
 }

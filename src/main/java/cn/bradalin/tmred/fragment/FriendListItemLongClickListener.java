@@ -16,7 +16,7 @@ class FriendListItemLongClickListener implements AdapterView.OnItemLongClickList
 		int headerCount = friendListFragment.listView.getHeaderViewsCount();
 		// Header views are subtracted so the index passed matches friendList. Returning true
 		// consumes the long press, so no click follows it.
-		FriendListFragment.access$5800(friendListFragment, position - headerCount);
+		friendListFragment.confirmDelete(position - headerCount);
 		return true;
 	}
 }

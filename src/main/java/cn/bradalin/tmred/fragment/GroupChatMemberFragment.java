@@ -17,7 +17,7 @@ import cn.bradalin.tmred.adapter.MemberAdapter.MemberSelectionListener;
 import cn.bradalin.tmred.bean.ChatContactBean;
 import cn.bradalin.tmred.bean.ChatContactBean.Member;
 import cn.bradalin.tmred.bean.SessionBean;
-import cn.bradalin.tmred.common.ChatConstants.ChatType;
+import cn.bradalin.tmred.api.AppConfig.ChatType;
 import cn.bradalin.tmred.dataManager.ChatHttpManager;
 import cn.bradalin.tmred.dataManager.FamilyRequests;
 import cn.bradalin.tmred.dataManager.SessionManager;
@@ -79,7 +79,7 @@ public class GroupChatMemberFragment extends BasePageFragment implements View.On
         if (!Utils.isBlank(chatId)) {
             // Finds the existing group by its chat id; chatContact stays null when there is no id
             // or no match.
-            List<ChatContactBean> chatContactBeens = SessionManager.getInstance().getContacts(activity, userInfo.getUserId());
+            List<ChatContactBean> chatContactBeens = SessionManager.getInstance().getContacts(activity, userInfo2.getUserId());
             for (ChatContactBean item : chatContactBeens) {
                 if (item.chat_id.equals(chatId)) {
                     chatContact = item;
@@ -87,7 +87,7 @@ public class GroupChatMemberFragment extends BasePageFragment implements View.On
                 }
             }
         }
-        members = MemberDeviceUtils.getChatContactMembers(userInfo.getUserId());
+        members = MemberDeviceUtils.getChatContactMembers(userInfo2.getUserId());
         memberListener = new GroupChatMemberTitleCallback(this);
         // The adapter is only created when there are members, so memberAdapter can stay null and
         // later calls must allow for that.
@@ -104,7 +104,7 @@ public class GroupChatMemberFragment extends BasePageFragment implements View.On
             if (jumpType == 2) {
                 members.clear();
                 for (Member member : chatContact.member) {
-                    if (!member.userid.equals(userInfo.getUserId())) {
+                    if (!member.userid.equals(userInfo2.getUserId())) {
                         members.add(member);
                     }
                 }
@@ -126,7 +126,7 @@ public class GroupChatMemberFragment extends BasePageFragment implements View.On
                 for (Member member : chatContact.member) {
                     // Group members still marked 1 are not in the family list, so they are added
                     // so they still show up; the user is left out.
-                    if ((groupMemberMap.get(member.userid) == 1) && !member.userid.equals(userInfo.getUserId())) {
+                    if ((groupMemberMap.get(member.userid) == 1) && !member.userid.equals(userInfo2.getUserId())) {
                         members.add(member);
                     }
                 }
@@ -135,7 +135,7 @@ public class GroupChatMemberFragment extends BasePageFragment implements View.On
     }
 
     private void loadMembers() {
-        CurrentLoadCallback loadCallback = new CurrentLoadCallback(this);
+        GroupChatMemberLoadCallback loadCallback = new GroupChatMemberLoadCallback(this);
         FamilyRequests.fetchUserInfo(loadCallback);
     }
 
@@ -196,7 +196,7 @@ public class GroupChatMemberFragment extends BasePageFragment implements View.On
                         // For a new group the current user is added to the selection so the group
                         // includes the user; the type codes sent are 1 for create, 3 for mode 1
                         // and 4 for mode 2.
-                        selectedIds.add(userInfo.getUserId());
+                        selectedIds.add(userInfo2.getUserId());
                     } else if (jumpType == 1) {
                         type = 3;
                     } else if (jumpType == 2) {

@@ -15,7 +15,7 @@ class GroupChatMemberLoadCallback implements ResultCallback {
 	public void onSuccess(Object ... args) {
 		// Members are rebuilt from the member list; filtering and adapter updates only happen when
 		// at least one member remains.
-		memberFragment.members = MemberDeviceUtils.getChatContactMembers(memberFragment.userInfo2.getMemberList());
+		memberFragment.members = MemberDeviceUtils.getChatContactMembers(memberFragment.userInfo2.getUserId());
 		if (memberFragment.members != null && memberFragment.members.size() > 0) {
 			memberFragment.filterMembers();
 			memberFragment.memberAdapter.setMembers(memberFragment.members);

@@ -13,6 +13,7 @@ import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.bean.ConfigInfoBean;
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.GameBean;
+import cn.bradalin.tmred.bean.MemberBean;
 import cn.bradalin.tmred.bean.PassportLoginBean;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.bean.UserInfo;
@@ -727,7 +728,7 @@ public class JsonResponseHandler extends AsyncHttpHandler {
 							String membersJsonStr = familyJSON.getString("members");
 							if (!Utils.isBlank(membersJsonStr)) {
 								Gson gson = new Gson();
-								bindRequestBean.setMemberBeans((List<UserInfo.Member>) gson.fromJson(membersJsonStr, new MemberListType(this).getType()));
+								bindRequestBean.setMemberBeans((List<MemberBean>) gson.fromJson(membersJsonStr, new MemberListType(this).getType()));
 
 							}
 						}

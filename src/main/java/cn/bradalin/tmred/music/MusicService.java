@@ -583,6 +583,14 @@ public class MusicService extends Service {
      * activity与service之间的通信器.
      */
     public class MusicBinder extends Binder {
+
+        public boolean isPaused() {
+            return paused;
+        }
+
+        public boolean isPlaying() {
+            return isPlaying;
+        }
         /**
          * @param index 章节索引
          * @param progress 进度

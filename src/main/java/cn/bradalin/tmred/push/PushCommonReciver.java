@@ -36,7 +36,7 @@ public class PushCommonReciver extends BroadcastReceiver {
         } else if ("sogou.timo.push.message.click".equals(action)) {
             PushChannel pushChannel =  PushChannel.valueOf(intent.getStringExtra("from"));
             String message = intent.getStringExtra("message");
-            String msgId = PushMessageDecoder.decode(message);
+            String msgId = PushMessageDecoder.extractPushId(message);
             PushHelper.getInstance().sendClientActToServer(context, msgId,pushChannel, PushHelper.PushAction.click);
             Logger2.i(TAG, message+"|"+pushChannel);
             PushHelper.getInstance().handleClickAction(context, message);
@@ -47,7 +47,7 @@ public class PushCommonReciver extends BroadcastReceiver {
             PushChannel pushType =  PushChannel.valueOf(pushTypeStr);
             PushHelper.PushAction pushJobType =  PushHelper.PushAction.receive;
             // 通知消息到达的反馈
-            String msg_id = PushMessageDecoder.decode(payload);
+            String msg_id = PushMessageDecoder.extractPushId(payload);
             Logger2.i(TAG, "Receive push: pushType:" + pushType + ",pushActType:" + pushJobType + ",payload:"+payload);
             PushHelper.getInstance().sendClientActToServer(context, msg_id, pushType, pushJobType);
             try {

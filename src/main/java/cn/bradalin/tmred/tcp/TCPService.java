@@ -70,7 +70,7 @@ import org.json.JSONObject;
 import rx.subscriptions.CompositeSubscription;
 
 public class TCPService extends Service {
-    private final String tag = TCPService.class.getSimpleName();
+    final String tag = TCPService.class.getSimpleName();
     TcpSocketConnect tcpClient;
     private final int type = 2;
     private TcpBinder binder = new TcpBinder();
@@ -219,7 +219,7 @@ public class TCPService extends Service {
      *
      * @param extreaData
      */
-    private void handleCallback(HashMap<String, Object> extreaData) {
+    void handleCallback(HashMap<String, Object> extreaData) {
         final DatabaseOperator dbOperator = DatabaseOperator.getInstance();
         // The callback map must carry an Integer under "type"; a missing entry makes this unboxing
         // throw.

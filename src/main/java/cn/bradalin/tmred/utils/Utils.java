@@ -1003,9 +1003,9 @@ public class Utils {
      * 清空缓存数据，并按当前用户重新加载
      */
     public static void resetUserData(Context context) {
-        AppConfig.memberCache.clear();
-        AppConfig.deviceCache.clear();
-        AppConfig.sessionCache.clear();
+        AppConfig.allUserInfo.members.clear();
+        AppConfig.allUserInfo.deviceBeans.clear();
+        AppConfig.chatMsgs.clear();
         DataStore.reloadForUser(context, PreferenceStore.getInstance().getToken(), PreferenceStore.getInstance().getUserId());
     }
 
@@ -1069,7 +1069,7 @@ public class Utils {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
         if (preferenceStore.getLong2("reserve_tcp_stamp") > 0) {
             long elapsed = System.currentTimeMillis() - preferenceStore.getLong2("reserve_tcp_stamp");
-            if (elapsed > 0 && elapsed < AppConfig.soneDayTime) {
+            if (elapsed > 0 && elapsed < AppConfig.oneDayMillis) {
                 if (!Utils.isBlank(preferenceStore.getString2("reserve_tcp_ip"))
                         && !Utils.isBlank(preferenceStore.getString2("reserve_tcp_port"))) {
                     ApiUrls.host = preferenceStore.getString2("reserve_tcp_ip");
@@ -1080,7 +1080,7 @@ public class Utils {
 
         if (preferenceStore.getLong2("reserve_https_stamp") > 0) {
             long elapsed = System.currentTimeMillis() - preferenceStore.getLong2("reserve_https_stamp");
-            if (elapsed > 0 && elapsed < AppConfig.soneDayTime) {
+            if (elapsed > 0 && elapsed < AppConfig.oneDayMillis) {
                 if (!Utils.isBlank(preferenceStore.getString2("reserve_https_port"))) {
 
                     if (!Utils.isBlank(preferenceStore.getString2("reserve_https_ip"))) {

@@ -15,6 +15,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+
 import cn.bradalin.tmred.utils.Utils;
 
 @SuppressLint("NewApi")
@@ -74,6 +76,40 @@ public class CircularImageView extends ImageView {
 			borderPaint.setColor(borderColor);
 		}
 		invalidate();
+	}
+
+	/**
+	 * Shows several avatars as one picture: one fills the view, two stand side by side, three or
+	 * four share a 2x2 grid. Null entries are skipped; later entries past four are left out.
+	 */
+	public void setImageBitmaps(ArrayList<Bitmap> bitmaps) {
+		ArrayList<Bitmap> shown = new ArrayList<Bitmap>();
+		for (Bitmap b : bitmaps) {
+			if (b != null && shown.size() < 4) {
+				shown.add(b);
+			}
+		}
+		if (shown.isEmpty()) {
+			return;
+		}
+		int size = getWidth() > 0 ? getWidth() : Utils.dpToPx(context, 48.0f);
+		Bitmap composite = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(composite);
+		int half = size / 2;
+		for (int i = 0; i < shown.size(); i++) {
+			Rect target;
+			if (shown.size() == 1) {
+				target = new Rect(0, 0, size, size);
+			} else if (shown.size() == 2) {
+				target = new Rect(i * half, 0, (i + 1) * half, size);
+			} else {
+				int col = i % 2;
+				int row = i / 2;
+				target = new Rect(col * half, row * half, (col + 1) * half, (row + 1) * half);
+			}
+			canvas.drawBitmap(shown.get(i), null, target, new Paint(Paint.FILTER_BITMAP_FLAG));
+		}
+		setImageBitmap(composite);
 	}
 
 	/**

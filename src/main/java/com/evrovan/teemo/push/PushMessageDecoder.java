@@ -1,6 +1,7 @@
 package com.evrovan.teemo.push;
 
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,6 +45,17 @@ public class PushMessageDecoder {
         }
 
         return processName.equals(context.getPackageName());
+    }
+
+    /**
+     * 应用的通知是否开启
+     *
+     * @param context Context对象
+     * @return true 表示可以展示推送通知
+     */
+    public static boolean isPushEnabled(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager == null || manager.areNotificationsEnabled();
     }
 
     /**

@@ -24,13 +24,13 @@ public class TimoXMMessageReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         Log.i(TAG + "_PUSH", "onNotificationMessageClicked|" + miPushMessage);
-        PushMessageDecoder.onNotificationClicked(context, PushManager.PushChannel.xiaomi.name(), miPushMessage.getMessageId(), miPushMessage.getContent());
+        PushMessageDecoder.broadcastMessageClick(context, PushManager.PushChannel.xiaomi.name(), miPushMessage.getMessageId(), miPushMessage.getContent());
     }
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
         Log.i(TAG + "_PUSH", "onNotificationMessageArrived|" + miPushMessage.getContent());
-        PushMessageDecoder.onNotificationArrived(context, PushManager.PushChannel.xiaomi.name(), miPushMessage.getMessageId(), miPushMessage.getContent());
+        PushMessageDecoder.broadcastMessageReceive(context, PushManager.PushChannel.xiaomi.name(), miPushMessage.getMessageId(), miPushMessage.getContent());
     }
 
 
@@ -43,7 +43,7 @@ public class TimoXMMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
                 Log.i(TAG + "_PUSH", "onReceiveRegisterResult|sendBroadcastDeviceToken|" + cmdArg1);
-                PushMessageDecoder.sendBroadcastDeviceToken(context, PushManager.PushChannel.xiaomi.name(), cmdArg1);
+                PushMessageDecoder.broadcastDeviceToken(context, PushManager.PushChannel.xiaomi.name(), cmdArg1);
             }
         }
     }

@@ -1,0 +1,4 @@
+package cn.bradalin.tmred.dialog;
+
+public class ConfirmDialog {
+}

@@ -1,0 +1,25 @@
+package cn.bradalin.tmred.utils;
+
+/**
+ * String checks. isEmpty is true for null and ""; isBlank also for white space and the text
+ * "null", as Utils.isBlank.
+ */
+public class StringUtils2 {
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return !isEmpty(value);
+    }
+
+    public static boolean isBlank(String value) {
+        return Utils.isBlank(value);
+    }
+
+    /** The first length characters, with "..." when text was cut. */
+    public static String truncate(String text, int length) {
+        return FormatUtils.truncate(text, length);
+    }
+}

@@ -1,0 +1,4 @@
+package cn.bradalin.tmred.views;
+
+public class MultiTouchSnapshot {
+}

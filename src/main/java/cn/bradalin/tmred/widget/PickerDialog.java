@@ -1,0 +1,4 @@
+package cn.bradalin.tmred.widget;
+
+public class PickerDialog {
+}

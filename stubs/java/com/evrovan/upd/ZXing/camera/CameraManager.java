@@ -1,0 +1,5 @@
+// Stand-in for com.evrovan.upd.ZXing.camera.CameraManager (outside code not served by any registry).
+package com.evrovan.upd.ZXing.camera;
+
+public class CameraManager {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.xiao.nicevideoplayer.TxVideoPlayerController (outside code not served by any registry).
+package com.xiao.nicevideoplayer;
+
+public class TxVideoPlayerController {
+}

@@ -1,0 +1,124 @@
+package stubserver;
+
+import com.evrovan.upd.x1.utils.NativeUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * The calls the app makes as it starts: the service config with the server addresses and the
+ * newest app release (config.do, ServerApi.checkVersion), the clock (time/sync.do), the loading
+ * picture (social/loading/get.do, ServerApi.fetchConfig), the usage pings (ping.gif, ReportUtils),
+ * and with a token the user and family (user/info/get.do) and the family's watches (timo/status.do).
+ */
+final class StartHandlers {
+
+    private StartHandlers() {
+    }
+
+    static void register(StubServer server) {
+        server.handle("/config.do", exchange -> exchange.ok(config(server)));
+        server.handle("/time/sync.do", exchange -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("time_stamp", System.currentTimeMillis());
+            exchange.ok(data);
+        });
+        server.handle("/ping.gif", exchange -> exchange.raw(200, "image/gif", new byte[0]));
+        server.handle("/social/loading/get.do", exchange -> {
+            if (server.store.loadingImage == null) {
+                exchange.ok();
+            } else {
+                exchange.ok(server.store.loadingImage);
+            }
+        });
+        server.handle("/user/info/get.do", exchange -> {
+            JsonObject user = exchange.requireUser();
+            if (user != null) {
+                exchange.ok(userInfo(server.store, user));
+            }
+        });
+        server.handle("/timo/status.do", exchange -> {
+            JsonObject user = exchange.requireUser();
+            if (user != null) {
+                exchange.ok(watchStatus(server.store, user));
+            }
+        });
+    }
+
+    /** Read by JsonResponseHandler.parseConfigInfoData into ConfigInfoBean. */
+    static JsonObject config(StubServer server) {
+        JsonObject addresses = new JsonObject();
+        addresses.add("tcps", address(server.tcpPort()));
+        addresses.add("http", address(server.httpPort()));
+        addresses.add("https", address(server.httpsPort()));
+        addresses.add("failover_https", address(server.httpsPort()));
+        addresses.add("website", address(server.httpPort()));
+        JsonArray ips = new JsonArray();
+        ips.add(address(server.httpsPort()));
+        JsonObject data = new JsonObject();
+        data.add("server", addresses);
+        data.addProperty("ips", NativeUtils.a(ips.toString(), 1));
+        data.addProperty("app_geo", 0);
+        data.addProperty("reject_internal", 0);
+        if (server.store.appRelease != null) {
+            data.addProperty("android_version_latest", server.store.appRelease.toString());
+        }
+        return data;
+    }
+
+    private static JsonObject address(int port) {
+        JsonObject address = new JsonObject();
+        address.addProperty("ip", StubServer.HOST);
+        address.addProperty("port", String.valueOf(port));
+        return address;
+    }
+
+    /** Read by JsonResponseHandler.parseUserInfoData through Gson into UserInfo. */
+    static JsonObject userInfo(Store store, JsonObject user) {
+        synchronized (store) {
+            JsonObject family = store.familyOf(user);
+            JsonObject data = new JsonObject();
+            data.addProperty("profile_completed", user.get("profile_completed").getAsInt());
+            data.addProperty("timo_binded", store.watches(family).isEmpty() ? 0 : 1);
+            data.addProperty("need_bind", family == null ? 1 : 0);
+            data.addProperty("phone", user.get("phone").getAsString());
+            data.addProperty("permission", admin(family, user) ? 1 : 0);
+            data.add("profile", user.deepCopy());
+            JsonArray families = new JsonArray();
+            if (family != null) {
+                JsonObject one = new JsonObject();
+                one.addProperty("id", family.get("id").getAsString());
+                JsonArray members = new JsonArray();
+                for (JsonObject member : store.members(family)) {
+                    JsonObject copy = member.deepCopy();
+                    copy.addProperty("permission", admin(family, member) ? 1 : 0);
+                    members.add(copy);
+                }
+                one.add("members", members);
+                families.add(one);
+            }
+            data.add("families", families);
+            return data;
+        }
+    }
+
+    /** Read by JsonResponseHandler.parseDeviceInfo into DeviceBeans. */
+    static JsonObject watchStatus(Store store, JsonObject user) {
+        synchronized (store) {
+            JsonObject family = store.familyOf(user);
+            JsonArray timos = new JsonArray();
+            for (JsonObject watch : store.watches(family)) {
+                JsonObject timo = watch.deepCopy();
+                timo.addProperty("udid", watch.get("timo_udid").getAsString());
+                timos.add(timo);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("associator", admin(family, user) ? 1 : 0);
+            data.add("timos", timos);
+            return data;
+        }
+    }
+
+    private static boolean admin(JsonObject family, JsonObject user) {
+        return family != null && family.get("admin").getAsString().equals(user.get("user_id").getAsString());
+    }
+}
