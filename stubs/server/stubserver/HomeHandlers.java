@@ -1,14 +1,418 @@
 package stubserver;
 
+import com.evrovan.upd.x1.utils.NativeUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Calls of the home part: watches, location, binding, family.
- * Filled by that part's helper; see the top comment of StubServer.
+ * Calls of the home part: the family's positions (sync, a member's last position, this phone's
+ * upload, a hand-corrected position), the positioning mode, safe zones (fences) and place search.
+ * Positions come from the watches (a test stands for a watch through {@link #watchReports}); the
+ * places the search knows are the service's own catalogue, filled through {@link #addPlace}.
+ * Coordinates are degrees, as the app sends and reads them.
  */
-final class HomeHandlers {
+public final class HomeHandlers {
+    /** Results a search page holds. */
+    static final int PAGE_SIZE = 10;
+    /** Nearby places are those within this many metres. */
+    static final double NEARBY_METRES = 3000;
 
     private HomeHandlers() {
     }
 
     static void register(StubServer server) {
+        server.handle("/geo/sync.do", HomeHandlers::sync);
+        server.handle("/geo/syncApp.do", HomeHandlers::syncApp);
+        server.handle("/baby/location.do", HomeHandlers::babyLocation);
+        server.handle("/geo/recovery.do", HomeHandlers::recovery);
+        server.handle("/geo/config/set.do", HomeHandlers::setMode);
+        server.handle("/fence/list.do", HomeHandlers::fenceList);
+        server.handle("/fence/add.do", HomeHandlers::fenceAdd);
+        server.handle("/fence/update.do", HomeHandlers::fenceUpdate);
+        server.handle("/fence/delete.do", HomeHandlers::fenceDelete);
+        server.handle("/geo/poiTips.do", HomeHandlers::poiTips);
+        server.handle("/geo/poiPosition.do", HomeHandlers::poiPosition);
+        server.handle("/geo/poiSearch.do", HomeHandlers::poiSearch);
+        server.handle("/geo/poiSuggest.do", HomeHandlers::poiSuggest);
+        server.handle("/geo/address.do", HomeHandlers::address);
+    }
+
+    // ---- the service's own side
+
+    /** A watch reports where it is: degrees, accuracy in metres. */
+    public static void watchReports(StubServer server, String watchUserId, double longitude, double latitude, int range) {
+        JsonObject geo = new JsonObject();
+        geo.addProperty("longitude", String.valueOf(longitude));
+        geo.addProperty("latitude", String.valueOf(latitude));
+        geo.addProperty("range", range);
+        geo.addProperty("stamp", System.currentTimeMillis());
+        geo.addProperty("mode", 1);
+        server.store.<JsonObject>table("geos").put(watchUserId, geo);
+        JsonObject watch = server.store.users.get(watchUserId);
+        if (watch != null) {
+            watch.addProperty("online", 1);
+        }
+    }
+
+    /** A place of the service's catalogue. */
+    public static void addPlace(StubServer server, String name, String address, double longitude, double latitude) {
+        JsonObject place = new JsonObject();
+        String id = server.store.newId();
+        place.addProperty("id", id);
+        place.addProperty("name", name);
+        place.addProperty("address", address);
+        place.addProperty("longitude", String.valueOf(longitude));
+        place.addProperty("latitude", String.valueOf(latitude));
+        server.store.<JsonObject>table("places").put(id, place);
+    }
+
+    /** The fences the service holds for the family of the user, for a test's check. */
+    public static List<JsonObject> fencesOf(StubServer server, String userId) {
+        JsonObject user = server.store.users.get(userId);
+        JsonObject family = server.store.familyOf(user);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject fence : server.store.<JsonObject>table("fences").values()) {
+            if (family != null && family.get("id").getAsString().equals(fence.get("family_id").getAsString())) {
+                list.add(fence);
+            }
+        }
+        list.sort(Comparator.comparingInt(fence -> fence.get("id").getAsInt()));
+        return list;
+    }
+
+    // ---- positions
+
+    private static void sync(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        storeOwnPosition(exchange, user);
+        JsonObject family = exchange.store.familyOf(user);
+        Map<String, JsonObject> geos = exchange.store.table("geos");
+        JsonArray list = new JsonArray();
+        for (JsonObject member : exchange.store.members(family)) {
+            String id = member.get("user_id").getAsString();
+            JsonObject geo = geos.get(id);
+            if (geo == null || id.equals(user.get("user_id").getAsString())) {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("user_id", id);
+            entry.addProperty("family_id", family.get("id").getAsString());
+            entry.addProperty("online", member.has("online") ? member.get("online").getAsInt() : 0);
+            entry.addProperty("binded", 1);
+            entry.addProperty("geo", NativeUtils.a(geo.toString(), 1));
+            list.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.add("geos", list);
+        exchange.ok(data);
+    }
+
+    private static void syncApp(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        storeOwnPosition(exchange, user);
+        exchange.ok();
+    }
+
+    /** The phone's own position the app sends as encoded "data"; nothing is kept when it is empty. */
+    private static void storeOwnPosition(Exchange exchange, JsonObject user) {
+        String text = exchange.decoded("data");
+        if (text == null || text.trim().isEmpty()) {
+            return;
+        }
+        try {
+            JsonObject position = JsonParser.parseString(text).getAsJsonObject();
+            if (position.has("longitude") && position.has("latitude")) {
+                exchange.store.<JsonObject>table("geos").put(user.get("user_id").getAsString(), position);
+            }
+        } catch (RuntimeException notJson) {
+            // an unreadable upload keeps the last position
+        }
+    }
+
+    private static void babyLocation(Exchange exchange) throws Exception {
+        if (exchange.requireUser() == null) {
+            return;
+        }
+        JsonObject geo = exchange.store.<JsonObject>table("geos").get(exchange.param("user_id"));
+        if (geo == null) {
+            exchange.fail(404, "no position");
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("lon", Double.parseDouble(geo.get("longitude").getAsString()));
+        data.addProperty("lat", Double.parseDouble(geo.get("latitude").getAsString()));
+        data.addProperty("status", 0);
+        data.addProperty("location", addressNear(exchange.store,
+                Double.parseDouble(geo.get("longitude").getAsString()), Double.parseDouble(geo.get("latitude").getAsString())));
+        data.addProperty("location_time", geo.get("stamp").getAsLong());
+        exchange.ok(data);
+    }
+
+    private static void recovery(Exchange exchange) throws Exception {
+        if (exchange.requireUser() == null) {
+            return;
+        }
+        JsonObject geo = exchange.store.<JsonObject>table("geos").get(exchange.param("user_id"));
+        if (geo == null) {
+            exchange.fail(404, "no position");
+            return;
+        }
+        geo.addProperty("longitude", exchange.param("longitude"));
+        geo.addProperty("latitude", exchange.param("latitude"));
+        geo.addProperty("recovery", 1);
+        exchange.ok();
+    }
+
+    private static void setMode(Exchange exchange) throws Exception {
+        if (exchange.requireUser() == null) {
+            return;
+        }
+        JsonObject watch = exchange.store.users.get(exchange.param("user_id"));
+        String mode = exchange.param("mode");
+        if (watch == null || mode == null || !mode.matches("[123]")) {
+            exchange.fail(400, "bad mode");
+            return;
+        }
+        watch.addProperty("geo_mode", Integer.parseInt(mode));
+        exchange.ok();
+    }
+
+    // ---- fences
+
+    private static void fenceList(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        JsonArray fences = new JsonArray();
+        List<JsonObject> saved = fencesOf(exchange.server, user.get("user_id").getAsString());
+        // Home and school are always listed, as unsaved entries (id 0) until the family sets them.
+        for (String fixed : new String[]{"家", "学校"}) {
+            boolean set = false;
+            for (JsonObject fence : saved) {
+                set |= fixed.equals(fence.get("name").getAsString());
+            }
+            if (!set) {
+                JsonObject placeholder = new JsonObject();
+                placeholder.addProperty("id", 0);
+                placeholder.addProperty("name", fixed);
+                fences.add(placeholder);
+            }
+        }
+        for (JsonObject fence : saved) {
+            fences.add(fence);
+        }
+        JsonObject data = new JsonObject();
+        data.add("fences", fences);
+        exchange.ok(data);
+    }
+
+    private static void fenceAdd(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        JsonObject family = exchange.store.familyOf(user);
+        if (family == null) {
+            exchange.fail(403, "no family");
+            return;
+        }
+        JsonObject fence = new JsonObject();
+        String id = exchange.store.newId();
+        fence.addProperty("id", Integer.parseInt(id));
+        fence.addProperty("family_id", family.get("id").getAsString());
+        fillFence(exchange, fence);
+        exchange.store.<JsonObject>table("fences").put(id, fence);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        exchange.ok(data);
+    }
+
+    private static void fenceUpdate(Exchange exchange) throws Exception {
+        if (exchange.requireUser() == null) {
+            return;
+        }
+        JsonObject fence = exchange.store.<JsonObject>table("fences").get(exchange.param("id"));
+        if (fence == null) {
+            exchange.fail(404, "no such fence");
+            return;
+        }
+        fillFence(exchange, fence);
+        exchange.ok();
+    }
+
+    private static void fenceDelete(Exchange exchange) throws Exception {
+        if (exchange.requireUser() == null) {
+            return;
+        }
+        if (exchange.store.<JsonObject>table("fences").remove(exchange.param("id")) == null) {
+            exchange.fail(404, "no such fence");
+            return;
+        }
+        exchange.ok();
+    }
+
+    private static void fillFence(Exchange exchange, JsonObject fence) {
+        for (String name : new String[]{"name", "address", "range"}) {
+            if (exchange.param(name) != null) {
+                fence.addProperty(name, exchange.param(name));
+            }
+        }
+        for (String name : new String[]{"longitude", "latitude"}) {
+            if (exchange.param(name) != null) {
+                fence.addProperty(name, Double.parseDouble(exchange.param(name)));
+            }
+        }
+    }
+
+    // ---- places
+
+    private static void poiTips(Exchange exchange) throws Exception {
+        if (exchange.requireUser() == null) {
+            return;
+        }
+        JsonArray tips = new JsonArray();
+        for (JsonObject place : matching(exchange.store, exchange.param("key"))) {
+            JsonObject tip = new JsonObject();
+            tip.addProperty("id", place.get("id").getAsString());
+            tip.addProperty("name", place.get("name").getAsString());
+            tip.addProperty("address", place.get("address").getAsString());
+            tips.add(tip);
+        }
+        JsonObject data = new JsonObject();
+        data.add("pois", tips);
+        exchange.ok(data);
+    }
+
+    private static void poiPosition(Exchange exchange) throws Exception {
+        if (exchange.requireUser() == null) {
+            return;
+        }
+        JsonObject place = exchange.store.<JsonObject>table("places").get(exchange.param("poi_id"));
+        if (place == null) {
+            exchange.fail(404, "no such place");
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("longitude", Double.parseDouble(place.get("longitude").getAsString()));
+        data.addProperty("latitude", Double.parseDouble(place.get("latitude").getAsString()));
+        exchange.ok(data);
+    }
+
+    /** Places whose name holds the key, nearest to the given point first, one page at a time. */
+    private static void poiSearch(Exchange exchange) throws Exception {
+        if (exchange.requireUser() == null) {
+            return;
+        }
+        List<JsonObject> found = matching(exchange.store, exchange.param("key"));
+        sortByDistance(found, exchange);
+        page(exchange, found);
+    }
+
+    /** Places near the given point, nearest first, one page at a time. */
+    private static void poiSuggest(Exchange exchange) throws Exception {
+        if (exchange.requireUser() == null) {
+            return;
+        }
+        double lon = number(exchange.param("longitude"));
+        double lat = number(exchange.param("latitude"));
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonObject place : exchange.store.<JsonObject>table("places").values()) {
+            if (metres(lon, lat, place) <= NEARBY_METRES) {
+                near.add(place);
+            }
+        }
+        sortByDistance(near, exchange);
+        page(exchange, near);
+    }
+
+    private static void address(Exchange exchange) throws Exception {
+        if (exchange.requireUser() == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("address", addressNear(exchange.store, number(exchange.param("longitude")), number(exchange.param("latitude"))));
+        exchange.ok(data);
+    }
+
+    private static List<JsonObject> matching(Store store, String key) {
+        List<JsonObject> found = new ArrayList<>();
+        if (key == null || key.trim().isEmpty()) {
+            return found;
+        }
+        for (JsonObject place : store.<JsonObject>table("places").values()) {
+            if (place.get("name").getAsString().contains(key.trim())) {
+                found.add(place);
+            }
+        }
+        found.sort(Comparator.comparing(place -> place.get("name").getAsString()));
+        return found;
+    }
+
+    private static void sortByDistance(List<JsonObject> places, Exchange exchange) {
+        if (exchange.param("longitude") != null && exchange.param("latitude") != null) {
+            double lon = number(exchange.param("longitude"));
+            double lat = number(exchange.param("latitude"));
+            places.sort(Comparator.comparingDouble(place -> metres(lon, lat, place)));
+        }
+    }
+
+    /** Page "page" (from 0) of the list, with the page count. */
+    private static void page(Exchange exchange, List<JsonObject> places) throws Exception {
+        int page = exchange.param("page") == null ? 0 : (int) number(exchange.param("page"));
+        JsonArray pois = new JsonArray();
+        for (int i = page * PAGE_SIZE; i < Math.min(places.size(), (page + 1) * PAGE_SIZE); i++) {
+            JsonObject place = places.get(i);
+            JsonObject poi = new JsonObject();
+            poi.addProperty("name", place.get("name").getAsString());
+            poi.addProperty("address", place.get("address").getAsString());
+            poi.addProperty("longitude", place.get("longitude").getAsString());
+            poi.addProperty("latitude", place.get("latitude").getAsString());
+            pois.add(poi);
+        }
+        JsonObject data = new JsonObject();
+        data.add("pois", pois);
+        data.addProperty("pageCount", (places.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        exchange.ok(data);
+    }
+
+    /** The address of the catalogue's place nearest the point, or "" when it has none. */
+    private static String addressNear(Store store, double lon, double lat) {
+        JsonObject nearest = null;
+        for (JsonObject place : store.<JsonObject>table("places").values()) {
+            if (nearest == null || metres(lon, lat, place) < metres(lon, lat, nearest)) {
+                nearest = place;
+            }
+        }
+        return nearest == null ? "" : nearest.get("address").getAsString();
+    }
+
+    private static double metres(double lon, double lat, JsonObject place) {
+        double placeLon = Double.parseDouble(place.get("longitude").getAsString());
+        double placeLat = Double.parseDouble(place.get("latitude").getAsString());
+        double rad = Math.PI / 180;
+        double a = Math.pow(Math.sin((placeLat - lat) * rad / 2), 2)
+                + Math.cos(lat * rad) * Math.cos(placeLat * rad) * Math.pow(Math.sin((placeLon - lon) * rad / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    private static double number(String text) {
+        try {
+            return text == null ? 0 : Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -112,6 +112,11 @@ public final class StubServer {
         return tcp.push(userId, type, body);
     }
 
+    /** The same with a body built by the caller (see TcpPush.Connection.send(int, byte[])). */
+    public int push(String userId, int type, byte[] body) {
+        return tcp.push(userId, type, body);
+    }
+
     public int httpsPort() {
         return https.getAddress().getPort();
     }
@@ -172,13 +177,13 @@ public final class StubServer {
 
     private SSLContext sslContext() throws Exception {
         char[] password = "stubserver".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyFile().toFile())) {
             keys.load(in, password);
         }
-        KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         factory.init(keys, password);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(factory.getKeyManagers(), null, null);
         return ssl;
     }

@@ -73,8 +73,13 @@ public final class TcpPush {
             return userId;
         }
 
-        public synchronized void send(int type, JsonObject body) throws IOException {
-            byte[] data = body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
+        public void send(int type, JsonObject body) throws IOException {
+            send(type, body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** Sends a body built by the caller (e.g. a 2-byte JSON length, the JSON, then file bytes). */
+        public synchronized void send(int type, byte[] body) throws IOException {
+            byte[] data = body;
             if (encrypted && data.length > 0) {
                 data = NativeUtils.c(data, 2);
             }
@@ -132,7 +137,7 @@ public final class TcpPush {
                     signIn(packet.json());
                     break;
                 case 1:
-                    send(1, null);
+                    send(1, new byte[0]);
                     break;
                 case 3:
                     JsonObject ack = packet.json();
@@ -218,6 +223,10 @@ public final class TcpPush {
     }
 
     int push(String userId, int type, JsonObject body) {
+        return push(userId, type, body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    int push(String userId, int type, byte[] body) {
         int sent = 0;
         for (Connection connection : connections) {
             if (userId.equals(connection.userId)) {

@@ -8,7 +8,7 @@ import com.evrovan.passportsdk.entity.BaseExtraEntity;
 import com.evrovan.passportsdk.entity.UserEntity;
 import com.evrovan.passportsdk.http.PassportHttpRequest;
 import com.evrovan.passportsdk.prefs.PassportPrefs;
-import com.evrovan.passportsdk.service.PassportService;
+import com.evrovan.passportsdk.service.PassportUploadService;
 import com.evrovan.passportsdk.util.CommonUtil;
 import com.evrovan.passportsdk.util.ConfigUtils;
 import com.evrovan.passportsdk.util.MobileUtil;
@@ -160,12 +160,12 @@ public class LoginManagerFactory {
      */
     public static synchronized LoginManagerFactory getInstance(Context applicationContext) {
         // Both checks run before the singleton is returned, so every call throws until SogouPlus
-        // is initialized and PassportService is declared.
+        // is initialized and PassportUploadService is declared.
         if (!SogouPlus.hasInitialized()) {
             throw new RuntimeException("passport sdk not initialized yet");
         }
         if (!CommonUtil.checkPassportServiceConfig(applicationContext)) {
-            throw new RuntimeException("Unable to find " + PassportService.class.getSimpleName() + ", have you declared this service in your AndroidManifest.xml?");
+            throw new RuntimeException("Unable to find " + PassportUploadService.class.getSimpleName() + ", have you declared this service in your AndroidManifest.xml?");
         }
 
         // Only the first context creates the instance. Later ones are ignored.
@@ -260,7 +260,7 @@ public class LoginManagerFactory {
         }else if(providerType == ProviderType.SOGOUWEB) {
             loginManager = SogouWebLoginManager.getInstance(this.context, clientId, clientSecret);
         } else if (providerType == ProviderType.FACEBOOK) {
-            loginManager = FacebookLoginManager.getInstance(this.context, clientId, clientSecret, entity.getFbMobileAppId());
+            loginManager = FacebookLoginManager.createInstance(this.context, clientId, clientSecret, entity.getFbMobileAppId());
         }
         return loginManager;
     }

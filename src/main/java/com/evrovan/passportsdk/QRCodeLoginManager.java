@@ -53,12 +53,12 @@ public class QRCodeLoginManager {
      */
     public void initLoginWithQRCode(IResponseUIListener callback) {
         QRCodeDisplayActivity.start(context, clientId, clientSecret);
-        QRCodeDisplayActivity.setListener(callback);
+        QRCodeDisplayActivity.setResultListener(callback);
     }
 
     final void startQRCodeLogin(String key, String userName, IResponseUIListener callback) {
-        QRCodeLoginActivity.start(context, clientId, clientSecret, userName, key);
-        QRCodeLoginActivity.setListener(callback);
+        QRCodeLoginActivity.launch(context, clientId, clientSecret, userName, key);
+        QRCodeLoginActivity.setResponseListener(callback);
     }
 
     /**

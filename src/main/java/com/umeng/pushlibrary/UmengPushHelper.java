@@ -1,5 +1,6 @@
 package com.umeng.pushlibrary;
 
+import org.apache.commons.lang.StringUtils;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;

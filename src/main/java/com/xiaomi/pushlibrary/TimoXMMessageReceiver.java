@@ -1,5 +1,6 @@
 package com.xiaomi.pushlibrary;
 
+import org.apache.commons.lang.StringUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;

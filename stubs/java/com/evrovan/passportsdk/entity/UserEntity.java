@@ -59,6 +59,10 @@ public class UserEntity {
         return weChatMobileAppId;
     }
 
+    public void setWeChatMobileAppId(String weChatMobileAppId) {
+        this.weChatMobileAppId = weChatMobileAppId;
+    }
+
     public String getWeChatWapAppId() {
         return weChatWapAppId;
     }
@@ -67,24 +71,48 @@ public class UserEntity {
         return weiboMobileAppId;
     }
 
+    public void setWeiboMobileAppId(String weiboMobileAppId) {
+        this.weiboMobileAppId = weiboMobileAppId;
+    }
+
     public String getWeiboRedirectUrl() {
         return weiboRedirectUrl;
+    }
+
+    public void setWeiboRedirectUrl(String weiboRedirectUrl) {
+        this.weiboRedirectUrl = weiboRedirectUrl;
     }
 
     public String getMiMobileAppId() {
         return miMobileAppId;
     }
 
+    public void setMiMobileAppId(String miMobileAppId) {
+        this.miMobileAppId = miMobileAppId;
+    }
+
     public String getMiMobileSecret() {
         return miMobileSecret;
+    }
+
+    public void setMiMobileSecret(String miMobileSecret) {
+        this.miMobileSecret = miMobileSecret;
     }
 
     public String getMiRedirectUrl() {
         return miRedirectUrl;
     }
 
+    public void setMiRedirectUrl(String miRedirectUrl) {
+        this.miRedirectUrl = miRedirectUrl;
+    }
+
     public String getFbMobileAppId() {
         return fbMobileAppId;
+    }
+
+    public void setFbMobileAppId(String fbMobileAppId) {
+        this.fbMobileAppId = fbMobileAppId;
     }
 
     public BaseExtraEntity getExtraEntity() {

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 public class CommonUtil {
 
-    public static final String PASSPORT_SERVICE_CLASS = "com.evrovan.passportsdk.service.PassportService";
+    public static final String PASSPORT_SERVICE_CLASS = "com.evrovan.passportsdk.service.PassportUploadService";
 
     private static final Pattern NUMERIC = Pattern.compile("-?\\d+");
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");

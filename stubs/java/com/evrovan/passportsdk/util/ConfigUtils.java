@@ -12,16 +12,23 @@ public class ConfigUtils {
 
     private static final String TAG = "ConfigUtils";
 
-    /** Throws IllegalArgumentException naming the call when any value is null or an empty string. */
-    public static void checkArgs(String name, Object... values) {
-        if (values == null) {
-            throw new IllegalArgumentException(name + " must not be null");
-        }
-        for (Object value : values) {
-            if (value == null || (value instanceof CharSequence && TextUtils.isEmpty((CharSequence) value))) {
-                throw new IllegalArgumentException(name + " must not be empty");
+    /**
+     * Logs an error naming the call when any value is null or an empty string; the caller goes on
+     * (the app builds its log-out entity with an empty client secret).
+     */
+    public static boolean checkArgs(String name, Object... values) {
+        boolean complete = values != null;
+        if (complete) {
+            for (Object value : values) {
+                if (value == null || (value instanceof CharSequence && TextUtils.isEmpty((CharSequence) value))) {
+                    complete = false;
+                }
             }
         }
+        if (!complete) {
+            Logger.e(TAG, name + " must not be empty");
+        }
+        return complete;
     }
 
     /** Whether the app declares its WeChat answer screen, PACKAGE.wxapi.WXEntryActivity. */

@@ -1,5 +1,10 @@
-// Stand-in for com.xiaomi.account.openauth.XMAuthericationException (outside code not served by any registry).
+// Stand-in for com.xiaomi.account.openauth.XMAuthericationException of the Xiaomi account SDK
+// (never on a registry).
 package com.xiaomi.account.openauth;
 
-public class XMAuthericationException {
+public class XMAuthericationException extends Exception {
+
+    public XMAuthericationException(String message) {
+        super(message);
+    }
 }

@@ -52,7 +52,7 @@ class AddPoiCallback extends JsonResponseHandler {
                 }
             } else if (json.has("message")) {
                 String message = json.getString("message");
-                EditFenceActivity.access$9500(this.activity, message);
+                this.activity.showKnowDialog(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -404,7 +404,7 @@ public class BabyDataActivity extends BaseActivity implements View.OnClickListen
         FamilyRequests.uploadIcon(babyDataLoadCallback);
     }
 
-    private void showUploadProgress(int progress) {
+    void showUploadProgress(int progress) {
         runOnUiThread(new BabyDataUpdateRunnable(this, progress));
     }
 
@@ -573,7 +573,7 @@ public class BabyDataActivity extends BaseActivity implements View.OnClickListen
 
     //设置头像
     @SuppressLint("NewApi")
-    private void setHeadFromIntent(Intent data) {
+    void setHeadFromIntent(Intent data) {
         if (data != null) {
             Uri outputUri = data.getParcelableExtra("data");
             headBitmap = ImageUtils.decodeBitmapFromUri(this, outputUri);
@@ -654,7 +654,7 @@ public class BabyDataActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean canEditShortNum() {
-        return ShortNumConfig.getSupportLevel() <= 2;
+        return AppConfig.getDeviceVersion() <= 2;
     }
 
     private void showShortNumDesc() {

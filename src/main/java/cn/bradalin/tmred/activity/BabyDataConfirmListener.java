@@ -21,6 +21,6 @@ class BabyDataConfirmListener implements View.OnClickListener {
         // Counts how many times the tip has been confirmed before opening the short number editor.
         int tipCount = BaseActivity.stateHolder.getShowShortNumTipsCount();
         BaseActivity.stateHolder.setShowShortNumTipsCount(tipCount + 1);
-        this.activity.editShortNumber();
+        this.activity.openShortNumEditor();
     }
 }

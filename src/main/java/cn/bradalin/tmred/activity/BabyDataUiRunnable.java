@@ -13,7 +13,7 @@ class BabyDataUiRunnable implements Runnable {
         // Status 0 applies the pending photo result; anything else hides the progress bar
         // (INVISIBLE).
         if (this.status == 0) {
-            this.activity.applyPhotoResult(this.activity.resultIntent);
+            this.activity.applyCroppedAvatar(this.activity.resultIntent);
         } else {
             this.activity.uploadProgress.setVisibility(4);
         }

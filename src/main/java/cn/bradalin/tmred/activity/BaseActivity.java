@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,12 +49,14 @@ public class BaseActivity extends FragmentActivity {
     public static PreferenceStore stateHolder;
     public static int screenWidth;
     public static int screenHeight;
+    public DisplayMetrics displayMetrics;
 
     public PermissionUtils permissionUtils;
 
     /** The in-screen toast line; message 1 of the handler hides it again. */
     public TextView mToast;
     private Handler toastHandler;
+    private ProgressDialog progressDialog;
 
     private View titleBar;
     private ImageView titleLeftIv;
@@ -73,9 +76,9 @@ public class BaseActivity extends FragmentActivity {
         stateHolder = PreferenceStore.getInstance();
         permissionUtils = PermissionUtils.init(this);
         toastHandler = new BaseActivityHandler(this);
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
+        displayMetrics = getResources().getDisplayMetrics();
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
     }
 
     @Override
@@ -208,9 +211,50 @@ public class BaseActivity extends FragmentActivity {
         titleRightLoading.setVisibility(View.VISIBLE);
     }
 
+    public void setTitleRightLoadingVisibility(int visibility) {
+        titleRightLoading.setVisibility(visibility);
+    }
+
     public void setTitleRightRefresh() {
         titleRightLoading.setVisibility(View.GONE);
         titleRightIv.setVisibility(View.VISIBLE);
+    }
+
+    /** A modal spinner over the screen while a request runs; showing it twice keeps one. */
+    public synchronized void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        if (!progressDialog.isShowing() && !isFinishing()) {
+            progressDialog.show();
+        }
+    }
+
+    public synchronized void hideProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public synchronized void showLoading() {
+        showProgressDialog();
+    }
+
+    public synchronized void hideLoading() {
+        hideProgressDialog();
+    }
+
+    public void showTextToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showTextToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void openActivity(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
     }
 
     /** Shows msg in the toast line for two seconds. */

@@ -32,8 +32,8 @@ class BindPhoneBabySendCodeListener implements ResultCallback {
                 this.activity.handler.sendEmptyMessage(0);
             } else {
                 // Unlike BindPhoneSendCodeCallback, every code other than 200 goes to
-                // parseCodeDate.
-                this.activity.parseCodeDate(object);
+                // the error display.
+                BindPhoneBabyActivity.access$5800(this.activity, object);
             }
         } catch (JsonSyntaxException e) {
             LogUtils.error(this.activity.TAG, e.getMessage(), e);

@@ -34,7 +34,7 @@ class BindPhoneSendCodeCallback extends JsonResponseHandler {
                 this.activity.bindState = 60;
                 this.activity.handler.sendEmptyMessage(0);
             } else if (code == 1902 || code == 1903) {
-                this.activity.parseCodeDate(object);
+                BindPhoneActivity.access$5800(this.activity, object);
             }
         } catch (JsonSyntaxException e) {
             LogUtils.error(this.activity.TAG, e.getMessage(), e);

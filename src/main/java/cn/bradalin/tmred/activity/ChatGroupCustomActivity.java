@@ -85,7 +85,7 @@ public class ChatGroupCustomActivity extends BaseActivity implements
 	 */
 	private void loadContacts() {
 		contacts = SessionManager.getInstance().getContacts(this,
-				AppConfig.getUserId());
+				stateHolder.getUserId());
 		for (ChatContactBean contact : contacts) {
 			if (contact.chat_id.equals(chatId)) {
 				chatContact = contact;
@@ -134,7 +134,7 @@ public class ChatGroupCustomActivity extends BaseActivity implements
 		if (chatContact.member != null) {
 			memberAdapter.setMembers(chatContact.member);
 		}
-		ReportUtils.report("sessionprofile");
+		ReportUtils.reportIn("sessionprofile");
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class ChatGroupCustomActivity extends BaseActivity implements
 		if (viewId == R.id.tv_delete) {
 
 
-			DialogUtils.showConfirmDialog(
+			DialogUtils.showHandleDialogNoTitle(
 					this,
 					"清空聊天记录",
 					"取消",
@@ -164,9 +164,9 @@ public class ChatGroupCustomActivity extends BaseActivity implements
 		} else if (viewId == R.id.tv_exitgroup) {
 			// The list holds only the current user's id, so the sync acts on this user alone.
 			List members = new ArrayList<>();    
-			members.add(AppConfig.getUserId());
+			members.add(stateHolder.getUserId());
 			DialogUtils
-					.showConfirmDialog(
+					.showHandleDialogNoTitle(
 							this,
 							"退出后不会再接收此群消息",
 							"取消",

@@ -390,14 +390,14 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         // Without a passed session this opens the family chat (type 1) for the current family.
         if (session == null) {
             session = new SessionBean();
-            session.chat_id = appConfig.getFamilyId();
+            session.chat_id = stateHolder.getFamilyId();
             session.type = 1;
         } else {
             titleName = Utils.isBlank(session.role_name) ? session.name : session.role_name;
             authorizedState = session.authorized;
         }
         chatMember = MemberDeviceUtils.findMemberByUserId(session.chat_id);
-        voiceMode = appConfig.getVoiceMode(session.chat_id);
+        voiceMode = stateHolder.getVoiceMode(session.chat_id);
         LogUtils.d(TAG, "authorized==" + authorizedState);
         imageLoader = ImageLoader.getInstance();
         chatDo = DatabaseOperator.getInstance();
@@ -586,8 +586,8 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             recordButton.setVisibility(View.GONE);
             inputEditText.setVisibility(View.VISIBLE);
             inputEditText.requestFocus();
-            if (!Utils.isBlank(appConfig.getDraft(session.chat_id))) {
-                inputEditText.setText(appConfig.getDraft(session.chat_id));
+            if (!Utils.isBlank(stateHolder.getDraft(session.chat_id))) {
+                inputEditText.setText(stateHolder.getDraft(session.chat_id));
             }
             expressionPanel.setVisibility(View.GONE);
         }
@@ -741,14 +741,14 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             if (Utils.getSdCardFreeBytes() <= 0L) {
                 Toast.makeText(ChatViewActivity.this, "SDCard已满", Toast.LENGTH_LONG).show();
             }
-            appConfig.setForegroundState(0);
+            stateHolder.setForegroundState(0);
             maybeShowPushTip();
             if (chatDatas != null) {
                 chatDatas.clear();
             } else {
                 chatDatas = new ArrayList<>();
             }
-            List<ChatMsgBean> chatDatas2 = ChatMsgDao.getInstance().queryMessages(session.chat_id, session.type.intValue(), appConfig.getUserId());
+            List<ChatMsgBean> chatDatas2 = ChatMsgDao.getInstance().queryMessages(session.chat_id, session.type.intValue(), stateHolder.getUserId());
             if (chatDatas2 != null) {
                 chatDatas.addAll(chatDatas2);
             }
@@ -822,7 +822,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
                 emptyText.setVisibility(View.VISIBLE);
                 if (MemberDeviceUtils.isRole1Member(session.chat_id)) {
                     emptyText.setText(R.string.chatnobaby);
-                } else if (appConfig.getFamilyId().equals(session.chat_id)) {
+                } else if (stateHolder.getFamilyId().equals(session.chat_id)) {
                     emptyText.setText(R.string.chatnogroup);
                 } else {
                     emptyText.setText(R.string.chatnomember);
@@ -867,7 +867,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
     public void onPause() {
         // Unread counts are cleared on every pause, so messages seen here are not counted as
         // unread after leaving.
-        SessionDao.getInstance().clearUnreadCount(session.chat_id, session.type.intValue(), appConfig.getUserId());
+        SessionDao.getInstance().clearUnreadCount(session.chat_id, session.type.intValue(), stateHolder.getUserId());
         // 注销传感器监听
         sensorManager.unregisterListener(this);
         super.onPause();
@@ -1208,7 +1208,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
                                 && event.getX() <= recordingbutton_x
                                 + recordButton.getWidth()) {
                             PermissionUtils.with(AppContextLike.getContext())
-                                    .request(this, new RecordPermissionCallback(this), "android.permission.RECORD_AUDIO");
+                                    .requestPermission(this, new RecordPermissionCallback(this), "android.permission.RECORD_AUDIO");
                         }
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1400,7 +1400,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
                 msg.arg1 = 122;
                 msg.obj = data;
                 TCPService.tcpHandler.sendMessage(msg);
-                Utils.writeLogIfSpace("send chat data----userid:" + appConfig.getUserId() + "\n type:" + chatMsgBean.getChattypeForServer() + "\n parsedata:" + jsonObject.toString());
+                Utils.writeLogIfSpace("send chat data----userid:" + stateHolder.getUserId() + "\n type:" + chatMsgBean.getChattypeForServer() + "\n parsedata:" + jsonObject.toString());
 
                 notifyMessageSent(chatMsgBean);
             }
@@ -1428,7 +1428,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             msg.arg1 = 122;
             msg.obj = data;
             TCPService.tcpHandler.sendMessage(msg);
-            Utils.writeLogIfSpace("send chat data----userid:" + appConfig.getUserId() + "\n type:" + chatMsgBean.getChattypeForServer() + "\n parsedata:" + jsonObject.toString());
+            Utils.writeLogIfSpace("send chat data----userid:" + stateHolder.getUserId() + "\n type:" + chatMsgBean.getChattypeForServer() + "\n parsedata:" + jsonObject.toString());
             notifyMessageSent(chatMsgBean);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1460,7 +1460,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             msg.arg1 = 122;
             msg.obj = data;
             TCPService.tcpHandler.sendMessage(msg);
-            Utils.writeLogIfSpace("send chat data----userid:" + appConfig.getUserId() + "\n type:" + chatMsgBean.getChattypeForServer() + "\n parsedata:" + jsonObject.toString());
+            Utils.writeLogIfSpace("send chat data----userid:" + stateHolder.getUserId() + "\n type:" + chatMsgBean.getChattypeForServer() + "\n parsedata:" + jsonObject.toString());
             notifyMessageSent(chatMsgBean);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1555,7 +1555,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             msg.arg1 = 122;
             msg.obj = data;
             TCPService.tcpHandler.sendMessage(msg);
-            Utils.writeLogIfSpace("send chat data----userid:" + appConfig.getUserId() + "\n type:" + chatMsgBean.getChattypeForServer() + "\n parsedata:" + msgObj.toString());
+            Utils.writeLogIfSpace("send chat data----userid:" + stateHolder.getUserId() + "\n type:" + chatMsgBean.getChattypeForServer() + "\n parsedata:" + msgObj.toString());
 
             // UI层处理
             if (poistion != -1) {
@@ -1884,7 +1884,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             }
             // 会话列表更新，当前会话已不存在时关闭
             if (action.equals("com.evrovan.x1.tcp.action.sessionrefresh")) {
-                List<ChatContactBean> libsets = SessionManager.getInstance().getContacts(ChatViewActivity.this, appConfig.getUserId());
+                List<ChatContactBean> libsets = SessionManager.getInstance().getContacts(ChatViewActivity.this, stateHolder.getUserId());
                 // An empty or null contact list is treated as unknown and never closes the chat.
                 // Only a non-empty list without this chat id closes it.
                 if (libsets != null && libsets.size() > 0) {
@@ -1906,7 +1906,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
                 // A result that contains "%" is only a progress update for the row at
                 // getPoisition(). Any other result means the upload ended, so the message is
                 // queued for sending and the row is refreshed 100 ms later.
-                if (!StringUtils2.isValidInput(uploadTask.getUploadResult())) {
+                if (!StringUtils2.isEmpty(uploadTask.getUploadResult())) {
                     // 如果为百分比，仅仅更新界面
                     if (uploadTask.getUploadResult().contains("%")) {
                         chatAdapter.updateUploadProgress(uploadTask.getPoisition(), uploadTask.getUploadResult());
@@ -2052,11 +2052,11 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
 
         // 保存草稿
         if (!Utils.isBlank(inputEditText.getText().toString())) {
-            appConfig.saveDraft(session.chat_id, inputEditText.getText().toString());
+            stateHolder.saveDraft(session.chat_id, inputEditText.getText().toString());
         } else {
-            appConfig.saveDraft(session.chat_id, "");
+            stateHolder.saveDraft(session.chat_id, "");
         }
-        appConfig.saveVoiceMode(session.chat_id, voiceMode);
+        stateHolder.saveVoiceMode(session.chat_id, voiceMode);
         this.finish();
 
         return true;
@@ -2102,7 +2102,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
                     } else {
                         chatDatas = new ArrayList<>();
                     }
-                    List<ChatMsgBean> chatDatas2 = ChatMsgDao.getInstance().queryMessages(session.chat_id, session.type.intValue(), appConfig.getUserId());
+                    List<ChatMsgBean> chatDatas2 = ChatMsgDao.getInstance().queryMessages(session.chat_id, session.type.intValue(), stateHolder.getUserId());
                     if (chatDatas2 != null) {
                         chatDatas.addAll(chatDatas2);
                     }
@@ -2188,15 +2188,15 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             InputFilter[] filters = {new InputFilter.LengthFilter(100)};
             inputEditText.setFilters(filters);
         } else if (session.type == 2 && chatMember != null && chatMember.role_type == 1
-                && chatMember.product_version == AppConfig.DeviceVersion.E1.getValue()) {
+                && chatMember.product_version == AppConfig.DeviceModel.E1.getValue()) {
             InputFilter[] filters = {new InputFilter.LengthFilter(20)};
             inputEditText.setFilters(filters);
         } else if (session.type == 2 && chatMember != null && chatMember.role_type == 1
-                && chatMember.product_version != AppConfig.DeviceVersion.T1.getValue()
-                && chatMember.product_version != AppConfig.DeviceVersion.T2.getValue()
-                && chatMember.product_version != AppConfig.DeviceVersion.T2B.getValue()
-                && chatMember.product_version != AppConfig.DeviceVersion.B2.getValue()
-                && chatMember.product_version != AppConfig.DeviceVersion.E1.getValue()) {
+                && chatMember.product_version != AppConfig.DeviceModel.T1.getValue()
+                && chatMember.product_version != AppConfig.DeviceModel.T2.getValue()
+                && chatMember.product_version != AppConfig.DeviceModel.T2B.getValue()
+                && chatMember.product_version != AppConfig.DeviceModel.B2.getValue()
+                && chatMember.product_version != AppConfig.DeviceModel.E1.getValue()) {
             InputFilter[] filters = {new InputFilter.LengthFilter(70)};
             inputEditText.setFilters(filters);
         } else if (session.type != 1 && session.type != 4 || !hasDeviceOverE1()) {
@@ -2223,16 +2223,16 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
                 UiHelper.showToast("最多输入100字");
             }
         } else if (session.type == 2 && chatMember != null && chatMember.role_type == 1
-                && chatMember.product_version == AppConfig.DeviceVersion.E1.getValue()) {
+                && chatMember.product_version == AppConfig.DeviceModel.E1.getValue()) {
             if (editable.length() >= 20) {
                 UiHelper.showToast("最多输入20字");
             }
         } else if (session.type == 2 && chatMember != null && chatMember.role_type == 1
-                && chatMember.product_version != AppConfig.DeviceVersion.T1.getValue()
-                && chatMember.product_version != AppConfig.DeviceVersion.T2.getValue()
-                && chatMember.product_version != AppConfig.DeviceVersion.T2B.getValue()
-                && chatMember.product_version != AppConfig.DeviceVersion.B2.getValue()
-                && chatMember.product_version != AppConfig.DeviceVersion.E1.getValue()) {
+                && chatMember.product_version != AppConfig.DeviceModel.T1.getValue()
+                && chatMember.product_version != AppConfig.DeviceModel.T2.getValue()
+                && chatMember.product_version != AppConfig.DeviceModel.T2B.getValue()
+                && chatMember.product_version != AppConfig.DeviceModel.B2.getValue()
+                && chatMember.product_version != AppConfig.DeviceModel.E1.getValue()) {
             if (editable.length() >= 70) {
                 UiHelper.showToast("最多输入70字");
             }
@@ -2250,7 +2250,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
     }
 
     public boolean hasDeviceOverE1() {
-        List<ChatContactBean> contacts = SessionManager.getInstance().getContacts(this, appConfig.getUserId());
+        List<ChatContactBean> contacts = SessionManager.getInstance().getContacts(this, stateHolder.getUserId());
         ChatContactBean contact = null;
         if (contacts != null && contacts.size() > 0) {
             for (ChatContactBean item : contacts) {

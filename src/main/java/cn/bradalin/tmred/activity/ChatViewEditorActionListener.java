@@ -51,7 +51,7 @@ class ChatViewEditorActionListener implements TextView.OnEditorActionListener {
                     message.setChatStyle(activity.session.type);
                     message.setToId(activity.session.chat_id);
                     activity.addMessageToList(message);
-                    activity.queueMessage(message);
+                    activity.sendTextMessage(message);
                     activity.hideKeyboard();
                     activity.inputEditText.setText("");
                     // The stored draft for this chat is cleared after sending.

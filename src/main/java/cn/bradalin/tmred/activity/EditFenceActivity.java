@@ -496,7 +496,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 	}
 
 
-	private void showKnowDialog(String message) {
+	void showKnowDialog(String message) {
 		AlertDialog knowDialog = new AlertDialog.Builder(this).create();
 		if (!isFinishing() && knowDialog != null) {
 			knowDialog.show();
@@ -518,7 +518,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 
-	private void deleteFence(FenceBean fence) {
+	void deleteFence(FenceBean fence) {
 		if( !NetworkUtils.isNetworkAvailable() ){
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			return;
@@ -610,7 +610,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 	/***
 	 * 请求推荐POI tips
 	 * */
-	private void requestTips(String keyword) {
+	void requestTips(String keyword) {
 		// A null or empty keyword hides the tip list instead of sending a request.
 		if (keyword != null && !keyword.equals("")) {
 			requestTipsWithKey(keyword);
@@ -760,7 +760,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 *选中之后 重新定位poi修改图标
 	 */
-	private void selectPoi(Poi poi) {
+	void selectPoi(Poi poi) {
 		moveToPoi(poi);
 		// Setting the text fires the search text watcher, and resetSearch then clears it again
 		// straight away.
@@ -769,7 +769,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 		searchMode = SearchMode.NOSearch;
 	}
 
-	private void selectTip(PoiTip tip) {
+	void selectTip(PoiTip tip) {
 		fetchPoiDetail(tip);
 		searchEdit.setText(tip.name);
 		resetSearch();
@@ -795,8 +795,10 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void moveToPoi(Poi poi) {
-		center = new Coordinate(Double.valueOf(poi.longitude), Double.valueOf(poi.latitude));
+	void moveToPoi(Poi poi) {
+		// A place comes in degrees, as showPoiOverlay reads it; the map centre is in Mercator.
+		double[] mercator = CoordinateConvertor.LL2Mer(Double.valueOf(poi.longitude), Double.valueOf(poi.latitude));
+		center = new Coordinate(mercator[0], mercator[1]);
 		mapView.setCenter(center.getX() , center.getY() );
 		updateMarkerSize();
 		// Matches the edited fence in the cached list by id, or by name when it is new (id 0), so
@@ -1218,7 +1220,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 隐藏软键盘
 	 * */
-	private void hideKeyboard(View v) {
+	void hideKeyboard(View v) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}

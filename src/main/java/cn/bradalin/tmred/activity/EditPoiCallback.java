@@ -41,7 +41,7 @@ class EditPoiCallback extends JsonResponseHandler {
                 this.activity.finish();
             } else if (json.has("message")) {
                 String message = json.getString("message");
-                EditFenceActivity.access$9500(this.activity, message);
+                this.activity.showKnowDialog(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.ScheduleStoryBean;
 import cn.bradalin.tmred.bean.TrackBean;
 import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.config.DeviceConstants;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.dataManager.RemoteApiManager;
 import cn.bradalin.tmred.dataManager.TrackApi;
 import cn.bradalin.tmred.dialog.StorySendDialog;
@@ -458,9 +458,9 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
 
             if (temps != null && temps.stoyscheme == 1) {
 
-                if (temps.getProduct_version() != DeviceConstants.DeviceModel.M2.getCode() &&
-                        temps.getProduct_version() != DeviceConstants.DeviceModel.M2C.getCode() &&
-                        temps.getProduct_version() != DeviceConstants.DeviceModel.M2CODM.getCode()) {
+                if (temps.getProduct_version() != AppConfig.DeviceModel.M2.getCode() &&
+                        temps.getProduct_version() != AppConfig.DeviceModel.M2C.getCode() &&
+                        temps.getProduct_version() != AppConfig.DeviceModel.M2CODM.getCode()) {
 
 
                 } else {

@@ -144,7 +144,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 	 * Lays out members two per row. role_type 1 fills babyListLayouts. Any other value fills
 	 * parentLayout, after pulling the first dad and mom out into the fixed cards.
 	 */
-	private void refreshMemberList(int role_type) {
+	void refreshMemberList(int role_type) {
 		rowMembers.clear();
 		if (role_type == 1) {
 			memberList = MemberDeviceUtils.getRole1Members();
@@ -287,7 +287,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 	 * 1. Other members are opened with "other" set. Both use request code 1, which
 	 * onActivityResult handles.
 	 */
-	private void openParentsInfo(Member member, String name) {
+	void openParentsInfo(Member member, String name) {
 		Intent intent = new Intent();
 		intent.putExtra("member", member);
 		if (member != null) {
@@ -361,7 +361,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 		newApplyListLayout.addView(applyItem);
 	}
 
-	private void refreshLater(int index, View view) {
+	void refreshLater(int index, View view) {
 		// The item is removed one second later, so the handled state stays visible briefly first.
 		handler.postDelayed(new RemoveItemRunnable(this, index, view), 1000);
 	}
@@ -380,7 +380,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 		dealed.setBackgroundResource(resId);
 	}
 
-	private void agreeApplyRequest(ImageView choose, Button agree, Button ignore, Button dealed, String applyBindId,
+	void agreeApplyRequest(ImageView choose, Button agree, Button ignore, Button dealed, String applyBindId,
 			int index, View applyItem, String permissionString) {
 		RequestParams2 params = new RequestParams2();
 		params.put("agree", "1");
@@ -395,7 +395,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 				ApiUrls.familyApplyDealUrl, true, choose, agree, ignore, dealed, index, applyBindId, applyItem));
 	}
 
-	private void showPermissionDialog(final ImageView choose, final String applyBindId, final Button agree,
+	void showPermissionDialog(final ImageView choose, final String applyBindId, final Button agree,
 			final Button ignore, final Button dealed, String permissionString, final int index, final View applyItem) {
 		DialogUtils.showKnowDialogWithCallback(this, null, permissionString, new IgnoreConfirmListener(this, choose,
 				agree, ignore, dealed, index, applyItem));

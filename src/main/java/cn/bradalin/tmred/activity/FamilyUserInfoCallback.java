@@ -29,8 +29,8 @@ class FamilyUserInfoCallback extends JsonResponseHandler {
         try {
             parseUserInfoData(json, this.activity);
             // Runs only if parsing succeeded, because an exception skips both refreshes.
-            FamilyManagerActivity.access$5000(this.activity, 1);
-            FamilyManagerActivity.access$5000(this.activity, 2);
+            this.activity.refreshMemberList(1);
+            this.activity.refreshMemberList(2);
         } catch (JsonSyntaxException e) {
             LogUtils.error(this.activity.tag, e.getMessage(), e);
         } catch (JSONException e) {

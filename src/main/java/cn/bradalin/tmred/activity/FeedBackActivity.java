@@ -37,13 +37,13 @@ import cn.bradalin.tmred.database.FeedBackDao;
 import cn.bradalin.tmred.database.SessionDao;
 import cn.bradalin.tmred.dataManager.SessionManager;
 import cn.bradalin.tmred.tcp.TCPService;
-import cn.bradalin.tmred.utils.ActivityUtils;
+import cn.bradalin.tmred.app.ActivityStack;
 import cn.bradalin.tmred.utils.FileUploader;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.StorageUtils;
+import cn.bradalin.tmred.utils.FileUtils2;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.widget.waterfall.PullLoadListView;
 
@@ -88,7 +88,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback);
-        ActivityUtils.setup(this);
+        ActivityStack.getInstance().push(this);
         initData();
         initViews();
         initTitleAndInput();
@@ -263,7 +263,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // 照相
-                File photo = new File(StorageUtils.getTakePhotoDir(FeedBackActivity.this) + File.separator + "feedbackImg.png");
+                File photo = new File(FileUtils2.getTakePhotoDir(FeedBackActivity.this) + File.separator + "feedbackImg.png");
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
                 startActivityForResult(intent, 1);
@@ -297,7 +297,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     if (CropImageHelper.hasSdcard()) {
                         // This path must match the EXTRA_OUTPUT file set in the camera option of
                         // showImagePicker.
-                        cameraPath = StorageUtils.getTakePhotoDir(FeedBackActivity.this) + File.separator + "feedbackImg.png";
+                        cameraPath = FileUtils2.getTakePhotoDir(FeedBackActivity.this) + File.separator + "feedbackImg.png";
                         File file = new File(cameraPath);
                         pendingMsgId = settings.getUserId() + "_" + System.currentTimeMillis();
                         imagePath = ImageUtils.compressImageForUpload(Uri.fromFile(file), pendingMsgId, cameraPath);

@@ -88,7 +88,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener 
         listView.setOnItemLongClickListener(new FenceItemLongClickListener(this));
     }
 
-    private void showFenceMenu(int position) {
+    void showFenceMenu(int position) {
         // Entries with id 0 have not been saved on the server, so a long press on them shows no
         // menu.
         if(fences.get(position).getId() != 0) {
@@ -116,7 +116,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void deleteFence(final FenceBean bean) {
+    void deleteFence(final FenceBean bean) {
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
             return;

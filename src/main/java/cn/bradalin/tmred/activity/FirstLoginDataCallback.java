@@ -35,7 +35,7 @@ class FirstLoginDataCallback implements ResultCallback {
 
 			// Posted to the handler, so the result toast runs later on the handler's thread, after
 			// uploading is set.
-			activity.handler.post(activity.runnable);
+			activity.handler.post(activity.pendingRunnable);
 			activity.updateProgress(1);
 		} catch (Exception e) {
 			activity.updateProgress(1);
@@ -48,7 +48,7 @@ class FirstLoginDataCallback implements ResultCallback {
 	@Override
 	public void onFailure(Object... params) {
 		activity.uploading = false;
-		activity.handler.post(activity.runnable);
+		activity.handler.post(activity.pendingRunnable);
 		activity.updateProgress(1);
 	}
 

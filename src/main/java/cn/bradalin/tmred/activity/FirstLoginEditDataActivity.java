@@ -69,7 +69,7 @@ public class FirstLoginEditDataActivity extends BaseActivity implements View.OnC
      */
     private final int requestCode = 200;
     PreferenceStore appSettings = PreferenceStore.getInstance();
-    Runnable pendingRunnable = new FirstLoginEditRunnable(this);
+    Runnable pendingRunnable = new FirstLoginUploadResultRunnable(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -194,7 +194,7 @@ public class FirstLoginEditDataActivity extends BaseActivity implements View.OnC
      * Progress callbacks can arrive off the main thread, so the view update is posted with
      * runOnUiThread.
      */
-    private void updateProgress(int progressed) {
+    void updateProgress(int progressed) {
         FirstLoginVisibilityRunnable fprogressRunnable = new FirstLoginVisibilityRunnable(this,progressed);
         runOnUiThread(fprogressRunnable);
     }
@@ -215,7 +215,7 @@ public class FirstLoginEditDataActivity extends BaseActivity implements View.OnC
      * Shows the cropped image that is passed as a Uri in the "data" extra. A null intent is
      * ignored.
      */
-    private void setHeadFromIntent(Intent data) {
+    void setHeadFromIntent(Intent data) {
         if (data == null)
             return;
         Uri croppedImageUri = data.getParcelableExtra("data");

@@ -183,9 +183,9 @@ public class GuideActivity extends BaseActivity{
      * 根据用户状态跳转到下一页面
      */
     final void navigateNext() {
-        StateHolder.put("Guide_View", true);
+        stateHolder.saveBoolean("Guide_View", true);
 
-        if (Utils.isBlank(StateHolder.getToken())) {
+        if (Utils.isBlank(stateHolder.getToken())) {
             this.startActivity(new Intent(GuideActivity.this, MainActivity.class));
             this.finish();
         } else if (AppConfig.allUserInfo.isprofile == 0) {
@@ -193,7 +193,7 @@ public class GuideActivity extends BaseActivity{
             Intent selectIntentData = new Intent();
             selectIntentData.putExtra("headicon", AppConfig.allUserInfo.userIcon);
             selectIntentData.putExtra("uniqname", AppConfig.allUserInfo.userName);
-            selectIntentData.putExtra("token", StateHolder.getToken());
+            selectIntentData.putExtra("token", stateHolder.getToken());
             selectIntentData.putExtra("JumpType", 2);
             selectIntentData.setClass(this, FirstLoginEditDataActivity.class);
             this.startActivity(selectIntentData);
@@ -206,13 +206,13 @@ public class GuideActivity extends BaseActivity{
         } else if (AppConfig.allUserInfo.isBind == 0) {
             if (AppConfig.allUserInfo.members != null && AppConfig.allUserInfo.members.size() > 0) {
                 Intent intent = new Intent();
-                intent.putExtra("token", StateHolder.getToken());
+                intent.putExtra("token", stateHolder.getToken());
                 intent.putExtra("pagejump", pageJump);
                 intent.setClass(this, HomeActivity.class);
                 startActivity(intent);
                 finish();
             } else {
-                StateHolder.setBound(false);
+                stateHolder.setBindFlag(false);
                 startActivity(new Intent(this, StartScanningActivity.class));
                 this.finish();
             }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.adapter.HealthDynamicAdapter;
-import cn.bradalin.tmred.api.ApiBase;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ProfileBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.dataManager.UserDataApi;
@@ -543,10 +543,10 @@ public class HealthActivity extends BaseActivity implements
     public void onResponse(BaseResponse response) {
         // errCode 0 counts as a successful share and closes this screen; 2 shows a failure
         // message; any other code is ignored.
-        ApiBase.progressMax = 100;
+        AppConfig.progressMax = 100;
         switch (response.errCode) {
             case 0:// 成功
-                ApiBase.isUploading = true;
+                AppConfig.isUploading = true;
                 Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
                 finish();
                 break;

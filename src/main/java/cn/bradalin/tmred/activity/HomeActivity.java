@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     public void showPendingMessage() {
         String pendingMsg = PreferenceStore.getInstance().getOfflineVideoCallOverdueToast();
-        if (!StringUtils2.isValidInput(pendingMsg)) {
+        if (!StringUtils2.isEmpty(pendingMsg)) {
             delayHandler.postDelayed(new HomeToastTask(this, pendingMsg), 1000);
 
 
@@ -403,8 +403,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 messageInput.setHint("");
             }
             SocialFragment.FeedTag tag = new SocialFragment.FeedTag();
-            tag.feedItem = parent;
-            tag.comment = reply;
+            tag.bean = parent;
+            tag.comments = reply;
             tag.text = "";
             sendButton.setTag(tag);
         }

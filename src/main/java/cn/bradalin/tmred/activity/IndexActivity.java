@@ -25,6 +25,7 @@ import cn.bradalin.tmred.utils.UpdateManager;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.crashlytics.android.Crashlytics;
+import com.evrovan.teemo.pushlibrary.PushManager;
 import com.google.gson.Gson;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -92,6 +93,14 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         requestPermissions();
     }
 
+    /** A start from a push notification hands the notification's message on as a click. */
+    private void checkPush() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            PushManager.getInstance().parsePayload(this, intent);
+        }
+    }
+
     private void requestPermissions() {
         // 判断是否需要实行申请权限
         permissionUtils.checkAndRequest(this, new IndexPermissionCallback(this));
@@ -115,7 +124,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
             invitationCode = intent.getStringExtra("InvitationCode");
         }
 
-        loadImg = gson.fromJson(stateHolder.getLoadImgJson(), LoadImgBean.class);
+        loadImg = gson.fromJson(stateHolder.getLoading(), LoadImgBean.class);
 
         Utils.loadUserInfo(this, stateHolder.getToken());
         ServerApi.checkVersion(this);
@@ -131,6 +140,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         alphaBg = (ImageView) findViewById(R.id.v_alpha_bg);
         skipView = (TextView) findViewById(R.id.tv_jump);
         counterView = (TextView) findViewById(R.id.tv_counter);
+        loadingImage.setOnClickListener(this);
+        skipView.setOnClickListener(this);
     }
 
 
@@ -202,7 +213,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         LogUtils.d("IndexActivity", "[updateConfig] versionCode ==== " + versionCode + ",\tgetLocalInt(\"updateversioncode\", 0)====" + getLocalInt("updateversioncode", 0));
         if (conf.androidV.update_required != null && conf.androidV.update_required.equals("1")) {
 
-            UpdateManager.startUpdateCheck(this, updateListener);
+            UpdateManager.init(this, updateListener);
             UpdateManager.checkUpdate(true);
 
             if (countDown != null)
@@ -213,7 +224,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
             stateHolder.setPendingFlag(false);
             setLocalInt("updateversioncode", versionCode);
 
-            UpdateManager.startUpdateCheck(this, updateListener);
+            UpdateManager.init(this, updateListener);
             UpdateManager.checkUpdate(false);
 
             if (countDown != null)

@@ -59,7 +59,7 @@ public class InputPswActivity extends BaseActivity implements View.OnClickListen
 		if (id == R.id.page_input_phone_number_btn) {
 			login();
 		} else if (id == R.id.page_input_psw_forget_tv) {
-			FindPasswordManager.getInstance("YOUR_PASSPORT_CLIENT_ID", "").findPswOnUI(this, new IResponseUIListener() {
+			FindPasswordManager.getInstance(MainActivity.PASSPORT_CLIENT_ID, MainActivity.PASSPORT_CLIENT_SECRET).findPswOnUI(this, new IResponseUIListener() {
 				@Override
 				public void onSuccess(JSONObject result) {
 					showToastTv(getString(R.string.input_psw_reset_done));

@@ -129,7 +129,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.location);
-        AdsorbLog.log("mapabsorb:action=in,logstamp=" + System.currentTimeMillis());
+        AdsorbLog.write("mapabsorb:action=in,logstamp=" + System.currentTimeMillis());
         initFields();
         
         initViews39();
@@ -261,7 +261,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-    private void updateWifiTipState(LocationEvent event) {
+    void updateWifiTipState(LocationEvent event) {
 	    // The tip is re-evaluated on every event except a LOC event while the tip is already
 	    // showing. That avoids re-reporting a show for a tip already on screen. Once the user
 	    // closes the tip, wifiTipEnabled stays false for the life of this instance.
@@ -338,7 +338,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	            mapController.onViewModeChanged(LocationMapController.ViewMode.FOLLOW, getIntent().getStringExtra("userid"));
 	        }
 	        loadFences();
-	        AdsorbLog.log("mapabsorb:action=foreground,logstamp=" + System.currentTimeMillis());
+	        AdsorbLog.write("mapabsorb:action=foreground,logstamp=" + System.currentTimeMillis());
 	        if (NetworkUtils.isNetworkAvailable()) {
 	        	// An online resume forces a refresh before the tracker resumes. Offline, the
 	        	// tracker resumes with what reloadFromDatabase loaded in onCreate.
@@ -404,7 +404,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         }
     }
     
-    private void showFences(List<FenceBean> fences) {
+    void showFences(List<FenceBean> fences) {
         // When fences is null or the map is not yet created, this does nothing, and any existing
         // overlays are left in place.
         if (fences != null && mapView != null) {
@@ -592,7 +592,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         ReportUtils.reportPageEnd("location");
-        AdsorbLog.log("mapabsorb:action=background,logstamp=" + System.currentTimeMillis());
+        AdsorbLog.write("mapabsorb:action=background,logstamp=" + System.currentTimeMillis());
         locationTracker.pause();
         this.bottomPanel.pause();
         lifecycleState = "stop";
@@ -607,7 +607,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         // on return.
         if (fenceEditing) {
             mapLayout.removeAllViews();
-            new Thread(new clearMapRunnable(this)).start();
+            new Thread(new ClearMapRunnable(this)).start();
         }
     }
     
@@ -616,11 +616,11 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         // The map views are detached on the UI thread first, and the map is then released on a
         // background thread.
         super.onDestroy();
-        AdsorbLog.log("mapabsorb:action=out,logstamp=" + System.currentTimeMillis());
+        AdsorbLog.write("mapabsorb:action=out,logstamp=" + System.currentTimeMillis());
         mapController.destroyLocClient();
         mapLayout.removeAllViews();
         
-        new Thread(new destroyMapRunnable2(this)).start();
+        new Thread(new DestroyMapRunnable2(this)).start();
         // Receivers are unregistered only if registered, so unregisterReceiver is never called on
         // a receiver that is not registered.
         if (receiversRegistered) {
@@ -641,7 +641,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         return super.onKeyDown(keyCode, event);
     }
     
-    private void updateTitle(String text) {
+    void updateTitle(String text) {
 		defaultTitle = text;
 		if (!fixMode) {
 			setTitleTv(defaultTitle);

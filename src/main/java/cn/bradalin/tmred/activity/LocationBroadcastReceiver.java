@@ -50,7 +50,7 @@ class LocationBroadcastReceiver extends BroadcastReceiver {
          try {
             JSONObject json = new JSONObject(data);
             if(json.has("user_id")) {
-               this.activity.locationTracker.updateMemberBinding(json.getString("user_id"), false);
+               this.activity.locationTracker.unbindFirstUser(json.getString("user_id"), false);
             }
          } catch (JSONException e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ class LocationBroadcastReceiver extends BroadcastReceiver {
          try {
             JSONObject json = new JSONObject(data);
             if(json.has("user_id")) {
-               this.activity.locationTracker.updateMemberBinding(json.getString("user_id"), true);
+               this.activity.locationTracker.unbindFirstUser(json.getString("user_id"), true);
             }
          } catch (JSONException e) {
             e.printStackTrace();
@@ -77,7 +77,7 @@ class LocationBroadcastReceiver extends BroadcastReceiver {
          this.activity.setTitleRightIv(R.drawable.btn_refreshed, this.activity);
          PositionBean position = (PositionBean)intent.getSerializableExtra("appposition");
          if(!position.user_id.equals(this.activity.targetUserId)) {
-            this.activity.locationTracker.updatePosition(this.activity.lifecycleState, position);
+            this.activity.locationTracker.onPositionUpdate(this.activity.lifecycleState, position);
          }
       }
 
@@ -86,7 +86,7 @@ class LocationBroadcastReceiver extends BroadcastReceiver {
          // Status 0 with error code 402 stops tracking and detaches both receivers; the
          // receiversRegistered flag keeps a second such broadcast from unregistering them twice.
          if(loginBean.getStatus() == 0 && loginBean.getError_code() == 402) {
-            this.activity.locationTracker.stop();
+            this.activity.locationTracker.pause();
             if(this.activity.receiversRegistered) {
                LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.activity.locationReceiver);
                this.activity.unregisterReceiver(this.activity.connectivityReceiver);

@@ -37,7 +37,7 @@ class LocationStateListener implements LocationMapController.LocationCallback {
 
    @Override
    public void onError() {
-      this.activity.handleEvent(LocationActivity.LocationEvent.LOC);
+      this.activity.updateWifiTipState(LocationActivity.LocationEvent.LOC);
    }
 
    @Override

@@ -15,7 +15,7 @@ class LogSendLongClickListener implements View.OnLongClickListener {
      * Returning false leaves the long press unconsumed, so a normal click can still follow.
      */
     public boolean onLongClick(View view) {
-        FragmentPage.sendLogFileToWX.send(this.activity);
+        FragmentPage.sendLogFileToWX.start(this.activity);
         return false;
     }
 }

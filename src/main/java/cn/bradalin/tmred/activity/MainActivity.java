@@ -37,6 +37,10 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
+	/** The app's passport client: its id and secret as the SDK's callers hand them on. */
+	static final String PASSPORT_CLIENT_ID = "YOUR_PASSPORT_CLIENT_ID";
+	static final String PASSPORT_CLIENT_SECRET = "YOUR_PASSPORT_CLIENT_SECRET";
+
 	final String tag = MainActivity.class.getSimpleName();
 
 	TextView errorText;
@@ -117,8 +121,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/** Signs in through the passport SDK or a third-party account; the result goes to MainParamCallback. */
 	private void loginByProvider(LoginManagerFactory.ProviderType type) {
 		UserEntity entity = new UserEntity();
-		entity.setClientId("YOUR_PASSPORT_CLIENT_ID");
-		entity.setClientSecret("");
+		entity.setClientId(PASSPORT_CLIENT_ID);
+		entity.setClientSecret(PASSPORT_CLIENT_SECRET);
+		entity.setQqMobileAppId("YOUR_QQ_APP_ID");
+		entity.setWeChatMobileAppId("YOUR_WECHAT_APP_ID");
+		entity.setWeiboMobileAppId("YOUR_WEIBO_APP_ID");
+		entity.setWeiboRedirectUrl("YOUR_WEIBO_REDIRECT_URL");
+		entity.setMiMobileAppId("YOUR_XIAOMI_APP_ID");
+		entity.setMiMobileSecret("YOUR_XIAOMI_APP_SECRET");
+		entity.setMiRedirectUrl("YOUR_XIAOMI_REDIRECT_URL");
+		entity.setFbMobileAppId("YOUR_FACEBOOK_APP_ID");
 		final MainParamCallback paramCallback = new MainParamCallback(this);
 		ILoginManager loginManager = LoginManagerFactory.getInstance(this).createLoginManager(this, entity, type);
 		// Read back by Utils.logoutLoginManager, which signs a QQ or Weibo account out on log-out.

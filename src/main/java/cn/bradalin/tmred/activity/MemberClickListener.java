@@ -28,7 +28,7 @@ class MemberClickListener implements View.OnClickListener {
             // Request code 1 lets the activity tell this result apart in onActivityResult.
             this.activity.startActivityForResult(intent, 1);
         } else {
-            FamilyManagerActivity.access$6900(this.activity, this.member, this.member.role_name);
+            this.activity.openParentsInfo(this.member, this.member.role_name);
         }
     }
 }

@@ -15,7 +15,7 @@ class OtherRoleItemClickListener implements android.widget.AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.activity.adapter.setChecked(position, true);
+        this.activity.adapter.setSelectedPosition(position, true);
         this.activity.returnResult();
     }
 }

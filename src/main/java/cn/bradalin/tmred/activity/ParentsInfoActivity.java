@@ -31,11 +31,12 @@ import cn.bradalin.tmred.dataManager.ContactManager;
 import cn.bradalin.tmred.dataManager.FamilyRequests;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.fragment.FragmentPage;
-import cn.bradalin.tmred.utils.DataStatusUtil;
-import cn.bradalin.tmred.utils.FamilyUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
-import cn.bradalin.tmred.utils.Toaster;
-import cn.bradalin.tmred.utils.UserInfoUtils;
+import cn.bradalin.tmred.utils.ReportUtils;
+import cn.bradalin.tmred.utils.MemberDeviceUtils;
+import cn.bradalin.tmred.utils.PreferenceStore;
+import cn.bradalin.tmred.utils.UiHelper;
+import cn.bradalin.tmred.utils.ServerApi;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.views.SelectableRoundedImageView;
 
@@ -111,7 +112,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 		readIntent();
 		bindViews();
 		populateViews();
-		DataStatusUtil.onPageStart("family");
+		ReportUtils.reportPageStart("family");
 	}
 
 	/**
@@ -132,7 +133,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 				userId = member.user_id;
 				nickname = member.name;
 				photo = member.photo;
-				avatarUrl = FamilyUtils.getAvatarUrl(photo);
+				avatarUrl = MemberDeviceUtils.getAvatarUrl(photo);
 				roleName = member.role_name;
 				phone = member.phone;
 				permission = member.permission;
@@ -143,7 +144,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 				// can compare it as a string.
 				userId = contact.user_id + "";
 				photo = contact.photo;
-				avatarUrl = FamilyUtils.getAvatarUrl(photo);
+				avatarUrl = MemberDeviceUtils.getAvatarUrl(photo);
 				// A non-blank contact name wins over role_name for the label shown in the
 				// relationship row.
 				roleName = Utils.isBlank(contact.name) ? contact.role_name
@@ -161,7 +162,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void resolveRole() {
-		if (!Utils.isBlank(userId) && userId.equals(AccountHelper.getUserId())) {
+		if (!Utils.isBlank(userId) && userId.equals(PreferenceStore.getInstance().getUserId())) {
 			roleType = 0;
 		} else {
 			roleType = 1;
@@ -231,7 +232,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 				chooseIv.setImageResource(R.drawable.on);
 				chooseIv.setAlpha(125);
 				chooseIv.setEnabled(false);
-			} else if (AccountHelper.getPermissionFlag(permission).equals("1")) {
+			} else if (PreferenceStore.getInstance().resolveFlag(permission).equals("1")) {
 				manageTv.setTextColor(Color.parseColor("#333333"));
 				permissionOn = true;
 				chooseIv.setImageResource(R.drawable.on);
@@ -239,7 +240,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 			permissionLayout.setVisibility(View.VISIBLE);
 			// Hides the permission row whenever the current account's own permission is "2".
-			if(AccountHelper.getCurrentPermission().equals("2"))
+			if(PreferenceStore.getInstance().getPermission().equals("2"))
 				permissionLayout.setVisibility(View.GONE);
 			headPicLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -353,7 +354,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 			// cleared first so this runs once. onKeyDown does the same for the back key.
 			if (dataChanged) {
 				dataChanged = false;
-				UserInfoUtils.syncUserInfo(this);
+				ServerApi.syncUserInfo(this);
 				setResult(Activity.RESULT_OK);
 			}
 			finish();
@@ -362,9 +363,9 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 			if (roleType == 0) {
 				// A user can leave the family only when they are the only member counted as role 2
 				// and isBind is 1. Any other case shows an explanatory dialog instead.
-				if (FamilyUtils.countRole2Members() > 1) {
+				if (MemberDeviceUtils.countRole2Members() > 1) {
 					showErrorDialog(R.string.quitfamilynotonly);
-				} else if (FamilyUtils.countRole2Members() == 1) {
+				} else if (MemberDeviceUtils.countRole2Members() == 1) {
 					if (AppConfig.allUserInfo.isBind == 1) {
 						alert(this, R.string.quitfamilytonly);
 					} else if (AppConfig.allUserInfo.isBind == 0) {
@@ -490,7 +491,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 	final void saveMember() {
 		nickname = nicknameTv.getText().toString();
 		if (Utils.isBlank(nickname)) {
-			Toaster.showToastRes(R.string.prompt);
+			UiHelper.showToastRes(R.string.prompt);
 			return;
 		}
 		member.name = nickname;
@@ -562,7 +563,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (dataChanged) {
 				dataChanged = false;
-				UserInfoUtils.syncUserInfo(this);
+				ServerApi.syncUserInfo(this);
 				setResult(Activity.RESULT_OK);
 			}
 			finish();
@@ -575,7 +576,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 	 * 设置裁剪后的图像
 	 */
 	@SuppressLint("NewApi")
-	private void applyCroppedImage(Intent picdata) {
+	void applyCroppedImage(Intent picdata) {
 		if (picdata != null) {
 			Uri uri = (Uri) picdata.getParcelableExtra("data");
 			Bitmap bitmap = ImageUtils.decodeBitmapFromUri(this, uri);
@@ -703,13 +704,13 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DataStatusUtil.onPageEnd("family");
+		ReportUtils.reportPageEnd("family");
 	}
 
 	private boolean canAddShortNum() {
 		// Returns true when the short-number level is at most 2. In that case onClick shows the
 		// description dialog instead of opening the editor.
-		return AccountHelper.getShortNumLevel() <= 2;
+		return AppConfig.getDeviceVersion() <= 2;
 	}
 
 	private void showShortNumDesc() {

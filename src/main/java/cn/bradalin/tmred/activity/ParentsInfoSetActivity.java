@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.dataManager.FamilyRequests;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -77,7 +78,7 @@ public class ParentsInfoSetActivity extends BaseActivity implements View.OnClick
 		} else {
 			// Only a permission whose type resolves to "1" starts the switch on; any other value
 			// leaves it in its layout default with selected false.
-			if (PermissionUtils.getPermissionType(permission).equals("1")) {
+			if (PreferenceStore.getInstance().resolveFlag(permission).equals("1")) {
 				manageText.setTextColor(Color.parseColor("#333333"));
 				selected = true;
 				chooseIcon.setImageResource(R.drawable.on);

@@ -19,7 +19,7 @@ class ParentsInfoVisibilityTask implements Runnable {
     public void run() {
         // Only 0 is special; every other mode value takes the hide branch.
         if (mode == 0) {
-            activity.handleIntent(activity.pendingIntent);
+            activity.applyCroppedImage(activity.pendingIntent);
         } else {
             activity.uploadProgress.setVisibility(View.INVISIBLE);
         }

@@ -9,7 +9,7 @@ import cn.bradalin.tmred.http.JsonResponseHandler;
 import cn.bradalin.tmred.push.PushHelper;
 import cn.bradalin.tmred.utils.LogUtils;
 
-import com.evrovan.teemo.push.PushClientInfo;
+import com.evrovan.teemo.push.DeviceToken;
 import com.evrovan.teemo.pushlibrary.PushManager;
 
 import java.util.HashMap;
@@ -49,14 +49,14 @@ class PassportLoginCallback extends JsonResponseHandler {
                this.activity.setLocalString("token", this.activity.passportLoginBean.getToken());
                LogUtils.d("@@@@@@@@@@LOGIN_PASSPORT_LOGIN|token|<hidden>");
                PushManager.getInstance().init(AppContextLike.getContext());
-               List<PushClientInfo> clients = PushManager.getInstance().getClientInfos(AppContextLike.getContext());
-               Iterator<PushClientInfo> iterator = clients.iterator();
+               List<DeviceToken> clients = PushManager.getInstance().getDeviceTokens(AppContextLike.getContext());
+               Iterator<DeviceToken> iterator = clients.iterator();
                // With no known push clients a fresh token is registered; otherwise each existing
                // client id is reported to the server.
                if(!clients.isEmpty()) {
                   while(iterator.hasNext()) {
-                     PushClientInfo client = iterator.next();
-                     PushHelper.getInstance().sendClientIdToServer(AppContextLike.getContext(), client.getType(), client.getClientId());
+                     DeviceToken client = iterator.next();
+                     PushHelper.getInstance().sendClientIdToServer(AppContextLike.getContext(), client.getToken(), client.getChannel());
                   }
                } else {
                   PushHelper.getInstance().registerPushToken(AppContextLike.getContext());

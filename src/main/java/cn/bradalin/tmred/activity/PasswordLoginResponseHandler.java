@@ -12,7 +12,7 @@ import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
 import com.google.gson.JsonSyntaxException;
-import com.evrovan.teemo.push.PushInfo;
+import com.evrovan.teemo.push.DeviceToken;
 import com.evrovan.teemo.pushlibrary.PushManager;
 
 import java.util.HashMap;
@@ -57,11 +57,11 @@ class PasswordLoginResponseHandler extends JsonResponseHandler {
                     // Push is initialised after the token is saved, so registration can use the
                     // new login.
                     PushManager.getInstance().init(AppContextLike.getContext());
-                    final List<PushInfo> pushInfos = PushManager.getInstance().getPushInfo(AppContextLike.getContext());
+                    final List<DeviceToken> pushInfos = PushManager.getInstance().getDeviceTokens(AppContextLike.getContext());
                     //有已保存的推送信息则逐个注册，否则执行普通注册
                     if(!pushInfos.isEmpty()){
-                        for(PushInfo pushInfo:pushInfos){
-                            PushHelper.getInstance().registerPushInfo(AppContextLike.getContext(), pushInfo.getChannel(), pushInfo.getToken());
+                        for(DeviceToken pushInfo:pushInfos){
+                            PushHelper.getInstance().sendClientIdToServer(AppContextLike.getContext(), pushInfo.getToken(), pushInfo.getChannel());
                         }
                     }else {
                         PushHelper.getInstance().registerPushToken(AppContextLike.getContext());

@@ -136,7 +136,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         updateBindViews(0);
     }
 
-    private void updateBindViews(int state) {
+    void updateBindViews(int state) {
         if (bindStatus != null) {
             // The server's open flag is mirrored into local storage per user and then read back to
             // set the receive switch.
@@ -207,7 +207,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         RequestParams2 rp = new RequestParams2();
         rp.put("token", settings.getToken());
 
-        httpClient.get(ApiUrls.phoneBindInfoUrl, rp, new BindStatusCallback(this, this, ApiUrls.phoneBindInfoUrl, false));
+        httpClient.get(ApiUrls.phoneBindInfoUrl, rp, new PhoneBindStatusCallback(this, this, ApiUrls.phoneBindInfoUrl, false));
     }
 
     final void sendStatusUpdate(int state) {
@@ -219,7 +219,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 
         // The request goes to the SMS control endpoint while the callback is given the QQ bind
         // URL.
-        requestSender.post(this, ApiUrls.smsControlUrl, requestParams, new UnbindCallback(this, this, ApiUrls.qqBindSetUrl, false, state));
+        requestSender.post(this, ApiUrls.smsControlUrl, requestParams, new PhoneReceiveSwitchCallback(this, this, ApiUrls.qqBindSetUrl, false, state));
     }
 
     final void requestReceiveStatus() {
@@ -227,7 +227,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         requestParams.put("app_version", "" + Utils.getVersionCode(this));
         requestParams.put("stamp", String.valueOf(System.currentTimeMillis()));
         requestParams.put("token", settings.getToken());
-        requestSender.post(this, ApiUrls.phoneBindUnbindUrl, requestParams, new BindSyncCallback(this, this, ApiUrls.phoneBindUnbindUrl, false));
+        requestSender.post(this, ApiUrls.phoneBindUnbindUrl, requestParams, new PhoneUnbindCallback(this, this, ApiUrls.phoneBindUnbindUrl, false));
     }
 
     @SuppressLint("InflateParams")
@@ -248,9 +248,9 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         if(state==unbindAction){
             handle.setText("解除绑定");
         }
-        handle.setOnClickListener(new UnbindOptionListener(this, state, dialogs));
+        handle.setOnClickListener(new PhoneBindOptionListener(this, state, dialogs));
         ((TextView) window.findViewById(R.id.btn_cancel)).setOnClickListener(
-                new UnbindCancelListener(this, state, dialogs));
+                new PhoneBindResultListener(this, state, dialogs));
     }
 
     @Override
@@ -293,11 +293,11 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void showResultAndHide(String text) {
+    void showResultAndHide(String text) {
         verifyingText.setText(text);
         popImage.setImageResource(R.drawable.ic_finished);
         // The result text stays for 2000 ms before the delayed runnable acts.
-        handler.postDelayed(new DelayedFinishRunnable(PhoneBindActivity.this), 2000);
+        handler.postDelayed(new PhoneBindDismissTask(PhoneBindActivity.this), 2000);
     }
 
     final void showUnbinding() {

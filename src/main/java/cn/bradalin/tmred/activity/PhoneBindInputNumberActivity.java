@@ -74,7 +74,7 @@ public class PhoneBindInputNumberActivity extends BaseActivity implements View.O
         return super.dispatchTouchEvent(ev);
     }
 
-    private void openNextPage(Class<?> clz) {
+    void openNextPage(Class<?> clz) {
         Intent intent = new Intent();
         intent.setClass(PhoneBindInputNumberActivity.this, clz);
         intent.putExtra("PhoneNumber", phoneNumber);
@@ -133,7 +133,7 @@ public class PhoneBindInputNumberActivity extends BaseActivity implements View.O
     /**
      * Shows the generic phone error, replaced by the server's message when the JSON carries one.
      */
-    private void showServerError(JSONObject json) {
+    void showServerError(JSONObject json) {
         try {
             errorText.setText(R.string.error_phone);
             if (json.has("message")) {

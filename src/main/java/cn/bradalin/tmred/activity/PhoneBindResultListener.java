@@ -22,9 +22,9 @@ class PhoneBindResultListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (mode == 0) {
-            activity.showHint("已与该手机号的关联");
+            activity.showResultAndHide("已与该手机号的关联");
         } else if (mode == 1) {
-            activity.showHint("已取消");
+            activity.showResultAndHide("已取消");
             activity.receiveEnabled = true;
             activity.associationSwitch.setImageResource(R.drawable.on);
         }

@@ -29,7 +29,7 @@ class PhoneBindStatusCallback extends JsonResponseHandler {
             // A null status is neither stored nor shown, so the old view stays.
             if (activity.bindStatus != null) {
                 DataStore.savePhoneBind(activity, activity.bindStatus, activity.userId);
-                activity.updateView(0);
+                activity.updateBindViews(0);
             }
         } catch (JsonSyntaxException e) {
             LogUtils.error(activity.TAG, e.getMessage(), e);

@@ -30,8 +30,8 @@ class PhoneUnbindCallback extends JsonResponseHandler {
                 // After unbinding, receiving is reset to enabled and the cached status is dropped.
                 activity.receiveEnabled = true;
                 activity.bindStatus = null;
-                activity.showHint("已解除");
-                activity.updateView(0);
+                activity.showResultAndHide("已解除");
+                activity.updateBindViews(0);
             } else {
                 // Any failure path, including bad JSON, calls showUnbinding so the UI is not left
                 // stuck.

@@ -17,9 +17,9 @@ class PoiItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        EditFenceActivity.access$8700(this.owner.activity, this.owner.activity.searchEdit);
+        this.owner.activity.hideKeyboard(this.owner.activity.searchEdit);
         // Position is offset by one, which matches a list with one header row before the first
         // POI.
-        EditFenceActivity.access$8900(this.owner.activity, (Poi) this.owner.activity.pois.get(position - 1));
+        this.owner.activity.selectPoi((Poi) this.owner.activity.pois.get(position - 1));
     }
 }

@@ -87,7 +87,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
         requestPoiSearch(key);
     }
 
-    private void requestPoiSearch(String key) {
+    void requestPoiSearch(String key) {
         // Offline, typing sends no tip request and gives no message.
         if (NetworkUtils.isConnected()) {
             RequestParams2 params = new RequestParams2();
@@ -161,7 +161,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
         httpClient.post(this, ApiUrls.geoPoiSearchUrl, params, new PoiLoadMoreCallback(this, this, ApiUrls.geoPoiSearchUrl, true));
     }
 
-    private void returnTip(PoiTip tip) {
+    void returnTip(PoiTip tip) {
         ReportUtils.reportClick("fence", "fencetips");
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -171,7 +171,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
         finish();
     }
 
-    private void returnPoi(Poi poi) {
+    void returnPoi(Poi poi) {
         ReportUtils.reportClick("fence", "fencesearchresult");
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

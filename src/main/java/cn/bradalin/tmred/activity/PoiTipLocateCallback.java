@@ -36,7 +36,7 @@ class PoiTipLocateCallback extends JsonResponseHandler {
                 poi.longitude = (data.getDouble("longitude") + "");
                 poi.latitude = (data.getDouble("latitude") + "");
                 // Anything other than code 200 with "data" is ignored without telling the user.
-                EditFenceActivity.access$9400(this.activity, poi);
+                this.activity.moveToPoi(poi);
             }
         } catch (JSONException e) {
             e.printStackTrace();

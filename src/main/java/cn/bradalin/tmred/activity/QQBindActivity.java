@@ -50,7 +50,7 @@ public class QQBindActivity extends BaseActivity implements View.OnClickListener
     private static int TYPE_UNBIND = 2; // 解绑
     private static PreferenceStore userSession = PreferenceStore.getInstance();
     private static HttpClient2 httpClient = new HttpClient2();
-    private static HttpErrorHandler unbindSender = new UnbindErrorHandler();
+    private static HttpErrorHandler unbindSender = new QuietErrorHandler();
 
     private ImageView leftIcon;
     private ImageView rightIcon;
@@ -61,7 +61,7 @@ public class QQBindActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout contentLayout;
 
     private Button bindButton;
-    private BindStatusBean bindStatus;
+    BindStatusBean bindStatus;
     private ConfigInfoBean configInfo;
     
     // QQ登录
@@ -176,7 +176,7 @@ public class QQBindActivity extends BaseActivity implements View.OnClickListener
         updateBindViews(0);
     }
 
-    private void updateBindViews(int status) {
+    void updateBindViews(int status) {
         if (status == 0) {
             if (bindStatus != null) {
                 // 是否代收按钮
@@ -250,7 +250,7 @@ public class QQBindActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 绑定关联开关
-    private void requestSwitch(final String op) {
+    void requestSwitch(final String op) {
         RequestParams2 params = new RequestParams2();
         params.put("app_version", "" + Utils.getVersionCode(this));
         params.put("op", op);
@@ -261,7 +261,7 @@ public class QQBindActivity extends BaseActivity implements View.OnClickListener
     }
 
     @SuppressLint("InflateParams")
-    private void showBindDialog(final int type, int content) {
+    void showBindDialog(final int type, int content) {
         AlertDialog alertDlg = new AlertDialog.Builder(this).create();
         alertDlg.show();
         Window window = alertDlg.getWindow();

@@ -29,7 +29,7 @@ class RecordSaveDialogListener implements DialogUtils.ConfirmCallback {
 		          new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("content://" + activity.videoPath)));
 		  ArrayList<String> paths = new ArrayList<String>();
 		  paths.add(activity.videoPath);
-    	  PublishActivity.start2(activity, paths, 3);
+    	  PublishActivity.start(activity, paths, 3);
     	  activity.finish();
         } else {
   		  Toast.makeText(activity, "录制失败", Toast.LENGTH_SHORT).show();

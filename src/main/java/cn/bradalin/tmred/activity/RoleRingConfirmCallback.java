@@ -1,9 +1,9 @@
 package cn.bradalin.tmred.activity;
 
-import cn.bradalin.tmred.utils.PermissionHelper;
+import cn.bradalin.tmred.utils.PermissionUtils;
 
 //	权限确认回调
-	class RoleRingConfirmCallback implements PermissionHelper.PermissionCallback {
+	class RoleRingConfirmCallback implements PermissionUtils.PermissionCallback {
 
 		/**
 		 * Both ask and refuse open the guide dialog; accept does nothing.

@@ -38,6 +38,6 @@ class SearchTextWatcher implements TextWatcher {
         }
         // Runs for both empty and non-empty text. editable is dereferenced here even though it was
         // null-checked above.
-        EditFenceActivity.access$9100(this.activity, editable.toString());
+        this.activity.requestTips(editable.toString());
     }
 }

@@ -16,7 +16,7 @@ class SendLogLongClickListener implements View.OnLongClickListener {
 
    @Override
    public boolean onLongClick(View view) {
-      FragmentPage.sendLogFileToWX.sendLog(this.activity);
+      FragmentPage.sendLogFileToWX.start(this.activity);
       return false;
    }
 }

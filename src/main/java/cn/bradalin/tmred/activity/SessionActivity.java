@@ -215,6 +215,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     private void initViews() {
         initTitle("聊天");
         setTitleLeftIv(R.drawable.btn_left, this);
+        setTitleRightIv(R.drawable.btn_add_groupmember, this);
         listView.setOnItemClickListener(new SessionItemClickListener(this));
         reloadData();
 

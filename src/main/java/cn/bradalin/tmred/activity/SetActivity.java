@@ -35,13 +35,13 @@ import cn.bradalin.tmred.http.HttpTask;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.http.ResponseHandler2;
 import cn.bradalin.tmred.tcp.TCPService;
-import cn.bradalin.tmred.utils.AppSettings;
 import cn.bradalin.tmred.utils.DataStore;
-import cn.bradalin.tmred.utils.LogInfo;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.TimeUtils2;
 import cn.bradalin.tmred.utils.UpdateChecker;
 import cn.bradalin.tmred.utils.UpdateManager;
+import cn.bradalin.tmred.utils.PreferenceStore;
+import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.videocall.manger.VideoCallManager;
 
@@ -54,8 +54,8 @@ import org.json.JSONObject;
 
 import java.util.Date;
 
-import static cn.bradalin.tmred.fragment.FragmentLauncher.sosMsgControl;
-import static cn.bradalin.tmred.fragment.FragmentLauncher.teemoPushControl;
+import static cn.bradalin.tmred.fragment.FragmentPage.sosMsgControl;
+import static cn.bradalin.tmred.fragment.FragmentPage.teemoPushControl;
 
 /**
  * 设置页
@@ -81,7 +81,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	ConfigInfoBean config = new ConfigInfoBean();
 	Handler uiHandler = new Handler();
 	private RelativeLayout bottomLayout;
-	static AppSettings appSettings = AppSettings.getInstance();
+	static PreferenceStore appSettings = PreferenceStore.getInstance();
 
 	private TextView copyrightText;
 	private IWXAPI wxApi;
@@ -123,7 +123,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
 		versionText = (TextView) findViewById(R.id.versionnum);// 版本号显示
 
-		versionText.setText("Version " + Utils.getVersionName(this));// 版本号显示
+		versionText.setText("Version " + Utils.getVersionName());// 版本号显示
 
 		smsBindIcon = (ImageView) findViewById(R.id.iv_smsbind_point);// 宝贝关联点显示
 		qqBindIcon = (ImageView) findViewById(R.id.iv_qqbind_point);// QQ关联点显示
@@ -275,7 +275,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 						qqBindStatus.setConnected(0);
 					}
 				} catch (Exception e) {
-                    LogInfo.log(TAG, "exception:" + Log.getStackTraceString(e));
+                    LogUtils.log(TAG, "exception:" + Log.getStackTraceString(e));
 				}
 				// Persisted under the current userid before redrawing, so the next onResume starts
 				// from this result.
@@ -285,7 +285,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onRequestFailureResult(int statusCode, Object responseBody) {
-                LogInfo.log(TAG, "qq 关联状态接口   onRequestFailureResult");
+                LogUtils.log(TAG, "qq 关联状态接口   onRequestFailureResult");
 				hideProgressDialog();
 			}
 		});
@@ -325,7 +325,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 						smsBindStatus.setConnected(0);
 					}
 				} catch (Exception e) {
-					LogInfo.log(TAG, "exception:" + Log.getStackTraceString(e));
+					LogUtils.log(TAG, "exception:" + Log.getStackTraceString(e));
 				}
 				DataStore.updatePhoneBind(smsBindStatus, getLocalString("userid", ""));
 				updateSmsBindIcon();//更新短信关联图标
@@ -333,7 +333,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onRequestFailureResult(int statusCode, Object responseBody) {
-				LogInfo.log(TAG, "短信监控状态接口   onRequestFailureResult");
+				LogUtils.log(TAG, "短信监控状态接口   onRequestFailureResult");
 			}
 		});
 	}
@@ -365,7 +365,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 			}
 
 			public void onRequestFailureResult(int statusCode, Object responseBody) {
-				LogInfo.log(TAG, "注销成功！ ");
+				LogUtils.log(TAG, "注销成功！ ");
 				showTextToast(getString(R.string.logout_fail));
 				hideProgressDialog();
 			}
@@ -435,7 +435,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	}
 	 
 	/**跳转到指定activity 页面*/
-	private void openActivity(Class<?> className) {
+	public void openActivity(Class<?> className) {
 		Intent intent = new Intent();
 		intent.setClass(SetActivity.this, className);
 		startActivity(intent);
@@ -556,71 +556,16 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	private void checkUpdate() {
 		progressBar.setVisibility(View.VISIBLE);
 		RequestParams2 rp = new RequestParams2();
-		rp.put("app_version", Utils.getVersionName(SetActivity.this));// 当前版本
+		rp.put("app_version", Utils.getVersionName());// 当前版本
 		// Partner id is always sent as "0".
 		rp.put("partner_id", "0");// 来源渠道
 		rp.put("platform", "android");
 		rp.put("system_version", android.os.Build.VERSION.RELEASE);
 
-		httpClient.request(ApiUrls.configUrl, rp, new ResponseHandler2(SetActivity.this, ApiUrls.configUrl, true) {
-			private HttpTask task;
-
-			@Override
-			protected HttpTask getCallerTask() {
-				return task;
-			}
-
-			@Override
-			protected void setCallerTask(HttpTask task) {
-				this.task = task;
-			}
-
-			public void onRequestSuccessResult(int statusCode, Object jsonObject) {
-				progressBar.setVisibility(View.GONE);
-				checkLayout.setClickable(true);
-				try {
-					// A missing key throws JSONException and the remaining setters are skipped.
-					// The config is still saved and the update dialog still shown with whatever
-					// fields were already set.
-					JSONObject json = new JSONObject(jsonObject.toString());
-					config.setAndroid_link(json.getString("android_link"));
-					config.setApp_version(json.getString("app_version"));
-					config.setIos_link(json.getString("ios_link"));
-					config.setMd5(json.getString("md5"));
-					config.setPartner_id(json.getString("partner_id"));
-				} catch (JSONException e) {
-					LogInfo.log(TAG,"exception:" + Log.getStackTraceString(e));
-				}
-				DataStore.saveConfig(config);
-				UpdateManager manager = UpdateManager.getManager(SetActivity.this, config);
-				// The update callback is a static field, so whichever screen set it last receives
-				// performUpdate and performIgnore.
-				UpdateManager.updateCallback = SetActivity.this.loginCallback;
-				manager.showUpdateDialog();
-			}
-
-			public void onRequestFailureResult(int statusCode, Object responseBody) {
-				progressBar.setVisibility(View.GONE);
-				checkLayout.setClickable(true);
-				showTextToast(R.string.updatefail);
-			}
-		});
+		httpClient.request(ApiUrls.configUrl, rp, new UpdateCheckCallback(SetActivity.this, SetActivity.this, ApiUrls.configUrl, true));
 	}
 
-	UpdateManager.UpdateCallback loginCallback = new UpdateManager.UpdateCallback() {
-
-		@Override
-		public void performUpdate() {
-			// Builds a new manager from the current config rather than reusing the one that showed
-			// the dialog.
-			new UpdateManager(SetActivity.this, config).exeDownloadTask();
-		}
-
-		@Override
-		public void performIgnore() {
-
-		}
-	};
+	UpdateManager.UpdateCallback loginCallback = new UpdateDialogCallback(this);
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

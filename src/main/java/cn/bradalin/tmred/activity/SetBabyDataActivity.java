@@ -38,8 +38,8 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 
-import static cn.bradalin.tmred.fragment.FragmentLauncher.headPortraitChoice;
-import static cn.bradalin.tmred.utils.PhotoUrlUtils.getAvatarUrl;
+import static cn.bradalin.tmred.fragment.FragmentPage.headPortraitChoice;
+import static cn.bradalin.tmred.utils.MemberDeviceUtils.getAvatarUrl;
 
 /**
  * 宝贝详情
@@ -91,6 +91,8 @@ public class SetBabyDataActivity extends BaseActivity implements OnClickListener
      * compare against it to hide the phone row and the custom-role option.
      */
     private int productVersion = 1;
+    /** How long a handling result stays on screen, in milliseconds. */
+    static final int RESULT_SHOW_TIME = 2000;
     private TimePickerHelper.DatePickerListener datePickerListener = new TimePickerHelper.DatePickerListener() {
 
         @Override
@@ -508,7 +510,7 @@ public class SetBabyDataActivity extends BaseActivity implements OnClickListener
     /**
      * 将剪切后的图片展示在控件【headPic】上
      */
-    private void applyCroppedAvatar(Intent data) {
+    void applyCroppedAvatar(Intent data) {
         if (data != null) {
             // The "data" extra is read as a Uri, the same key used for the upload path.
             Uri uri = data.getParcelableExtra("data");
@@ -523,14 +525,21 @@ public class SetBabyDataActivity extends BaseActivity implements OnClickListener
     private void showAvatarDialog() {
         DialogUtils.showPortraitPopup(SetBabyDataActivity.this, new DialogUtils.PortraitChoiceListener() {
             @Override
-            public void choiceFromGallery() {
+            public void onSecondChoice() {
                 CropImageHelper.choiceFromGallery(SetBabyDataActivity.this);
             }
 
             @Override
-            public void choiceFromCamera() {
+            public void onFirstChoice() {
                 CropImageHelper.choiceFromCamera(SetBabyDataActivity.this);
             }
         });
+    }
+
+    /** Shows a handling result, short or long as showMillis asks. */
+    void showHandleResult(int resId, int showMillis) {
+        hideProgressDialog();
+        android.widget.Toast.makeText(this, resId,
+                showMillis > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT).show();
     }
 }

@@ -59,7 +59,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
 	private void register() {
 		String password = passwordEditText.getText().toString();
 		// The passport SDK's password rule: 6 to 16 characters.
-		RegistManager registManager = RegistManager.getInstance(this, "YOUR_PASSPORT_CLIENT_ID", "");
+		RegistManager registManager = RegistManager.getInstance(this, MainActivity.PASSPORT_CLIENT_ID, MainActivity.PASSPORT_CLIENT_SECRET);
 		int error = registManager.formatCheck(RegistManager.FormatCheckType.PASSWORD, password);
 		if (error != -1) {
 			errorText.setText(registManager.getErrorMsg(error));

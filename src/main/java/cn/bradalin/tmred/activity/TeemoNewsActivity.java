@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.constants.AppConstants.DeviceModel;
+import cn.bradalin.tmred.api.AppConfig.DeviceModel;
 import cn.bradalin.tmred.dataManager.HeadlineDataManager;
 import cn.bradalin.tmred.dataManager.OtherFunctionHttpManager;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;

@@ -162,7 +162,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener
         trackListView.setPullMode(0);
         trackListView.setPullRefreshEnable(false);
         trackListView.setPullLoadEnable(true);
-        trackListView.setOnLoadMoreListener(new LoadMoreListener(this));
+        trackListView.setOnLoadMoreListener(new TrackRefreshListener(this));
 
         // Runs before any tracks arrive, so it shows "共0首" and hides the download control until
         // loadTracks fills the list.
@@ -172,9 +172,9 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    Handler updateHandler = new UpdateHandler(this);
+    Handler updateHandler = new TrackCoverHandler(this);
 
-    Runnable loadRunnable = new LoadTrackRunnable(this);
+    Runnable loadRunnable = new TrackCoverLoader(this);
 
     private void bindMusicService()
     {
@@ -364,7 +364,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener
      */
     final void loadTracks()
     {
-        TracksLoadCallback tracksLoadCallback = new TracksLoadCallback(this);
+        TrackDataCallback tracksLoadCallback = new TrackDataCallback(this);
         TrackApi.getTrackByCursor(this, album.id, page, pageSize, cursor, sortOrder, tracksLoadCallback);
     }
 
@@ -468,7 +468,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener
     /**
      * 连接音乐播放服务
      */
-    private ServiceConnection musicConnection = new MusicServiceConnection(this);
+    private ServiceConnection musicConnection = new TrackServiceConnection(this);
 
     @Override
     public void onClick(View v)

@@ -224,7 +224,7 @@ public class TrackDownloadActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         /** load more data. **/
         loadTracks();
     }

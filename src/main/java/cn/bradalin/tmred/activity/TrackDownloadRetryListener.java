@@ -1,11 +1,11 @@
 package cn.bradalin.tmred.activity;
 
-import cn.bradalin.tmred.adapter.TrackBatchAdapter;
+import cn.bradalin.tmred.adapter.BatchDownloadAdapter;
 
 /**
  * Refreshes the selection UI whenever batch selection changes.
  */
-class TrackDownloadRetryListener implements TrackBatchAdapter.BatchSelectionListener {
+class TrackDownloadRetryListener implements BatchDownloadAdapter.BatchSelectionListener {
 
     final TrackDownloadActivity activity;
 

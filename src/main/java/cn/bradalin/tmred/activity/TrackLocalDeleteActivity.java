@@ -94,8 +94,8 @@ public class TrackLocalDeleteActivity extends BaseActivity implements View.OnCli
 	
 	private void setupViews() {
 		setTitleTv(R.string.batch_local_delete);
-		trackList.a(false);
-		trackList.b(false);
+		trackList.setPullRefreshEnable(false);
+		trackList.setPullLoadEnable(false);
 		
 		deleteButton.setOnClickListener(this);
 		selectAllIcon.setOnClickListener(this);

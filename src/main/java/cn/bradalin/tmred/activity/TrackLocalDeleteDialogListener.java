@@ -23,10 +23,10 @@ class TrackLocalDeleteDialogListener implements ConfirmDialog.ConfirmCallback {
         DownloadManager2.getInstance().removeTracks(
                 this.activity.selectedTracks, bool);
         // Only when this album is playing is the current track dropped from playback.
-        if ((this.activity.musicService.isPlaying())
-                && (this.activity.musicService.getAlbum().getId() == this.activity.album.getId()))
-            this.activity.musicService.deleteCurrent();
-        this.activity.reloadTracks();
+        if ((this.activity.musicBinder.isPlaying())
+                && (this.activity.musicBinder.getAlbum().getId() == this.activity.album.getId()))
+            this.activity.musicBinder.deleteCurrent();
+        this.activity.loadTracks();
         Intent localIntent = new Intent();
         localIntent.putExtra("album", bool);
         // -1 is RESULT_OK; the "album" extra says whether the album was fully removed.

@@ -29,7 +29,7 @@ class TrackLocalDeleteItemClickListener implements AdapterView.OnItemClickListen
             this.activity.selectedTracks.remove(localTrackBean);
         else
             this.activity.selectedTracks.add(localTrackBean);
-        this.activity.updateSelectionUi();
+        this.activity.updateSelectionState();
         // Notify the adapter so row check marks follow selectedTracks.
         this.activity.adapter.notifyDataSetChanged();
     }

@@ -1,11 +1,11 @@
 package cn.bradalin.tmred.activity;
 
-import cn.bradalin.tmred.adapter.TrackBatchAdapter;
+import cn.bradalin.tmred.adapter.BatchDownloadAdapter;
 
 /**
  * Refreshes the delete screen's selection UI when batch selection changes.
  */
-class TrackLocalDeleteRefreshListener implements TrackBatchAdapter.BatchSelectionListener {
+class TrackLocalDeleteRefreshListener implements BatchDownloadAdapter.BatchSelectionListener {
 
     final TrackLocalDeleteActivity activity;
 
@@ -15,6 +15,6 @@ class TrackLocalDeleteRefreshListener implements TrackBatchAdapter.BatchSelectio
 
     @Override
     public void onSelectionChanged() {
-        this.activity.updateSelectionUi();
+        this.activity.updateSelectionState();
     }
 }

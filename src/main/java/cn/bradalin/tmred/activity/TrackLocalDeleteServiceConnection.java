@@ -24,8 +24,8 @@ class TrackLocalDeleteServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName paramComponentName,
                                    IBinder paramIBinder) {
-        this.activity.musicService = ((MusicService.MusicBinder) paramIBinder);
+        this.activity.musicBinder = ((MusicService.MusicBinder) paramIBinder);
         if (this.activity.adapter != null)
-            this.activity.adapter.setPlayer(this.activity.musicService);
+            this.activity.adapter.setPlayer(this.activity.musicBinder);
     }
 }

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.activity;
 import android.view.View;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.adapter.TrackLocalAdapter;
+import cn.bradalin.tmred.adapter.TrackDownloadAdapter;
 import cn.bradalin.tmred.bean.TrackBean;
 import cn.bradalin.tmred.cache.DownloadManager2;
 import cn.bradalin.tmred.utils.Utils;
@@ -15,7 +15,7 @@ import java.util.List;
  * Rebuilds the local track list from downloaded tracks and updates the count and size; with no
  * tracks left, finishes the screen.
  */
-class TrackLocalLoadCallback implements TrackLocalAdapter.TrackSelectionListener {
+class TrackLocalLoadCallback implements TrackDownloadAdapter.TrackSelectionListener {
 
     final TrackLocalActivity activity;
 

@@ -18,7 +18,7 @@ class UpdateNickNameSaveCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object... paramArrayOfObject) {
-        this.activity.savedNickName = this.activity.nickName;
+        this.activity.originalNickName = this.activity.nickName;
         ServerApi.syncUserInfo(this.activity);
         ServerApi.syncDeviceInfo(this.activity);
         Intent localIntent = new Intent(this.activity, ParentsInfoActivity.class);
@@ -31,6 +31,6 @@ class UpdateNickNameSaveCallback implements ResultCallback {
     @Override
     public void onFailure(Object... paramArrayOfObject) {
         // On failure the saved name is reset to an empty string.
-        this.activity.savedNickName = "";
+        this.activity.originalNickName = "";
     }
 }

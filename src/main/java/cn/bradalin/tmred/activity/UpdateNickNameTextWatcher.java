@@ -24,21 +24,21 @@ class UpdateNickNameTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence paramCharSequence, int start,
                               int before, int count) {
         CharSequence localObject;
-        // isReplacing stops the setText below from re-entering this check; the next change clears
+        // isEditing stops the setText below from re-entering this check; the next change clears
         // the flag.
-        if (!this.activity.isReplacing) {
+        if (!this.activity.isEditing) {
             try {
                 // Only inserts of 2 or more characters are checked; single typed characters pass.
                 if (count >= 2) {
                     String str = paramCharSequence.subSequence(
-                            this.activity.selectionPos,
-                            this.activity.selectionPos + count).toString();
+                            this.activity.cursorIndex,
+                            this.activity.cursorIndex + count).toString();
                     if (ImageUtils.hasInvalidXmlChars(str)) {
                         // restore the text from before the rejected insertion
-                        this.activity.isReplacing = true;
+                        this.activity.isEditing = true;
                         // Restores the text saved in beforeTextChanged, then moves the cursor to
                         // the end.
-                        this.activity.nameEdit.setText(this.activity.lastText);
+                        this.activity.nameEdit.setText(this.activity.inputText);
                         localObject = this.activity.nameEdit.getText();
                         if ((localObject instanceof Spannable))
                             Selection.setSelection((Spannable) localObject, localObject.length());
@@ -48,7 +48,7 @@ class UpdateNickNameTextWatcher implements TextWatcher {
             }
 
         } else {
-            this.activity.isReplacing = false;
+            this.activity.isEditing = false;
         }
     }
 
@@ -57,9 +57,9 @@ class UpdateNickNameTextWatcher implements TextWatcher {
                                   int start, int count, int after) {
         // While replacing, the saved text and cursor keep the values from before the rejected
         // insert.
-        if (!this.activity.isReplacing) {
-            this.activity.selectionPos = this.activity.nameEdit.getSelectionEnd();
-            this.activity.lastText = paramCharSequence.toString();
+        if (!this.activity.isEditing) {
+            this.activity.cursorIndex = this.activity.nameEdit.getSelectionEnd();
+            this.activity.inputText = paramCharSequence.toString();
         }
     }
 
@@ -68,17 +68,17 @@ class UpdateNickNameTextWatcher implements TextWatcher {
         // Valid length is 1 to 10 characters; empty or longer than 10 disables confirm.
         if ((paramEditable.length() > 10) || (paramEditable.length() == 0)) {
             this.activity.clearButton.setVisibility(View.VISIBLE);
-            this.activity.confirmButton.setEnabled(false);
+            this.activity.saveButton.setEnabled(false);
             // The count view shows when the text is too long and hides when the text is empty.
             if (paramEditable.length() != 0) {
-                this.activity.countView.setVisibility(View.VISIBLE);
+                this.activity.emptyHint.setVisibility(View.VISIBLE);
             } else {
-                this.activity.countView.setVisibility(View.INVISIBLE);
+                this.activity.emptyHint.setVisibility(View.INVISIBLE);
             }
         } else {
             this.activity.clearButton.setVisibility(View.INVISIBLE);
-            this.activity.countView.setVisibility(View.VISIBLE);
-            this.activity.confirmButton.setEnabled(true);
+            this.activity.emptyHint.setVisibility(View.VISIBLE);
+            this.activity.saveButton.setEnabled(true);
         }
     }
 }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 					// The parsed status is forced open before it is saved under the current user
 					// id.
 					activity.bindStatus.setOpen(1);
-					DataStore.savePhoneBind(activity, activity.bindStatus, PhoneBindInputVerifyCodeActivity.systemManager.getUserId());
+					DataStore.savePhoneBind(activity, activity.bindStatus, PhoneBindInputVerifyCodeActivity.accountManager.getUserId());
 					
 					activity.popLayout.setVisibility(View.GONE);
 					activity.navigateToPhoneBind();

@@ -507,7 +507,7 @@ public class ChatListAdapter extends BaseAdapter {
                     SimpleDraweeView imageView = holder.emotionImage;
                     EmotionLoadCallback callback = new EmotionLoadCallback(
                             this, imageView);
-                    ChatHttpManager.loadEmotion(context, message.getEmotion_id(), callback);
+                    ChatHttpManager.loadChatById(context, message.getEmotion_id(), callback);
                 } else {
                     holder.emotionImage.setAspectRatio(1);
                     ImageUtils.setFrescoImage(holder.emotionImage, em.url);
@@ -947,7 +947,7 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     void playEndSoundWithBar(ProgressBar progressBar, ImageView flagIcon, ChatMsgBean bean, int position) {
-        DialogUtils.showConfirmDialog(context, "是否重发该条消息", "", "",
+        DialogUtils.showHandleDialogNoTitle(context, "是否重发该条消息", "", "",
                 new DownloadDialogCallback2(
                         this, bean, progressBar, flagIcon, position));
     }
@@ -999,7 +999,7 @@ public class ChatListAdapter extends BaseAdapter {
                 configuration = config;
             }
 
-            DialogUtils.showMenuDialog(context, callback, configuration);
+            DialogUtils.showCollectionPopup(context, callback, configuration);
         }
     }
 
@@ -1047,8 +1047,8 @@ public class ChatListAdapter extends BaseAdapter {
                     }
                 }
                 galleryItem.path = str;
-                galleryItem.width = imageMessages.get(i).getWidth();
-                galleryItem.height = imageMessages.get(i).getHeight();
+                galleryItem.width = (int) imageMessages.get(i).getWidth();
+                galleryItem.height = (int) imageMessages.get(i).getHeight();
                 if (chat.getId().equals(imageMessages.get(i).getId())) {
                     index = i;
                 }
@@ -1061,7 +1061,7 @@ public class ChatListAdapter extends BaseAdapter {
             intent.putExtra("Paths", galleryItems);
             intent.putExtra("ShowPoint", false);
             ((Activity) context).startActivityForResult(intent, 4100);
-            ReportUtils.onEvent("talking", "talkbigphoto");
+            ReportUtils.reportClick("talking", "talkbigphoto");
         }
     }
 

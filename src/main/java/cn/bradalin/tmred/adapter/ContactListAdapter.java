@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.ContactBean;
-import cn.bradalin.tmred.utils.DisplayUtils;
+import cn.bradalin.tmred.utils.DensityUtils2;
 import cn.bradalin.tmred.utils.UserInfoUtils;
-import cn.bradalin.tmred.utils.UserPreferences;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -142,7 +142,7 @@ public class ContactListAdapter extends BaseAdapter {
             displayName = contactBean.name;
 
         // 当前用户自己加上“(我)”
-        if (contactBean.user_id == Long.parseLong(UserPreferences.getInstance().getUserId()) && contactBean.contact_type == 2) {
+        if (contactBean.user_id == Long.parseLong(PreferenceStore.getInstance().getUserId()) && contactBean.contact_type == 2) {
             displayName +=  "(我)";
         }
         viewHolder.nameView.setText(displayName);
@@ -167,7 +167,7 @@ public class ContactListAdapter extends BaseAdapter {
             // Assumes the skin view sits in a RelativeLayout, or the cast fails; the margin is
             // only changed in auto answer mode and is kept by recycled rows.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)viewHolder.skinView.getLayoutParams();
-            params.setMargins(0, 0, DisplayUtils.dpToPx(5.0F), 0); // 留白调整
+            params.setMargins(0, 0, DensityUtils2.dpToPx(5.0F), 0); // 留白调整
             viewHolder.skinView.setLayoutParams(params);
 
             if (contactBean.auto_answer == 1) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.ContactBean;
-import cn.bradalin.tmred.utils.UserPreferences;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -86,7 +86,7 @@ public class ContactSortAdapter extends ArrayAdapter {
             displayName = contactBean.name;
 
         // 当前用户自己的显示
-        if (contactBean.user_id == Long.parseLong(UserPreferences.getInstance().getUserId())) {
+        if (contactBean.user_id == Long.parseLong(PreferenceStore.getInstance().getUserId())) {
             displayName += "(我)";
         }
         viewHolder.nameView.setText(displayName);

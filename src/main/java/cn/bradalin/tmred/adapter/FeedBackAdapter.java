@@ -215,7 +215,7 @@ public class FeedBackAdapter extends BaseAdapter{
 	        		member.name = "小助手";
 	        		Intent intent = new Intent();
 					intent.putExtra("Member",member);
-					intent.putExtra("Type",AppConfig.profileTypeAssistant);
+					intent.putExtra("Type",AppConfig.limitN);
 					intent.setClass(context, StrangerProfileActivity.class);
 					context.startActivity(intent);
 				}

@@ -14,7 +14,6 @@ class FenceCallback extends HttpCallback {
 	}
 
 	@Override
-	public String onFailure(Throwable throwable, String result) {
-		return null;
+	public void onFailure(Throwable throwable, String result) {
 	}
 }

@@ -9,13 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bradalin.tmred.AppConstants;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.ChatContactBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.utils.ImageUtils;
-import cn.bradalin.tmred.utils.UserInfoUtils;
-import cn.bradalin.tmred.utils.UserPreferences;
+import cn.bradalin.tmred.utils.MemberDeviceUtils;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public class GroupMemberAdapter extends BaseAdapter {
             viewHolder.iconView.setVisibility(View.VISIBLE);
             if (position < members.size()) {
                 ChatContactBean.Member member = members.get(position);
-                UserInfo.Member localMember = UserInfoUtils.getMember(member.userid);
+                UserInfo.Member localMember = MemberDeviceUtils.findMemberByUserId(member.userid);
                 if (localMember != null) {
                     ImageUtils.displayAvatar(localMember.photo, viewHolder.iconView, chatType);
                     viewHolder.nameView.setText(Utils.isEmpty(localMember.role_name) ? localMember.name : localMember.role_name);
@@ -106,10 +106,10 @@ public class GroupMemberAdapter extends BaseAdapter {
                     ImageUtils.displayAvatar(member.photo, viewHolder.iconView, chatType);
                     viewHolder.nameView.setText(Utils.isEmpty(member.role_name) ? member.name : member.role_name);
                 }
-            } else if (position == members.size() && chatType != AppConstants.ApiBase.limitN && mode != 2) {
+            } else if (position == members.size() && chatType != AppConfig.ChatType.SINGLECHAT.getType() && mode != 2) {
                 // 添加群成员
-                if (UserInfoUtils.getMemberList(UserPreferences.getInstance().getUserId()) != null
-                        && (members.size() - 1) == UserInfoUtils.getMemberList(UserPreferences.getInstance().getUserId()).size()) {
+                if (MemberDeviceUtils.getChatContactMembers(PreferenceStore.getInstance().getUserId()) != null
+                        && (members.size() - 1) == MemberDeviceUtils.getChatContactMembers(PreferenceStore.getInstance().getUserId()).size()) {
                     viewHolder.iconView.setVisibility(View.VISIBLE);
                     viewHolder.iconView.setImageResource(R.drawable.btn_del_groupmember);
                     viewHolder.iconView.setOnClickListener(new MemberDeleteListener(this));
@@ -120,11 +120,11 @@ public class GroupMemberAdapter extends BaseAdapter {
                 }
 
                 viewHolder.nameView.setText("");
-            } else if (position == members.size() + 1 && chatType != AppConstants.ApiBase.limitN && mode != 2) {
+            } else if (position == members.size() + 1 && chatType != AppConfig.ChatType.SINGLECHAT.getType() && mode != 2) {
                 // 删除群成员
                 if ((members.size() == 1)
-                        || UserInfoUtils.getMemberList(UserPreferences.getInstance().getUserId()) != null
-                        && (members.size() - 1) == UserInfoUtils.getMemberList(UserPreferences.getInstance().getUserId()).size()) {
+                        || MemberDeviceUtils.getChatContactMembers(PreferenceStore.getInstance().getUserId()) != null
+                        && (members.size() - 1) == MemberDeviceUtils.getChatContactMembers(PreferenceStore.getInstance().getUserId()).size()) {
                     viewHolder.iconView.setVisibility(View.GONE);
                 } else {
                     viewHolder.iconView.setVisibility(View.VISIBLE);

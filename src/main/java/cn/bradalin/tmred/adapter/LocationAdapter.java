@@ -27,7 +27,7 @@ import cn.bradalin.tmred.activity.BindPhoneActivity;
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.constants.Constants.DeviceModel;
+import cn.bradalin.tmred.api.AppConfig.DeviceModel;
 import cn.bradalin.tmred.dataManager.ContactManager;
 import cn.bradalin.tmred.http.HttpClient2;
 import cn.bradalin.tmred.http.RequestParams2;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.bradalin.tmred.fragment.FragmentPage;
-import cn.bradalin.tmred.utils.StatUtils;
+import cn.bradalin.tmred.utils.ReportUtils;
 
 class MemberAddListener implements View.OnClickListener {
 
@@ -23,6 +23,6 @@ class MemberAddListener implements View.OnClickListener {
         bundle.putInt("JumpType", 1);
         FragmentPage.groupChatMember.startForResult((Activity) adapter.context,
                 bundle, GroupMemberAdapter.ACTION_ADD);
-        StatUtils.onEvent("sessionprofile", "sessionaddmember");
+        ReportUtils.reportClick("sessionprofile", "sessionaddmember");
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.bradalin.tmred.fragment.FragmentPage;
-import cn.bradalin.tmred.utils.StatUtils;
+import cn.bradalin.tmred.utils.ReportUtils;
 
 class MemberDeleteListener implements View.OnClickListener {
 
@@ -24,6 +24,6 @@ class MemberDeleteListener implements View.OnClickListener {
         bundle.putInt("JumpType", 2);
         FragmentPage.groupChatMember.startForResult((Activity) adapter.context,
                 bundle, GroupMemberAdapter.ACTION_DELETE);
-        StatUtils.onEvent("sessionprofile", "sessiondeletemember");
+        ReportUtils.reportClick("sessionprofile", "sessiondeletemember");
     }
 }

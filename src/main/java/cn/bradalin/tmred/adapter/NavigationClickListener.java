@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.PositionBean;
-import cn.bradalin.tmred.common.AppConstants.DeviceModel;
+import cn.bradalin.tmred.api.AppConfig.DeviceModel;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.UiHelper;

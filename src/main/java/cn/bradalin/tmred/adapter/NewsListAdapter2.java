@@ -325,6 +325,13 @@ public class NewsListAdapter2 extends BaseAdapter {
         this.fullscreenState = fullscreenState;
     }
 
+    /** The list's scroll state (AbsListView.OnScrollListener.SCROLL_STATE_*). */
+    int scrollState;
+
+    public void setScrollState(int scrollState) {
+        this.scrollState = scrollState;
+    }
+
     private void initWxApi() {
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.bradalin.tmred.activity.TrackActivity;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.utils.StatUtils;
+import cn.bradalin.tmred.utils.ReportUtils;
 
 class OpenAlbumClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class OpenAlbumClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		StatUtils.onEvent("story", "storyopenalbum-" + track.albumId);
+		ReportUtils.onEvent("story", "storyopenalbum-" + track.albumId);
 		Intent intent = new Intent(adapter.context,
 				TrackActivity.class);
 		// The album object is put into the intent as the "AlbumBean" extra.

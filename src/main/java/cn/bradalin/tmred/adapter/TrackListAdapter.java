@@ -14,10 +14,10 @@ import cn.bradalin.tmred.bean.TrackBean;
 import cn.bradalin.tmred.fragment.StoryTabFragment;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.music.MusicUtils;
-import cn.bradalin.tmred.utils.StatUtils;
-import cn.bradalin.tmred.utils.TimeUtils;
-import cn.bradalin.tmred.utils.UserInfoUtils;
-import cn.bradalin.tmred.utils.UserPreferences;
+import cn.bradalin.tmred.utils.ReportUtils;
+import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.MemberDeviceUtils;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -98,7 +98,7 @@ public class TrackListAdapter extends BaseAdapter {
 		// 赋值数据
         TrackBean track = tracks.get(position);
         // 推送时间
-		handler.timeView.setText(TimeUtils.formatTime(track.pat));
+		handler.timeView.setText(TimeUtils2.formatDate(track.pat));
 		handler.lengthView.setText(Utils.formatDuration(track.duration));
 		// Titles longer than 26 characters show the first 26 plus "...", so 30 characters display
 		// as 29.
@@ -124,7 +124,7 @@ public class TrackListAdapter extends BaseAdapter {
 		}
 
 		// 有权限时才显示发送按钮
-		if (UserInfoUtils.isAdmin() && UserPreferences.getInstance().getPermission(UserPreferences.getInstance().getCurrentDeviceId()).equals("1")) {
+		if (MemberDeviceUtils.hasSupportedDevice() && PreferenceStore.getInstance().getPermission(PreferenceStore.getInstance().getCurrentDeviceId()).equals("1")) {
 			handler.shareView.setVisibility(View.VISIBLE);
 		    }else{
 			handler.shareView.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class TrackListAdapter extends BaseAdapter {
 			// Refreshes the list so every row's play icon matches the new state.
 			notifyDataSetChanged();
 		}
-		StatUtils.onEvent("story", "storyalbumplay-" + dailyInfo.album.id);
+		ReportUtils.onEvent("story", "storyalbumplay-" + dailyInfo.album.id);
     }
 
 	/**

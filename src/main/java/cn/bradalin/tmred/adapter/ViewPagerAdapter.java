@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.utils.PhoneUtils;
-import cn.bradalin.tmred.utils.UserInfoUtils;
+import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.views.SelectableRoundedImageView;
 
@@ -68,9 +68,9 @@ public class ViewPagerAdapter extends PagerAdapter {
         SelectableRoundedImageView headPic = (SelectableRoundedImageView) v.findViewById(R.id.headpic);
         headPic.setOval(true);
         headPic.setImageResource(R.drawable.default_header_icon);
-        imageLoader.displayImage(UserInfoUtils.getUserPhotoUrl(bean.getUser_id()), headPic);
+        imageLoader.displayImage(MemberDeviceUtils.getMemberAvatar(bean.getUser_id()), headPic);
         headPic.setOnClickListener(new DeviceHeadClickListener(this, bean));
-        ((TextView) v.findViewById(R.id.tv_name)).setText(UserInfoUtils.getUserName(bean.getUser_id()));
+        ((TextView) v.findViewById(R.id.tv_name)).setText(MemberDeviceUtils.getMemberName(bean.getUser_id()));
         TextView phonenum = (TextView) v.findViewById(R.id.tv_phonenum);
         // The number field starts hidden, and the text set below does not make it visible again.
         phonenum.setVisibility(View.GONE);

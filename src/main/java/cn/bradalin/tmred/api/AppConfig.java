@@ -92,6 +92,13 @@ public class AppConfig {
     public static int picMaxWidthDp = 150;
     public static int picMaxHeightDp = 150;
 
+    /** The product version of the watch now selected (DeviceStateUpdater.currentUserId); 0 when none. */
+    public static int getDeviceVersion() {
+        cn.bradalin.tmred.bean.DeviceBean device = cn.bradalin.tmred.utils.MemberDeviceUtils
+                .findDeviceByUserId(cn.bradalin.tmred.utils.DeviceStateUpdater.currentUserId);
+        return device == null ? 0 : device.product_version;
+    }
+
     /** Delay before a list scrolls to its newest row, after the rows are laid out. */
     public static long scrollDelayMillis = 100;
     /** Whether the chat screen may show the tip about allowing push notifications. */
@@ -179,6 +186,24 @@ public class AppConfig {
 
         public int getCode() {
             return code;
+        }
+
+        public int getValue() {
+            return code;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+
+        /** The product name shown for a watch's product_version code; "" for an unknown code. */
+        public static String labelOf(int code) {
+            for (DeviceModel model : values()) {
+                if (model.code == code) {
+                    return model.label;
+                }
+            }
+            return "";
         }
 
     }

@@ -65,6 +65,10 @@ public class ActivityStack {
         return null;
     }
 
+    public Activity currentActivity() {
+        return getTopActivity();
+    }
+
     /**
      * 结束指定的Activity
      */

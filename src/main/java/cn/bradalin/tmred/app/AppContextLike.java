@@ -196,7 +196,7 @@ public class AppContextLike extends DefaultApplicationLike{
             // Path layout is baseDir + userId / familyId + soundSubPath.
             AppConfig.soundDir = AppConfig.baseDir + userId + File.separator + familyId + AppConfig.soundSubPath;
             AppConfig.rootDir = AppConfig.baseDir + userId + File.separator + familyId + File.separator;
-            FileUtils2.makeDirs(AppConfig.soundDir);
+            FileUtils2.createDir(AppConfig.soundDir);
         }
         //资源有关的
         mHandler.postDelayed(new HotFixCheckRunnable(this), 5 * 1000);
@@ -323,8 +323,8 @@ public class AppContextLike extends DefaultApplicationLike{
         hotFixHttpManager = new HotFixHttpManager(getContext());
 
         int version = Utils.getVersionCode(getContext()); //获取当前app的版本号
-        String pathVersion = appConfig.getPatchVersion(version);
-        hotFixHttpManager.requestPatch("" + pathVersion, new HotFixCallback(this));
+        String pathVersion = appConfig.getPathVersion(version);
+        hotFixHttpManager.queryNewPatch("" + pathVersion, new HotFixCallback(this));
     }
 
     /**
@@ -333,18 +333,18 @@ public class AppContextLike extends DefaultApplicationLike{
      */
     public void initSogouMapCache()
     {
-        if (!FileUtils2.exists(AppConfig.mapStyleFile)) {
+        if (!FileUtils2.fileExists(AppConfig.mapStyleFile)) {
             try {
-                FileUtils2.makeDirs(AppConfig.baseDir+"map"+File.separator);
+                FileUtils2.createDir(AppConfig.baseDir+"map"+File.separator);
                 copyMapConfigToSD(AppConfig.mapStyleFile);
             } catch (Exception e) {
             }
         }
 
-        if(!FileUtils2.exists(AppConfig.mapCacheDir))
+        if(!FileUtils2.fileExists(AppConfig.mapCacheDir))
         {
             try {
-                FileUtils2.makeDirs(AppConfig.mapCacheDir);
+                FileUtils2.createDir(AppConfig.mapCacheDir);
             } catch (Exception e) {
             }
             LogUtils.log(TAG, "SAVEMAPCACHEPATH:" + AppConfig.mapCacheDir + " 不存在，进行创建");

@@ -35,7 +35,7 @@ class PatchLoadTask implements Runnable {
             int versionCode = Utils.getVersionCode(AppContextLike.getContext());
             // The record is saved right after the install request, keyed by the current app
             // version code. The value is the patch index plus a dot, e.g. index 3 gives "3.".
-            owner.context.appConfig.savePatchRecord(versionCode, patchIndex + ".");
+            owner.context.appConfig.savePathVersion(versionCode, patchIndex + ".");
         }
     }
 }

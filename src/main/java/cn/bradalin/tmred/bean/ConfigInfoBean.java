@@ -30,6 +30,14 @@ public class ConfigInfoBean implements Serializable {
 	private String failover_https_port;
 	private int reject_internal;
 	private int nat_interval;
+	/**
+	 * Update check result: download links, newest version, package checksum and channel.
+	 */
+	private String android_link;
+	private String app_version;
+	private String ios_link;
+	private String md5;
+	private String partner_id;
 
 	public String getTcp_ip() {
 		return tcp_ip;
@@ -188,4 +196,23 @@ public class ConfigInfoBean implements Serializable {
 		this.nat_interval = nat_interval;
 	}
 
+	public void setAndroid_link(String android_link) {
+		this.android_link = android_link;
+	}
+
+	public void setApp_version(String app_version) {
+		this.app_version = app_version;
+	}
+
+	public void setIos_link(String ios_link) {
+		this.ios_link = ios_link;
+	}
+
+	public void setMd5(String md5) {
+		this.md5 = md5;
+	}
+
+	public void setPartner_id(String partner_id) {
+		this.partner_id = partner_id;
+	}
 }

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.bean;
 import java.io.Serializable;
 
 /**
- * 分享邀请的标题、说明和链接，字段名同服务器返回的 JSON。
+ * 分享邀请的标题、说明、链接和短信内容，字段名同服务器返回的 JSON。
  */
 public class InviteInfoBean implements Serializable {
 
@@ -12,6 +12,7 @@ public class InviteInfoBean implements Serializable {
 	private String title;
 	private String content;
 	private String url;
+	private String sms_content;
 
 	public String getTitle() {
 		return title;
@@ -23,5 +24,9 @@ public class InviteInfoBean implements Serializable {
 
 	public String getUrl() {
 		return url;
+	}
+
+	public String getSms_content() {
+		return sms_content;
 	}
 }

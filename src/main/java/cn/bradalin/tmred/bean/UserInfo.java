@@ -72,8 +72,36 @@ public class UserInfo implements Serializable{
         public String bigicon;
 	}
 	
+	/**
+	 * The watch a newly registered baby is bound to.
+	 */
+	public static class Device implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String product_version;
+		public int np_type;
+		public int device_status;
+	}
+
+	/**
+	 * One bound device as the phone keeps it: its owner, model, network type, status, service
+	 * expiry and whether the user administers it.
+	 */
+	public static class DeviceList implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String user_id;
+		public String expired_date;
+		public String product_version;
+		public int np_type;
+		public int device_status;
+		public int is_admin;
+	}
+
 	public Profile profile;
 	public String phone;
+	public String user_id;
+	public String expired_date;
+	public int is_admin;
+	public Device device;
 
 	public boolean need_bind;
 	public int profile_completed;

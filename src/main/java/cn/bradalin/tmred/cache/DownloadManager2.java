@@ -31,7 +31,7 @@ public class DownloadManager2 {
     private static DownloadManager2 instance;
 
     private Handler handler;
-    private Object lock;
+    Object lock;
 
     /**
      * Lazy singleton with no locking, so two threads calling at once can each build an instance.

@@ -197,7 +197,6 @@ public class CropHeaderActivity extends MonitoredActivity implements
     private void setupClipLayout() {
         clipImageLayout = (FeedImageLayout) findViewById(R.id.id_clipImageLayout);
         clipImageLayout.setBitmap(bitmap);
-        clipImageLayout.setMode(0);
     }
 
     @Override
@@ -209,7 +208,7 @@ public class CropHeaderActivity extends MonitoredActivity implements
             case R.id.crop_sure:
                 // The sample size is passed so the crop can map screen coordinates back to the
                 // decoded image.
-                Bitmap bitmap = clipImageLayout.clip(sampleSize);
+                Bitmap bitmap = clipImageLayout.getCroppedBitmap(sampleSize);
                 finishWithCroppedImage(bitmap);
                 break;
         }

@@ -128,7 +128,7 @@ public class ChatHttpManager extends SharedDependencies {
 		PreferenceStore account = PreferenceStore.getInstance();
 		File file = new File(chatBean.getUrl());
 		
-		fileUploader.setProgressListener(new FileProgressListener(file));
+		fileUploader.setListener(new FileProgressListener(file));
 		// Blocking call; must not run on the main thread.
 		JSONObject returnjson = fileUploader.uploadFileSafely(chatBean.getUrl(), ApiUrls.chatImageUploadUrl,account.getToken(),"file");
 		if(returnjson != null){

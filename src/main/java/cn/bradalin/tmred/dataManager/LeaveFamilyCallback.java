@@ -52,7 +52,7 @@ final class LeaveFamilyCallback extends JsonResponseHandler {
                 SharedDependencies.preferences.setFamilyId("");
                 SocialFragment.commentNum = 0;
                 SharedDependencies.preferences.saveInt(SharedDependencies.preferences.getUserId() + "_Comment_News", 0);
-                FeedDatabase.getInstance().deleteByUser(SharedDependencies.preferences.getUserId());
+                FeedDatabase.getInstance().deleteByUserId(SharedDependencies.preferences.getUserId());
                 TimelineCacheManager.clearTimeline();
                 ChatMsgDao.getInstance().deleteByLoginUser(SharedDependencies.preferences.getUserId());
                 ContactDao.getInstance().deleteAllContacts();

@@ -179,11 +179,11 @@ public class RemoteApiManager extends SharedDependencies {
 
 			int statusCode = con.getResponseCode();
 			if (statusCode == HttpURLConnection.HTTP_OK) {
-				byte[] b = FileUploader.readBytes(con.getInputStream());
+				byte[] b = FileUploader.readAllBytes(con.getInputStream());
 				String str = new String(b, "utf-8");
 				JSONObject json = new JSONObject(str);
 				if(json!=null&&json.has("r")){
-					String str1 = NativeCodec.decode(json.getString("r"));
+					String str1 = NativeCodec.decodeText(json.getString("r"));
 					json = new JSONObject(str1);
 				}
 				result = json;
@@ -387,12 +387,12 @@ public class RemoteApiManager extends SharedDependencies {
 
 				int statusCode = con.getResponseCode();
 				if (statusCode == HttpURLConnection.HTTP_OK) {
-					byte[] b = FileUploader.readBytes(con.getInputStream());
+					byte[] b = FileUploader.readAllBytes(con.getInputStream());
 					String str = new String(b, "utf-8");
 					try {
 						JSONObject json = new JSONObject(str);
 						if(json!=null&&json.has("r")){
-							String str1 = NativeCodec.decode(json.getString("r"));
+							String str1 = NativeCodec.decodeText(json.getString("r"));
 							json = new JSONObject(str1);
 						}
 						result = json;

@@ -14,6 +14,8 @@ import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 
 /**
@@ -33,6 +35,13 @@ public class DatabaseOperator {
      * Double-checked locking; the volatile field makes sure other threads see a fully built
      * instance once it is published.
      */
+    /**
+     * Opens the database at start-up, so the first screen does not pay for it.
+     */
+    public static void init() {
+        getInstance();
+    }
+
     public static DatabaseOperator getInstance() {
         if (instance == null) {
             synchronized (DatabaseOperator.class) {
@@ -544,5 +553,12 @@ public class DatabaseOperator {
     public void updateMemberInfo(DbMember dbMember, String phone, String birthday) {
         dbMember.member.phone = phone;
         dbMember.member.birthday = birthday;
+    }
+
+    /**
+     * 保存一台设备的状态（按设备主人的 id，后存的覆盖先存的）。
+     */
+    public void addDeviceStatus(UserInfo.DeviceList deviceList) {
+        PreferenceStore.getInstance().saveString("device_status_" + deviceList.user_id, new Gson().toJson(deviceList));
     }
 }

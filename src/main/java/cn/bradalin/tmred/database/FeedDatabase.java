@@ -461,7 +461,7 @@ public class FeedDatabase extends BaseDao{
      * Removes everything stored for this user: feeds with their pictures, likes, comments and the
      * queued deletes.
      */
-    public void deleteByUser(String userId) {
+    public void deleteByUserId(String userId) {
         if (database == null || !database.isOpen()) {
             return;
         }
@@ -473,5 +473,44 @@ public class FeedDatabase extends BaseDao{
         database.execSQL("delete from timeline_comment_del where user_id = ?", args);
         database.execSQL("delete from timeline_feed_del where user_id = ?", args);
         deleteCommentsByUserId(userId);
+    }
+
+    /**
+     * Queues a feed delete in timeline_feed_del, keyed by feed id, until the server confirms it.
+     */
+    public void markFeedDeleted(long feedId, long userId) {
+        if (feedId == 0 || userId == 0) {
+            return;
+        }
+        if (database == null || !database.isOpen()) {
+            return;
+        }
+        String sql = "replace into timeline_feed_del values (?,?,?,?)";
+        database.execSQL(sql, new String[]{feedId + "", userId + "", "2", "0"});
+    }
+
+    /**
+     * The queued feed deletes of this user, each as a FeedItemBean holding only its id; null when
+     * there are none.
+     */
+    public LinkedList<FeedItemBean> getDeletedFeeds(String userId) {
+        LinkedList<FeedItemBean> ret = null;
+        if (database == null || !database.isOpen()) {
+            return null;
+        }
+        Cursor cursor = database.rawQuery("select * from timeline_feed_del where user_id = ?", new String[]{userId});
+        if (cursor != null && cursor.getCount() > 0) {
+            ret = new LinkedList<FeedItemBean>();
+            CursorReader reader = new CursorReader(cursor);
+            while (cursor.moveToNext()) {
+                FeedItemBean feed = new FeedItemBean();
+                feed.id = reader.getLong("feed_id");
+                feed.send_status = reader.getInt("send_succ");
+                feed.upload_num = reader.getInt("upload_num");
+                ret.add(feed);
+            }
+            cursor.close();
+        }
+        return ret;
     }
 }

@@ -1,4 +1,14 @@
 package cn.bradalin.tmred.dialog;
 
-public class ConfirmDialog {
+/**
+ * Home of the confirm callback as some screens name it; it is the callback of the
+ * {@link DialogUtils} confirm dialogs.
+ */
+public final class ConfirmDialog {
+
+    public interface ConfirmCallback extends DialogUtils.ConfirmCallback {
+    }
+
+    private ConfirmDialog() {
+    }
 }

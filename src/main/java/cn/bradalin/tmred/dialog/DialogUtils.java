@@ -602,7 +602,7 @@ public class DialogUtils {
                     titleTV.setTextSize(17);
 
                     TextView know = (TextView) notice.findViewById(R.id.tv_record_know);
-                    know.setOnClickListener(new RecordKnowListener(confirmCallback, dialog));
+                    know.setOnClickListener(new NullableCallbackDismissListener(confirmCallback, dialog));
                 }
             }
         }

@@ -3,10 +3,10 @@ package cn.bradalin.tmred.dialog;
 import android.view.View;
 
 final class FeedCommentClickListener implements android.view.View.OnClickListener {
-	final FeedActionDialogs.CommentCallback callback;
+	final FeedActionDialogs.ConfirmCallback callback;
 	final FeedPopupWindow popup;
 
-	FeedCommentClickListener(FeedActionDialogs.CommentCallback callback, FeedPopupWindow popup) {
+	FeedCommentClickListener(FeedActionDialogs.ConfirmCallback callback, FeedPopupWindow popup) {
 		this.callback = callback;
 		this.popup = popup;
 	}

@@ -35,7 +35,7 @@ public class FeedPopupWindow extends PopupWindow {
 
 	public static FeedPopupWindow showFeedPopup(Activity activity, long timestamp, boolean hasreport, boolean islike, boolean isreviewing,
 							 View view, FeedActionDialogs.ItemCallback sharecallback, FeedActionDialogs.DeleteCallback deletecallback,
-							 FeedActionDialogs.CommentCallback commentcallback, FeedActionDialogs.ShareCallback likecallback,
+							 FeedActionDialogs.ConfirmCallback commentcallback, FeedActionDialogs.ShareCallback likecallback,
 							 FeedActionDialogs.ActionCallback reportcallback){
 
 		Resources res = activity.getResources();

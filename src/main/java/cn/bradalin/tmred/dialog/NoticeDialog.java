@@ -28,10 +28,12 @@ public class NoticeDialog extends AlertDialog implements android.content.DialogI
 
     public NoticeDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
+        this.intent = new Intent();
     }
 
-    boolean pendingDismiss = false;
-    boolean launched = false;
+    boolean forceRemove = false;
+    boolean forceLogout = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import cn.bradalin.tmred.cropimage.CropImageHelper;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
-import cn.bradalin.tmred.utils.PermissionHelper;
+import cn.bradalin.tmred.utils.PermissionUtils;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ import java.io.File;
  * With permission granted it opens the camera with request code 1; ask and refuse both show the
  * same prompt.
  */
-class CameraPermissionCallback implements PermissionHelper.PermissionCallback {
+class CameraPermissionCallback implements PermissionUtils.PermissionCallback {
         private final RoleAvatarSourceListener parent;
 
         CameraPermissionCallback(RoleAvatarSourceListener parent) {

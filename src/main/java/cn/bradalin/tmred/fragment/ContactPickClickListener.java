@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.common.Constants.DeviceModel;
+import cn.bradalin.tmred.api.AppConfig.DeviceModel;
 
 /**
  * Opens the contact list page that matches the device model, passing the member's user id.

@@ -14,6 +14,6 @@ class FeedCommentCallback implements FeedActionDialogs.ConfirmCallback {
 
     @Override
     public void invoke() {
-        fragment.openCommentInput(0, -1, item, null);
+        fragment.onCommentClick(0, -1, item, null);
     }
 }

@@ -19,7 +19,7 @@ class FeedListLoadCallback implements ResultCallback {
     public void onSuccess(Object... result) {
         if (type == 1) {
             fragment.hasNewFeed = false;
-            fragment.userPrefs.put(fragment.userPrefs.getUserKey() + "_NewFeed", false);
+            fragment.userPrefs.putBoolean(fragment.userPrefs.getUserKey() + "_NewFeed", false);
             fragment.updateRedPoint();
         }
 

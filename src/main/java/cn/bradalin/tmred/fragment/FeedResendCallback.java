@@ -22,7 +22,7 @@ class FeedResendCallback implements FeedActionDialogs.RetryCallback {
     public void invoke() {
         bean.send_status = 2;
         bean.upload_num = 0;
-        FeedDatabase.getInstance().updateSendStatus(bean.id, bean.send_status, bean.upload_num);
+        FeedDatabase.getInstance().updateFeedSendStatus(bean.id, bean.send_status, bean.upload_num);
         // feed_type 3 means video. The local file must still exist, or nothing is queued and a
         // toast is shown.
         if (bean.feed_type == 3) {

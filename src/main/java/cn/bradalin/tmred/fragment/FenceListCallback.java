@@ -48,7 +48,7 @@ class FenceListCallback extends JsonResponseHandler {
                         // latest server list.
                         FenceDao.getInstance().clearFences();
                         FenceDao.getInstance().saveFences(fences);
-                        this.flowMapFragment.resetFences(fences);
+                        this.flowMapFragment.showFences(fences);
                     }
                 }
             }

@@ -23,7 +23,7 @@ class FlowListUpdateCallback implements ResultCallback{
             List<FlowBean> list = (List<FlowBean>) result[0];
 
             this.fragment.flows.clear();
-            this.fragment.flows.addAll(list);
+            this.fragment.flows.addAll((List) list);
 
             this.fragment.adapter.notifyDataSetChanged();
         }

@@ -26,7 +26,7 @@ import cn.bradalin.tmred.bean.FenceBean;
 import cn.bradalin.tmred.bean.HomePosition;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.config.AppConfig;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.TimeUtils2;
@@ -203,7 +203,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
     private void requestFences() {
         if (NetworkUtils.isNetworkAvailable()) {
             cn.bradalin.tmred.http.RequestParams2 params = new cn.bradalin.tmred.http.RequestParams2();
-            params.put("token", preferences.getToken());
+            params.put("token", lv.getToken());
             // The fence list request always sends fenceVersion 1.
             params.put("fenceVersion", String.valueOf(1));
             httpClient.request(ApiUrls.fenceListUrl, params, new FenceListCallback(this,
@@ -211,7 +211,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
         }
     }
 
-    private void showFences(List<FenceBean> fenceBeans) {
+    void showFences(List<FenceBean> fenceBeans) {
         // Old fence annotations are removed from overlay layer -5 before new ones are added, so
         // repeated responses do not stack duplicates.
         if (fenceBeans == null || mapView == null) return;
@@ -309,7 +309,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
 
     // 加载位置
     private void loadHomePosition() {
-        HomePosition homePosition = preferences.getHomePosition(
+        HomePosition homePosition = lv.getHomePosition(
                 teemoId);
         if (homePosition != null) {
             this.homePosition = homePosition;
@@ -330,7 +330,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
     private void requestUserPosition() {
         cn.bradalin.tmred.http.RequestParams2 params = new cn.bradalin.tmred.http.RequestParams2();
         params.put("user_id", teemoId);
-        params.put("token", preferences.getToken());
+        params.put("token", lv.getToken());
         String param = teemoId;
         httpClient.request(ApiUrls.babyLocationUrl, params,
                 new HomePositionCallback(this, mContext, ApiUrls.babyLocationUrl, true,
@@ -349,7 +349,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
     }
 
     // 更新位置
-    private void updatePosition(PositionBean positionBean) {
+    void updatePosition(PositionBean positionBean) {
         HomePosition homePosition = new HomePosition();
         homePosition.location = positionBean.location;
         homePosition.status = positionBean.status;
@@ -358,7 +358,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
         homePosition.location_time = positionBean.stamp;
         homePosition.pedometer_time = positionBean.pedometer_time;
         this.homePosition = homePosition;
-        preferences.saveHomePosition(teemoId,
+        lv.saveHomePosition(teemoId,
                 this.homePosition);
         refreshPosition();
     }

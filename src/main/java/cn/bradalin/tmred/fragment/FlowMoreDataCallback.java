@@ -37,7 +37,7 @@ class FlowMoreDataCallback implements ResultCallback {
                 this.fragment.loadListView.onLoadMoreComplete();
             }
 			
-			this.fragment.flows.addAll(list);
+			this.fragment.flows.addAll((List) list);
 
             // An empty load-more page means the end: loading stops and the end text is shown.
             if(this.type == 2 && (list != null && list.size() == 0)) {
@@ -46,7 +46,7 @@ class FlowMoreDataCallback implements ResultCallback {
                 this.fragment.feedEndText.setVisibility(View.VISIBLE);
             }
 			
-			FlowMoreFragment.updateEmptyState(this.fragment, false);
+			this.fragment.updateEmptyState(false);
         }
     }
 

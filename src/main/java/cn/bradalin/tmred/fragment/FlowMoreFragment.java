@@ -204,7 +204,7 @@ public class FlowMoreFragment extends BaseFragment implements FlowView.FlowItemL
 	 * With rows present, the loading flag is set only for a network result while the end marker is
 	 * hidden; cached data and a reached end both clear it.
 	 */
-	private void updateEmptyState(boolean isFromCache) {
+	void updateEmptyState(boolean isFromCache) {
         if (flows.size() > 0) {
             if (feedEndShown || isFromCache) {
                 loading = false;

@@ -140,6 +140,6 @@ public class FriendApplyFragment extends BasePageFragment {
         FriendApplyRemoveCallback callback = new FriendApplyRemoveCallback(this, position);
         // The 0 passed here differs from the 1 passed by FriendFragment.agreeFriend for the same
         // call.
-        TimoFriendApi.acceptFriendRequest(activity, apply.user_id, userId, apply.request_id, 0, apply.name, callback);
+        TimoFriendApi.dealFriendApply(activity, apply.user_id, userId, apply.request_id, 0, apply.name, callback);
     }
 }

@@ -24,7 +24,7 @@ class FriendApplyItemClickListener implements AdapterView.OnItemClickListener {
 		args.putString("source", FriendFragment.Source.apply.name());
 		args.putString("user_id", fragment.userId);
 		args.putSerializable("TMFriendBean", bean);
-		FragmentPage.friendInfo.start(fragment.activity, args, 1);
+		FragmentPage.friendInfo.startForResult(fragment.activity, args, 1);
 	}
 
 }

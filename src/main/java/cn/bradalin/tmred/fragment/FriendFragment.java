@@ -27,7 +27,7 @@ import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.StringUtils2;
-import cn.bradalin.tmred.utils.UnreadCountManager;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
 import java.util.List;
@@ -212,13 +212,13 @@ public class FriendFragment extends BasePageFragment implements View.OnClickList
             if (getArguments() != null) {
                 List<String> ext = getArguments().getStringArrayList("ext");
                 if (ext != null && ext.size() > 0) {
-                    if (!StringUtils2.isValidInput(ext.get(0))) {
+                    if (!StringUtils2.isEmpty(ext.get(0))) {
                         addNumLayout.setVisibility(View.VISIBLE);
                         shortNum1Layout.setVisibility(View.VISIBLE);
                         shortNum1Text.setText(ext.get(0));
                     }
                     if (ext.size() > 1) {
-                        if (!StringUtils2.isValidInput(ext.get(1))) {
+                        if (!StringUtils2.isEmpty(ext.get(1))) {
                             shortNum2Layout.setVisibility(View.VISIBLE);
                             shortNum2Text.setText(ext.get(1));
                         }
@@ -332,13 +332,13 @@ public class FriendFragment extends BasePageFragment implements View.OnClickList
     private void editFriendName() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("TMFriendBean", friend);
-        AppRouter.friendNameEdit.startForResult(activity, bundle, 1);
+        FragmentPage.friendNameEdit.startForResult(activity, bundle, 1);
     }
 
     private void setStrangerName() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("TMFriendBean", friend);
-        AppRouter.friendNameEdit.startForResult(activity, bundle, 2);
+        FragmentPage.friendNameEdit.startForResult(activity, bundle, 2);
     }
     
     @Override
@@ -381,7 +381,7 @@ public class FriendFragment extends BasePageFragment implements View.OnClickList
     public void closeFragment() {
         // The unread count for this user is cleared whenever the page closes, whichever way it is
         // left.
-        UnreadCountManager.getInstance().setUnreadCount(userId, 0);
+        PreferenceStore.getInstance().saveFriendApplysPoint(userId, 0);
         // Opened from a push, the page starts HomeActivity, since there may be no caller to return
         // to. Otherwise the current bean is returned as the result.
         if (getArguments().getBoolean("PUSH")) {

@@ -127,6 +127,8 @@ public class FriendListFragment extends BasePageFragment implements View.OnClick
         // The add-friend header is added once here; only the apply-count header is added and
         // removed later.
         listView.addHeaderView(headerView);
+        headerView.findViewById(R.id.layout_add).setOnClickListener(this);
+        applyNumsView.findViewById(R.id.layout_apply_add).setOnClickListener(this);
     }
 
     private void setValues() {
@@ -256,7 +258,7 @@ public class FriendListFragment extends BasePageFragment implements View.OnClick
                 // The limit check uses exact equality, so it only blocks adding when the list
                 // holds exactly 100 friends.
                 if (friendList != null && friendList.size() == 100) {
-                    DialogUtils.showTipDialog(activity, "'最多添加100个好友", "请删除部分好友后再添加", null);
+                    DialogUtils.showRecordDialog(activity, "'最多添加100个好友", "请删除部分好友后再添加", null);
                 } else {
                     ReportUtils.reportClick("friend", "friendpreadd");
                     bundle.clear();

@@ -37,7 +37,7 @@ class FriendSearchCallback implements ResultCallback {
 				bundle.putString("user_id", searchFragment.userId);
 				bundle.putString("source", FriendFragment.Source.search.name());
 				bundle.putSerializable("TMFriendBean", bean);
-				FragmentPage.friendInfo.open(searchFragment.activity, bundle);
+				FragmentPage.friendInfo.start(searchFragment.activity, bundle);
 			}
 		} else {
 			searchFragment.showNotFound();

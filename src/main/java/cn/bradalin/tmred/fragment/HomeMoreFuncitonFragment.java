@@ -110,8 +110,9 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
     private View handsLayout;
 
     private final String tag = HomeMoreFuncitonFragment.class.getSimpleName();
-    private List<FunctionItem> functionItems = new ArrayList<>();
+    private List<FeatureGate> functionItems = new ArrayList<>();
     private CallWatchManager dataManager = CallWatchManager.onConnected();
+    private PreferenceStore badgeStore = PreferenceStore.getInstance();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -205,7 +206,7 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
             activity.setTitleTv(member.name + "的手表");
         }
         // 更多功能
-        functionItems.addAll(FunctionItem.listFor(member.product_version, device));
+        functionItems.addAll(FeatureGate.listFor(member.product_version, device));
         adapter = new HomeMoreGridAdapter(activity, functionItems);
         functionGridView.setAdapter(adapter);
         functionGridView.setOnItemClickListener(this);
@@ -217,8 +218,8 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
         if (mode >= 1 && (mode - 1) < position_mode.length) {
             positionModeText.setText(position_mode[mode - 1]);
         }
-        String volume = Navigator.getVolumeText(activity, device.getVolume());
-        String bright = Navigator.getBrightText(activity, device.getBright());
+        String volume = Navigator.getVolumeName(activity, device.getVolume());
+        String bright = Navigator.getBrightName(activity, device.getBright());
         volumeText.setText(volume);
         brightText.setText(bright);
 
@@ -337,8 +338,8 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
             if (mode >= 1 && (mode - 1) < position_mode.length) {
                 positionModeText.setText(position_mode[mode - 1]);
             }
-            String volume = Navigator.getVolumeText(activity, device.getVolume());
-            String bright = Navigator.getBrightText(activity, device.getBright());
+            String volume = Navigator.getVolumeName(activity, device.getVolume());
+            String bright = Navigator.getBrightName(activity, device.getBright());
             volumeText.setText(volume);
             brightText.setText(bright);
             // 戴手
@@ -361,14 +362,14 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
             }
             //当M2没有打开定位服务，功能上就开不了这个围栏
             if (device != null && device.getGps_switcher() == 0 && device.product_version == AppConfig.DeviceModel.M2.getCode()) {
-                FunctionItem.fence.setState(2);
+                FeatureGate.fence.setState(2);
             } else {
-                FunctionItem.fence.setState(isFenced ? 1 : 0);
+                FeatureGate.fence.setState(isFenced ? 1 : 0);
             }
             // M2定位开关
             if (device != null && device.product_version == AppConfig.DeviceModel.M2.getCode()) {
                 // For M2 the location item's state mirrors gps_switcher directly.
-                FunctionItem.location.setState(device.getGps_switcher());
+                FeatureGate.location.setState(device.getGps_switcher());
             }
             adapter.notifyDataSetChanged();
             // Firmware versions are cached per login token and keyed by the child's user id. The
@@ -395,14 +396,14 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
 
             // The friend badge needs both a positive count and the flag; the other items use a
             // single badge source each.
-            FunctionItem.friend.setBadge(badgeStore.friendBadgeCount(device.getUser_id()) > 0
+            FeatureGate.friend.setBadge(badgeStore.getFriendApplysPoint(device.getUser_id()) > 0
                     && badgeStore.hasFriendBadge(device.getUser_id()));
-            FunctionItem.smsboxinfo.setBadge(badgeStore.smsBoxBadgeCount(member.user_id) > 0);
-            FunctionItem.cloudAlbum.setBadge(badgeStore.hasCloudAlbumBadge(member.user_id));
-            FunctionItem.newThings.setBadge(badgeStore.hasNewThingsBadge(member.user_id));
-            FunctionItem.teemoNews.setBadge(badgeStore.hasTeemoNewsBadge(member.user_id));
+            FeatureGate.smsboxinfo.setBadge(badgeStore.getMsgBoxNewMsgPoint(member.user_id) > 0);
+            FeatureGate.cloudAlbum.setBadge(badgeStore.shouldShowCloudAlbumTip(member.user_id));
+            FeatureGate.newThings.setBadge(badgeStore.shouldShowNewThingsTip(member.user_id));
+            FeatureGate.teemoNews.setBadge(badgeStore.shouldShowTeemoNewsTip(member.user_id));
 
-            // Badge flags live on the shared FunctionItem constants, so the adapter must be told
+            // Badge flags live on the shared FeatureGate constants, so the adapter must be told
             // again after they change.
             adapter.notifyDataSetChanged();
         }
@@ -515,12 +516,12 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
                 if(device.watch_setting != null){
                     state = device.watch_setting.contact_filter_closed;
                 }
-                Navigator.openPrivacy(activity, member,state);
+                Navigator.openPrivacySet(activity, member,state);
                 break;
             case R.id.firmwarelayout: // 固件信息
 
                 ReportUtils.reportClick("homemorefunc", "morefuncfirmware");
-                Navigator.openFirmware(activity, member);
+                Navigator.openFirmwareVersion(activity, member);
                 break;
 
             case R.id.remoteshutdownlayout: // 关机
@@ -554,23 +555,23 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
                 break;
             case R.id.lightlayout: // 亮度调节
                 ReportUtils.reportClick("homemorefunc", "morefuncbright");
-                Navigator.openAdjustDialog(activity, "亮度调节", false, member, device);
+                Navigator.openVolumeBrightSet(activity, "亮度调节", false, member, device);
                 break;
             case R.id.volumelayout: // 声音调节
                 ReportUtils.reportClick("homemorefunc", "morefuncvolume");
-                Navigator.openAdjustDialog(activity, "音量调节", true, member, device);
+                Navigator.openVolumeBrightSet(activity, "音量调节", true, member, device);
                 break;
             case R.id.handslayout: // 佩戴设备
                 ReportUtils.reportClick("homemorefunc", "morefuncwearhand");
-                Navigator.openWearHand(activity, member, device);
+                Navigator.openHandsSet(activity, member, device);
                 break;
             case R.id.position_layout: // 定位模式
                 ReportUtils.reportClick("homemorefunc", "morefunclocationmode");
-                Navigator.openPositionMode(activity, member, device);
+                Navigator.openPositionModeSet(activity, member, device);
                 break;
             case R.id.renewals_layout: // 续期
                 ReportUtils.reportClick("homemorefunc", "morefuncrenewal");
-                Navigator.openRenewal(activity, member);
+                Navigator.openQueryCharge(activity, member);
                 break;
         }
     }
@@ -581,8 +582,8 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes functionItems, the same list the adapter was built from.
-        FunctionItem item = functionItems.get(position);
-        FunctionItem.handleClick( this, dataManager, item, member, device, adapter);
+        FeatureGate item = functionItems.get(position);
+        FeatureGate.handleClick( this, dataManager, item, member, device, adapter);
     }
 
     /**

@@ -30,7 +30,7 @@ class HomePositionCallback extends JsonResponseHandler {
                     // The position is stored in memory and persisted before refreshPosition reads
                     // it.
                     this.flowMapFragment.homePosition = (this.flowMapFragment.gson.fromJson(response.getString("data"), HomePosition.class));
-                    this.flowMapFragment.userInfo.saveHomePosition(this.userId, this.flowMapFragment.homePosition);
+                    this.flowMapFragment.lv.saveHomePosition(this.userId, this.flowMapFragment.homePosition);
                     this.flowMapFragment.refreshPosition();
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.bradalin.tmred.bean.PositionBean;
-import cn.bradalin.tmred.utils.DeviceUtils;
+import cn.bradalin.tmred.utils.MemberDeviceUtils;
 
 class LocationUpdateReceiver extends BroadcastReceiver {
     final FlowMapFragment flowMapFragment;
@@ -32,7 +32,7 @@ class LocationUpdateReceiver extends BroadcastReceiver {
             // Updates are applied only for the user this fragment shows. The device is reloaded
             // first so updatePosition sees current device data.
             if(position.user_id.equals(this.flowMapFragment.teemoId)) {
-                this.flowMapFragment.device = DeviceUtils.getDevice(this.flowMapFragment.teemoId);
+                this.flowMapFragment.device = MemberDeviceUtils.findDeviceByUserId(this.flowMapFragment.teemoId);
                 this.flowMapFragment.updatePosition(position);
             }
         }

@@ -327,7 +327,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 			break;
 		case R.id.storylayout:
 			ReportUtils.reportClick("setting", "settingstory");
-			FragmentPage.story.open(getActivity());
+			FragmentPage.story.start(getActivity());
 			break;
 		case R.id.collectionlayout:
 			ReportUtils.reportClick("setting", "settingfavorite");

@@ -37,12 +37,12 @@ class NewsListCallback implements HttpClient3.HttpResultCallback<NewsListDataBea
             if (isRefresh) {
                 fragment.showToast("看看有" + count + "条新内容推荐");
                 fragment.listView.onRefreshComplete();
-                fragment.adapter.setData(list, true);
+                fragment.adapter.updateNews(list, true);
             } else if (isLoadMore) {
                 fragment.listView.onRefreshComplete();
-                fragment.adapter.setData(list, false);
+                fragment.adapter.updateNews(list, false);
             } else {
-                fragment.adapter.setData(list, true);
+                fragment.adapter.updateNews(list, true);
                 fragment.loadingView.setVisibility(View.GONE);
                 fragment.listView.setVisibility(View.VISIBLE);
             }
@@ -54,7 +54,7 @@ class NewsListCallback implements HttpClient3.HttpResultCallback<NewsListDataBea
                 int reportSize = Math.min(count, 5);
                 for (int i = 0; i < reportSize; i++) {
                     NewsListDataBean.NewsListInfo vo =
-                            fragment.adapter.getItems().get(i);
+                            fragment.adapter.getNewsList().get(i);
                     NewsTracker.NewsListItem item = new NewsTracker.NewsListItem();
                     item.setDocId(String.valueOf(vo.getDoc_id()));
                     item.setUrl(vo.getUrl());

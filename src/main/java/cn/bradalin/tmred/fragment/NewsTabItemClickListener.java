@@ -26,7 +26,7 @@ class NewsTabItemClickListener implements AdapterView.OnItemClickListener {
         int headerViewsCount = fragment.listView.getRefreshableView().getHeaderViewsCount();
 
         NewsListDataBean.NewsListInfo vo =
-                fragment.adapter.getItems().get(position - headerViewsCount);
+                fragment.adapter.getNewsList().get(position - headerViewsCount);
         //传递的数据
         Bundle data = new Bundle();
         data.putString("gid", vo.getDoc_id());

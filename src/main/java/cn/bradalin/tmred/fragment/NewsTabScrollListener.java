@@ -43,7 +43,7 @@ class NewsTabScrollListener implements AbsListView.OnScrollListener {
                 // Each pass of the loop reads the same index, firstVisibleItem minus headers, so
                 // one item is added visibleItemCount times.
                 NewsListDataBean.NewsListInfo vo =
-                        fragment.adapter.getItems().get(firstVisibleItem - headerViewsCount);
+                        fragment.adapter.getNewsList().get(firstVisibleItem - headerViewsCount);
                 NewsTracker.NewsListItem item = new NewsTracker.NewsListItem();
                 item.setDocId(vo.getDoc_id());
                 item.setUrl(vo.getUrl());

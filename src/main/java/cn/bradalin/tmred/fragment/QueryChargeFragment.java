@@ -31,7 +31,7 @@ import cn.bradalin.tmred.bean.QueryChargeBean;
 import cn.bradalin.tmred.dataManager.WatchOrderHttpManager;
 import cn.bradalin.tmred.database.QueryChargeDao;
 import cn.bradalin.tmred.service.QueryChargeService;
-import cn.bradalin.tmred.utils.ActivityHelper;
+import cn.bradalin.tmred.app.ActivityStack;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.Utils;
@@ -75,7 +75,7 @@ public class QueryChargeFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		ActivityHelper.init(mActivity);
+		ActivityStack.getInstance().push(mActivity);
 		baseActivity = (BaseActivity) getActivity();
 
 		// start service

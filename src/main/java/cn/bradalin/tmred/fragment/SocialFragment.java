@@ -46,7 +46,7 @@ import cn.bradalin.tmred.dialog.FeedActionDialogs;
 import cn.bradalin.tmred.dialog.FeedAddDialogs;
 import cn.bradalin.tmred.dialog.FeedPopupWindow;
 import cn.bradalin.tmred.gallery.GalleryItem;
-import cn.bradalin.tmred.utils.ActivityUtils;
+import cn.bradalin.tmred.app.ActivityStack;
 import cn.bradalin.tmred.utils.FeedTaskScheduler;
 import cn.bradalin.tmred.utils.FileUtils2;
 import cn.bradalin.tmred.utils.ImageUtils;
@@ -105,7 +105,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
     private View bannerView;
 
     PreferenceStore userPrefs;
-    private FeedAdapter feedAdapter;
+    FeedAdapter feedAdapter;
     ArrayList<FeedItemBean> feedList;
 
     /** list position of the item being replied to */
@@ -195,7 +195,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 
     private void initData() {
 
-        ActivityUtils.init(mActivity);
+        ActivityStack.getInstance().push(mActivity);
 
         handler = new Handler();
 
@@ -493,7 +493,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
     }
 
     final void loadCachedFeeds() {
-        LinkedList<FeedItemBean> cachedFeeds = FeedDatabase.getInstance().getCachedFeeds(userPrefs.getUserId());
+        LinkedList<FeedItemBean> cachedFeeds = FeedDatabase.getInstance().getFeeds(userPrefs.getUserId());
 
         if (cachedFeeds != null) {
             feedList.addAll(0, cachedFeeds);
@@ -503,10 +503,10 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
     /**
      * apply pending actions to feeds
      */
-    private void applyPendingActions(List<FeedItemBean> list) {
+    void applyPendingActions(List<FeedItemBean> list) {
         List<FeedItemBean.Likes> localLikes = FeedDatabase.getInstance().getLikes(userPrefs.getUserId());
-        LinkedList<FeedItemBean.Comments> localComments = FeedDatabase.getInstance().getNewComments(userPrefs.getUserId());
-        LinkedList<FeedItemBean.Comments> deletedComments = FeedDatabase.getInstance().getDeletedComments(userPrefs.getUserId());
+        LinkedList<FeedItemBean.Comments> localComments = FeedDatabase.getInstance().getComments(userPrefs.getUserId());
+        LinkedList<FeedItemBean.Comments> deletedComments = FeedDatabase.getInstance().getCommentDels(userPrefs.getUserId());
         // deleted feeds
         LinkedList<FeedItemBean> deletedFeeds = FeedDatabase.getInstance().getDeletedFeeds(userPrefs.getUserId());
         if (deletedFeeds != null && deletedFeeds.size() != 0) {
@@ -748,14 +748,14 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
     /**
      * delete comment
      */
-    private void deleteComment(final FeedItemBean bean, final FeedItemBean.Comments comments) {
+    void deleteComment(final FeedItemBean bean, final FeedItemBean.Comments comments) {
         // A local comment was never sent, so only its stored copy is removed. A server comment is
         // marked deleted locally, which keeps it hidden, and a delete task is queued.
         if (comments.isLocal) {
             // remove local comment
-            FeedDatabase.getInstance().removeLocalComment(comments.id);
+            FeedDatabase.getInstance().deleteComment(comments.id);
         } else {
-            FeedDatabase.getInstance().markCommentDeleted(comments.id, bean.id, Long.parseLong(userPrefs.getUserId()));
+            FeedDatabase.getInstance().insertCommentDel(comments.id, bean.id, Long.parseLong(userPrefs.getUserId()));
             FeedTaskScheduler.DeleteCommentTask task = new FeedTaskScheduler.DeleteCommentTask();
             task.commentId = comments.id;
             task.feedId = bean.id;
@@ -809,7 +809,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
             mComment.upload_num = 0;
 
             // save locally
-            FeedDatabase.getInstance().saveComment(mComment);
+            FeedDatabase.getInstance().insertComment(mComment);
 
             // queue task
             FeedTaskScheduler.AddCommentTask task = new FeedTaskScheduler.AddCommentTask();
@@ -877,7 +877,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         // A local feed only exists on the device, so it is removed from the database and nothing
         // is sent. A server feed is marked deleted and a delete task is queued.
         if (bean.isLocal) {
-            FeedDatabase.getInstance().removeLocalFeed(bean.id);
+            FeedDatabase.getInstance().deleteFeed(bean.id);
             feedList.remove(bean);
             updateEmptyState();
             if (!Utils.isBlank(videoName))
@@ -929,7 +929,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         like.isLocal = true;
 
         // save locally
-        FeedDatabase.getInstance().saveLike(like);
+        FeedDatabase.getInstance().insertLike(like);
 
         // queue task
         FeedTaskScheduler.LikeTask task = new FeedTaskScheduler.LikeTask();
@@ -1021,7 +1021,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
                             ImageUtils.notifyMediaScanner(getActivity(), uri);
                             final ArrayList<String> selPhotos = new ArrayList<String>();
                             selPhotos.add(path);
-                            PublishActivity.start2(getActivity(), selPhotos, 1);
+                            PublishActivity.start(getActivity(), selPhotos, 1);
 
                         }
                     } else {
@@ -1109,7 +1109,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 
                                     final ArrayList<String> selPhotos = new ArrayList<String>();
                                     selPhotos.add(path);
-                                    PublishActivity.start2(getActivity(), selPhotos, 3);
+                                    PublishActivity.start(getActivity(), selPhotos, 3);
                                 }
                             }
                         }

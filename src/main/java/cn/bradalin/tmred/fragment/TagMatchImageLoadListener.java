@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.gallery.GalleryImageLoader;
+import cn.bradalin.tmred.gallery.ThumbnailLoader;
 
 /**
  * Sets the bitmap only if the view's tag still equals the loaded path, so a recycled view does not
  * show another item's image.
  */
-class TagMatchImageLoadListener implements GalleryImageLoader.ImageLoadListener {
+class TagMatchImageLoadListener implements ThumbnailLoader.ImageLoadListener {
         private final PhotoGridFragment.GridAdapter adapter;
 
         TagMatchImageLoadListener(PhotoGridFragment.GridAdapter adapter) {

@@ -36,9 +36,9 @@ class VideoCallStarter implements PermissionUtils.PermissionCallback {
         String local_user_id = fragment.devices.get(fragment.viewPager.getCurrentItem()).user_id;
         ArrayList<String> callMembers = new ArrayList<String>() ;
         callMembers.add(local_user_id);
-        // The call only starts when StringUtils2.isValid returns false for the id; otherwise
-        // nothing happens and no message is shown.
-        if(!StringUtils2.isValid(local_user_id)){
+        // The call only starts for a non-empty id; otherwise nothing happens and no message is
+        // shown.
+        if(!StringUtils2.isEmpty(local_user_id)){
             String name = MemberDeviceUtils.getMemberName(local_user_id);
             String headPic = MemberDeviceUtils.getMemberAvatar(local_user_id);
             Intent intent = new Intent();

@@ -37,7 +37,7 @@ class VideoCompressCallback extends FFmpegResponseHandler {
         ArrayList<String> selectImages = new ArrayList<>();
         selectImages.add(path);
         // Mode 3 sends the compressed file to PublishActivity as a one-item list.
-        PublishActivity.start2(fragment.getActivity(), selectImages, 3);
+        PublishActivity.start(fragment.getActivity(), selectImages, 3);
     }
 
     @Override

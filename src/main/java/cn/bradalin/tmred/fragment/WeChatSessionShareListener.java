@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.news.NewsContentDataBean.NewsContentInfo;
-import cn.bradalin.tmred.common.Constants;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.utils.NewsTracker;
 import cn.bradalin.tmred.utils.NewsTracker.ClickSource;
 import cn.bradalin.tmred.utils.NewsTracker.ShareChannel;
@@ -39,12 +39,12 @@ class WeChatSessionShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (api.isWXAppInstalled()) {
-            // A value of 0 is both passed to the share call and left in Constants.progressMax for
+            // A value of 0 is both passed to the share call and left in AppConfig.progressMax for
             // the rest of the app.
-            Constants.progressMax = 0;
+            AppConfig.progressMax = 0;
             ShareUtil.getInstance().shareWebpageToWeixin(fragment.getActivity(),
                     api,
-                    Constants.progressMax, title, desc, url);
+                    AppConfig.progressMax, title, desc, url);
             // The share is tracked only when content has loaded with at least one url_info entry;
             // the first entry supplies the title and gid.
             if (fragment.newsContent != null && fragment.newsContent.getUrl_info() != null

@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.bradalin.tmred.activity.WeiboShareActivity;
 import cn.bradalin.tmred.bean.news.NewsContentDataBean.NewsContentInfo;
-import cn.bradalin.tmred.common.Constants;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.utils.NewsTracker;
 import cn.bradalin.tmred.utils.NewsTracker.ClickSource;
 import cn.bradalin.tmred.utils.NewsTracker.ShareChannel;
@@ -34,10 +34,10 @@ class WeiboShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set to 1 and also passed in the "type" extra, so the global value stays 1 after this.
-        Constants.progressMax = 1;
+        AppConfig.progressMax = 1;
         Intent intent = new Intent();
         intent.setClass(fragment.getActivity(), WeiboShareActivity.class);
-        intent.putExtra("type", Constants.progressMax);
+        intent.putExtra("type", AppConfig.progressMax);
         intent.putExtra("from_share", 1);
         intent.putExtra("url", url);
         intent.putExtra("title", title);

@@ -69,15 +69,6 @@ public class AsyncHttpHandler {
 		});
 	}
 
-	void sendStartMessage() {
-		postResult(new Runnable() {
-			@Override
-			public void run() {
-				onStart();
-			}
-		});
-	}
-
 	void sendFinishMessage() {
 		postResult(new Runnable() {
 			@Override
@@ -92,15 +83,13 @@ public class AsyncHttpHandler {
 	}
 
 	/**
-	 * 成功：JSON 对象或数组交给对应的 onSuccess；不是 JSON 的内容按失败处理。
+	 * 成功：JSON 对象交给 onSuccess；其他内容按失败处理。
 	 */
 	protected void handleSuccessMessage(int statusCode, String responseBody) {
 		try {
 			Object json = parseResponse(responseBody);
 			if (json instanceof JSONObject) {
 				onSuccess(statusCode, (JSONObject) json);
-			} else if (json instanceof JSONArray) {
-				onSuccess((JSONArray) json);
 			} else {
 				onFailure(new JSONException("Unexpected type " + (json == null ? "null" : json.getClass().getName())), responseBody);
 			}
@@ -142,9 +131,6 @@ public class AsyncHttpHandler {
 	public void setUrl(String url) {
 	}
 
-	public void onStart() {
-	}
-
 	public void onFinish() {
 	}
 
@@ -162,9 +148,6 @@ public class AsyncHttpHandler {
 	}
 
 	public void onSuccess(JSONObject response) {
-	}
-
-	public void onSuccess(JSONArray response) {
 	}
 
 	public void onFailure(Throwable error) {

@@ -161,11 +161,6 @@ public class HttpClient2 {
 		}
 
 		@Override
-		public void onStart() {
-			target.sendStartMessage();
-		}
-
-		@Override
 		public void onFinish() {
 			target.sendFinishMessage();
 		}

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.http;
 import com.loopj.android.http.RequestHandle;
 
 /**
- * 一次进行中的请求：地址和可用来取消它的句柄。
+ * 一次进行中的请求：地址和 android-async-http 的请求句柄。
  */
 public class HttpTask {
 
@@ -13,13 +13,5 @@ public class HttpTask {
 	public HttpTask(String url, RequestHandle handle) {
 		this.url = url;
 		this.handle = handle;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public boolean cancel() {
-		return handle != null && handle.cancel(true);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.PositionBean;
+import cn.bradalin.tmred.http.HttpClient2;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 
 import com.evrovan.map.loc.SGLocation;

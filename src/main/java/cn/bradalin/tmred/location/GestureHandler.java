@@ -27,7 +27,7 @@ public class GestureHandler implements MapGesture.IListener {
             return false;
         } else {
             if (this.popupView != null) {
-                this.popupView.hide();
+                this.popupView.hideControls();
             }
             return this.controller.onMapClick(x, y);
         }

@@ -10,7 +10,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.Utils;
-import cn.bradalin.tmred.views.avatar.CircularImageView;
+import cn.bradalin.tmred.views.CircularImageView;
 
 import com.evrovan.map.mobile.engine.core.AnnotationView;
 import com.evrovan.map.mobile.engine.core.MapView;
@@ -104,7 +104,7 @@ public class GroupOverlay extends BaseOverlay {
 				}
 				bitmaps.add(bi);
 			}
-			avatarView.setBitmaps(bitmaps);
+			avatarView.setImageBitmaps(bitmaps);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.PositionBean;
-import cn.bradalin.tmred.database.PositionDatabase;
+import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.http.HttpClient2;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.RequestParams2;
@@ -269,12 +269,12 @@ public class LocationDataManager {
         // refresh spinner.
         this.refreshing = showAlert;
         if (this.refreshing) {
-        	mapController.callback.onStartRefresh();
+        	mapController.callback.onReady();
         }
         // The refresh continues even without network; this only stops the spinner at once.
         if (!NetworkUtils.isNetworkAvailable()) {
             LogUtils.d("onEndRefresh", "停止 没网refreshTeemoSync");
-            this.mapController.callback.onEndRefresh();
+            this.mapController.callback.onBatchComplete();
         }
         this.mapController.onMarkerAction(tag);
         // "resume" sends no request; it only resets the counter so the next timer response counts
@@ -307,7 +307,7 @@ public class LocationDataManager {
         params.put("source", tag);
         params.put("data", Utils.encodeText(result));
         params.put("token", this.prefs.getToken());
-        this.requester.post(ApiUrls.teemoSyncUrl, params, new SyncResponseHandler(this, this.context, ApiUrls.teemoSyncUrl, true));
+        this.requester.post(ApiUrls.geoSyncUrl, params, new SyncResponseHandler(this, this.context, ApiUrls.geoSyncUrl, true));
     }
 
     /**
@@ -315,7 +315,7 @@ public class LocationDataManager {
      * reloadFromDatabase.
      */
     final synchronized void loadFromDatabase() {
-        ArrayList<PositionBean> allPositions = PositionDatabase.getInstance().queryPositions(this.context, this.prefs.getUserId(), this.prefs.getFamilyId());
+        ArrayList<PositionBean> allPositions = DatabaseOperator.getInstance().queryPositions(this.prefs.getUserId(), this.prefs.getFamilyId());
         // An empty or null query keeps the existing list instead of clearing it.
         if ((allPositions != null) && (allPositions.size() > 0)) {
             this.positions.clear();

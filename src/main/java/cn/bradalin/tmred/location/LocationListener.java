@@ -20,7 +20,7 @@ class LocationListener implements SGLocListener {
     public void onLocationUpdate(SGLocation loc) {
         // Type 5 is reported as a GPS fix.
         if (loc.getType() == 5) {
-            this.controller.callback.onGpsLocated();
+            this.controller.callback.onError();
         }
         if (!this.controller.isInChina(loc)) {
             this.controller.centerPoint = null;

@@ -30,7 +30,7 @@ class SyncResponseHandler extends JsonResponseHandler {
 		// Stops a pending spinner for refreshes started without an alert once at least one
 		// response has arrived.
 		if (!this.owner.refreshing && this.owner.refreshCount > 0) {
-			owner.mapController.callback.onEndRefresh();
+			owner.mapController.callback.onBatchComplete();
 			LogUtils.d("onEndRefresh", "getTeemoSync1 refreshCount=" + this.owner.refreshCount);
 		}
 		try {
@@ -40,11 +40,11 @@ class SyncResponseHandler extends JsonResponseHandler {
 				// On first load an empty result still has to end the spinner, since nothing else
 				// will.
 				if (this.owner.positions.size() == 0) {
-					owner.mapController.callback.onEndRefresh();
+					owner.mapController.callback.onBatchComplete();
 				}
 				this.owner.mapController.updatePositions(this.owner.positions, true, false);
 			} else {
-				owner.mapController.callback.onEndRefresh();
+				owner.mapController.callback.onBatchComplete();
 				this.owner.mapController.updatePositions(this.owner.positions, true, true);
 			}
 			this.owner.refreshCount++;
@@ -58,6 +58,6 @@ class SyncResponseHandler extends JsonResponseHandler {
 	@Override
 	public void onFailure(Throwable t) {
 		// Any failure ends the refresh spinner, so the UI never stays stuck.
-		owner.mapController.callback.onEndRefresh();
+		owner.mapController.callback.onBatchComplete();
 	}
 }

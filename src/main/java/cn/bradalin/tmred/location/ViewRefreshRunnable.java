@@ -13,7 +13,7 @@ class ViewRefreshRunnable implements Runnable {
     @Override
     public void run() {
         if (this.owner.controller.singleUserMode) {
-        	this.owner.controller.callback.onMapStatusChanged();
+        	this.owner.controller.callback.onDataChanged();
             BabyMarker marker = (BabyMarker) this.owner.controller.markers.get(this.owner.controller.selectedUserId);
             if (marker != null) {
                 marker.setVisibility(4);

@@ -17,7 +17,7 @@ class ZoomChangeRunnable implements Runnable {
     public void run() {
         this.owner.controller.onMarkerAction("zoom");
         if (this.owner.controller.singleUserMode) {
-        	this.owner.controller.callback.onMapStatusChanged();
+        	this.owner.controller.callback.onDataChanged();
             BabyMarker marker = (BabyMarker) this.owner.controller.markers.get(this.owner.controller.selectedUserId);
             if (marker != null) {
                 // 4 is View.INVISIBLE: the marker keeps its place in layout but is not drawn.

@@ -587,10 +587,6 @@ public class MusicService extends Service {
         public boolean isPaused() {
             return paused;
         }
-
-        public boolean isPlaying() {
-            return isPlaying;
-        }
         /**
          * @param index 章节索引
          * @param progress 进度

@@ -111,7 +111,7 @@ public class PushHelper {
         if (ctx == null)
             return;
         if (PreferenceStore.getInstance().getInt2("forceground")==0){
-            if (!Utils.isBlank(PreferenceStore.getInstance().getToken()) && AppConfig.DeviceCache.members != null && AppConfig.DeviceCache.members.size() > 0) {
+            if (!Utils.isBlank(PreferenceStore.getInstance().getToken()) && AppConfig.allUserInfo.members != null && AppConfig.allUserInfo.members.size() > 0) {
                 try {
                     openPage(ctx, new JSONObject(custom),custom);
                 } catch (JSONException e) {

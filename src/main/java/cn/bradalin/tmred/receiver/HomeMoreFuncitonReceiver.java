@@ -51,7 +51,7 @@ public class HomeMoreFuncitonReceiver extends BroadcastReceiver {
 				// Only the presence of "user_id" is checked; its value is not compared with this
 				// member.
 				if (jsonObj.has("user_id")) {
-					fragment.onWatchShutdown();
+					fragment.showShutdownState();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -106,7 +106,7 @@ public class HomeMoreFuncitonReceiver extends BroadcastReceiver {
 			}
 		}
 		if (action.equals("com.evrovan.x1.tcp.action.timoconfig")) {
-			fragment.onTimoConfigChanged();
+			fragment.loadDeviceInfo();
 		}
 		if (action.equals("com.evrovan.x1.smsbox.info")) {
 			SMSBoxBean smsBean = (SMSBoxBean) intent.getSerializableExtra("SMSBoxInfo");

@@ -70,6 +70,10 @@ import org.json.JSONObject;
 import rx.subscriptions.CompositeSubscription;
 
 public class TCPService extends Service {
+    /**
+     * 登录成功后通知 TCP 服务
+     */
+    public static final String LOGIN_SUCCESS = "com.evrovan.x1.tcp.action.LOGIN";
     final String tag = TCPService.class.getSimpleName();
     TcpSocketConnect tcpClient;
     private final int type = 2;
@@ -720,9 +724,9 @@ public class TCPService extends Service {
                     activityName = ActivityStack.getInstance().currentActivity().getLocalClassName();
                 }
                 // 聊天页面不在前台时才振动提示
-                if ((feedBackBean0.getChatStyle() == AppConfig.ChatStyle.FAMILYCHAT.getValue()
-                        || feedBackBean0.getChatStyle() == AppConfig.ChatStyle.SINGLECHAT.getValue()
-                        || feedBackBean0.getChatStyle() == AppConfig.ChatStyle.CUSTOMGROUPCHAT.getValue())
+                if ((feedBackBean0.getChatStyle() == AppConfig.ChatType.FAMILYCHAT.getType()
+                        || feedBackBean0.getChatStyle() == AppConfig.ChatType.SINGLECHAT.getType()
+                        || feedBackBean0.getChatStyle() == AppConfig.ChatType.CUSTOMGROUPCHAT.getType())
                         && !TextUtils.isEmpty(activityName) && !activityName.equals("activity.ChatViewActivity")) {
                     vibrator.vibrate(vibratePattern, -1);
                 }

@@ -31,7 +31,7 @@ import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.database.FeedBackDao;
 import cn.bradalin.tmred.database.FeedDatabase;
 import cn.bradalin.tmred.fragment.SocialFragment;
-import cn.bradalin.tmred.utils.ConfigCache;
+import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.DeviceStateUpdater;
 import cn.bradalin.tmred.utils.FileUtils2;
 import cn.bradalin.tmred.utils.JsonUtils;
@@ -41,7 +41,7 @@ import cn.bradalin.tmred.utils.NativeCodec;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.Utils;
-import cn.bradalin.tmred.videocall.bean.FaceTimeBean;
+import cn.bradalin.tmred.bean.FaceTimeTcpBean.FaceTimeBean;
 import cn.bradalin.tmred.videocall.bean.TcpHomeAbort;
 import cn.bradalin.tmred.videocall.bean.TcpHungupEndCall;
 import cn.bradalin.tmred.videocall.bean.TcpHungupRejectCall;
@@ -652,7 +652,7 @@ public class TcpPackSocketCallback implements TcpSocketListener {
 					feedBackBean.setPreviewed(1);
 					feedBackBean.setInsertstamp(System.currentTimeMillis());
 					FeedBackDao.getInstance(mService).insert(feedBackBean);
-					SessionManager.getInstance().saveFeedBack(feedBackBean);
+					SessionManager.getInstance().convertFeedBack(feedBackBean);
 				}
 				packet.put("feedbackbean", feedBackBean);
 			} catch (JSONException e) {
@@ -698,7 +698,7 @@ public class TcpPackSocketCallback implements TcpSocketListener {
 						long stamp = callLog.getLong("stamp");
 						long callStamp = PreferenceStore.getInstance().getCallStamp();
 						long babyId = callLog.getLong("baby_id");
-						long rejectInterval = ConfigCache.getConfig().getReject_internal();
+						long rejectInterval = DataStore.getConfigInfo().getReject_internal();
 						// 未配置间隔时默认60秒
 						long interval = rejectInterval == 0L ? 60L : rejectInterval;
 						if (Math.abs(stamp - callStamp) < interval * 1000L) {
@@ -774,7 +774,7 @@ public class TcpPackSocketCallback implements TcpSocketListener {
 				info.setFamily_id(PreferenceStore.getInstance().getFamilyId());
 				info.setPicList();
 				if ((info.getNotice_type().equals("comment") || info.getNotice_type().equals("like")
-						|| info.getNotice_type().equals("system")) && FeedDatabase.getInstance().insertComment(info)) {
+						|| info.getNotice_type().equals("system")) && FeedDatabase.getInstance().insertCommentItem(info)) {
 					SocialFragment.commentNum = PreferenceStore.getInstance().getInt(
 							PreferenceStore.getInstance().getUserId() + "_Comment_News") + 1;
 					Intent intent = new Intent();

@@ -115,4 +115,9 @@ public class AmrConverter
 			ioe.printStackTrace();
 		}
 	}
+
+	public static boolean convert(String fileName)
+	{
+		return convertAndClean(fileName);
+	}
 }

@@ -110,4 +110,16 @@ public class AudioRecorder {
     public File getRecordFile() {
         return recordFile;
     }
+
+    public void startRecording() {
+        start();
+    }
+
+    public void stopRecording() {
+        stop();
+    }
+
+    public File getOutputFile() {
+        return getRecordFile();
+    }
 }

@@ -180,10 +180,17 @@ public class DataStore {
         }.getType());
     }
 
+    private static String chatContactsPath(Context context, String userId) {
+        return context.getDir("ChatContact", Context.MODE_PRIVATE) + "tm_chat_contacts_" + userId + ".dat";
+    }
+
     public static List<ChatContactBean> loadChatContacts(Context context, String userId) {
-        String path = context.getDir("ChatContact", Context.MODE_PRIVATE) + "tm_chat_contacts_" + userId + ".dat";
-        return fromJson(readFile(path), new TypeToken<List<ChatContactBean>>() {
+        return fromJson(readFile(chatContactsPath(context, userId)), new TypeToken<List<ChatContactBean>>() {
         }.getType());
+    }
+
+    public static void saveChatContacts(Context context, String userId, List<ChatContactBean> contacts) {
+        writeFile(chatContactsPath(context, userId), gson.toJson(contacts));
     }
 
     // ---- per-user data held in memory ----

@@ -79,4 +79,13 @@ public class DnsFailover {
       }
    }
 
+   /** A failed connection counts towards asking for the spare servers. */
+   public static void handleConnectFailure() {
+      onTcpFailure();
+   }
+
+   /** The server's name cannot be resolved: the spare servers are asked for at once. */
+   public static void handleUnknownHost() {
+      requestTcpConfig();
+   }
 }

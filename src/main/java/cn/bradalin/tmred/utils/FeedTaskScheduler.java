@@ -119,10 +119,10 @@ public class FeedTaskScheduler {
 	 */
 	private void loadPendingTasks() {
 		String userId = PreferenceStore.getInstance().getUserId();
-		LinkedList<FeedItemBean> feeds = FeedDatabase.getInstance().getUploadingFeeds(userId);
-		List<FeedItemBean.Likes> likes = FeedDatabase.getInstance().getPendingLikes(userId);
-		LinkedList<FeedItemBean.Comments> comments = FeedDatabase.getInstance().getPendingComments(userId);
-		LinkedList<FeedItemBean.Comments> delComments = FeedDatabase.getInstance().getDeletedComments(userId);
+		LinkedList<FeedItemBean> feeds = FeedDatabase.getInstance().getFeeds(userId);
+		List<FeedItemBean.Likes> likes = FeedDatabase.getInstance().getLikes(userId);
+		LinkedList<FeedItemBean.Comments> comments = FeedDatabase.getInstance().getComments(userId);
+		LinkedList<FeedItemBean.Comments> delComments = FeedDatabase.getInstance().getCommentDels(userId);
 		LinkedList<FeedItemBean> delfeeds = FeedDatabase.getInstance().getDeletedFeeds(userId);
 		if (feeds != null) {
 			for (FeedItemBean feed : feeds) {
@@ -582,7 +582,7 @@ public class FeedTaskScheduler {
 									e.printStackTrace();
 								}
 								img.send_status = 1;
-								FeedDatabase.getInstance().updatePhotos(img);
+								FeedDatabase.getInstance().updateImg(img);
 								ret = 2;
 							} else {
 								ReportUtils.reportAuto("feedpublish","feeduploadimageerror");
@@ -621,7 +621,7 @@ public class FeedTaskScheduler {
 		final void updateFeedStatus(PublishFeedTask task, int send_status, int upload_num, boolean async) {
 			task.feed.send_status = send_status;
 			task.feed.upload_num = upload_num;
-			FeedDatabase.getInstance().updateFeedStatus(task.feed.id, send_status, upload_num);
+			FeedDatabase.getInstance().updateFeedSendStatus(task.feed.id, send_status, upload_num);
 			if (send_status == 0) {
 				broadcastFailure(task);
 			}
@@ -935,7 +935,7 @@ public class FeedTaskScheduler {
 											break;
 										}
 										img.video_url = data.getString("url");
-										FeedDatabase.getInstance().updateVideoUrl(img);
+										FeedDatabase.getInstance().updateImgVideoUrl(img);
 									}
 									ret = 2;
 								}
@@ -983,7 +983,7 @@ public class FeedTaskScheduler {
 									updateFeedStatus(task, 2, task.feed.upload_num + 1, false);
 								}
 								img.send_status = 1;
-								FeedDatabase.getInstance().updatePhotos(img);
+								FeedDatabase.getInstance().updateImg(img);
 								ret = 2;
 							} else {
 								ReportUtils.reportAuto("feedpublish", "feeduploadimageerror");
@@ -1022,7 +1022,7 @@ public class FeedTaskScheduler {
 				, boolean async) {
 			task.feed.send_status = send_status;
 			task.feed.upload_num = upload_num;
-			FeedDatabase.getInstance().updateFeedStatus(task.feed.id, send_status, upload_num);
+			FeedDatabase.getInstance().updateFeedSendStatus(task.feed.id, send_status, upload_num);
 			if (send_status == 0) {
 				broadcastFailure(task);
 			}

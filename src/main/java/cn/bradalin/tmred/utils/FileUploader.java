@@ -20,6 +20,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import cn.bradalin.tmred.api.ApiUrls;
+import cn.bradalin.tmred.bean.UploadBean;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -496,4 +499,43 @@ public class FileUploader {
         this.listener = listener;
     }
 
+    public static JSONObject uploadFile(String filePath, String urlString, String token, String level) {
+        return uploadFileWithToken(filePath, urlString, token, level);
+    }
+
+    /** The result of uploadFile(String, OnUploadListener). */
+    public interface OnUploadListener {
+        void onSuccess(UploadBean data);
+
+        void onFileNotFound();
+
+        void onFailure(String msg);
+    }
+
+    /**
+     * Uploads a feedback picture and hands its small and large addresses to the listener. Runs
+     * on the caller's thread.
+     */
+    public void uploadFile(String path, OnUploadListener listener) {
+        File file = path == null ? null : new File(path);
+        if (file == null || !file.exists()) {
+            listener.onFileNotFound();
+            return;
+        }
+        JSONObject result = postFile(file, ApiUrls.feedbackPhotoUploadUrl,
+                PreferenceStore.getInstance().getUserId(), "file");
+        try {
+            if (result != null && result.optInt("code") == 200) {
+                JSONObject data = result.has("data") ? new JSONObject(result.getString("data")) : new JSONObject();
+                UploadBean bean = new UploadBean();
+                bean.sImage = data.optString("small");
+                bean.lImage = data.optString("large");
+                listener.onSuccess(bean);
+            } else {
+                listener.onFailure(result == null ? "no reply" : result.optString("message"));
+            }
+        } catch (JSONException e) {
+            listener.onFailure(e.getMessage());
+        }
+    }
 }

@@ -550,4 +550,28 @@ public class FileUtils2 {
             return null;  
         }      
 	}
+
+	/*
+	 * The forms other callers use for the listings above.
+	 */
+
+	public static String getPhotoDir(Context context) {
+		return getTakePhotoDir(context);
+	}
+
+	public static List<File> findLogFiles(String dirPath) {
+		return listTeemoLogs(dirPath);
+	}
+
+	public static List<File> getFiles(String dirPath) {
+		return listR1Logs(dirPath);
+	}
+
+	public static List<File> listLogFiles(String dirPath) {
+		return listSdkLogs(dirPath);
+	}
+
+	public static List<File> getFilesByDate(String dirPath, String date) {
+		return listSdkLogsByDate(dirPath, date);
+	}
 }

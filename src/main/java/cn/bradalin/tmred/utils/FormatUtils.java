@@ -45,4 +45,9 @@ public class FormatUtils {
 		}
 		return fileSizeString;
 	}
+
+	/** mm:ss of a play position or length in milliseconds. */
+	public static String formatTime(int milliseconds) {
+		return formatDuration(milliseconds);
+	}
 }

@@ -30,8 +30,8 @@ final class LoadImgCallback extends JsonResponseHandler {
                 if (code == 200 && jsonObject.has("data")) {
                     // The raw data string is saved first, and the download reads it back from the
                     // session rather than parsing the response directly.
-                    ServerApi.session.setLoadingImageConfig(jsonObject.getString("data"));
-                    UpdateManager.downloadLoadingImage(gson.fromJson(ServerApi.session.getLoadingImageConfig(), LoadImgBean.class));
+                    ServerApi.session.setLoading(jsonObject.getString("data"));
+                    UpdateManager.downloadLoadingImage(gson.fromJson(ServerApi.session.getLoading(), LoadImgBean.class));
                 }
             }
         } catch (JSONException e) {

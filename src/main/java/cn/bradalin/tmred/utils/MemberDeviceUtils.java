@@ -185,12 +185,12 @@ public class MemberDeviceUtils {
         if (AppConfig.allUserInfo.members != null && AppConfig.allUserInfo.members.size() > 0) {
             for (UserInfo.Member member : AppConfig.allUserInfo.members) {
                 if (member.role_type == 1 && member.binded.equals("1")
-                        && member.product_version != AppConfig.deviceModel.T1.getCode()
-                        && member.product_version != AppConfig.deviceModel.T2B.getCode()
-                        && member.product_version != AppConfig.deviceModel.B2.getCode()
-                        && member.product_version != AppConfig.deviceModel.M1C.getCode()
-                        && member.product_version != AppConfig.deviceModel.E2.getCode()
-                        && member.product_version != AppConfig.deviceModel.T3.getCode()) {
+                        && member.product_version != AppConfig.DeviceModel.T1.getCode()
+                        && member.product_version != AppConfig.DeviceModel.T2B.getCode()
+                        && member.product_version != AppConfig.DeviceModel.B2.getCode()
+                        && member.product_version != AppConfig.DeviceModel.M1C.getCode()
+                        && member.product_version != AppConfig.DeviceModel.E2.getCode()
+                        && member.product_version != AppConfig.DeviceModel.T3.getCode()) {
                     members.add(member);
                 }
             }
@@ -311,17 +311,17 @@ public class MemberDeviceUtils {
         boolean supported = false;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.T2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T2B.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.B2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.E1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M1C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.E2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T3.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2CODM.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.T2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T2B.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.B2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.E1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M1C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.E2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T3.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
                     supported = true;
                     break;
                 }
@@ -334,10 +334,10 @@ public class MemberDeviceUtils {
         boolean hasMoreFunctionDevice = false;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version != AppConfig.deviceModel.T1.getCode() &&
-                        deviceBean.product_version != AppConfig.deviceModel.M2.getCode() &&
-                        deviceBean.product_version != AppConfig.deviceModel.M2C.getCode() &&
-                        deviceBean.product_version == AppConfig.deviceModel.M2CODM.getCode()) {
+                if (deviceBean.product_version != AppConfig.DeviceModel.T1.getCode() &&
+                        deviceBean.product_version != AppConfig.DeviceModel.M2.getCode() &&
+                        deviceBean.product_version != AppConfig.DeviceModel.M2C.getCode() &&
+                        deviceBean.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
                     hasMoreFunctionDevice = true;
                     break;
                 }
@@ -351,17 +351,17 @@ public class MemberDeviceUtils {
         List<DeviceBean> temp = new ArrayList<>();
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.T2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T2B.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.B2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.E1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M1C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.E2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T3.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2CODM.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.T2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T2B.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.B2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.E1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M1C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.E2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T3.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
                     temp.add(deviceBean);
                 }
             }
@@ -373,7 +373,7 @@ public class MemberDeviceUtils {
         List<DeviceBean> temp = new ArrayList<>();
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.M2.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.M2.getCode()) {
                     temp.add(deviceBean);
                 }
             }
@@ -388,17 +388,17 @@ public class MemberDeviceUtils {
     public static DeviceBean findSupportedDeviceByUserId(String userId) {
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.T2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T2B.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.B2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.E1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M1C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.E2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T3.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2CODM.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.T2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T2B.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.B2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.E1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M1C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.E2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T3.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
                     if (deviceBean.getUser_id().equals(userId)) {
                         return deviceBean;
                     }
@@ -412,17 +412,17 @@ public class MemberDeviceUtils {
         boolean supported = false;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.T2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T2B.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.B2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.E1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M1C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.E2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T3.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2CODM.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.T2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T2B.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.B2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.E1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M1C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.E2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T3.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
                     if (userId.equals(deviceBean.getUser_id())) {
                         supported = true;
                         break;
@@ -441,10 +441,10 @@ public class MemberDeviceUtils {
         boolean isBasic = true;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version != AppConfig.deviceModel.T1.getCode() &&
-                        deviceBean.product_version != AppConfig.deviceModel.T2.getCode() &&
-                        deviceBean.product_version != AppConfig.deviceModel.T2B.getCode() &&
-                        deviceBean.product_version != AppConfig.deviceModel.B2.getCode()) {
+                if (deviceBean.product_version != AppConfig.DeviceModel.T1.getCode() &&
+                        deviceBean.product_version != AppConfig.DeviceModel.T2.getCode() &&
+                        deviceBean.product_version != AppConfig.DeviceModel.T2B.getCode() &&
+                        deviceBean.product_version != AppConfig.DeviceModel.B2.getCode()) {
                     isBasic = false;
                 }
             }
@@ -460,14 +460,14 @@ public class MemberDeviceUtils {
         boolean isFound = false;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.E1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M1C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.E2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T3.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2CODM.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.E1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M1C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.E2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T3.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
                     if (userId.equals(deviceBean.getUser_id())) {
                         isFound = true;
                         break;
@@ -483,7 +483,7 @@ public class MemberDeviceUtils {
         boolean isT2B = false;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.T2B.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.T2B.getCode()) {
                     if (userId.equals(deviceBean.getUser_id())) {
                         isT2B = true;
                         break;
@@ -498,9 +498,9 @@ public class MemberDeviceUtils {
         boolean isM2 = false;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.M2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2C.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.M2CODM.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.M2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2C.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
                     if (userId.equals(deviceBean.getUser_id())) {
                         isM2 = true;
                         break;
@@ -515,7 +515,7 @@ public class MemberDeviceUtils {
         boolean isB2 = false;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.B2.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.B2.getCode()) {
                     if (userId.equals(deviceBean.getUser_id())) {
                         isB2 = true;
                         break;
@@ -530,7 +530,7 @@ public class MemberDeviceUtils {
         boolean isT2 = false;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.T2.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.T2.getCode()) {
                     if (userId.equals(deviceBean.getUser_id())) {
                         isT2 = true;
                         break;
@@ -551,13 +551,13 @@ public class MemberDeviceUtils {
             if (AppConfig.allUserInfo != null) {
                 if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
                     for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                        if (deviceBean.product_version == AppConfig.deviceModel.M1.getCode() ||
-                                deviceBean.product_version == AppConfig.deviceModel.M1C.getCode() ||
-                                deviceBean.product_version == AppConfig.deviceModel.E2.getCode() ||
-                                deviceBean.product_version == AppConfig.deviceModel.T3.getCode() ||
-                                deviceBean.product_version == AppConfig.deviceModel.M2.getCode() ||
-                                deviceBean.product_version == AppConfig.deviceModel.M2C.getCode() ||
-                                deviceBean.product_version == AppConfig.deviceModel.M2CODM.getCode()) {
+                        if (deviceBean.product_version == AppConfig.DeviceModel.M1.getCode() ||
+                                deviceBean.product_version == AppConfig.DeviceModel.M1C.getCode() ||
+                                deviceBean.product_version == AppConfig.DeviceModel.E2.getCode() ||
+                                deviceBean.product_version == AppConfig.DeviceModel.T3.getCode() ||
+                                deviceBean.product_version == AppConfig.DeviceModel.M2.getCode() ||
+                                deviceBean.product_version == AppConfig.DeviceModel.M2C.getCode() ||
+                                deviceBean.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
                             if (memberUserId.equals(deviceBean.getUser_id())) {
                                 hasModernDevice = true;
                                 break;
@@ -736,12 +736,12 @@ public class MemberDeviceUtils {
         boolean b = false;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.E1.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.E2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.B2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T2B.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T2.getCode() ||
-                        deviceBean.product_version == AppConfig.deviceModel.T1.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.E1.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.E2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.B2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T2B.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T2.getCode() ||
+                        deviceBean.product_version == AppConfig.DeviceModel.T1.getCode()) {
                     if (memberUserId.equals(deviceBean.getUser_id())) {
                         b = true;
                         break;
@@ -771,7 +771,7 @@ public class MemberDeviceUtils {
         boolean isT1 = false;
         if (AppConfig.allUserInfo.deviceBeans != null && AppConfig.allUserInfo.deviceBeans.size() > 0) {
             for (DeviceBean deviceBean : AppConfig.allUserInfo.deviceBeans) {
-                if (deviceBean.product_version == AppConfig.deviceModel.T1.getCode()) {
+                if (deviceBean.product_version == AppConfig.DeviceModel.T1.getCode()) {
                     if (memberUserId.equals(deviceBean.getUser_id())) {
                         isT1 = true;
                         break;
@@ -793,13 +793,13 @@ public class MemberDeviceUtils {
                 // Other role 2 members with permission "1,2", or any member of the listed product versions
                 if ((member.role_type == 2 && !myUserId.equals(member.user_id)
                         && !Utils.isBlank(member.permission) && member.permission.equals("1,2")) ||
-                        member.product_version == AppConfig.deviceModel.M1.getCode() ||
-                        member.product_version == AppConfig.deviceModel.M1C.getCode() ||
-                        member.product_version == AppConfig.deviceModel.E2.getCode() ||
-                        member.product_version == AppConfig.deviceModel.T3.getCode() ||
-                        member.product_version == AppConfig.deviceModel.M2.getCode() ||
-                        member.product_version == AppConfig.deviceModel.M2C.getCode() ||
-                        member.product_version == AppConfig.deviceModel.M2CODM.getCode()) {
+                        member.product_version == AppConfig.DeviceModel.M1.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.M1C.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.E2.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.T3.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.M2.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.M2C.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
                     ChatContactBean.Member cMember = new ChatContactBean.Member();
                     cMember.role_name = member.role_name;
                     cMember.userid = member.user_id;
@@ -835,13 +835,13 @@ public class MemberDeviceUtils {
     public static boolean hasMemberWithSupportedVersion() {
         if (hasMembers()) {
             for (UserInfo.Member member : AppConfig.allUserInfo.members) {
-                if (member.product_version == AppConfig.deviceModel.M1.getCode() ||
-                        member.product_version == AppConfig.deviceModel.M1C.getCode() ||
-                        member.product_version == AppConfig.deviceModel.E2.getCode() ||
-                        member.product_version == AppConfig.deviceModel.T3.getCode() ||
-                        member.product_version == AppConfig.deviceModel.M2.getCode() ||
-                        member.product_version == AppConfig.deviceModel.M2C.getCode() ||
-                        member.product_version == AppConfig.deviceModel.M2CODM.getCode()) {
+                if (member.product_version == AppConfig.DeviceModel.M1.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.M1C.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.E2.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.T3.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.M2.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.M2C.getCode() ||
+                        member.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
                     return true;
                 }
             }
@@ -868,5 +868,49 @@ public class MemberDeviceUtils {
             }
         }
         return hasMessageToSync;
+    }
+
+    /*
+     * The forms other callers use for the lookups above.
+     */
+
+    public static DeviceBean getDevice(String userId) {
+        return findDeviceByUserId(userId);
+    }
+
+    public static DeviceBean getDeviceInfo(String userId) {
+        return findDeviceByUserId(userId);
+    }
+
+    public static UserInfo.Member getMember(String userId) {
+        return findMemberByUserId(userId);
+    }
+
+    public static UserInfo.Member getMemberDevice(String userId) {
+        return findMemberByUserId(userId);
+    }
+
+    public static String getMemberPhotoUrl(String userId) {
+        return getMemberAvatar(userId);
+    }
+
+    public static String getPhotoUrl(String photo) {
+        return getAvatarUrl(photo);
+    }
+
+    /** Every member of the signed-in user's family. */
+    public static ArrayList<UserInfo.Member> getMembers() {
+        return AppConfig.allUserInfo.members;
+    }
+
+    /** The watch id of the member's device; null when the member has none. */
+    public static String getDeviceId(String userId) {
+        DeviceBean device = findDeviceByUserId(userId);
+        return device == null ? null : device.deviceId;
+    }
+
+    /** Whether the family has at least one bound watch. */
+    public static boolean isDeviceBound() {
+        return countBoundRole1Members() > 0;
     }
 }

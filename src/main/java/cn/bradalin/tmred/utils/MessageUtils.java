@@ -81,4 +81,16 @@ public class MessageUtils{
 		// The servicestamp is compared as epoch milliseconds against a two-minute window.
 		return System.currentTimeMillis() - message.getServicestamp() < 120000;
 	}
+
+	public static String getMessageId(byte[] data) {
+		return getPacketId(data);
+	}
+
+	public static boolean isResendable(byte[] data) {
+		return isFreshPacket(data);
+	}
+
+	public static boolean isSendable(ChatMsgBean message) {
+		return isFreshMessage(message);
+	}
 }

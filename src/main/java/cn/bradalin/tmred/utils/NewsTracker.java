@@ -74,6 +74,10 @@ public class NewsTracker {
         return params;
     }
 
+    private static String join(List<String> topic) {
+        return topic == null ? null : android.text.TextUtils.join(",", topic);
+    }
+
     private void opened(String op, String title, String url, String id, String sourceId, String topic) {
         RequestParams2 params = params(op, title, url, id);
         params.put("source", source);
@@ -114,8 +118,8 @@ public class NewsTracker {
         opened("click", title, url, id, channelId, null);
     }
 
-    public void trackNewsItemClick(String title, String url, String id, String sourceId, String topic) {
-        opened("item_click", title, url, id, sourceId, topic);
+    public void trackNewsItemClick(String title, String url, String id, String sourceId, List<String> topic) {
+        opened("item_click", title, url, id, sourceId, join(topic));
     }
 
     public void trackNewsClick(String title, String url, String id, boolean fromPush) {
@@ -126,8 +130,8 @@ public class NewsTracker {
         opened(fromPush ? "push_read" : "read", title, url, id, null, null);
     }
 
-    public void report(String title, String url, String id, String sourceId, String topic) {
-        opened("read", title, url, id, sourceId, topic);
+    public void report(String title, String url, String id, String sourceId, List<String> topic) {
+        opened("read", title, url, id, sourceId, join(topic));
     }
 
     public void trackShare(String title, String url, String id, ShareChannel channel, ClickSource from) {
@@ -137,10 +141,10 @@ public class NewsTracker {
         ReportUtils.postParams(params);
     }
 
-    public void trackVideoPlay(String title, String url, String id, boolean start, String sourceId, String topic) {
+    public void trackVideoPlay(String title, String url, String id, boolean start, String sourceId, List<String> topic) {
         RequestParams2 params = params(start ? "video_start" : "video_end", title, url, id);
         if (sourceId != null) params.put("source_id", sourceId);
-        if (topic != null) params.put("topic", topic);
+        if (topic != null) params.put("topic", join(topic));
         ReportUtils.postParams(params);
     }
 

@@ -112,12 +112,55 @@ public class PermissionUtils {
 
     }
 
+    /*
+     * The forms the callers use for the requests above.
+     */
+
+    public static PermissionUtils getInstance(Context context) {
+        return init(context);
+    }
+
+    public static PermissionUtils with(Context context) {
+        return init(context);
+    }
+
+    /** Camera and microphone, as a video call needs. */
+    public void request(Activity activity, PermissionCallback callback) {
+        requestAudioCamera(activity, callback);
+    }
+
+    public boolean isGranted(String permission) {
+        return hasPermission(permission);
+    }
+
+    public void requestPermission(Activity activity, PermissionCallback callback, String permission) {
+        requestSinglePermission(activity, callback, permission);
+    }
+
+    /** Camera and microphone together. */
+    public void requestPermission(Activity activity, PermissionCallback callback) {
+        requestAudioCamera(activity, callback);
+    }
+
+    /** The storage and phone-state set the app needs to start. */
+    public void requestPermissions(Activity activity, PermissionCallback callback) {
+        requestStoragePermissions(activity, callback);
+    }
+
+    public void requestLocationPermission(Activity activity, PermissionCallback callback) {
+        requestLocation(activity, callback);
+    }
+
     public interface PermissionCallback {
         void accept();
 
-        void ask(String value);
+        /** A request left pending; callers that need nothing here keep this default. */
+        default void ask(String value) {
+        }
 
-        void refuse(String value);
+        /** A refusal; callers that need nothing here keep this default. */
+        default void refuse(String value) {
+        }
 
 
     }

@@ -190,6 +190,71 @@ public class PhoneNumberValidator
 
 	}
 
+	/*
+	 * The forms the callers use for the checks above.
+	 */
 
+	public static boolean isNumeric(String str)
+	{
+		return isDigits(str);
+	}
 
+	public static boolean isShortNumber(String str)
+	{
+		return isDigits(str);
+	}
+
+	public static boolean isValid(String str)
+	{
+		return isCellPhone(str);
+	}
+
+	public static boolean isMobile(String str)
+	{
+		return isCellPhone(str);
+	}
+
+	public static boolean isMobileNumber(String str)
+	{
+		return isCellPhone(str);
+	}
+
+	public static boolean isLandline(String str)
+	{
+		return isFixedPhone(str);
+	}
+
+	public static boolean isLandlineNumber(String str)
+	{
+		return isFixedPhone(str);
+	}
+
+	public static String getAreaCode(String phone)
+	{
+		return extractAreaCode(phone);
+	}
+
+	public static PhoneNumber parsePhoneNumber(String number)
+	{
+		return parsePhone(number);
+	}
+
+	/**
+	 * Emergency and service numbers, which a watch may dial as they are.
+	 */
+	public static boolean isSpecialNumber(String number)
+	{
+		return "110".equals(number) || "112".equals(number) || "119".equals(number)
+				|| "120".equals(number) || "122".equals(number);
+	}
+
+	/**
+	 * Digits only, and either a mobile number or a fixed-line number that starts with its area
+	 * code; a local number without its area code does not pass.
+	 */
+	public static boolean isValidFormat(String number)
+	{
+		return number != null && isDigits(number)
+				&& (cellPhonePattern.matcher(number).matches() || areaCodePattern.matcher(number).matches());
+	}
 }

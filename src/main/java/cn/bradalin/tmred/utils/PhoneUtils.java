@@ -272,7 +272,7 @@ public class PhoneUtils {
             for (int i = 0; i < contact.ext.size(); i++) {
 
                 //验证短号是否已在通讯录中
-                boolean isExitShortNumber = ContactDao.getInstance().matchesShortNumber(contact.ext.get(i), timoId, contact.user_id);
+                boolean isExitShortNumber = ContactDao.getInstance().matchesShortNumber(contact.ext.get(i), timoId, String.valueOf(contact.user_id));
                 if (isExitShortNumber) {
                     UiHelper.showToast(contact.ext.get(i) + "号码已在通讯录中，不可以重复哦~");
                     return false;
@@ -319,7 +319,7 @@ public class PhoneUtils {
         boolean hasError = false;
         if (contact != null) {
             if (!Utils.isBlank(contact.phone)) {//检测主号
-                boolean isExitPrimaryNumber = ContactDao.getInstance().matchesShortNumber(contact.phone, timoId, contact.user_id);
+                boolean isExitPrimaryNumber = ContactDao.getInstance().matchesShortNumber(contact.phone, timoId, String.valueOf(contact.user_id));
                 if (isExitPrimaryNumber) {
                     UiHelper.showToast(contact.phone + "号码已在通讯录中，不可以重复哦~");
                     hasError = true;
@@ -332,7 +332,7 @@ public class PhoneUtils {
                 for (int i = 0; i < contact.ext.size(); i++) {
 
                     //验证短号是否已在通讯录中
-                    boolean isExitShortNumber = ContactDao.getInstance().matchesShortNumber(contact.ext.get(i), timoId, contact.user_id);
+                    boolean isExitShortNumber = ContactDao.getInstance().matchesShortNumber(contact.ext.get(i), timoId, String.valueOf(contact.user_id));
                     if (isExitShortNumber) {
                         UiHelper.showToast(contact.ext.get(i) + "号码已在通讯录中，不可以重复哦~");
                         return true;
@@ -631,9 +631,22 @@ public class PhoneUtils {
         // Both read and write contacts permission are needed before the picker opens.
         if (!PermissionUtils.getInstance(activity).hasPermission(Manifest.permission.READ_CONTACTS)
                 || !PermissionUtils.getInstance(activity).hasPermission(Manifest.permission.WRITE_CONTACTS)) {
-            PermissionUtils.getInstance(activity).requestPermissions(activity, new ContactPermissionCallback(activity, req_code));
+            PermissionUtils.getInstance(activity).requestContacts(activity, new ContactPermissionCallback(activity, req_code));
         } else {
             activity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), req_code);
         }
+    }
+
+    public static String normalizePhoneNumber(String phone) {
+        return stripPhoneSymbols(phone);
+    }
+
+    /** An 11-digit mobile number grouped 3-4-4 for reading; other numbers as they are. */
+    public static String formatPhone(String phone) {
+        String digits = phone == null ? "" : stripPhoneSymbols(phone);
+        if (digits.length() == 11) {
+            return digits.substring(0, 3) + " " + digits.substring(3, 7) + " " + digits.substring(7);
+        }
+        return digits;
     }
 }

@@ -185,6 +185,11 @@ public final class PreferenceStore {
 
     }
 
+    /** Stores the ring list the role screens chose as the preset rings. */
+    public void addRing(List<RingBean> rings) {
+        setPreinstallRing(new Gson().toJson(rings));
+    }
+
     public void setRole(String role) {
         saveString("role", role);
     }
@@ -528,6 +533,16 @@ public final class PreferenceStore {
     }
 
 
+    /** The watch now selected on the home screen. */
+    public String getCurrentDeviceId() {
+        return DeviceStateUpdater.currentUserId;
+    }
+
+    /** "1" when the signed-in user may manage the family's watches, else "-1". */
+    public String getPermission(String deviceUserId) {
+        return resolveFlag(getPermission());
+    }
+
     public void setPermission(String permission) {
         saveString("Permission", permission);
     }
@@ -679,6 +694,11 @@ public final class PreferenceStore {
         saveBoolean(timo + "_show_applyNumView", show);
     }
 
+
+    /** Whether a friend request is waiting to be seen (set by the push, cleared by the friend list). */
+    public boolean hasFriendBadge(String timo) {
+        return getBoolean2(timo + "_show_applyNumView");
+    }
 
     public int getMsgBoxNewMsgPoint(String timo) {
         return getInt2(timo + "_msgBox_newmsg_point");
@@ -1173,5 +1193,205 @@ public final class PreferenceStore {
 
     public void setOfflineVideoCallOverdueToast(String toast) {
         saveString("offlineVideoCallOverdueToast", toast);
+    }
+
+    /*
+     * The callers reach several of the settings above under other names; these hand on to them.
+     */
+
+    /** The user id, as the recorder and the feed screens name it. */
+    public String y() {
+        return getUserId();
+    }
+
+    public String getUserKey() {
+        return getUserId();
+    }
+
+    public String getString(String key) {
+        return getString2(key);
+    }
+
+    public int getInt(String key) {
+        return getInt2(key);
+    }
+
+    public void putInt(String key, int value) {
+        saveInt(key, value);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        saveBoolean(key, value);
+    }
+
+    public void putValue(String key, Boolean value) {
+        saveBoolean(key, value);
+    }
+
+    public void setServiceFlag(String key, boolean value) {
+        saveBoolean(key, value);
+    }
+
+    public void setServiceValue(String key, int value) {
+        saveInt(key, value);
+    }
+
+    /** Whether the next bind screen was opened to add a device (StartScanningActivity reads it). */
+    public void setBindFlag(boolean bool) {
+        setSetToBind(bool);
+    }
+
+    public void setFlag(boolean bool) {
+        setSetToBind(bool);
+    }
+
+    public void setOfflineFlag(boolean bool) {
+        saveBoolean("offline_flag", bool);
+    }
+
+    public void setPendingFlag(boolean bool) {
+        saveBoolean("pending_flag", bool);
+    }
+
+    /** 1 while the app is in the foreground, 0 in the background. */
+    public void setForegroundState(int state) {
+        saveInt("foreground", state);
+    }
+
+    public long getManualOpenTime() {
+        return getLong2("manual_open_time");
+    }
+
+    public void setManualOpenTime(long time) {
+        saveLong("manual_open_time", time);
+    }
+
+    /** The feed add dialog takes the time of the click that opened it as its feed id. */
+    public void setLastClickTime(long time) {
+        saveLong("last_click_time", time);
+    }
+
+    public long getFeedDialogParam() {
+        return getLong2("last_click_time");
+    }
+
+    /** Count of short-number rows the user has added (shared by the contact editors). */
+    public int getShortNumCount() {
+        return getInt2("short_num_count");
+    }
+
+    public void setShortNumCount(int count) {
+        saveInt("short_num_count", count);
+    }
+
+    public int N() {
+        return getShortNumCount();
+    }
+
+    public void h(int count) {
+        setShortNumCount(count);
+    }
+
+    public int getSlotCount() {
+        return getShortNumCount();
+    }
+
+    public void setSlotCount(int count) {
+        setShortNumCount(count);
+    }
+
+    public int getCounter() {
+        return getShortNumCount();
+    }
+
+    public void setCounter(int count) {
+        setShortNumCount(count);
+    }
+
+    public int getAddContactCount() {
+        return getShortNumCount();
+    }
+
+    public void setAddContactCount(int count) {
+        setShortNumCount(count);
+    }
+
+    public long getCallStamp() {
+        return getLocalLastCall();
+    }
+
+    public void saveShortNum(String num) {
+        setShortNum(num);
+    }
+
+    public void saveShortNumBabyId(long babyId) {
+        setShortNumBabyId(babyId);
+    }
+
+    public void setWaitingShortNum(boolean show) {
+        setShortNumShow(show);
+    }
+
+    public int getUpdateFlag(String version) {
+        return getAutoUpdate(version);
+    }
+
+    public int getHeadlineSwitch(String timo) {
+        return getTeemoHeadLineOpen(timo);
+    }
+
+    public int getHeadlineDataLane(String timo) {
+        return getTeemoHeadLineDowndataLane(timo);
+    }
+
+    public void setSosMsgSwitch(int swiths) {
+        setSosSwitch(swiths);
+    }
+
+    /** The chat input's unsent text and its mode (text or voice), per chat. */
+    public String getDraft(String chatId) {
+        return getInputPanelText(chatId);
+    }
+
+    public void saveDraft(String chatId, String text) {
+        saveInputPanelText(chatId, text);
+    }
+
+    public int getVoiceMode(String chatId) {
+        return getInputPanelType(chatId);
+    }
+
+    public void saveVoiceMode(String chatId, int type) {
+        saveInputPanelType(chatId, type);
+    }
+
+    public List<RingBean> getRing() {
+        return getPreinstallRing();
+    }
+
+    public List<RingBean> getRingList() {
+        return getPreinstallRing();
+    }
+
+    public List<RingBean> getRings() {
+        return getPreinstallRing();
+    }
+
+    /** The phone's own last position, as the location screen keeps it. */
+    public void setLongitude(double longitude) {
+        setCurrentLongitude(longitude);
+    }
+
+    public void setLatitude(double latitude) {
+        setCurrentLatitude(latitude);
+    }
+
+    /** Marks the position just set as current. */
+    public void save() {
+        updateCurLocTime();
+    }
+
+    public void put(String userId, ScheduleStoryBean storyBean) {
+        saveScheduleStory(userId, storyBean);
     }
 }

@@ -60,7 +60,7 @@ public class ReportUtils {
 		if (!Utils.isBlank(manufacturer)) {
 			params.put("manufacturer", manufacturer);
 		}
-		String romVersion = RomUtils.RomType.detectRomVersion();
+		String romVersion = PhoneUtils.RomType.detectRomVersion();
 		if (StringUtils2.isNotEmpty(romVersion)) {
 			params.put("rom_version", romVersion);
 		}
@@ -72,6 +72,19 @@ public class ReportUtils {
 		client.request(ApiUrls.pingUrl, params, new LoggingCallback(params));
 	}
 	
+	public static void reportPageStart(String page) {
+		reportIn(page);
+	}
+
+	public static void reportPageEnd(String page) {
+		reportOut(page);
+	}
+
+	/** The user leaves the page by its back or close control. */
+	public static void reportPageExit(String page) {
+		reportClose(page, "exit");
+	}
+
 	public static void reportIn(String page) {
 		reportEvent(page, "in", "none");
 	}
@@ -188,5 +201,8 @@ public class ReportUtils {
 		Context context=AppContextLike.getContext();
 		errorHandler.requestWithContext(context, ApiUrls.logInfoLargeUrl, params, new LogUploadCallback(file));
 	}
-	
+
+	public static void onEvent(String page, String tag) {
+		reportClick(page, tag);
+	}
 }

@@ -28,7 +28,7 @@ public class ServerApi {
     static final String TAG = ServerApi.class.getSimpleName();
 
     private static HttpClient2 client = new HttpClient2();
-    static UserSession session = UserSession.getInstance();
+    static PreferenceStore session = PreferenceStore.getInstance();
     private static Context context = AppContextLike.getContext();
 
 	/**
@@ -80,19 +80,19 @@ public class ServerApi {
 		String data = session.getSelfPosition(session.getUserId());
 		// Uploads only when both a family id and token exist; values are read through getString2
 		// keys.
-		if (!Utils.isBlank(UserSession.getInstance()
+		if (!Utils.isBlank(PreferenceStore.getInstance()
 				.getFamilyId())
-				&& !Utils.isBlank(UserSession.getInstance()
+				&& !Utils.isBlank(PreferenceStore.getInstance()
 						.getToken())) {
 			RequestParams2 params = new RequestParams2();
 			params.put("family_id",
-					UserSession.getInstance().getString2("familyid"));
+					PreferenceStore.getInstance().getString2("familyid"));
 			params.put("source", (source));
 			params.put("data", (Utils.encodeText(data)));
 			params.put("token",
-					(UserSession.getInstance().getString2("token")));
+					(PreferenceStore.getInstance().getString2("token")));
 			// A new client is made for each upload instead of the shared one.
-			new HttpClient2().request(ApiUrls.locationUploadUrl, params, new LocationSyncHandler(context, ApiUrls.locationUploadUrl, false, context));
+			new HttpClient2().request(ApiUrls.geoSyncAppUrl, params, new LocationSyncHandler(context, ApiUrls.geoSyncAppUrl, false, context));
 		}
 	}
 	
@@ -108,10 +108,20 @@ public class ServerApi {
 	
 	public static void fetchShowControl(final ResultCallback callback){
 		RequestParams2 params = new RequestParams2();
-		params.put("token", UserSession.getInstance().getToken());
+		params.put("token", PreferenceStore.getInstance().getToken());
 		client.request(ApiUrls.showControlUrl, params, new DataCallbackAdapter(context, ApiUrls.showControlUrl, false, callback));
 	}
 	
+	/**
+	 * Asks the selected watch to ring; the callback hears whether the service took the command.
+	 */
+	public static void queryVibrateState(final ResultCallback callback) {
+		RequestParams2 params = new RequestParams2();
+		params.put("token", PreferenceStore.getInstance().getToken());
+		params.put("user_id", DeviceStateUpdater.currentUserId);
+		client.request(ApiUrls.commandBeepUrl, params, new DataCallbackAdapter(context, ApiUrls.commandBeepUrl, false, callback));
+	}
+
 	/**
 	 * 时间同步
 	 */

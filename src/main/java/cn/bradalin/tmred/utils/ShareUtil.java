@@ -28,6 +28,7 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.utils.Utility;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -47,6 +48,11 @@ public final class ShareUtil
 	 * A single shared instance, so cachedBitmap and imageUrls are kept across every share.
 	 */
 	private static ShareUtil instance = new ShareUtil();
+
+	/** Share targets: WeChat chat, WeChat moments (the scene numbers shareWebpageToWeixin takes), Weibo. */
+	public static final int WXHY = 0;
+	public static final int WXPYQ = 2;
+	public static final int WL = 3;
 
 	public static ShareUtil getInstance()
 	{
@@ -549,5 +555,23 @@ public final class ShareUtil
 	public void putImageUrl(long feedId, String url)
 	{
 		imageUrls.put(feedId, url);
+	}
+
+	/** Shares a picture of the page on screen to WeChat (type WXHY or WXPYQ). */
+	public void shareH5(Activity activity, View v, String title, IWXAPI api, int type, String originalTitle)
+	{
+		if (!api.isWXAppInstalled())
+		{
+			Toast.makeText(activity, R.string.noinstalledweixin, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		shareViewToWeixin(api, activity.getWindow().getDecorView(), activity, type);
+	}
+
+	/** Shares the title to Weibo when Weibo is installed, else says it is not. */
+	public void checkWeiboInstalled(Activity activity, View v, String title, int type)
+	{
+		IWeiboShareAPI api = WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY");
+		shareTextToWeibo(activity, api, type, title);
 	}
 }

@@ -339,4 +339,8 @@ public class TimeUtils2 {
 		long diff = curdate.getTime() - beginDate.getTime();
 		return diff <= 0;
 	}
+
+	public static String getDateString(long milliseconds) {
+		return formatDate(milliseconds);
+	}
 }

@@ -1,5 +1,7 @@
 package cn.bradalin.tmred.utils;
 
+import com.google.gson.JsonSyntaxException;
+import cn.bradalin.tmred.bean.LoadImgBean;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
@@ -320,7 +322,7 @@ public class Utils {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             version = pi.versionName;
-            String suffix = PreferenceStore.getInstance().getVersionSuffix(Utils.getVersionCode(context));
+            String suffix = PreferenceStore.getInstance().getPathVersion(Utils.getVersionCode(context));
             if (suffix != null && !"".equals(suffix)) {
                 version = version + "(" + suffix + ")";
             }
@@ -1012,7 +1014,7 @@ public class Utils {
     /**
      * 把录音转换为amr格式，成功后删除中间的pcm和wav文件
      */
-    public static boolean convertPcmToAmr(String fileName) {
+    public static boolean convertVoice(String fileName) {
         boolean converted;
         if (!convertPcmToWav(fileName)) {
             converted = false;
@@ -1093,7 +1095,7 @@ public class Utils {
         ApiUrls.refreshUrls();
     }
 
-    public static String getDeviceInfoReport() {
+    public static String getDebugInfo() {
         String strBuild = "";
         strBuild += "BOARD: " + Build.BOARD;
         strBuild += "\nBOOTLOADER: " + Build.BOOTLOADER;
@@ -1152,14 +1154,14 @@ public class Utils {
         }
     }
 
-    public static int getCurrentDateInt() {
+    public static int getCurrentDate() {
         Date mDate = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("");
         String dateString = sdf.format(mDate);
         return Integer.parseInt(dateString);
     }
 
-    public static int buildTomorrowKey(int time) {
+    public static int getAlarmDate(int time) {
         int minute = time;
         int hour = minute / 60;
         minute = minute % 60;
@@ -1392,4 +1394,95 @@ public class Utils {
         return true;
     }
 
+    /*
+     * Forms the callers use for the helpers above.
+     */
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    public static void writeLog(String log) {
+        writeLogIfSpace(log);
+    }
+
+    public static int getAppVersion() {
+        return getCurrentVersionCode();
+    }
+
+    public static int getAppVersion(Context context) {
+        return getVersionCode(context);
+    }
+
+    /** An 11-digit mobile number: digits only, starting with 1. */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && phone.matches("1[0-9]{10}");
+    }
+
+    public static String twoDigits(int value) {
+        return padTwoDigits(value);
+    }
+
+    public static String formatSize(long size) {
+        return formatFileSize(size);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Whether voice plays through the earpiece instead of the speaker. */
+    public static boolean isHeadsetMode() {
+        return isHandSet();
+    }
+
+    public static boolean isAppForeground(Context context) {
+        return isAppInForeground(context);
+    }
+
+    /** Keeps the signed-in token where the app's requests read it. */
+    public static void saveToken(Context context, String token) {
+        PreferenceStore.getInstance().setToken(token);
+    }
+
+    /** When a position was last updated, as the map shows it. */
+    public static String formatUpdate(long stamp) {
+        return formatRelativeDate(stamp);
+    }
+
+    public static String formatStamp(long stamp) {
+        return formatRelativeDate(stamp);
+    }
+
+    /** The time shown above a chat message; an unreadable time shows as empty text. */
+    public static String formatChatTime(long stamp) {
+        try {
+            return formatMessageTime(stamp);
+        } catch (ParseException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Fetches the splash image when the stored loading-image setting names one that is not on
+     * the card yet.
+     */
+    public static void checkResources() {
+        String json = PreferenceStore.getInstance().getLoading();
+        if (isBlank(json)) {
+            return;
+        }
+        try {
+            LoadImgBean loadImg = new Gson().fromJson(json, LoadImgBean.class);
+            if (loadImg != null && !FileUtils2.fileExists(AppConfig.loadingDir + loadImg.getEnd_time() + "_loading_img.jpg")) {
+                UpdateManager.downloadLoadingImage(loadImg);
+            }
+        } catch (JsonSyntaxException e) {
+            LogUtils.error(logTag, e.getMessage(), e);
+        }
+    }
 }

@@ -77,11 +77,11 @@ public class BottomPanel {
 
     public interface LocationProvider {
 
-        List<PositionBean> getAllPositions();
+        List<PositionBean> getPositions();
 
-        List<PositionBean> getPositionsFor(String userId);
+        List<PositionBean> findByUserId(String userId);
 
-        PositionBean getSelfPosition();
+        PositionBean getCurrent();
     }
 
     public BottomPanel(View view, ListView listView) {
@@ -232,9 +232,18 @@ public class BottomPanel {
      * 当用户点击其他人的图标时，就会调用这个方法，显示这个人现在的位置
      * @param userId
      */
-    private void loadLocationsForUser(String userId) {
+    void loadLocationsForUser(String userId) {
+        showPositionList(dataSource.findByUserId(userId));
+    }
 
-        List<PositionBean> beans = dataSource.getPositionsFor(userId);
+    /**
+     * 切换到全部人员视图：列表显示所有人的位置
+     */
+    void selectOverall() {
+        showPositionList(dataSource.getPositions());
+    }
+
+    private void showPositionList(List<PositionBean> beans) {
 
         int contentHeight;
         if (beans.size() <= 2) {
@@ -321,7 +330,7 @@ public class BottomPanel {
 
         // add other persons on my device binded list
 
-        List<PositionBean> beans    = dataSource.getAllPositions();
+        List<PositionBean> beans    = dataSource.getPositions();
         boolean need2LoadUsersFromAL;
 
         if (beans != null && beans.size() > 0){
@@ -375,8 +384,30 @@ public class BottomPanel {
     public void switchToFollowMode(String userId) {
 
         ReportUtils.reportClick("location", "locationswitch");
+        selectMember(userId);
+    }
+
+    /**
+     * 选中某个成员（不是用户点击）：地图跟随此人并显示其位置
+     */
+    public void selectMember(String userId) {
         switchListener.onSwitch(LocationMapController.ViewMode.FOLLOW, userId);
         loadLocationsForUser(userId);
+    }
+
+    /**
+     * 页面回到前台：按当前位置数据重新填充头像栏
+     */
+    public void resume() {
+        if (dataSource != null) {
+            populateHeader();
+        }
+    }
+
+    /**
+     * 页面进入后台：面板没有在运行的任务，无需停止
+     */
+    public void pause() {
     }
 
     /**

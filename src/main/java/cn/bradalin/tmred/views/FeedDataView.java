@@ -24,6 +24,7 @@ import cn.bradalin.tmred.activity.ParentsInfoActivity;
 import cn.bradalin.tmred.activity.ShowBigImgActivity;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.bean.social.FeedItemBean;
+import cn.bradalin.tmred.gallery.GalleryItem;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -348,8 +349,8 @@ public class FeedDataView {
             if (images.size() == 0){
                 ratio = 0.75;
             }else if (images.size() == 1){
-                imageGrid.setImageSize(images.get(0).width,images.get(0).height);
-                ratio = imageGrid.getImageRatio();
+                imageGrid.setAspectRatio(images.get(0).width,images.get(0).height);
+                ratio = imageGrid.getAspectRatio();
             }else{
                 ratio = 1;
             }
@@ -750,7 +751,7 @@ public class FeedDataView {
                 if (count > 0) {
                     firstImage.setVisibility(View.VISIBLE);
 
-                    final FeedItemBean.Items firstBean = item.items.get(0);
+                    final GalleryItem firstBean = item.items.get(0);
                     loadImage(firstBean.path, firstImage);
                 } else {
                     firstImage.setVisibility(View.GONE);
@@ -758,7 +759,7 @@ public class FeedDataView {
 
                 if (count > 1) {
                     secondImage.setVisibility(View.VISIBLE);
-                    final FeedItemBean.Items secondBean = item.items.get(1);
+                    final GalleryItem secondBean = item.items.get(1);
                     loadImage(secondBean.path, secondImage);
                 } else {
                     secondImage.setVisibility(View.GONE);
@@ -768,7 +769,7 @@ public class FeedDataView {
                 // getWidth() is 0, so the third image is hidden on an initial bind.
                 if (count > 2 && picLayout.getWidth() > 480) {
                     thirdImage.setVisibility(View.VISIBLE);
-                    final FeedItemBean.Items thirdBean = item.items.get(2);
+                    final GalleryItem thirdBean = item.items.get(2);
                     loadImage(thirdBean.path, thirdImage);
                 } else {
                     thirdImage.setVisibility(View.GONE);

@@ -431,7 +431,7 @@ public class FlowView {
         /**
          * 更新播放进度
          */
-        private void updateProgress() {
+        void updateProgress() {
             // Live progress is shown only when the shared player's source is this item's voice URL
             // (ignoring case) and it is playing or paused. Any other state shows the idle layout.
             // getDataSource() must not return null here, or equalsIgnoreCase throws.
@@ -463,7 +463,7 @@ public class FlowView {
         /**
          * 播放早报，非wifi环境时先提示
          */
-        private void playVoice(String url) {
+        void playVoice(String url) {
             NonWifiConfirmListener confirmListener = new NonWifiConfirmListener(this, url);
             if (NetworkUtils.isWifi()) {
                 musicService.play(morningData.voice);

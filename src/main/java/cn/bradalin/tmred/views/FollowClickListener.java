@@ -5,7 +5,7 @@ import android.view.View;
 import cn.bradalin.tmred.utils.ReportUtils;
 
 /**
- * Switches the map to follow whichever user the panel currently has selected.
+ * Switches the map to follow the signed-in user, whose head leads the panel's strip.
  */
 class FollowClickListener implements View.OnClickListener {
     final BottomPanel owner;
@@ -17,9 +17,8 @@ class FollowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ReportUtils.reportClick("location", "locationswitch");
-        // The map mode is set before the panel is updated, and both steps read the same selected
-        // user id.
-        owner.mapController.setViewMode(cn.bradalin.tmred.location.LocationMapController.ViewMode.FOLLOW, owner.userSource.getSelectedUserId());
-        owner.followUser(owner.userSource.getSelectedUserId());
+        // The map mode is set before the panel is updated; this head is the signed-in user's own.
+        owner.switchListener.onSwitch(cn.bradalin.tmred.location.LocationMapController.ViewMode.FOLLOW, owner.userSession.getUserId());
+        owner.loadLocationsForUser(owner.userSession.getUserId());
     }
 }

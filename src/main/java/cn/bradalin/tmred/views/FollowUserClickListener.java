@@ -22,7 +22,7 @@ class FollowUserClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ReportUtils.reportClick("location", "locationswitch");
         // The bean is captured when the listener is built, so each list row follows its own user.
-        owner.mapController.setViewMode(cn.bradalin.tmred.location.LocationMapController.ViewMode.FOLLOW, bean.user_id);
-        owner.followUser(bean.user_id);
+        owner.switchListener.onSwitch(cn.bradalin.tmred.location.LocationMapController.ViewMode.FOLLOW, bean.user_id);
+        owner.loadLocationsForUser(bean.user_id);
     }
 }

@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -38,12 +40,35 @@ public class GifView extends ImageView implements ValueChangeListener {
     /** Starts playing the GIF in the raw or drawable resource; a running play stops first. */
     public void play(int resId) {
         stop();
+        InputStream input = new BufferedInputStream(getResources().openRawResource(resId));
+        if (!isGif(input)) {
+            try {
+                input.close();
+            } catch (IOException e) {
+                // Nothing was read from it.
+            }
+            setImageResource(resId);
+            return;
+        }
         setImageDrawable(null);
-        InputStream input = getResources().openRawResource(resId);
         playing = true;
         playingResId = resId;
         decoder = new GifDecoder(input, this);
         decoder.start();
+    }
+
+    /** Whether the stream starts with the GIF signature; the stream is left at its start. */
+    private static boolean isGif(InputStream input) {
+        byte[] signature = new byte[3];
+        try {
+            input.mark(signature.length);
+            int read = input.read(signature);
+            input.reset();
+            return read == signature.length && signature[0] == 'G' && signature[1] == 'I'
+                    && signature[2] == 'F';
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public void playGif(int resId) {
@@ -71,10 +96,6 @@ public class GifView extends ImageView implements ValueChangeListener {
 
     public void stopGif() {
         stop();
-    }
-
-    public boolean isPlaying() {
-        return playing;
     }
 
     /**

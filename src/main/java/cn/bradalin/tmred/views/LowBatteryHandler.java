@@ -20,25 +20,25 @@ class LowBatteryHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                // Code 0 keeps the view on screen only while alwaysShow is set; otherwise the view
+                // Code 0 keeps the view on screen only while visible is set; otherwise the view
                 // is made INVISIBLE, so it keeps its space.
-                if (view.alwaysShow) {
+                if (view.visible) {
                     view.setVisibility(0);
-                    view.batteryText.setBackgroundResource(R.drawable.low_battery_notity);
-                    view.batteryText.setText(view.batteryTips[2]);
+                    view.tipText.setBackgroundResource(R.drawable.low_battery_notity);
+                    view.tipText.setText(view.tips[2]);
                 } else {
                     view.setVisibility(4);
                 }
                 break;
             case 1:
                 view.setVisibility(0);
-                view.batteryText.setBackgroundResource(R.drawable.low_battery_notity);
-                view.batteryText.setText(view.batteryTips[0]);
+                view.tipText.setBackgroundResource(R.drawable.low_battery_notity);
+                view.tipText.setText(view.tips[0]);
                 break;
             case 2:
                 view.setVisibility(0);
-                view.batteryText.setBackgroundResource(R.drawable.low_battery_notity);
-                view.batteryText.setText(view.batteryTips[1]);
+                view.tipText.setBackgroundResource(R.drawable.low_battery_notity);
+                view.tipText.setText(view.tips[1]);
                 break;
             // Any other code leaves the view unchanged.
             default:

@@ -20,6 +20,6 @@ class OverallClickListener implements View.OnClickListener {
         ReportUtils.reportClick("location", "locationswitch");
         owner.selectOverall();
         // The second argument is null because overall mode follows no single user.
-        owner.mapController.setViewMode(cn.bradalin.tmred.location.LocationMapController.ViewMode.OVERALL, null);
+        owner.switchListener.onSwitch(cn.bradalin.tmred.location.LocationMapController.ViewMode.OVERALL, null);
     }
 }

@@ -37,19 +37,19 @@ public class PictureHScrollView extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrolled(this, l, t, oldl, oldt);
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
     /**
      * null clears the listener. The listener gets new and old offsets on every scroll change.
      */
-    public void setScrollListener(OnScrollChangedListener scrollListener) {
+    public void setOnScrollChangedListener(OnScrollChangedListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
     public interface OnScrollChangedListener {
-        void onScrolled(PictureHScrollView scrollView, int x, int y, int oldX, int oldY);
+        void onScrollChanged(PictureHScrollView scrollView, int x, int y, int oldX, int oldY);
     }
     class HorizontalScrollDetector extends GestureDetector.SimpleOnGestureListener{
 

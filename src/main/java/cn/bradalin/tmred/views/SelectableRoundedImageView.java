@@ -37,10 +37,6 @@ public class SelectableRoundedImageView extends ImageView {
         setOval(round);
     }
 
-    public boolean isOval() {
-        return oval;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (!oval) {

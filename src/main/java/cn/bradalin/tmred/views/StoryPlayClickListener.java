@@ -47,10 +47,10 @@ class StoryPlayClickListener implements View.OnClickListener {
 			// current track rather than restarting.
 			i.putExtra("Play", 0);
 			// The track list must be serializable to be put in the intent.
-			i.putExtra("TrackList", (Serializable)view.storyPlayer.getTrackList());
-			i.putExtra("AlbumBean", view.storyPlayer.getAlbumBean());
-			i.putExtra("cn.bradalin.tmred.activity.StoryDetailActivity.CURRENT_MUSIC", view.storyPlayer.getCurrentMusic());
-			i.putExtra("cn.bradalin.tmred.activity.StoryDetailActivity.CURRENT_POSITION", view.storyPlayer.getCurrentPosition());
+			i.putExtra("TrackList", (Serializable)view.storyPlayer.getPlayList());
+			i.putExtra("AlbumBean", view.storyPlayer.getAlbum());
+			i.putExtra("cn.bradalin.tmred.activity.StoryDetailActivity.CURRENT_MUSIC", view.storyPlayer.getCurrentIndex());
+			i.putExtra("cn.bradalin.tmred.activity.StoryDetailActivity.CURRENT_POSITION", view.storyPlayer.getProgress());
 			view.getContext().startActivity(i);
 		}
 	}

@@ -19,6 +19,8 @@ public class TextViewWithClean extends LinearLayout {
 
     EditText editText;
     ImageView cleanButton;
+    /** The icon at the left of the field; hidden until one is set. */
+    private ImageView iconView;
     /** An optional hint shown while the field is empty; none by default. */
     TextView hintView;
     boolean cleanEnabled = true;
@@ -36,6 +38,9 @@ public class TextViewWithClean extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         setOrientation(HORIZONTAL);
         super.setGravity(Gravity.CENTER_VERTICAL);
+        iconView = new ImageView(context);
+        iconView.setVisibility(GONE);
+        addView(iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // The field takes the layout's attributes (hint, input type, text) from the XML.
         editText = attrs == null ? new EditTextPasteListener(context)
                 : new EditTextPasteListener(context, attrs);
@@ -50,6 +55,11 @@ public class TextViewWithClean extends LinearLayout {
         CleanTextWatcher watcher = new CleanTextWatcher(this);
         editText.addTextChangedListener(watcher);
         watcher.afterTextChanged(editText.getEditableText());
+    }
+
+    public void setIcon(int resId) {
+        iconView.setImageResource(resId);
+        iconView.setVisibility(VISIBLE);
     }
 
     public EditText getEditText() {

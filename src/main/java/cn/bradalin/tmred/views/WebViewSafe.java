@@ -1,12 +1,28 @@
 package cn.bradalin.tmred.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
 
-public class WebViewSafe extends android.webkit.WebView {
-    public WebViewSafe(android.content.Context context) {
+/**
+ * WebView without the platform's built-in script bridges, so a page can reach only the bridges
+ * the app adds itself.
+ */
+public class WebViewSafe extends WebView {
+
+    public WebViewSafe(Context context) {
         super(context);
+        removeBuiltInBridges();
     }
 
-    public WebViewSafe(android.content.Context context, android.util.AttributeSet attrs) {
+    public WebViewSafe(Context context, AttributeSet attrs) {
         super(context, attrs);
+        removeBuiltInBridges();
+    }
+
+    private void removeBuiltInBridges() {
+        removeJavascriptInterface("searchBoxJavaBridge_");
+        removeJavascriptInterface("accessibility");
+        removeJavascriptInterface("accessibilityTraversal");
     }
 }

@@ -1,12 +1,18 @@
 package cn.bradalin.tmred.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 
-public class AlarmWheelView extends android.widget.ListView {
-    public AlarmWheelView(android.content.Context context) {
+/**
+ * The count wheel of the watch's control settings: a {@link TosGallery} in the layout.
+ */
+public class AlarmWheelView extends TosGallery {
+
+    public AlarmWheelView(Context context) {
         super(context);
     }
 
-    public AlarmWheelView(android.content.Context context, android.util.AttributeSet attrs) {
+    public AlarmWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

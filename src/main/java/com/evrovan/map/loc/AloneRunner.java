@@ -12,7 +12,7 @@ super(owner, notifier, (byte) 0);
 LogUtil2.debug("AloneRunner: " + (bUseGps ? "GPS" : "NET"));
 // The flag picks exactly one source, GPS or network, with no fallback to the other.
 requester = new LocationRequester(
-this, bUseGps ? owner.gpsSource : owner.netSource, 0L, (byte) 0);
+this, bUseGps ? owner.gpsSource : owner.networkSource, 0L, (byte) 0);
 }
 
 @Override

@@ -43,17 +43,17 @@ final class LocationAdjuster {
 		}
 		
 		double topSpeed = Double.MAX_VALUE;
-		long now = current.getTime();
+		long now = current.getCreateTime();
 		int len = Math.min(5, recent.size());
 		for (int i = 0; i < len; ++i) {
 			SGLocation other = recent.get(i).location;
 			if (other != null) {
 				// Fixes older than 5 minutes end the scan; the slowest apparent speed to recent
 				// fixes is kept.
-				if (now - other.getTime() > 300000) { //  5 min
+				if (now - other.getCreateTime() > 300000) { //  5 min
 					break;
 				}
-				topSpeed = Math.min(topSpeed, SGLocation.distance(current, other)/(now - other.getTime()));
+				topSpeed = Math.min(topSpeed, SGLocation.distanceBetween(current, other)/(now - other.getCreateTime()));
 			}
 		}
 		
@@ -66,12 +66,12 @@ final class LocationAdjuster {
 
 		// Elapsed time below 5 is treated as 5, and the limit is never under the two accuracies
 		// added together.
-		double maxDistance = Math.max(topSpeed * Math.max(5L, now - lastGood.location.getTime()), current.accuracy + lastGood.location.accuracy);
-		double distance = SGLocation.distance(current, lastGood.location);
+		double maxDistance = Math.max(topSpeed * Math.max(5L, now - lastGood.location.getCreateTime()), current.accuracy + lastGood.location.accuracy);
+		double distance = SGLocation.distanceBetween(current, lastGood.location);
 		if (distance > maxDistance) {
 			addRecord(record);
 			record.adjusted = true;
-			LocResult ret = new LocResult(SGLocation.correct(current, lastGood.location));
+			LocResult ret = new LocResult(SGLocation.deriveFrom(current, lastGood.location));
 			return ret;
 		} else {
 			addRecord(record);

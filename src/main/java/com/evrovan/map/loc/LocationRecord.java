@@ -13,4 +13,12 @@ final class LocationRecord {
 	LocationRecord(SGLocation location) {
 		this.location = location;
 	}
+
+	long getTime() {
+		return location == null ? 0 : location.getCreateTime();
+	}
+
+	String getProvider() {
+		return location != null && location.getType() == SGLocation.TYPE_GPS ? "gps" : "network";
+	}
 }

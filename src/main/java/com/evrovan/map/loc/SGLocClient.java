@@ -24,56 +24,60 @@ public class SGLocClient {
   public static final int NETWORK_FIRST = 4;
   public static final int NETWORK_ONLY = 8;
   
-  int watchInterval;
-  boolean paused;
-  Set locListeners;
-  Set errorListeners;
-  long lastRequestTime;
+  int interval;
+  boolean stopped;
+  Set<SGLocListener> locListeners;
+  Set<SGErrorListener> errListeners;
+  long lastRunTime;
   Handler handler;
 
-  boolean watching;
+  boolean running;
   private boolean gpsRegistered;
   private final LocationListener gpsListener;
   private final LocationManager locationManager;
   
-  ServiceConnector conn;
+  ServiceConnector serviceConnector;
   String key;
   CoordType coordSystem;
   int extra;
   private byte strategy;
   
-  final Runnable resumeTask = new DelayedRestartTask(this);
+  final Runnable delayedRestart = new DelayedRestartTask(this);
   private final Runnable stopTask = new WatchStopTask(this);
-  final Runnable locationTask = new SingleRunTask(this);
-  ResultFuture pendingTask;
+  final Runnable singleRunTask = new SingleRunTask(this);
+  ResultFuture currentWatch;
 
   public SGLocClient(Context ctx) {
     coordSystem = CoordType.SG;
     extra = 0;
     strategy = NETWORK_ONLY;
-    pendingTask = null;
+    currentWatch = null;
     // The Handler binds to the constructing thread, which must have a Looper. All posted tasks and
     // results run there.
     handler = new Handler();
-    locListeners = new LinkedHashSet();
-    errorListeners = new LinkedHashSet();
+    locListeners = new LinkedHashSet<SGLocListener>();
+    errListeners = new LinkedHashSet<SGErrorListener>();
     // -1 means no watch is active; watchLocation sets a positive interval.
-    watchInterval = -1;
-    paused = false;
-    watching = false;
+    interval = -1;
+    stopped = false;
+    running = false;
     gpsRegistered = false;
     gpsListener = new GpsRunnableT(this);
-    lastRequestTime = -1L;
+    lastRunTime = -1L;
 
     locationManager = StringUtils2.getLocationManager(ctx);
-    conn = new ServiceConnector(ctx);
+    serviceConnector = new ServiceConnector(ctx, (byte) 0);
   }
 
   /**
    * Results are posted, not delivered directly, so listeners always run on the handler thread.
    */
   static void dispatchResult(SGLocClient client, LocResult result) {
-    client.handler.post(new ResultDispatchTask(client, result));
+    client.handler.post(new ResultDispatcher(client, result));
+  }
+
+  final void onResultGot(LocResult result) {
+    dispatchResult(this, result);
   }
 
   final byte getStrategy() {
@@ -82,7 +86,7 @@ public class SGLocClient {
 
   public void addErrorListener(SGErrorListener listener) {
     LogUtil2.log("addErrorListener");
-    errorListeners.add(listener);
+    errListeners.add(listener);
   }
 
   public void addLocListener(SGLocListener listener) {
@@ -92,7 +96,7 @@ public class SGLocClient {
 
   public void clearErrorListener() {
     LogUtil2.log("clearErrorListener");
-    errorListeners.clear();
+    errListeners.clear();
   }
 
   public void clearLocListener() {
@@ -104,7 +108,7 @@ public class SGLocClient {
    * The stop task runs later on the handler thread, not inside this call.
    */
   public synchronized void clearWatch() {
-    watchInterval = -1;
+    interval = -1;
     LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
         ".clearWatch()").toString());
     handler.post(stopTask);
@@ -115,19 +119,19 @@ public class SGLocClient {
     pause();
     LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
         ".destroy()").toString());
-    conn.unbind();
+    serviceConnector.unbind();
   }
 
   public synchronized void pause() {
     LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
         ".pause()").toString());
-    paused = true;
+    stopped = true;
     handler.post(stopTask);
   }
 
   public void removeErrorListener(SGErrorListener listener) {
     LogUtil2.log("removeErrorListener");
-    errorListeners.remove(listener);
+    errListeners.remove(listener);
   }
 
   public void removeLocListener(SGLocListener listener) {
@@ -139,16 +143,16 @@ public class SGLocClient {
     LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
         ".requestLocation()").toString());
     ResultCallback callback = new ResultCallback(this);
-    LocationService service = conn.acquireService();
+    ResultFuture service = serviceConnector.acquireService();
     ServiceRunCallback runCallback = new ServiceRunCallback(this, callback);
-    service.run(runCallback);
+    service.then(runCallback);
   }
 
   public synchronized void resume() {
     LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
         ".resume()").toString());
-    paused = false;
-    handler.post(resumeTask);
+    stopped = false;
+    handler.post(delayedRestart);
   }
 
   public void setExtra(int k) {
@@ -178,7 +182,7 @@ public class SGLocClient {
     if (!gpsRegistered) {
       try {
         // The interval is the minimum time in ms, with a minimum distance of 100 m.
-        locationManager.requestLocationUpdates("gps", watchInterval, 100, gpsListener);
+        locationManager.requestLocationUpdates("gps", interval, 100, gpsListener);
       } catch (Exception e) {
       }
 
@@ -200,10 +204,10 @@ public class SGLocClient {
     // every 1000 ms.
     n = Math.max(0, n);
     n = n <= 0 ? 1000 : n;
-    watchInterval = n;
+    interval = n;
     LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
-        ".watchLocation(").append(watchInterval).append(")").toString());
-    handler.post(resumeTask);
+        ".watchLocation(").append(interval).append(")").toString());
+    handler.post(delayedRestart);
   }
 
 

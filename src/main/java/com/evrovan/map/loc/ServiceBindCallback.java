@@ -19,7 +19,7 @@ SGLocService service =
 // The same listener handles success and failure; the future is kept in currentWatch so
 // WatchStopTask can reject it later.
 task.client.currentWatch =
-service.request(task.client, true).then(
+service.doRunTask(task.client, true).then(
 resultListener, resultListener);
 }
 

@@ -17,7 +17,7 @@ SGLocService service =
 		(SGLocService)result;
 // Unlike ServiceBindCallback, this passes false and keeps no handle to the request, so the request
 // cannot be rejected later.
-service.request(
+service.doRunTask(
 client, false).then(resultListener, resultListener);
 }
 

@@ -111,7 +111,7 @@ public class FacebookAssistActivity extends Activity {
             }
         });
         // NATIVE_AND_WEB lets the login use the native app or the web flow.
-        LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_AND_WEB);
+        LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
     }
 

@@ -1,5 +1,6 @@
 package com.evrovan.teemo.hmslibrary;
 
+import com.evrovan.teemo.push.PushTokenValidator;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,7 +29,7 @@ public class HMSClickMessageReceiver extends BroadcastReceiver {
             String msgId = intent.getStringExtra("msg_id");
             // An empty or missing message is not forwarded, even though the notification may
             // already have been cancelled.
-            if (StringCheck.isNotEmpty(message)) {
+            if (PushTokenValidator.isNotEmpty(message)) {
                 Log.i(LOG_TAG + "_HW_PUSH", "onReceive|notification_clicked|" + action + "|" + message);
                 sendClickBroadcast(context, message);
             }

@@ -49,6 +49,6 @@ class BindUserInfoCallback extends JsonResponseHandler {
 
 	@Override
 	public void onFailure(Throwable throwable) {
-		UiHelper.showToast(R.string.netfail);
+		UiHelper.showToastRes(R.string.netfail);
 	}
 }

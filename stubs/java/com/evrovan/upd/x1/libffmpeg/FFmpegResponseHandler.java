@@ -1,5 +1,7 @@
-// Stand-in for com.evrovan.upd.x1.libffmpeg.FFmpegResponseHandler (outside code not served by any registry).
+// Stand-in for com.evrovan.upd.x1.libffmpeg.FFmpegResponseHandler (the maker's ffmpeg wrapper, not
+// published): the same answer as ExecuteBinaryResponseHandler, under the name the app's transcode
+// callback extends.
 package com.evrovan.upd.x1.libffmpeg;
 
-public class FFmpegResponseHandler {
+public class FFmpegResponseHandler extends ExecuteBinaryResponseHandler {
 }

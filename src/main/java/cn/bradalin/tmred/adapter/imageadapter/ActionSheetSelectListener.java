@@ -35,11 +35,11 @@ class ActionSheetSelectListener implements ActionSheet.ActionSheetListener {
             ReportUtils.reportClick("cloudalbum","savesinglephoto");
             if (Utils.getSdCardFreeBytes() > 0) {
                 if (type == 1) {
-                    adapter.saveImage(bitmap, layout);
+                    adapter.saveBitmap(bitmap, layout);
                 } else if (type == 2) {
-                    adapter.saveFile(path, layout);
+                    adapter.saveRemoteImage(path, layout);
                 }
-                if (adapter.fromFeed)
+                if (adapter.trackSave)
                     ReportUtils.reportClick("bigpic", "feedsavepic");
             } else {
                 UiHelper.showToast("未找到存储卡或存储空间不足，无法下载！");
@@ -60,7 +60,7 @@ class ActionSheetSelectListener implements ActionSheet.ActionSheetListener {
             // Guards against the item list having shrunk since the sheet was opened.
             if(index < adapter.items.size()) {
                 GalleryItem item = adapter.items.get(index);
-                adapter.activity.handleItemAction(item);
+                adapter.activity.confirmDelete(item);
             }
         }
     }

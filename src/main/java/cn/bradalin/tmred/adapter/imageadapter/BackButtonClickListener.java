@@ -13,10 +13,10 @@ class BackButtonClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (adapter.mode == 3) {
+        if (adapter.displayMode == 3) {
             adapter.activity.finish();
-        } else if (adapter.mode == 4) {
-            adapter.activity.goBack();
+        } else if (adapter.displayMode == 4) {
+            adapter.activity.returnToCloudAlbum();
         }
     }
 }

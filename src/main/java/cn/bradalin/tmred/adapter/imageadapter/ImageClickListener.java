@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Routes a tap to one of two adapter handlers, chosen by useImageViewClick at click time.
+ * Routes a tap on the select mark: multi-select toggles the item, otherwise it becomes the single
+ * selection.
  */
 class ImageClickListener  implements View.OnClickListener  {
     final ImagePagerAdapter adapter;
@@ -19,11 +20,11 @@ class ImageClickListener  implements View.OnClickListener  {
 
     @Override
     public void onClick(View v) {
-        if ((adapter.useImageViewClick)) {
+        if ((adapter.selectable)) {
             // The item is looked up at click time, so position must still be inside items.
-            adapter.imageViewClick(position, adapter.items.get(position).url, imageView);
+            adapter.toggleItemSelected(position, adapter.items.get(position).url, imageView);
         } else {
-            adapter.handleImageClick(position, adapter.items.get(position).url, imageView);
+            adapter.setSingleSelected(position, adapter.items.get(position).url, imageView);
         }
     }
 }

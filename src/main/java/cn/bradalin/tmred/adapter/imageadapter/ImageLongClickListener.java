@@ -27,7 +27,7 @@ class ImageLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // bitmaps[0] is null until loading completes, so the sheet may get no bitmap.
-        adapter.showActionSheet(1, touchView, position, bitmaps[0], null, layout);
+        adapter.showSaveOptions(1, touchView, position, bitmaps[0], null, layout);
         // Returning false leaves the long press unconsumed, so a regular click may follow.
         return false;
     }

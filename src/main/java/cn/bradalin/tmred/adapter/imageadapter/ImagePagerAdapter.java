@@ -153,9 +153,8 @@ public class ImagePagerAdapter extends BasePagerAdapter {
 		// pager's reference is replaced.
 		super.setPrimaryItem(container, position, object);
 		GalleryViewPager pager = ((GalleryViewPager)container);
-		// GalleryViewPager dereferences this on every touch, so each page layout needs a
-		// TouchImageView with id image.
-		pager.currentImageView = (TouchImageView)((View)object).findViewById(R.id.image);
+		// GalleryViewPager dereferences this on every touch; it is the page's zoomable picture.
+		pager.currentImageView = (TouchImageView)((View)object).findViewById(R.id.iv_large);
 	}
 
 	public void setTrackSave(boolean flag) {

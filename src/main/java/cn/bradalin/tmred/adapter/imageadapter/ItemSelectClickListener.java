@@ -5,7 +5,7 @@ import android.view.View;
 import cn.bradalin.tmred.gallery.GalleryItem;
 
 /**
- * Passes the bound item to the activity's selection handler when its view is clicked.
+ * Plays the bound video item when its play icon is clicked.
  */
 class ItemSelectClickListener implements View.OnClickListener {
     final ImagePagerAdapter adapter;
@@ -17,6 +17,6 @@ class ItemSelectClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        adapter.activity.selectItem(item);
+        adapter.activity.playVideo(item);
     }
 }

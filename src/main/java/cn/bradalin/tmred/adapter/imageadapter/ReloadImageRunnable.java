@@ -3,7 +3,8 @@ package cn.bradalin.tmred.adapter.imageadapter;
 import cn.bradalin.tmred.gallery.GalleryItem;
 
 /**
- * Re-shows an item's media from a new path, always into the adapter's current view.
+ * Downloads an item's video to the given path off the main thread; the adapter then reports the
+ * saved file and closes its progress dialog.
  */
 class ReloadImageRunnable implements Runnable {
     final ImagePagerAdapter adapter;
@@ -17,6 +18,6 @@ class ReloadImageRunnable implements Runnable {
     }
 
     public void run() {
-        adapter.showMedia(item.mediaType, path, adapter.currentView);
+        adapter.downloadFile(item.url, path, adapter.handler);
     }
 }

@@ -31,12 +31,12 @@ class SaveImageDialogCallback implements DialogUtils.ConfirmCallback {
         // Any free byte passes this check; a save still needs enough room to succeed.
         if (Utils.getSdCardFreeBytes() > 0) {
             if (type == 1) {
-                adapter.saveImage(bitmap, layout);
+                adapter.saveBitmap(bitmap, layout);
             } else if (type == 2) {
-                adapter.saveFile(path, layout);
+                adapter.saveRemoteImage(path, layout);
             }
             // The feed report is sent even when type matches neither 1 nor 2.
-            if (adapter.fromFeed)
+            if (adapter.trackSave)
                 ReportUtils.reportClick("bigpic", "feedsavepic");
         } else {
             UiHelper.showToast("未找到存储卡或存储空间不足，无法下载！");

@@ -2,6 +2,7 @@ package cn.bradalin.tmred.bean.social;
 
 import android.database.Cursor;
 
+import cn.bradalin.tmred.gallery.GalleryItem;
 import cn.bradalin.tmred.utils.CursorReader;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -39,9 +40,10 @@ public class FeedItemBean implements Serializable {
     public boolean liked;
     public String share_content;
     public String share_url;
-    public List<Items> items;
 
     /** 以下只在本地使用 */
+    /** 家庭圈顶部“新照片”提示行里的手机照片 */
+    public List<GalleryItem> items;
     public boolean isLocal;
     public int send_status;
     public int upload_num;
@@ -258,9 +260,13 @@ public class FeedItemBean implements Serializable {
         public String info;
     }
 
+    /**
+     * 任务图片的附加设置：点开的网页地址，top 为 1 时这条动态置顶。
+     */
     public static class Config implements Serializable {
         private static final long serialVersionUID = 1L;
         public String url;
+        public int top;
     }
 
     public static class Imgs implements Serializable {
@@ -291,11 +297,6 @@ public class FeedItemBean implements Serializable {
                     "" + width, "" + height, localPath, "" + send_status, "" + upload_num,
                     "" + feed_id, "" + img_id };
         }
-    }
-
-    public static class Items implements Serializable {
-        private static final long serialVersionUID = 1L;
-        public String path;
     }
 
     public static class Likes implements Serializable {

@@ -189,14 +189,6 @@ public class PullLoadListView extends ListView implements AbsListView.OnScrollLi
         setMode(mode);
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
     // ---- state ----
 
     /** Ends a refresh and closes the header. */

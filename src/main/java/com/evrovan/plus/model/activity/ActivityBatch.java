@@ -9,5 +9,5 @@ public class ActivityBatch {
     public Long start;
     public Long duration;
     public Long interval;
-    public List<ActivityItem> activities;
+    public List<ActivityEntry> activities;
 }

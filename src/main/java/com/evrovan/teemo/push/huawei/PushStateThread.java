@@ -15,7 +15,7 @@ class PushStateThread extends Thread {
     @Override
     public void run() {
         Log.i(HuaweiPushManager.TAG + "_PUSH", "开始获取PUSH连接状态");
-        HuaweiPush.HuaweiPushApi.getPushState(owner.client);
+        HuaweiPush.HuaweiPushApi.getPushState(owner.apiClient);
     }
 
 }

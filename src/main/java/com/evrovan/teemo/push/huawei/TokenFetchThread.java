@@ -17,7 +17,7 @@ class TokenFetchThread extends Thread {
     @Override
     public void run() {
         Log.i(HuaweiPushManager.TAG + "_PUSH", "同步接口获取push token");
-        PendingResult<TokenResult> tokenResult = HuaweiPush.HuaweiPushApi.getToken(owner.client);
+        PendingResult<TokenResult> tokenResult = HuaweiPush.HuaweiPushApi.getToken(owner.apiClient);
         TokenResult result = tokenResult.await();
         if (result.getTokenRes().getRetCode() == 0) {
             Log.i(HuaweiPushManager.TAG + "_PUSH", "");

@@ -21,7 +21,7 @@ class OppoPushCallback extends com.coloros.mcssdk.d.b_2 {
     public void a(int i, String token) {
         if (i == 0) {
             OppoPushUtils.saveDeviceToken(owner.context, token);
-            PushMessageDecoder.sendBroadcastDeviceToken(owner.context, PushManager.PushChannel.oppo.name(), token);
+            PushMessageDecoder.broadcastDeviceToken(owner.context, PushManager.PushChannel.oppo.name(), token);
             Log.d(OppoPushManager.TAG + "_PUSH", "" + token);
         } else {
             Log.d(OppoPushManager.TAG + "_PUSH", "" + i + ",msg=" + token);

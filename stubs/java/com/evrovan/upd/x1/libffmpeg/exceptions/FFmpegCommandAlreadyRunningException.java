@@ -1,5 +1,10 @@
-// Stand-in for com.evrovan.upd.x1.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException (outside code not served by any registry).
+// Stand-in for com.evrovan.upd.x1.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException (the
+// maker's ffmpeg wrapper, not published).
 package com.evrovan.upd.x1.libffmpeg.exceptions;
 
-public class FFmpegCommandAlreadyRunningException {
+public class FFmpegCommandAlreadyRunningException extends Exception {
+
+    public FFmpegCommandAlreadyRunningException(String message) {
+        super(message);
+    }
 }

@@ -1,0 +1,84 @@
+package cn.bradalin.tmred.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.EditFenceActivity;
+import cn.bradalin.tmred.activity.FenceActivity;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+
+import com.evrovan.map.mobile.engine.utils.CoordinateConvertor;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.HomeHandlers;
+import stubserver.StubServer;
+
+/**
+ * Job 5: the home safe zone is set by searching a place by name and picking the suggestion; it is
+ * saved at that place with the home radius, and clearing it removes it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
+        shadows = {MapEngineStandIn.View.class, MapEngineStandIn.CameraNatives.class, MapEngineStandIn.ControllerNatives.class})
+public class FenceJobTest {
+
+    @Test
+    public void homeZoneIsSetFromASearchAndCleared() {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        String parentId = family.parent.get("user_id").getAsString();
+        HomeHandlers.addPlace(server, "Maple Garden", "1 Maple Road", 116.320, 39.990);
+        HomeHandlers.addPlace(server, "Oak School", "9 Oak Street", 116.330, 39.980);
+
+        FenceActivity list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity edit = AppRunner.next();
+        assertTrue(edit instanceof EditFenceActivity);
+
+        ((EditText) edit.findViewById(R.id.et_search)).setText("Maple");
+        AppRunner.settle();
+        ListView tips = (ListView) edit.findViewById(R.id.lv_tip);
+        assertEquals(1, tips.getAdapter().getCount());
+        tips.performItemClick(tips.getChildAt(0), 0, 0);
+        AppRunner.settle();
+        edit.findViewById(R.id.btn_set).performClick();
+        edit.findViewById(R.id.btn_set).performClick();
+        AppRunner.settle();
+
+        List<JsonObject> fences = HomeHandlers.fencesOf(server, parentId);
+        assertEquals(1, fences.size());
+        JsonObject home = fences.get(0);
+        assertEquals("家", home.get("name").getAsString());
+        assertEquals("50", home.get("range").getAsString());
+        double[] place = CoordinateConvertor.LL2Mer(116.320, 39.990);
+        assertEquals(place[0], home.get("longitude").getAsDouble(), 1);
+        assertEquals(place[1], home.get("latitude").getAsDouble(), 1);
+        assertTrue(edit.isFinishing());
+
+        list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
+        rows = (ListView) list.findViewById(R.id.listview);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        AppRunner.settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit1).performClick();
+        AppRunner.settle();
+        assertEquals(0, HomeHandlers.fencesOf(server, parentId).size());
+    }
+}

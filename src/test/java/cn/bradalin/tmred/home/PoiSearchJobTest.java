@@ -1,0 +1,70 @@
+package cn.bradalin.tmred.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.PoiSearchActivity;
+import cn.bradalin.tmred.bean.Poi;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+
+import stubserver.HomeHandlers;
+import stubserver.StubServer;
+
+/**
+ * Job 6: typing a name gives suggestions, searching lists the matching places nearest first, and
+ * the chosen place is handed back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class PoiSearchJobTest {
+
+    @Test
+    public void searchListsNearestPlacesAndReturnsTheChoice() {
+        TestFamily.signIn();
+        StubServer server = TestServer.current();
+        HomeHandlers.addPlace(server, "City Library West", "2 West Road", 116.20, 39.90);
+        HomeHandlers.addPlace(server, "City Library East", "8 East Road", 116.40, 39.90);
+        HomeHandlers.addPlace(server, "Swimming Hall", "5 Pool Lane", 116.39, 39.90);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiSearchActivity.class)
+                .putExtra("longitude", 116.39).putExtra("latitude", 39.90);
+        PoiSearchActivity screen = AppRunner.launch(PoiSearchActivity.class, intent);
+        EditText input = (EditText) screen.findViewById(R.id.et_search);
+        input.setText("Library");
+        AppRunner.settle();
+        assertEquals(2, ((ListView) screen.findViewById(R.id.lv_tip)).getAdapter().getCount());
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.settle();
+        ListView results = (ListView) screen.findViewById(R.id.lv_poi);
+        Poi nearest = (Poi) results.getAdapter().getItem(firstItem(results));
+        assertEquals("City Library East", nearest.name);
+
+        results.performItemClick(null, firstItem(results), 0);
+        AppRunner.settle();
+        assertTrue(screen.isFinishing());
+        Intent result = Shadows.shadowOf(screen).getResultIntent();
+        assertEquals("8 East Road", ((Poi) result.getParcelableExtra("Poi")).address);
+    }
+
+    /** Position of the first place row, after the list's header rows. */
+    private static int firstItem(ListView list) {
+        return list.getHeaderViewsCount();
+    }
+}

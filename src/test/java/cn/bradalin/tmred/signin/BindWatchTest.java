@@ -1,0 +1,78 @@
+package cn.bradalin.tmred.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.BindFailActivity;
+import cn.bradalin.tmred.activity.HandleSuccessActivity;
+import cn.bradalin.tmred.activity.SetBabyDataActivity;
+import cn.bradalin.tmred.activity.StartScanningActivity;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+
+import com.evrovan.upd.ZXing.CaptureActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.Store;
+
+/**
+ * Job 5: binding a watch by its code (the scanner hands the decoded code on), and the binding
+ * error path of a code no watch has.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class BindWatchTest {
+
+    @Test
+    public void bindNewWatchToTheFamily() {
+        TestFamily family = TestFamily.signIn();
+        Store store = TestServer.current().store;
+        JsonObject watch = store.addWatch("udid-new", "");
+        watch.addProperty("online", 1);
+
+        CaptureActivity scanner = openScanner();
+        scanner.submitScanResult("udid-new");
+        AppRunner.settle();
+        Activity form = AppRunner.next();
+        assertTrue(form instanceof SetBabyDataActivity);
+        PhoneSignInTest.type(form, R.id.nickname, "Tom");
+        PhoneSignInTest.type(form, R.id.birthdate, "2018-05-01");
+        PhoneSignInTest.type(form, R.id.et_role, "爸爸");
+        PhoneSignInTest.click(form, R.id.nextstep);
+
+        assertTrue(AppRunner.next() instanceof HandleSuccessActivity);
+        assertTrue(store.members(family.family).contains(watch));
+        assertEquals("Tom", watch.get("name").getAsString());
+    }
+
+    @Test
+    public void unknownCodeFailsWithItsReason() {
+        TestFamily.signIn();
+        CaptureActivity scanner = openScanner();
+        scanner.submitScanResult("no-such-watch");
+        AppRunner.settle();
+        Activity fail = AppRunner.next();
+        assertTrue(fail instanceof BindFailActivity);
+        assertEquals(fail.getResources().getStringArray(R.array.bind_fail_reasons)[0],
+                ((TextView) fail.findViewById(R.id.tv_error)).getText().toString());
+    }
+
+    private static CaptureActivity openScanner() {
+        StartScanningActivity start = AppRunner.launch(StartScanningActivity.class, null);
+        PhoneSignInTest.click(start, R.id.scantimo);
+        Activity scanner = AppRunner.next();
+        assertTrue(scanner instanceof CaptureActivity);
+        return (CaptureActivity) scanner;
+    }
+}

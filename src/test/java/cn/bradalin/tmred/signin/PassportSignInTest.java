@@ -1,0 +1,83 @@
+package cn.bradalin.tmred.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.FirstLoginEditDataActivity;
+import cn.bradalin.tmred.activity.MainActivity;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestServer;
+import cn.bradalin.tmred.utils.PreferenceStore;
+
+import com.evrovan.passportsdk.activity.LoginActivity;
+import com.evrovan.passportsdk.activity.QQAssistActivity;
+import com.evrovan.passportsdk.util.ResourceUtil;
+import com.evrovan.passportsdk.view.PassportTextViewWithClean;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.SigninHandlers;
+import stubserver.Store;
+
+/**
+ * Job 3: signing in through the passport SDK's own screen, and through a third-party account
+ * (QQ, whose stand-in authorizes at once); the passport session is exchanged for the app's token.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class PassportSignInTest {
+
+    private Store store;
+
+    @Before
+    public void start() {
+        store = TestServer.current().store;
+        Passport.pointAtStandIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void signInWithPassportAccount() {
+        SigninHandlers.addPassportAccount(store, "reader", "secret12");
+        MainActivity main = AppRunner.launch(MainActivity.class, null);
+        PhoneSignInTest.click(main, R.id.main_login_passport_btn);
+
+        Activity login = AppRunner.next();
+        assertTrue(login instanceof LoginActivity);
+        field(login, "passport_activity_login_account_et").setEditString("reader");
+        field(login, "passport_activity_login_psw_et").setEditString("secret12");
+        login.findViewById(ResourceUtil.getId(login, "passport_activity_login_login_btn")).performClick();
+        AppRunner.settle();
+
+        assertTrue(AppRunner.next() instanceof FirstLoginEditDataActivity);
+        JsonObject account = SigninHandlers.linkedAccount(store, "reader@passport");
+        assertNotNull(account);
+        assertEquals(account, store.userOfToken(PreferenceStore.getInstance().getToken()));
+    }
+
+    @Test
+    public void signInWithQq() {
+        MainActivity main = AppRunner.launch(MainActivity.class, null);
+        PhoneSignInTest.click(main, R.id.main_login_qq_btn);
+        // QQ's SDK runs in its own screen, which hands its answer on to the QQ sign-in.
+        assertTrue(AppRunner.next() instanceof QQAssistActivity);
+        AppRunner.settle();
+
+        assertTrue(AppRunner.next() instanceof FirstLoginEditDataActivity);
+        assertNotNull(store.userOfToken(PreferenceStore.getInstance().getToken()));
+    }
+
+    private static PassportTextViewWithClean field(Activity screen, String name) {
+        return (PassportTextViewWithClean) screen.findViewById(ResourceUtil.getId(screen, name));
+    }
+}
