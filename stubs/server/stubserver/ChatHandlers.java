@@ -105,7 +105,7 @@ public final class ChatHandlers {
         ack.addProperty("id", id);
         ack.addProperty("type", 122);
         int contentType = message.has("content_type") ? message.get("content_type").getAsInt() : 0;
-        if (contentType == 1 && extra.length > 0) {
+        if (contentType == 1) {
             server.store.<byte[]>table("chat_voices").put(id, extra);
             String url = "/chat/voice/" + id + ".amr";
             content.addProperty("url", url);

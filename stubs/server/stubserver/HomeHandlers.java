@@ -41,6 +41,27 @@ public final class HomeHandlers {
         server.handle("/geo/poiSearch.do", HomeHandlers::poiSearch);
         server.handle("/geo/poiSuggest.do", HomeHandlers::poiSuggest);
         server.handle("/geo/address.do", HomeHandlers::address);
+        server.handle("/story2/album_track.do", HomeHandlers::albumTracks);
+        server.handle("/story2/audio.do", HomeHandlers::audio);
+    }
+
+    /** A track of an album of the service's story catalogue, with its sound (any bytes). */
+    public static JsonObject addTrack(StubServer server, long albumId, String title, int durationSeconds, byte[] sound) {
+        String id = server.store.newId();
+        JsonObject track = new JsonObject();
+        track.addProperty("id", Long.parseLong(id));
+        track.addProperty("albumId", albumId);
+        track.addProperty("title", title);
+        track.addProperty("duration", durationSeconds);
+        String url = "http://" + StubServer.HOST + ":" + server.httpPort() + "/story2/audio.do?id=" + id;
+        track.addProperty("play_url_32", url);
+        track.addProperty("play_url_64", url);
+        track.addProperty("play_size_32", sound.length);
+        track.addProperty("play_size_64", sound.length);
+        track.addProperty("created_at", System.currentTimeMillis());
+        server.store.<JsonObject>table("tracks").put(id, track);
+        server.store.<byte[]>table("sounds").put(id, sound);
+        return track;
     }
 
     // ---- the service's own side
@@ -275,6 +296,40 @@ public final class HomeHandlers {
                 fence.addProperty(name, Double.parseDouble(exchange.param(name)));
             }
         }
+    }
+
+    // ---- story tracks
+
+    /** One page (from 1) of an album's tracks in the order they were added. */
+    private static void albumTracks(Exchange exchange) throws Exception {
+        String album = exchange.param("id");
+        int page = Math.max(1, (int) number(exchange.param("page")));
+        int perPage = Math.max(1, (int) number(exchange.param("per_page")));
+        List<JsonObject> tracks = new ArrayList<>();
+        for (JsonObject track : exchange.store.<JsonObject>table("tracks").values()) {
+            if (track.get("albumId").getAsString().equals(album)) {
+                tracks.add(track);
+            }
+        }
+        tracks.sort(Comparator.comparingLong(track -> track.get("id").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(tracks.size(), page * perPage); i++) {
+            list.add(tracks.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("tracks", list);
+        data.addProperty("total", tracks.size());
+        data.addProperty("cursor", list.size() == 0 ? 0 : list.get(list.size() - 1).getAsJsonObject().get("id").getAsLong());
+        exchange.ok(data);
+    }
+
+    private static void audio(Exchange exchange) throws Exception {
+        byte[] sound = exchange.store.<byte[]>table("sounds").get(exchange.param("id"));
+        if (sound == null) {
+            exchange.raw(404, "text/plain", "no such track".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
+        exchange.raw(200, "audio/mpeg", sound);
     }
 
     // ---- places

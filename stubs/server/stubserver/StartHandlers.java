@@ -79,7 +79,7 @@ final class StartHandlers {
             JsonObject data = new JsonObject();
             data.addProperty("profile_completed", user.get("profile_completed").getAsInt());
             data.addProperty("timo_binded", store.watches(family).isEmpty() ? 0 : 1);
-            data.addProperty("need_bind", family == null ? 1 : 0);
+            data.addProperty("need_bind", store.watches(family).isEmpty());
             data.addProperty("phone", user.get("phone").getAsString());
             data.addProperty("permission", admin(family, user) ? 1 : 0);
             data.add("profile", user.deepCopy());

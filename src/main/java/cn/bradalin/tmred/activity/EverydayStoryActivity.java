@@ -25,6 +25,7 @@ import cn.bradalin.tmred.bean.ScheduleStoryBean;
 import cn.bradalin.tmred.bean.TrackBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.api.AppConfig;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.dataManager.RemoteApiManager;
 import cn.bradalin.tmred.dataManager.TrackApi;
 import cn.bradalin.tmred.dialog.StorySendDialog;
@@ -103,7 +104,7 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
      * and only while the story guide has not been shown.
      */
     private void observeLayout(View target) {
-        if (!AppConfig.isStoryGuideShown()) {
+        if (!PreferenceStore.getInstance().isShowGuide31()) {
             target.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLaidOutListener(this, target));
         }
     }
@@ -249,7 +250,7 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
             setSubscribeVisible(true);
         } else {
             for (UserInfo.Member member : members) {
-                List<ScheduleStoryBean> beans = AppConfig.getScheduleStories(member.user_id);
+                List<ScheduleStoryBean> beans = PreferenceStore.getInstance().getScheduleStoryList(member.user_id);
                 if(beans!=null){
                     for (ScheduleStoryBean bean : beans) {
                         if (bean.type == 2) {
@@ -551,13 +552,13 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
     public void showGuide(int type, View... views) {
 
         if (type == 1) {
-            AppConfig.setGuideOneShown(true);
+            PreferenceStore.getInstance().setShowGuide1(true);
         } else if (type == 2) {
-            AppConfig.setGuideTwoShown(true);
+            PreferenceStore.getInstance().setShowGuide2(true);
         }else if(type==3){
-        AppConfig.setGuideThreeShown(true);
+        PreferenceStore.getInstance().setShowGuide3(true);
         }else if(type==31){
-            AppConfig.setStoryGuideShown(true);
+            PreferenceStore.getInstance().setShowGuide31(true);
         }
         // mode is shared with list loading and here also chooses the vertical offset in
         // buildPosition, so showing a guide changes it.

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.config.AppConfig;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.utils.AlixResult;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;

@@ -53,6 +53,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private String phoneNumber;
 
 	private final HttpErrorHandler requestClient = new MainErrorHandler(this);
+	/** Gets the outcome of a passport or third-party sign-in, also when it comes back as a screen result. */
+	private IResponseUIListener providerListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Read back by Utils.logoutLoginManager, which signs a QQ or Weibo account out on log-out.
 		PreferenceStore.getInstance().saveString("providerType", type.name());
 		setButtonsClickable(false);
-		loginManager.login(this, null, new IResponseUIListener() {
+		providerListener = new IResponseUIListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
@@ -150,13 +152,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void onFail(int errCode, String errMsg) {
 				paramCallback.onFail(errCode, errMsg);
 			}
-		}, false);
+		};
+		loginManager.login(this, null, providerListener, false);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LoginManagerFactory.onActivityResultData(requestCode, resultCode, data, null);
+		if (providerListener != null) {
+			LoginManagerFactory.onActivityResultData(requestCode, resultCode, data, providerListener);
+		}
 	}
 
 	/** Exchanges the passport result for the app's token; the reply must echo client_stamp. */

@@ -28,7 +28,6 @@ import cn.bradalin.tmred.database.DbMember;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.utils.ImageUtils;
-import cn.bradalin.tmred.utils.StringUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.widget.TimePickerHelper;
 
@@ -335,7 +334,7 @@ public class SetBabyDataActivity extends BaseActivity implements OnClickListener
                     // Throws if product_version is not numeric. The product name is resolved
                     // before the intent is built.
                     int code = Integer.valueOf(userInfo.device.product_version).intValue();
-                    String deviceText = StringUtils.getProductName(SetBabyDataActivity.this, code);
+                    String deviceText = AppConfig.DeviceModel.labelOf(code);
 
                     deviceList.expired_date = userInfo.expired_date;
                     deviceList.product_version = userInfo.device.product_version;

@@ -3,6 +3,7 @@ package cn.bradalin.tmred.dataManager;
 import android.content.Context;
 
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.http.JsonResponseHandler;
 import cn.bradalin.tmred.utils.UiHelper;
 
@@ -23,10 +24,11 @@ final class RegisterBabyCallback extends JsonResponseHandler {
     public void onSuccess(JSONObject json) {
         try {
             int code = json.getInt("code");
-            // Only code 200 calls back; other codes show the server message if any.
+            // Only code 200 calls back, with the bound watch read from data; other codes show the
+            // server message if any.
             if (code == 200) {
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onSuccess(SharedDependencies.gson.fromJson(json.optString("data"), UserInfo.class));
                 }
             } else {
                 // 打印输出错误信息，给用户提醒

@@ -1,17 +1,8 @@
 package cn.bradalin.tmred.fragment;
 
-import android.app.Activity;
-
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.adapter.HomeMoreGridAdapter;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.DeviceBean;
-import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.dataManager.CallWatchManager;
-import cn.bradalin.tmred.utils.Navigator;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The functions of the watch page's grid: each with its icon and name, the products it is offered
@@ -107,76 +98,5 @@ public enum FeatureGate {
 
     public boolean isEnabled() {
         return enabled;
-    }
-
-    /** The functions offered for the product and watch, in grid order. */
-    public static List<FeatureGate> listFor(int productVersion, DeviceBean device) {
-        List<FeatureGate> list = new ArrayList<FeatureGate>();
-        for (FeatureGate gate : values()) {
-            if (gate.isVersionSupported(productVersion) && gate.isDeviceSupported(device)) {
-                list.add(gate);
-            }
-        }
-        return list;
-    }
-
-    /**
-     * Opens the function's screen for the child through Navigator. A function marked not allowed
-     * (2) opens nothing; neither do those without a screen of their own (wifi, newThings).
-     */
-    public static void handleClick(HomeMoreFuncitonFragment fragment, CallWatchManager dataManager, FeatureGate item,
-                                   UserInfo.Member member, DeviceBean device, HomeMoreGridAdapter adapter) {
-        Activity activity = fragment.getActivity();
-        if (item.switchState == 2 || activity == null || member == null) {
-            return;
-        }
-        item.setBadge(false);
-        adapter.notifyDataSetChanged();
-        switch (item) {
-            case location:
-                Navigator.openLocation(activity, member, device);
-                break;
-            case fence:
-                Navigator.openFence(activity, "HomeMoreFuncitonFragment");
-                break;
-            case alarmClock:
-                Navigator.openAlarmList(activity, member.user_id);
-                break;
-            case senceModel:
-                Navigator.openSceneSet(activity, member);
-                break;
-            case autoShutdown:
-                Navigator.openAutoShut(activity, member);
-                break;
-            case autoAnswer:
-                Navigator.openAutoAnswer(activity, member.user_id, item.switchState);
-                break;
-            case everydayNews:
-                Navigator.openNewsColumns(activity, member);
-                break;
-            case teemoNews:
-                Navigator.openTeemoNews(activity, member);
-                break;
-            case smsboxinfo:
-                Navigator.openMsgBox(activity, member);
-                break;
-            case cloudAlbum:
-                Navigator.openCloudAlbum(activity, member);
-                break;
-            case interceptCalls:
-                Navigator.openInterceptCall(activity, member.user_id, item.switchState);
-                break;
-            case interceptMessage:
-                Navigator.openInterceptMessage(activity, member.user_id, item.switchState);
-                break;
-            case friend:
-                Navigator.openFriendList(activity, member.user_id);
-                break;
-            case gameForE1:
-                Navigator.openTimoControl(activity, member.user_id, item.switchState);
-                break;
-            default:
-                break;
-        }
     }
 }

@@ -206,7 +206,7 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
             activity.setTitleTv(member.name + "的手表");
         }
         // 更多功能
-        functionItems.addAll(FeatureGate.listFor(member.product_version, device));
+        functionItems.addAll(FunctionItem.listFor(member.product_version, device));
         adapter = new HomeMoreGridAdapter(activity, functionItems);
         functionGridView.setAdapter(adapter);
         functionGridView.setOnItemClickListener(this);
@@ -362,14 +362,14 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
             }
             //当M2没有打开定位服务，功能上就开不了这个围栏
             if (device != null && device.getGps_switcher() == 0 && device.product_version == AppConfig.DeviceModel.M2.getCode()) {
-                FeatureGate.fence.setState(2);
+                FunctionItem.fence.setState(2);
             } else {
-                FeatureGate.fence.setState(isFenced ? 1 : 0);
+                FunctionItem.fence.setState(isFenced ? 1 : 0);
             }
             // M2定位开关
             if (device != null && device.product_version == AppConfig.DeviceModel.M2.getCode()) {
                 // For M2 the location item's state mirrors gps_switcher directly.
-                FeatureGate.location.setState(device.getGps_switcher());
+                FunctionItem.location.setState(device.getGps_switcher());
             }
             adapter.notifyDataSetChanged();
             // Firmware versions are cached per login token and keyed by the child's user id. The
@@ -396,14 +396,14 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
 
             // The friend badge needs both a positive count and the flag; the other items use a
             // single badge source each.
-            FeatureGate.friend.setBadge(badgeStore.getFriendApplysPoint(device.getUser_id()) > 0
+            FunctionItem.friend.setBadge(badgeStore.getFriendApplysPoint(device.getUser_id()) > 0
                     && badgeStore.hasFriendBadge(device.getUser_id()));
-            FeatureGate.smsboxinfo.setBadge(badgeStore.getMsgBoxNewMsgPoint(member.user_id) > 0);
-            FeatureGate.cloudAlbum.setBadge(badgeStore.shouldShowCloudAlbumTip(member.user_id));
-            FeatureGate.newThings.setBadge(badgeStore.shouldShowNewThingsTip(member.user_id));
-            FeatureGate.teemoNews.setBadge(badgeStore.shouldShowTeemoNewsTip(member.user_id));
+            FunctionItem.smsboxinfo.setBadge(badgeStore.getMsgBoxNewMsgPoint(member.user_id) > 0);
+            FunctionItem.cloudAlbum.setBadge(badgeStore.shouldShowCloudAlbumTip(member.user_id));
+            FunctionItem.newThings.setBadge(badgeStore.shouldShowNewThingsTip(member.user_id));
+            FunctionItem.teemoNews.setBadge(badgeStore.shouldShowTeemoNewsTip(member.user_id));
 
-            // Badge flags live on the shared FeatureGate constants, so the adapter must be told
+            // Badge flags live on the shared FunctionItem constants, so the adapter must be told
             // again after they change.
             adapter.notifyDataSetChanged();
         }
@@ -583,7 +583,7 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes functionItems, the same list the adapter was built from.
         FeatureGate item = functionItems.get(position);
-        FeatureGate.handleClick( this, dataManager, item, member, device, adapter);
+        FunctionItem.handleClick( this, dataManager, item, member, device, adapter);
     }
 
     /**

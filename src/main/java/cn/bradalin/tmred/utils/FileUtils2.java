@@ -574,4 +574,8 @@ public class FileUtils2 {
 	public static List<File> getFilesByDate(String dirPath, String date) {
 		return listSdkLogsByDate(dirPath, date);
 	}
+
+	public static boolean copyFile(String srcPath, String destPath) {
+		return copyFile(new File(srcPath), new File(destPath));
+	}
 }

@@ -42,7 +42,6 @@ import cn.bradalin.tmred.videocall.bean.TraceBean;
 import cn.bradalin.tmred.videocall.customview.MyAVRootView;
 import cn.bradalin.tmred.videocall.manger.TraceManager;
 import cn.bradalin.tmred.videocall.manger.VideoCallManager;
-import cn.bradalin.tmred.videocall.utils.DensityUtils;
 import cn.bradalin.tmred.videocall.utils.SimpleDraweeViewUtils;
 import cn.bradalin.tmred.videocall.utils.VideoCallUtils;
 import cn.bradalin.tmred.videocall.utils.VideoCallUtils.CallBusyState;
@@ -243,10 +242,10 @@ public class VideoCallFragment
     float subWidth = 100;
     float subHeight = (float) (subWidth * 16.0 / 9.0);
     LogUtils.log(TAG + "_Video_Call", "SubVideo-subWidth:" + subWidth + ",subHeight:" + subHeight);
-    avRootView.setSubWidth(DensityUtils.dip2px(subWidth));
-    avRootView.setSubHeight(DensityUtils.dip2px(subHeight));
-    avRootView.setSubMarginY(DensityUtils.dip2px(30));
-    avRootView.setSubMarginX(DensityUtils.dip2px(10));
+    avRootView.setSubWidth(DensityUtils2.dip2px(subWidth));
+    avRootView.setSubHeight(DensityUtils2.dip2px(subHeight));
+    avRootView.setSubMarginY(DensityUtils2.dip2px(30));
+    avRootView.setSubMarginX(DensityUtils2.dip2px(10));
     avRootView.setAutoOrientation(false);
     VideoCallManager.getInstance().initAvView(avRootView);
 

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.SigninHandlers;
@@ -43,7 +42,6 @@ public class PassportSignInTest {
     @Before
     public void start() {
         store = TestServer.current().store;
-        Passport.pointAtStandIn(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.SigninHandlers;
@@ -55,7 +54,6 @@ public class PhoneSignInTest {
     @Before
     public void start() {
         store = TestServer.current().store;
-        Passport.pointAtStandIn(RuntimeEnvironment.getApplication());
     }
 
     @Test

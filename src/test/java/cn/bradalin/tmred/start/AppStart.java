@@ -2,10 +2,19 @@ package cn.bradalin.tmred.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.HomeActivity;
+import cn.bradalin.tmred.activity.IndexActivity;
+import cn.bradalin.tmred.activity.InputPswActivity;
+import cn.bradalin.tmred.activity.MainActivity;
+import cn.bradalin.tmred.home.MapEngineStandIn;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestServer;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubserver.SigninHandlers;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -20,12 +31,16 @@ import stubserver.StubServer;
  * (mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false). Robolectric is the
  * host: the server stand-in runs and the stored setting points the app at it before the app's
  * Application starts (StandInApplication); then the launcher activity is launched and the app goes
- * on by itself, and each screen it reaches is printed. Not named *Test: the test suite skips it.
+ * on by itself, printing each screen it reaches. At the sign-in screen the user signs in with an
+ * account the service knows (a parent whose family has a watch). The home screen's map engine runs
+ * on the renderer stand-in's shadows. Not named *Test: the test suite skips it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class)
+@Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
+        shadows = {MapEngineStandIn.View.class, MapEngineStandIn.CameraNatives.class, MapEngineStandIn.ControllerNatives.class})
 public class AppStart {
-    private static final String LAUNCHER = "cn.bradalin.tmred.activity.IndexActivity";
+    private static final String PHONE = "13800000000";
+    private static final String PASSWORD = "secret12";
     private static final int MAX_SCREENS = 8;
     /** Longer than any screen's own wait before it moves on (the launcher waits 3 s). */
     private static final long WAIT_MILLIS = 5000;
@@ -36,25 +51,42 @@ public class AppStart {
         print("server stand-in on " + StubServer.HOST + ": https " + server.httpsPort() + ", http "
                 + server.httpPort() + ", push " + server.tcpPort());
         print("application: " + RuntimeEnvironment.getApplication().getClass().getSuperclass().getName());
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            print("the start stops here: " + LAUNCHER + " is not in the build yet");
-            return;
-        }
-        Activity screen = AppRunner.launch(launcher, new Intent(Intent.ACTION_MAIN));
+        Activity screen = AppRunner.launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         for (int count = 0; screen != null && count < MAX_SCREENS; count++) {
             print("screen: " + screen.getClass().getName());
-            AppRunner.advance(WAIT_MILLIS);
-            try {
-                screen = AppRunner.next();
-            } catch (IllegalStateException e) {
-                print("the start stops here: " + e.getMessage());
+            if (screen instanceof HomeActivity) {
                 break;
             }
+            if (screen instanceof MainActivity) {
+                addAccount(server.store);
+                type(screen, R.id.main_login_phone_et, PHONE);
+                click(screen, R.id.main_login_next_btn);
+            } else if (screen instanceof InputPswActivity) {
+                type(screen, R.id.page_input_psw_et, PASSWORD);
+                click(screen, R.id.page_input_phone_number_btn);
+            } else {
+                AppRunner.advance(WAIT_MILLIS);
+            }
+            screen = AppRunner.next();
         }
+        print(screen == null ? "the app asked for no further screen" : "reached " + screen.getClass().getSimpleName());
         print("calls the stand-in served: " + server.requests());
+    }
+
+    private static void addAccount(Store store) {
+        JsonObject parent = SigninHandlers.addAccount(store, PHONE, PASSWORD);
+        parent.addProperty("name", "Parent");
+        parent.addProperty("profile_completed", 1);
+        store.join(store.addFamily(parent), store.addWatch("watch-udid-1", "Child"), "");
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        AppRunner.settle();
     }
 
     private static void print(String line) {

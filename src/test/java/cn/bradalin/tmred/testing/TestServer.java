@@ -5,11 +5,14 @@ import android.content.Context;
 import cn.bradalin.tmred.bean.ConfigInfoBean;
 import cn.bradalin.tmred.utils.DataStore;
 
+import com.evrovan.passportsdk.PassportInternalConstant;
+
 import stubserver.StubServer;
 
 /**
- * Starts the server stand-in (stubs/server) on free loopback ports and stores the setting the app
- * reads its addresses from (the ConfigInfoBean in DataStore) pointing at it.
+ * Starts the server stand-in (stubs/server) on free loopback ports and points the app at it: the
+ * stored setting the app reads its addresses from (the ConfigInfoBean in DataStore) and the
+ * passport SDK's base address (its plain-HTTP calls).
  */
 public final class TestServer {
     private static StubServer current;
@@ -33,6 +36,8 @@ public final class TestServer {
             throw new IllegalStateException("server stand-in did not start", e);
         }
         DataStore.saveConfig(context, setting(current));
+        PassportInternalConstant.HTTPS_ONLINE_IP = "http://" + StubServer.HOST + ":" + current.httpPort() + "/";
+        PassportInternalConstant.refConfigUrl(context);
         return current;
     }
 

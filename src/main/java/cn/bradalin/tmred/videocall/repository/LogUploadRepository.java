@@ -13,7 +13,6 @@ import cn.bradalin.tmred.utils.FileUtils2;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.videocall.bean.LogPattern;
-import cn.bradalin.tmred.videocall.utils.FileUtils;
 import cn.bradalin.tmred.videocall.utils.ZipUtils;
 
 import com.google.gson.Gson;
@@ -161,11 +160,11 @@ public class LogUploadRepository {
         String dateStr = logPattern.date;
 
         //创建文件夹准备打包
-        FileUtils.createFolder(ZipPath);
+        FileUtils2.createDir(ZipPath);
         //删除上次打包的zip文件
         File file = new File(ZipPath+".zip");
         if(file.exists()) {
-            boolean result = FileUtils.deleteFile(file.getAbsolutePath());
+            boolean result = FileUtils2.deleteFile(file.getAbsolutePath());
             LogUtils.log(TAG+"_Video_Call",file.getName()+"file.exists delete file:"+result);
         }
 
@@ -203,7 +202,7 @@ public class LogUploadRepository {
             String srcName = tempFile.getAbsolutePath();
             String tartgetName = tempFile.getName();
             LogUtils.log(TAG+"_Video_Call","makeUpSelfLog:"+tartgetName);
-            FileUtils.copyFile(srcName,ZipPath+File.separator+tartgetName);
+            FileUtils2.copyFile(srcName,ZipPath+File.separator+tartgetName);
         }
     }
 
@@ -220,7 +219,7 @@ public class LogUploadRepository {
             String srcName = tempFile.getAbsolutePath();
             String tartgetName = tempFile.getName();
             LogUtils.log(TAG+"_Video_Call","makeUpVideoCallLog:"+tartgetName);
-            FileUtils.copyFile(srcName,ZipPath+File.separator+tartgetName);
+            FileUtils2.copyFile(srcName,ZipPath+File.separator+tartgetName);
         }
 
     }

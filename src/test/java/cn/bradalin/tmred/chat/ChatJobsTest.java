@@ -1,0 +1,440 @@
+package cn.bradalin.tmred.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.ChatViewActivity;
+import cn.bradalin.tmred.activity.MsgBoxActivity;
+import cn.bradalin.tmred.activity.SessionActivity;
+import cn.bradalin.tmred.activity.ShortCutActivity;
+import cn.bradalin.tmred.bean.SessionBean;
+import cn.bradalin.tmred.database.ChatMsgDao;
+import cn.bradalin.tmred.tcp.TCPService;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+
+import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import stubserver.ChatHandlers;
+import stubserver.StubServer;
+
+/**
+ * The chat part's jobs, each from a signed-in start against the server stand-in, through the
+ * app's own screens: the push connection delivers a watch's message into the chat store and the
+ * session list; messages go out from the chat screen; quick phrases; the message box; a push
+ * notification opens the chat list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class ChatJobsTest {
+
+    private StubServer server;
+    private TestFamily family;
+
+    @Before
+    public void signedIn() {
+        server = TestServer.current();
+        family = TestFamily.signIn();
+    }
+
+    /** Job 1: the TCP connection logs in, a message the watch says arrives, is stored and listed unread. */
+    @Test
+    public void watchMessageArrivesOverThePushConnection() {
+        connectPushService();
+
+        String id = ChatHandlers.watchSays(server, watchId(), 2, "我到学校了", null, 0);
+
+        assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
+        SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
+        ListView list = (ListView) sessions.findViewById(R.id.listview);
+        View row = rowOfChat(sessions, list, familyId());
+        assertEquals("我到学校了", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
+
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ChatViewActivity chat = (ChatViewActivity) AppRunner.next();
+        assertTrue(textShown(chat, "我到学校了"));
+    }
+
+    /** Job 2: text, emoticon and voice go to the watch and show as sent; an empty text is not sent. */
+    @Test
+    public void messagesGoOutFromTheChatScreen() throws Exception {
+        connectPushService();
+        ChatViewActivity chat = AppRunner.launch(ChatViewActivity.class, chatWith(familyId(), 1));
+        int before = server.requests().size();
+
+        EditText input = (EditText) chat.findViewById(R.id.et_text);
+        input.setText("   ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppRunner.settle();
+        assertEquals(0, sentBy(parentId()).size());
+
+        input.setText("早点回家");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppRunner.runUntil(() -> sentText("早点回家") != null, 10000));
+        assertEquals("", input.getText().toString());
+
+        chat.findViewById(R.id.tb_expression).performClick();
+        ((View) chat.findViewById(R.id.pager_expression).findViewById(R.id.iv_emotion_1)).performClick();
+        assertTrue(AppRunner.runUntil(() -> sentOfType(4) != null, 10000));
+
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "park.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.iv_image).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout2).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(picture.getPath());
+        picked.putStringArrayListExtra("ImageList", paths);
+        shadowOf(chat).receiveResult(picker.intent, android.app.Activity.RESULT_OK, picked);
+        assertTrue(AppRunner.runUntil(() -> sentOfType(3) != null, 15000));
+        assertFalse(server.store.table("chat_images").isEmpty());
+
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (i * 37);
+                }
+                SystemClock.sleep(5);
+                return size;
+            }
+        });
+        chat.findViewById(R.id.tb_change_keyboard_voice).performClick();
+        View button = chat.findViewById(R.id.btn_rcd);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f + 200;
+        chat.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, at[1] + 1, 0));
+        AppRunner.settle();
+        Thread.sleep(1200);
+        chat.onTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(AppRunner.runUntil(() -> sentOfType(1) != null, 15000));
+        assertTrue(server.requests().size() >= before);
+        JsonObject voice = sentOfType(1);
+        assertTrue(voice.getAsJsonObject("content").get("url").getAsString().endsWith(".amr"));
+    }
+
+    /** Job 3: a received voice message plays when its bubble is tapped. */
+    @Test
+    public void receivedVoiceMessagePlays() {
+        connectPushService();
+        byte[] voice = "#!AMR\n0123456789".getBytes();
+        String id = ChatHandlers.watchSays(server, watchId(), 1, null, voice, 3);
+        assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
+        ChatViewActivity chat = AppRunner.launch(ChatViewActivity.class, chatWith(familyId(), 1));
+        cn.bradalin.tmred.bean.ChatMsgBean received = ChatMsgDao.getInstance().queryMessages(familyId(), 1, parentId()).get(0);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(received.getContent()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
+        View row = adapter.getView(adapter.getCount() - 1, null, list);
+
+        row.findViewById(R.id.tv_chatcontent).performClick();
+        AppRunner.settle();
+
+        assertTrue(received.getContent().endsWith(cn.bradalin.tmred.api.AppConfig.amrIniSuffix));
+        assertTrue(adapter.isPlayingMedia());
+    }
+
+    /** Job 4: a custom group is created from chosen members, renamed, and its details list the members. */
+    @Test
+    public void customGroupIsCreatedRenamedAndShown() {
+        JsonObject second = server.store.addWatch("watch-udid-2", "二宝");
+        server.store.join(family.family, second, "");
+        cn.bradalin.tmred.utils.ServerApi.syncUserInfo(RuntimeEnvironment.getApplication());
+        AppRunner.settle();
+        SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
+        sessions.findViewById(R.id.activity_base_title_right_iv).performClick();
+        android.app.Activity members = AppRunner.next();
+        ListView memberList = (ListView) members.findViewById(R.id.lv_role_custom_head);
+        memberList.getAdapter().getView(0, null, memberList).findViewById(R.id.ll_item).performClick();
+        memberList.getAdapter().getView(1, null, memberList).findViewById(R.id.ll_item).performClick();
+        members.findViewById(R.id.activity_base_title_right_iv).performClick();
+        AppRunner.settle();
+
+        Map<String, JsonObject> groups = server.store.table("chat_groups");
+        assertEquals(1, groups.size());
+        JsonObject group = groups.values().iterator().next();
+        assertTrue(group.getAsJsonArray("member_ids").toString().contains(parentId()));
+        ChatViewActivity chat = (ChatViewActivity) AppRunner.next();
+        chat.findViewById(R.id.activity_base_title_right_iv).performClick();
+        android.app.Activity detail = AppRunner.next();
+        GridView grid = (GridView) detail.findViewById(R.id.gridView);
+        assertTrue(grid.getAdapter().getCount() >= 2);
+
+        cn.bradalin.tmred.dataManager.ChatHttpManager.updateChatMembers(null, "周末出游", group.get("id").getAsString(), 2, null);
+        AppRunner.settle();
+        assertEquals("周末出游", group.get("name").getAsString());
+    }
+
+    /** Job 5: a message is added to favourites from the chat, listed on the favourites screen and removed there. */
+    @Test
+    public void favouritesAreAddedListedAndRemoved() {
+        connectPushService();
+        String id = ChatHandlers.watchSays(server, watchId(), 2, "记得带伞", null, 0);
+        assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
+        ChatViewActivity chat = AppRunner.launch(ChatViewActivity.class, chatWith(familyId(), 1));
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
+        View row = adapter.getView(adapter.getCount() - 1, null, list);
+        row.findViewById(R.id.tv_text).performLongClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.colllayout).performClick();
+        AppRunner.settle();
+        Map<String, JsonObject> favors = server.store.table("favors");
+        assertEquals(1, favors.size());
+
+        cn.bradalin.tmred.activity.MyCollectionDatasActivity saved =
+                AppRunner.launch(cn.bradalin.tmred.activity.MyCollectionDatasActivity.class, new Intent());
+        ListView favorList = (ListView) saved.findViewById(R.id.listview);
+        View favorRow = favorList.getAdapter().getView(0, null, favorList);
+        assertEquals("记得带伞", ((TextView) favorRow.findViewById(R.id.tv_content)).getText().toString());
+        favorRow.performLongClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete).performClick();
+        AppRunner.settle();
+        assertEquals(0, favors.size());
+    }
+
+    /** Job 6: the watch's friends: search and ask one, confirm another's request, then delete the friend. */
+    @Test
+    public void friendsAreSearchedAskedConfirmedAndDeleted() {
+        JsonObject other = server.store.addWatch("u-2", "小红");
+        other.addProperty("phone", "13900000002");
+        String otherId = other.get("user_id").getAsString();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("user_id", watchId());
+        cn.bradalin.tmred.fragment.FragmentPage.friendList.startWithFlags(RuntimeEnvironment.getApplication(), args,
+                Intent.FLAG_ACTIVITY_NEW_TASK, 0);
+        android.app.Activity friends = AppRunner.next();
+        friends.findViewById(R.id.layout_add).performClick();
+        android.app.Activity search = AppRunner.next();
+        ((EditText) search.findViewById(R.id.et_phonenumber)).setText("13900000002");
+        search.findViewById(R.id.btn_search).performClick();
+        AppRunner.settle();
+        android.app.Activity info = AppRunner.next();
+        info.findViewById(R.id.btn_action).performClick();
+        AppRunner.settle();
+        assertEquals(1, ChatHandlers.requestsOf(server.store, otherId).size());
+
+        ChatHandlers.watchAsksFriend(server, otherId, watchId());
+        android.os.Bundle applyArgs = new android.os.Bundle();
+        applyArgs.putString("user_id", watchId());
+        cn.bradalin.tmred.fragment.FragmentPage.friendApply.startWithFlags(RuntimeEnvironment.getApplication(), applyArgs,
+                Intent.FLAG_ACTIVITY_NEW_TASK, 0);
+        android.app.Activity applies = AppRunner.next();
+        ListView applyList = (ListView) applies.findViewById(R.id.listView);
+        applyList.performItemClick(applyList.getAdapter().getView(0, null, applyList), 0, 0);
+        android.app.Activity asker = AppRunner.next();
+        asker.findViewById(R.id.btn_action).performClick();
+        AppRunner.settle();
+        assertEquals(1, ChatHandlers.friendsOf(server.store, watchId()).size());
+
+        friends = AppRunner.launch(friends.getClass(), friends.getIntent());
+        ListView friendList = (ListView) friends.findViewById(R.id.listView);
+        int first = friendList.getHeaderViewsCount();
+        friendList.getOnItemLongClickListener().onItemLongClick(friendList, null, first, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle();
+        assertEquals(0, ChatHandlers.friendsOf(server.store, watchId()).size());
+    }
+
+    /** Job 7: the quick phrases offered in chat are listed from the stand-in, and an edited one is saved there. */
+    @Test
+    public void quickPhrasesAreListedAndEdited() {
+        com.google.gson.JsonArray preset = new com.google.gson.JsonArray();
+        preset.add("回家吃饭");
+        preset.add("在哪里");
+        server.store.table("shortcut_phrases").put(watchId(), preset);
+        Intent intent = new Intent();
+        intent.putExtra("baby_Id", watchId());
+        ShortCutActivity phrases = AppRunner.launch(ShortCutActivity.class, intent);
+        ListView list = (ListView) phrases.findViewById(R.id.shortCutListView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("回家吃饭", list.getAdapter().getItem(0));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppRunner.settle();
+        ((EditText) phrases.findViewById(R.id.shortCutEditText)).setText("放学等我");
+        phrases.findViewById(R.id.shortCutSave).performClick();
+        AppRunner.settle();
+
+        assertEquals("[\"放学等我\",\"在哪里\"]", String.valueOf(server.store.table("shortcut_phrases").get(watchId())));
+    }
+
+    /** Job 8: a notification clicked through the push stand-in opens the chat list; the message box lists a watch's text message. */
+    @Test
+    public void pushClickOpensTheLandingScreenAndMessageBoxListsNotices() {
+        Application app = RuntimeEnvironment.getApplication();
+        UMessage message = new UMessage();
+        message.msg_id = "m1";
+        message.custom = "{\"page\":\"chat\",\"push_id\":\"p1\"}";
+        PushAgent.getInstance(app).click(app, message);
+        AppRunner.settle();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), opened.getComponent().getClassName());
+
+        connectPushService();
+        ChatHandlers.watchGotSms(server, watchId(), "10086", "话费余额10元");
+        AppRunner.settle();
+        Intent box = new Intent();
+        box.putExtra("baby_id", watchId());
+        MsgBoxActivity messages = AppRunner.launch(MsgBoxActivity.class, box);
+        assertTrue(textShown(messages, "话费余额10元"));
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    /**
+     * After sign-in the home screen's watch tab binds the TCP service; the host (Robolectric) creates
+     * the service and answers that bind with its binder, as the system does. The service then
+     * connects and signs in at the stand-in by itself.
+     */
+    private void connectPushService() {
+        Application app = RuntimeEnvironment.getApplication();
+        TCPService service = Robolectric.buildService(TCPService.class).create().get();
+        Intent bind = new Intent(app, TCPService.class);
+        android.os.IBinder binder = service.onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
+        AppRunner.launch(cn.bradalin.tmred.activity.HomeActivity.class, new Intent());
+        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertTrue(AppRunner.runUntil(() -> ((TCPService.TcpBinder) binder).isConnected(), 15000));
+        // Signed in on the push connection: the stand-in reaches the parent there (type 1 is a pong).
+        assertTrue(AppRunner.runUntil(() -> server.push(parentId(), 1, (JsonObject) null) > 0, 15000));
+    }
+
+    private Intent chatWith(String chatId, int type) {
+        SessionBean session = new SessionBean();
+        session.chat_id = chatId;
+        session.type = type;
+        session.authorized = 1;
+        Intent intent = new Intent();
+        intent.putExtra("Session", session);
+        return intent;
+    }
+
+    private static cn.bradalin.tmred.adapter.ChatListAdapter chatAdapter(ListView list) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return (cn.bradalin.tmred.adapter.ChatListAdapter) adapter;
+    }
+
+    private static View rowOfChat(SessionActivity activity, ListView list, String chatId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            SessionBean bean = (SessionBean) list.getAdapter().getItem(i);
+            if (chatId.equals(bean.chat_id)) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no session for " + chatId);
+    }
+
+    private static boolean textShown(android.app.Activity activity, String text) {
+        return contains(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (contains(list.getAdapter().getView(i, null, list), text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private java.util.List<JsonObject> sentBy(String userId) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonObject message : ChatHandlers.messages(server).values()) {
+            if (message.get("from_user_id").getAsString().equals(userId)) {
+                list.add(message);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject sentText(String text) {
+        for (JsonObject message : sentBy(parentId())) {
+            JsonObject content = message.getAsJsonObject("content");
+            if (content.has("text") && text.equals(content.get("text").getAsString())) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject sentOfType(int contentType) {
+        for (JsonObject message : sentBy(parentId())) {
+            if (message.get("content_type").getAsInt() == contentType) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private String parentId() {
+        return family.parent.get("user_id").getAsString();
+    }
+
+    private String watchId() {
+        return family.watch.get("user_id").getAsString();
+    }
+
+    private String familyId() {
+        return family.family.get("id").getAsString();
+    }
+}

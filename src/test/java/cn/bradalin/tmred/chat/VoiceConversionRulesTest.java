@@ -1,0 +1,82 @@
+package cn.bradalin.tmred.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.bradalin.tmred.api.AppConfig;
+import cn.bradalin.tmred.utils.PreferenceStore;
+import cn.bradalin.tmred.utils.Utils;
+import cn.bradalin.tmred.utils.VoiceRecorder;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/**
+ * A voice message as the chat screen records and converts it: the microphone's 16-bit samples are
+ * written little-endian to soundDir/userId_startTime.pcm; converting that name leaves only the
+ * amr file the chat sends (userId_startTime + amrIniSuffix); without a recording nothing is made.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceConversionRulesTest {
+
+    @Before
+    public void microphoneSaysARamp() {
+        PreferenceStore.getInstance().saveString("userid", "11");
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = (short) (0x0102 + i % 8);
+                }
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInShorts;
+            }
+        });
+    }
+
+    @After
+    public void quietMicrophone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void recordedSamplesBecomeTheAmrFileTheChatSends() throws Exception {
+        VoiceRecorder recorder = VoiceRecorder.getInstance();
+        recorder.start();
+        Thread.sleep(100);
+        assertTrue(recorder.stop());
+        long stamp = recorder.startTime;
+
+        File pcm = new File(AppConfig.soundDir + "11_" + stamp + ".pcm");
+        byte[] samples = Files.readAllBytes(pcm.toPath());
+        assertTrue(samples.length >= 16);
+        assertEquals(0, samples.length % 2);
+        assertEquals(0x02, samples[0]);
+        assertEquals(0x01, samples[1]);
+        assertEquals(0x03, samples[2]);
+
+        assertTrue(Utils.convertVoice("" + stamp));
+
+        assertTrue(new File(AppConfig.soundDir + "11_" + stamp + AppConfig.amrIniSuffix).exists());
+        assertFalse(pcm.exists());
+        assertFalse(new File(AppConfig.soundDir + "11_" + stamp + ".wav").exists());
+    }
+
+    @Test
+    public void nothingIsConvertedWithoutARecording() {
+        assertFalse(Utils.convertVoice("42"));
+        assertFalse(new File(AppConfig.soundDir + "11_42" + AppConfig.amrIniSuffix).exists());
+    }
+}

@@ -1,0 +1,94 @@
+package cn.bradalin.tmred.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.TrackActivity;
+import cn.bradalin.tmred.activity.TrackDownloadActivity;
+import cn.bradalin.tmred.activity.TrackLocalActivity;
+import cn.bradalin.tmred.activity.TrackLocalDeleteActivity;
+import cn.bradalin.tmred.bean.AlbumBean;
+import cn.bradalin.tmred.bean.TrackBean;
+import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.HomeHandlers;
+import stubserver.StubServer;
+
+/**
+ * Job 4: an album's tracks are listed in order, all of them are downloaded, the local copy lists
+ * them, and deleting it empties it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class TrackJobTest {
+
+    @Test
+    public void tracksAreListedDownloadedAndDeleted() {
+        TestFamily.signIn();
+        StubServer server = TestServer.current();
+        HomeHandlers.addTrack(server, 7, "Morning story", 60, new byte[]{1, 2, 3, 4});
+        HomeHandlers.addTrack(server, 7, "Evening story", 90, new byte[]{5, 6, 7, 8, 9});
+        AlbumBean album = new AlbumBean();
+        album.id = 7;
+        album.title = "Stories";
+
+        TrackActivity tracks = AppRunner.launch(TrackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrackActivity.class).putExtra("AlbumBean", album));
+        ListAdapter listed = ((ListView) tracks.findViewById(R.id.lv_track)).getAdapter();
+        assertEquals("Morning story", titleAt(listed, 0));
+        assertEquals("Evening story", titleAt(listed, 1));
+
+        tracks.findViewById(R.id.tv_control).performClick();
+        Activity download = AppRunner.next();
+        assertTrue(download instanceof TrackDownloadActivity);
+        download.findViewById(R.id.all_select).performClick();
+        download.findViewById(R.id.download_tv).performClick();
+        AppRunner.runUntil(() -> DownloadManager2.getInstance().getTracksOfAlbum(album) != null
+                && DownloadManager2.getInstance().getTracksOfAlbum(album).size() == 2, 10000);
+
+        TrackLocalActivity local = AppRunner.launch(TrackLocalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrackLocalActivity.class).putExtra("AlbumBean", album));
+        assertEquals(2, DownloadManager2.getInstance().getTracksOfAlbum(album).size());
+        local.findViewById(R.id.tv_control).performClick();
+        Activity delete = AppRunner.next();
+        assertTrue(delete instanceof TrackLocalDeleteActivity);
+        delete.findViewById(R.id.all_select).performClick();
+        delete.findViewById(R.id.download_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle();
+        List<TrackBean> left = DownloadManager2.getInstance().getTracksOfAlbum(album);
+        assertTrue(left == null || left.isEmpty());
+    }
+
+    private static String titleAt(ListAdapter adapter, int index) {
+        int seen = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof TrackBean) {
+                if (seen++ == index) {
+                    return ((TrackBean) item).title;
+                }
+            }
+        }
+        throw new AssertionError("no track at " + index);
+    }
+}
