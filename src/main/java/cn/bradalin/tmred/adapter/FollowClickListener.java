@@ -23,6 +23,6 @@ class FollowClickListener implements View.OnClickListener {
         // The list is hidden before the mode switch so the map shows.
         adapter.listView.setVisibility(View.GONE);
         ReportUtils.reportClick("location", "locationlistcell");
-        adapter.listener.switchMode(LocationMapController.ViewMode.FOLLOW, position.getUser_id());
+        adapter.listener.onSwitch(LocationMapController.ViewMode.FOLLOW, position.getUser_id());
     }
 }

@@ -35,8 +35,8 @@ import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PhoneUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
-import cn.bradalin.tmred.views.LocationView.LocationListener;
-import cn.bradalin.tmred.views.LocationView.LocationProvider;
+import cn.bradalin.tmred.views.BottomPanel.LocationListener;
+import cn.bradalin.tmred.views.BottomPanel.LocationProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -382,14 +382,14 @@ public class LocationAdapter extends BaseAdapter {
 	/**
 	 * Needs both our own coordinates and the member's; any missing value shows a toast and stops.
 	 */
-	private void navigateTo(PositionBean positionBean) {
-		if (locationProvider.getLocation() == null) {
+	void navigateTo(PositionBean positionBean) {
+		if (locationProvider.getCurrent() == null) {
 			Toast.makeText(context, R.string.my_location_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		String lat = locationProvider.getLocation().latitude;
-		String lon = locationProvider.getLocation().longitude;
+		String lat = locationProvider.getCurrent().latitude;
+		String lon = locationProvider.getCurrent().longitude;
 		if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
 			Toast.makeText(context, R.string.my_location_error, Toast.LENGTH_SHORT).show();
 			return;
@@ -428,7 +428,7 @@ public class LocationAdapter extends BaseAdapter {
 			Intent i1 = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.toString()));
 			((Activity) context).startActivity(i1);
 		} else {
-			showNavigationDialog(appList, locationProvider.getLocation(), positionBean);
+			showNavigationDialog(appList, locationProvider.getCurrent(), positionBean);
 		}
 	}
 

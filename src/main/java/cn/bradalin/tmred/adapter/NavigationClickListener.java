@@ -33,7 +33,7 @@ class NavigationClickListener implements View.OnClickListener {
         } else if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(adapter.context, "网络异常！", Toast.LENGTH_SHORT).show();
         } else {
-            adapter.showNavigationDialog(position);
+            adapter.navigateTo(position);
         }
     }
 }
