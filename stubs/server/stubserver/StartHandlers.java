@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
  * The calls the app makes as it starts: the service config with the server addresses and the
  * newest app release (config.do, ServerApi.checkVersion), the clock (time/sync.do), the loading
  * picture (social/loading/get.do, ServerApi.fetchConfig), the usage pings (ping.gif, ReportUtils),
- * and with a token the user and family (user/info/get.do) and the family's watches (timo/status.do).
+ * whether the service wants the app's log files (file/log/app/status/query.do, asked when a screen
+ * opens; this service never asks), and with a token the user and family (user/info/get.do) and the
+ * family's watches (timo/status.do).
  */
 final class StartHandlers {
 
@@ -22,6 +24,7 @@ final class StartHandlers {
             data.addProperty("time_stamp", System.currentTimeMillis());
             exchange.ok(data);
         });
+        server.handle("/file/log/app/status/query.do", exchange -> exchange.ok());
         server.handle("/ping.gif", exchange -> exchange.raw(200, "image/gif", new byte[0]));
         server.handle("/social/loading/get.do", exchange -> {
             if (server.store.loadingImage == null) {

@@ -155,6 +155,7 @@ public final class StubServer {
             requests.add(path);
             Handler handler = routes.get(path);
             if (handler == null) {
+                System.out.println("stub server: no handler for " + path);
                 byte[] body = ("no handler for " + path).getBytes(StandardCharsets.UTF_8);
                 http.sendResponseHeaders(404, body.length);
                 http.getResponseBody().write(body);

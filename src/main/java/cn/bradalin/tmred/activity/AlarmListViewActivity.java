@@ -23,12 +23,14 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.AlarmInfoBean;
 import cn.bradalin.tmred.dialog.DialogUtils;
+import cn.bradalin.tmred.http.HttpClient2;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.AlarmUtils;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.DeviceStateUpdater;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.widget.waterfall.PullLoadListView;
@@ -71,6 +73,9 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
     private Button addSceneButton;
     private String[] weekNames;
     int supportAlarm = 0;
+    private HttpClient2 httpClient = new HttpClient2();
+    private HttpClient2 syncHttpClient = new HttpClient2();
+    private PreferenceStore SessionPrefs = PreferenceStore.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -356,6 +361,7 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
 
     class AlarmAdapter extends BaseAdapter {
 
+        final AlarmListViewActivity activity = AlarmListViewActivity.this;
         private LayoutInflater inflater;
 
         public AlarmAdapter(Context context, List<AlarmInfoBean> list) {

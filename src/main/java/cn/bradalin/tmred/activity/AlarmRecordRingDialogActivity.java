@@ -78,7 +78,7 @@ public class AlarmRecordRingDialogActivity extends BaseActivity  implements View
 		setBackGround(R.drawable.shdow, 8);
 		initViews3();
 		initHandler();
-		checkPermission(Manifest.permission.RECORD_AUDIO, new AlarmRecordPermissionCallback(this));
+		checkPermission(Manifest.permission.RECORD_AUDIO, new AlarmRingConfirmCallback(this));
 	}
 
 	public void initViews3() {

@@ -21,6 +21,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.AlarmInfoBean;
 import cn.bradalin.tmred.bean.AlarmRingInfoBean;
+import cn.bradalin.tmred.http.HttpClient2;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.AlarmUtils;
 import cn.bradalin.tmred.utils.DataStore;
@@ -57,6 +58,8 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 	private boolean skipRefresh = false;
 	private ArrayList<AlarmInfoBean> alarmInfos = new ArrayList<AlarmInfoBean>();
 	private MediaPlayer mediaPlayer;
+	private static HttpClient2 httpClient = new HttpClient2();
+	private static HttpClient2 syncHttpClient = new HttpClient2();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -198,12 +201,12 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void playRing(AlarmRingInfoBean info1) {
+	void playRing(AlarmRingInfoBean info1) {
 		final long id = info1.getId();
 		String path = info1.getAmr_url();// 默认amr
 		final String mp3Url = info1.getMp3_url();
-		final String productVersion = MemberDeviceUtils
-				.getMemberProductVersion(userId);
+		final String productVersion = String.valueOf(MemberDeviceUtils
+				.getMemberProductVersion(userId));
 		// The cache key is productVersion_ringOrAlarmType_id, so the same ring id is cached apart
 		// per device version and per alarm or voice list. Example: version "v2", type 1, id 57
 		// gives "v2_1_57.amr".
@@ -248,10 +251,10 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 		new AlarmRingDeleteTask(this, path, id).execute();
 	}
 
-	private synchronized void saveRingFile(String path, long id) {
+	synchronized void saveRingFile(String path, long id) {
 		String ringPath = "";
-		final String productVersion = MemberDeviceUtils
-				.getMemberProductVersion(userId);
+		final String productVersion = String.valueOf(MemberDeviceUtils
+				.getMemberProductVersion(userId));
 		final String type = productVersion + "_" + ringOrAlarmType + "_";
 
 		// Only an extension inside the URL picks the target name. A path with neither ".amr" nor
@@ -268,7 +271,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 删除确认对话框
 	 */
-	private void showDeleteDialog(final long ringId, final int pos) {
+	void showDeleteDialog(final long ringId, final int pos) {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -286,7 +289,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 		nobtn.setOnClickListener(new DialogCancelListener(this, dialog));
 	}
 
-	private void showEditDialog(final AlarmRingInfoBean info, final int pos) {
+	void showEditDialog(final AlarmRingInfoBean info, final int pos) {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -334,7 +337,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 重命名
 	 */
-	private void renameRingOnServer(long ringId, String name) {
+	void renameRingOnServer(long ringId, String name) {
 		RequestParams2 params = new RequestParams2();
 		params.put("id", "" + ringId);
 		params.put("name", name);
@@ -346,7 +349,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// 铃声是否被某个闹钟使用
-	private boolean isRingInUse(long ringId) {
+	boolean isRingInUse(long ringId) {
 		// Returns true as soon as one alarm uses the ring, so a shared ring is found on the first
 		// match.
 		boolean returnValue = false;
@@ -360,11 +363,11 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 		return returnValue;
 	}
 
-	private void deleteRingOnServer(long ringId, int pos) {
+	void deleteRingOnServer(long ringId, int pos) {
 		RequestParams2 params = new RequestParams2();
 		params.put("id", "" + ringId);
 		params.put("token", stateHolder.getToken());
-		httpClient.sendRequest(ApiUrls.alarmRingDelUrl, params, new AbsorbLogger(this,
+		httpClient.sendRequest(ApiUrls.alarmRingDelUrl, params, new AlarmDeleteResponseHandler(this,
 				this, ApiUrls.alarmRingDelUrl, false, ringId, pos));
 	}
 
@@ -372,7 +375,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 	 * Clears every mark, then marks pos when state is true. With state false, ringId becomes 0 and
 	 * pos is ignored.
 	 */
-	private void selectRing(boolean state, int pos) {
+	void selectRing(boolean state, int pos) {
 		for (int i = 0; i < choiceButtons.size(); i++) {
 			choiceStates.set(i, false);
 			choiceButtons.get(i).setVisibility(View.GONE);
@@ -455,7 +458,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 
 	Handler handler = new AlarmRingMessageHandler(this);
 
-	private void sendResultMessage(String text) {
+	void sendResultMessage(String text) {
 		Message msg = new Message();
 		// what 1 marks a text result for AlarmRingMessageHandler.
 		msg.what = 1;

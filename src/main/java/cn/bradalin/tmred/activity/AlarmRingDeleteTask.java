@@ -3,7 +3,7 @@ package cn.bradalin.tmred.activity;
 import android.os.AsyncTask;
 
 /**
- * Calls removeAlarmFromServer on a background thread; onPostExecute does nothing, so the UI gets
+ * Calls saveRingFile on a background thread; onPostExecute does nothing, so the UI gets
  * no result from this task.
  */
 class AlarmRingDeleteTask extends AsyncTask<Void, Void, Void> {
@@ -20,7 +20,7 @@ class AlarmRingDeleteTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        activity.removeAlarmFromServer(key, time);
+        activity.saveRingFile(key, time);
         return null;
     }
 

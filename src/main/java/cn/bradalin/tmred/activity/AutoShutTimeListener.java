@@ -21,7 +21,7 @@ class AutoShutTimeListener implements TimePickerHelper.DatePickerListener {
     @Override
     public void onTimeSelected(int hour, int minute) {
         // 1: editing power-on time, 2: editing power-off time
-        if (activity.editingType == 1) {
+        if (activity.pendingTarget == 1) {
             // Stored in minutes: 7:30 gives 450.
             activity.onMinutes = hour * 60 + minute;
             // The new value is already stored when this rejects it; only the label and upload are
@@ -32,7 +32,7 @@ class AutoShutTimeListener implements TimePickerHelper.DatePickerListener {
             }
             activity.tvOn.setText(Utils.padTwoDigits(hour) + ":"
                     + Utils.padTwoDigits(minute));
-        } else if (activity.editingType == 2) {
+        } else if (activity.pendingTarget == 2) {
             activity.offMinutes = hour * 60 + minute;
 
             if (activity.onMinutes == activity.offMinutes) {
@@ -42,7 +42,7 @@ class AutoShutTimeListener implements TimePickerHelper.DatePickerListener {
             activity.tvOff.setText(Utils.padTwoDigits(hour) + ":"
                     + Utils.padTwoDigits(minute));
         }
-        // Also runs when editingType is neither 1 nor 2.
+        // Also runs when pendingTarget is neither 1 nor 2.
         activity.uploadOnTime();
     }
 }

@@ -140,6 +140,12 @@ public class BaseActivity extends FragmentActivity {
         titleTv.setText(title);
     }
 
+    /** The title with an icon drawn at its right, as the voice chats show their sound mode. */
+    public void setTitleTv(String title, int iconRes) {
+        titleTv.setText(title);
+        titleTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconRes, 0);
+    }
+
     public void setTitleTv(int resId) {
         titleTv.setText(resId);
     }

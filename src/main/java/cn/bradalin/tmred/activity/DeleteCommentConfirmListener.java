@@ -20,10 +20,10 @@ class DeleteCommentConfirmListener implements DialogUtils.ConfirmCallback {
     public void onConfirm() {
         if (activity.pendingAction > 0) {
             activity.pendingAction--;
-            activity.noticeDao.deleteNotice(((FeedCommentItemBean) activity.comments.get(activity.pendingAction)).getNotice_id());
+            activity.noticeDao.deleteCommentsByNoticeId(((FeedCommentItemBean) activity.comments.get(activity.pendingAction)).getNotice_id());
             activity.comments.remove(activity.comments.get(activity.pendingAction));
         } else if (activity.pendingAction < 0) {
-            activity.noticeDao.deleteAllNotices(activity.prefs.getUserId());
+            activity.noticeDao.deleteCommentsByUserId(activity.prefs.getUserId());
             activity.comments.clear();
         }
         activity.setTitleRightIv(true);

@@ -153,7 +153,7 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
             ArrayList<TrackBean> list=new ArrayList<TrackBean>();
             list.add(newTrack);
             openStoryDetail(position - listView.getHeaderViewsCount(),list , newTrack.album);
-            ReportUtils.reportEvent("story", "storycellplayalbum-" + newTrack.album.id);
+            ReportUtils.reportClick("story", "storycellplayalbum-" + newTrack.album.id);
         }
     }
 
@@ -374,7 +374,7 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
      * The flag is inverted: true hides the subscribe prompt and false shows it, so callers pass
      * "hide prompt" rather than "visible".
      */
-    private void setSubscribeVisible(boolean showSubscribeLayout) {
+    void setSubscribeVisible(boolean showSubscribeLayout) {
         if (showSubscribeLayout) {
             subscribeLayout.setVisibility(View.GONE);
         } else {
@@ -426,11 +426,11 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.activity_base_title_right_iv:
-                ReportUtils.reportEvent("eveningstory", "eveningstorymanage");
+                ReportUtils.reportClick("eveningstory", "eveningstorymanage");
                 openScheduleSetting();
                 break;
             case R.id.tv_subscribe:
-                ReportUtils.reportEvent("eveningstory", "eveningstorysubscribe");
+                ReportUtils.reportClick("eveningstory", "eveningstorysubscribe");
                 openScheduleSetting();
                 break;
             case R.id.today_play:

@@ -95,7 +95,7 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
         noticeDao = FeedDatabase.getInstance();
 
         comments.clear();
-        List<FeedCommentItemBean> temp = noticeDao.query(prefs.getUserId(), 0, pageSize);
+        List<FeedCommentItemBean> temp = noticeDao.getCommentItems(prefs.getUserId(), 0, pageSize);
         if(temp!=null && temp.size()>0) {
             noDataLayout.setVisibility(View.GONE);
             comments.addAll(temp);
@@ -208,7 +208,7 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
         if(comments!=null && comments.size()>0) {
             for(int i=0; i<comments.size(); i++) {
                 if(comments.get(i).getIsread()==0) {                    
-                    noticeDao.markAsRead(comments.get(i));
+                    noticeDao.markCommentRead(comments.get(i));
                     comments.get(i).setIsread(1);  
                 }
             }
@@ -235,7 +235,7 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
      */
     final void markRead(int position) {
         if(comments!=null && comments.size()>position && comments.get(position).getIsread()==0) {
-            noticeDao.markAsRead(comments.get(position));
+            noticeDao.markCommentRead(comments.get(position));
             comments.get(position).setIsread(1);            
             needRefresh = true;
         }   
@@ -271,6 +271,8 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
      */
     class CommentAdapter extends BaseAdapter {
         private android.view.LayoutInflater inflater;
+        /** The screen, for the row listeners. */
+        final FeedCommentListActivity activity = FeedCommentListActivity.this;
         private List<FeedCommentItemBean> adapterData = new ArrayList<FeedCommentItemBean>();
 
         public CommentAdapter(Context context, List<FeedCommentItemBean> data) {
@@ -364,7 +366,7 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
             
             // set date text
             try {
-                holder.dateText.setText(Utils.isValidInput(bean.getStamp()));
+                holder.dateText.setText(Utils.formatDayLabel(bean.getStamp()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -254,9 +254,9 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
 
   final void loadLocalChanges() {
     if (feedBean != null) {
-      final List<FeedItemBean.Likes> likes = FeedDatabase.getInstance().getLocalLikes(userManager.getUserId());
-      final LinkedList<FeedItemBean.Comments> addList = FeedDatabase.getInstance().getLocalAddedComments(userManager.getUserId());
-      final LinkedList<FeedItemBean.Comments> delList = FeedDatabase.getInstance().getLocalDeletedComments(userManager.getUserId());
+      final List<FeedItemBean.Likes> likes = FeedDatabase.getInstance().getLikes(userManager.getUserId());
+      final LinkedList<FeedItemBean.Comments> addList = FeedDatabase.getInstance().getComments(userManager.getUserId());
+      final LinkedList<FeedItemBean.Comments> delList = FeedDatabase.getInstance().getCommentDels(userManager.getUserId());
       if (likes != null) {
         for (FeedItemBean.Likes like : likes) {
           // A stored local like for this feed toggles the current user's entry. If that user
@@ -351,12 +351,12 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
     if (feedBean != null) {
       FeedItemBean.User user = feedBean.getUser();
       imageLoader.displayImage(user.get100Icon(), avatarImage);
-      nameText.setText(FeedDataView.formatDisplayName(user.role_name, user.name));
+      nameText.setText(FeedDataView.joinNameWithRole(user.role_name, user.name));
       timeText.setText(TimeUtils2.formatChineseMonthDayTime(feedBean.getCreate_time()));
       List<FeedItemBean.Imgs> list = feedBean.getImgList();
       if (list != null && list.size() == 1) {
         FeedItemBean.Imgs bean = list.get(0);
-        imageGrid.setSingleImageSize(bean.width, bean.height);
+        imageGrid.setAspectRatio(bean.width, bean.height);
         ImageView iv = new ImageView(this);
         FeedDataView.bindImage(iv, bean, feedBean.isLocal, 1.2, 0, feedBean, null);
         imageGrid.removeAllViews();
@@ -482,7 +482,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
   /**
    * 跳到档案页面
    */
-  private void openProfile(String userId) {
+  void openProfile(String userId) {
     UserInfo.Member m = MemberDeviceUtils.findMemberByUserId(userId);
     if (m != null) {
       Intent intent=new Intent();
@@ -499,20 +499,20 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
       startActivity(intent);
     }
   }
-  private void removeFeed(FeedItemBean feed) {
+  void removeFeed(FeedItemBean feed) {
     // A local-only feed is simply deleted from the database. A server feed is marked deleted and a
-    // delete task is queued. Either way SocialFragment.deletedFeed is set before finishing so the
+    // delete task is queued. Either way SocialFragment.selectedFeed is set before finishing so the
     // list screen can drop the feed.
     if(feed.isLocal){
-      FeedDatabase.getInstance().deleteLocalFeed(feed.id);
-      SocialFragment.deletedFeed=feed;
+      FeedDatabase.getInstance().deleteFeed(feed.id);
+      SocialFragment.selectedFeed=feed;
       this.finish();
     }else{
       FeedDatabase.getInstance().markFeedDeleted(feed.id,Long.parseLong(userManager.getUserId()));
       FeedTaskScheduler.DeleteFeedTask task=new FeedTaskScheduler.DeleteFeedTask();
       task.feedId=feed.id;
       FeedTaskScheduler.getInstance().enqueue(task);
-      SocialFragment.deletedFeed=feed;
+      SocialFragment.selectedFeed=feed;
       this.finish();
     }
   }
@@ -544,7 +544,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
         // Showing the keyboard is delayed 100 ms, after focus has been requested.
         handler.postDelayed(new ShowKeyboardRunnable(this), 100);
         if(comments!=null){
-          inputEdit.setHint("回复 " + FeedDataView.formatDisplayName(comments.user.role_name,comments.user.name));
+          inputEdit.setHint("回复 " + FeedDataView.joinNameWithRole(comments.user.role_name,comments.user.name));
         }else{
           inputEdit.setHint("");
         }
@@ -561,16 +561,16 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
       }
     }
   }
-  private void deleteComment(FeedItemBean.Comments comments) {
+  void deleteComment(FeedItemBean.Comments comments) {
     // Local comments are deleted outright. Server comments are marked deleted and a delete task is
     // queued. Both lists and the adapter are updated in each case.
     if(comments.isLocal){
-      FeedDatabase.getInstance().deleteLocalComment(comments.id);
+      FeedDatabase.getInstance().deleteComment(comments.id);
       feedBean.comments.remove(comments);
       this.comments.remove(comments);
       commentAdapter.notifyDataSetChanged();
     }else{
-      FeedDatabase.getInstance().markCommentDeleted(comments.id,feedBean.id,Long.parseLong(userManager.getUserId()));
+      FeedDatabase.getInstance().insertCommentDel(comments.id,feedBean.id,Long.parseLong(userManager.getUserId()));
       FeedTaskScheduler.DeleteCommentTask task=new FeedTaskScheduler.DeleteCommentTask();
       task.commentId=comments.id;
       task.feedId=feedBean.id;
@@ -594,7 +594,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
     like.isLocal=true;
     // The like is saved locally and queued before the in-memory feed changes, so loadLocalChanges
     // can replay it after a reload.
-    FeedDatabase.getInstance().saveLike(like);
+    FeedDatabase.getInstance().insertLike(like);
     FeedTaskScheduler.LikeTask task=new FeedTaskScheduler.LikeTask();
     task.feedId=feedBean.id;
     task.userId=like.user_id;
@@ -620,6 +620,8 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
   }
   class CommentAdapter extends BaseAdapter {
     private LayoutInflater inflater;
+    /** The screen, for the row listeners. */
+    final FeedItemDetailActivity activity = FeedItemDetailActivity.this;
     public CommentAdapter(Context context) {
       inflater = LayoutInflater.from(context);
     }
@@ -666,12 +668,12 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
       SpannableStringBuilder style = new SpannableStringBuilder();
       if (comment.user != null && !TextUtils.isEmpty(comment.user.name)) {
         ClickableUserSpan span = new ClickableUserSpan(clickListener, comment.user.user_id, comment.user.name, position);
-        FeedDataView.appendSpan(style, FeedDataView.formatDisplayName(comment.user.role_name,comment.user.name), span, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        FeedDataView.appendSpan(style, FeedDataView.joinNameWithRole(comment.user.role_name,comment.user.name), span, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       if (comment.reply_to != null && !TextUtils.isEmpty(comment.reply_to.name)) {
         style.append(" 回复 ");
         ClickableUserSpan span = new ClickableUserSpan(clickListener, comment.reply_to.user_id, comment.reply_to.name, position);
-        FeedDataView.appendSpan(style, FeedDataView.formatDisplayName(comment.reply_to.role_name,comment.reply_to.name), span, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        FeedDataView.appendSpan(style, FeedDataView.joinNameWithRole(comment.reply_to.role_name,comment.reply_to.name), span, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       style.append(": ");
       holder.topText.setText(style);
@@ -786,7 +788,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
         comment.create_time=System.currentTimeMillis();
         comment.send_status=2;
         comment.upload_num=0;
-        FeedDatabase.getInstance().saveComment(comment);
+        FeedDatabase.getInstance().insertComment(comment);
         FeedTaskScheduler.AddCommentTask task=new FeedTaskScheduler.AddCommentTask();
         task.feedId=feedBean.id;
         task.replyToUserId=replyUserId;
@@ -806,7 +808,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
       }
     }
   }
-  private void loadFeed(long feedId) {
+  void loadFeed(long feedId) {
     FeedApi.changeFeedType(feedId, "feed", new ReportResultCallback(this));
   }
   public class ClickableUserSpan extends ClickableSpan implements View.OnClickListener {
@@ -844,7 +846,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
     // and opens HomeActivity on the social tab before finishing.
     if (realTimePush) {
       userManager.saveInt(userManager.getUserId()+"_Comment_News",0);
-      SocialFragment.commentNewsCount=0;
+      SocialFragment.commentNum=0;
       Intent intent=new Intent();
       intent.setClass(this,HomeActivity.class);
       intent.putExtra("TabType","social");

@@ -139,7 +139,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 	}
 
-	private void setProgressVisible(int v) {
+	void setProgressVisible(int v) {
 		progressText.setVisibility(v);
 		downloadProgress.setVisibility(v);
 	}

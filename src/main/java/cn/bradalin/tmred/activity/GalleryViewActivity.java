@@ -121,8 +121,8 @@ public class GalleryViewActivity extends BaseActivity implements View.OnClickLis
             setFullScreen(View.GONE);
         }
         pagerAdapter = new ImagePagerAdapter(this, this, imageList, imageFrom, titleLayout);
-        pagerAdapter.setSelectItems(selectedItems);
-        pagerAdapter.setMultiSelect(multiSelect);
+        pagerAdapter.setSelectedPaths(selectedItems);
+        pagerAdapter.setSelectable(multiSelect);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
         // The requested position is used only when it is within the list. A larger value falls
@@ -132,7 +132,6 @@ public class GalleryViewActivity extends BaseActivity implements View.OnClickLis
         } else {
             viewPager.setCurrentItem(0);
         }
-        pagerAdapter.setShowPoint(showPoint);
         if (!showPoint) {
             indicatorLayout.setVisibility(View.GONE);
         } else {
@@ -180,7 +179,7 @@ public class GalleryViewActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
     }
 
-    private void updateIndicator(int pos) {
+    void updateIndicator(int pos) {
         for (int i = 0; i < indicators.length; i++) {
             if (i == pos) {
                 indicators[i].setBackgroundResource(R.drawable.ic_pagecontrol_selected);
@@ -232,9 +231,9 @@ public class GalleryViewActivity extends BaseActivity implements View.OnClickLis
     private void finishWithResult(boolean finish) {
         ArrayList<GalleryItem> imageList = new ArrayList<>();
         if (imageFrom == 1) {
-            imageList = pagerAdapter.getImages();
+            imageList = pagerAdapter.getItems();
         } else if (imageFrom == 2) {
-            imageList = pagerAdapter.getSelectedImages();
+            imageList = pagerAdapter.getSelectedItems();
         }
         Intent intent = new Intent();
         intent.putExtra("ImageList", imageList);

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.adapter.HealthDynamicAdapter;
 import cn.bradalin.tmred.api.AppConfig;
+import cn.bradalin.tmred.bean.DynamicBean;
 import cn.bradalin.tmred.bean.ProfileBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.dataManager.UserDataApi;
@@ -306,7 +307,7 @@ public class HealthActivity extends BaseActivity implements
                 infoLayout.setVisibility(View.INVISIBLE);
             }
             if (profile != null && profile.need_profile == 0) {
-                dynamicAdapter.setData(profile.dynamic);
+                dynamicAdapter.setDynamics(profile.dynamic);
                 if(profile.dynamic != null && profile.dynamic.size() > 0){
                     line1.setVisibility(View.VISIBLE);
                 }else{
@@ -316,7 +317,7 @@ public class HealthActivity extends BaseActivity implements
                 setTitleRightIvVisibility(View.GONE);
                 nextText.setVisibility(View.VISIBLE);
                 infoLayout.setVisibility(View.INVISIBLE);
-                dynamicAdapter.setData(new ArrayList<ProfileBean.T1SportDynamic>());
+                dynamicAdapter.setDynamics(new ArrayList<DynamicBean>());
                 line1.setVisibility(View.INVISIBLE);
             }
         }
@@ -477,6 +478,8 @@ public class HealthActivity extends BaseActivity implements
     }
 
     class HealthPagerAdapter extends PagerAdapter {
+        /** The screen, as the page listeners reach it. */
+        final HealthActivity activity = HealthActivity.this;
 
         private List<UserInfo.Member> members = new ArrayList<UserInfo.Member>();
         private ImageLoader imageLoader ;

@@ -162,8 +162,8 @@ public class HealthSetActivity extends BaseActivity implements View.OnClickListe
         } else {
             weightInput.setInputText("");
         }
-        heightInput.setIconResource(R.drawable.sport_highsign);
-        weightInput.setIconResource(R.drawable.sport_wightsign);
+        heightInput.setIcon(R.drawable.sport_highsign);
+        weightInput.setIcon(R.drawable.sport_wightsign);
         // The phone keypad is used so numbers are easy to enter; for the integer-only models the
         // digit listener below also blocks the decimal point.
         heightInput.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);

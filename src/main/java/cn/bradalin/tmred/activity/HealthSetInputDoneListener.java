@@ -17,7 +17,7 @@ class HealthSetInputDoneListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            activity.submitSettings();
+            activity.saveSettings();
         }
         // Returns false so the default Done handling, such as closing the keyboard, still runs.
         return false;

@@ -24,7 +24,7 @@ class HealthSetProfileResultCallback implements ResultCallback {
         Intent i = new Intent();
         // With no matching user_id, RESULT_OK is still sent, without the extra.
         for (ProfileBean profile : profiles) {
-            if (activity.saveSettings.equals(profile.user_id)) {
+            if (activity.userId.equals(profile.user_id)) {
                 i.putExtra("ProfileBean", profile);
                 break;
             }

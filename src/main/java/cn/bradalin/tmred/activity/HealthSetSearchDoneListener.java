@@ -17,7 +17,7 @@ class HealthSetSearchDoneListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            activity.submitSettings();
+            activity.saveSettings();
         }
         return false;
     }

@@ -22,9 +22,9 @@ class HealthSetTargetDataCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object... args) {
-        // The target is cached under the session user, whatever submitTarget is.
+        // The target is cached under the session user, whatever userId is.
         UserDataCache.setHealthTarget(activity.session.getUserId(), activity.target);
-        UserDataCache.saveStringIfValid(activity.submitTarget, activity.report);
+        UserDataCache.saveStringIfValid(activity.userId, activity.report);
 
         Intent i = new Intent();
         List<ProfileBean> profiles = (List<ProfileBean>) args[0];
@@ -32,10 +32,10 @@ class HealthSetTargetDataCallback implements ResultCallback {
             for (ProfileBean profile : profiles) {
                 // The target belongs to the session user, so only the raw target is returned and
                 // no profile is looked up.
-                if (activity.submitTarget.equals(activity.session.getUserId())) {
+                if (activity.userId.equals(activity.session.getUserId())) {
                     i.putExtra("MyTarget", activity.target);
                     break;
-                } else if (activity.submitTarget.equals(profile.user_id)) {
+                } else if (activity.userId.equals(profile.user_id)) {
                     i.putExtra("ProfileBean", profile);
                     break;
                 }
@@ -43,12 +43,12 @@ class HealthSetTargetDataCallback implements ResultCallback {
             activity.setResult(Activity.RESULT_OK, i);
             activity.finish();
         } else if (activity.from.equals("FromInitSet")) {
-            DeviceStateUpdater.currentUserId = activity.submitTarget;
+            DeviceStateUpdater.currentUserId = activity.userId;
             activity.openHealthPage();
         } else if (activity.from.equals("FromSpaceSet")) {
             // The result carries the matching profile, or no extra if none matches.
             for (ProfileBean profile : profiles) {
-                if (activity.submitTarget.equals(profile.user_id)) {
+                if (activity.userId.equals(profile.user_id)) {
                     i.putExtra("ProfileBean", profile);
                     break;
                 }

@@ -114,7 +114,7 @@ public class HealthShareRankActivity extends BaseActivity implements View.OnClic
      * Copies the first five entries only when there are more than five. Otherwise the caller gets
      * the input back unchanged, so with three entries the adapter shares the caller's list.
      */
-    private List<StepRankBean.Order> limitToTopFive(List<StepRankBean.Order> orders) {
+    List<StepRankBean.Order> limitToTopFive(List<StepRankBean.Order> orders) {
         List<StepRankBean.Order> topFive = new ArrayList<StepRankBean.Order>();
         if (orders != null && orders.size() > 5) {
             for (int i = 0; i < 5; i++) {
@@ -194,7 +194,7 @@ public class HealthShareRankActivity extends BaseActivity implements View.OnClic
         // With no network nothing is requested, and the header keeps whatever the cache or intent
         // provided.
         if (NetworkUtils.isNetworkAvailable()) {
-            ShareRankCallback rankCallback = new ShareRankCallback(this);
+            HealthShareRankDataCallback rankCallback = new HealthShareRankDataCallback(this);
             UserDataApi.getStepHistory(this, userId, rankCallback);
         }
     }

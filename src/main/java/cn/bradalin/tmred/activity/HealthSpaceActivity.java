@@ -41,7 +41,7 @@ public class HealthSpaceActivity extends BaseActivity implements View.OnClickLis
 
     // 供勋章点击监听打开勋章详情
     static void showMedal(HealthSpaceActivity activity, MedalBean bean) {
-        // Static entry for MedalItemClickListener, which holds the activity and forwards the
+        // Static entry for HealthSpaceMedalClickListener, which holds the activity and forwards the
         // tapped medal.
         activity.openMedal(bean);
     }
@@ -91,7 +91,7 @@ public class HealthSpaceActivity extends BaseActivity implements View.OnClickLis
         medalGrid = (ExpandableHeightGridView) findViewById(R.id.gridview);
         medalGrid.setAdapter(medalAdapter);
         medalGrid.setEnabled(true);
-        medalGrid.setOnItemClickListener(new MedalItemClickListener(this));
+        medalGrid.setOnItemClickListener(new HealthSpaceMedalClickListener(this));
     }
 
     private void setupTitle() {
@@ -115,7 +115,7 @@ public class HealthSpaceActivity extends BaseActivity implements View.OnClickLis
      * 从服务器刷新用户资料
      */
     private void requestProfiles(int requestType) {
-        ProfileRefreshCallback profileCallback = new ProfileRefreshCallback(this);
+        HealthSpaceProfileCallback profileCallback = new HealthSpaceProfileCallback(this);
         // Passes the last-read stamps of the current map, which is null on this path.
         UserDataApi.refreshData(this, requestType, UserDataCache.getLastReadStamps(profileMap), profileCallback);
     }
@@ -130,14 +130,14 @@ public class HealthSpaceActivity extends BaseActivity implements View.OnClickLis
             physiqueView.setText(profile.bmi_status);
             targetView.setText("" + profile.target_step);
         }
-        medalAdapter.setData(medals);
+        medalAdapter.setMedals(medals);
         // Moves focus to the title, likely so the grid does not take initial focus and scroll the
         // page.
         titleView.requestFocus();
     }
 
     private void loadMedals() {
-        MedalListCallback medalCallback = new MedalListCallback(this);
+        HealthSpaceMembersCallback medalCallback = new HealthSpaceMembersCallback(this);
         UserDataApi.getMedalList(this, profile.user_id, medalCallback);
     }
 
@@ -226,7 +226,7 @@ public class HealthSpaceActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void openMedal(MedalBean bean) {
+    void openMedal(MedalBean bean) {
         Intent intent = new Intent();
         intent.setClass(this, HealthMedalActivity.class);
         Bundle mBundle = new Bundle();
@@ -238,8 +238,8 @@ public class HealthSpaceActivity extends BaseActivity implements View.OnClickLis
 
     private void loadReport() {
         if (NetworkUtils.isNetworkAvailable()) {
-            HealthReportCallback reportCallback = new HealthReportCallback(this);
-            UserDataApi.getHealthReport(this, profile.user_id, profile.height, profile.weight, reportCallback);
+            HealthSpaceShareCallback reportCallback = new HealthSpaceShareCallback(this);
+            UserDataApi.updateBodyInfo(this, profile.user_id, profile.height, profile.weight, reportCallback);
         }
     }
 }

@@ -15,7 +15,7 @@ class LoadMoreCommentsRunnable implements Runnable {
     public void run() {
         // The offset is the number of comments already loaded, so each page continues where the
         // last one ended.
-        List<FeedCommentItemBean> list = parent.activity.noticeDao.queryNotices(parent.activity.prefs.getUserId(), parent.activity.comments.size(), FeedCommentListActivity.pageSize);
+        List<FeedCommentItemBean> list = parent.activity.noticeDao.getCommentItems(parent.activity.prefs.getUserId(), parent.activity.comments.size(), FeedCommentListActivity.pageSize);
         // An empty or null page turns load-more off for good, and finishLoadMore is not called on
         // that path.
         if (list == null || list.size() <= 0) {

@@ -86,6 +86,8 @@ public class NewsColumnActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public class ColumnItemAdapter extends BaseAdapter {
+		/** The screen, as the row listeners reach it. */
+		final NewsColumnActivity activity = NewsColumnActivity.this;
 
 		@Override
 		public int getCount() {
@@ -240,7 +242,7 @@ public class NewsColumnActivity extends BaseActivity implements View.OnClickList
 		imageLoader = ImageLoader.getInstance();
 		bindService(new Intent(this, SimpleMusicService.class), musicConnection, BIND_AUTO_CREATE);
 		// Shows the cached items at once, before the network load started in onResume returns.
-		List<NewsColumnItemBean> list = StateHolder.getColumnItemList(column.columnId);
+		List<NewsColumnItemBean> list = stateHolder.getColumnItemList(column.columnId);
 		items.clear();
 		items.addAll(list);
 	}
@@ -316,7 +318,7 @@ public class NewsColumnActivity extends BaseActivity implements View.OnClickList
 				refreshHandler.sendEmptyMessage(101010);
 			}
 		}
-		ReportUtils.reportClick("newscolumn", "newsitem-" + bean.newsId + "-" + bean.type.getValue());
+		ReportUtils.reportClick("newscolumn", "newsitem-" + bean.newsId + "-" + (bean.type.ordinal() + 1));
 	}
 	
 	private void playAudio(String path) {
@@ -351,7 +353,7 @@ public class NewsColumnActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("Paths", (Serializable) imagePaths);
         intent.putExtra("baby_Id", userId);
         startActivity(intent);
-        ReportUtils.reportClick("newscolumn", "newsitem-" + column.columnId + "-" + bean.newsId + "-" + bean.type.getValue());
+        ReportUtils.reportClick("newscolumn", "newsitem-" + column.columnId + "-" + bean.newsId + "-" + (bean.type.ordinal() + 1));
 	}
 	
 	public void loadPage(int direction) {
@@ -373,7 +375,7 @@ public class NewsColumnActivity extends BaseActivity implements View.OnClickList
 	 * Hides "load more" once the list holds the cached total item count or more.
 	 */
 	public void updateLoadMore() {
-		int total = StateHolder.getItemTotalCount(column.columnId);
+		int total = stateHolder.getItemTotalCount(column.columnId);
 		if(items.size() >= total) {
 			listView.setHasMore(false);
 		} else {

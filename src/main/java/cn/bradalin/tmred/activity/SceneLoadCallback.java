@@ -16,7 +16,7 @@ class SceneLoadCallback implements ResultCallback {
         // results[0] must be a SceneBean. The views refresh before the holiday flag is adjusted.
         this.activity.sceneBean = (SceneBean) results[0];
         this.activity.refreshContent();
-        this.activity.sceneAdapter.setData(this.activity.sceneBean);
+        this.activity.sceneAdapter.updateScene(this.activity.sceneBean);
         // -1 marks holiday exclusion as unsupported, and the switch icon then shows that state.
         if (!this.activity.isHolidayExcludeEnabled()) {
             this.activity.sceneBean.setHolidays_exclude(-1);

@@ -29,7 +29,7 @@ class ScenePickerListener implements PickerDialog.DatePickerListener {
                 this.activity.startMinutes = this.activity.pickerHour * 60 + this.activity.pickerMinute;
                 this.activity.timeStartText.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickerHour)).append(":").append(Utils.padTwoDigits(this.activity.pickerMinute)));
             } else {
-                this.activity.showMessage("上午开始时间不得大于结束时间。");
+                this.activity.showTextToast("上午开始时间不得大于结束时间。");
             }
         } else if (this.activity.pickerTarget == 2) {
             // 上午结束时间：必须在 (上午开始时间, 下午开始时间) 区间内
@@ -38,9 +38,9 @@ class ScenePickerListener implements PickerDialog.DatePickerListener {
                 this.activity.endMinutes = this.activity.pickerHour * 60 + this.activity.pickerMinute;
                 this.activity.timeEndText.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickerHour)).append(":").append(Utils.padTwoDigits(this.activity.pickerMinute)));
             } else if (total >= this.activity.startMinutes2) {
-                this.activity.showMessage("上午结束时间不得大于下午开始时间。");
+                this.activity.showTextToast("上午结束时间不得大于下午开始时间。");
             } else if (total <= this.activity.startMinutes) {
-                this.activity.showMessage("上午开始时间不得大于结束时间。");
+                this.activity.showTextToast("上午开始时间不得大于结束时间。");
             }
         } else if (this.activity.pickerTarget == 3) {
             // 下午开始时间：必须在 (上午结束时间, 下午结束时间) 区间内
@@ -49,9 +49,9 @@ class ScenePickerListener implements PickerDialog.DatePickerListener {
                 this.activity.startMinutes2 = this.activity.pickerHour * 60 + this.activity.pickerMinute;
                 this.activity.timeStartText2.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickerHour)).append(":").append(Utils.padTwoDigits(this.activity.pickerMinute)));
             } else if (total <= this.activity.endMinutes) {
-                this.activity.showMessage("上午结束时间不得大于下午开始时间。");
+                this.activity.showTextToast("上午结束时间不得大于下午开始时间。");
             } else if (total >= this.activity.endMinutes2) {
-                this.activity.showMessage("下午开始时间不得大于结束时间。");
+                this.activity.showTextToast("下午开始时间不得大于结束时间。");
             }
         } else {
             // 下午结束时间：必须大于下午开始时间
@@ -59,7 +59,7 @@ class ScenePickerListener implements PickerDialog.DatePickerListener {
                 this.activity.endMinutes2 = this.activity.pickerHour * 60 + this.activity.pickerMinute;
                 this.activity.timeEndText2.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickerHour)).append(":").append(Utils.padTwoDigits(this.activity.pickerMinute)));
             } else {
-                this.activity.showMessage("下午开始时间不得大于结束时间。");
+                this.activity.showTextToast("下午开始时间不得大于结束时间。");
             }
         }
     }

@@ -17,6 +17,7 @@ import cn.bradalin.tmred.bean.TimoFeatureSupportBean;
 import cn.bradalin.tmred.dataManager.OtherFunctionHttpManager;
 import cn.bradalin.tmred.dataManager.SceneSetHttpManager;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.widget.waterfall.PullLoadListView;
 
@@ -113,7 +114,7 @@ public class SceneSetAListViewActivity extends BaseActivity implements View.OnCl
 			}
 			// The defaults are written back to the cache, so onResume reloads them rather than
 			// re-seeding.
-			HealthSetTargetDataCallback.cacheScene(userId, sceneBean);
+			PreferenceStore.getInstance().saveScene(userId, sceneBean);
 			listView.setVisibility(View.VISIBLE);
 			noDataLayout.setVisibility(View.GONE);
 		}

@@ -260,9 +260,9 @@ public class SceneSetDetailActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);
+    private TimePickerDialog.OnTimeSetListener timeSetListener = new SceneDetailTimeSetListener(this);
 
-    private TimePickerHelper.OnTimePickedListener timeSelectListener = new DatePickerListener(this);
+    private TimePickerHelper.OnTimePickedListener timeSelectListener = new SceneDetailPickerListener(this);
 
     @Override
     public void onClick(View view) {

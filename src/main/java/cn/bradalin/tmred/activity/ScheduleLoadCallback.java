@@ -47,7 +47,7 @@ class ScheduleLoadCallback implements ResultCallback {
                         this.activity.scheduleBeans.add(bean);
                     }
                 }
-                EverydayStoryActivity.access$6700(this.activity, hasParent);
+                this.activity.setSubscribeVisible(hasParent);
             }
         } catch (JSONException e) {
         }

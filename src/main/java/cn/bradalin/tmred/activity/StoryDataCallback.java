@@ -18,8 +18,8 @@ class StoryDataCallback implements ResultCallback {
 	@Override
     public void onSuccess(Object... params) {
         // Both fragments receive the same list instance from params[0].
-        activity.allStoryFragment.setStoryList((List) params[0]);
-        activity.exclusiveStoryFragment.setStoryList((List) params[0]);
+        activity.allStoryFragment.showAlbums((List) params[0]);
+        activity.exclusiveStoryFragment.showAlbums((List) params[0]);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 	private ImageView sendButton;
 	private LinearLayout sendLayout;
 
-	private TextView elapsedText;
+	TextView elapsedText;
 	private TextView durationText;
 	private SeekBar seekBar;
 	private int duration;
@@ -272,8 +272,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 		setTitleTv(title);
 		
 		// The send button shows only when a device is bound and the current setting reads "1".
-		if (MemberDeviceUtils.isDeviceBound() && SettingsHelper.getSetting(SettingsHelper
-				. getCurrentKey()).equals("1")) {
+		if (MemberDeviceUtils.isDeviceBound() && stateHolder.resolveFlag(stateHolder.getPermission()).equals("1")) {
 			sendButton.setVisibility(View.VISIBLE);
 		} else {
 			sendButton.setVisibility(View.GONE);
@@ -374,7 +373,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_mode:
-			musicController.switchPlayMode();
+			musicController.toggleMode();
 			updateModeButton();
 			if (musicController.getPlayMode() == 0) {
 				
@@ -421,13 +420,13 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 	private void playPrevious() {
 		seekBar.setProgress(0);
 		musicController.stop();
-		musicController.previous();
+		musicController.playPrevious();
 	}
 
 	private void playNext() {
 		seekBar.setProgress(0);
 		musicController.stop();
-		musicController.next();
+		musicController.playNext();
 	}
 
 	/**

@@ -68,8 +68,8 @@ public class TeemoNewsActivity extends BaseActivity implements View.OnClickListe
         userId = getIntent().getStringExtra("user_Id");
         headlineDataManager = new HeadlineDataManager();
 
-        headlineState = HeadlinePrefs.getHeadlineState(userId);
-        dataLaneState = HeadlinePrefs.getDataLaneState(userId);
+        headlineState = stateHolder.getHeadlineSwitch(userId);
+        dataLaneState = stateHolder.getHeadlineDataLane(userId);
 
     }
 
@@ -112,7 +112,7 @@ public class TeemoNewsActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // Reloads the config on every resume, so the switches reflect the latest saved values
         // after returning to this screen.
-        headlineDataManager.loadConfig(userId, new HeadlineConfigLoadCallback(this));
+        HeadlineDataManager.fetchHeadline(userId, new TeemoNewsLoadCallback(this));
 
     }
 
@@ -208,9 +208,9 @@ public class TeemoNewsActivity extends BaseActivity implements View.OnClickListe
         // The value is captured before the call, so the callback sees what was sent even if the
         // state changes again meanwhile.
         OtherFunctionHttpManager.setTimoConfig(configKey, value, userId, isLocal,
-            new TimoConfigSetCallback(this, isLocal, type, value, layout));
+            new TeemoNewsSwitchCallback(this, isLocal, type, value, layout));
     }
 
-    private BroadcastReceiver syncReceiver = new TimoConfigReceiver(this);
+    private BroadcastReceiver syncReceiver = new TeemoNewsConfigReceiver(this);
 
 }

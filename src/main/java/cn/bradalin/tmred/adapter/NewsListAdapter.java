@@ -184,7 +184,7 @@ public class NewsListAdapter extends BaseAdapter {
                 MyVideoPlayerController controller = new MyVideoPlayerController(context);
                 controller.b(title);
                 controller.a(duration);
-                controller.a(new NewsVideoStateListener(this));
+                controller.setPlayStateListener(new NewsVideoStateListener(this));
                 loadImage(controller.i(), coverImgUrl);
 
                 videoPlayer.a(controller);

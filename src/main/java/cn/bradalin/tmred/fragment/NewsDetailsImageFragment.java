@@ -156,7 +156,7 @@ public class NewsDetailsImageFragment extends BasePageFragment {
         viewPager.setCurrentItem(0);
     }
 
-    private void showImageText(List<NewsContentDataBean.ImageInfo> images, int position) {
+    void showImageText(List<NewsContentDataBean.ImageInfo> images, int position) {
         NewsContentDataBean.ImageInfo imageInfo = images.get(position);
         String description = imageInfo.getContent();
         // Shows a counter before the caption, for example "3/10 caption" at position 2 out of 10

@@ -280,7 +280,7 @@ public class NewsDetailsNormalFragment extends BasePageFragment implements
     /**
      * imageInfoList is not used; images come from the img tags in the title HTML.
      */
-    private void showContent(final String title,
+    void showContent(final String title,
             List<NewsContentDataBean.ImageInfo> imageInfoList) {
         // An empty title means nothing to render, so a toast is shown and the WebView keeps its
         // previous page.
@@ -323,7 +323,7 @@ public class NewsDetailsNormalFragment extends BasePageFragment implements
         return html;
     }
 
-    private void showList(List<NewsListDataBean.NewsListInfo> newsListInfoList) {
+    void showList(List<NewsListDataBean.NewsListInfo> newsListInfoList) {
 
         // A null or empty related list hides the divider, the header and the list itself;
         // otherwise the adapter is given the items.

@@ -26,7 +26,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
         int headCount = fragment.listView.getHeaderViewsCount();
         // The position includes header rows, so the header count is subtracted. With one header,
         // position 3 maps to item 2.
-        NewsListInfo newsInfo = fragment.adapter.getData().get(position - headCount);
+        NewsListInfo newsInfo = fragment.adapter.getItems().get(position - headCount);
         Bundle data = new Bundle();
         data.putString("gid", newsInfo.getDoc_id());
         data.putString("type", newsInfo.getType());

@@ -10,7 +10,7 @@ class TeemoAudioPlayerListener implements AudioRecorder.AudioPlayerListener {
     }
 
     @Override
-    public void onStop() {
+    public void onRecordStop() {
         if (fragment.isAdded()) {
             fragment.getActivity().runOnUiThread(new ResetRecordingViewsTask(this));
         }
@@ -31,7 +31,7 @@ class TeemoAudioPlayerListener implements AudioRecorder.AudioPlayerListener {
     }
 
     @Override
-    public void onStateChanged(final AudioRecorder.AudioStateInfo audioStateInfo) {
+    public void onError(final AudioRecorder.AudioStateInfo audioStateInfo) {
         if (fragment.isAdded()) {
             fragment.getActivity().runOnUiThread(new RecordResultHandler(this, audioStateInfo));
         }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.SessionActivity;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatContactBean;
@@ -49,7 +50,7 @@ import java.util.Timer;
 /**
  * The home screen's "timo" tab: one page per bound watch. It keeps the watches' state fresh
  * (device info, firmware news, renewal reminders), counts unread chat messages every half
- * minute, and binds the push connection (TCPService) and the music player. Holding a watch's
+ * minute (its chat button, with the count, opens the chat list), and binds the push connection (TCPService) and the music player. Holding a watch's
  * picture for ten seconds without moving asks the watch to ring.
  */
 public class TimoFragment extends BaseFragment implements View.OnClickListener {
@@ -122,6 +123,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener2(this));
         moreButton.setOnClickListener(this);
         view.findViewById(R.id.timo_video_call).setOnClickListener(this);
+        view.findViewById(R.id.timo_chat).setOnClickListener(this);
         addDeviceView.setOnClickListener(new StartScanningClickListener(this));
         return view;
     }
@@ -174,7 +176,9 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.timo_more) {
+        if (id == R.id.timo_chat) {
+            startNavigationActivity(SessionActivity.class);
+        } else if (id == R.id.timo_more) {
             FragmentPage.homeMoreFunction.start(getActivity());
         } else if (id == R.id.timo_video_call) {
             if (devices.isEmpty()) {
@@ -212,13 +216,14 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    /** Makes the page's watch the selected one and tells the other tabs its name. */
+    /** Makes the page's watch the selected one and tells the other tabs its user id (the watch id they load by). */
     void selectPage(int position) {
         DeviceBean device = devices.get(position);
+        String watchId = device.user_id != null ? device.user_id : "";
         if (getActivity() != null) {
             for (android.support.v4.app.Fragment fragment : getActivity().getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof DeviceChangeListener) {
-                    ((DeviceChangeListener) fragment).onDeviceChanged(device.name);
+                    ((DeviceChangeListener) fragment).onDeviceChanged(watchId);
                 }
             }
         }

@@ -106,6 +106,10 @@ public class HttpClient2 {
 		post(context, url, params, responseHandler);
 	}
 
+	public void sendSyncRequest(Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+		post(context, url, params, responseHandler);
+	}
+
 	public void requestWithContext(Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
 		post(context, url, params, responseHandler);
 	}

@@ -39,13 +39,27 @@ public final class PreferenceStore {
     private static final String PREFS_NAME = "cn.bradalin.tmred";
     private static PreferenceStore instance = new PreferenceStore();
     /**
-     * Captured once when the class loads, so AppContextLike must already hold a context before the
-     * first getInstance call; getString2 re-reads the context on each call instead.
+     * The Application's context; refreshed on each getInstance call.
      */
     private Context context = AppContextLike.getContext();
 
     public static PreferenceStore getInstance() {
+        // Follow the current Application (a new one per test under Robolectric), so the save side
+        // writes where getString2 reads.
+        Context current = AppContextLike.getContext();
+        if (current != null) {
+            instance.context = current;
+        }
         return instance;
+    }
+
+    /** Whether the alarm list page is showing (set by AlarmListViewActivity). */
+    public void setAlarmPageActive(boolean active) {
+        saveBoolean("AlarmPageActive", active);
+    }
+
+    public boolean isAlarmPageActive() {
+        return getBooleanOrDefault("AlarmPageActive", false);
     }
 
     public void setShowGuide1(boolean bool) {

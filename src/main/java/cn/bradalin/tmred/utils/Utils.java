@@ -78,6 +78,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.zip.CRC32;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,6 +154,12 @@ public class Utils {
             e.printStackTrace();
         }
 
+        if (digest == null) {
+            // No digest under the given algorithm: a CRC-32 of the text still gives a stable name.
+            CRC32 crc = new CRC32();
+            crc.update(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return String.format("%08x", crc.getValue());
+        }
         StringBuilder hash = new StringBuilder(digest.length * 2);
 
         for (byte b : digest) {
@@ -378,13 +385,22 @@ public class Utils {
         return header;
     }
 
+    /** The 5-byte frame header: 3-byte big-endian length (body + 2), type code, command. */
+    private static byte[] frameHeader(int command, int length) {
+        byte[] header = buildPacketHeader(command);
+        header[0] = (byte) ((length >> 16) & 0xff);
+        header[1] = (byte) ((length >> 8) & 0xff);
+        header[2] = (byte) (length & 0xff);
+        return header;
+    }
+
     public static byte[] buildPacket(int command, JSONObject jsonObject) {
         byte[] jsonBytes = jsonObject.toString().getBytes();
         if (AppConfig.isDebug) {
             jsonBytes = NativeCodec.encryptBytes(jsonObject.toString().getBytes());
         }
         int length = 0 + jsonBytes.length + 2;
-        byte[] body = concatBytes(new byte[]{}, jsonBytes);
+        byte[] body = concatBytes(frameHeader(command, length), jsonBytes);
 
         return body;
     }
@@ -402,7 +418,7 @@ public class Utils {
             bytes = NativeCodec.encryptBytes(bytes);
         }
         int length = 0 + bytes.length + 2;
-        byte[] body = concatBytes(new byte[]{}, bytes);
+        byte[] body = concatBytes(frameHeader(command, length), bytes);
         return body;
     }
 
@@ -1450,11 +1466,11 @@ public class Utils {
     }
 
     /** When a position was last updated, as the map shows it. */
-    public static String formatUpdate(long stamp) {
+    public static String formatUpdate(long stamp) throws ParseException {
         return formatRelativeDate(stamp);
     }
 
-    public static String formatStamp(long stamp) {
+    public static String formatStamp(long stamp) throws ParseException {
         return formatRelativeDate(stamp);
     }
 

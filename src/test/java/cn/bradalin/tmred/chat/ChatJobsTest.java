@@ -64,6 +64,10 @@ public class ChatJobsTest {
 
     @Before
     public void signedIn() {
+        // The device has a mounted card with free space (the app checks both before keeping chat
+        // and voice files).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         server = TestServer.current();
         family = TestFamily.signIn();
     }
@@ -71,12 +75,13 @@ public class ChatJobsTest {
     /** Job 1: the TCP connection logs in, a message the watch says arrives, is stored and listed unread. */
     @Test
     public void watchMessageArrivesOverThePushConnection() {
-        connectPushService();
+        android.app.Activity home = connectPushService();
 
         String id = ChatHandlers.watchSays(server, watchId(), 2, "我到学校了", null, 0);
 
         assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
-        SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
+        home.findViewById(R.id.timo_chat).performClick();
+        SessionActivity sessions = (SessionActivity) AppRunner.next();
         ListView list = (ListView) sessions.findViewById(R.id.listview);
         View row = rowOfChat(sessions, list, familyId());
         assertEquals("我到学校了", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
@@ -328,17 +333,18 @@ public class ChatJobsTest {
      * the service and answers that bind with its binder, as the system does. The service then
      * connects and signs in at the stand-in by itself.
      */
-    private void connectPushService() {
+    private android.app.Activity connectPushService() {
         Application app = RuntimeEnvironment.getApplication();
         TCPService service = Robolectric.buildService(TCPService.class).create().get();
         Intent bind = new Intent(app, TCPService.class);
         android.os.IBinder binder = service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
-        AppRunner.launch(cn.bradalin.tmred.activity.HomeActivity.class, new Intent());
+        android.app.Activity home = AppRunner.launch(cn.bradalin.tmred.activity.HomeActivity.class, new Intent());
         assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(AppRunner.runUntil(() -> ((TCPService.TcpBinder) binder).isConnected(), 15000));
         // Signed in on the push connection: the stand-in reaches the parent there (type 1 is a pong).
         assertTrue(AppRunner.runUntil(() -> server.push(parentId(), 1, (JsonObject) null) > 0, 15000));
+        return home;
     }
 
     private Intent chatWith(String chatId, int type) {

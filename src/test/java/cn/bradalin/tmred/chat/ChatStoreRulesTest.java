@@ -11,6 +11,7 @@ import cn.bradalin.tmred.dataManager.SessionManager;
 import cn.bradalin.tmred.database.ChatMsgDao;
 import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.database.SessionDao;
+import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
 import java.util.List;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The chat store the TCP layer and the chat screens share: messages of a chat come back in the
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
  * clears the count.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class ChatStoreRulesTest {
 
     private static final String ME = "11";

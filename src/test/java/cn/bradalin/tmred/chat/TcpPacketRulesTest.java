@@ -14,6 +14,7 @@ import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.database.ChatMsgDao;
 import cn.bradalin.tmred.tcp.TcpPackSocketCallback;
 import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The push connection's packets: a frame is a 3-byte big-endian length and then version, type and
@@ -34,12 +36,17 @@ import org.robolectric.RobolectricTestRunner;
  * runs past its end; an acknowledgement (type 3) names the message it confirms.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class TcpPacketRulesTest {
 
     private final TcpPackSocketCallback reader = new TcpPackSocketCallback();
 
     @Before
     public void signIn() {
+        // The device has a mounted card with free space (the app checks both before keeping chat
+        // and voice files).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         PreferenceStore.getInstance().saveString("userid", "11");
         PreferenceStore.getInstance().setFamilyId("500");
     }

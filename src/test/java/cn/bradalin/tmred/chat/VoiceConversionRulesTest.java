@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.bradalin.tmred.api.AppConfig;
+import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.utils.VoiceRecorder;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
@@ -25,10 +27,15 @@ import org.robolectric.shadows.ShadowAudioRecord;
  * amr file the chat sends (userId_startTime + amrIniSuffix); without a recording nothing is made.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class VoiceConversionRulesTest {
 
     @Before
     public void microphoneSaysARamp() {
+        // The device has a mounted card with free space (the app checks both before keeping chat
+        // and voice files).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         PreferenceStore.getInstance().saveString("userid", "11");
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override

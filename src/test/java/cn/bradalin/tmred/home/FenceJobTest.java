@@ -46,6 +46,7 @@ public class FenceJobTest {
         String parentId = family.parent.get("user_id").getAsString();
         HomeHandlers.addPlace(server, "Maple Garden", "1 Maple Road", 116.320, 39.990);
         HomeHandlers.addPlace(server, "Oak School", "9 Oak Street", 116.330, 39.980);
+        PhoneLocation.at(116.300, 39.970);
 
         FenceActivity list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
         ListView rows = (ListView) list.findViewById(R.id.listview);

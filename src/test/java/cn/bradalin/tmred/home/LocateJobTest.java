@@ -39,6 +39,7 @@ public class LocateJobTest {
         StubServer server = TestServer.current();
         String watchId = family.watch.get("user_id").getAsString();
         HomeHandlers.watchReports(server, watchId, 116.397, 39.909, 40);
+        PhoneLocation.bind();
 
         LocationActivity screen = AppRunner.launch(LocationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("activity", "Flow"));

@@ -3,7 +3,11 @@ package cn.bradalin.tmred.signin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
@@ -22,7 +26,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.Store;
 
@@ -69,6 +75,9 @@ public class BindWatchTest {
     }
 
     private static CaptureActivity openScanner() {
+        // The phone plays the scanner's beep (a short sound), and the user lets it use the camera.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         StartScanningActivity start = AppRunner.launch(StartScanningActivity.class, null);
         PhoneSignInTest.click(start, R.id.scantimo);
         Activity scanner = AppRunner.next();

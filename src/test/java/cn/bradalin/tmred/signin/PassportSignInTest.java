@@ -57,7 +57,7 @@ public class PassportSignInTest {
         login.findViewById(ResourceUtil.getId(login, "passport_activity_login_login_btn")).performClick();
         AppRunner.settle();
 
-        assertTrue(AppRunner.next() instanceof FirstLoginEditDataActivity);
+        assertEquals(FirstLoginEditDataActivity.class.getName(), PhoneSignInTest.startedScreen());
         JsonObject account = SigninHandlers.linkedAccount(store, "reader@passport");
         assertNotNull(account);
         assertEquals(account, store.userOfToken(PreferenceStore.getInstance().getToken()));
@@ -71,7 +71,7 @@ public class PassportSignInTest {
         assertTrue(AppRunner.next() instanceof QQAssistActivity);
         AppRunner.settle();
 
-        assertTrue(AppRunner.next() instanceof FirstLoginEditDataActivity);
+        assertEquals(FirstLoginEditDataActivity.class.getName(), PhoneSignInTest.startedScreen());
         assertNotNull(store.userOfToken(PreferenceStore.getInstance().getToken()));
     }
 

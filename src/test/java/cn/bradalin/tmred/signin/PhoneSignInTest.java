@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import cn.bradalin.tmred.utils.PreferenceStore;
 
 import com.evrovan.passportsdk.FindPasswordManager;
 import com.evrovan.passportsdk.IResponseUIListener;
+import com.evrovan.passportsdk.PassportInternalConstant;
 import com.evrovan.passportsdk.activity.FindPasswordActivity;
 import com.evrovan.passportsdk.prefs.PassportPrefs;
 import com.evrovan.passportsdk.util.ResourceUtil;
@@ -36,9 +39,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.SigninHandlers;
+import stubserver.StubServer;
 import stubserver.Store;
 
 /**
@@ -71,7 +76,7 @@ public class PhoneSignInTest {
         click(screen, R.id.page_input_phone_number_btn);
 
         // The new account, signed in with the reply's token, goes on to fill in its profile.
-        assertTrue(AppRunner.next() instanceof FirstLoginEditDataActivity);
+        assertEquals(FirstLoginEditDataActivity.class.getName(), startedScreen());
         JsonObject account = SigninHandlers.account(store, "13800000002");
         assertNotNull(account);
         assertEquals(account, store.userOfToken(PreferenceStore.getInstance().getToken()));
@@ -94,7 +99,7 @@ public class PhoneSignInTest {
 
         type(screen, R.id.page_input_psw_et, "secret12");
         click(screen, R.id.page_input_phone_number_btn);
-        assertTrue(AppRunner.next() instanceof HomeActivity);
+        assertEquals(HomeActivity.class.getName(), startedScreen());
         assertEquals(user, store.userOfToken(PreferenceStore.getInstance().getToken()));
     }
 
@@ -107,7 +112,11 @@ public class PhoneSignInTest {
         WebView web = page.findViewById(ResourceUtil.getId(page, "passport_activity_findpsw_page_webview_wv"));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(PassportPrefs.getInstance(page).getFindPasswordUrl()));
 
-        // What the passport's page does: the SMS code, then the code with the new password.
+        // What the passport's page does (the page is the stand-in's): the SMS code, then the code
+        // with the new password.
+        String pageBase = "http://" + StubServer.HOST + ":" + TestServer.current().httpPort() + "/wap/findpwd/";
+        PassportInternalConstant.PASSPORT_URL_SEND_SMSCODE_FIND_PWD = pageBase + "sendsms";
+        PassportInternalConstant.PASSPORT_URL_RESET_PASSWORD = pageBase + "reset";
         boolean[] done = new boolean[2];
         FindPasswordManager manager = FindPasswordManager.getInstance(null, null);
         manager.sendSmsCode(page, "13800000004", null, null, answer(done, 0));
@@ -119,7 +128,7 @@ public class PhoneSignInTest {
 
         type(screen, R.id.page_input_psw_et, "remembered");
         click(screen, R.id.page_input_phone_number_btn);
-        assertTrue(AppRunner.next() instanceof FirstLoginEditDataActivity);
+        assertEquals(FirstLoginEditDataActivity.class.getName(), startedScreen());
     }
 
     /** The sign-in screen with the phone typed and sent on; returns the screen that follows. */
@@ -128,6 +137,19 @@ public class PhoneSignInTest {
         type(main, R.id.main_login_phone_et, phone);
         click(main, R.id.main_login_next_btn);
         return AppRunner.next();
+    }
+
+    /** The next screen the app asks for, without opening it (what follows is another part's). */
+    static String startedScreen() {
+        String[] started = new String[1];
+        AppRunner.runUntil(() -> {
+            Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                started[0] = intent.getComponent().getClassName();
+            }
+            return started[0] != null;
+        }, 10000);
+        return started[0];
     }
 
     static void type(Activity screen, int id, String text) {

@@ -9,7 +9,6 @@ import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.activity.IndexActivity;
 import cn.bradalin.tmred.activity.InputPswActivity;
 import cn.bradalin.tmred.activity.MainActivity;
-import cn.bradalin.tmred.home.MapEngineStandIn;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestServer;
@@ -32,12 +31,11 @@ import stubserver.StubServer;
  * host: the server stand-in runs and the stored setting points the app at it before the app's
  * Application starts (StandInApplication); then the launcher activity is launched and the app goes
  * on by itself, printing each screen it reaches. At the sign-in screen the user signs in with an
- * account the service knows (a parent whose family has a watch). The home screen's map engine runs
- * on the renderer stand-in's shadows. Not named *Test: the test suite skips it.
+ * account the service knows (a parent whose family has a watch). Not named *Test: the test suite
+ * skips it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
-        shadows = {MapEngineStandIn.View.class, MapEngineStandIn.CameraNatives.class, MapEngineStandIn.ControllerNatives.class})
+@Config(application = StandInApplication.class)
 public class AppStart {
     private static final String PHONE = "13800000000";
     private static final String PASSWORD = "secret12";
