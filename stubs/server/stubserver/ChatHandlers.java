@@ -97,7 +97,7 @@ public final class ChatHandlers {
     /** A chat message the app sent: kept, acknowledged, and passed on to the other parents. */
     private static void receiveChat(StubServer server, TcpPush.Connection connection, TcpPush.Packet packet)
             throws Exception {
-        JsonObject message = packet.json();
+        JsonObject message = chatJson(packet);
         byte[] extra = extraBytes(packet.body);
         String id = message.get("id").getAsString();
         JsonObject content = message.has("content") ? message.getAsJsonObject("content") : new JsonObject();
@@ -113,7 +113,7 @@ public final class ChatHandlers {
         } else if (contentType == 3 && content.has("image_id")) {
             JsonObject image = server.store.<JsonObject>table("chat_image_info").get(content.get("image_id").getAsString());
             if (image != null) {
-                content.addProperty("origin_url", image.get("small_url").getAsString());
+                content.addProperty("origin_url", image.get("origin_url").getAsString());
                 content.addProperty("large_url", image.get("large_url").getAsString());
                 content.addProperty("width", image.get("width").getAsLong());
                 content.addProperty("height", image.get("height").getAsLong());
@@ -126,6 +126,18 @@ public final class ChatHandlers {
         for (String parent : recipients(server.store, message, connection.userId())) {
             server.push(parent, 122, chatBody(message, extra));
         }
+    }
+
+    /** The JSON of a chat packet, read by its 2-byte length (the voice bytes after it may hold any byte). */
+    private static JsonObject chatJson(TcpPush.Packet packet) {
+        byte[] body = packet.body;
+        if (body.length > 2 && body[2] == '{') {
+            int length = ((body[0] & 0xff) << 8) | (body[1] & 0xff);
+            if (length <= body.length - 2) {
+                return JsonParser.parseString(new String(body, 2, length, StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        }
+        return packet.json();
     }
 
     /** The bytes after the 2-byte length and the JSON: the voice of a voice message. */
@@ -323,6 +335,7 @@ public final class ChatHandlers {
         data.addProperty("image_id", id);
         data.addProperty("large_url", url);
         data.addProperty("small_url", url);
+        data.addProperty("origin_url", url);
         data.addProperty("width", width);
         data.addProperty("height", height);
         data.addProperty("size", file.length);

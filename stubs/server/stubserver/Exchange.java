@@ -17,8 +17,8 @@ import java.util.Map;
 /**
  * One call to the server stand-in: the parameters the app sent (query string, url-encoded form or
  * multipart form, merged) and the reply in the service's envelope: {"code":200,"data":...} or
- * {"code":N,"message":"..."}. Replies go out encoded as {"r": NativeUtils.a(json, 2)}, which the
- * app's JsonResponseHandler decodes, unless the server's encodeReplies is off.
+ * {"code":N,"message":"..."}, sent encoded as the service sends it: {"r": NativeUtils.a(json, 2)},
+ * which the app's JsonResponseHandler decodes.
  */
 public final class Exchange {
     public final StubServer server;
@@ -87,13 +87,9 @@ public final class Exchange {
 
     /** Sends a whole reply object, encoded as the service does. */
     public void reply(JsonObject reply) throws IOException {
-        String text = reply.toString();
-        if (server.encodeReplies) {
-            JsonObject wrapped = new JsonObject();
-            wrapped.addProperty("r", NativeUtils.a(text, 2));
-            text = wrapped.toString();
-        }
-        raw(200, "application/json;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+        JsonObject wrapped = new JsonObject();
+        wrapped.addProperty("r", NativeUtils.a(reply.toString(), 2));
+        raw(200, "application/json;charset=UTF-8", wrapped.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     public void raw(int status, String contentType, byte[] body) throws IOException {

@@ -75,10 +75,6 @@ public final class HomeHandlers {
         geo.addProperty("stamp", System.currentTimeMillis());
         geo.addProperty("mode", 1);
         server.store.<JsonObject>table("geos").put(watchUserId, geo);
-        JsonObject watch = server.store.users.get(watchUserId);
-        if (watch != null) {
-            watch.addProperty("online", 1);
-        }
     }
 
     /** A place of the service's catalogue. */

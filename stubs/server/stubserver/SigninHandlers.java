@@ -106,6 +106,44 @@ public final class SigninHandlers {
             }
             exchange.ok();
         });
+        // Where the account gets its alerts: a phone bound for SMS alerts, a QQ account for QQ
+        // messages (kept per user in tables "phone_bind" and "qq_bind").
+        for (String kind : new String[]{"phone", "qq"}) {
+            server.handle("/" + kind + "/bind/info.do", exchange -> {
+                JsonObject user = exchange.requireUser();
+                if (user != null) {
+                    JsonObject bind = store.<JsonObject>table(kind + "_bind").get(user.get("user_id").getAsString());
+                    if (bind == null) {
+                        bind = new JsonObject();
+                        bind.addProperty("binded", 0);
+                        bind.addProperty("open", 0);
+                    }
+                    exchange.ok(bind);
+                }
+            });
+        }
+        server.handle("/phone/bind/request.do", exchange -> {
+            if (exchange.requireUser() != null) {
+                sendCode(store, exchange.param("phone"));
+                exchange.ok();
+            }
+        });
+        server.handle("/phone/bind/confirm.do", exchange -> {
+            JsonObject user = exchange.requireUser();
+            if (user == null) {
+                return;
+            }
+            if (!takeCode(store, exchange.param("phone"), exchange.param("code"))) {
+                exchange.fail(CODE_WRONG_CODE, "Wrong code");
+                return;
+            }
+            JsonObject bind = new JsonObject();
+            bind.addProperty("binded", 1);
+            bind.addProperty("open", "0".equals(exchange.param("sms_alert")) ? 0 : 1);
+            bind.addProperty("phone", exchange.param("phone"));
+            store.<JsonObject>table("phone_bind").put(user.get("user_id").getAsString(), bind);
+            exchange.ok(bind);
+        });
         server.handle("/logout.do", exchange -> {
             store.signOut(exchange.param("token"));
             exchange.ok();
@@ -176,7 +214,10 @@ public final class SigninHandlers {
                 }
                 return;
             }
-            copy(exchange, baby, "name", "photo", "birthday", "gender", "portrait_id", "phone_ext");
+            copy(exchange, baby, "name", "photo", "birthday", "gender", "portrait_id");
+            if (exchange.param("phone_ext") != null) {
+                baby.add("phone_ext", com.google.gson.JsonParser.parseString(exchange.param("phone_ext")));
+            }
             if (exchange.param("baby_phone") != null) {
                 baby.addProperty("phone", exchange.param("baby_phone"));
             }

@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
  * newest app release (config.do, ServerApi.checkVersion), the clock (time/sync.do), the loading
  * picture (social/loading/get.do, ServerApi.fetchConfig), the usage pings (ping.gif, ReportUtils),
  * whether the service wants the app's log files (file/log/app/status/query.do, asked when a screen
- * opens; this service never asks), and with a token the user and family (user/info/get.do) and the
+ * opens; this service never asks), the app's network log lines (log/info.do, kept decoded in the
+ * table "app_logs"), and with a token the user and family (user/info/get.do) and the
  * family's watches (timo/status.do).
  */
 final class StartHandlers {
@@ -25,6 +26,10 @@ final class StartHandlers {
             exchange.ok(data);
         });
         server.handle("/file/log/app/status/query.do", exchange -> exchange.ok());
+        server.handle("/log/info.do", exchange -> {
+            server.store.<String>table("app_logs").put(server.store.newId(), exchange.decoded("message"));
+            exchange.ok();
+        });
         server.handle("/ping.gif", exchange -> exchange.raw(200, "image/gif", new byte[0]));
         server.handle("/social/loading/get.do", exchange -> {
             if (server.store.loadingImage == null) {

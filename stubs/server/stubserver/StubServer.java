@@ -56,8 +56,6 @@ public final class StubServer {
     public static final String HOST = "127.0.0.1";
 
     public final Store store = new Store();
-    /** Replies go out as {"r": encoded} like the service's; off, they go out as plain JSON. */
-    public volatile boolean encodeReplies = true;
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -115,6 +113,11 @@ public final class StubServer {
     /** The same with a body built by the caller (see TcpPush.Connection.send(int, byte[])). */
     public int push(String userId, int type, byte[] body) {
         return tcp.push(userId, type, body);
+    }
+
+    /** The app's push connections now open, signed in (userId() set) or not. */
+    public List<TcpPush.Connection> connections() {
+        return tcp.connections();
     }
 
     public int httpsPort() {

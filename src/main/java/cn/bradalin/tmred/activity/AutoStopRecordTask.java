@@ -18,10 +18,10 @@ class AutoStopRecordTask implements Runnable {
 
     @Override
     public void run() {
-        activity.startTime = activity.recorder.b;
-        // The name is y() + "_" + startTime + suffix. The upload later reads this same name from
+        activity.startTime = activity.recorder.startTime;
+        // The name is the user id + "_" + startTime + suffix. The upload later reads this same name from
         // soundDir.
-        activity.recordFileName = activity.userManager.y() + "_" + activity.startTime + AppConfig.amrIniSuffix;
+        activity.currentFileName = activity.userManager.getUserId() + "_" + activity.startTime + AppConfig.amrIniSuffix;
 
         activity.recordPopup.setVisibility(View.VISIBLE);
         activity.cancelSendText.setText(R.string.alarm_record_start);

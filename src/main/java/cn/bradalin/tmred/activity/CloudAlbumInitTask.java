@@ -1,14 +1,12 @@
 package cn.bradalin.tmred.activity;
 
 /**
- * Loads the next album page when run. The trigger passed in is only stored.
+ * Loads the next album page when run.
  */
 class CloudAlbumInitTask implements Runnable {
-	final CloudAlbumLoadTrigger task;
 	final CloudAlbumActivity activity;
 
-	CloudAlbumInitTask(CloudAlbumLoadTrigger task, CloudAlbumActivity activity) {
-		this.task = task;
+	CloudAlbumInitTask(CloudAlbumActivity activity) {
 		this.activity = activity;
 	}
 

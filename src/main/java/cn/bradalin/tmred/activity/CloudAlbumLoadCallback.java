@@ -3,7 +3,7 @@ package cn.bradalin.tmred.activity;
 import static cn.bradalin.tmred.activity.BaseActivity.stateHolder;
 import static cn.bradalin.tmred.activity.CloudAlbumActivity.TAG;
 
-import cn.bradalin.tmred.activity.CloudAlbumActivity.CloudAlbumLoadListener;
+import cn.bradalin.tmred.activity.CloudAlbumActivity.AlbumLoadListener;
 import cn.bradalin.tmred.bean.CloudAlbumBean;
 import cn.bradalin.tmred.dataManager.ResultCallback;
 import cn.bradalin.tmred.gallery.GalleryItem;
@@ -15,17 +15,21 @@ import cn.bradalin.tmred.utils.LogUtils;
  */
 class CloudAlbumLoadCallback implements ResultCallback {
 	final CloudAlbumActivity activity;
-	final CloudAlbumLoadListener callback;
+	final AlbumLoadListener callback;
 
 	CloudAlbumLoadCallback(CloudAlbumActivity activity,
-			CloudAlbumLoadListener callback) {
+			AlbumLoadListener callback) {
 		this.activity = activity;
 		this.callback = callback;
 	}
 
 	@Override
 	public void onSuccess(Object... args) {
-		CloudAlbumBean bean = stateHolder.loadAlbum(activity.babyId);
+		CloudAlbumBean bean = stateHolder.getCloudAlbum(activity.babyId);
+		if (bean == null) {
+			onFailure();
+			return;
+		}
 
 		if (bean != null) {
 			// Only non-empty pages are appended, so an empty page leaves the list as it was.
@@ -35,9 +39,11 @@ class CloudAlbumLoadCallback implements ResultCallback {
 		}
 		// The paging cursor is taken from the last item of the whole list, so after an empty page
 		// it still points at the last item already shown.
-		GalleryItem lastItem = activity.mediaList
-				.get(activity.mediaList.size() - 1);
-		activity.lastId = lastItem.id;
+		if (!activity.mediaList.isEmpty()) {
+			GalleryItem lastItem = activity.mediaList
+					.get(activity.mediaList.size() - 1);
+			activity.lastId = lastItem.time;
+		}
 		// Flags from the server are integers, and only the value 1 counts as true.
 		activity.cloudPhotoSwitch = bean.getCloudPhoto_switch() == 1 ? true
 				: false;
@@ -48,7 +54,7 @@ class CloudAlbumLoadCallback implements ResultCallback {
 		LogUtils.debug(TAG, "hasMore:" + activity.hasMore);
 		if (callback != null) {
 			// The listener receives only this page, not the whole accumulated list.
-			callback.onLoaded(bean.getPhotoes(), activity.hasMore);
+			callback.onAlbumLoaded(bean.getPhotoes(), activity.hasMore);
 		}
 		activity.updateUi();
 	}
@@ -56,7 +62,7 @@ class CloudAlbumLoadCallback implements ResultCallback {
 	@Override
 	public void onFailure(Object... args) {
 		if (callback != null) {
-			callback.onError();
+			callback.onAlbumEmpty();
 		}
 	}
 }

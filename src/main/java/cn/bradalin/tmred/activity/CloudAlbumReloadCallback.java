@@ -20,9 +20,11 @@ class CloudAlbumReloadCallback implements ResultCallback {
 
 	@Override
 	public void onSuccess(Object... args) {
-		CloudAlbumBean bean = stateHolder.loadAlbum(activity.babyId);
-		// A null bean leaves every field unchanged and skips notifyLoadFinished.
-		if (bean != null) {
+		CloudAlbumBean bean = stateHolder.getCloudAlbum(activity.babyId);
+		// A null bean leaves every field unchanged; the load still counts as finished.
+		if (bean == null) {
+			activity.notifyLoadFinished();
+		} else {
 			activity.mediaList.clear();
 			activity.mediaList.addAll(bean.getPhotoes());
 
@@ -32,7 +34,7 @@ class CloudAlbumReloadCallback implements ResultCallback {
 			} else {
 				GalleryItem lastItem = bean.getPhotoes().get(
 						bean.getPhotoes().size() - 1);
-				activity.lastId = lastItem.id;
+				activity.lastId = lastItem.time;
 			}
 			activity.hasMore = (bean.getHas_more() == 1) ? true : false;
 			activity.storageUsed = bean.getStorage_used();
@@ -56,5 +58,7 @@ class CloudAlbumReloadCallback implements ResultCallback {
 
 	@Override
 	public void onFailure(Object... args) {
+		// The loading view goes away; whatever was shown (the cached album) stays.
+		activity.notifyLoadFinished();
 	}
 }

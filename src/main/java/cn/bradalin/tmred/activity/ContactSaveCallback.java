@@ -16,14 +16,14 @@ class ContactSaveCallback implements ResultCallback {
     @Override
     public void onSuccess(Object... data) {
         // The edited contact is stored locally before the list is renumbered.
-        activity.contactDao.a(activity.contact);
+        activity.contactDao.replaceContact(activity.timoId, activity.contact);
         if (activity.contactsList != null && activity.contactsList.size() > 0) {
             // idx is renumbered from 1 in list order, so three entries become 1, 2, 3. The list is
             // then stored under timoId.
             for (int i = 0; i < activity.contactsList.size(); i++) {
                 ((ContactBean) activity.contactsList.get(i)).idx = i + 1;
             }
-            activity.contactDao.a(activity.contactsList, activity.timoId);
+            activity.contactDao.updateContactIndexes(activity.contactsList, activity.timoId);
         }
         activity.finish();
     }

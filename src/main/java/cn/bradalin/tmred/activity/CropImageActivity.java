@@ -74,8 +74,7 @@ public class CropImageActivity extends BaseActivity implements OnClickListener{
 	private void loadCropImage(){
 		readImageBounds();
 		decodeBitmap();
-		cropLayout.setImage(bitmap);
-		cropLayout.setClipMode(0);
+		cropLayout.setBitmap(bitmap);
 	}
 	
 	private void saveFeedImage(Bitmap bitmap){
@@ -184,7 +183,7 @@ public class CropImageActivity extends BaseActivity implements OnClickListener{
 		case R.id.crop_sure:
 			// The sample size is passed on so the clip can map back to the scale of the source
 			// image.
-			Bitmap bitmap = cropLayout.clip(sampleSize);
+			Bitmap bitmap = cropLayout.getCroppedBitmap(sampleSize);
 			saveFeedImage(bitmap);
 			break;
 		}

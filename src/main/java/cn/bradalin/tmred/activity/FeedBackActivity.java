@@ -253,7 +253,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // 从相册中取图片
-                Intent intent = new Intent(FeedBackActivity.this, ImageGridActivity.class);
+                Intent intent = new Intent(FeedBackActivity.this, PhotoChooseActivity.class);
+                intent.putExtra("JumpType", 3);
                 startActivityForResult(intent, 0);
                 dialog.dismiss();
             }
@@ -319,7 +320,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void sendMessage(String type, String imgPath) {
+    void sendMessage(String type, String imgPath) {
         String content = inputEdit.getText().toString();
         // Typing "###", with spaces around it allowed, sends Utils.getDebugInfo() instead of the
         // typed text.
@@ -353,7 +354,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         else if (type.equals("text"))
             message.setContent(content);
         feedBackDao.insert(message);
-        SessionManager.getInstance().saveChatMessage(message);
+        SessionManager.getInstance().convertFeedBack(message);
         feedBackList.add(message);
         AppConfig.feedBackList.add(message);
         adapter.notifyDataSetChanged();

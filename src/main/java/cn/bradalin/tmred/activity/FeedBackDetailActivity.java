@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.adapter.ChatMemberAdapter;
 import cn.bradalin.tmred.bean.ChatContactBean;
@@ -24,6 +25,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
     private GridView                            gridView;
     private ChatMemberAdapter adapter;
     ChatContactBean contact;
+    private final PreferenceStore preferenceStore = PreferenceStore.getInstance();
     /**
      * The flag stays false unless the delete confirmation changes it.
      */

@@ -14,7 +14,7 @@ import cn.bradalin.tmred.utils.Utils;
 			// Save and clear are enabled only for text that is non-empty and not blank;
 			// whitespace-only input disables them.
 			if (s != null && s.length() > 0) {
-				if (Utils.isBlank(activity.phoneNumberEdit.getText().toString())) {
+				if (Utils.isBlank(activity.phoneNumberView.getText().toString())) {
 					activity.saveButton.setEnabled(false);
 					activity.clearButton.setVisibility(View.GONE);
 				} else {

@@ -48,7 +48,7 @@ public class PhoneAddContactsActivity extends BaseActivity implements
 	LinearLayout shortNumLayout;
 	
 	ContactBean contact;
-	private String timoId;
+	String timoId;
 	private int idx;
 	private List<ContactBean> contacts;
 	ContactDao contactDb;
@@ -225,7 +225,7 @@ public class PhoneAddContactsActivity extends BaseActivity implements
 	* 返回：void
 	 */
 	@SuppressLint("InflateParams")
-	private void addShortNumber(String number) {
+	void addShortNumber(String number) {
 		if(shortNumLayout.getChildCount() < maxShortNum) {
 			View view = LayoutInflater.from(this).inflate(R.layout.phone_add_shortnum_item, null);
 			shortNumViews.add(view);
@@ -301,7 +301,7 @@ public class PhoneAddContactsActivity extends BaseActivity implements
 	/** 校验号码是否重复，并收集短号；有问题时提示并返回 true */
 	private boolean checkDuplicate() {
 		// Checks against numbers already stored for this device.
-		if(contactDb.containsNumber(contact.phone, timoId, ringId)) {
+		if(contactDb.existsOtherContactByRing(contact.phone, timoId, ringId)) {
 			Toast.makeText(this, contact.phone+"号码已在通讯录中，不可以重复哦~", Toast.LENGTH_SHORT).show();
 			return true;
 		}
@@ -331,7 +331,7 @@ public class PhoneAddContactsActivity extends BaseActivity implements
 		if(contact.ext != null && contact.ext.size() > 0) {
 			String oldNum = "";
 			for (int i = 0; i < contact.ext.size(); i++) {
-				if(contactDb.containsNumber(contact.ext.get(i), timoId, ringId)) {
+				if(contactDb.existsOtherContactByRing(contact.ext.get(i), timoId, ringId)) {
 					Toast.makeText(this, contact.ext.get(i)+"号码已在通讯录中，不可以重复哦~", Toast.LENGTH_SHORT).show();
 					return true;
 				} else if(contact.phone.equals(contact.ext.get(i))) {
@@ -355,7 +355,7 @@ public class PhoneAddContactsActivity extends BaseActivity implements
 			contacts.clear();
 		// The list is reloaded from the database each time, so earlier in-memory edits do not
 		// carry over.
-		contacts = contactDb.getContacts(timoId);
+		contacts = contactDb.queryContactsByTimoId(timoId);
 		if(contacts != null) {
 			for (int i = 0; i < contacts.size(); i++) {
 				// The slot idx identifies the entry: a match is overwritten, otherwise the contact

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.activity;
 import android.view.View;
 
 /**
- * Adds a short number row, passing the current row count as the new row's index.
+ * Adds an empty short number row (the activity caps the number of rows).
  */
 class PhoneAddContactsAddListener implements View.OnClickListener {
     final PhoneAddContactsActivity activity;
@@ -14,6 +14,6 @@ class PhoneAddContactsAddListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.addShortNumber(activity.shortNumLayout.getChildCount());
+        activity.addShortNumber("");
     }
 }

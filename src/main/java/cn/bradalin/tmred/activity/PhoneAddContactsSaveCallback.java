@@ -18,7 +18,7 @@ class PhoneAddContactsSaveCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object... result) {
-        activity.contactDb.save(activity.contact);
+        activity.contactDb.replaceContact(activity.timoId, activity.contact);
         activity.finish();
     }
 

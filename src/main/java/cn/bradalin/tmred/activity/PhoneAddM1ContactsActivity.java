@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.activity;
 
+import cn.bradalin.tmred.api.AppConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -122,8 +123,8 @@ public class PhoneAddM1ContactsActivity extends PhoneM1ContactsActivity {
 
 		// Watchers are attached after the initial setText calls, so filling in the edited contact
 		// does not fire them.
-		roleView.addTextChangedListener(new RoleTextWatcher(PhoneAddM1ContactsActivity.this));
-		phoneNumberView.addTextChangedListener(new PhoneTextWatcher(PhoneAddM1ContactsActivity.this));
+		roleView.addTextChangedListener(new PhoneAddM1ContactsInputWatcher(PhoneAddM1ContactsActivity.this));
+		phoneNumberView.addTextChangedListener(new PhoneAddM1ContactsTextWatcher(PhoneAddM1ContactsActivity.this));
 
 		// A short number from the intent is added after any stored ext rows; if two rows already
 		// exist it is silently dropped by the cap in addShortNumberItem.
@@ -209,26 +210,26 @@ public class PhoneAddM1ContactsActivity extends PhoneM1ContactsActivity {
 	}
 
 	@SuppressLint("InflateParams")
-	private void addShortNumberItem(String number) {
+	void addShortNumberItem(String number) {
 		// At most two short-number rows are allowed; calls beyond that are ignored.
 		if (shortNumContainer.getChildCount() < 2) {
 			// 添加短号的单条item
 			View shortNumView = LayoutInflater.from(this).inflate(R.layout.phone_add_shortnum_item, null);
 			shortNumViews.add(shortNumView);
 			// 删除按钮的点击事件
-			((ImageView) shortNumView.findViewById(R.id.iv_del)).setOnClickListener(new ShortNumDeleteListener(PhoneAddM1ContactsActivity.this, shortNumView));
+			((ImageView) shortNumView.findViewById(R.id.iv_del)).setOnClickListener(new PhoneAddM1ContactsRemoveListener(PhoneAddM1ContactsActivity.this, shortNumView));
 			// 获取清除短号图片
 			final ImageView ivclear = (ImageView) shortNumView.findViewById(R.id.iv_clear);
 			//获取短号的EditText
 			final EditText shortNum = (EditText) shortNumView.findViewById(R.id.et_short_number);
 			shortNum.setHint(R.string.inputnum);
 			// 短号输入的更改事件
-			shortNum.addTextChangedListener(new ShortNumTextWatcher(PhoneAddM1ContactsActivity.this, ivclear));
+			shortNum.addTextChangedListener(new PhoneAddM1ContactsClearWatcher(PhoneAddM1ContactsActivity.this, ivclear));
 			// 短号右侧清除图片的点击事件
-			ivclear.setOnClickListener(new ShortNumClearListener(PhoneAddM1ContactsActivity.this, shortNum, ivclear));
+			ivclear.setOnClickListener(new PhoneAddM1ContactsClearListener(PhoneAddM1ContactsActivity.this, shortNum, ivclear));
 			// 选择联系人的点击事件
 			((TextView) shortNumView.findViewById(R.id.tv_phone_contact))
-					.setOnClickListener(new PhoneContactClickListener(PhoneAddM1ContactsActivity.this));
+					.setOnClickListener(new PhoneAddM1ContactsAddListener(PhoneAddM1ContactsActivity.this));
 			if (!Utils.isBlank(number)) {
 				shortNum.setText(number);
 				ivclear.setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class PhoneAddM1ContactsActivity extends PhoneM1ContactsActivity {
 	/**
 	 * 提交联系人时的处理
 	 */
-	private void submitContact() {
+	void submitContact() {
 		// Nothing is checked or saved while offline; only a toast is shown.
 		if (!NetworkUtils.isNetworkAvailable()) {
 			UiHelper.showToastRes(R.string.netfail);
@@ -279,7 +280,7 @@ public class PhoneAddM1ContactsActivity extends PhoneM1ContactsActivity {
 						Toast.makeText(PhoneAddM1ContactsActivity.this, "超出宇宙号码长度了~", Toast.LENGTH_SHORT).show();
 					}else if (PhoneUtils.hasInvalidNumber(contact, timoId)) {
 						//还有可能不存在，再次提醒用户
-						DialogUtils.showConfirmDialog(PhoneAddM1ContactsActivity.this,"该手机号或短号有可能不存在，确定要保存吗？","取消","确定",new PhoneAddM1ContactsDialogCallback(PhoneAddM1ContactsActivity.this));
+						DialogUtils.showHandleDialogNoTitle(PhoneAddM1ContactsActivity.this,"该手机号或短号有可能不存在，确定要保存吗？","取消","确定",new PhoneAddM1ContactsDialogCallback(PhoneAddM1ContactsActivity.this));
 					} else {
 						saveContact();
 					}
@@ -378,8 +379,9 @@ public class PhoneAddM1ContactsActivity extends PhoneM1ContactsActivity {
 	 * 是否需要显示短号说明
 	 */
 	private boolean canAddShortNumber() {
-		// Note the dialog is shown when the count is 2 or less, not above it.
-		return AppConfig.getShortNumCount() <= 2;
+		// The short-number explanation is shown the first three times (the count of confirmed
+		// explanations, PhoneAddM1ContactsConfirmListener); after that a row is added directly.
+		return stateHolder.getShortNumCount() <= 2;
 	}
 
 	/**
@@ -392,7 +394,7 @@ public class PhoneAddM1ContactsActivity extends PhoneM1ContactsActivity {
 		View shortNumDescView = LayoutInflater.from(this).inflate(R.layout.dialog_shortnum_desc, null);
 		window.setContentView(shortNumDescView);
 		TextView btnOK = (TextView) shortNumDescView.findViewById(R.id.btn_ok);
-		btnOK.setOnClickListener(new ShortNumDescOkListener(PhoneAddM1ContactsActivity.this,dialogs));
+		btnOK.setOnClickListener(new PhoneAddM1ContactsConfirmListener(PhoneAddM1ContactsActivity.this,dialogs));
 	}
 
 }

@@ -14,6 +14,6 @@ class PhoneAddM1ContactsAddListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.launchContactPicker(activity.shortNumLayout.getChildCount());
+        activity.launchContactPicker(activity.shortNumContainer.getChildCount());
     }
 }

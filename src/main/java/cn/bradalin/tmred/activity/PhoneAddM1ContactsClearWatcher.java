@@ -29,7 +29,7 @@ class PhoneAddM1ContactsClearWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.errorText.setVisibility(View.INVISIBLE);
+        activity.titleView.setVisibility(View.INVISIBLE);
         if (s == null || s.length() <= 0) {
             clearButton.setVisibility(View.GONE);
             return;

@@ -4,7 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Closes the dialog, increments the shared counter, then sends the contacts with an empty string.
+ * Closes the short-number explanation, counts it as shown once more, then adds an empty short
+ * number row.
  */
 class PhoneAddM1ContactsConfirmListener implements View.OnClickListener {
     final PhoneAddM1ContactsActivity activity;
@@ -21,6 +22,6 @@ class PhoneAddM1ContactsConfirmListener implements View.OnClickListener {
         // The read and the write are two steps, so two concurrent clicks could count only once.
         int index = BaseActivity.stateHolder.getCounter();
         BaseActivity.stateHolder.setCounter(index + 1);
-        activity.sendContacts("");
+        activity.addShortNumberItem("");
     }
 }

@@ -17,7 +17,7 @@ class PhoneAddM1ContactsRemoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.shortNumLayout.removeView(view);
+        activity.shortNumContainer.removeView(view);
         activity.shortNumViews.remove(view);
         activity.addShortNumLayout.setVisibility(View.VISIBLE);
     }

@@ -315,7 +315,7 @@ public class PhoneContactsListActivity extends BaseActivity implements View.OnCl
     }
 
     @SuppressLint("InflateParams")
-    private void showTipsPopup(View view) {
+    void showTipsPopup(View view) {
         final View popupView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.contact_pop_tips, null);
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * order.
  */
 public class PhoneContantsT2SortActivity extends BaseActivity implements View.OnClickListener {
-    private DragSortListView.h_2 dropListener;
+    private DragSortListView.DropListener dropListener;
     private ArrayList<ContactBean> contacts;
     private String userId;
     static String TAG = "PhoneContantsT2SortActivity";
@@ -59,7 +59,7 @@ public class PhoneContantsT2SortActivity extends BaseActivity implements View.On
     private void initAdapter() {
         adapter = new ContactSortAdapter(this, contacts);
         listView.setAdapter(adapter);
-        listView.a(dropListener);
+        listView.setDropListener(dropListener);
     }
 
     @Override

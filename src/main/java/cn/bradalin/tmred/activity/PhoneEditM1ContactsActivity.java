@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.activity;
 
+import cn.bradalin.tmred.api.AppConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -294,7 +295,7 @@ public class PhoneEditM1ContactsActivity extends PhoneM1ContactsActivity {
 	}
 
 	private boolean canAddShortNumber(){
-		return HealthSetTargetDataCallback.getShortNumCount() <=2;
+		return stateHolder.getShortNumCount() <= 2;
 	}
 
 	/**

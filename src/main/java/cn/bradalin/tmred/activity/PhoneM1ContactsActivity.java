@@ -99,7 +99,7 @@ public abstract class PhoneM1ContactsActivity extends BaseActivity implements Vi
 	/**
 	 * 删除联系人
 	 */
-	private void deleteContact(ContactBean contactItem) {
+	void deleteContact(ContactBean contactItem) {
 		ContactDeleteCallback callback = new ContactDeleteCallback(this,contactItem);
 		ContactManager.deleteContact(this, timoId, contactItem.user_id, callback);
 	}

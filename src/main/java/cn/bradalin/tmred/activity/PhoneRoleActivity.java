@@ -144,7 +144,7 @@ public class PhoneRoleActivity extends BaseActivity implements View.OnClickListe
     * 2 fills the footer with that role's photo and name. An unknown id hides the tick and blanks
     * the name; an empty or null allRings leaves the footer untouched.
     */
-   private void updateSelectedRole(long ringId) {
+   void updateSelectedRole(long ringId) {
        found = false;
        if (allRings != null && allRings.size() > 0) {
                for (int i = 0; i < allRings.size(); i++) {
@@ -180,23 +180,9 @@ public class PhoneRoleActivity extends BaseActivity implements View.OnClickListe
        RequestParams2 params = new RequestParams2();
        params.put("device", "android");
        params.put("token", prefStore.getToken());
+       // The answer is kept as the preset rings and the list is rebuilt from it (RoleLoadCallback).
        httpClient.request(ApiUrls.timoContactRingListUrl, params,
-               new LzyHttpResponseHandler(this, ApiUrls.timoContactRingListUrl, true) {
-
-                       @Override
-                       public void onSuccess(String args0) {
-                               super.onSuccess(args0);
-								// Rebuilds the list from the rings stored under getRing after the
-								// request, then re-applies the contact's current selection.
-								filteredRings = Utils.filterRingsByLevel(prefStore.getRing(),1);
-								prefStore.addRing(prefStore.getRing());
-							   setupRoleAdapter();
-								if (contact != null && contact.ring != 0) {
-									updateSelectedRole(contact.ring);
-								}
-                       }
-
-               });
+               new RoleLoadCallback(this, this, ApiUrls.timoContactRingListUrl, true));
    }
 
    /**
@@ -208,36 +194,17 @@ public class PhoneRoleActivity extends BaseActivity implements View.OnClickListe
 	       				if (this.contact != null) {
 						 	for (int i = 0; i < filteredRings.size(); i++) {
 						 		if (filteredRings.get(i).id == this.contact.ring) {
-						       		roleAdapter.setSelection(i, false);
+						       		roleAdapter.setSelectedPosition(i, false);
 						       		break;
 						        }
 						 	}
 	       				}
                    roleListView.setAdapter(roleAdapter);
-                   roleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-                       @Override
-                       public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-                           // Position equal to the list size is the footer row, so tapping it ends
-                           // the screen with the current selection.
-                           if (position == filteredRings.size()) {
-                        	   finishWithSelection();
-                           }else{
-                               long selectedRingId = filteredRings.get(position).id;
-                               // Tapping the ring the contact already has changes nothing.
-                               if (!isCurrentRing(selectedRingId)){
-                                  
-                                   roleAdapter.setSelection(position, true);
-                                   }
-                               
-                           }
-                       }
-                   });
+                   roleListView.setOnItemClickListener(new RoleItemClickListener(this));
            }
-     
    }
 
-   private boolean isCurrentRing(long ringId) {
+   boolean isCurrentRing(long ringId) {
        return contact != null && ringId == contact.ring;
    }
 
@@ -272,18 +239,18 @@ public class PhoneRoleActivity extends BaseActivity implements View.OnClickListe
    private void resetSelection(boolean resetScroll) {
 
 	   if (roleAdapter != null) {
-		   roleAdapter.setSelection(-1, false);
+		   roleAdapter.setSelectedPosition(-1, false);
 	   }
    }
    
 
    
    /**
-    * Releases the adapter before leaving, then returns the adapter's selection, or the ring
+    * Stops the adapter's ring preview before leaving, then returns the adapter's selection, or the ring
     * returned by a child screen when the adapter has none.
     */
    final void finishWithSelection() {
-	   roleAdapter.release();
+	   roleAdapter.stopPlaying();
 	   Intent i = new Intent();
 	   i.putExtra("RingBean", getSelectedRing());
 	   setResult(Activity.RESULT_OK, i);

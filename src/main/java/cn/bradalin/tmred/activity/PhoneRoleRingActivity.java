@@ -85,12 +85,11 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
                        // counted yet.
                        if (recorder.startTime == 0) {
                                elapsedSeconds = 0;
-                       }else if (recorder.stopTime == 0) {
+                       }else if (recorder.endTime == 0) {
                                elapsedSeconds = (int) ((System.currentTimeMillis() - recorder.startTime) / 1000);
                        } else {
-                               // stopTime minus startTime is used directly as seconds, unlike the
-                               // millisecond division in the branch above.
-                               elapsedSeconds = (int) (recorder.stopTime - recorder.startTime);
+                               // Once stopped, the recorded length (end minus start, in ms) in seconds.
+                               elapsedSeconds = (int) ((recorder.endTime - recorder.startTime) / 1000);
                        }
 
                        if (elapsedSeconds < 5) {
@@ -147,7 +146,7 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
                }
                mainHandler = new Handler();
                recorder = VoiceRecorder.getInstance();
-               recorder.setListener(new RecordCallback(this));
+               recorder.setCallback(new RecordCallback(this));
 
                handler = new ToastHandler(this);
        }
@@ -307,7 +306,7 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
                                                // counts as too short.
                                                int interval = (int)((endTime - startTime) / 1000);
                                                //判断录音时间
-                                               if (!recorder.recorded || interval < 1) {
+                                               if (!recorder.recordValid || interval < 1) {
                                                        hasRecorded = true;
                                                        File file = new File(AppConfig.soundDir + currentFileName);
                                                        if (file.exists()) {
@@ -407,7 +406,7 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
        /**
         * 语音分贝
         */
-       private void showVolumeLevel(double level){
+       void showVolumeLevel(double level){
                                LogUtils.d(TAG, "语音分贝：" + (int)level);
                                // The level is truncated to an int; 0 to 11 map in pairs to six
                                // images and anything else to the seventh.
@@ -469,7 +468,7 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
 	    	recording = false;
 	    	stopping = false;
 	    	recorder.startTime = 0;
-	    	recorder.stopTime = 0;
+	    	recorder.endTime = 0;
 			showGuideDialog();
 	    }
 

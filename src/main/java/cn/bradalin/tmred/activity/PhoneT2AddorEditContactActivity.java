@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.activity;
 
+import cn.bradalin.tmred.api.AppConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -259,7 +260,7 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 	}
 
 	@SuppressLint("InflateParams")
-	private void addShortNumView(String shortNumberStr) {
+	void addShortNumView(String shortNumberStr) {
 		if (shortNumContainer.getChildCount() < maxShortNums) {
 
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -517,7 +518,7 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 	}
 
 	@SuppressLint("InflateParams")
-	private void showDeleteConfirm(int resId) {
+	void showDeleteConfirm(int resId) {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -648,7 +649,7 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 	}
 
 	private boolean needsShortNumHelp() {
-		return (AppConfig.getDeviceVersion() <= 2);
+		return stateHolder.getShortNumCount() <= 2;
 	}
 
 	private void showShortNumHelp() {

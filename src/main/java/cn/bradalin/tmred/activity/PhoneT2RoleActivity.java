@@ -88,11 +88,11 @@ public class PhoneT2RoleActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-		allRings = AppConfig.getRingList();
+		allRings = stateHolder.getRingList();
 
 		// The main list shows level-1 rings only. Level 2 appears through the other-roles view and
 		// level 3 through the custom-role row.
-		ringList = Utils.filterRingsByLevel(AppConfig.getRingList(), 1);
+		ringList = Utils.filterRingsByLevel(stateHolder.getRingList(), 1);
 
 		roleAdapter = new RingSelectAdapter(this, ringList, voiceVolumeLayout);
 	}
@@ -207,7 +207,7 @@ public class PhoneT2RoleActivity extends BaseActivity implements View.OnClickLis
 			roleListView.setAdapter(roleAdapter);
 			roleListView.setOnItemClickListener(new RoleItemClickListener2(this));
 
-			List<RingBean> customRings = Utils.filterRingsByLevel(AppConfig.getRingList(), 3);
+			List<RingBean> customRings = Utils.filterRingsByLevel(stateHolder.getRingList(), 3);
 			if (customRings != null && customRings.size() > 0) {
 				otherCustomRoleLayout.setVisibility(View.VISIBLE);
 			} else {

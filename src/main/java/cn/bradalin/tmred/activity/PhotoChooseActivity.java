@@ -180,7 +180,7 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
             }
             this.setResult(Activity.RESULT_OK, intent);
         }else{
-            PublishActivity.start2(PhotoChooseActivity.this, selectedPaths, 1);
+            PublishActivity.start(PhotoChooseActivity.this, selectedPaths, 1);
         }
         finish();
     }

@@ -284,7 +284,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         }
 
         // The images are stored under the feed id before the feed row itself is saved.
-        FeedDatabase.getInstance().saveFeedImages(feed.getId(), imgList);
+        FeedDatabase.getInstance().insertImgs(feed.getId(), imgList);
         feed.imgList = imgList;
 
         String myId = PreferenceStore.getInstance().getUserId();
@@ -305,7 +305,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // The feed is marked local with send_status 2 and saved before the upload task is queued.
         // Home can then show it at once with the "refresh" flag.
         feed.send_status = 2;
-        FeedDatabase.getInstance().saveFeed(feed);
+        FeedDatabase.getInstance().insertFeed(feed);
 
         if (feedType == 3) {
             postVideoEvent(feed);
@@ -369,9 +369,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         case 17: {
             if (resultCode == RESULT_OK) {
                 if (CropImageHelper.isSdCardAvailable()) {
-                    // This path is built from a freshly generated name rather than taken from the
-                    // returned intent, so the camera output must already sit at a matching path.
-                    String picpath = AppConfig.photoDir + PhotoNames.newFileName() + ".jpg";
+                    // The camera wrote to the path the add dialog gave it: the photo directory
+                    // and the id of the click that opened the dialog.
+                    String picpath = AppConfig.tangmaoDir + BaseActivity.stateHolder.getFeedDialogParam() + ".jpg";
                     File file = new File(picpath);
                     Uri uri = Uri.fromFile(file);
 
@@ -438,10 +438,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     }
 
     public class ImageGridAdapter extends BaseAdapter {
-        private final Activity activity;
+        final PublishActivity activity;
         final List<String> paths;
 
-        public ImageGridAdapter(Activity activity, List<String> paths) {
+        public ImageGridAdapter(PublishActivity activity, List<String> paths) {
             this.activity = activity;
             this.paths = paths;
         }

@@ -13,13 +13,13 @@ class RecordCallback implements VoiceRecorder.AlarmPlaybackListener {
     }
 
     @Override
-    public void onPlaybackProgress(long millis) {
-        // Copies recorder.b on each progress tick. The millis argument is not used.
-        activity.startTime = activity.recorder.b;
+    public void onRecordProgress(long amplitude) {
+        // Copies the recorder's start time on each progress tick. The amplitude is not used.
+        activity.startTime = activity.recorder.startTime;
     }
 
     @Override
-    public void onPlaybackCompleted() {
+    public void onRecordStop() {
         // Completion hands off to the delayed stop path.
         activity.stopRecordingDelayed();
     }

@@ -9,7 +9,7 @@ class RecordingPollTask implements Runnable {
 
     @Override
     public void run() {
-        double amp = activity.recorder.e();
+        double amp = activity.recorder.getVolume();
         // Polling continues only while stopping is set. Each run reposts startRecordRunnable after
         // 300 ms, so clearing the flag ends the loop.
         if (activity.stopping) {

@@ -15,10 +15,10 @@ import cn.bradalin.tmred.database.ContactDao;
 				int position, long id) {
 			// A role name used by another contact blocks the choice unless it is the contact's
 			// current ring.
-			if (activity.rings != null && activity.rings.get(position) != null) {
+			if (activity.filteredRings != null && activity.filteredRings.get(position) != null) {
 
-				String roleName = ((RingBean) activity.rings.get(position)).role_name;
-				long ringId = ((RingBean) activity.rings.get(position)).id;
+				String roleName = ((RingBean) activity.filteredRings.get(position)).role_name;
+				long ringId = ((RingBean) activity.filteredRings.get(position)).id;
 				if (ContactDao.getInstance().existsRoleName(roleName, activity.timoId)
 						&& !activity.isCurrentRing(ringId)) {
 					Toast.makeText(activity, R.string.phone_role_used_prompt, Toast.LENGTH_SHORT).show();
@@ -27,7 +27,7 @@ import cn.bradalin.tmred.database.ContactDao;
 				activity.updateSelectedRole(ringId);
 			}
 			// Runs even when the rings list is null, and always finishes the screen.
-			activity.ringAdapter.setSelectedPosition(position, true);
+			activity.roleAdapter.setSelectedPosition(position, true);
 			activity.finishWithSelection();
 		}
 

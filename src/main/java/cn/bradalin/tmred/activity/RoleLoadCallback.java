@@ -25,13 +25,13 @@ import org.json.JSONObject;
 					if ((code == 200) && (response.has("data"))) {
 						JSONObject roleObj = response.getJSONObject("data");
 						LogUtils.d("role", "role info===" + roleObj.toString());
-						activity.statusManager.saveRings(roleObj.getString("rings"));
+						activity.prefStore.setPreinstallRing(roleObj.getString("rings"));
 						// The TypeToken subclass keeps the List<RingBean> generic type at runtime
 						// so Gson can parse the elements.
 						Type listType = new RingListTypeToken(this).getType();
 						activity.allRings = ((List)activity.gson.fromJson(roleObj.getString("rings"), listType));
-						activity.rings = Utils.filterRingsByLevel(activity.allRings, 1);
-						activity.ringAdapter = new RingSelectAdapter(activity, activity.rings, activity.adapterCallback);
+						activity.filteredRings = Utils.filterRingsByLevel(activity.allRings, 1);
+						activity.roleAdapter = new RingSelectAdapter(activity, activity.filteredRings, activity.voiceVolumeLayout);
 						activity.setupRoleAdapter();
 						// A ring id of 0 means none is preselected.
 						if ((activity.contact != null) && (activity.contact.ring != 0L))

@@ -5,7 +5,8 @@ import cn.bradalin.tmred.dialog.ActionSheet;
 import cn.bradalin.tmred.gallery.GalleryItem;
 
 /**
- * Item 0 records a new video; item 1 uploads the video at galleryPath.
+ * Item 0 saves the video to the album under a new name; item 1 asks to delete it from the cloud
+ * album.
  */
 class VideoActionSheetListener implements ActionSheet.ActionSheetListener {
 
@@ -22,11 +23,12 @@ class VideoActionSheetListener implements ActionSheet.ActionSheetListener {
             // millisecond would share a path.
             String str1 = AppConfig.videoDir
                     + System.currentTimeMillis() + ".mp4";
-            this.activity.recordVideo(str1);
+            this.activity.saveToAlbum(str1);
         } else if (paramInt == 1) {
             GalleryItem localGalleryItem = new GalleryItem();
-            localGalleryItem.path = this.activity.galleryPath;
-            this.activity.uploadGalleryVideo(localGalleryItem);
+            localGalleryItem.path = this.activity.path;
+            localGalleryItem.id = this.activity.videoItemId;
+            this.activity.showDeleteDialog(localGalleryItem);
         }
     }
 }

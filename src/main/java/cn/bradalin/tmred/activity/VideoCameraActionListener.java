@@ -4,7 +4,7 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.dialog.ActionSheet;
 
 /**
- * Only item 0, record, is handled; other items are ignored.
+ * Only item 0, save to the album under a new name, is handled; other items are ignored.
  */
 class VideoCameraActionListener implements ActionSheet.ActionSheetListener {
 
@@ -19,7 +19,7 @@ class VideoCameraActionListener implements ActionSheet.ActionSheetListener {
         if (paramInt == 0) {
             String str = AppConfig.videoDir
                     + System.currentTimeMillis() + ".mp4";
-            this.activity.recordVideo(str);
+            this.activity.saveToAlbum(str);
         }
     }
 }

@@ -129,7 +129,7 @@ public class VideoChooseActivity extends BaseActivity implements OnClickListener
 			it.putExtra("ImageList", imageList);
 			setResult(Activity.RESULT_OK, it);
 		} else {
-			PublishActivity.start2(this, selectedPaths, 3);
+			PublishActivity.start(this, selectedPaths, 3);
 		}
 		finish();
 	}

@@ -1,7 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 /**
- * Refreshes the video list when it runs.
+ * Hides the player controls when it runs (posted 3 s after they show).
  */
 class VideoRefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class VideoRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.refreshVideos();
+        this.activity.hideControls();
     }
 }

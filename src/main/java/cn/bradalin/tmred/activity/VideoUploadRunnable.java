@@ -1,8 +1,8 @@
 package cn.bradalin.tmred.activity;
 
 /**
- * Uploads the video at videoPath using the activity's userId and durationSeconds at the moment it
- * runs.
+ * Copies the played video to videoPath off the main thread; the activity then reports the saved
+ * file.
  */
 class VideoUploadRunnable implements Runnable {
 
@@ -16,7 +16,6 @@ class VideoUploadRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.uploadVideo(this.activity.userId, this.videoPath,
-                this.activity.durationSeconds);
+        this.activity.downloadFile(this.activity.path, this.videoPath, this.activity.handler);
     }
 }

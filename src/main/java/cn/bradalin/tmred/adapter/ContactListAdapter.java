@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.ContactBean;
 import cn.bradalin.tmred.utils.DensityUtils2;
-import cn.bradalin.tmred.utils.UserInfoUtils;
+import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -115,7 +115,7 @@ public class ContactListAdapter extends BaseAdapter {
         // 联系人类型 2、3 使用转换后的头像地址
         if (contactBean.contact_type == 2 ||
                 contactBean.contact_type == 3) {
-            logoUrl = UserInfoUtils.getPhotoUrl(contactBean.photo);
+            logoUrl = MemberDeviceUtils.getPhotoUrl(contactBean.photo);
         }
         else {
             // 优先使用头像地址
@@ -126,7 +126,8 @@ public class ContactListAdapter extends BaseAdapter {
                 logoUrl = contactBean.photo;
             }
             else {
-                if (UserInfoUtils.isGroupChat(sessionId) && contactBean.contact_type == 1)
+                // An app member (contact_type 1) shows the photo of the account.
+                if (contactBean.contact_type == 1)
                     logoUrl = contactBean.photo;
             }
         }

@@ -69,7 +69,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         headPic.setOval(true);
         headPic.setImageResource(R.drawable.default_header_icon);
         imageLoader.displayImage(MemberDeviceUtils.getMemberAvatar(bean.getUser_id()), headPic);
-        headPic.setOnClickListener(new DeviceHeadClickListener(this, bean));
+        headPic.setOnClickListener(new AvatarClickListener(this, bean));
         ((TextView) v.findViewById(R.id.tv_name)).setText(MemberDeviceUtils.getMemberName(bean.getUser_id()));
         TextView phonenum = (TextView) v.findViewById(R.id.tv_phonenum);
         // The number field starts hidden, and the text set below does not make it visible again.

@@ -12,6 +12,8 @@ import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.UpdateChecker;
 
 import java.util.Stack;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tracks open activities in a static stack. Nothing here is synchronized, so callers are expected
@@ -45,12 +47,21 @@ public class ActivityStack {
      * @param activity
      */
     public void push(Activity activity) {
-        // The stack is created on the first push. Until then, methods that read activities without
-        // a null check will throw.
+        // The stack is created on the first push. BaseActivity pushes every screen in onCreate;
+        // screens that push themselves as well are kept once.
         if (activities == null) {
             activities = new Stack<Activity>();
         }
-        activities.add(activity);
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
+    /** Forgets a screen that is being destroyed (BaseActivity.onDestroy), without finishing it. */
+    public void remove(Activity activity) {
+        if (activities != null) {
+            activities.remove(activity);
+        }
     }
 
     /**
@@ -88,7 +99,9 @@ public class ActivityStack {
         // Iterates over a copy because finishActivity removes from the live stack, which would
         // break iteration over activities itself.
         Stack<Activity> activityStack = new Stack<>();
-        activityStack.addAll(activities);
+        if (activities != null) {
+            activityStack.addAll(activities);
+        }
         for (Activity activity : activityStack) {
             if (activity.getClass().equals(clazz)) {
                 finishActivity(activity);
@@ -100,6 +113,9 @@ public class ActivityStack {
      * 结束所有Activity
      */
     public void finishAllActivities() {
+        if (activities == null) {
+            return;
+        }
         int i = 0;
         // The size is read once before the loop. finish() does not remove entries here, and
         // clear() afterwards empties the stack.
@@ -134,8 +150,9 @@ public class ActivityStack {
      */
     public void finishOtherActivities(Class<?> clazz) {
         // Collects first and finishes afterwards, leaving the live stack untouched during the
-        // loop. Those activities stay in activities after this call.
-        for (Activity activity : activities) {
+        // loop; each finished screen leaves the stack in its onDestroy (BaseActivity).
+        List<Activity> open = activities != null ? new ArrayList<Activity>(activities) : new ArrayList<Activity>();
+        for (Activity activity : open) {
             if (!activity.getClass().equals(clazz)) {
                 if (activity != null) {
                     discardedActivities.add(activity);
@@ -199,8 +216,7 @@ public class ActivityStack {
     }
 
     public boolean isEmpty(){
-        // Throws if called before the first push, because the stack is still null.
-        return activities.isEmpty();
+        return activities == null || activities.isEmpty();
     }
 
 

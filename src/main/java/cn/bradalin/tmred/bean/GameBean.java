@@ -43,4 +43,16 @@ public class GameBean implements Serializable {
 	public void setOnline(int online) {
 		this.online = online;
 	}
+
+	public String getGameName() {
+		return gameName;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public int getOnline() {
+		return online;
+	}
 }

@@ -36,11 +36,11 @@ class CutProgressCallback extends ExecuteBinaryResponseHandler {
 
     @Override
     public void onSuccess(String message) {
-        ReportUtils.reportEvent("videocut", "videoendcut-" + (int)totalDuration);
+        ReportUtils.reportAuto("videocut", "videoendcut-" + (int)totalDuration);
         activity.cutProgress.setProgress(100);
         ArrayList<String> image = new ArrayList<>();
         image.add(activity.outputPath);
-        PublishActivity.start2(activity, image, 3);
+        PublishActivity.start(activity, image, 3);
         activity.finish();
         ActivityStack.getInstance().finishActivitiesOfClass(VideoChooseActivity.class);
     }

@@ -16,9 +16,9 @@ class PlaybackProgressPoller implements Runnable {
         // Updates progress on every pass while the video keeps playing. One last update with false
         // runs after playback stops.
         while (this.activity.videoView.isPlaying()) {
-            VideoCutActivity.updatePlayProgress(this.activity, true);
+            this.activity.updatePlayProgress(true);
         }
         // 更新进度
-        VideoCutActivity.updatePlayProgress(this.activity, false);
+        this.activity.updatePlayProgress(false);
     }
 }

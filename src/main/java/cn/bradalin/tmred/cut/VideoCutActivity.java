@@ -526,7 +526,7 @@ public class VideoCutActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.tv_ok:
                 okButton.setEnabled(false);
-                ReportUtils.reportEvent("videocut", "videostartcut-" + durationMs / 1000);
+                ReportUtils.reportAuto("videocut", "videostartcut-" + durationMs / 1000);
                 // The OK button is disabled at once so one tap starts one cut. CutProgressCallback
                 // re-enables it through setCutMode(0) on failure.
                 cutVideo(videoPath, startMs / 1000, endMs / 1000);

@@ -144,6 +144,14 @@ public class CloudAlbumGridFragment extends Fragment {
         refreshLayout.a(new CloudAlbumLoadMoreListener(CloudAlbumGridFragment.this));
         loadMoreHelper = new LoadMoreHelper();
         refreshLayout.a(loadMoreHelper);
+        refreshLayout.setLoadMoreEnabled(hasMore);
+    }
+
+    /** A load-more request ended: the footer offers more, or shows the counts when there is none. */
+    public void onLoadMoreComplete(boolean moreMedia){
+        hasMore = moreMedia;
+        if(refreshLayout != null) refreshLayout.setLoadMoreEnabled(moreMedia);
+        refreshFooter();
     }
 
     public void setMultiSelect(boolean multiSelect){
@@ -211,6 +219,9 @@ public class CloudAlbumGridFragment extends Fragment {
             TextView durationText;
         }
 
+        /** The fragment the cells report to. */
+        final CloudAlbumGridFragment fragment = CloudAlbumGridFragment.this;
+
         public CloudAlbumAdapter(Activity context){
             this.context = context;
         }
@@ -266,7 +277,7 @@ public class CloudAlbumGridFragment extends Fragment {
             if(item.mediaType == 1){
                 holder.videoMask.setVisibility(View.VISIBLE);
                 holder.videoMask.setBackgroundResource(R.drawable.mask_video);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.videoMask.getLayoutParams();
+                ViewGroup.LayoutParams params = holder.videoMask.getLayoutParams();
                 // The video mask is set to 22dp high in pixels. item.duration is multiplied by
                 // 1000 before formatting, as formatDuration needs it.
                 params.height = DensityUtils2.dip2px(22F);

@@ -14,16 +14,16 @@ class CloudAlbumLoadCallback implements CloudAlbumActivity.AlbumLoadListener {
 
     @Override
     public void onAlbumLoaded(List<GalleryItem> items, boolean hasMore) {
-        this.outerCallback.parent.holder.hasMore = hasMore;
+        this.outerCallback.parent.fragment.hasMore = hasMore;
         if (items != null && items.size() > 0) {
-            this.outerCallback.parent.holder.items.addAll(items);
-            this.outerCallback.parent.holder.adapter.notifyDataSetChanged();
+            this.outerCallback.parent.fragment.mediaList.addAll(items);
+            this.outerCallback.parent.fragment.adapter.notifyDataSetChanged();
         }
-        this.outerCallback.parent.holder.footer.onLoadComplete(this.outerCallback.parent.holder.hasMore);
+        this.outerCallback.parent.fragment.onLoadMoreComplete(this.outerCallback.parent.fragment.hasMore);
     }
 
     @Override
     public void onAlbumEmpty() {
-        this.outerCallback.parent.holder.footer.onLoadComplete(this.outerCallback.parent.holder.hasMore);
+        this.outerCallback.parent.fragment.onLoadMoreComplete(this.outerCallback.parent.fragment.hasMore);
     }
 }

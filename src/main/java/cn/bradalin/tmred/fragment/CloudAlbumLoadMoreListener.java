@@ -3,7 +3,7 @@ package cn.bradalin.tmred.fragment;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 
 class CloudAlbumLoadMoreListener implements OnLoadMoreListener {
-    private final CloudAlbumGridFragment fragment;
+    final CloudAlbumGridFragment fragment;
 
     CloudAlbumLoadMoreListener(CloudAlbumGridFragment fragment) {
         this.fragment = fragment;

@@ -7,7 +7,7 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 
 class CloudAlbumPullHandler extends PtrDefaultHandler {
 
-	private final CloudAlbumGridFragment albumFragment;
+	final CloudAlbumGridFragment albumFragment;
 
 	CloudAlbumPullHandler(CloudAlbumGridFragment fragment) {
 		this.albumFragment = fragment;

@@ -20,7 +20,7 @@ class ContactFilterObserver implements DataCallback {
     @Override
     public void onSuccess(Object... objects) {
         if (fragment.type.equals("contact_filter_closed")) {
-            fragment.setWheelsVisibility(View.GONE);
+            fragment.updateStatus(View.GONE);
         }
     }
 
@@ -38,7 +38,7 @@ class ContactFilterObserver implements DataCallback {
             fragment.value = fragment.savedValue;
         }
 
-        fragment.setWheelsVisibility(View.GONE);
+        fragment.updateStatus(View.GONE);
 
         if (objects != null && objects.length > 0) {
             // The first object is expected to be an Integer error code; any other type throws

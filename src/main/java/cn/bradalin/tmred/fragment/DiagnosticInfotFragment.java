@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.FileUtils2;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.Utils;
@@ -35,6 +36,8 @@ public class DiagnosticInfotFragment extends BasePageFragment implements View.On
     private List<File> logFiles;
     private LogFileAdapter adapter;
     IWXAPI wxApi;
+    /** Keeps the diagnostic-log switch: the time logging was turned on, 0 when off. */
+    final PreferenceStore settings = PreferenceStore.getInstance();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -113,7 +116,7 @@ public class DiagnosticInfotFragment extends BasePageFragment implements View.On
 
     // A stored start time above zero means diagnostic logging is switched on
     private void updateVisibility() {
-        if (settings.getLogStartTime() > 0) {
+        if (settings.getLogSwitch() > 0) {
             chooseButton.setImageResource(R.drawable.on);
             logFileText.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.VISIBLE);
@@ -134,8 +137,8 @@ public class DiagnosticInfotFragment extends BasePageFragment implements View.On
             case R.id.iv_choose:
                 // Toggles logging: a running start time is reset to 0 (off), and otherwise the
                 // current time is stored, which turns logging on from now.
-                long newValue = settings.getLogStartTime() > 0 ? 0 : System.currentTimeMillis();
-                settings.setLogStartTime(newValue);
+                long newValue = settings.getLogSwitch() > 0 ? 0 : System.currentTimeMillis();
+                settings.setLogSwitch(newValue);
                 updateVisibility();
                 break;
             case R.id.activity_base_title_left_iv:
@@ -147,6 +150,7 @@ public class DiagnosticInfotFragment extends BasePageFragment implements View.On
     }
 
     class LogFileAdapter extends BaseAdapter {
+        final DiagnosticInfotFragment fragment = DiagnosticInfotFragment.this;
 
         @Override
         public int getCount() {

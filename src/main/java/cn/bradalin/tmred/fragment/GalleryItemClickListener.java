@@ -34,7 +34,7 @@ class GalleryItemClickListener implements View.OnClickListener {
 
         // The callback is optional, so selection works without a listener.
         if (owner.fragment.callback != null) {
-            owner.fragment.callback.onItemChecked(position, item.selected);
+            owner.fragment.callback.onSelectChanged(position, item.selected);
         }
 
         LogUtils.info(CloudAlbumGridFragment.TAG, "click Image,selected?:" + item.selected);

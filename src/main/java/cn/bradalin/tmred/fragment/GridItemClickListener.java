@@ -23,7 +23,7 @@ class GridItemClickListener implements View.OnClickListener {
         LogUtils.info(CloudAlbumGridFragment.TAG, "setOnClickListener,position?:" + position);
         // With no callback registered the click is only logged.
         if (holder.fragment.callback != null) {
-            holder.fragment.callback.onItemClicked(position);
+            holder.fragment.callback.onItemClick(position);
         }
     }
 

@@ -149,7 +149,7 @@ public class HeadPortraitLevel1ChoiceFragment extends BasePageFragment implement
 	/**
 	 * @param refreshType : 1:刷新一级列表； 2：刷新二级列表
 	 * */
-	private void refreshView(int refreshType){
+	void refreshView(int refreshType){
 		if(portraitList != null){
 			if(refreshType == 1){
 				// Removing before adding keeps exactly one footer, including after the level-2

@@ -20,7 +20,7 @@ class HeadPortraitLoadCallback implements ResultCallback {
 		// filtering.
 		portraitFragment.portraitList = Utils.filterPortraitsByLevel(portraitFragment.allPortraits, 1);
 		portraitFragment.adapter.setPortraits(portraitFragment.portraitList);
-		HeadPortraitLevel1ChoiceFragment.access$6700(portraitFragment, 1);
+		portraitFragment.refreshView(1);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.fragment;
 
+import cn.bradalin.tmred.bean.FlowBean;
 import java.util.List;
 
 import cn.bradalin.tmred.dataManager.ResultCallback;
@@ -16,8 +17,8 @@ class HomeFlowDataCallback implements ResultCallback {
 	public void onSuccess(Object ... args) {
 		// Results arriving after the fragment is detached are dropped so views are not touched.
 		if (homeFlowFragment.isAdded()) {
-			List beans = (List) args[0];
-			HomeFlowFragment.access$5800(homeFlowFragment, beans);
+			List<FlowBean<?>> beans = (List<FlowBean<?>>) args[0];
+			homeFlowFragment.showFlows(beans);
 		}
 	}
 

@@ -132,7 +132,7 @@ public class HomeFlowFragment extends BaseFragment implements View.OnClickListen
 		BabyApi.loadBabyFeeds(getActivity(), baby, stamp, page, new HomeFlowDataCallback(this));
 	}
 
-	private void showFlows(List<FlowBean<?>> flows) {
+	void showFlows(List<FlowBean<?>> flows) {
 		// Only the first two entries are shown. An empty slot becomes INVISIBLE, not GONE, so the
 		// layout keeps its space.
 		if (flows.size() > 0) {

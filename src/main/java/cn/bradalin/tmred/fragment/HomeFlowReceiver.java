@@ -20,7 +20,7 @@ class HomeFlowReceiver extends BroadcastReceiver {
 		if (action.equals("com.evrovan.x1.tcp.action.new_flow")) {
 			String babyId = intent.getStringExtra("baby_id");
 			if (babyId.equals(homeFlowFragment.babyId)) {
-				homeFlowFragment.updateFlow(System.currentTimeMillis(), homeFlowFragment.babyId, 1);
+				homeFlowFragment.loadFlows(System.currentTimeMillis(), homeFlowFragment.babyId, 1);
 			}
 		}
 	}

@@ -33,6 +33,7 @@ import cn.bradalin.tmred.http.HttpClient2;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
 import java.io.Serializable;
@@ -53,6 +54,7 @@ public class InterceptCallFragment extends BasePageFragment implements View.OnCl
     private ListView listView;
     private LinearLayout emptyView;
     private HttpClient2 httpClient = new HttpClient2();
+    private PreferenceStore userInfo = PreferenceStore.getInstance();
     List<RecentBean> recentList = new ArrayList<RecentBean>();
     private List<ContactBean> contactList = new ArrayList<ContactBean>();
     private ContactDao callDatabase;
@@ -221,6 +223,8 @@ public class InterceptCallFragment extends BasePageFragment implements View.OnCl
     }
 
     public class RecordAdapter extends BaseAdapter {
+
+        final InterceptCallFragment callFragment = InterceptCallFragment.this;
         private Context context;
         private List<RecentBean> records;
 
@@ -319,7 +323,7 @@ public class InterceptCallFragment extends BasePageFragment implements View.OnCl
      * is cleared in place because the adapter holds this same list instance, so it must not be
      * reassigned.
      */
-    private void filterRecords(List<RecentBean> records) {
+    void filterRecords(List<RecentBean> records) {
         this.recentList.clear();
         if (records != null) {
             for (RecentBean bean : records) {

@@ -38,7 +38,7 @@ class InterceptCallRecentRequest extends JsonResponseHandler {
 					List<RecentBean> list = new Gson().fromJson(data.getString("recents"), type);
 					if (list != null && list.size() > 0) {
 						RecentDao.getInstance().saveRecents(userId, list);
-						InterceptCallFragment.access$5800(callFragment, list);
+						callFragment.filterRecords(list);
 					}
 					// Creates the adapter on first load, otherwise hands it the current list; both
 					// paths then update the list view.

@@ -25,7 +25,6 @@ class ObtainResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-        super.onSuccess(statusCode, headers, body);
         // The raw body remains the parse input when decoding fails or there is no "r" field.
         String response = new String(body);
         try {
@@ -53,7 +52,6 @@ class ObtainResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-        super.onFailure(statusCode, headers, body, error);
         // The HTTP status code is appended to the failure toast.
         Toast.makeText(AppContextLike.getContext(), "请求失败，请稍后重试" + statusCode, Toast.LENGTH_SHORT).show();
     }

@@ -144,7 +144,7 @@ public class PhoneContactsListT2Fragment extends BasePageFragment implements Vie
         }
     }
 
-    private void openContactEditor(int idx, ContactBean contact) {
+    void openContactEditor(int idx, ContactBean contact) {
         Intent intent = new Intent(activity, PhoneT2AddorEditContactActivity.class);
         // idx is passed unchanged from the item click listener and identifies the edited contact
         // within contactList.

@@ -7,7 +7,7 @@ import cn.bradalin.tmred.dataManager.CallWatchManager;
  * popup, a failure or ended call dismisses it.
  */
 class PhoneRefreshCallback implements CallWatchManager.ConnectListener {
-    private final PhoneFragment fragment;
+    final PhoneFragment fragment;
 
         PhoneRefreshCallback(PhoneFragment fragment) {
                 this.fragment = fragment;
@@ -15,7 +15,7 @@ class PhoneRefreshCallback implements CallWatchManager.ConnectListener {
         @Override
         public void onConnected() {
             // The popup is anchored to the fragment's root view.
-            PhoneFragment.showMonitorPopup(this.fragment, fragment.rootView);
+            fragment.showMonitorPopup(fragment.rootView);
         }
 
         @Override

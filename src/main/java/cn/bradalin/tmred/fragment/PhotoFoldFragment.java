@@ -33,7 +33,7 @@ public class PhotoFoldFragment extends Fragment {
      */
     private static boolean multiSelect;
 
-    public static Fragment newInstance(List<PhotoFolder> photos,
+    public static PhotoFoldFragment newInstance(List<PhotoFolder> photos,
                                        boolean multiSelected) {
         PhotoFoldFragment fragment = new PhotoFoldFragment();
         Bundle bundle = new Bundle();

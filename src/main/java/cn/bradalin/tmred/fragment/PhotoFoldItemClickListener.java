@@ -16,6 +16,6 @@ class PhotoFoldItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
-            this.fragment.callback.onFolderSelected(position);
+            this.fragment.callback.onItemRemoved(position);
         }
     }

@@ -187,6 +187,8 @@ public class PhotoGridFragment extends Fragment {
 
     public class GridAdapter extends BaseAdapter {
         Activity activity;
+        /** The grid screen, for the cell listeners. */
+        final PhotoGridFragment fragment = PhotoGridFragment.this;
 
         public GridAdapter(Activity act, List<GalleryItem> list) {
             this.activity = act;

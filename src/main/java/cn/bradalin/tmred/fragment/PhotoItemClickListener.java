@@ -54,7 +54,7 @@ class PhotoItemClickListener implements View.OnClickListener {
                 intent.putExtra("ShowPoint", false);
                 intent.putStringArrayListExtra("SelectItems",
                         this.adapter.fragment.callback
-                                .getSelectedItems());
+                                .getSelectedPaths());
                 // Request code 100 brings the viewer's selection back to the fragment.
                 this.adapter.fragment.startActivityForResult(intent, 100);
             }

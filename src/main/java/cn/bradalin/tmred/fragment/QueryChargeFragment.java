@@ -33,6 +33,7 @@ import cn.bradalin.tmred.database.QueryChargeDao;
 import cn.bradalin.tmred.service.QueryChargeService;
 import cn.bradalin.tmred.app.ActivityStack;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -44,6 +45,7 @@ import java.util.List;
  * and the server, and keeps a local history list of sent queries and replies.
  */
 public class QueryChargeFragment extends BaseFragment implements View.OnClickListener, TextView.OnEditorActionListener {
+	PreferenceStore userInfo = PreferenceStore.getInstance();
 
 	// 查询结果广播
 	private BroadcastReceiver resultReceiver = new QueryChargeResultReceiver(this);
@@ -236,7 +238,7 @@ public class QueryChargeFragment extends BaseFragment implements View.OnClickLis
 	final void loadChargeHistory() {
 
 		// 获取历史记录
-		List<QueryChargeBean> queryHis = QueryChargeDao.getInstance().queryCharges(AppConfig.getUserId(), userId);
+		List<QueryChargeBean> queryHis = QueryChargeDao.getInstance().queryCharges(userInfo.getUserId(), userId);
 		// 显示历史记录
 		if (queryHis.size() > 0) {
 			chargeList.clear();
@@ -315,7 +317,7 @@ public class QueryChargeFragment extends BaseFragment implements View.OnClickLis
 			case R.id.activity_base_title_right_tv : // 清空
 				// Deletes only this parent/child pair's records, then reloads, which switches the
 				// screen to the empty layout.
-				QueryChargeDao.getInstance().deleteQueryCharges(AppConfig.getUserId(), userId);
+				QueryChargeDao.getInstance().deleteQueryCharges(userInfo.getUserId(), userId);
 				loadChargeHistory();
 				break;
 			case R.id.keyboard_iv : // 切换输入法
@@ -332,7 +334,7 @@ public class QueryChargeFragment extends BaseFragment implements View.OnClickLis
 			case R.id.query_charge : // 查询话费
 				QueryChargeBean queryCharge = new QueryChargeBean();
 				queryCharge.babyId = userId;
-				queryCharge.userId = AppConfig.getUserId();
+				queryCharge.userId = userInfo.getUserId();
 				// type 2 marks a system notice row and type 1 a user-typed row. queryType 0 is
 				// charge, 1 is flow and 2 is custom.
 				queryCharge.type = 2;
@@ -346,7 +348,7 @@ public class QueryChargeFragment extends BaseFragment implements View.OnClickLis
 			case R.id.query_data_flow : // 查询流量
 				QueryChargeBean queryFlow = new QueryChargeBean();
 				queryFlow.babyId = userId;
-				queryFlow.userId = AppConfig.getUserId();
+				queryFlow.userId = userInfo.getUserId();
 				queryFlow.type = 2;
 				queryFlow.queryType = 1;
 				queryFlow.content = "查询流量指令已发送，请稍后查收";
@@ -370,7 +372,7 @@ public class QueryChargeFragment extends BaseFragment implements View.OnClickLis
 			// 自定义查询需要添加个提示
 			if (charge.queryType == 2) {
 				QueryChargeBean cus = new QueryChargeBean();
-				cus.userId = AppConfig.getUserId();
+				cus.userId = userInfo.getUserId();
 				cus.babyId = userId;
 				cus.stamp = System.currentTimeMillis();
 				cus.content = "自定义指令已发送，请稍后查收";
@@ -416,7 +418,7 @@ public class QueryChargeFragment extends BaseFragment implements View.OnClickLis
 			// 不为空且没超过长度
 			if (!TextUtils.isEmpty(content)) {
 				QueryChargeBean query = new QueryChargeBean();
-				query.userId = AppConfig.getUserId();
+				query.userId = userInfo.getUserId();
 				query.babyId = userId;
 				query.stamp = System.currentTimeMillis();
 				query.content = content;

@@ -54,7 +54,7 @@ class RecentRecordsCallback extends JsonResponseHandler {
                             this.fragment.recordTitleLayout.setVisibility(View.GONE);
                         }
                         // The adapter is given the parsed list even when it is null or empty.
-                        this.fragment.recentAdapter.setRecents(recents, userId);
+                        this.fragment.recentAdapter.setRecords(recents, userId);
                         // An expiry value of -1 hides the usage line; any other value shows
                         // minutes used and minutes left.
                         if (DeviceStateUpdater.getExpired2(userId) == -1) {

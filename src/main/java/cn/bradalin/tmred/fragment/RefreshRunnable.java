@@ -15,7 +15,7 @@ class RefreshRunnable implements Runnable {
         // The adapter is refreshed before the refresh state is closed, so the list shows the new
         // items.
         owner.albumFragment.adapter.notifyDataSetChanged();
-        owner.albumFragment.listView.finishRefresh();
-        owner.albumFragment.listView.setLoadMoreEnabled(true);
+        owner.albumFragment.refreshLayout.finishRefresh();
+        owner.albumFragment.refreshLayout.setLoadMoreEnabled(true);
     }
 }

@@ -1,10 +1,10 @@
 package cn.bradalin.tmred.fragment;
 
 /**
- * Retries the cloud album load, and does nothing if the fragment has no loader.
+ * Asks the album's host for the next page; does nothing while the fragment has no host.
  */
 class RetryLoadRunnable implements Runnable {
-        private final CloudAlbumLoadMoreListener parent;
+        final CloudAlbumLoadMoreListener parent;
 
         RetryLoadRunnable(CloudAlbumLoadMoreListener parent) {
             this.parent = parent;
@@ -12,8 +12,8 @@ class RetryLoadRunnable implements Runnable {
 
         @Override
         public void run() {
-            if (this.parent.fragment.loader != null) {
-                this.parent.fragment.loader.load(new CloudAlbumLoadCallback(this));
+            if (this.parent.fragment.callback != null) {
+                this.parent.fragment.callback.onMediaSelected(new CloudAlbumLoadCallback(this));
             }
         }
     }

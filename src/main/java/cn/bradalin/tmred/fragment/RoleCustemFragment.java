@@ -24,7 +24,7 @@ import cn.bradalin.tmred.dataManager.FamilyRequests;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
-import cn.bradalin.tmred.utils.PhoneValidator;
+import cn.bradalin.tmred.utils.StringUtils2;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
@@ -207,15 +207,15 @@ public class RoleCustemFragment extends BasePageFragment {
 			args.putInt("FromWhere", fromWhere);
 			args.putString("timoId", timoId);
 			args.putSerializable("PortraitId", portraitId);
-			AppRouter.roleCustemHead.startForResult(activity, args, portraitRequestCode);
+			FragmentPage.roleCustemHead.startForResult(activity, args, portraitRequestCode);
 		}
     }
 	
 	private void saveRole() {
 		roleName = roleEdit.getText().toString();
 		// A blank name is accepted and returns a Portraits with only a blank tag when the source
-		// is not 4. A non-blank name must pass PhoneValidator.
-		if (Utils.isBlank(roleName) || PhoneValidator.isValidInput(roleName)) {
+		// is not 4. A non-blank name must be a valid name (StringUtils2.isValidName).
+		if (Utils.isBlank(roleName) || StringUtils2.isValidName(roleName)) {
 			Intent data = new Intent();
 			PortraitPackageBean.Portraits portraits = new PortraitPackageBean.Portraits();
 			portraits.tag = roleEdit.getText().toString();
@@ -282,14 +282,14 @@ public class RoleCustemFragment extends BasePageFragment {
 				new RoleDataCallback(this));
 	}
 	
-	private void updateProgress(final int value) {
+	void updateProgress(final int value) {
 		// Progress can come from a background callback, so the view update is posted to the UI
 		// thread.
 		getActivity().runOnUiThread(new RoleDisplayRunnable(this, value));
 	}
 	
 	@SuppressLint("NewApi")
-	private void setCroppedAvatar(Intent paramIntent) {
+	void setCroppedAvatar(Intent paramIntent) {
 		if (paramIntent != null) {
 			Uri imageCropUri = paramIntent.getParcelableExtra("data");
 			Bitmap cropedAvartar = ImageUtils.decodeBitmapFromUri(getActivity(), imageCropUri);

@@ -15,7 +15,7 @@ class RoleCustemHeadItemClickListener implements AdapterView.OnItemClickListener
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            this.fragment.headAdapter.select(position);
+            this.fragment.headAdapter.setSelectedIndex(position);
             this.fragment.closeFragment();
         }
     }

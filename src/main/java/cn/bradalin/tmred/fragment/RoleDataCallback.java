@@ -19,7 +19,7 @@ class RoleDataCallback implements ResultCallback {
         @Override
         public void onSuccess(Object... results) {
             // State 0 is posted first, before parsing.
-            RoleCustemFragment.updateProgress(this.fragment, 0);
+            this.fragment.updateProgress(0);
             try {
                 JSONObject obj = (JSONObject) results[0];
                 fragment.pendingUrl = obj.getString("data");
@@ -27,15 +27,15 @@ class RoleDataCallback implements ResultCallback {
                         .getAvatarUrl(fragment.pendingUrl);
                 if (fragment.defaultPortraitUrl != null && !"".equals(fragment.defaultPortraitUrl)) {
                 }
-                RoleCustemFragment.updateProgress(this.fragment, 1);
+                this.fragment.updateProgress(1);
             } catch (Exception e) {
-                RoleCustemFragment.updateProgress(this.fragment, 1);
+                this.fragment.updateProgress(1);
                 e.printStackTrace();
             }
         }
 
         @Override
         public void onFailure(Object... results) {
-            RoleCustemFragment.updateProgress(this.fragment, 1);
+            this.fragment.updateProgress(1);
         }
     }

@@ -17,7 +17,7 @@ class RoleDisplayRunnable implements Runnable {
         @Override
         public void run() {
             if (type == 0) {
-                RoleCustemFragment.setCroppedAvatar(this.fragment, this.fragment.pendingIntent);
+                this.fragment.setCroppedAvatar(this.fragment.pendingIntent);
             } else {
                 this.fragment.uploadProgress.setVisibility(View.INVISIBLE);
             }

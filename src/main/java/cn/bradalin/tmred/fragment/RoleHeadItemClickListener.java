@@ -16,7 +16,7 @@ class RoleHeadItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            this.fragment.headAdapter.select(position);
+            this.fragment.headAdapter.setSelectedPosition(position);
             this.fragment.closeFragment();
         }
     }

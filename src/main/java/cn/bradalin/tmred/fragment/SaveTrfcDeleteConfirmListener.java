@@ -20,7 +20,7 @@ class SaveTrfcDeleteConfirmListener implements DialogUtils.ConfirmCallback {
         // Nothing happens without a network or with a blank SSID.
         if(fragment.wifiInfo != null && !Utils.isBlank(fragment.wifiInfo.getSsid())){
             WifiDataManager.removeWifi(fragment.userId, fragment.wifiInfo.getId(), fragment.wifiInfo.getSsid(),fragment.wifiInfo.getBssid(),
-                    fragment.wifiInfo.getAnthMode(),fragment.wifiInfo.getType(), fragment.new OpCallback(TimoSetSaveTrfcAddOrEditFragment.ActionType.del));
+                    fragment.wifiInfo.getAnthMode(),fragment.wifiInfo.getType(), fragment.new SaveCallback(TimoSetSaveTrfcAddOrEditFragment.ActionType.del));
             // The entry is marked as deleting and the screen closes at once, without waiting for
             // the removal reply.
             fragment.wifiInfo.setDeling(true);

@@ -263,7 +263,7 @@ public class TimoControlFragment extends BasePageFragment implements View.OnClic
         updateStatus(View.GONE);
     }
 
-    private void updateStatus(int status) {
+    void updateStatus(int status) {
         if (type.equals("contact_filter_closed")) {
             // 1 means the filter is closed, so the switch image shows off.
             if (value == 1) {

@@ -289,7 +289,7 @@ public class TimoSetSaveTrfcWifiSearchFgment extends BasePageFragment implements
         // Request code 1 routes the result back to onActivityResult.
         bundle.putString("action_type", TimoSetSaveTrfcAddOrEditFragment.ActionType.add.name());
         bundle.putString("user_id", userId);
-        FragmentPage.timoSetSaveTrfcAddOrDel.start(activity, bundle, 1);
+        FragmentPage.timoSetSaveTrfcAddOrDel.startForResult(activity, bundle, 1);
     }
 
 
@@ -307,7 +307,7 @@ public class TimoSetSaveTrfcWifiSearchFgment extends BasePageFragment implements
                 bundle.putSerializable("bean", bean);
                 bundle.putString("action_type", TimoSetSaveTrfcAddOrEditFragment.ActionType.del.name());
                 bundle.putString("user_id", userId);
-                FragmentPage.timoSetSaveTrfcAddOrDel.start(activity, bundle, 1);
+                FragmentPage.timoSetSaveTrfcAddOrDel.startForResult(activity, bundle, 1);
 
 
             }
@@ -329,7 +329,7 @@ public class TimoSetSaveTrfcWifiSearchFgment extends BasePageFragment implements
                         bundle.putSerializable("bean", bean);
                         bundle.putString("action_type", TimoSetSaveTrfcAddOrEditFragment.ActionType.add.name());
                         bundle.putString("user_id", userId);
-                        FragmentPage.timoSetSaveTrfcAddOrDel.start(activity, bundle, 1);
+                        FragmentPage.timoSetSaveTrfcAddOrDel.startForResult(activity, bundle, 1);
                     }
                     // 不需要密码
                     else {
@@ -432,7 +432,7 @@ public class TimoSetSaveTrfcWifiSearchFgment extends BasePageFragment implements
      * Marks the network with this SSID as the connected one and all others as not; it is moved to
      * index 0 and its click position reset to 0 to match.
      */
-    private void onWifiConnected(String id, String ssid) {
+    void onWifiConnected(String id, String ssid) {
 
         WifiInfoBean listBean = null;
         for (WifiInfoBean bean : wifiList) {
@@ -505,7 +505,7 @@ public class TimoSetSaveTrfcWifiSearchFgment extends BasePageFragment implements
     /**
      * Every entry with this SSID is updated and marked not connected.
      */
-    private void setWifiLoading(String ssid, boolean isLoading) {
+    void setWifiLoading(String ssid, boolean isLoading) {
         for (WifiInfoBean bean: wifiList) {
             if (bean.getSsid().equals(ssid)) {
                 bean.setRight(false);

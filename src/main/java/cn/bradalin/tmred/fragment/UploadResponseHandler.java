@@ -37,7 +37,6 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-        super.onSuccess(statusCode, headers, body);
         // The raw body is kept as a fallback when it is not JSON or has no "r" field.
         String response = new String(body);
         try {
@@ -83,13 +82,13 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onProgress(int bytesWritten, int totalSize) {
+    public void onProgress(long bytesWritten, long totalSize) {
         super.onProgress(bytesWritten, totalSize);
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void onRetry(int retryNo) {
+        super.onRetry(retryNo);
         Log.i("TeemoAudioFragment", "AsyncHttpClient|onRetry");
     }
 
@@ -97,7 +96,6 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
         // Any failed request stops the chain: the progress popup closes and the error popup shown
         // there offers a retry.
-        super.onFailure(statusCode, headers, body, error);
         fragment.dismissUploadingPopup();
         fragment.showUploadError();
     }

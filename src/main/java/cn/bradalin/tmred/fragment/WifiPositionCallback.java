@@ -21,7 +21,7 @@ class WifiPositionCallback implements HttpClient3.HttpResultCallback<BasePageDat
 
         // A negative position means no row is selected, so the selection is left unchanged.
         if(position >= 0){
-            fragment.adapter.setSelectedPosition(position);
+            fragment.adapter.startConnect(position);
         }
     }
 

@@ -30,7 +30,7 @@ class WifiSearchTcpCallback implements TcpCommonReceiver.Callback {
             // A non-empty scan fills the list and removes the loading footer; a null or empty scan
             // hides the list and rebuilds the footers.
             if(wifis != null && !wifis.isEmpty()){
-                fragment.adapter.setWifis(wifis);
+                fragment.adapter.updateWifiList(wifis);
                 fragment.searchProgressBar.setVisibility(View.GONE);
                 fragment.refreshView.setVisibility(View.VISIBLE);
                 fragment.listView.removeFooterView(fragment.loadingFooter);

@@ -71,7 +71,8 @@ public class LocationMapController {
     final Handler handler = new Handler();
     final Map<String, BaseOverlay> markers = new LinkedHashMap<String, BaseOverlay>();
     final OverlayGroupManager groupManager;
-    List<PositionBean> positions = new ArrayList<PositionBean>();
+    /** One list for the controller's life: the bottom panel's adapter keeps it by reference. */
+    final List<PositionBean> positions = new ArrayList<PositionBean>();
     PositionBean selfPosition;
     BabyMarker selfMarker;
     LocationCallback callback;
@@ -81,6 +82,7 @@ public class LocationMapController {
     boolean singleUserMode;
     boolean pendingCenter = true;
     boolean initialized;
+    private List<String> shownUserIds = new ArrayList<String>();
     GeoPoint centerPoint;
     double zoomLevel;
     private Pixel centerPixel;
@@ -197,7 +199,15 @@ public class LocationMapController {
     }
 
     public void setPositions(List<PositionBean> positions) {
-        this.positions = new ArrayList<PositionBean>(positions);
+        replacePositions(positions);
+    }
+
+    private void replacePositions(List<PositionBean> newPositions) {
+        if (newPositions != positions) {
+            List<PositionBean> copy = new ArrayList<PositionBean>(newPositions);
+            positions.clear();
+            positions.addAll(copy);
+        }
     }
 
     public void removeMarker(String userId) {
@@ -218,7 +228,7 @@ public class LocationMapController {
      * refreshPanel the bottom list is refreshed too; animate plays the marker's range change.
      */
     public void updatePositions(List<PositionBean> newPositions, boolean refreshPanel, boolean animate) {
-        positions = new ArrayList<PositionBean>(newPositions);
+        replacePositions(newPositions);
         for (PositionBean position : positions) {
             if (position.getLongitude() == null || position.getLatitude() == null) {
                 continue;
@@ -238,8 +248,14 @@ public class LocationMapController {
         matches((PositionBean) null);
         bringMarkersToFront(markers);
         if (refreshPanel && controlView != null) {
-            if (!initialized) {
+            // The panel's list is rebuilt when the set of members changes, else only refreshed.
+            List<String> userIds = new ArrayList<String>();
+            for (PositionBean position : positions) {
+                userIds.add(position.user_id);
+            }
+            if (!initialized || !userIds.equals(shownUserIds)) {
                 controlView.showLocations(positions);
+                shownUserIds = userIds;
                 initialized = true;
             } else {
                 controlView.refreshPositions(positions);
@@ -255,7 +271,7 @@ public class LocationMapController {
         BaseOverlay overlay = markers.get(position.user_id);
         if (overlay instanceof BabyMarker) {
             ((BabyMarker) overlay).updateFromSource("tcp", position);
-            positions = new ArrayList<PositionBean>(allPositions);
+            replacePositions(allPositions);
             fillDistances(positions);
             if (controlView != null) {
                 controlView.updatePosition(position);

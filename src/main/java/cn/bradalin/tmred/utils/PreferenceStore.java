@@ -468,6 +468,15 @@ public final class PreferenceStore {
         return getString2("phone");
     }
 
+    /** Whether the phone tab (calls to the watch) has been used before; the first use shows tips. */
+    public boolean isPhoneTabUsed() {
+        return getBooleanOrDefault("phone_tab_used", false);
+    }
+
+    public void setPhoneTabUsed(boolean used) {
+        saveBoolean("phone_tab_used", used);
+    }
+
     public String getToken() {
         return getString2("token");
     }
@@ -933,6 +942,10 @@ public final class PreferenceStore {
                             if (gi.type == 1) {
                                 gi.largeUrl = gi.tinyUrl;
                             }
+                            // The album grid reads the kind, thumbnail and length under these names.
+                            gi.mediaType = gi.type;
+                            gi.uri = gi.tinyUrl;
+                            gi.duration = gi.length;
                             listGi.add(gi);
                         }
                     }

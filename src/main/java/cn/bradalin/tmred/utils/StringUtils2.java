@@ -22,4 +22,12 @@ public class StringUtils2 {
     public static String truncate(String text, int length) {
         return FormatUtils.truncate(text, length);
     }
+
+    /**
+     * A name the watch can show, such as a contact's role ("爸爸", "Mom2"): only Chinese characters,
+     * letters and digits, at least one.
+     */
+    public static boolean isValidName(String name) {
+        return name != null && name.matches("[\\u4E00-\\u9FA5A-Za-z0-9]+");
+    }
 }

@@ -87,7 +87,7 @@ public class ChatJobsTest {
         assertEquals("我到学校了", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
 
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        list.performItemClick(row, positionOfChat(list, familyId()), 0);
         ChatViewActivity chat = (ChatViewActivity) AppRunner.next();
         assertTrue(textShown(chat, "我到学校了"));
     }
@@ -96,7 +96,7 @@ public class ChatJobsTest {
     @Test
     public void messagesGoOutFromTheChatScreen() throws Exception {
         connectPushService();
-        ChatViewActivity chat = AppRunner.launch(ChatViewActivity.class, chatWith(familyId(), 1));
+        ChatViewActivity chat = openFamilyChat();
         int before = server.requests().size();
 
         EditText input = (EditText) chat.findViewById(R.id.et_text);
@@ -163,7 +163,7 @@ public class ChatJobsTest {
         byte[] voice = "#!AMR\n0123456789".getBytes();
         String id = ChatHandlers.watchSays(server, watchId(), 1, null, voice, 3);
         assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
-        ChatViewActivity chat = AppRunner.launch(ChatViewActivity.class, chatWith(familyId(), 1));
+        ChatViewActivity chat = openFamilyChat();
         cn.bradalin.tmred.bean.ChatMsgBean received = ChatMsgDao.getInstance().queryMessages(familyId(), 1, parentId()).get(0);
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
                 org.robolectric.shadows.util.DataSource.toDataSource(received.getContent()),
@@ -182,7 +182,10 @@ public class ChatJobsTest {
     /** Job 4: a custom group is created from chosen members, renamed, and its details list the members. */
     @Test
     public void customGroupIsCreatedRenamedAndShown() {
+        // Group chats take watches that can chat in groups (product version 6 is one) and parents.
+        family.watch.addProperty("product_version", 6);
         JsonObject second = server.store.addWatch("watch-udid-2", "二宝");
+        second.addProperty("product_version", 6);
         server.store.join(family.family, second, "");
         cn.bradalin.tmred.utils.ServerApi.syncUserInfo(RuntimeEnvironment.getApplication());
         AppRunner.settle();
@@ -216,7 +219,7 @@ public class ChatJobsTest {
         connectPushService();
         String id = ChatHandlers.watchSays(server, watchId(), 2, "记得带伞", null, 0);
         assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
-        ChatViewActivity chat = AppRunner.launch(ChatViewActivity.class, chatWith(familyId(), 1));
+        ChatViewActivity chat = openFamilyChat();
         ListView list = (ListView) chat.findViewById(R.id.listview);
         cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
         View row = adapter.getView(adapter.getCount() - 1, null, list);
@@ -347,14 +350,22 @@ public class ChatJobsTest {
         return home;
     }
 
-    private Intent chatWith(String chatId, int type) {
-        SessionBean session = new SessionBean();
-        session.chat_id = chatId;
-        session.type = type;
-        session.authorized = 1;
-        Intent intent = new Intent();
-        intent.putExtra("Session", session);
-        return intent;
+    /** The family chat as the user opens it: the chat list, then its row. */
+    private ChatViewActivity openFamilyChat() {
+        SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
+        ListView list = (ListView) sessions.findViewById(R.id.listview);
+        View row = rowOfChat(sessions, list, familyId());
+        list.performItemClick(row, positionOfChat(list, familyId()), 0);
+        return (ChatViewActivity) AppRunner.next();
+    }
+
+    private static int positionOfChat(ListView list, String chatId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (chatId.equals(((SessionBean) list.getAdapter().getItem(i)).chat_id)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no session for " + chatId);
     }
 
     private static cn.bradalin.tmred.adapter.ChatListAdapter chatAdapter(ListView list) {

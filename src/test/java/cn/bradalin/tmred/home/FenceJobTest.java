@@ -53,6 +53,8 @@ public class FenceJobTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity edit = AppRunner.next();
         assertTrue(edit instanceof EditFenceActivity);
+        // The phone's own fix comes from the network once GPS has had its 5 s head start.
+        AppRunner.advance(6000);
 
         ((EditText) edit.findViewById(R.id.et_search)).setText("Maple");
         AppRunner.settle();

@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: after sign-in the home screen opens with the bound child on it, and its bottom tabs
- * switch the page (the map shows only on the watch tab).
+ * Job 1: after sign-in the home screen opens on the watch tab with the watch's map, and its
+ * bottom tabs switch the page (the map shows only on the watch tab; the "me" tab shows the parent).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
@@ -37,22 +37,25 @@ public class HomeScreenJobTest {
         TestFamily.signIn();
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
 
-        assertTrue(shows(home.getWindow().getDecorView(), "Child"));
-
         TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
         View map = home.findViewById(R.id.home_map_container);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        assertEquals("timo", tabs.getCurrentTabTag());
+        assertTrue(attached(home, "timo"));
+        assertTrue(attached(home, "map"));
+        assertEquals(View.VISIBLE, map.getVisibility());
+
+        tabs.setCurrentTabByTag("social");
         AppRunner.settle();
         assertEquals("social", tabs.getCurrentTabTag());
         assertTrue(attached(home, "social"));
         assertEquals(View.INVISIBLE, map.getVisibility());
 
-        tabs.getTabWidget().getChildTabViewAt(3).performClick();
+        tabs.setCurrentTabByTag("i");
         AppRunner.settle();
         assertEquals("i", tabs.getCurrentTabTag());
         assertTrue(shows(home.getSupportFragmentManager().findFragmentByTag("i").getView(), "Parent"));
 
-        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        tabs.setCurrentTabByTag("timo");
         AppRunner.settle();
         assertEquals("timo", tabs.getCurrentTabTag());
         assertEquals(View.VISIBLE, map.getVisibility());

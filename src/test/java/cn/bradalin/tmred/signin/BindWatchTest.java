@@ -8,20 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.BindFailActivity;
+import cn.bradalin.tmred.activity.FindFamilyActivity;
 import cn.bradalin.tmred.activity.HandleSuccessActivity;
+import cn.bradalin.tmred.activity.SendApplyActivity;
 import cn.bradalin.tmred.activity.SetBabyDataActivity;
 import cn.bradalin.tmred.activity.StartScanningActivity;
+import cn.bradalin.tmred.bean.PortraitPackageBean;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
+import cn.bradalin.tmred.utils.PreferenceStore;
 
 import com.evrovan.upd.ZXing.CaptureActivity;
 import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import stubserver.SigninHandlers;
 import stubserver.Store;
 
 /**
- * Job 5: binding a watch by its code (the scanner hands the decoded code on), and the binding
- * error path of a code no watch has.
+ * Job 5: binding a watch by its code (the scanner hands the decoded code on), applying to join the
+ * family that already has a watch, and the binding error path of a code no watch has.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -60,6 +68,37 @@ public class BindWatchTest {
         assertTrue(AppRunner.next() instanceof HandleSuccessActivity);
         assertTrue(store.members(family.family).contains(watch));
         assertEquals("Tom", watch.get("name").getAsString());
+    }
+
+    @Test
+    public void applyToJoinTheFamilyOfABoundWatch() {
+        TestFamily family = TestFamily.signIn();
+        family.watch.addProperty("online", 1);
+        // Another parent, signed in on this phone, scans the family's watch.
+        Store store = TestServer.current().store;
+        JsonObject grandma = SigninHandlers.addAccount(store, "13800000020", "secret12");
+        PreferenceStore.getInstance().setToken(store.signIn(grandma));
+
+        CaptureActivity scanner = openScanner();
+        scanner.submitScanResult(family.watch.get("timo_code").getAsString());
+        AppRunner.settle();
+        Activity apply = AppRunner.next();
+        assertTrue(apply instanceof FindFamilyActivity);
+        // She picks her relationship on the role screen, then applies.
+        PhoneSignInTest.click(apply, R.id.relname);
+        PortraitPackageBean.Portraits role = new PortraitPackageBean.Portraits();
+        role.tag = "奶奶";
+        role.id = "3";
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("Portraits", role));
+        PhoneSignInTest.click(apply, R.id.applyjoinbtn);
+
+        assertEquals(SendApplyActivity.class.getName(), PhoneSignInTest.startedScreen());
+        Map<String, JsonObject> applications = store.table("bind_applications");
+        assertEquals(1, applications.size());
+        JsonObject application = applications.values().iterator().next();
+        assertEquals(grandma.get("user_id").getAsString(), application.get("user_id").getAsString());
+        assertEquals("奶奶", application.get("role_name").getAsString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import cn.bradalin.tmred.activity.InviteOtherMemberActivity;
 import cn.bradalin.tmred.activity.ParentsInfoActivity;
 import cn.bradalin.tmred.activity.UpdateNickNameActivity;
 import cn.bradalin.tmred.api.AppConfig;
+import cn.bradalin.tmred.bean.PortraitPackageBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
@@ -38,7 +39,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
-/** Jobs 6 and 7: managing the family's members, and editing the parent's and the child's profile. */
+/**
+ * Jobs 6 and 7: managing the family's members (list, invite, relationship, removal), and editing
+ * the parent's and the child's profile.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class FamilyTest {
@@ -65,9 +69,18 @@ public class FamilyTest {
         assertEquals(1, invites.size());
         assertTrue(sms.getStringExtra("sms_body").contains(invites.keySet().iterator().next()));
 
-        // The admin removes Grandma from her details screen.
+        // On Grandma's details screen the admin sets her relationship (picked on the role screen),
+        // then removes her.
         ParentsInfoActivity details = AppRunner.launch(ParentsInfoActivity.class, new Intent()
                 .putExtra("member", member("Grandma")).putExtra("other", true).putExtra("RoleType", 1));
+        PhoneSignInTest.click(details, R.id.relationshiplayout);
+        PortraitPackageBean.Portraits role = new PortraitPackageBean.Portraits();
+        role.tag = "外婆";
+        role.id = "4";
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("Portraits", role));
+        AppRunner.settle();
+        assertEquals("外婆", grandma.get("role_name").getAsString());
         PhoneSignInTest.click(details, R.id.activity_base_title_right_iv);
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_ok).performClick();
         AppRunner.settle();

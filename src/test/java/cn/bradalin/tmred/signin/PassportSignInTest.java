@@ -16,6 +16,7 @@ import cn.bradalin.tmred.utils.PreferenceStore;
 
 import com.evrovan.passportsdk.activity.LoginActivity;
 import com.evrovan.passportsdk.activity.QQAssistActivity;
+import com.evrovan.passportsdk.activity.WeiboAssistActivity;
 import com.evrovan.passportsdk.util.ResourceUtil;
 import com.evrovan.passportsdk.view.PassportTextViewWithClean;
 import com.google.gson.JsonObject;
@@ -25,13 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SigninHandlers;
 import stubserver.Store;
 
 /**
- * Job 3: signing in through the passport SDK's own screen, and through a third-party account
- * (QQ, whose stand-in authorizes at once); the passport session is exchanged for the app's token.
+ * Job 3: signing in through the passport SDK's own screen, and through third-party accounts (the
+ * QQ and Weibo stand-ins authorize at once; WeChat is not on the phone); each passport session is
+ * exchanged for the app's token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -64,15 +67,26 @@ public class PassportSignInTest {
     }
 
     @Test
-    public void signInWithQq() {
-        MainActivity main = AppRunner.launch(MainActivity.class, null);
-        PhoneSignInTest.click(main, R.id.main_login_qq_btn);
-        // QQ's SDK runs in its own screen, which hands its answer on to the QQ sign-in.
-        assertTrue(AppRunner.next() instanceof QQAssistActivity);
-        AppRunner.settle();
+    public void signInWithThirdPartyAccounts() {
+        // QQ's and Weibo's SDKs run in their own screens, which hand the answer on to the sign-in.
+        for (Object[] party : new Object[][]{{R.id.main_login_qq_btn, QQAssistActivity.class},
+                {R.id.main_login_weibo_btn, WeiboAssistActivity.class}}) {
+            PreferenceStore.getInstance().setToken("");
+            MainActivity main = AppRunner.launch(MainActivity.class, null);
+            PhoneSignInTest.click(main, (Integer) party[0]);
+            assertEquals(party[1], AppRunner.next().getClass());
+            AppRunner.settle();
+            assertEquals(FirstLoginEditDataActivity.class.getName(), PhoneSignInTest.startedScreen());
+            assertNotNull(store.userOfToken(PreferenceStore.getInstance().getToken()));
+        }
+        assertEquals(2, store.<String>table("passport_users").size());
 
-        assertEquals(FirstLoginEditDataActivity.class.getName(), PhoneSignInTest.startedScreen());
-        assertNotNull(store.userOfToken(PreferenceStore.getInstance().getToken()));
+        // Without WeChat on the phone its sign-in stops with the SDK's message, and the buttons
+        // work again.
+        MainActivity main = AppRunner.launch(MainActivity.class, null);
+        PhoneSignInTest.click(main, R.id.main_login_wechat_btn);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(main.findViewById(R.id.main_login_wechat_btn).isClickable());
     }
 
     private static PassportTextViewWithClean field(Activity screen, String name) {

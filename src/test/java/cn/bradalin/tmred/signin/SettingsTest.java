@@ -12,6 +12,7 @@ import cn.bradalin.tmred.activity.MainActivity;
 import cn.bradalin.tmred.activity.SetActivity;
 import cn.bradalin.tmred.activity.SetMsgBoxActivity;
 import cn.bradalin.tmred.activity.SetPushActivity;
+import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,6 +37,8 @@ public class SettingsTest {
     @Test
     public void changeMessageSettingsAndLogOut() {
         TestFamily family = TestFamily.signIn();
+        // Signed in, the phone keeps its push connection running.
+        Robolectric.setupService(TCPService.class);
         SetActivity settings = AppRunner.launch(SetActivity.class, null);
         PhoneSignInTest.click(settings, R.id.layout_set_push);
         assertTrue(AppRunner.next() instanceof SetPushActivity);

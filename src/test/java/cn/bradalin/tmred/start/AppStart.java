@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.start;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -30,9 +31,9 @@ import stubserver.StubServer;
  * (mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false). Robolectric is the
  * host: the server stand-in runs and the stored setting points the app at it before the app's
  * Application starts (StandInApplication); then the launcher activity is launched and the app goes
- * on by itself, printing each screen it reaches. At the sign-in screen the user signs in with an
- * account the service knows (a parent whose family has a watch). Not named *Test: the test suite
- * skips it.
+ * on by itself, printing each screen it reaches and each service it starts (run as the system runs
+ * them). At the sign-in screen the user signs in with an account the service knows (a parent whose
+ * family has a watch). Not named *Test: the test suite skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -64,6 +65,9 @@ public class AppStart {
                 click(screen, R.id.page_input_phone_number_btn);
             } else {
                 AppRunner.advance(WAIT_MILLIS);
+            }
+            for (Service service : AppRunner.startServices()) {
+                print("service: " + service.getClass().getName());
             }
             screen = AppRunner.next();
         }

@@ -3,20 +3,41 @@ package cn.bradalin.tmred.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import cn.bradalin.tmred.app.AppContext;
+import cn.bradalin.tmred.database.DatabaseHelper;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 /**
- * The app's own Application, started as on a device where the app ran before: a fresh server
- * stand-in runs, the stored setting points at it, the user has granted the permissions the
- * manifest asks for and the native library folder exists, all before the app's onCreate reads them.
- * Tests use it with @Config(application = StandInApplication.class).
+ * The app's own Application, started as on a device where the app ran before, in a fresh process:
+ * a fresh server stand-in runs, the stored setting points at it, the user has granted the
+ * permissions the manifest asks for, the native library folder and mounted storage with free
+ * space exist, and no database singleton of an earlier test's app is left, all before the app's
+ * onCreate reads them. Tests use it with @Config(application = StandInApplication.class).
  */
 public class StandInApplication extends AppContext {
+    private static boolean startedBefore;
+
     @Override
     public void onCreate() {
-        // A device always has the app's native library folder; the JVM host gives none.
+        if (startedBefore) {
+            clearDatabaseSingletons();
+        }
+        startedBefore = true;
         getApplicationInfo().nativeLibraryDir = getFilesDir().getPath();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         TestServer.start(this);
         try {
             String[] asked = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -27,5 +48,31 @@ public class StandInApplication extends AppContext {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /** A new process starts with no DatabaseHelper, DatabaseOperator or DAO instance. */
+    private static void clearDatabaseSingletons() {
+        try {
+            String packageName = DatabaseHelper.class.getPackage().getName();
+            URI helper = DatabaseHelper.class.getResource(DatabaseHelper.class.getSimpleName() + ".class").toURI();
+            Path folder = Paths.get(helper).getParent();
+            try (Stream<Path> files = Files.list(folder)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = file.getFileName().toString();
+                    if (name.endsWith(".class") && !name.contains("$")) {
+                        Class<?> type = Class.forName(packageName + "." + name.replace(".class", ""));
+                        for (Field field : type.getDeclaredFields()) {
+                            int modifiers = field.getModifiers();
+                            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                                field.setAccessible(true);
+                                field.set(null, null);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("could not clear the database singletons", e);
+        }
     }
 }

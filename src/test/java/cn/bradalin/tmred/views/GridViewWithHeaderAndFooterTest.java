@@ -3,6 +3,7 @@ package cn.bradalin.tmred.views;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -15,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The story and album grids count item clicks in their own adapter: the header row before the
  * items and the cells of header and footer rows are not items.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GridViewWithHeaderAndFooterTest {
 
     @Test

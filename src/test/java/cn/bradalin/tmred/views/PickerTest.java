@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * screen's listener under whichever callback name the screen implements.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PickerTest {
 
     private Activity activity;

@@ -3,6 +3,7 @@ package cn.bradalin.tmred.views;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Application;
 import android.widget.ArrayAdapter;
 
 import cn.bradalin.tmred.widget.waterfall.PullLoadListView;
@@ -12,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Paging of the pull-to-load list: reaching the end loads one page at a time, and nothing loads
  * while load-more is off, once there are no more pages, or from an empty list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PullLoadListViewTest {
 
     private PullLoadListView list;
