@@ -43,6 +43,23 @@ public final class HomeHandlers {
         server.handle("/geo/address.do", HomeHandlers::address);
         server.handle("/story2/album_track.do", HomeHandlers::albumTracks);
         server.handle("/story2/audio.do", HomeHandlers::audio);
+        server.handle("/timo/version/news.do", HomeHandlers::firmwareNews);
+    }
+
+    /** A watch reports the firmware it runs (kept as its version history, newest last). */
+    public static void watchFirmware(StubServer server, String watchUserId, String version, String title, String content) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", server.store.newId());
+        entry.addProperty("version", version);
+        entry.addProperty("title", title);
+        entry.addProperty("content", content);
+        entry.addProperty("stamp", System.currentTimeMillis());
+        server.store.<JsonArray>table("firmware").computeIfAbsent(watchUserId, key -> new JsonArray()).add(entry);
+    }
+
+    /** The service offers the watch a newer firmware (FirmwareVersionBean's fields). */
+    public static void offerFirmware(StubServer server, String watchUserId, JsonObject update) {
+        server.store.<JsonObject>table("firmware_news").put(watchUserId, update);
     }
 
     /** A track of an album of the service's story catalogue, with its sound (any bytes). */
@@ -53,6 +70,10 @@ public final class HomeHandlers {
         track.addProperty("albumId", albumId);
         track.addProperty("title", title);
         track.addProperty("duration", durationSeconds);
+        track.addProperty("cover_url_small", "");
+        track.addProperty("cover_url_middle", "");
+        track.addProperty("cover_url_large", "");
+        track.addProperty("src", "story");
         String url = "http://" + StubServer.HOST + ":" + server.httpPort() + "/story2/audio.do?id=" + id;
         track.addProperty("play_url_32", url);
         track.addProperty("play_url_64", url);
@@ -215,21 +236,26 @@ public final class HomeHandlers {
         }
         JsonArray fences = new JsonArray();
         List<JsonObject> saved = fencesOf(exchange.server, user.get("user_id").getAsString());
-        // Home and school are always listed, as unsaved entries (id 0) until the family sets them.
+        // Home and school always come first, as unsaved entries (id 0) until the family sets them.
         for (String fixed : new String[]{"家", "学校"}) {
-            boolean set = false;
+            JsonObject entry = null;
             for (JsonObject fence : saved) {
-                set |= fixed.equals(fence.get("name").getAsString());
+                if (fixed.equals(fence.get("name").getAsString())) {
+                    entry = fence;
+                }
             }
-            if (!set) {
-                JsonObject placeholder = new JsonObject();
-                placeholder.addProperty("id", 0);
-                placeholder.addProperty("name", fixed);
-                fences.add(placeholder);
+            if (entry == null) {
+                entry = new JsonObject();
+                entry.addProperty("id", 0);
+                entry.addProperty("name", fixed);
             }
+            fences.add(entry);
         }
         for (JsonObject fence : saved) {
-            fences.add(fence);
+            String name = fence.get("name").getAsString();
+            if (!"家".equals(name) && !"学校".equals(name)) {
+                fences.add(fence);
+            }
         }
         JsonObject data = new JsonObject();
         data.add("fences", fences);
@@ -292,6 +318,30 @@ public final class HomeHandlers {
                 fence.addProperty(name, Double.parseDouble(exchange.param(name)));
             }
         }
+    }
+
+    // ---- firmware
+
+    /** For each watch of the family: its firmware history and, when one is offered, the newer one. */
+    private static void firmwareNews(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject watch : exchange.store.watches(exchange.store.familyOf(user))) {
+            String id = watch.get("user_id").getAsString();
+            JsonObject entry = new JsonObject();
+            entry.addProperty("user_id", id);
+            JsonArray versions = exchange.store.<JsonArray>table("firmware").get(id);
+            entry.add("versions", versions == null ? new JsonArray() : versions);
+            JsonObject news = exchange.store.<JsonObject>table("firmware_news").get(id);
+            if (news != null) {
+                entry.addProperty("news", news.toString());
+            }
+            data.add(entry);
+        }
+        exchange.ok(data);
     }
 
     // ---- story tracks

@@ -99,7 +99,7 @@ public class AlarmRecordRingDialogActivity extends BaseActivity  implements View
 
 		// 开启录音类
 		recorder = VoiceRecorder.getInstance();
-		recorder.setListener(new AlarmRingCallback(this));
+		recorder.setCallback(new AlarmRingCallback(this));
 
 		nextImage = (ImageView) findViewById(R.id.nextimg);
 		nextImage.setOnTouchListener(new AlarmTouchListener(this));

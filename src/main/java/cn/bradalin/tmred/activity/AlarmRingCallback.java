@@ -1,11 +1,11 @@
 package cn.bradalin.tmred.activity;
 
-import cn.bradalin.tmred.utils.VoicePlayer;
+import cn.bradalin.tmred.utils.VoiceRecorder;
 
 /**
  * 闹钟播放回调
  */
-class AlarmRingCallback implements VoicePlayer.AlarmPlaybackListener {
+class AlarmRingCallback implements VoiceRecorder.AlarmPlaybackListener {
     private final AlarmRecordRingDialogActivity activity;
 
     AlarmRingCallback(AlarmRecordRingDialogActivity activity) {
@@ -13,15 +13,14 @@ class AlarmRingCallback implements VoicePlayer.AlarmPlaybackListener {
     }
 
     @Override
-    public void onRingFinished() {
-        // Once the ring finishes, the dialog views are reset.
+    public void onRecordStop() {
+        // Once the recording ends by itself, the dialog views are reset.
         activity.initViews3();
     }
 
     @Override
-    public void onPositionChanged(long position) {
-        // Each progress tick sets the end time to the full recorder duration; the position itself
-        // is not used.
-        activity.endTime = activity.recorder.duration;
+    public void onRecordProgress(long amplitude) {
+        // Each progress tick copies the recorder's end time; the amplitude itself is not used.
+        activity.endTime = activity.recorder.endTime;
     }
 }

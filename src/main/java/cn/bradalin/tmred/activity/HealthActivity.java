@@ -562,6 +562,8 @@ public class HealthActivity extends BaseActivity implements
     }
 
     public class MyReceiver extends BroadcastReceiver{
+        final HealthActivity activity = HealthActivity.this;
+
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("com.evrovan.x1.health.action.healthtimosteps")){

@@ -29,7 +29,7 @@ class MusicServiceConnection implements ServiceConnection {
         }
         if (activity.adapter != null) {
             // The adapter may also exist before the binder, so it gets the binder late.
-            activity.adapter.setMusicBinder(activity.musicService);
+            activity.adapter.setPlayer(activity.musicService);
         }
     }
 }

@@ -518,7 +518,7 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
        /**
         * 通过handler发消息
         */
-       private void notifyResult(String message) {
+       void notifyResult(String message) {
                Message file = new Message();
                file.what = 1;
                file.obj = message;

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.activity;
 class RecordProgressTask implements Runnable {
 		@Override
 		public void run() {
-			double db = activity.recorder.getDecibel();
+			double db = activity.recorder.getVolume();
 			// Polls every 300 ms only while recording; clearing the flag stops the loop.
 			if (activity.recording) {
 				// The volume icon updates only while the image is tagged "recording".

@@ -13,6 +13,6 @@ class RetryUploadTask implements Runnable {
     public void run() {
         // Uses the current recordFileName and startTime, so it processes whichever recording was
         // named last.
-        activity.handleRecordedFile(AppConfig.soundDir + activity.recordFileName, activity.startTime);
+        activity.handleRecordedFile(AppConfig.soundDir + activity.currentFileName, activity.startTime);
     }
 }

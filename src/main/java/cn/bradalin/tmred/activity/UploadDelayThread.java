@@ -15,7 +15,7 @@ class UploadDelayThread extends Thread {
             // Waits 200 ms before handing the file to handleRecordedFile. Any exception, including
             // an interrupt, is only logged.
             sleep(200);
-            parentTask.activity.handleRecordedFile(AppConfig.soundDir + parentTask.activity.recordFileName, parentTask.activity.startTime);
+            parentTask.activity.handleRecordedFile(AppConfig.soundDir + parentTask.activity.currentFileName, parentTask.activity.startTime);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -440,7 +440,8 @@ public class VideoCutActivity extends Activity implements View.OnClickListener {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
+                // release() declares IOException on newer SDKs; nothing more to free either way.
                 e.printStackTrace();
             }
         }

@@ -3,6 +3,8 @@ package cn.bradalin.tmred.cut;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 import com.evrovan.upd.x1.libffmpeg.ExecuteBinaryResponseHandler;
 import com.evrovan.upd.x1.libffmpeg.FFmpeg;
 import com.evrovan.upd.x1.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
@@ -78,7 +80,11 @@ public class VideoTranscoder {
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return size;
     }

@@ -1,5 +1,7 @@
 package cn.bradalin.tmred.fragment;
 
+import cn.bradalin.tmred.utils.PreferenceStore;
+
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.utils.ContactSyncUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -20,8 +22,9 @@ class DeviceAvatarSyncThread extends Thread {
 
         @Override
         public void run() {
-            // Nothing is saved while the user's contact sync is disabled.
-            if (!this.fragment.userInfo.isContactSyncDisabled()) {
+            // The watches are put into the phone book once: ContactSyncUtils.saveContact marks it
+            // done for this user (PreferenceStore.isSystemContact).
+            if (!PreferenceStore.getInstance().isSystemContact()) {
                 List<DeviceBean> deviceBeanList = MemberDeviceUtils.getSupportedDevices();
                 if (deviceBeanList != null && deviceBeanList.size() > 0) {
                     for (int i = 0; i < deviceBeanList.size(); i++) {

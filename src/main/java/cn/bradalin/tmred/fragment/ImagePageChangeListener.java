@@ -13,7 +13,7 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // The position indexes the adapter's current data list.
-        fragment.showImageText(fragment.imageAdapter.getData(), position);
+        fragment.showImageText(fragment.imageAdapter.getImageInfos(), position);
     }
     @Override
     public void onPageScrolled(int position, float positionOffset,

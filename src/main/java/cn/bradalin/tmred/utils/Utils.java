@@ -145,13 +145,16 @@ public class Utils {
 
     private static String digestToHex(String json, String algorithm) {
         byte[] digest = null;
-        try {
-            MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
-            digest = messageDigest.digest(json.getBytes("UTF-8"));
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+        // hashString names no algorithm (blank in the source): then the CRC-32 name below is used.
+        if (algorithm != null && algorithm.length() > 0) {
+            try {
+                MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
+                digest = messageDigest.digest(json.getBytes("UTF-8"));
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
 
         if (digest == null) {

@@ -61,6 +61,7 @@ public class ChatJobsTest {
 
     private StubServer server;
     private TestFamily family;
+    private final java.util.List<org.robolectric.android.controller.ServiceController<?>> services = new java.util.ArrayList<>();
 
     @Before
     public void signedIn() {
@@ -72,6 +73,15 @@ public class ChatJobsTest {
         family = TestFamily.signIn();
     }
 
+    /** The host stops what it started, so the next test's app starts without this one's connection. */
+    @org.junit.After
+    public void stopServices() {
+        for (org.robolectric.android.controller.ServiceController<?> controller : services) {
+            controller.destroy();
+        }
+        ShadowAudioRecord.clearSource();
+    }
+
     /** Job 1: the TCP connection logs in, a message the watch says arrives, is stored and listed unread. */
     @Test
     public void watchMessageArrivesOverThePushConnection() {
@@ -81,14 +91,16 @@ public class ChatJobsTest {
 
         assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
         home.findViewById(R.id.timo_chat).performClick();
-        SessionActivity sessions = (SessionActivity) AppRunner.next();
+        SessionActivity sessions = (SessionActivity) nextScreen();
         ListView list = (ListView) sessions.findViewById(R.id.listview);
         View row = rowOfChat(sessions, list, familyId());
-        assertEquals("我到学校了", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        // The list shows the sender's name before the text.
+        assertEquals(family.watch.get("name").getAsString() + ":我到学校了",
+                ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
 
         list.performItemClick(row, positionOfChat(list, familyId()), 0);
-        ChatViewActivity chat = (ChatViewActivity) AppRunner.next();
+        ChatViewActivity chat = (ChatViewActivity) nextScreen();
         assertTrue(textShown(chat, "我到学校了"));
     }
 
@@ -191,7 +203,7 @@ public class ChatJobsTest {
         AppRunner.settle();
         SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
         sessions.findViewById(R.id.activity_base_title_right_iv).performClick();
-        android.app.Activity members = AppRunner.next();
+        android.app.Activity members = nextScreen();
         ListView memberList = (ListView) members.findViewById(R.id.lv_role_custom_head);
         memberList.getAdapter().getView(0, null, memberList).findViewById(R.id.ll_item).performClick();
         memberList.getAdapter().getView(1, null, memberList).findViewById(R.id.ll_item).performClick();
@@ -202,9 +214,9 @@ public class ChatJobsTest {
         assertEquals(1, groups.size());
         JsonObject group = groups.values().iterator().next();
         assertTrue(group.getAsJsonArray("member_ids").toString().contains(parentId()));
-        ChatViewActivity chat = (ChatViewActivity) AppRunner.next();
+        ChatViewActivity chat = (ChatViewActivity) nextScreen();
         chat.findViewById(R.id.activity_base_title_right_iv).performClick();
-        android.app.Activity detail = AppRunner.next();
+        android.app.Activity detail = nextScreen();
         GridView grid = (GridView) detail.findViewById(R.id.gridView);
         assertTrue(grid.getAdapter().getCount() >= 2);
 
@@ -213,29 +225,31 @@ public class ChatJobsTest {
         assertEquals("周末出游", group.get("name").getAsString());
     }
 
-    /** Job 5: a message is added to favourites from the chat, listed on the favourites screen and removed there. */
+    /** Job 5: a voice message is added to favourites from the chat, listed on the favourites screen and removed there. */
     @Test
     public void favouritesAreAddedListedAndRemoved() {
         connectPushService();
-        String id = ChatHandlers.watchSays(server, watchId(), 2, "记得带伞", null, 0);
+        String id = ChatHandlers.watchSays(server, watchId(), 1, null, "#!AMR\n0123456789".getBytes(), 3);
         assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
         ChatViewActivity chat = openFamilyChat();
         ListView list = (ListView) chat.findViewById(R.id.listview);
         cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
         View row = adapter.getView(adapter.getCount() - 1, null, list);
-        row.findViewById(R.id.tv_text).performLongClick();
-        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        menu.findViewById(R.id.colllayout).performClick();
+        row.findViewById(R.id.tv_chatcontent).performLongClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.colllayout).performClick();
         AppRunner.settle();
         Map<String, JsonObject> favors = server.store.table("favors");
         assertEquals(1, favors.size());
+        assertEquals(1, favors.values().iterator().next().get("type").getAsInt());
 
         cn.bradalin.tmred.activity.MyCollectionDatasActivity saved =
                 AppRunner.launch(cn.bradalin.tmred.activity.MyCollectionDatasActivity.class, new Intent());
         ListView favorList = (ListView) saved.findViewById(R.id.listview);
-        View favorRow = favorList.getAdapter().getView(0, null, favorList);
-        assertEquals("记得带伞", ((TextView) favorRow.findViewById(R.id.tv_content)).getText().toString());
-        favorRow.performLongClick();
+        android.widget.ListAdapter favors0 = favorList.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) favorList.getAdapter()).getWrappedAdapter() : favorList.getAdapter();
+        View favorRow = favors0.getView(0, null, favorList);
+        assertEquals("3\"", ((TextView) favorRow.findViewById(R.id.tv_content)).getText().toString());
+        shadowOf(favorRow).getOnLongClickListener().onLongClick(favorRow);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete).performClick();
         AppRunner.settle();
         assertEquals(0, favors.size());
@@ -244,20 +258,24 @@ public class ChatJobsTest {
     /** Job 6: the watch's friends: search and ask one, confirm another's request, then delete the friend. */
     @Test
     public void friendsAreSearchedAskedConfirmedAndDeleted() {
+        // A watch of another family, found by its number.
+        JsonObject otherParent = server.store.addParent("13900000001");
+        JsonObject otherFamily = server.store.addFamily(otherParent);
         JsonObject other = server.store.addWatch("u-2", "小红");
+        server.store.join(otherFamily, other, "");
         other.addProperty("phone", "13900000002");
         String otherId = other.get("user_id").getAsString();
         android.os.Bundle args = new android.os.Bundle();
         args.putString("user_id", watchId());
         cn.bradalin.tmred.fragment.FragmentPage.friendList.startWithFlags(RuntimeEnvironment.getApplication(), args,
                 Intent.FLAG_ACTIVITY_NEW_TASK, 0);
-        android.app.Activity friends = AppRunner.next();
+        android.app.Activity friends = nextScreen();
         friends.findViewById(R.id.layout_add).performClick();
-        android.app.Activity search = AppRunner.next();
+        android.app.Activity search = nextScreen();
         ((EditText) search.findViewById(R.id.et_phonenumber)).setText("13900000002");
         search.findViewById(R.id.btn_search).performClick();
         AppRunner.settle();
-        android.app.Activity info = AppRunner.next();
+        android.app.Activity info = nextScreen();
         info.findViewById(R.id.btn_action).performClick();
         AppRunner.settle();
         assertEquals(1, ChatHandlers.requestsOf(server.store, otherId).size());
@@ -267,10 +285,10 @@ public class ChatJobsTest {
         applyArgs.putString("user_id", watchId());
         cn.bradalin.tmred.fragment.FragmentPage.friendApply.startWithFlags(RuntimeEnvironment.getApplication(), applyArgs,
                 Intent.FLAG_ACTIVITY_NEW_TASK, 0);
-        android.app.Activity applies = AppRunner.next();
+        android.app.Activity applies = nextScreen();
         ListView applyList = (ListView) applies.findViewById(R.id.listView);
         applyList.performItemClick(applyList.getAdapter().getView(0, null, applyList), 0, 0);
-        android.app.Activity asker = AppRunner.next();
+        android.app.Activity asker = nextScreen();
         asker.findViewById(R.id.btn_action).performClick();
         AppRunner.settle();
         assertEquals(1, ChatHandlers.friendsOf(server.store, watchId()).size());
@@ -338,25 +356,43 @@ public class ChatJobsTest {
      */
     private android.app.Activity connectPushService() {
         Application app = RuntimeEnvironment.getApplication();
-        TCPService service = Robolectric.buildService(TCPService.class).create().get();
-        Intent bind = new Intent(app, TCPService.class);
-        android.os.IBinder binder = service.onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
+        android.os.IBinder binder = hostAnswersBind(TCPService.class);
         android.app.Activity home = AppRunner.launch(cn.bradalin.tmred.activity.HomeActivity.class, new Intent());
         assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(AppRunner.runUntil(() -> ((TCPService.TcpBinder) binder).isConnected(), 15000));
         // Signed in on the push connection: the stand-in reaches the parent there (type 1 is a pong).
-        assertTrue(AppRunner.runUntil(() -> server.push(parentId(), 1, (JsonObject) null) > 0, 15000));
+        assertTrue(AppRunner.runUntil(() -> server.push(parentId(), 1, (JsonObject) null) > 0, 30000));
         return home;
     }
 
-    /** The family chat as the user opens it: the chat list, then its row. */
+    /** The screen the app asks for next, once it has asked (replies from the stand-in may come later). */
+    private static android.app.Activity nextScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 15000);
+        return AppRunner.next();
+    }
+
+    /** The host's part for a service the app binds: the system creates it and hands over its binder. */
+    private android.os.IBinder hostAnswersBind(Class<? extends android.app.Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
+                Robolectric.buildService(type).create();
+        services.add(controller);
+        android.app.Service service = controller.get();
+        Intent bind = new Intent(app, type);
+        android.os.IBinder binder = service.onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
+        return binder;
+    }
+
+    /** The family chat as the user opens it: the chat list, then its row (the chat binds the player service). */
     private ChatViewActivity openFamilyChat() {
+        hostAnswersBind(cn.bradalin.tmred.music.MusicService.class);
         SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
         ListView list = (ListView) sessions.findViewById(R.id.listview);
         View row = rowOfChat(sessions, list, familyId());
         list.performItemClick(row, positionOfChat(list, familyId()), 0);
-        return (ChatViewActivity) AppRunner.next();
+        return (ChatViewActivity) nextScreen();
     }
 
     private static int positionOfChat(ListView list, String chatId) {

@@ -2,6 +2,7 @@ package cn.bradalin.tmred.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,7 +53,7 @@ public class TcpPacketRulesTest {
     }
 
     @Test
-    public void chatFrameCarriesTheJsonAndTheVoiceAndIsStoredOnce() throws Exception {
+    public void chatFrameCarriesTheJsonAndTheVoiceIsStoredOnceAndACutOneIsDropped() throws Exception {
         byte[] voice = new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3, 4};
         JSONObject message = new JSONObject();
         message.put("id", "21_7");
@@ -84,22 +85,16 @@ public class TcpPacketRulesTest {
 
         reader.parsePacket(payload, (Service) null, new Handler(Looper.getMainLooper()));
         assertEquals(1, ChatMsgDao.getInstance().queryMessages("500", 1, "11").size());
-    }
 
-    @Test
-    public void chatPacketWhoseJsonLengthRunsPastItsEndIsDropped() throws Exception {
+        // A chat packet whose JSON length runs past its end is dropped.
         byte[] json = "{\"id\":\"x\",\"chat_type\":1,\"content_type\":2}".getBytes("UTF-8");
-        byte[] payload = new byte[2 + 2 + json.length];
-        payload[0] = 1;
-        payload[1] = 122;
-        payload[2] = 0;
-        payload[3] = (byte) (json.length + 5);
-        System.arraycopy(json, 0, payload, 4, json.length);
-
-        HashMap<String, Object> packet = reader.parsePacket(payload, (Service) null, new Handler(Looper.getMainLooper()));
-
-        assertNull(packet.get("chatmsgbean"));
-        assertEquals(false, ChatMsgDao.getInstance().exists("x"));
+        byte[] cut = new byte[2 + 2 + json.length];
+        cut[0] = 1;
+        cut[1] = 122;
+        cut[3] = (byte) (json.length + 5);
+        System.arraycopy(json, 0, cut, 4, json.length);
+        assertNull(reader.parsePacket(cut, (Service) null, new Handler(Looper.getMainLooper())).get("chatmsgbean"));
+        assertFalse(ChatMsgDao.getInstance().exists("x"));
     }
 
     @Test

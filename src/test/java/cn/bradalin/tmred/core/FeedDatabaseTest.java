@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.bradalin.tmred.bean.social.FeedItemBean;
 import cn.bradalin.tmred.database.FeedDatabase;
+import cn.bradalin.tmred.testing.StandInApplication;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -14,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The timeline cache on Robolectric's SQLite: a feed and its pictures go in as separate rows and
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * comments survive the round trip with their author and reply target.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class FeedDatabaseTest {
 
     @Test
@@ -75,13 +78,13 @@ public class FeedDatabaseTest {
         db.insertComment(comment);
         db.insertCommentDel(78, 1001, 43);
 
-        FeedItemBean.Comments back = db.getComments("43").get(0);
-        assertEquals(77, back.id);
-        assertEquals(1001, back.feedId);
-        assertEquals("nice", back.comment);
-        assertEquals("Dad", back.user.name);
-        assertEquals("Mum", back.reply_to.name);
-        assertEquals(42, back.reply_to.user_id);
+        FeedItemBean.Comments queued = db.getComments("43").get(0);
+        assertEquals(77, queued.id);
+        assertEquals(1001, queued.feedId);
+        assertEquals("nice", queued.comment);
+        assertEquals("Dad", queued.user.name);
+        assertEquals("Mum", queued.reply_to.name);
+        assertEquals(42, queued.reply_to.user_id);
 
         // The delete queue holds only ids; the same reader fills what the table has.
         FeedItemBean.Comments deleted = db.getCommentDels("43").get(0);

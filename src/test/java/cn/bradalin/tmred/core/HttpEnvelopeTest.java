@@ -10,6 +10,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.TimoSetPrivacyStatusBean;
 import cn.bradalin.tmred.dataManager.TimoFriendApi;
 import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.utils.NativeCodec;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
 /**
@@ -32,6 +34,7 @@ import org.robolectric.Shadows;
  * errors and refused connections reach the same failure callback.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class HttpEnvelopeTest {
 
     private HttpServer server;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import cn.bradalin.tmred.activity.TrackLocalDeleteActivity;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
 import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -25,7 +27,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +48,18 @@ public class TrackJobTest {
     @Test
     public void tracksAreListedDownloadedAndDeleted() {
         TestFamily.signIn();
+        bindMusicService();
         StubServer server = TestServer.current();
         HomeHandlers.addTrack(server, 7, "Morning story", 60, new byte[]{1, 2, 3, 4});
         HomeHandlers.addTrack(server, 7, "Evening story", 90, new byte[]{5, 6, 7, 8, 9});
         AlbumBean album = new AlbumBean();
         album.id = 7;
         album.title = "Stories";
+        album.intro = "Stories for the evening";
+        album.cover_url_small = "";
+        album.cover_url_middle = "";
+        album.cover_url_large = "";
+        album.tags = new String[0];
 
         TrackActivity tracks = AppRunner.launch(TrackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TrackActivity.class).putExtra("AlbumBean", album));
@@ -77,6 +87,15 @@ public class TrackJobTest {
         AppRunner.settle();
         List<TrackBean> left = DownloadManager2.getInstance().getTracksOfAlbum(album);
         assertTrue(left == null || left.isEmpty());
+    }
+
+    /** Does the host's part: binds the app's player service (Robolectric hands out no binder by itself). */
+    private static void bindMusicService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        Intent intent = new Intent(app, MusicService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, MusicService.class), service.onBind(intent));
     }
 
     private static String titleAt(ListAdapter adapter, int index) {

@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
  * (account, family, kind), and what it cannot find or read loads as nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSoLoader.class, instrumentedPackages = "com.facebook.soloader")
 public class DataStoreTest {
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * with no stored sign-in, moves on to the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSoLoader.class, instrumentedPackages = "com.facebook.soloader")
 public class StartTest {
 
     @Test
