@@ -93,7 +93,7 @@ public class CloudAlbumActivity extends BaseActivity implements CloudAlbumGridFr
         Empty {
             @Override
             void apply(CloudAlbumActivity activity) {
-                activity.setTitleRightTv("", null);
+                activity.setTitleRightTvVisibility(View.GONE);
                 activity.bottomBar.setVisibility(View.GONE);
             }
         };
