@@ -1,8 +1,11 @@
 package cn.bradalin.tmred.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import cn.bradalin.tmred.R;
@@ -25,14 +28,15 @@ import org.robolectric.annotation.Config;
 import stubserver.SigninHandlers;
 import stubserver.Store;
 import stubserver.StubServer;
+import stubserver.TcpPush;
 
 /**
  * The app's start, run by the README's start command
  * (mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false). Robolectric is the
  * host: the server stand-in runs and the stored setting points the app at it before the app's
  * Application starts (StandInApplication); then the launcher activity is launched and the app goes
- * on by itself, printing each screen it reaches and each service it starts (run as the system runs
- * them). At the sign-in screen the user signs in with an account the service knows (a parent whose
+ * on by itself, printing each screen it reaches, each service it starts (run as the system runs
+ * them) and, on the home screen, its push connection. At the sign-in screen the user signs in with an account the service knows (a parent whose
  * family has a watch). Not named *Test: the test suite skips it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,12 @@ public class AppStart {
         for (int count = 0; screen != null && count < MAX_SCREENS; count++) {
             print("screen: " + screen.getClass().getName());
             if (screen instanceof HomeActivity) {
+                AppRunner.advance(WAIT_MILLIS);
+                startServices();
+                AppRunner.advance(WAIT_MILLIS);
+                for (TcpPush.Connection connection : server.connections()) {
+                    print("push connection, signed in as user " + connection.userId());
+                }
                 break;
             }
             if (screen instanceof MainActivity) {
@@ -66,13 +76,23 @@ public class AppStart {
             } else {
                 AppRunner.advance(WAIT_MILLIS);
             }
-            for (Service service : AppRunner.startServices()) {
-                print("service: " + service.getClass().getName());
+            startServices();
+            Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (asked != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
+                print("the start stops here: " + screen.getClass().getSimpleName()
+                        + " waits for permissions the manifest does not declare, so the user can't grant them");
+                return;
             }
             screen = AppRunner.next();
         }
         print(screen == null ? "the app asked for no further screen" : "reached " + screen.getClass().getSimpleName());
         print("calls the stand-in served: " + server.requests());
+    }
+
+    private static void startServices() {
+        for (Service service : AppRunner.startServices()) {
+            print("service: " + service.getClass().getName());
+        }
     }
 
     private static void addAccount(Store store) {
