@@ -95,6 +95,7 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
         noDataImage = (ImageView) findViewById(R.id.iv_img);
         noDataText = (TextView) findViewById(R.id.tv_desc);
         addSceneButton = (Button)findViewById(R.id.btn_add_scene);
+        addSceneButton.setOnClickListener(this);
         initScrollListener();
     }
 

@@ -47,6 +47,7 @@ public class AppStart {
     private static final int MAX_SCREENS = 8;
     /** Longer than any screen's own wait before it moves on (the launcher waits 3 s). */
     private static final long WAIT_MILLIS = 5000;
+    private static final long PUSH_MILLIS = 15000;
 
     @Test
     public void start() {
@@ -60,7 +61,8 @@ public class AppStart {
             if (screen instanceof HomeActivity) {
                 AppRunner.advance(WAIT_MILLIS);
                 startServices();
-                AppRunner.advance(WAIT_MILLIS);
+                // The push service connects from its own once-a-second foreground check.
+                AppRunner.runUntil(() -> server.connections().stream().anyMatch(connection -> connection.userId() != null), PUSH_MILLIS);
                 for (TcpPush.Connection connection : server.connections()) {
                     print("push connection, signed in as user " + connection.userId());
                 }

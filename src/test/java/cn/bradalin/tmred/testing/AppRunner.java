@@ -86,14 +86,14 @@ public final class AppRunner {
 
     /**
      * Creates and starts the services the app asked for since the last call, as the system does,
-     * and lets later bindService calls reach them; returns them.
+     * and lets later bindService calls for the same intent reach them; returns them.
      */
     public static List<Service> startServices() {
         Application app = RuntimeEnvironment.getApplication();
         List<Service> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             Service service = Robolectric.buildService(type(intent, Service.class), intent).create().startCommand(0, 1).get();
-            shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
             started.add(service);
         }
         settle();
