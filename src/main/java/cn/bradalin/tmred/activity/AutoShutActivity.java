@@ -78,6 +78,10 @@ public class AutoShutActivity extends BaseActivity implements View.OnClickListen
 		tvOff = (TextView) findViewById(R.id.tv_off);
 
 		bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
+
+		sceneModeButton.setOnClickListener(this);
+		tvOn.setOnClickListener(this);
+		tvOff.setOnClickListener(this);
 	}
 	
 	private void setupViews(){

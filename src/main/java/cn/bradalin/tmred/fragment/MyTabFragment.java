@@ -388,6 +388,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
     }
     
     public class MyReceiver extends BroadcastReceiver {
+		final MyTabFragment tabFragment = MyTabFragment.this;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
