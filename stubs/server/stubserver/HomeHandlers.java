@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.evrovan.map.mobile.engine.utils.CoordinateConvertor;
 import com.evrovan.upd.x1.utils.NativeUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,7 +16,7 @@ import java.util.Map;
  * upload, a hand-corrected position), the positioning mode, safe zones (fences) and place search.
  * Positions come from the watches (a test stands for a watch through {@link #watchReports}); the
  * places the search knows are the service's own catalogue, filled through {@link #addPlace}.
- * Coordinates are degrees, as the app sends and reads them.
+ * Positions and places are in degrees; fences are kept as the app sends them (its map's Mercator metres).
  */
 public final class HomeHandlers {
     /** Results a search page holds. */
@@ -31,6 +32,7 @@ public final class HomeHandlers {
         server.handle("/geo/syncApp.do", HomeHandlers::syncApp);
         server.handle("/baby/location.do", HomeHandlers::babyLocation);
         server.handle("/geo/recovery.do", HomeHandlers::recovery);
+        server.handle("/command/beep.do", HomeHandlers::beep);
         server.handle("/geo/config/set.do", HomeHandlers::setMode);
         server.handle("/fence/list.do", HomeHandlers::fenceList);
         server.handle("/fence/add.do", HomeHandlers::fenceAdd);
@@ -87,8 +89,9 @@ public final class HomeHandlers {
 
     // ---- the service's own side
 
-    /** A watch reports where it is: degrees, accuracy in metres. */
+    /** A watch reports where it is: degrees, accuracy in metres; a watch that reports is connected. */
     public static void watchReports(StubServer server, String watchUserId, double longitude, double latitude, int range) {
+        server.store.users.get(watchUserId).addProperty("online", 1);
         JsonObject geo = new JsonObject();
         geo.addProperty("longitude", String.valueOf(longitude));
         geo.addProperty("latitude", String.valueOf(latitude));
@@ -108,6 +111,11 @@ public final class HomeHandlers {
         place.addProperty("longitude", String.valueOf(longitude));
         place.addProperty("latitude", String.valueOf(latitude));
         server.store.<JsonObject>table("places").put(id, place);
+    }
+
+    /** How many times the family asked the watch to ring, for a test's check. */
+    public static int beepsOf(StubServer server, String watchUserId) {
+        return server.store.<Integer>table("beeps").getOrDefault(watchUserId, 0);
     }
 
     /** The fences the service holds for the family of the user, for a test's check. */
@@ -213,6 +221,26 @@ public final class HomeHandlers {
         exchange.ok();
     }
 
+    /** The watch is asked to ring: only a watch of the caller's family that is connected. */
+    private static void beep(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        String watchId = exchange.param("user_id");
+        JsonObject watch = exchange.store.users.get(watchId);
+        if (watch == null || !exchange.store.watches(exchange.store.familyOf(user)).contains(watch)) {
+            exchange.fail(404, "no such watch");
+            return;
+        }
+        if (watch.get("online").getAsInt() != 1) {
+            exchange.fail(409, "watch offline");
+            return;
+        }
+        exchange.store.<Integer>table("beeps").merge(watchId, 1, Integer::sum);
+        exchange.ok();
+    }
+
     private static void setMode(Exchange exchange) throws Exception {
         if (exchange.requireUser() == null) {
             return;
@@ -276,6 +304,7 @@ public final class HomeHandlers {
         String id = exchange.store.newId();
         fence.addProperty("id", Integer.parseInt(id));
         fence.addProperty("family_id", family.get("id").getAsString());
+        fence.addProperty("name", "");
         fillFence(exchange, fence);
         exchange.store.<JsonObject>table("fences").put(id, fence);
         JsonObject data = new JsonObject();
@@ -427,8 +456,9 @@ public final class HomeHandlers {
         if (exchange.requireUser() == null) {
             return;
         }
-        double lon = number(exchange.param("longitude"));
-        double lat = number(exchange.param("latitude"));
+        double[] point = point(exchange);
+        double lon = point == null ? 0 : point[0];
+        double lat = point == null ? 0 : point[1];
         List<JsonObject> near = new ArrayList<>();
         for (JsonObject place : exchange.store.<JsonObject>table("places").values()) {
             if (metres(lon, lat, place) <= NEARBY_METRES) {
@@ -444,7 +474,8 @@ public final class HomeHandlers {
             return;
         }
         JsonObject data = new JsonObject();
-        data.addProperty("address", addressNear(exchange.store, number(exchange.param("longitude")), number(exchange.param("latitude"))));
+        double[] point = point(exchange);
+        data.addProperty("address", point == null ? "" : addressNear(exchange.store, point[0], point[1]));
         exchange.ok(data);
     }
 
@@ -463,11 +494,20 @@ public final class HomeHandlers {
     }
 
     private static void sortByDistance(List<JsonObject> places, Exchange exchange) {
-        if (exchange.param("longitude") != null && exchange.param("latitude") != null) {
-            double lon = number(exchange.param("longitude"));
-            double lat = number(exchange.param("latitude"));
-            places.sort(Comparator.comparingDouble(place -> metres(lon, lat, place)));
+        double[] point = point(exchange);
+        if (point != null) {
+            places.sort(Comparator.comparingDouble(place -> metres(point[0], point[1], place)));
         }
+    }
+
+    /** The point a call is about, in degrees: the fence screen sends its map centre in Mercator metres. */
+    private static double[] point(Exchange exchange) {
+        if (exchange.param("longitude") == null || exchange.param("latitude") == null) {
+            return null;
+        }
+        double x = number(exchange.param("longitude"));
+        double y = number(exchange.param("latitude"));
+        return Math.abs(x) > 180 || Math.abs(y) > 90 ? CoordinateConvertor.Mer2LL(x, y) : new double[]{x, y};
     }
 
     /** Page "page" (from 0) of the list, with the page count. */

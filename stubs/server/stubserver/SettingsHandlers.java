@@ -1,7 +1,9 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 
 import java.util.Map;
@@ -11,7 +13,9 @@ import java.util.Map;
  * Alarms: the app always sends a family's whole alarm list ("setting", a JSON array as text) and
  * reads it back under data.setting; the list is kept per family id. Rings: a family's own rings
  * are listed under data.rings (none until the app records one), the alarms' ring choices under
- * data.alarms. Auto power off/on: kept per watch (user_id) as {on, off, open}, times in minutes
+ * data.alarms. A recorded ring (multipart field "amr") joins the caller's family's rings as
+ * {id, name "录音N", sys 0, amr_url}; its sound is served at /alarmring/file.do?id=N&type=.amr;
+ * update renames a ring, del removes it. Auto power off/on: kept per watch (user_id) as {on, off, open}, times in minutes
  * since midnight; set stores the times and opens it, close only closes it.
  */
 public final class SettingsHandlers {
@@ -23,6 +27,10 @@ public final class SettingsHandlers {
         server.handle("/alarm/info.do", SettingsHandlers::alarmInfo);
         server.handle("/alarm/control.do", SettingsHandlers::alarmControl);
         server.handle("/alarmring/list.do", SettingsHandlers::alarmRings);
+        server.handle("/alarmring/add.do", SettingsHandlers::alarmRingAdd);
+        server.handle("/alarmring/update.do", SettingsHandlers::alarmRingUpdate);
+        server.handle("/alarmring/del.do", SettingsHandlers::alarmRingDelete);
+        server.handle("/alarmring/file.do", SettingsHandlers::alarmRingFile);
         server.handle("/autoswitch/get.do", SettingsHandlers::autoSwitchGet);
         server.handle("/autoswitch/set.do", SettingsHandlers::autoSwitchSet);
         server.handle("/autoswitch/close.do", SettingsHandlers::autoSwitchClose);
@@ -69,6 +77,86 @@ public final class SettingsHandlers {
         data.add("rings", own == null ? new JsonArray() : own);
         data.add("alarms", new JsonArray());
         exchange.ok(data);
+    }
+
+    /** The family's own rings, oldest first. */
+    public static JsonArray rings(StubServer server, String familyId) {
+        JsonArray rings = server.store.<JsonArray>table("alarmRings").get(familyId);
+        return rings == null ? new JsonArray() : rings;
+    }
+
+    /** A ring recorded for the family (named "录音N" when name is null); returns its id. */
+    public static long addRing(StubServer server, String familyId, String name, byte[] sound) {
+        String id = server.store.newId();
+        JsonArray rings = server.store.<JsonArray>table("alarmRings").computeIfAbsent(familyId, key -> new JsonArray());
+        JsonObject ring = new JsonObject();
+        ring.addProperty("id", Long.parseLong(id));
+        ring.addProperty("name", name != null ? name : "录音" + (rings.size() + 1));
+        ring.addProperty("sys", 0);
+        ring.addProperty("amr_url", "http://" + StubServer.HOST + ":" + server.httpPort()
+                + "/alarmring/file.do?id=" + id + "&type=.amr");
+        server.store.<byte[]>table("alarmRingSounds").put(id, sound);
+        rings.add(ring);
+        return Long.parseLong(id);
+    }
+
+    private static void alarmRingAdd(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        byte[] sound = exchange.files.get("amr");
+        JsonObject family = exchange.store.familyOf(user);
+        if (sound == null || sound.length == 0 || family == null) {
+            exchange.fail(400, "amr file is required");
+            return;
+        }
+        addRing(exchange.server, family.get("id").getAsString(), null, sound);
+        JsonArray rings = rings(exchange.server, family.get("id").getAsString());
+        exchange.ok(new JsonPrimitive(rings.get(rings.size() - 1).toString()));
+    }
+
+    /** The family's ring of the id the app sent, or null after answering the call as refused. */
+    private static JsonObject familyRing(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return null;
+        }
+        JsonObject family = exchange.store.familyOf(user);
+        for (JsonElement ring : family == null ? new JsonArray() : rings(exchange.server, family.get("id").getAsString())) {
+            if (ring.getAsJsonObject().get("id").getAsString().equals(exchange.param("id"))) {
+                return ring.getAsJsonObject();
+            }
+        }
+        exchange.fail(404, "No such ring");
+        return null;
+    }
+
+    private static void alarmRingUpdate(Exchange exchange) throws Exception {
+        JsonObject ring = familyRing(exchange);
+        if (ring != null) {
+            ring.addProperty("name", exchange.param("name"));
+            exchange.ok();
+        }
+    }
+
+    private static void alarmRingDelete(Exchange exchange) throws Exception {
+        JsonObject ring = familyRing(exchange);
+        if (ring != null) {
+            JsonObject family = exchange.store.familyOf(exchange.store.userOfToken(exchange.param("token")));
+            rings(exchange.server, family.get("id").getAsString()).remove(ring);
+            exchange.store.table("alarmRingSounds").remove(exchange.param("id"));
+            exchange.ok();
+        }
+    }
+
+    private static void alarmRingFile(Exchange exchange) throws Exception {
+        byte[] sound = exchange.store.<byte[]>table("alarmRingSounds").get(String.valueOf(exchange.param("id")));
+        if (sound == null) {
+            exchange.raw(404, "text/plain", new byte[0]);
+        } else {
+            exchange.raw(200, "audio/amr", sound);
+        }
     }
 
     /** A watch's auto power off/on setting as the app last saved it, or null if never saved. */

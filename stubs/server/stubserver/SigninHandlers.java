@@ -22,6 +22,8 @@ public final class SigninHandlers {
     static final int CODE_WRONG_PASSWORD = 20206;
     static final int CODE_NO_ACCOUNT = 20205;
     static final int CODE_WRONG_CODE = 20221;
+    /** A wrong code when binding a phone (VerifyCodeBindCallback, BindPhoneVerifyCallback). */
+    static final int CODE_WRONG_BIND_CODE = 1900;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -106,8 +108,9 @@ public final class SigninHandlers {
             }
             exchange.ok();
         });
-        // Where the account gets its alerts: a phone bound for SMS alerts, a QQ account for QQ
-        // messages (kept per user in tables "phone_bind" and "qq_bind").
+        // Where the account gets its alerts: a phone bound for SMS alerts (which becomes the
+        // account's phone), a QQ account for QQ messages (kept per user in tables "phone_bind"
+        // and "qq_bind").
         for (String kind : new String[]{"phone", "qq"}) {
             server.handle("/" + kind + "/bind/info.do", exchange -> {
                 JsonObject user = exchange.requireUser();
@@ -134,9 +137,11 @@ public final class SigninHandlers {
                 return;
             }
             if (!takeCode(store, exchange.param("phone"), exchange.param("code"))) {
-                exchange.fail(CODE_WRONG_CODE, "Wrong code");
+                exchange.fail(CODE_WRONG_BIND_CODE, "Wrong code");
                 return;
             }
+            // The bound phone becomes the account's phone.
+            user.addProperty("phone", exchange.param("phone"));
             JsonObject bind = new JsonObject();
             bind.addProperty("binded", 1);
             bind.addProperty("open", "0".equals(exchange.param("sms_alert")) ? 0 : 1);
@@ -200,6 +205,12 @@ public final class SigninHandlers {
                 return;
             }
             copy(exchange, target, "name", "photo", "role_name", "portrait_id", "gender", "phone");
+            JsonObject family = store.familyOf(target);
+            if (exchange.param("permission") != null && target != user && family != null
+                    && family.get("admin").getAsString().equals(user.get("user_id").getAsString())) {
+                // Only the family's admin sets another member's permission ("1,2" manages, "2" not).
+                target.addProperty("permission", exchange.param("permission"));
+            }
             if (target == user) {
                 user.addProperty("profile_completed", 1);
             }
@@ -222,6 +233,44 @@ public final class SigninHandlers {
                 baby.addProperty("phone", exchange.param("baby_phone"));
             }
             exchange.ok();
+        });
+        // An avatar: the picture is kept (table "photos") and named by the photo JSON that
+        // members carry (sizes to addresses).
+        server.handle("/user/profile/m1/photoUpload.do", exchange -> {
+            byte[] file = exchange.files.get("file");
+            if (exchange.requireUser() == null) {
+                return;
+            }
+            if (file == null) {
+                exchange.fail(502, "No picture");
+                return;
+            }
+            String id = store.newId();
+            store.<byte[]>table("photos").put(id, file);
+            String url = "http://" + StubServer.HOST + ":" + server.httpPort() + "/user/photo/get.do?id=" + id;
+            JsonObject photo = new JsonObject();
+            photo.addProperty("100x100", url);
+            photo.addProperty("200x200", url);
+            exchange.ok(new com.google.gson.JsonPrimitive(photo.toString()));
+        });
+        server.handle("/user/photo/get.do", exchange -> {
+            byte[] photo = store.<byte[]>table("photos").get(String.valueOf(exchange.param("id")));
+            exchange.raw(photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
+        });
+        // The service's portrait packages (role pictures and names), kept in table
+        // "portrait_packages" by package id as PortraitPackageBean reads them; none kept is empty.
+        server.handle("/portrait/package/info.do", exchange -> {
+            if (exchange.requireUser() == null) {
+                return;
+            }
+            JsonObject kept = store.<JsonObject>table("portrait_packages").get(String.valueOf(exchange.param("package")));
+            if (kept == null) {
+                kept = new JsonObject();
+                kept.addProperty("package_id", Integer.parseInt(exchange.param("package")));
+                kept.addProperty("version", 0);
+                kept.add("portraits", new com.google.gson.JsonArray());
+            }
+            exchange.ok(kept);
         });
         server.handle("/invite/send.do", exchange -> {
             JsonObject user = exchange.requireUser();
@@ -392,15 +441,8 @@ public final class SigninHandlers {
             if (family.equals(store.familyOf(user))) {
                 data.addProperty("binded", 1);
             } else {
-                JsonObject application = new JsonObject();
-                String id = store.newId();
-                application.addProperty("applybind_id", id);
-                application.addProperty("family_id", family.get("id").getAsString());
-                application.addProperty("user_id", user.get("user_id").getAsString());
-                application.addProperty("role_name", String.valueOf(exchange.param("role_name")));
-                applications.put(id, application);
                 data.addProperty("binded", 0);
-                data.addProperty("applybind_id", id);
+                data.addProperty("applybind_id", applyToJoin(server, user, family, String.valueOf(exchange.param("role_name"))));
             }
             exchange.ok(data);
         });
@@ -422,6 +464,34 @@ public final class SigninHandlers {
             }
             exchange.ok();
         });
+    }
+
+    /**
+     * Keeps an application to join the family (table "bind_applications") and tells the family's
+     * admin on the push connection (a type-34 notice); returns its id.
+     */
+    public static String applyToJoin(StubServer server, JsonObject user, JsonObject family, String roleName) {
+        String id = server.store.newId();
+        JsonObject application = new JsonObject();
+        application.addProperty("applybind_id", id);
+        application.addProperty("family_id", family.get("id").getAsString());
+        application.addProperty("user_id", user.get("user_id").getAsString());
+        application.addProperty("role_name", roleName);
+        server.store.<JsonObject>table("bind_applications").put(id, application);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("chat_type", "notice");
+        notice.addProperty("notice_type", "applyBind");
+        notice.addProperty("applybind_id", id);
+        notice.addProperty("family_id", family.get("id").getAsString());
+        notice.addProperty("user_id", family.get("admin").getAsString());
+        notice.addProperty("from_user_id", user.get("user_id").getAsString());
+        notice.addProperty("from_user_name", user.get("name").getAsString());
+        notice.addProperty("from_user_photo", user.get("photo").getAsString());
+        notice.addProperty("role_name", roleName);
+        notice.addProperty("content", user.get("name").getAsString() + " asks to join the family as " + roleName);
+        notice.addProperty("stamp", System.currentTimeMillis());
+        server.push(family.get("admin").getAsString(), 34, notice);
+        return id;
     }
 
     static JsonObject watchByCode(Store store, String code) {

@@ -89,7 +89,7 @@ final class StartHandlers {
             data.addProperty("timo_binded", store.watches(family).isEmpty() ? 0 : 1);
             data.addProperty("need_bind", store.watches(family).isEmpty());
             data.addProperty("phone", user.get("phone").getAsString());
-            data.addProperty("permission", admin(family, user) ? 1 : 0);
+            data.addProperty("permission", permission(family, user));
             data.add("profile", user.deepCopy());
             JsonArray families = new JsonArray();
             if (family != null) {
@@ -98,7 +98,7 @@ final class StartHandlers {
                 JsonArray members = new JsonArray();
                 for (JsonObject member : store.members(family)) {
                     JsonObject copy = member.deepCopy();
-                    copy.addProperty("permission", admin(family, member) ? 1 : 0);
+                    copy.addProperty("permission", permission(family, member));
                     members.add(copy);
                 }
                 one.add("members", members);
@@ -109,6 +109,11 @@ final class StartHandlers {
         }
     }
 
+    /** A member's permission: as the family's admin last set it ("1,2" manages), else 1 for the admin. */
+    private static String permission(JsonObject family, JsonObject member) {
+        return member.has("permission") ? member.get("permission").getAsString() : admin(family, member) ? "1" : "0";
+    }
+
     /** Read by JsonResponseHandler.parseDeviceInfo into DeviceBeans. */
     static JsonObject watchStatus(Store store, JsonObject user) {
         synchronized (store) {
@@ -117,6 +122,11 @@ final class StartHandlers {
             for (JsonObject watch : store.watches(family)) {
                 JsonObject timo = watch.deepCopy();
                 timo.addProperty("udid", watch.get("timo_udid").getAsString());
+                // The watch's settings as the app last set them (/watchsetting/set.do), as DeviceBean.watch_setting.
+                JsonObject setting = store.<JsonObject>table("watch_settings").get(watch.get("user_id").getAsString());
+                if (setting != null) {
+                    timo.add("watch_setting", setting.deepCopy());
+                }
                 timos.add(timo);
             }
             JsonObject data = new JsonObject();

@@ -76,8 +76,11 @@ public final class StubServer {
         HomeHandlers.register(this);
         ChatHandlers.register(this);
         SettingsHandlers.register(this);
+        WatchSetHandlers.register(this);
+        ContactsHandlers.register(this);
         HealthHandlers.register(this);
         SocialHandlers.register(this);
+        MediaHandlers.register(this);
     }
 
     /** Starts a new stand-in with an empty store on free loopback ports. */

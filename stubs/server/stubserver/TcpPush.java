@@ -63,6 +63,8 @@ public final class TcpPush {
         volatile int version;
         /** Ids the app acknowledged (type 3), in order. */
         public final List<String> acks = new CopyOnWriteArrayList<>();
+        /** Pings (type 1) the app sent to keep the connection alive. */
+        public final AtomicInteger pings = new AtomicInteger();
 
         Connection(Socket socket) throws IOException {
             this.socket = socket;
@@ -137,6 +139,7 @@ public final class TcpPush {
                     signIn(packet.json());
                     break;
                 case 1:
+                    pings.incrementAndGet();
                     send(1, new byte[0]);
                     break;
                 case 3:

@@ -2,9 +2,10 @@
 // registry). A plain stand-in with no audio or video engine that keeps the call state the app's
 // call screens read: makeCall gives a new call id and puts the caller in it; acceptCall joins the
 // call, which is then established (listeners told on the main thread); memberJoin is the other
-// side joining; rejectCall and endCall end the call, and the listeners are told. Camera, mic,
-// speaker and beauty switches are kept and reported to the member listener for the signed-in
-// member.
+// side joining; receiveCall is another device calling this one and otherSideEnds that device
+// hanging up. A call ends with the SDK's end codes: 1 the caller cancelled before an answer,
+// 3 refused, 4 hung up after it was established. Camera, mic, speaker and beauty switches are kept
+// and reported to the member listener for the signed-in member.
 package com.tencent.callsdk;
 
 import android.os.Handler;
@@ -21,8 +22,9 @@ import java.util.Map;
 
 public class ILVCallManager {
 
-    public static final int CALL_END_NORMAL = 0;
-    public static final int CALL_END_REJECTED = 1;
+    public static final int CALL_END_CANCELLED = 1;
+    public static final int CALL_END_REFUSED = 3;
+    public static final int CALL_END_HUNG_UP = 4;
     public static final int CAMERA_FRONT = 0;
     public static final int CAMERA_BACK = 1;
     public static final int CAMERA_NONE = -1;
@@ -168,11 +170,16 @@ public class ILVCallManager {
     }
 
     public int rejectCall(int callId) {
-        return finish(callId, CALL_END_REJECTED, "rejected");
+        return finish(callId, CALL_END_REFUSED, "refused");
     }
 
     public int endCall(int callId) {
-        return finish(callId, CALL_END_NORMAL, "ended");
+        return finish(callId, callStartTime != 0 ? CALL_END_HUNG_UP : CALL_END_CANCELLED, "ended");
+    }
+
+    /** The other device of the call hangs up (or cancels its call before it is answered). */
+    public int otherSideEnds(int callId) {
+        return endCall(callId);
     }
 
     private int finish(final int callId, final int result, final String info) {

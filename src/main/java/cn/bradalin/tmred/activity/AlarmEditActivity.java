@@ -213,7 +213,8 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
             case R.id.rl_ring:
                 Intent intent = new Intent(this, AlarmRingActivity.class);
                 intent.putExtra("ringid", ringId);
-                intent.putExtra("RingorAlarm", 1);
+                // 0: the family's own recorded rings (an alarm's ring), with "none" for the default.
+                intent.putExtra("RingorAlarm", 0);
                 intent.putExtra("user_id", userId);
                 startActivityForResult(intent, REQUEST_RING);
                 break;

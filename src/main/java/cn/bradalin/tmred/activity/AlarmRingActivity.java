@@ -311,7 +311,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 				dialog));
 	}
 
-	private void showRenameDialog(final long ringId, String curname) {
+	void showRenameDialog(final long ringId, String curname) {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.edit_dialog,
 				null);

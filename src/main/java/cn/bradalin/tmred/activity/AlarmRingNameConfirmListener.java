@@ -6,7 +6,7 @@ import android.view.View;
 import cn.bradalin.tmred.bean.AlarmRingInfoBean;
 
 /**
- * Sends the bean's current id and name to renameRingOnServer, then closes the dialog.
+ * Opens the rename dialog with the ring's current name, then closes the edit dialog.
  */
 class AlarmRingNameConfirmListener implements View.OnClickListener {
 
@@ -22,8 +22,7 @@ class AlarmRingNameConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The name comes from the bean, so it must be set on the bean before this click.
-        activity.renameRingOnServer(bean.getId(), bean.getName());
+        activity.showRenameDialog(bean.getId(), bean.getName());
         dialog.cancel();
     }
 }

@@ -1,7 +1,6 @@
 package cn.bradalin.tmred.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,8 +8,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -35,7 +32,6 @@ import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * The watch's cloud album: the photos and videos the watch backed up, shown as a grid with
@@ -47,6 +43,7 @@ public class CloudAlbumActivity extends BaseActivity implements CloudAlbumGridFr
     public static final String TAG = CloudAlbumActivity.class.getSimpleName();
     public static final String EXTRA_MEDIA_LIST = "mediaList";
     static final int REQUEST_UPLOAD_MODE = 1001;
+    static final int REQUEST_PREVIEW = 1002;
     static final String TAG_GRID = "grid";
     static final String TAG_EMPTY = "empty";
 
@@ -303,7 +300,7 @@ public class CloudAlbumActivity extends BaseActivity implements CloudAlbumGridFr
                 fragment.adapter.notifyDataSetChanged();
             }
         } else {
-            showPreview(mediaList.get(position));
+            showPreview(position);
         }
     }
 
@@ -324,18 +321,14 @@ public class CloudAlbumActivity extends BaseActivity implements CloudAlbumGridFr
         updateBottomBar();
     }
 
-    /** A larger view of one item (a video shows its cover). */
-    void showPreview(GalleryItem item) {
-        Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        ImageView image = new ImageView(this);
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        image.setOnClickListener(new PreviewCloseListener(dialog));
-        dialog.setContentView(image);
-        String url = !TextUtils.isEmpty(item.largeUrl) ? item.largeUrl : item.uri;
-        ImageLoader.getInstance().displayImage(url, image);
-        dialog.show();
+    /** The large viewer in its cloud album mode, paging through the album from the item tapped. */
+    void showPreview(int position) {
+        Intent intent = new Intent(this, GalleryViewActivity.class);
+        intent.putExtra("ImageFrom", 4);
+        intent.putExtra("Paths", new ArrayList<>(mediaList));
+        intent.putExtra("CurrentPosition", position);
+        intent.putExtra("baby_Id", babyId);
+        startActivityForResult(intent, REQUEST_PREVIEW);
     }
 
     // ---- clicks
@@ -398,6 +391,22 @@ public class CloudAlbumActivity extends BaseActivity implements CloudAlbumGridFr
         if (requestCode == REQUEST_UPLOAD_MODE && resultCode == Activity.RESULT_OK && data != null) {
             uploadMode = data.getIntExtra("uploadMode", uploadMode);
             updateUploadMode();
+        } else if (requestCode == REQUEST_PREVIEW && resultCode == Activity.RESULT_OK && data != null) {
+            // Items deleted in the viewer leave the album too.
+            List<GalleryItem> deleted = (List<GalleryItem>) data.getSerializableExtra("deleteItems");
+            if (deleted != null && !deleted.isEmpty()) {
+                for (GalleryItem item : deleted) {
+                    for (int i = mediaList.size() - 1; i >= 0; i--) {
+                        if (mediaList.get(i).id.equals(item.id)) {
+                            mediaList.remove(i);
+                        }
+                    }
+                }
+                if (!TextUtils.isEmpty(data.getStringExtra("storage_used"))) {
+                    storageUsed = data.getStringExtra("storage_used");
+                }
+                updateUi();
+            }
         }
     }
 
@@ -508,19 +517,6 @@ public class CloudAlbumActivity extends BaseActivity implements CloudAlbumGridFr
 
         @Override
         public void onCancel() {
-        }
-    }
-
-    static class PreviewCloseListener implements View.OnClickListener {
-        final Dialog dialog;
-
-        PreviewCloseListener(Dialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(View v) {
-            dialog.dismiss();
         }
     }
 }

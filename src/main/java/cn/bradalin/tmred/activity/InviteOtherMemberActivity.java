@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.InviteInfoBean;
+import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.dataManager.FamilyInviteManager;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -49,7 +51,18 @@ public class InviteOtherMemberActivity extends BaseActivity implements View.OnCl
 			FamilyInviteManager.setFamilyPermission(this, MEMBER_PERMISSION,
 					new InviteMemberCallback(this, id == R.id.invite_sms_btn ? 1 : 2));
 		} else if (id == R.id.invite_qrcode_btn) {
-			startActivity(new Intent(this, QrCodeActivity.class));
+			// The code of the family's bound watch, which the invited parent scans to join.
+			Intent qrCode = new Intent(this, QrCodeActivity.class);
+			if (AppConfig.allUserInfo.members != null) {
+				for (UserInfo.Member member : AppConfig.allUserInfo.members) {
+					if ("1".equals(member.binded)) {
+						qrCode.putExtra("timocode", member.timo_code);
+						qrCode.putExtra("deviceid", member.timo_udid);
+						break;
+					}
+				}
+			}
+			startActivity(qrCode);
 		} else if (id == R.id.activity_base_title_left_iv) {
 			finish();
 		}

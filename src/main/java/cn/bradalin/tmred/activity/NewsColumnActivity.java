@@ -342,7 +342,7 @@ public class NewsColumnActivity extends BaseActivity implements View.OnClickList
 	public void openGallery(NewsColumnItemBean bean) {
 		List<GalleryItem> imagePaths = new ArrayList<GalleryItem>();
 		GalleryItem g = new GalleryItem();
-		g.imageUrl = bean.newsImageUrl;
+		g.path = bean.newsImageUrl;
 		imagePaths.add(g);
 		
 		Intent intent = new Intent();   

@@ -426,6 +426,17 @@ public class SceneSetActivity extends BaseActivity implements
 
 	}
 
+	/** SceneRepeatActivity answers with result code 20 and the chosen days under "repeat". */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == 20 && data != null && !Utils.isBlank(data.getStringExtra("repeat"))) {
+			sceneDays = data.getStringExtra("repeat");
+			dayChars = sceneDays.toCharArray();
+			setSceneEnabled(sceneEnabled);
+		}
+	}
+
 	/**
 	 * All edited values are copied back into sceneBean before sending, because the server receives
 	 * the bean and not these fields. sceneBean must not be null here.

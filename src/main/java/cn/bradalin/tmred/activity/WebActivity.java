@@ -149,23 +149,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 		LogUtils.debug(TAG, "[setupView] webUrl ===" + url);
 		
 		//设置监听
-		webView.setWebViewClient(new WebViewClient(){
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            	view.loadUrl(url);
-                return true;
-            }
-            
-            @Override
-            public void onPageFinished(WebView view, String url) {
-            	getTitle();
-            }
-            @Override
-            public void onLoadResource(WebView arg0, String arg1) {
-            	super.onLoadResource(arg0, arg1);
-            }
-            
-        });
+		webView.setWebViewClient(new WebActivityClient(this));
 		webView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		webView.setBackgroundResource(R.drawable.web_loading);
 		webView.loadUrl(url);		
@@ -187,7 +171,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 		setSettings.setDomStorageEnabled(true);
 		setSettings.setJavaScriptCanOpenWindowsAutomatically(true); 
 		webView.addJavascriptInterface(new JsBridge(), "local_obj");
-		webView.setWebChromeClient(new FullscreenChromeClient());
+		webView.setWebChromeClient(new WebActivityBaseHolder(this));
 		CookieManager.getInstance().setAcceptCookie(true);
 		webView.setOnKeyListener(new OnKeyListener(){
 			@Override

@@ -88,7 +88,7 @@ public class FenceAdapter extends BaseAdapter {
 		
 		// The names "家" and "学校" get fixed titles and button styles; any other name is treated as
 		// a custom place.
-		if (item.getName().equals("家")) {
+		if ("家".equals(item.getName())) {
 			holder.icon.setImageResource(R.drawable.ic_fence_hom);
 			holder.name.setText("到家/离家提醒");
 			holder.setButton.setBackgroundResource(R.drawable.btn_yellow);
@@ -100,7 +100,7 @@ public class FenceAdapter extends BaseAdapter {
 				holder.setButton.setText("编辑家的位置");
 			}
 			
-		}else if (item.getName().equals("学校")) {
+		}else if ("学校".equals(item.getName())) {
 			holder.icon.setImageResource(R.drawable.ic_fence_school);
 			holder.name.setText("到校/离校提醒");
 			holder.setButton.setBackgroundResource(R.drawable.selector_btn_blue);

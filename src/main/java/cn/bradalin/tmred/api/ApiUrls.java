@@ -428,10 +428,6 @@ public class ApiUrls {
     public static String timoFeatureSupportUrl = baseUrl + "/timo/feature/support.do";
     //获取故事头条
     public static String mediaNewsColumnUrl = baseUrl + "/media/news_column.do";
-    /**
-     * This path is assigned only here. refreshUrls does not reassign it, so it keeps the base that
-     * was current when the class loaded.
-     */
     public static String storySubscribeNewsUrl = baseUrl + "/story2/subscribe/news.do";
     //亮屏词语
     public static String headlineInfoUrl = baseUrl + "/headline/info.do";
@@ -520,6 +516,19 @@ public class ApiUrls {
         qqBindInfoUrl = baseUrl + "/qq/bind/info.do";
         //qq绑定状态设置
         qqBindSetUrl = baseUrl + "/qq/bind/set.do";
+        phoneBindInfoUrl = baseUrl + "/phone/bind/info.do";
+        phoneBindRequestUrl = baseUrl + "/phone/bind/request.do";
+        phoneBindConfirmUrl = baseUrl + "/phone/bind/confirm.do";
+        smsControlUrl = baseUrl + "/sms/control.do";
+        phoneBindUnbindUrl = baseUrl + "/phone/bind/unbind.do";
+        medicalReportGetUrl = baseUrl + "/medical/report/get.do";
+        medicalInfoUpdateUrl = baseUrl + "/medical/info/update.do";
+        medicalMedalsUrl = baseUrl + "/medical/medals.do";
+        medicalSportUrl = baseUrl + "/medical/sport.do";
+        medicalStepUploadUrl = baseUrl + "/medical/step/upload.do";
+        mediaNewsColumnUrl = baseUrl + "/media/news_column.do";
+        storySubscribeNewsUrl = baseUrl + "/story2/subscribe/news.do";
+        headlineInfoUrl = baseUrl + "/headline/info.do";
         //家庭号码移除
         familyMemberRemoveUrl = baseUrl + "/family/members/remove.do";
         //家庭号码自己的移除
@@ -825,6 +834,9 @@ public class ApiUrls {
         fileLogStatusUpdateUrl = baseUrl + "/file/log/app/status/update.do";
         //日志上传
         fileLogUploadUrl = baseUrl + "/file/log/app/upload.do";
+        cloudImageListUrl = baseUrl + "/cloud/image/list.do";
+        cloudImageDeleteUrl = baseUrl + "/cloud/image/delete.do";
+        cloudImageSetUrl = baseUrl + "/cloud/image/set.do";
     }
 
     /**

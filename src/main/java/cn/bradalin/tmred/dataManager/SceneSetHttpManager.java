@@ -13,11 +13,11 @@ import cn.bradalin.tmred.utils.Utils;
 public class SceneSetHttpManager extends SharedDependencies {
 
     /**
-     * 本地缓存的时段设置，没有时返回 null。
+     * 本地缓存的时段设置，没有时返回一份默认设置（modified 为 0）。
      */
     public static SceneBean getCachedScene(String userId) {
         String json = preferences.getScene(userId);
-        return Utils.isBlank(json) ? null : gson.fromJson(json, SceneBean.class);
+        return Utils.isBlank(json) ? new SceneBean() : gson.fromJson(json, SceneBean.class);
     }
 
     /**

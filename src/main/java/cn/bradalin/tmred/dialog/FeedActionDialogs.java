@@ -198,7 +198,7 @@ public class FeedActionDialogs {
 
 	/**
 	 * Video variant of the share card. The supplied bitmap goes into feed_add_lay, and
-	 * VideoShareTask runs after the same 300 ms delay.
+	 * FeedShareTask runs after the same 300 ms delay.
 	 */
 	private static void showVideoShare(Activity activity, Bitmap bitmap,
 			ViewGroup progressInfoLay, int shareType, IWXAPI wXApi, FeedItemBean feedItem) {
@@ -227,7 +227,7 @@ public class FeedActionDialogs {
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			shareView.requestLayout();
 
-			new Handler().postDelayed(new VideoShareTask(activity, shareView, shareType, feedItem,
+			new Handler().postDelayed(new FeedShareTask(activity, shareView, shareType, feedItem,
 					wXApi, progressInfoLay), 300);
 		} else {
 			Toast.makeText(activity, R.string.netfail, Toast.LENGTH_SHORT).show();

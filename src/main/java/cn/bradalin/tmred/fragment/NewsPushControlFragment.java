@@ -44,6 +44,7 @@ public class NewsPushControlFragment extends BasePageFragment implements View.On
     }
 
     private void initListeners() {
+        switchView.setOnClickListener(this);
     }
 
     private void loadState() {

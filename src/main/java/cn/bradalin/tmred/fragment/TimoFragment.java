@@ -38,6 +38,7 @@ import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
+import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.google.gson.Gson;
@@ -329,7 +330,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         startActivity(new Intent(mContext, activityClass));
     }
 
-    /** One page per watch: its picture (hold it to ring the watch, tap it for details) and name. */
+    /** One page per watch: its picture (hold it to ring the watch, tap it for details), name and battery. */
     private class DevicePagerAdapter extends PagerAdapter {
 
         @Override
@@ -349,7 +350,9 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
             ImageView avatar = (ImageView) page.findViewById(R.id.timo_device_avatar);
             ImageUtils.displayAvatar(MemberDeviceUtils.getMemberAvatar(device.user_id), avatar, 1);
             avatar.setOnTouchListener(new BabyDataTouchListener(TimoFragment.this, device));
-            ((TextView) page.findViewById(R.id.timo_device_name)).setText(device.name);
+            ((TextView) page.findViewById(R.id.timo_device_name)).setText(MemberDeviceUtils.getMemberName(device.user_id));
+            UiHelper.setBatteryLevel(device.power, device.power_percent, (ImageView) page.findViewById(R.id.timo_device_battery),
+                    (TextView) page.findViewById(R.id.timo_device_battery_text));
             container.addView(page);
             return page;
         }

@@ -20,7 +20,6 @@ public class GalleryItem implements Serializable {
 
     /** Cloud album addresses. */
     public String url;
-    public String imageUrl;
     public String tinyUrl;
     public String largeUrl;
     public String videoUrl;

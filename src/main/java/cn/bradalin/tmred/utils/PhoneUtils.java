@@ -272,7 +272,7 @@ public class PhoneUtils {
             for (int i = 0; i < contact.ext.size(); i++) {
 
                 //验证短号是否已在通讯录中
-                boolean isExitShortNumber = ContactDao.getInstance().matchesShortNumber(contact.ext.get(i), timoId, String.valueOf(contact.user_id));
+                boolean isExitShortNumber = ContactDao.getInstance().existsOtherContactById(contact.ext.get(i), timoId, contact.user_id);
                 if (isExitShortNumber) {
                     UiHelper.showToast(contact.ext.get(i) + "号码已在通讯录中，不可以重复哦~");
                     return false;
@@ -319,7 +319,7 @@ public class PhoneUtils {
         boolean hasError = false;
         if (contact != null) {
             if (!Utils.isBlank(contact.phone)) {//检测主号
-                boolean isExitPrimaryNumber = ContactDao.getInstance().matchesShortNumber(contact.phone, timoId, String.valueOf(contact.user_id));
+                boolean isExitPrimaryNumber = ContactDao.getInstance().existsOtherContactById(contact.phone, timoId, contact.user_id);
                 if (isExitPrimaryNumber) {
                     UiHelper.showToast(contact.phone + "号码已在通讯录中，不可以重复哦~");
                     hasError = true;
@@ -332,7 +332,7 @@ public class PhoneUtils {
                 for (int i = 0; i < contact.ext.size(); i++) {
 
                     //验证短号是否已在通讯录中
-                    boolean isExitShortNumber = ContactDao.getInstance().matchesShortNumber(contact.ext.get(i), timoId, String.valueOf(contact.user_id));
+                    boolean isExitShortNumber = ContactDao.getInstance().existsOtherContactById(contact.ext.get(i), timoId, contact.user_id);
                     if (isExitShortNumber) {
                         UiHelper.showToast(contact.ext.get(i) + "号码已在通讯录中，不可以重复哦~");
                         return true;

@@ -945,6 +945,8 @@ public final class PreferenceStore {
                             // The album grid reads the kind, thumbnail and length under these names.
                             gi.mediaType = gi.type;
                             gi.uri = gi.tinyUrl;
+                            // The large viewer shows an item's path.
+                            gi.path = gi.largeUrl;
                             gi.duration = gi.length;
                             listGi.add(gi);
                         }

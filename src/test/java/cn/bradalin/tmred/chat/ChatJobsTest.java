@@ -91,10 +91,12 @@ public class ChatJobsTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Job 1: the TCP connection logs in, a message the watch says arrives, is stored and listed unread. */
+    /** Job 1: the TCP connection logs in and keeps alive, a message the watch says arrives, is stored and listed unread. */
     @Test
     public void watchMessageArrivesOverThePushConnection() {
         android.app.Activity home = connectPushService();
+        assertTrue(AppRunner.runUntil(() -> server.connections().stream()
+                .anyMatch(connection -> parentId().equals(connection.userId()) && connection.pings.get() > 0), 15000));
 
         String id = ChatHandlers.watchSays(server, watchId(), 2, "我到学校了", null, 0);
 
@@ -175,6 +177,9 @@ public class ChatJobsTest {
         assertTrue(server.requests().size() >= before);
         JsonObject voice = sentOfType(1);
         assertTrue(voice.getAsJsonObject("content").get("url").getAsString().endsWith(".amr"));
+        // Each shows as sent once the stand-in acknowledges it: its row has no progress bar and no resend mark.
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        assertTrue(AppRunner.runUntil(() -> rowsShownSent(list) == 4, 10000));
     }
 
     /** Job 3: a received voice message plays when its bubble is tapped. */
@@ -229,9 +234,16 @@ public class ChatJobsTest {
         GridView grid = (GridView) detail.findViewById(R.id.gridView);
         assertTrue(grid.getAdapter().getCount() >= 2);
 
-        cn.bradalin.tmred.dataManager.ChatHttpManager.updateChatMembers(null, "周末出游", group.get("id").getAsString(), 2, null);
+        detail.findViewById(R.id.layout_name).performClick();
+        android.app.Activity rename = nextScreen();
+        ((EditText) rename.findViewById(R.id.tv_name)).setText("周末出游");
+        rename.findViewById(R.id.btn_save).performClick();
         AppRunner.settle();
         assertEquals("周末出游", group.get("name").getAsString());
+        // The host hands the rename screen's result back to the details, which show the new name.
+        assertTrue(rename.isFinishing());
+        shadowOf(detail).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        assertTrue(textShown(detail, "周末出游"));
     }
 
     /** Job 5: a voice message is added to favourites from the chat, listed on the favourites screen and removed there. */
@@ -303,6 +315,7 @@ public class ChatJobsTest {
         assertEquals(1, ChatHandlers.friendsOf(server.store, watchId()).size());
 
         friends = AppRunner.launch(friends.getClass(), friends.getIntent());
+        assertTrue(textShown(friends, "小红"));
         ListView friendList = (ListView) friends.findViewById(R.id.listView);
         int first = friendList.getHeaderViewsCount();
         friendList.getOnItemLongClickListener().onItemLongClick(friendList, null, first, 0);
@@ -332,11 +345,17 @@ public class ChatJobsTest {
         AppRunner.settle();
 
         assertEquals("[\"放学等我\",\"在哪里\"]", String.valueOf(server.store.table("shortcut_phrases").get(watchId())));
+        // Back on the list, which shows the edited phrase.
+        assertEquals("放学等我", ((ListView) phrases.findViewById(R.id.shortCutListView)).getAdapter().getItem(0));
     }
 
-    /** Job 8: a notification clicked through the push stand-in opens the chat list; the message box lists a watch's text message. */
+    /**
+     * Job 8: a notification clicked through the push stand-ins (Umeng; Huawei through the app's
+     * registered receivers; the landing screen) opens the page it names, the chat list; the message
+     * box lists a watch's text message.
+     */
     @Test
-    public void pushClickOpensTheLandingScreenAndMessageBoxListsNotices() {
+    public void pushClickOpensTheLandingScreenAndMessageBoxListsNotices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UMessage message = new UMessage();
         message.msg_id = "m1";
@@ -346,6 +365,25 @@ public class ChatJobsTest {
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), opened.getComponent().getClassName());
+
+        Intent pushed = new Intent("com.huawei.android.push.intent.RECEIVE");
+        pushed.setPackage(app.getPackageName());
+        pushed.putExtra("msg_data", "{\"page\":\"chat\",\"push_id\":\"p2\",\"title\":\"小明\",\"content\":\"新消息\"}"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        app.sendBroadcast(pushed);
+        AppRunner.settle();
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        android.app.Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("新消息", shown.extras.getString(android.app.Notification.EXTRA_TEXT));
+        shown.contentIntent.send();
+        AppRunner.settle();
+        assertEquals(SessionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Intent landing = new Intent(app, com.evrovan.teemo.pushlibrary.PushLandingActivity.class);
+        landing.putExtra("msg", "{\"page\":\"chat\",\"push_id\":\"p3\"}");
+        assertTrue(AppRunner.launch(com.evrovan.teemo.pushlibrary.PushLandingActivity.class, landing).isFinishing());
+        AppRunner.settle();
+        assertEquals(SessionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         connectPushService();
         ChatHandlers.watchGotSms(server, watchId(), "10086", "话费余额10元");
@@ -419,6 +457,21 @@ public class ChatJobsTest {
             adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return (cn.bradalin.tmred.adapter.ChatListAdapter) adapter;
+    }
+
+    /** Rows of the user's own messages showing neither a progress bar nor a resend mark. */
+    private static int rowsShownSent(ListView list) {
+        cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
+        int sent = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (!((cn.bradalin.tmred.bean.ChatMsgBean) adapter.getItem(i)).getMsgType()
+                    && row.findViewById(R.id.bar1).getVisibility() == View.GONE
+                    && row.findViewById(R.id.flag).getVisibility() == View.GONE) {
+                sent++;
+            }
+        }
+        return sent;
     }
 
     private static View rowOfChat(SessionActivity activity, ListView list, String chatId) {

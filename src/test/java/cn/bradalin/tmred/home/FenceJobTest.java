@@ -32,7 +32,8 @@ import stubserver.StubServer;
 
 /**
  * Job 5: the home safe zone is set by searching a place by name and picking the suggestion; it is
- * saved at that place with the home radius, and clearing it removes it again.
+ * saved at that place with the home radius, and clearing it removes it again. Another place is
+ * added the same way with the wider radius, moved to a second place, and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
@@ -83,5 +84,57 @@ public class FenceJobTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit1).performClick();
         AppRunner.settle();
         assertEquals(0, HomeHandlers.fencesOf(server, parentId).size());
+    }
+
+    @Test
+    public void placeIsAddedMovedAndDeleted() {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        String parentId = family.parent.get("user_id").getAsString();
+        HomeHandlers.addPlace(server, "Maple Garden", "1 Maple Road", 116.320, 39.990);
+        HomeHandlers.addPlace(server, "Oak School", "9 Oak Street", 116.330, 39.980);
+        PhoneLocation.at(116.300, 39.970);
+
+        FenceActivity list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
+        list.findViewById(R.id.layout_add).performClick();
+        Activity edit = AppRunner.next();
+        AppRunner.advance(6000);
+        pick(edit, "Maple");
+        List<JsonObject> fences = HomeHandlers.fencesOf(server, parentId);
+        assertEquals(1, fences.size());
+        JsonObject place = fences.get(0);
+        // A place other than home gets the wider radius.
+        assertEquals("300", place.get("range").getAsString());
+        assertEquals(CoordinateConvertor.LL2Mer(116.320, 39.990)[0], place.get("longitude").getAsDouble(), 1);
+
+        list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        assertTrue(HomeScreenJobTest.shows(rows.getChildAt(2), "已设置报平安"));
+        rows.performItemClick(rows.getChildAt(2), 2, 0);
+        pick(AppRunner.next(), "Oak");
+        fences = HomeHandlers.fencesOf(server, parentId);
+        assertEquals(1, fences.size());
+        assertEquals("9 Oak Street", fences.get(0).get("address").getAsString());
+        assertEquals(CoordinateConvertor.LL2Mer(116.330, 39.980)[1], fences.get(0).get("latitude").getAsDouble(), 1);
+
+        list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
+        rows = (ListView) list.findViewById(R.id.listview);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit1).performClick();
+        AppRunner.settle();
+        assertEquals(0, HomeHandlers.fencesOf(server, parentId).size());
+    }
+
+    /** On the edit screen: searches the name, takes the first suggestion, goes on and saves. */
+    private static void pick(Activity edit, String name) {
+        ((EditText) edit.findViewById(R.id.et_search)).setText(name);
+        AppRunner.settle();
+        ListView tips = (ListView) edit.findViewById(R.id.lv_tip);
+        tips.performItemClick(tips.getChildAt(0), 0, 0);
+        AppRunner.settle();
+        edit.findViewById(R.id.btn_set).performClick();
+        edit.findViewById(R.id.btn_set).performClick();
+        AppRunner.settle();
+        assertTrue(edit.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -16,16 +17,21 @@ import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import stubserver.HomeHandlers;
+
 /**
- * Job 1: after sign-in the home screen opens on the watch tab with the watch's map, and its
- * bottom tabs switch the page (the map shows only on the watch tab; the "me" tab shows the parent).
+ * Job 1: after sign-in the home screen opens on the watch tab with the child's watch (name,
+ * battery) and its map (the child marked online), and its bottom tabs switch the page (the map
+ * shows only on the watch tab; the "me" tab shows the parent).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
@@ -34,8 +40,18 @@ public class HomeScreenJobTest {
 
     @Test
     public void homeShowsTheChildAndSwitchesTabs() {
-        TestFamily.signIn();
+        TestFamily family = TestFamily.signIn();
+        family.watch.addProperty("status_power", 6);
+        family.watch.addProperty("status_power_percent", 75);
+        HomeHandlers.watchReports(TestServer.current(), family.watch.get("user_id").getAsString(), 116.397, 39.909, 40);
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        // The map's own 30 s refresh shows the watch's state as the service last told it.
+        AppRunner.advance(30000);
+        View timo = home.getSupportFragmentManager().findFragmentByTag("timo").getView();
+        assertTrue(shows(timo, "Child"));
+        assertTrue(shows(timo, "75%"));
+        ImageView child = (ImageView) home.findViewById(R.id.role_img);
+        assertEquals(R.drawable.stand_online, Shadows.shadowOf(child.getDrawable()).getCreatedFromResId());
 
         TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
         View map = home.findViewById(R.id.home_map_container);

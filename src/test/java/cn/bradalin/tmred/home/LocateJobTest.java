@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.activity.LocationActivity;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.testing.AppRunner;
@@ -20,13 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.HomeHandlers;
 import stubserver.StubServer;
 
 /**
- * Job 2: on the location screen the refresh asks the service for the family's positions, and the
- * watch's reported position comes back onto the member list.
+ * Job 2: the home map shows where the watch is with its address; on the location screen the
+ * refresh asks the service for the family's positions, the watch's position comes back onto the
+ * member list, and its row asks the watch to ring.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
@@ -34,13 +39,22 @@ import stubserver.StubServer;
 public class LocateJobTest {
 
     @Test
-    public void refreshBringsTheWatchPosition() {
+    public void watchIsLocatedShownWithItsAddressAndRung() {
         TestFamily family = TestFamily.signIn();
         StubServer server = TestServer.current();
         String watchId = family.watch.get("user_id").getAsString();
+        HomeHandlers.addPlace(server, "Maple Garden", "1 Maple Road", 116.398, 39.909);
+        HomeHandlers.addPlace(server, "Oak School", "9 Oak Street", 116.420, 39.930);
         HomeHandlers.watchReports(server, watchId, 116.397, 39.909, 40);
         PhoneLocation.bind();
 
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        TextView where = (TextView) home.findViewById(R.id.role_location);
+        assertEquals(View.VISIBLE, where.getVisibility());
+        assertTrue(where.getText().toString().endsWith("在1 Maple Road"));
+
+        // The online watch's marker pulses without end: its frames run only as the clock moves on.
+        ShadowChoreographer.setPaused(true);
         LocationActivity screen = AppRunner.launch(LocationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("activity", "Flow"));
         int before = count(server, "/geo/sync.do");
@@ -48,10 +62,18 @@ public class LocateJobTest {
         AppRunner.settle();
 
         assertTrue(count(server, "/geo/sync.do") > before);
-        PositionBean shown = findShown((ListView) screen.findViewById(R.id.listview), watchId);
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        int position = positionOf(list, watchId);
+        PositionBean shown = (PositionBean) list.getAdapter().getItem(position);
         assertEquals("116.397", shown.getLongitude());
         assertEquals("39.909", shown.getLatitude());
         assertEquals(40, shown.getRange());
+
+        View row = list.getAdapter().getView(position, null, list);
+        row.findViewById(R.id.layout_call).performClick();
+        AppRunner.settle();
+        assertEquals(1, HomeHandlers.beepsOf(server, watchId));
+        assertTrue(row.findViewById(R.id.itemrowbtn).getBackground() instanceof AnimationDrawable);
     }
 
     private static int count(StubServer server, String path) {
@@ -62,12 +84,11 @@ public class LocateJobTest {
         return n;
     }
 
-    private static PositionBean findShown(ListView list, String userId) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
+    private static int positionOf(ListView list, String userId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
             if (item instanceof PositionBean && userId.equals(((PositionBean) item).user_id)) {
-                return (PositionBean) item;
+                return i;
             }
         }
         throw new AssertionError("the member list does not show " + userId);

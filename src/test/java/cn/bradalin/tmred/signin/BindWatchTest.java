@@ -9,16 +9,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.ApplyBindDialogActivity;
 import cn.bradalin.tmred.activity.BindFailActivity;
+import cn.bradalin.tmred.activity.FamilyManagerActivity;
 import cn.bradalin.tmred.activity.FindFamilyActivity;
 import cn.bradalin.tmred.activity.HandleSuccessActivity;
 import cn.bradalin.tmred.activity.SendApplyActivity;
 import cn.bradalin.tmred.activity.SetBabyDataActivity;
 import cn.bradalin.tmred.activity.StartScanningActivity;
 import cn.bradalin.tmred.bean.PortraitPackageBean;
+import cn.bradalin.tmred.tcp.TCPService;
+import cn.bradalin.tmred.tcp.TcpSocketConnect;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -28,21 +34,26 @@ import cn.bradalin.tmred.utils.PreferenceStore;
 import com.evrovan.upd.ZXing.CaptureActivity;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.SigninHandlers;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /**
  * Job 5: binding a watch by its code (the scanner hands the decoded code on), applying to join the
- * family that already has a watch, and the binding error path of a code no watch has.
+ * family that already has a watch, the admin accepting an application, and the binding error path
+ * of a code no watch has.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -99,6 +110,45 @@ public class BindWatchTest {
         JsonObject application = applications.values().iterator().next();
         assertEquals(grandma.get("user_id").getAsString(), application.get("user_id").getAsString());
         assertEquals("奶奶", application.get("role_name").getAsString());
+    }
+
+    @Test
+    public void adminAcceptsAnApplicationPushedToHim() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        // Signed in, the phone keeps its push connection.
+        ServiceController<TCPService> push = Robolectric.buildService(TCPService.class).create();
+        try {
+            String adminId = family.parent.get("user_id").getAsString();
+            assertTrue(AppRunner.runUntil(() -> server.push(adminId, 1, (JsonObject) null) > 0, 30000));
+            // Grandma applies from her own phone.
+            JsonObject grandma = SigninHandlers.addAccount(server.store, "13800000021", "secret12");
+            grandma.addProperty("name", "Grandma");
+            SigninHandlers.applyToJoin(server, grandma, family.family, "奶奶");
+
+            assertTrue(AppRunner.runUntil(() -> shadowOf((Application) RuntimeEnvironment.getApplication())
+                    .peekNextStartedActivity() != null, 15000));
+            Activity notice = AppRunner.next();
+            assertTrue(notice instanceof ApplyBindDialogActivity);
+            PhoneSignInTest.click(notice, R.id.btn_check);
+            Activity manager = AppRunner.next();
+            assertTrue(manager instanceof FamilyManagerActivity);
+            ViewGroup applications = manager.findViewById(R.id.newapplylistlayout);
+            assertEquals(1, applications.getChildCount());
+            View application = applications.getChildAt(0);
+            assertEquals("Grandma", ((TextView) application.findViewById(R.id.itemname)).getText().toString());
+            application.findViewById(R.id.agree).performClick();
+            AppRunner.settle();
+
+            assertTrue(server.store.members(family.family).contains(grandma));
+            assertEquals("奶奶", grandma.get("role_name").getAsString());
+            assertEquals(View.VISIBLE, application.findViewById(R.id.handle).getVisibility());
+        } finally {
+            Field client = TCPService.class.getDeclaredField("tcpClient");
+            client.setAccessible(true);
+            ((TcpSocketConnect) client.get(push.get())).disconnect();
+            push.destroy();
+        }
     }
 
     @Test

@@ -33,8 +33,8 @@ import stubserver.Store;
 
 /**
  * Job 3: signing in through the passport SDK's own screen, and through third-party accounts (the
- * QQ and Weibo stand-ins authorize at once; WeChat is not on the phone); each passport session is
- * exchanged for the app's token.
+ * QQ and Weibo stand-ins authorize at once; WeChat is not on the phone; Xiaomi has no app id); each
+ * passport session is exchanged for the app's token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -81,12 +81,16 @@ public class PassportSignInTest {
         }
         assertEquals(2, store.<String>table("passport_users").size());
 
-        // Without WeChat on the phone its sign-in stops with the SDK's message, and the buttons
-        // work again.
+        // Without WeChat on the phone its sign-in stops with the SDK's message, and so does
+        // Xiaomi's, which the app gives no Xiaomi app id; the buttons work again.
         MainActivity main = AppRunner.launch(MainActivity.class, null);
         PhoneSignInTest.click(main, R.id.main_login_wechat_btn);
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(main.findViewById(R.id.main_login_wechat_btn).isClickable());
+        ShadowToast.reset();
+        PhoneSignInTest.click(main, R.id.main_login_xiaomi_btn);
+        assertTrue(AppRunner.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertTrue(main.findViewById(R.id.main_login_xiaomi_btn).isClickable());
     }
 
     private static PassportTextViewWithClean field(Activity screen, String name) {

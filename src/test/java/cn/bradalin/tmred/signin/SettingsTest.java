@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.MainActivity;
+import cn.bradalin.tmred.activity.PhoneBindActivity;
+import cn.bradalin.tmred.activity.PhoneBindInputVerifyCodeActivity;
 import cn.bradalin.tmred.activity.SetActivity;
 import cn.bradalin.tmred.activity.SetMsgBoxActivity;
 import cn.bradalin.tmred.activity.SetPushActivity;
@@ -18,6 +23,7 @@ import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
 import cn.bradalin.tmred.utils.PreferenceStore;
+import cn.bradalin.tmred.views.TextViewWithClean;
 
 import com.google.gson.JsonObject;
 
@@ -29,7 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: settings, the push and message settings, and logging out back to the sign-in screen. */
+import stubserver.SigninHandlers;
+
+/**
+ * Job 8: settings, the push and message settings (the message box, a phone bound for SMS alerts,
+ * refused with a wrong code), and logging out back to the sign-in screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class SettingsTest {
@@ -49,6 +60,27 @@ public class SettingsTest {
         PhoneSignInTest.click(messageBox, R.id.set_msgbox_switch_iv);
         JsonObject saved = TestServer.current().store.<JsonObject>table("watch_settings").get(watchId);
         assertEquals(1, saved.get("sms_upload_switch").getAsInt());
+
+        // SMS alerts go to a phone the account binds with a code sent to it.
+        PhoneSignInTest.click(AppRunner.launch(SetPushActivity.class, null), R.id.smslayout);
+        Activity phoneBind = AppRunner.next();
+        assertTrue(phoneBind instanceof PhoneBindActivity);
+        PhoneSignInTest.click(phoneBind, R.id.bindbtn);
+        Activity number = AppRunner.next();
+        ((TextViewWithClean) number.findViewById(R.id.page_input_phone_number_et)).getEditText().setText("13900000002");
+        PhoneSignInTest.click(number, R.id.page_input_phone_number_btn);
+        Activity code = AppRunner.next();
+        assertTrue(code instanceof PhoneBindInputVerifyCodeActivity);
+        String sent = SigninHandlers.sentCode(TestServer.current().store, "13900000002");
+        EditText codeField = ((TextViewWithClean) code.findViewById(R.id.page_input_verifycode_et)).getEditText();
+        codeField.setText(sent.equals("000000") ? "000001" : "000000");
+        PhoneSignInTest.click(code, R.id.page_input_verifycode_btn);
+        assertEquals("验证码错误", ((TextView) code.findViewById(R.id.page_input_phone_verifycode_error_tv)).getText().toString());
+        codeField.setText(sent);
+        PhoneSignInTest.click(code, R.id.page_input_verifycode_btn);
+        JsonObject smsAlerts = TestServer.current().store.<JsonObject>table("phone_bind").get(family.parent.get("user_id").getAsString());
+        assertEquals("13900000002", smsAlerts.get("phone").getAsString());
+        assertEquals(1, smsAlerts.get("binded").getAsInt());
 
         PhoneSignInTest.click(settings, R.id.logout);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -22,9 +22,9 @@ class ImageClickListener  implements View.OnClickListener  {
     public void onClick(View v) {
         if ((adapter.selectable)) {
             // The item is looked up at click time, so position must still be inside items.
-            adapter.toggleItemSelected(position, adapter.items.get(position).url, imageView);
+            adapter.toggleItemSelected(position, adapter.items.get(position).path, imageView);
         } else {
-            adapter.setSingleSelected(position, adapter.items.get(position).url, imageView);
+            adapter.setSingleSelected(position, adapter.items.get(position).path, imageView);
         }
     }
 }

@@ -182,7 +182,7 @@ public class ImagePagerAdapter extends BasePagerAdapter {
 			imageView.setFitMode(ImageViewTouchBase.ImageFitMode.AJUSTIFY_IF_TOO_SMALL,.45f);
 		else
 			imageView.setFitMode(ImageViewTouchBase.ImageFitMode.FIT_IF_BIGGER, 0f);
-		String url = item.url;
+		String url = item.path;
 		if (!TextUtils.isEmpty(url) && !url.contains("http://")) {
             url = "file://" + url;
 		}

@@ -18,6 +18,6 @@ class ReloadImageRunnable implements Runnable {
     }
 
     public void run() {
-        adapter.downloadFile(item.url, path, adapter.handler);
+        adapter.downloadFile(item.path, path, adapter.handler);
     }
 }

@@ -10,12 +10,16 @@ import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.videocall.VideoCallActivity;
 import cn.bradalin.tmred.videocall.base.CallDirection;
+import cn.bradalin.tmred.videocall.bean.NewIncomingCall;
 import cn.bradalin.tmred.videocall.bean.TcpVideoCallInviteRequest;
 import cn.bradalin.tmred.videocall.bean.TcpVideoCallInviteResponse;
 import cn.bradalin.tmred.videocall.lisenter.CallMemberListener;
+import cn.bradalin.tmred.videocall.utils.VideoCallUtils;
 
 import com.tencent.callsdk.ILVCallListener;
 import com.tencent.callsdk.ILVCallManager;
+import com.tencent.callsdk.ILVIncomingListener;
+import com.tencent.callsdk.ILVIncomingNotification;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.tencent.ilivesdk.view.AVRootView;
@@ -33,7 +37,7 @@ import rx.functions.Action1;
  * push connection (command 123) and opens the call when they answer, and keeps the session id
  * that ties the call's trace reports together.
  */
-public class VideoCallManager implements ILVCallListener {
+public class VideoCallManager implements ILVCallListener, ILVIncomingListener {
     private static final String TAG = "VideoCallManager_Video_Call";
     /** The push command that carries a call invitation. */
     private static final int INVITE_COMMAND = 123;
@@ -65,6 +69,7 @@ public class VideoCallManager implements ILVCallListener {
         if (instance == null) {
             instance = new VideoCallManager();
             ILVCallManager.getInstance().addCallListener(instance);
+            ILVCallManager.getInstance().addIncomingListener(instance);
         }
         return instance;
     }
@@ -302,6 +307,31 @@ public class VideoCallManager implements ILVCallListener {
         intent.putExtra("type", CallDirection.CallIn.getValue());
         intent.putExtra("offlineCallStamp", offlineCallStamp);
         intent.putExtra("LocalUserId", X1UserManager.getInstance().getLoginUserId());
+        AppContextLike.getContext().startActivity(intent);
+    }
+
+    /**
+     * A watch calls: the call is told on the bus (for a call screen already waiting for it) and
+     * the call screen opens ringing, as an online incoming call.
+     */
+    @Override
+    public void onNewIncomingCall(int callId, int callType, ILVIncomingNotification notification) {
+        NewIncomingCall call = new NewIncomingCall();
+        call.callId = callId;
+        call.callType = callType;
+        call.notification = notification;
+        RxBus.getDefault().post(call);
+        currentCallId = callId;
+        VideoCallUtils.setCallBusyState(VideoCallUtils.CallBusyState.OnLineVideoCall);
+        ArrayList<String> members = new ArrayList<String>();
+        members.add(notification.getSponsorId());
+        Intent intent = new Intent(AppContextLike.getContext(), VideoCallActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("type", CallDirection.CallIn.getValue());
+        intent.putExtra("callId", callId);
+        intent.putExtra("callType", callType);
+        intent.putExtra("LocalUserId", X1UserManager.getInstance().getLoginUserId());
+        intent.putStringArrayListExtra("callMembers", members);
         AppContextLike.getContext().startActivity(intent);
     }
 

@@ -1,0 +1,117 @@
+package cn.bradalin.tmred.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.HealthActivity;
+import cn.bradalin.tmred.activity.HealthDetailActivity;
+import cn.bradalin.tmred.activity.HealthMedalActivity;
+import cn.bradalin.tmred.activity.HealthReportActivity;
+import cn.bradalin.tmred.activity.HealthSetActivity;
+import cn.bradalin.tmred.activity.HealthSetTargetActivity;
+import cn.bradalin.tmred.dataManager.UserDataApi;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+import cn.bradalin.tmred.views.TextViewWithClean;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.HealthHandlers;
+import stubserver.StubServer;
+
+/**
+ * Health: the watch's steps reach the health screen; a child with no body profile is set up
+ * through height and weight (an empty height is refused by the app's own check), the body report
+ * and the step target; then today's steps against the target, the day's history and an earned
+ * medal show.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class HealthJobTest {
+
+    @Test
+    public void setUpTheChildAndSeeStepsHistoryAndMedals() {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+        StubServer server = TestServer.current();
+        long now = System.currentTimeMillis();
+        HealthHandlers.watchSteps(server, watchId, now - 86400000L, 12000);
+        HealthHandlers.watchSteps(server, watchId, now, 4200);
+
+        // The home screen's functions page loads the profiles before its health entry opens.
+        UserDataApi.refreshData(RuntimeEnvironment.getApplication(), 1, null, null);
+        AppRunner.settle();
+        HealthActivity home = AppRunner.launch(HealthActivity.class, new Intent().putExtra("toHome", false));
+        View setUp = home.findViewById(R.id.tv_next);
+        assertEquals(View.VISIBLE, setUp.getVisibility());
+        setUp.performClick();
+
+        Activity set = AppRunner.next();
+        assertTrue(set instanceof HealthSetActivity);
+        input(set, R.id.et_set_height, "");
+        input(set, R.id.et_set_weight, "28");
+        set.findViewById(R.id.nextimg).performClick();
+        assertEquals("请输入身高和体重", ShadowToast.getTextOfLatestToast());
+        assertNull(AppRunner.next());
+
+        input(set, R.id.et_set_height, "130");
+        set.findViewById(R.id.nextimg).performClick();
+        Activity report = AppRunner.next();
+        assertTrue(report instanceof HealthReportActivity);
+        assertEquals("BMI 16.6，体型正常", ((TextView) report.findViewById(R.id.tv_report)).getText().toString());
+        report.findViewById(R.id.nextimg).performClick();
+
+        Activity target = AppRunner.next();
+        assertTrue(target instanceof HealthSetTargetActivity);
+        assertEquals("10000", ((TextView) target.findViewById(R.id.tv_target)).getText().toString());
+        ((SeekBar) target.findViewById(R.id.sb_target)).setProgress(36843);
+        assertEquals("8000", ((TextView) target.findViewById(R.id.tv_target)).getText().toString());
+        target.findViewById(R.id.nextimg).performClick();
+        assertTrue(AppRunner.runUntil(() -> HealthHandlers.bodyProfile(server, watchId) != null, 10000));
+        AppRunner.settle();
+        JsonObject saved = HealthHandlers.bodyProfile(server, watchId);
+        assertEquals(130f, saved.get("height").getAsFloat(), 0f);
+        assertEquals(28f, saved.get("weight").getAsFloat(), 0f);
+        assertEquals(8000, saved.get("target_step").getAsInt());
+
+        Activity health = AppRunner.next();
+        assertTrue(health instanceof HealthActivity);
+        assertEquals("4200", ((TextView) health.findViewById(R.id.tv_baby_steps)).getText().toString());
+        assertEquals("目标：8000", ((TextView) health.findViewById(R.id.tv_baby_targetsteps)).getText().toString());
+
+        health.findViewById(R.id.layout_sport).performClick();
+        Activity detail = AppRunner.next();
+        assertTrue(detail instanceof HealthDetailActivity);
+        assertEquals("4200", ((TextView) detail.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv4)).getText().toString());
+
+        // The dynamic list: the two medals earned yesterday (12000 steps), then today's rank.
+        ListView dynamics = health.findViewById(R.id.lv_list);
+        dynamics.performItemClick(null, 3, 0);
+        Activity medal = AppRunner.next();
+        assertTrue(medal instanceof HealthMedalActivity);
+        assertEquals("万步达人", ((TextView) medal.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private static void input(Activity screen, int id, String text) {
+        ((TextViewWithClean) screen.findViewById(id)).getEditText().setText(text);
+    }
+}

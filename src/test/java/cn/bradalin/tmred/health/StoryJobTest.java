@@ -1,0 +1,150 @@
+package cn.bradalin.tmred.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.EverydayStoryActivity;
+import cn.bradalin.tmred.activity.ScheduleSetActivity;
+import cn.bradalin.tmred.activity.StoryDetailActivity;
+import cn.bradalin.tmred.activity.StorySetActivity;
+import cn.bradalin.tmred.activity.TrackActivity;
+import cn.bradalin.tmred.bean.AlbumBean;
+import cn.bradalin.tmred.fragment.FragmentPage;
+import cn.bradalin.tmred.music.MusicService;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+import cn.bradalin.tmred.utils.ServerApi;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.HealthHandlers;
+import stubserver.HomeHandlers;
+import stubserver.StubServer;
+
+/**
+ * Stories: the catalogue's albums and an album's tracks are browsed, a track plays on the phone's
+ * player (its length shows as the player reports it) and is sent to the online watch; the bedtime
+ * stories list its newest as today's story, and switching the everyday story on is kept for the
+ * watch, as is the watch's own updating of it, switched on and, after the app asks, off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class StoryJobTest {
+
+    @Test
+    public void browsePlaySendAndSubscribe() {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+        StubServer server = TestServer.current();
+        Application app = RuntimeEnvironment.getApplication();
+        // The watch is online and reports that it takes everyday stories.
+        HomeHandlers.watchReports(server, watchId, 116.3, 39.9, 20);
+        family.watch.addProperty("stoyscheme", 1);
+        ServerApi.syncDeviceInfo(app);
+        AppRunner.settle();
+        JsonObject album = HealthHandlers.addAlbum(server, "Bedtime tales", "Stories before sleep", "睡前故事");
+        JsonObject moon = HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The moon", 60, new byte[]{1, 2, 3});
+        HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The stars", 90, new byte[]{4, 5, 6});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(moon.get("play_url_64").getAsString()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        bindMusicService();
+
+        // The "me" tab's story entry.
+        FragmentPage.story.startWithFlags(app, new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
+        Activity stories = AppRunner.next();
+        GridView albums = stories.findViewById(R.id.gv_story);
+        int first = firstAlbum(albums);
+        assertEquals("Bedtime tales", ((AlbumBean) albums.getAdapter().getItem(first)).title);
+        albums.performItemClick(null, first, 0);
+        Activity tracks = AppRunner.next();
+        assertTrue(tracks instanceof TrackActivity);
+        ((ListView) tracks.findViewById(R.id.lv_track)).performItemClick(null, 1, 0);
+
+        Activity detail = AppRunner.next();
+        assertTrue(detail instanceof StoryDetailActivity);
+        confirmDialog();
+        AppRunner.advance(1000);
+        assertEquals("01:00", ((TextView) detail.findViewById(R.id.tvDuration)).getText().toString());
+
+        detail.findViewById(R.id.iv_sendtotimo).performClick();
+        confirmDialog();
+        assertTrue(AppRunner.runUntil(() -> HealthHandlers.watchStories(server, watchId).size() == 1, 10000));
+        JsonArray sent = HealthHandlers.watchStories(server, watchId);
+        assertEquals("The moon", sent.get(0).getAsJsonObject().get("title").getAsString());
+
+        stories.findViewById(R.id.lay_story).performClick();
+        Activity everyday = AppRunner.next();
+        assertTrue(everyday instanceof EverydayStoryActivity);
+        assertEquals("The stars", ((TextView) everyday.findViewById(R.id.today_name_tv)).getText().toString());
+        everyday.findViewById(R.id.tv_subscribe).performClick();
+        Activity schedule = AppRunner.next();
+        assertTrue(schedule instanceof ScheduleSetActivity);
+        schedule.findViewById(R.id.iv_switch).performClick();
+        assertTrue(AppRunner.runUntil(() -> HealthHandlers.schedule(server, watchId, 2) != null, 10000));
+        assertEquals(1, HealthHandlers.schedule(server, watchId, 2).get("state").getAsInt());
+
+        // The watch's own everyday-story updating: on at once, off after the app's question.
+        Activity set = AppRunner.launch(StorySetActivity.class, new Intent().putExtra("user_id", watchId).putExtra("Open", 0));
+        set.findViewById(R.id.iv_switch).performClick();
+        assertTrue(AppRunner.runUntil(() -> HealthHandlers.mediaSettings(server, watchId) != null, 10000));
+        assertEquals(1, HealthHandlers.mediaSettings(server, watchId).get("1").getAsInt());
+        AppRunner.settle();
+        set.findViewById(R.id.iv_switch).performClick();
+        confirmDialog();
+        assertEquals(0, HealthHandlers.mediaSettings(server, watchId).get("1").getAsInt());
+    }
+
+    /** The grid position of the first album (the grid starts with the everyday story's header). */
+    private static int firstAlbum(GridView albums) {
+        for (int i = 0; i < albums.getAdapter().getCount(); i++) {
+            if (albums.getAdapter().getItem(i) instanceof AlbumBean) {
+                return i;
+            }
+        }
+        throw new AssertionError("no album shown");
+    }
+
+    /** Confirms the dialog the app shows, if one is showing (playing on mobile data, replacing the watch's story). */
+    private static void confirmDialog() {
+        AppRunner.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.findViewById(R.id.btn_ok).performClick();
+            AppRunner.settle();
+        }
+    }
+
+    /** Does the host's part: binds the app's player service (Robolectric hands out no binder by itself). */
+    private static void bindMusicService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        Intent intent = new Intent(app, MusicService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, MusicService.class), service.onBind(intent));
+    }
+}

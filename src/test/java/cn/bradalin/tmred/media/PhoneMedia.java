@@ -1,0 +1,92 @@
+package cn.bradalin.tmred.media;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the phone's media store in tests (Robolectric has none): the pictures and videos a
+ * test put on the phone, answered newest first under the columns a query asks for. Selections are
+ * not applied.
+ */
+public class PhoneMedia extends ContentProvider {
+    private static final List<Map<String, Object>> IMAGES = new ArrayList<>();
+    private static final List<Map<String, Object>> VIDEOS = new ArrayList<>();
+
+    /** Registers the store and forgets what an earlier test put in it. */
+    public static void install() {
+        IMAGES.clear();
+        VIDEOS.clear();
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+    }
+
+    public static void addPicture(File file, int width, int height) {
+        IMAGES.add(0, row(file, width, height, 0));
+    }
+
+    public static void addVideo(File file, int width, int height, long durationMillis) {
+        VIDEOS.add(0, row(file, width, height, durationMillis));
+    }
+
+    private static Map<String, Object> row(File file, int width, int height, long duration) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(MediaStore.MediaColumns._ID, IMAGES.size() + VIDEOS.size() + 1);
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        row.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000L);
+        row.put(MediaStore.MediaColumns.WIDTH, width);
+        row.put(MediaStore.MediaColumns.HEIGHT, height);
+        row.put(MediaStore.MediaColumns.DURATION, duration);
+        return row;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<Map<String, Object>> rows = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? VIDEOS : IMAGES;
+        MatrixCursor cursor = new MatrixCursor(projection);
+        for (Map<String, Object> row : rows) {
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

@@ -1,0 +1,116 @@
+package cn.bradalin.tmred.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.GalleryViewActivity;
+import cn.bradalin.tmred.activity.PhotoChooseActivity;
+import cn.bradalin.tmred.cropimage.CropHeaderActivity;
+import cn.bradalin.tmred.imagezoom.ImageViewTouch;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Photos: pictures chosen from a folder of the phone, one viewed large and zoomed by a double tap,
+ * then cropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class PhotoJobTest {
+
+    @Test
+    public void chooseFromAFolderViewLargeZoomAndCrop() throws Exception {
+        TestFamily.signIn();
+        PhoneMedia.install();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File first = picture(camera, "first.jpg", 800, 600);
+        File second = picture(camera, "second.jpg", 600, 800);
+        PhoneMedia.addPicture(first, 800, 600);
+        PhoneMedia.addPicture(second, 600, 800);
+
+        PhotoChooseActivity choose = AppRunner.launch(PhotoChooseActivity.class, new Intent().putExtra("JumpType", 2));
+        assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
+        ListView folders = (ListView) choose.findViewById(R.id.list);
+        assertEquals(2, folders.getAdapter().getCount());
+        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
+        AppRunner.settle();
+
+        GridView grid = (GridView) choose.findViewById(R.id.photo_grid_view);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.isselected).performClick();
+        TextView count = (TextView) choose.findViewById(R.id.activity_base_title_right_tv);
+        assertEquals(choose.getString(R.string.select_nums, 1), count.getText().toString());
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        Intent viewerRequest = shadowOf(choose).peekNextStartedActivity();
+        GalleryViewActivity viewer = (GalleryViewActivity) AppRunner.next();
+        ImageViewTouch large = (ImageViewTouch) viewer.findViewById(R.id.iv_large);
+        assertTrue(AppRunner.runUntil(() -> large.getDrawable() != null, 10000));
+        assertTrue(large.isNotZoomed());
+        tap(large);
+        tap(large);
+        assertFalse(large.isNotZoomed());
+        viewer.findViewById(R.id.activity_base_title_right_tv).performClick();
+
+        ShadowActivity shadowViewer = shadowOf(viewer);
+        shadowOf(choose).receiveResult(viewerRequest, shadowViewer.getResultCode(), shadowViewer.getResultIntent());
+        AppRunner.settle();
+        assertTrue(choose.isFinishing());
+        ArrayList<String> chosen = shadowOf(choose).getResultIntent().getStringArrayListExtra("ImageList");
+        assertEquals(1, chosen.size());
+        assertEquals(first.getPath(), chosen.get(0));
+
+        CropHeaderActivity crop = AppRunner.launch(CropHeaderActivity.class,
+                new Intent().putExtra("image_uri", Uri.fromFile(new File(chosen.get(0)))));
+        crop.findViewById(R.id.crop_sure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Uri cropped = shadowOf(crop).getResultIntent().getParcelableExtra("data");
+        assertNotNull(cropped);
+        assertTrue(new File(cropped.getPath()).length() > 0);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static File picture(File dir, String name, int width, int height) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+}

@@ -1,0 +1,316 @@
+package cn.bradalin.tmred.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.BasePageFragActivity;
+import cn.bradalin.tmred.activity.PhoneT2AddorEditContactActivity;
+import cn.bradalin.tmred.activity.PhoneT2RoleActivity;
+import cn.bradalin.tmred.bean.PortraitPackageBean;
+import cn.bradalin.tmred.fragment.FragmentPage;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+import cn.bradalin.tmred.utils.ServerApi;
+import cn.bradalin.tmred.views.draglistviews.DragSortListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ContactsHandlers;
+
+/**
+ * Watch contacts of a T2 watch (the model whose contacts the app keeps as one list per watch):
+ * from the contact list page, contacts are added by hand and from the phone's contacts with a
+ * role, edited, sorted and deleted; each change reaches the service's list for the watch. An M1
+ * watch's contacts are added one at a time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class ContactsJobTest {
+
+    private TestFamily family;
+    private String watchId;
+
+    @Before
+    public void signedInWithAT2Watch() {
+        family = TestFamily.signIn();
+        family.watch.addProperty("product_version", 2);
+        ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
+        AppRunner.settle();
+        watchId = family.watch.get("user_id").getAsString();
+    }
+
+    @Test
+    public void addByHandAndFromThePhoneBook() {
+        ActivityController<BasePageFragActivity> list = openContactList();
+
+        PhoneT2AddorEditContactActivity editor = openAdd(list.get());
+        ((EditText) editor.findViewById(R.id.et_phonenumber_contact)).setText("139 1234 5678");
+        pickRole(editor, 0);
+        editor.findViewById(R.id.btn_save).performClick();
+        assertTrue(AppRunner.runUntil(() -> ContactsHandlers.contacts(TestServer.current(), watchId).size() == 1, 10000));
+        JsonObject first = ContactsHandlers.contacts(TestServer.current(), watchId).get(0).getAsJsonObject();
+        assertEquals("13912345678", first.get("phone").getAsString());
+        assertEquals("爸爸", first.get("role_name").getAsString());
+        assertEquals(1, first.get("ring").getAsLong());
+        AppRunner.settle();
+        assertTrue(editor.isFinishing());
+
+        list.pause().resume();
+        AppRunner.settle();
+        editor = openAdd(list.get());
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        editor.findViewById(R.id.iv_phone_contact).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("010-6254 3210", ((EditText) editor.findViewById(R.id.et_phonenumber_contact)).getText().toString());
+        pickRole(editor, 1);
+        editor.findViewById(R.id.btn_save).performClick();
+        assertTrue(AppRunner.runUntil(() -> ContactsHandlers.contacts(TestServer.current(), watchId).size() == 2, 10000));
+        JsonArray saved = ContactsHandlers.contacts(TestServer.current(), watchId);
+        assertEquals("13912345678", saved.get(0).getAsJsonObject().get("phone").getAsString());
+        JsonObject second = saved.get(1).getAsJsonObject();
+        assertEquals("01062543210", second.get("phone").getAsString());
+        assertEquals("妈妈", second.get("role_name").getAsString());
+        assertEquals(2, second.get("idx").getAsInt());
+    }
+
+    @Test
+    public void editSortAndDelete() {
+        JsonArray kept = new JsonArray();
+        String[][] people = {{"爸爸", "13911110001"}, {"妈妈", "13911110002"}, {"爷爷", "13911110003"}};
+        for (int i = 0; i < people.length; i++) {
+            JsonObject contact = new JsonObject();
+            contact.addProperty("user_id", 501 + i);
+            contact.addProperty("role_name", people[i][0]);
+            contact.addProperty("phone", people[i][1]);
+            contact.addProperty("ring", i + 1);
+            contact.addProperty("idx", i + 1);
+            contact.addProperty("contact_type", 1);
+            kept.add(contact);
+        }
+        TestServer.current().store.<JsonArray>table("watch_contacts").put(watchId, kept);
+        ActivityController<BasePageFragActivity> list = openContactList();
+        ListView contacts = (ListView) list.get().findViewById(R.id.listView);
+        assertEquals(1 + 3, contacts.getAdapter().getCount());
+
+        // Edit: the second contact gets a new number.
+        contacts.performItemClick(contacts.getAdapter().getView(2, null, contacts), 2, 2);
+        PhoneT2AddorEditContactActivity editor = (PhoneT2AddorEditContactActivity) AppRunner.next();
+        ((EditText) editor.findViewById(R.id.et_phonenumber_contact)).setText("13922220002");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertTrue(AppRunner.runUntil(() -> phones().equals("[13911110001, 13922220002, 13911110003]"), 10000));
+        assertEquals(502, ContactsHandlers.contacts(TestServer.current(), watchId).get(1).getAsJsonObject().get("user_id").getAsLong());
+
+        // Sort: the first contact is dragged onto the third row and the order saved.
+        list.pause().resume();
+        AppRunner.settle();
+        list.get().findViewById(R.id.activity_base_title_right_iv).performClick();
+        Activity sort = AppRunner.next();
+        DragSortListView rows = (DragSortListView) sort.findViewById(R.id.draglist);
+        drag(rows, 0, 2);
+        sort.findViewById(R.id.activity_base_title_right_iv).performClick();
+        assertTrue(AppRunner.runUntil(() -> phones().equals("[13922220002, 13911110003, 13911110001]"), 10000));
+        AppRunner.settle();
+        assertTrue(sort.isFinishing());
+
+        // Delete: the contact now first is removed after the confirmation.
+        list.pause().resume();
+        AppRunner.settle();
+        contacts.performItemClick(contacts.getAdapter().getView(1, null, contacts), 1, 1);
+        editor = (PhoneT2AddorEditContactActivity) AppRunner.next();
+        editor.findViewById(R.id.activity_base_title_right_iv).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppRunner.runUntil(() -> phones().equals("[13911110003, 13911110001]"), 10000));
+        assertEquals(1, ContactsHandlers.contacts(TestServer.current(), watchId).get(0).getAsJsonObject().get("idx").getAsInt());
+    }
+
+    /** An M1 watch's list (the one the app opens for E1 and M-series watches) also holds the family; contacts are added one at a time. */
+    @Test
+    public void mSeriesWatchAddsOneAtATime() {
+        family.watch.addProperty("product_version", 4);
+        System.err.println("DBGT 1 " + System.currentTimeMillis());
+        ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
+        System.err.println("DBGT 2 " + System.currentTimeMillis());
+        AppRunner.settle();
+        System.err.println("DBGT 3 " + System.currentTimeMillis());
+        Bundle args = new Bundle();
+        System.err.println("DBGT 4 " + System.currentTimeMillis());
+        args.putString("user_id", watchId);
+        System.err.println("DBGT 5 " + System.currentTimeMillis());
+        ActivityController<BasePageFragActivity> list = Robolectric.buildActivity(BasePageFragActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BasePageFragActivity.class)
+                        .putExtra("BUNDLE_KEY_ARGS", args).putExtra("BUNDLE_KEY_NAME", FragmentPage.contactList.name())).setup();
+        AppRunner.settle();
+        System.err.println("DBGT 6 " + System.currentTimeMillis());
+        ListView contacts = (ListView) list.get().findViewById(R.id.listView);
+        System.err.println("DBGT 7 " + System.currentTimeMillis());
+        assertEquals(1 + 1, contacts.getAdapter().getCount());
+        System.err.println("DBGT 8 " + System.currentTimeMillis());
+
+        contacts.getAdapter().getView(0, null, contacts).performClick();
+        System.err.println("DBGT 9 " + System.currentTimeMillis());
+        Activity editor = AppRunner.next();
+        System.err.println("DBGT 10 " + System.currentTimeMillis());
+        ((EditText) editor.findViewById(R.id.et_phonenumber_contact)).setText("13933330003");
+        System.err.println("DBGT 11 " + System.currentTimeMillis());
+        editor.findViewById(R.id.layout_role).performClick();
+        System.err.println("DBGT 12 " + System.currentTimeMillis());
+        PortraitPackageBean.Portraits uncle = new PortraitPackageBean.Portraits();
+        System.err.println("DBGT 13 " + System.currentTimeMillis());
+        uncle.id = "12";
+        System.err.println("DBGT 14 " + System.currentTimeMillis());
+        uncle.tag = "舅舅";
+        System.err.println("DBGT 15 " + System.currentTimeMillis());
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("Portraits", uncle));
+        editor.findViewById(R.id.btn_save).performClick();
+        System.err.println("DBGT 16 " + System.currentTimeMillis());
+        assertTrue(AppRunner.runUntil(() -> ContactsHandlers.commonContacts(TestServer.current(), watchId).size() == 1, 10000));
+        System.err.println("DBGT 17 " + System.currentTimeMillis());
+        JsonObject added = ContactsHandlers.commonContacts(TestServer.current(), watchId).values().iterator().next();
+        System.err.println("DBGT 18 " + System.currentTimeMillis());
+        assertEquals("舅舅", added.get("name").getAsString());
+        System.err.println("DBGT 19 " + System.currentTimeMillis());
+        assertEquals("13933330003", added.get("phone").getAsString());
+        System.err.println("DBGT 20 " + System.currentTimeMillis());
+        assertEquals("12", added.get("portrait_id").getAsString());
+        System.err.println("DBGT 21 " + System.currentTimeMillis());
+        AppRunner.settle();
+        System.err.println("DBGT 22 " + System.currentTimeMillis());
+        assertTrue(editor.isFinishing());
+        System.err.println("DBGT 23 " + System.currentTimeMillis());
+        list.pause().resume();
+        System.err.println("DBGT 24 " + System.currentTimeMillis());
+        AppRunner.settle();
+        System.err.println("DBGT 25 " + System.currentTimeMillis());
+        assertEquals(1 + 2, contacts.getAdapter().getCount());
+        System.err.println("DBGT 26 " + System.currentTimeMillis());
+        System.err.println("DBGREQ " + TestServer.current().requests());
+    }
+
+    private String phones() {
+        java.util.List<String> phones = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement contact : ContactsHandlers.contacts(TestServer.current(), watchId)) {
+            phones.add(contact.getAsJsonObject().get("phone").getAsString());
+        }
+        return phones.toString();
+    }
+
+    /** A finger holds a row until the drag starts, moves it over another row and lets go. */
+    private static void drag(DragSortListView rows, int from, int to) {
+        android.view.View start = rows.getChildAt(from);
+        android.view.View end = rows.getChildAt(to);
+        float x = (start.getLeft() + start.getRight()) / 2f;
+        float fromY = (start.getTop() + start.getBottom()) / 2f;
+        float toY = (end.getTop() + end.getBottom()) / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        AppRunner.advance(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        long now = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, android.view.MotionEvent.ACTION_MOVE, x, toY, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    private ActivityController<BasePageFragActivity> openContactList() {
+        Bundle args = new Bundle();
+        args.putString("user_id", watchId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BasePageFragActivity.class)
+                .putExtra("BUNDLE_KEY_ARGS", args).putExtra("BUNDLE_KEY_NAME", FragmentPage.contactT2List.name());
+        ActivityController<BasePageFragActivity> list = Robolectric.buildActivity(BasePageFragActivity.class, intent).setup();
+        AppRunner.settle();
+        return list;
+    }
+
+    /** Taps the list's header (add a contact) and opens the editor it asks for. */
+    private static PhoneT2AddorEditContactActivity openAdd(Activity list) {
+        ListView contacts = (ListView) list.findViewById(R.id.listView);
+        contacts.getAdapter().getView(0, null, contacts).performClick();
+        return (PhoneT2AddorEditContactActivity) AppRunner.next();
+    }
+
+    /** Opens the role screen from the editor, taps the role in the given row and hands the choice back. */
+    private static void pickRole(PhoneT2AddorEditContactActivity editor, int row) {
+        editor.findViewById(R.id.layout_role).performClick();
+        PhoneT2RoleActivity roles = (PhoneT2RoleActivity) AppRunner.next();
+        ListView list = (ListView) roles.findViewById(R.id.lv_role);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertTrue(roles.isFinishing());
+        shadowOf(editor).receiveResult(roles.getIntent(), shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+        assertFalse(editor.isFinishing());
+    }
+
+    /** The phone's own contacts: one person (id 7) with one landline number. */
+    public static final class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/contacts/")) {
+                MatrixCursor person = new MatrixCursor(new String[]{"_id", "display_name"});
+                person.addRow(new Object[]{uri.getLastPathSegment(), "王老师"});
+                return person;
+            }
+            MatrixCursor numbers = new MatrixCursor(new String[]{"contact_id", "data1"});
+            if (args != null && "7".equals(args[0])) {
+                numbers.addRow(new Object[]{7, "010-6254 3210"});
+            }
+            return numbers;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package cn.bradalin.tmred.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.FirmwareVersionActivity;
+import cn.bradalin.tmred.activity.QueryChargeActivity;
+import cn.bradalin.tmred.bean.QueryChargeBean;
+import cn.bradalin.tmred.service.QueryChargeService;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+import cn.bradalin.tmred.utils.MemberDeviceUtils;
+import cn.bradalin.tmred.utils.ServerApi;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.HomeHandlers;
+import stubserver.StubServer;
+import stubserver.WatchSetHandlers;
+
+/**
+ * Firmware: the watch's version and history, the offered update and starting it. The SIM's
+ * charge: a query sent to the watch is recorded, and one the watch never answers times out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class FirmwareChargeJobTest {
+
+    @Test
+    public void offeredFirmwareUpdateIsShownAndStarted() {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        String watchId = family.watch.get("user_id").getAsString();
+        family.watch.addProperty("version", "V2.1");
+        HomeHandlers.watchFirmware(server, watchId, "V2.1", "稳定版", "修复定位");
+        JsonObject offer = new JsonObject();
+        offer.addProperty("version", "V2.2");
+        offer.addProperty("state", 0);
+        offer.addProperty("content", "新增游戏");
+        offer.addProperty("updating_tips", "升级中请勿关机");
+        HomeHandlers.offerFirmware(server, watchId, offer);
+        resync();
+
+        Activity screen = openFirmware(watchId);
+        assertEquals("底版驱动V2.1", text(screen, R.id.versionnum));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_updateversion).getVisibility());
+        assertEquals("有新版本V2.2可升级", text(screen, R.id.tv_update_title));
+        assertEquals("立即升级", text(screen, R.id.btn_update));
+
+        screen.findViewById(R.id.btn_update).performClick();
+        assertTrue(AppRunner.runUntil(() -> offer.get("state").getAsInt() == 2, 10000));
+        AppRunner.settle();
+        assertEquals("正在下载升级文件...", text(screen, R.id.btn_update));
+        assertEquals("已下载0%", text(screen, R.id.tv_progress));
+        assertEquals("升级中请勿关机", text(screen, R.id.tv_preupdate_tips));
+
+        // The history the screen fetched is kept and listed when it opens again.
+        LinearLayout history = openFirmware(watchId).findViewById(R.id.fwvlistlayout);
+        assertEquals(1, history.getChildCount());
+        assertEquals("版本号：V2.1", ((TextView) history.getChildAt(0).findViewById(R.id.title1)).getText().toString());
+    }
+
+    @Test
+    public void chargeQueryIsSentToTheWatchAndListed() {
+        String watchId = signInWithSimCard();
+        ListView list = openQueryCharge(watchId).findViewById(R.id.query_list);
+        assertEquals(View.GONE, list.getVisibility());
+
+        list.getRootView().findViewById(R.id.query_charge).performClick();
+        assertTrue(AppRunner.runUntil(() -> WatchSetHandlers.billOrders(TestServer.current(), watchId).size() == 1, 10000));
+        AppRunner.settle();
+        JsonArray orders = WatchSetHandlers.billOrders(TestServer.current(), watchId);
+        assertEquals(0, orders.get(0).getAsJsonObject().get("sub_type").getAsInt());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("查询话费指令已发送，请稍后查收", ((QueryChargeBean) list.getAdapter().getItem(0)).content);
+    }
+
+    @Test
+    public void queryTheWatchNeverAnswersTimesOutAfterAMinute() {
+        String watchId = signInWithSimCard();
+        ListView list = openQueryCharge(watchId).findViewById(R.id.query_list);
+        list.getRootView().findViewById(R.id.query_data_flow).performClick();
+        assertTrue(AppRunner.runUntil(() -> WatchSetHandlers.billOrders(TestServer.current(), watchId).size() == 1, 10000));
+        AppRunner.settle();
+        assertEquals(1, list.getAdapter().getCount() - 1);
+
+        AppRunner.advance(59000);
+        assertEquals(1, list.getAdapter().getCount() - 1);
+        AppRunner.advance(2000);
+        assertEquals(2, list.getAdapter().getCount() - 1);
+        QueryChargeBean timeout = (QueryChargeBean) list.getAdapter().getItem(1);
+        assertEquals(3, timeout.type);
+        assertEquals("查询超时，请稍后再试", timeout.content);
+    }
+
+    private static String signInWithSimCard() {
+        TestFamily family = TestFamily.signIn();
+        family.watch.addProperty("phone", "13912345678");
+        resync();
+        return family.watch.get("user_id").getAsString();
+    }
+
+    /** The charge screen, with the host answering its bind to the query service. */
+    private static Activity openQueryCharge(String watchId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Service service = Robolectric.buildService(QueryChargeService.class).create().get();
+        Intent bind = new Intent(app, QueryChargeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        return AppRunner.launch(QueryChargeActivity.class, new Intent().putExtra("user_id", watchId));
+    }
+
+    private static Activity openFirmware(String watchId) {
+        return AppRunner.launch(FirmwareVersionActivity.class, new Intent().putExtra("UserId", watchId)
+                .putExtra("member", MemberDeviceUtils.findMemberByUserId(watchId)));
+    }
+
+    private static void resync() {
+        ServerApi.syncUserInfo(RuntimeEnvironment.getApplication());
+        AppRunner.settle();
+        ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
+        AppRunner.settle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,198 @@
+package cn.bradalin.tmred.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.BasePageFragActivity;
+import cn.bradalin.tmred.activity.GameActivity;
+import cn.bradalin.tmred.activity.GameControlActivity;
+import cn.bradalin.tmred.activity.HandsSetActivity;
+import cn.bradalin.tmred.activity.SystemVolumeActivity;
+import cn.bradalin.tmred.activity.VolumeBrightSetActivity;
+import cn.bradalin.tmred.bean.TimoConfigInfoBean;
+import cn.bradalin.tmred.bean.UserInfo;
+import cn.bradalin.tmred.fragment.FragmentPage;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+import cn.bradalin.tmred.utils.MemberDeviceUtils;
+import cn.bradalin.tmred.utils.Navigator;
+import cn.bradalin.tmred.utils.ServerApi;
+import cn.bradalin.tmred.widget.AlarmWheelView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.WatchSetHandlers;
+
+/**
+ * The watch's volume, brightness, wearing hand, games and daily game count, set from their
+ * screens and seen again as the service keeps them; the phone's own app volume.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class WatchControlsJobTest {
+
+    @Test
+    public void volumeTouchedOnTheTrackIsSavedAndShownOnReopening() {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+        Intent intent = new Intent().putExtra("userid", watchId).putExtra("title", "音量调节").putExtra("flag", true);
+        Activity screen = AppRunner.launch(VolumeBrightSetActivity.class, intent);
+
+        View seekbar = screen.findViewById(R.id.volumeSeekbarView);
+        View track = seekbar.findViewById(R.id.volumeregulatebg);
+        assertTrue(track.getWidth() > 0);
+        touchUp(track, track.getWidth() * 0.7f);
+        assertTrue(AppRunner.runUntil(() -> family.watch.has("status_volume"), 10000));
+        assertEquals(4, family.watch.get("status_volume").getAsInt());
+        assertEquals("4", ((TextView) seekbar.findViewById(R.id.tv_volume)).getText().toString());
+
+        reopen(screen, watchId, true);
+        View again = AppRunner.next().findViewById(R.id.volumeSeekbarView);
+        assertEquals("4", ((TextView) again.findViewById(R.id.tv_volume)).getText().toString());
+    }
+
+    @Test
+    public void brightnessTouchedAtTheEndIsSavedAsTheHighestLevel() {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+        Intent intent = new Intent().putExtra("userid", watchId).putExtra("title", "亮度调节").putExtra("flag", false);
+        Activity screen = AppRunner.launch(VolumeBrightSetActivity.class, intent);
+
+        View seekbar = screen.findViewById(R.id.brightSeekbarView);
+        View track = seekbar.findViewById(R.id.volumeregulatebg);
+        touchUp(track, track.getWidth() - 1);
+        assertTrue(AppRunner.runUntil(() -> family.watch.has("status_bright"), 10000));
+        assertEquals(5, family.watch.get("status_bright").getAsInt());
+
+        // Three names for five levels: the saved level shows as the highest the screen has.
+        reopen(screen, watchId, false);
+        View again = AppRunner.next().findViewById(R.id.brightSeekbarView);
+        assertEquals("3", ((TextView) again.findViewById(R.id.tv_volume)).getText().toString());
+    }
+
+    @Test
+    public void leftHandChosenIsSavedAndMarked() {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+        Activity screen = AppRunner.launch(HandsSetActivity.class,
+                new Intent().putExtra("userid", watchId).putExtra("handset", 2));
+        assertEquals(View.GONE, screen.findViewById(R.id.leftbtn).getVisibility());
+
+        screen.findViewById(R.id.lefthand).performClick();
+        assertTrue(AppRunner.runUntil(() -> family.watch.has("status_hand"), 10000));
+        AppRunner.settle();
+        assertEquals(1, family.watch.get("status_hand").getAsInt());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.leftbtn).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rightbtn).getVisibility());
+    }
+
+    @Test
+    public void appVolumeFollowsTheSeekBar() {
+        TestFamily.signIn();
+        Activity screen = AppRunner.launch(SystemVolumeActivity.class, new Intent());
+        SeekBar bar = screen.findViewById(R.id.sb_sound);
+        bar.setProgress(5);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(5, bar.getProgress());
+    }
+
+    @Test
+    public void stoppingAWatchGameReachesTheServiceAndShows() {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+        // A T2 watch, online, playing a game.
+        family.watch.addProperty("product_version", 2);
+        family.watch.addProperty("online", 1);
+        resync();
+        WatchSetHandlers.watchPlays(TestServer.current(), watchId, "Tetris");
+
+        Activity screen = AppRunner.launch(GameControlActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.lv_games);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Tetris", ((TextView) row.findViewById(R.id.tv_game)).getText().toString());
+        assertEquals("停止", ((TextView) row.findViewById(R.id.btn_switch)).getText().toString());
+
+        row.findViewById(R.id.btn_switch).performClick();
+        assertFalse(row.findViewById(R.id.btn_switch).isEnabled());
+        assertTrue(AppRunner.runUntil(() -> WatchSetHandlers.game(TestServer.current(), watchId) == null, 10000));
+        screen.finish();
+
+        Activity games = AppRunner.launch(GameActivity.class, new Intent());
+        TextView shown = (TextView) ((android.view.ViewGroup) games.findViewById(R.id.ll_games)).getChildAt(0);
+        assertEquals("Child：未在游戏", shown.getText().toString());
+        assertNull(WatchSetHandlers.game(TestServer.current(), watchId));
+    }
+
+    @Test
+    public void dailyGameCountPickedOnTheWheelIsSaved() {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+        Bundle args = new Bundle();
+        args.putString("user_id", watchId);
+        args.putInt("switch_status", 5);
+        args.putString("type", "game_play_count");
+        Activity page = AppRunner.launch(BasePageFragActivity.class, new Intent().putExtra("BUNDLE_KEY_ARGS", args)
+                .putExtra("BUNDLE_KEY_NAME", FragmentPage.timoControlForE1.name()));
+        assertEquals("游戏管控", page.getString(TimoConfigInfoBean.GameControlView.title));
+
+        page.findViewById(R.id.scenemodellayout).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_game_count).getVisibility());
+        ((AlarmWheelView) page.findViewById(R.id.wheel1)).setSelection(3);
+        AppRunner.settle();
+        page.findViewById(R.id.tv_sure).performClick();
+        assertTrue(AppRunner.runUntil(() -> gameCount(family.watch) == 10, 10000));
+        assertEquals("10", ((TextView) page.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_game_count).getVisibility());
+    }
+
+    private static int gameCount(JsonObject watch) {
+        JsonObject settings = TestServer.current().store.<JsonObject>table("watch_settings").get(watch.get("user_id").getAsString());
+        return settings == null || !settings.has("game_play_count") ? -1 : settings.get("game_play_count").getAsInt();
+    }
+
+    /** Reloads the family's watches as the home page does, then opens the setting again from them. */
+    private static void reopen(Activity from, String watchId, boolean volume) {
+        resync();
+        UserInfo.Member member = MemberDeviceUtils.findMemberByUserId(watchId);
+        Navigator.openVolumeBrightSet(from, volume ? "音量调节" : "亮度调节", volume, member,
+                MemberDeviceUtils.findDeviceByUserId(watchId));
+    }
+
+    private static void resync() {
+        ServerApi.syncUserInfo(RuntimeEnvironment.getApplication());
+        AppRunner.settle();
+        ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
+        AppRunner.settle();
+    }
+
+    private static void touchUp(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
+    }
+}

@@ -1,0 +1,210 @@
+package cn.bradalin.tmred.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.FeedItemDetailActivity;
+import cn.bradalin.tmred.activity.HomeActivity;
+import cn.bradalin.tmred.activity.PublishActivity;
+import cn.bradalin.tmred.bean.social.FeedCommentItemBean;
+import cn.bradalin.tmred.home.MapEngineStandIn;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import stubserver.SocialHandlers;
+import stubserver.StubServer;
+
+/**
+ * The family timeline: a picture from the phone is published with its text, the timeline lists
+ * it with another member's post, which is liked and commented on from the timeline; then on that
+ * post's detail screen a comment is answered and the parent's own comment deleted, and the
+ * parent's own post is deleted. Each change is checked at the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
+        shadows = {MapEngineStandIn.View.class, MapEngineStandIn.CameraNatives.class, MapEngineStandIn.ControllerNatives.class})
+public class TimelineJobTest {
+
+    @Test
+    public void publishListLikeCommentReplyAndDelete() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        JsonObject mum = server.store.addParent("13900000001");
+        mum.addProperty("name", "Mum");
+        server.store.join(family.family, mum, "妈妈");
+        JsonObject mumsPost = SocialHandlers.post(server, mum, "At the park", System.currentTimeMillis() - 60000);
+        String mumsPostId = mumsPost.get("id").getAsString();
+
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
+        AppRunner.settle();
+        View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        assertNotNull(find(timeline, "At the park"));
+
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture("school.jpg").getPath());
+        PublishActivity publish = AppRunner.launch(PublishActivity.class,
+                new Intent().putStringArrayListExtra("uri", chosen).putExtra("Feed_Type", 1));
+        ((EditText) publish.findViewById(R.id.publish_et)).setText("First day at school");
+        publish.findViewById(R.id.right_next).performClick();
+        assertTrue(String.valueOf(server.requests()), AppRunner.runUntil(() -> feedWithText("First day at school") != null, 20000));
+        JsonObject mine = feedWithText("First day at school");
+        JsonArray photos = JsonParser.parseString(mine.get("content").getAsString()).getAsJsonArray();
+        assertEquals(1, photos.size());
+        assertTrue(photos.get(0).getAsJsonObject().getAsJsonObject("photos").get("large").getAsString().contains("get.do"));
+
+        home = (HomeActivity) AppRunner.next();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
+        AppRunner.settle();
+        timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        assertNotNull(find(timeline, "First day at school"));
+        View mumsText = reveal(timeline.findViewById(R.id.lv_list), "At the park");
+        // like, then comment on Mum's post from its menu
+        ((View) mumsText.getParent()).findViewById(R.id.feed_more_btn).performClick();
+        AppRunner.settle();
+        System.out.println("DEBUG first=" + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_like).performClick();
+        assertTrue(AppRunner.runUntil(() -> mumsPost.getAsJsonArray("likes").size() == 1, 10000));
+        ((View) reveal(timeline.findViewById(R.id.lv_list), "At the park").getParent()).findViewById(R.id.feed_more_btn).performClick();
+        AppRunner.settle();
+        System.out.println("DEBUG second=" + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() + " " + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_comment).performClick();
+        { java.lang.reflect.Field f = HomeActivity.class.getDeclaredField("sendButton"); f.setAccessible(true); java.lang.reflect.Field m = HomeActivity.class.getDeclaredField("inputMode"); m.setAccessible(true);
+          System.out.println("DEBUG field=" + f.get(home) + " found=" + home.findViewById(R.id.btn_send) + " tag=" + ((View) f.get(home)).getTag() + " inputMode=" + m.get(home)); }
+        ((EditText) home.findViewById(R.id.et_sendmessage)).setText("Lovely");
+        home.findViewById(R.id.btn_send).performClick();
+        assertTrue(AppRunner.runUntil(() -> mumsPost.getAsJsonArray("comments").size() == 1, 10000));
+        assertEquals("Lovely", comment(mumsPost, 0).get("comment").getAsString());
+
+        // Mum answers; on the post's detail screen the parent replies to her and deletes the own comment
+        JsonObject mumsComment = new JsonObject();
+        mumsComment.addProperty("id", 900001L);
+        mumsComment.addProperty("comment", "Thanks");
+        mumsComment.add("user", JsonParser.parseString("{\"user_id\":" + mum.get("user_id").getAsString() + ",\"name\":\"Mum\",\"role_name\":\"妈妈\"}"));
+        mumsPost.getAsJsonArray("comments").add(mumsComment);
+        FeedCommentItemBean notice = new FeedCommentItemBean();
+        notice.feed_id = mumsPost.get("id").getAsLong();
+        notice.sender.user_id = mum.get("user_id").getAsLong();
+        FeedItemDetailActivity detail = AppRunner.launch(FeedItemDetailActivity.class, new Intent().putExtra("Bean", notice));
+        assertNotNull(find(detail.findViewById(R.id.listview), "Thanks"));
+        ((View) find(detail.findViewById(R.id.listview), "Thanks").getParent()).performClick();
+        ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("You're welcome");
+        detail.findViewById(R.id.btn_send).performClick();
+        assertTrue(AppRunner.runUntil(() -> mumsPost.getAsJsonArray("comments").size() == 3, 10000));
+        assertEquals(mum.get("user_id").getAsString(), comment(mumsPost, 2).getAsJsonObject("reply_to").get("user_id").getAsString());
+
+        ((View) find(detail.findViewById(R.id.listview), "Lovely").getParent()).performClick();
+        confirm();
+        assertTrue(AppRunner.runUntil(() -> mumsPost.getAsJsonArray("comments").size() == 2, 10000));
+        assertEquals("Thanks", comment(mumsPost, 0).get("comment").getAsString());
+
+        // the parent deletes the own post from its detail screen's menu
+        notice.feed_id = mine.get("id").getAsLong();
+        notice.sender.user_id = family.parent.get("user_id").getAsLong();
+        FeedItemDetailActivity own = AppRunner.launch(FeedItemDetailActivity.class, new Intent().putExtra("Bean", notice));
+        own.findViewById(R.id.feed_more_btn).performClick();
+        AppRunner.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_delete_text).performClick();
+        confirm();
+        assertTrue(AppRunner.runUntil(() -> !SocialHandlers.feeds(server).containsKey(mine.get("id").getAsString()), 10000));
+        assertTrue(own.isFinishing());
+        assertTrue(SocialHandlers.feeds(server).containsKey(mumsPostId));
+    }
+
+    /** A picture the phone took, in its camera folder. */
+    static File picture(String name) throws IOException {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static JsonObject feedWithText(String text) {
+        for (JsonObject feed : SocialHandlers.feeds(TestServer.current()).values()) {
+            if (text.equals(feed.get("desc").getAsString())) {
+                return feed;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject comment(JsonObject feed, int index) {
+        return feed.getAsJsonArray("comments").get(index).getAsJsonObject();
+    }
+
+    /** Presses the positive button of the confirmation the app shows. */
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle();
+    }
+
+    /** Scrolls the list until a row shows text; returns that text's view, or null. */
+    static TextView reveal(View list, String text) {
+        ListView rows = (ListView) list;
+        for (int position = 0; position < rows.getCount(); position++) {
+            rows.setSelection(position);
+            AppRunner.settle();
+            TextView found = find(rows, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView under view whose text holds text, or null. */
+    static TextView find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

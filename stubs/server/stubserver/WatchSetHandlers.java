@@ -1,0 +1,281 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Calls of the watch's own settings, each on a watch of the caller's family (user_id).
+ * Volume (1..5), brightness (1..5) and wearing hand (1 left, 2 right) are kept on the watch's
+ * record as status_volume, status_bright and status_hand, which /timo/status.do reports.
+ * Games: what each watch plays (table "games": game, stamp, last); stop clears the game and keeps
+ * it as last, start plays the last one again. Firmware: the watch's history and the offered update
+ * are HomeHandlers' tables "firmware" (newest last) and "firmware_news"; version/get answers, per
+ * watch, the versions newer than the stamp the app sent, newest first, and the offer; update starts
+ * the offered update (state 2, downloading from 0%). SIM charge: bill orders are kept per watch
+ * (table "bill_orders": sub_type 0 charge, 1 data flow, 2 the typed command, content).
+ * Privacy: a watch's open switch (table "privacy"); its friend_shake is the watch setting
+ * friend_radar_switch (/watchsetting/set.do, table "watch_settings"). SOS messages: the account's
+ * sos_switch (table "sos", on until switched off). Recent calls: what the watch reports
+ * (table "recent_calls": phone, in (3 intercepted), stamp), newest first.
+ */
+public final class WatchSetHandlers {
+
+    private WatchSetHandlers() {
+    }
+
+    static void register(StubServer server) {
+        server.handle("/volume/control.do", exchange -> setStatus(exchange, "volume", "status_volume"));
+        server.handle("/bright/control.do", exchange -> setStatus(exchange, "bright", "status_bright"));
+        server.handle("/hand/control.do", exchange -> setStatus(exchange, "hand", "status_hand"));
+        server.handle("/game/status.do", WatchSetHandlers::gameStatus);
+        server.handle("/game/control.do", WatchSetHandlers::gameControl);
+        server.handle("/timo/version/get.do", WatchSetHandlers::versionGet);
+        server.handle("/timo/version/update.do", WatchSetHandlers::versionUpdate);
+        server.handle("/timo/bill.do", WatchSetHandlers::bill);
+        server.handle("/friendship/privacy/get.do", WatchSetHandlers::privacyGet);
+        server.handle("/friendship/privacy/control.do", WatchSetHandlers::privacyControl);
+        server.handle("/sos/info.do", WatchSetHandlers::sosInfo);
+        server.handle("/sos/control.do", WatchSetHandlers::sosControl);
+        server.handle("/timocontact/recent.do", WatchSetHandlers::recentCalls);
+    }
+
+    /** The watch (user_id) if it is in the caller's family; else answers the call as refused. */
+    static JsonObject familyWatch(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return null;
+        }
+        JsonObject watch = exchange.store.users.get(String.valueOf(exchange.param("user_id")));
+        JsonObject family = exchange.store.familyOf(user);
+        if (watch == null || family == null || !family.equals(exchange.store.familyOf(watch))
+                || watch.get("role_type").getAsInt() != 1) {
+            exchange.fail(404, "No such watch in your family");
+            return null;
+        }
+        return watch;
+    }
+
+    private static void setStatus(Exchange exchange, String param, String field) throws Exception {
+        JsonObject watch = familyWatch(exchange);
+        if (watch == null) {
+            return;
+        }
+        String value = exchange.param(param);
+        if (value == null) {
+            exchange.fail(400, param + " is required");
+            return;
+        }
+        synchronized (exchange.store) {
+            watch.addProperty(field, Integer.parseInt(value));
+        }
+        exchange.ok();
+    }
+
+    /** The watch starts playing a game (as the watch reports it). */
+    public static void watchPlays(StubServer server, String watchId, String game) {
+        JsonObject status = games(server).computeIfAbsent(watchId, key -> new JsonObject());
+        status.addProperty("game", game);
+        status.addProperty("stamp", System.currentTimeMillis());
+    }
+
+    /** What the watch plays now, or null. */
+    public static String game(StubServer server, String watchId) {
+        JsonObject status = games(server).get(watchId);
+        return status == null || !status.has("game") ? null : status.get("game").getAsString();
+    }
+
+    private static Map<String, JsonObject> games(StubServer server) {
+        return server.store.table("games");
+    }
+
+    private static void gameStatus(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        JsonArray statuses = new JsonArray();
+        for (JsonObject watch : exchange.store.watches(exchange.store.familyOf(user))) {
+            String id = watch.get("user_id").getAsString();
+            JsonObject entry = new JsonObject();
+            entry.addProperty("user_id", id);
+            JsonObject status = games(exchange.server).get(id);
+            if (status != null && status.has("game")) {
+                entry.addProperty("game", status.get("game").getAsString());
+                entry.addProperty("stamp", status.get("stamp").getAsString());
+            }
+            statuses.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.add("statuses", statuses);
+        exchange.ok(data);
+    }
+
+    private static void gameControl(Exchange exchange) throws Exception {
+        JsonObject watch = familyWatch(exchange);
+        if (watch == null) {
+            return;
+        }
+        String id = watch.get("user_id").getAsString();
+        JsonObject status = games(exchange.server).computeIfAbsent(id, key -> new JsonObject());
+        String op = exchange.param("op");
+        if ("stop".equals(op) && status.has("game")) {
+            status.add("last", status.remove("game"));
+        } else if ("start".equals(op) && status.has("last")) {
+            status.add("game", status.get("last"));
+            status.addProperty("stamp", System.currentTimeMillis());
+        } else if (!"start".equals(op) && !"stop".equals(op)) {
+            exchange.fail(400, "op is start or stop");
+            return;
+        }
+        exchange.ok();
+    }
+
+    private static void versionGet(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject watch : exchange.store.watches(exchange.store.familyOf(user))) {
+            String id = watch.get("user_id").getAsString();
+            String sent = exchange.param(id);
+            long since = sent == null ? 0 : Long.parseLong(sent);
+            List<JsonElement> newer = new ArrayList<>();
+            JsonArray history = exchange.store.<JsonArray>table("firmware").get(id);
+            if (history != null) {
+                for (JsonElement version : history) {
+                    if (version.getAsJsonObject().get("stamp").getAsLong() > since) {
+                        newer.add(0, version);
+                    }
+                }
+            }
+            JsonArray versions = new JsonArray();
+            newer.forEach(versions::add);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("user_id", id);
+            entry.add("versions", versions);
+            JsonObject news = exchange.store.<JsonObject>table("firmware_news").get(id);
+            if (news != null) {
+                entry.addProperty("news", news.toString());
+            }
+            data.add(entry);
+        }
+        exchange.ok(data);
+    }
+
+    private static void versionUpdate(Exchange exchange) throws Exception {
+        JsonObject watch = familyWatch(exchange);
+        if (watch == null) {
+            return;
+        }
+        JsonObject news = exchange.store.<JsonObject>table("firmware_news").get(watch.get("user_id").getAsString());
+        if (news == null) {
+            exchange.fail(404, "No update for this watch");
+            return;
+        }
+        news.addProperty("state", 2);
+        news.addProperty("download_percent", 0);
+        exchange.ok();
+    }
+
+    /** The bill queries the app sent for the watch, oldest first. */
+    public static JsonArray billOrders(StubServer server, String watchId) {
+        JsonArray orders = server.store.<JsonArray>table("bill_orders").get(watchId);
+        return orders == null ? new JsonArray() : orders;
+    }
+
+    private static void bill(Exchange exchange) throws Exception {
+        JsonObject watch = familyWatch(exchange);
+        if (watch == null) {
+            return;
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("sub_type", Integer.parseInt(exchange.param("sub_type")));
+        order.addProperty("content", exchange.param("content"));
+        order.addProperty("stamp", System.currentTimeMillis());
+        exchange.store.<JsonArray>table("bill_orders")
+                .computeIfAbsent(watch.get("user_id").getAsString(), key -> new JsonArray()).add(order);
+        exchange.ok();
+    }
+
+    private static void privacyGet(Exchange exchange) throws Exception {
+        JsonObject watch = familyWatch(exchange);
+        if (watch == null) {
+            return;
+        }
+        String id = watch.get("user_id").getAsString();
+        Integer open = exchange.store.<Integer>table("privacy").get(id);
+        JsonObject settings = exchange.store.<JsonObject>table("watch_settings").get(id);
+        JsonObject data = new JsonObject();
+        data.addProperty("open", open == null ? 0 : open);
+        data.addProperty("friend_shake", settings != null && settings.has("friend_radar_switch")
+                ? settings.get("friend_radar_switch").getAsInt() : 0);
+        exchange.ok(data);
+    }
+
+    private static void privacyControl(Exchange exchange) throws Exception {
+        JsonObject watch = familyWatch(exchange);
+        if (watch == null) {
+            return;
+        }
+        exchange.store.<Integer>table("privacy").put(watch.get("user_id").getAsString(), Integer.parseInt(exchange.param("open")));
+        exchange.ok(new JsonObject());
+    }
+
+    /** The account's SOS message switch: 1 on (as never set), 0 off. */
+    public static int sosSwitch(StubServer server, String userId) {
+        Integer value = server.store.<Integer>table("sos").get(userId);
+        return value == null ? 1 : value;
+    }
+
+    private static void sosInfo(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("sos_switch", sosSwitch(exchange.server, user.get("user_id").getAsString()));
+        exchange.ok(data);
+    }
+
+    private static void sosControl(Exchange exchange) throws Exception {
+        JsonObject user = exchange.requireUser();
+        if (user == null) {
+            return;
+        }
+        exchange.store.<Integer>table("sos").put(user.get("user_id").getAsString(), Integer.parseInt(exchange.param("sos_switch")));
+        exchange.ok();
+    }
+
+    /** A call the watch had: in is 1 answered, 2 missed, 3 intercepted as a stranger's. */
+    public static void watchHadCall(StubServer server, String watchId, String phone, int in) {
+        JsonObject call = new JsonObject();
+        call.addProperty("id", server.store.newId());
+        call.addProperty("phone", phone);
+        call.addProperty("in", in);
+        call.addProperty("stamp", System.currentTimeMillis());
+        server.store.<JsonArray>table("recent_calls").computeIfAbsent(watchId, key -> new JsonArray()).add(call);
+    }
+
+    private static void recentCalls(Exchange exchange) throws Exception {
+        JsonObject watch = familyWatch(exchange);
+        if (watch == null) {
+            return;
+        }
+        JsonArray calls = exchange.store.<JsonArray>table("recent_calls").get(watch.get("user_id").getAsString());
+        JsonArray recents = new JsonArray();
+        if (calls != null) {
+            for (int i = calls.size() - 1; i >= 0; i--) {
+                recents.add(calls.get(i));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("recents", recents);
+        exchange.ok(data);
+    }
+}
