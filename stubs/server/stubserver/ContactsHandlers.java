@@ -5,7 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Comparator;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Calls of the watch contacts, auto-answer and silent hours (scenes) screens.
@@ -162,12 +165,12 @@ public final class ContactsHandlers {
     /** An E1 or M-series watch's own added contacts, by id. */
     public static Map<String, JsonObject> commonContacts(StubServer server, String watchId) {
         return server.store.<Map<String, JsonObject>>table("common_contacts")
-                .computeIfAbsent(watchId, key -> new java.util.concurrent.ConcurrentHashMap<>());
+                .computeIfAbsent(watchId, key -> new ConcurrentHashMap<>());
     }
 
-    private static java.util.Set<String> autoAnswer(StubServer server, String watchId) {
-        return server.store.<java.util.Set<String>>table("auto_answer")
-                .computeIfAbsent(watchId, key -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    private static Set<String> autoAnswer(StubServer server, String watchId) {
+        return server.store.<Set<String>>table("auto_answer")
+                .computeIfAbsent(watchId, key -> ConcurrentHashMap.newKeySet());
     }
 
     private static void commonInfos(Exchange exchange) throws Exception {
@@ -191,7 +194,7 @@ public final class ContactsHandlers {
             }
         }
         commonContacts(exchange.server, watchId).values().stream()
-                .sorted(java.util.Comparator.comparingLong(contact -> contact.get("user_id").getAsLong()))
+                .sorted(Comparator.comparingLong(contact -> contact.get("user_id").getAsLong()))
                 .forEach(contacts::add);
         JsonArray answered = new JsonArray();
         for (String key : autoAnswer(exchange.server, watchId)) {

@@ -100,11 +100,14 @@ public final class SigninHandlers {
                 }
                 return;
             }
-            JsonObject settings = store.<JsonObject>table("watch_settings")
-                    .computeIfAbsent(watch.get("user_id").getAsString(), key -> new JsonObject());
-            for (Map.Entry<String, com.google.gson.JsonElement> entry
-                    : com.google.gson.JsonParser.parseString(exchange.param("setting")).getAsJsonObject().entrySet()) {
-                settings.add(entry.getKey(), entry.getValue());
+            // test=1 only checks that the watch takes the setting: nothing is kept.
+            if (!"1".equals(exchange.param("test"))) {
+                JsonObject settings = store.<JsonObject>table("watch_settings")
+                        .computeIfAbsent(watch.get("user_id").getAsString(), key -> new JsonObject());
+                for (Map.Entry<String, com.google.gson.JsonElement> entry
+                        : com.google.gson.JsonParser.parseString(exchange.param("setting")).getAsJsonObject().entrySet()) {
+                    settings.add(entry.getKey(), entry.getValue());
+                }
             }
             exchange.ok();
         });
@@ -147,6 +150,24 @@ public final class SigninHandlers {
             bind.addProperty("open", "0".equals(exchange.param("sms_alert")) ? 0 : 1);
             bind.addProperty("phone", exchange.param("phone"));
             store.<JsonObject>table("phone_bind").put(user.get("user_id").getAsString(), bind);
+            exchange.ok(bind);
+        });
+        server.handle("/qq/bind/request.do", exchange -> {
+            // The QQ account the QQ stand-in authorized (its open id and token) gets the alerts.
+            JsonObject user = exchange.requireUser();
+            if (user == null) {
+                return;
+            }
+            if (exchange.param("open_id") == null || exchange.param("access_token") == null) {
+                exchange.fail(1800, "QQ authorization missing");
+                return;
+            }
+            JsonObject bind = new JsonObject();
+            bind.addProperty("binded", 1);
+            bind.addProperty("connected", 0);
+            bind.addProperty("open", 1);
+            bind.addProperty("qq", exchange.param("open_id"));
+            store.<JsonObject>table("qq_bind").put(user.get("user_id").getAsString(), bind);
             exchange.ok(bind);
         });
         server.handle("/logout.do", exchange -> {

@@ -21,7 +21,10 @@ import java.util.Map;
  * Privacy: a watch's open switch (table "privacy"); its friend_shake is the watch setting
  * friend_radar_switch (/watchsetting/set.do, table "watch_settings"). SOS messages: the account's
  * sos_switch (table "sos", on until switched off). Recent calls: what the watch reports
- * (table "recent_calls": phone, in (3 intercepted), stamp), newest first.
+ * (table "recent_calls": id, phone, in, stamp), newest first. Wifi: search asks the watch to scan
+ * (its answer comes over the push connection, not sent here); query answers the data the watch
+ * saved on wifi (flow_size in bytes, flow_save_mode); set keeps the networks the app adds
+ * (op_type 1) or removes (op_type 2) per watch (table "wifis": id, ssid, bssid, auth_mode, ...).
  */
 public final class WatchSetHandlers {
 
@@ -42,6 +45,9 @@ public final class WatchSetHandlers {
         server.handle("/sos/info.do", WatchSetHandlers::sosInfo);
         server.handle("/sos/control.do", WatchSetHandlers::sosControl);
         server.handle("/timocontact/recent.do", WatchSetHandlers::recentCalls);
+        server.handle("/wifi/search.do", WatchSetHandlers::wifiSearch);
+        server.handle("/wifi/query.do", WatchSetHandlers::wifiQuery);
+        server.handle("/wifi/set.do", WatchSetHandlers::wifiSet);
     }
 
     /** The watch (user_id) if it is in the caller's family; else answers the call as refused. */
@@ -252,7 +258,7 @@ public final class WatchSetHandlers {
         exchange.ok();
     }
 
-    /** A call the watch had: in is 1 answered, 2 missed, 3 intercepted as a stranger's. */
+    /** A call the watch had: in is 0 outgoing, 1 incoming, 2 listening in, 3 a stranger's, intercepted. */
     public static void watchHadCall(StubServer server, String watchId, String phone, int in) {
         JsonObject call = new JsonObject();
         call.addProperty("id", server.store.newId());
@@ -277,5 +283,57 @@ public final class WatchSetHandlers {
         JsonObject data = new JsonObject();
         data.add("recents", recents);
         exchange.ok(data);
+    }
+
+    private static void wifiSearch(Exchange exchange) throws Exception {
+        if (familyWatch(exchange) != null) {
+            exchange.ok(new JsonObject());
+        }
+    }
+
+    /** The data the watch saved by using wifi, as the watch reports it. */
+    public static void watchSavedFlow(StubServer server, String watchId, int bytes) {
+        JsonObject flow = new JsonObject();
+        flow.addProperty("flow_size", bytes);
+        flow.addProperty("flow_save_mode", 0);
+        server.store.<JsonObject>table("wifi_flow").put(watchId, flow);
+    }
+
+    private static void wifiQuery(Exchange exchange) throws Exception {
+        JsonObject watch = familyWatch(exchange);
+        if (watch != null) {
+            JsonObject flow = exchange.store.<JsonObject>table("wifi_flow").get(watch.get("user_id").getAsString());
+            exchange.ok(flow == null ? new JsonObject() : flow);
+        }
+    }
+
+    /** The networks kept for the watch, as the app set them. */
+    public static JsonArray wifis(StubServer server, String watchId) {
+        JsonArray wifis = server.store.<JsonArray>table("wifis").get(watchId);
+        return wifis == null ? new JsonArray() : wifis;
+    }
+
+    private static void wifiSet(Exchange exchange) throws Exception {
+        JsonObject watch = familyWatch(exchange);
+        if (watch == null) {
+            return;
+        }
+        JsonArray wifis = exchange.store.<JsonArray>table("wifis").computeIfAbsent(watch.get("user_id").getAsString(), key -> new JsonArray());
+        String ssid = exchange.param("ssid");
+        for (JsonElement wifi : wifis) {
+            if (wifi.getAsJsonObject().get("ssid").getAsString().equals(ssid)) {
+                wifis.remove(wifi);
+                break;
+            }
+        }
+        if ("1".equals(exchange.param("op_type"))) {
+            JsonObject wifi = new JsonObject();
+            wifi.addProperty("id", exchange.store.newId());
+            for (String name : new String[]{"ssid", "bssid", "auth_mode", "passwd", "passwd_needed", "type"}) {
+                wifi.addProperty(name, exchange.param(name));
+            }
+            wifis.add(wifi);
+        }
+        exchange.ok(new JsonObject());
     }
 }

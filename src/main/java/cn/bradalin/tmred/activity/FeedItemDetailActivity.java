@@ -149,6 +149,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
     contentText= ((TextView)detailView.findViewById(R.id.tv_content));
     likeAvatarLayout=(AutoWrapLinearlayout)detailView.findViewById(R.id.awll_like);
     shotLayout= ((FrameLayout)findViewById(R.id.shot_lay));
+    shotLayout.setDrawingCacheEnabled(true);
     triangleView=(ImageView)detailView.findViewById(R.id.triangle_review);
     feedLikeLayout= detailView.findViewById(R.id.feed_like_lay);
     View headerView=new View(this);

@@ -180,7 +180,13 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         if (id == R.id.timo_chat) {
             startNavigationActivity(SessionActivity.class);
         } else if (id == R.id.timo_more) {
-            FragmentPage.homeMoreFunction.start(getActivity());
+            if (devices.isEmpty()) {
+                return;
+            }
+            // The function page is about the watch of the page shown.
+            Bundle args = new Bundle();
+            args.putSerializable("Device", devices.get(viewPager.getCurrentItem()));
+            FragmentPage.homeMoreFunction.start(getActivity(), args);
         } else if (id == R.id.timo_video_call) {
             if (devices.isEmpty()) {
                 return;

@@ -62,6 +62,7 @@ public class LocateJobTest {
         AppRunner.settle();
 
         assertTrue(count(server, "/geo/sync.do") > before);
+        AppRunner.advance(2000);
         ListView list = (ListView) screen.findViewById(R.id.listview);
         int position = positionOf(list, watchId);
         PositionBean shown = (PositionBean) list.getAdapter().getItem(position);
@@ -71,9 +72,9 @@ public class LocateJobTest {
 
         View row = list.getAdapter().getView(position, null, list);
         row.findViewById(R.id.layout_call).performClick();
-        AppRunner.settle();
+        // The row's ring sign runs once the service took the command.
+        assertTrue(AppRunner.runUntil(() -> row.findViewById(R.id.itemrowbtn).getBackground() instanceof AnimationDrawable, 5000));
         assertEquals(1, HomeHandlers.beepsOf(server, watchId));
-        assertTrue(row.findViewById(R.id.itemrowbtn).getBackground() instanceof AnimationDrawable);
     }
 
     private static int count(StubServer server, String path) {

@@ -77,7 +77,9 @@ public class TrackJobTest {
 
         TrackLocalActivity local = AppRunner.launch(TrackLocalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TrackLocalActivity.class).putExtra("AlbumBean", album));
-        assertEquals(2, DownloadManager2.getInstance().getTracksOfAlbum(album).size());
+        ListAdapter kept = ((ListView) local.findViewById(R.id.lv_track)).getAdapter();
+        assertEquals("Morning story", titleAt(kept, 0));
+        assertEquals("Evening story", titleAt(kept, 1));
         local.findViewById(R.id.tv_control).performClick();
         Activity delete = AppRunner.next();
         assertTrue(delete instanceof TrackLocalDeleteActivity);

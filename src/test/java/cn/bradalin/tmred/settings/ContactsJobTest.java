@@ -71,7 +71,7 @@ public class ContactsJobTest {
 
     @Test
     public void addByHandAndFromThePhoneBook() {
-        ActivityController<BasePageFragActivity> list = openContactList();
+        ActivityController<BasePageFragActivity> list = openContactList(FragmentPage.contactT2List);
 
         PhoneT2AddorEditContactActivity editor = openAdd(list.get());
         ((EditText) editor.findViewById(R.id.et_phonenumber_contact)).setText("139 1234 5678");
@@ -87,6 +87,7 @@ public class ContactsJobTest {
 
         list.pause().resume();
         AppRunner.settle();
+        assertEquals(1 + 1, ((ListView) list.get().findViewById(R.id.listView)).getAdapter().getCount());
         editor = openAdd(list.get());
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         editor.findViewById(R.id.iv_phone_contact).performClick();
@@ -121,7 +122,7 @@ public class ContactsJobTest {
             kept.add(contact);
         }
         TestServer.current().store.<JsonArray>table("watch_contacts").put(watchId, kept);
-        ActivityController<BasePageFragActivity> list = openContactList();
+        ActivityController<BasePageFragActivity> list = openContactList(FragmentPage.contactT2List);
         ListView contacts = (ListView) list.get().findViewById(R.id.listView);
         assertEquals(1 + 3, contacts.getAdapter().getCount());
 
@@ -161,64 +162,32 @@ public class ContactsJobTest {
     @Test
     public void mSeriesWatchAddsOneAtATime() {
         family.watch.addProperty("product_version", 4);
-        System.err.println("DBGT 1 " + System.currentTimeMillis());
         ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
-        System.err.println("DBGT 2 " + System.currentTimeMillis());
         AppRunner.settle();
-        System.err.println("DBGT 3 " + System.currentTimeMillis());
-        Bundle args = new Bundle();
-        System.err.println("DBGT 4 " + System.currentTimeMillis());
-        args.putString("user_id", watchId);
-        System.err.println("DBGT 5 " + System.currentTimeMillis());
-        ActivityController<BasePageFragActivity> list = Robolectric.buildActivity(BasePageFragActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BasePageFragActivity.class)
-                        .putExtra("BUNDLE_KEY_ARGS", args).putExtra("BUNDLE_KEY_NAME", FragmentPage.contactList.name())).setup();
-        AppRunner.settle();
-        System.err.println("DBGT 6 " + System.currentTimeMillis());
+        ActivityController<BasePageFragActivity> list = openContactList(FragmentPage.contactList);
         ListView contacts = (ListView) list.get().findViewById(R.id.listView);
-        System.err.println("DBGT 7 " + System.currentTimeMillis());
         assertEquals(1 + 1, contacts.getAdapter().getCount());
-        System.err.println("DBGT 8 " + System.currentTimeMillis());
 
         contacts.getAdapter().getView(0, null, contacts).performClick();
-        System.err.println("DBGT 9 " + System.currentTimeMillis());
         Activity editor = AppRunner.next();
-        System.err.println("DBGT 10 " + System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.et_phonenumber_contact)).setText("13933330003");
-        System.err.println("DBGT 11 " + System.currentTimeMillis());
         editor.findViewById(R.id.layout_role).performClick();
-        System.err.println("DBGT 12 " + System.currentTimeMillis());
         PortraitPackageBean.Portraits uncle = new PortraitPackageBean.Portraits();
-        System.err.println("DBGT 13 " + System.currentTimeMillis());
         uncle.id = "12";
-        System.err.println("DBGT 14 " + System.currentTimeMillis());
         uncle.tag = "舅舅";
-        System.err.println("DBGT 15 " + System.currentTimeMillis());
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("Portraits", uncle));
         editor.findViewById(R.id.btn_save).performClick();
-        System.err.println("DBGT 16 " + System.currentTimeMillis());
         assertTrue(AppRunner.runUntil(() -> ContactsHandlers.commonContacts(TestServer.current(), watchId).size() == 1, 10000));
-        System.err.println("DBGT 17 " + System.currentTimeMillis());
         JsonObject added = ContactsHandlers.commonContacts(TestServer.current(), watchId).values().iterator().next();
-        System.err.println("DBGT 18 " + System.currentTimeMillis());
         assertEquals("舅舅", added.get("name").getAsString());
-        System.err.println("DBGT 19 " + System.currentTimeMillis());
         assertEquals("13933330003", added.get("phone").getAsString());
-        System.err.println("DBGT 20 " + System.currentTimeMillis());
         assertEquals("12", added.get("portrait_id").getAsString());
-        System.err.println("DBGT 21 " + System.currentTimeMillis());
         AppRunner.settle();
-        System.err.println("DBGT 22 " + System.currentTimeMillis());
         assertTrue(editor.isFinishing());
-        System.err.println("DBGT 23 " + System.currentTimeMillis());
         list.pause().resume();
-        System.err.println("DBGT 24 " + System.currentTimeMillis());
         AppRunner.settle();
-        System.err.println("DBGT 25 " + System.currentTimeMillis());
         assertEquals(1 + 2, contacts.getAdapter().getCount());
-        System.err.println("DBGT 26 " + System.currentTimeMillis());
-        System.err.println("DBGREQ " + TestServer.current().requests());
     }
 
     private String phones() {
@@ -244,11 +213,12 @@ public class ContactsJobTest {
         rows.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, android.view.MotionEvent.ACTION_UP, x, toY, 0));
     }
 
-    private ActivityController<BasePageFragActivity> openContactList() {
+    /** Opens the watch's contact list page, as the app does for the watch's model. */
+    private ActivityController<BasePageFragActivity> openContactList(FragmentPage page) {
         Bundle args = new Bundle();
         args.putString("user_id", watchId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BasePageFragActivity.class)
-                .putExtra("BUNDLE_KEY_ARGS", args).putExtra("BUNDLE_KEY_NAME", FragmentPage.contactT2List.name());
+                .putExtra("BUNDLE_KEY_ARGS", args).putExtra("BUNDLE_KEY_NAME", page.name());
         ActivityController<BasePageFragActivity> list = Robolectric.buildActivity(BasePageFragActivity.class, intent).setup();
         AppRunner.settle();
         return list;

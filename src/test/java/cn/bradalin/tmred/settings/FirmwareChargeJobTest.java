@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +18,9 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.FirmwareVersionActivity;
 import cn.bradalin.tmred.activity.QueryChargeActivity;
+import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.QueryChargeBean;
+import cn.bradalin.tmred.http.JsonResponseHandler;
 import cn.bradalin.tmred.service.QueryChargeService;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
@@ -28,12 +32,17 @@ import cn.bradalin.tmred.utils.ServerApi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.HomeHandlers;
 import stubserver.StubServer;
@@ -41,7 +50,8 @@ import stubserver.WatchSetHandlers;
 
 /**
  * Firmware: the watch's version and history, the offered update and starting it. The SIM's
- * charge: a query sent to the watch is recorded, and one the watch never answers times out.
+ * charge: a query sent to the watch is recorded, one the watch never answers times out, and a typed
+ * query must be 1 to 10 characters. The kept firmware history only takes newer versions on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -112,6 +122,51 @@ public class FirmwareChargeJobTest {
         QueryChargeBean timeout = (QueryChargeBean) list.getAdapter().getItem(1);
         assertEquals(3, timeout.type);
         assertEquals("查询超时，请稍后再试", timeout.content);
+    }
+
+    @Test
+    public void typedQueryIsRefusedWhenEmptyOrOverTenCharacters() {
+        String watchId = signInWithSimCard();
+        Activity screen = openQueryCharge(watchId);
+        screen.findViewById(R.id.keyboard_iv).performClick();
+        EditText input = screen.findViewById(R.id.query_et);
+        input.setText("   ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("请输入查询指令", ShadowToast.getTextOfLatestToast());
+        input.setText("CXYE12345678");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("查询指令太长了", ShadowToast.getTextOfLatestToast());
+        input.setText("CXYE");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppRunner.runUntil(() -> WatchSetHandlers.billOrders(TestServer.current(), watchId).size() == 1, 10000));
+        JsonObject order = WatchSetHandlers.billOrders(TestServer.current(), watchId).get(0).getAsJsonObject();
+        assertEquals(2, order.get("sub_type").getAsInt());
+        assertEquals("CXYE", order.get("content").getAsString());
+    }
+
+    @Test
+    public void firmwareHistoryKeepsOnlyNewerVersionsOnTop() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+        JsonResponseHandler parser = new JsonResponseHandler(RuntimeEnvironment.getApplication(), "", false) {
+        };
+        parser.parseFirmwareVersionInfo(firmwareReply(watchId, 200, 100), RuntimeEnvironment.getApplication());
+        List<DeviceBean.FirmWareVersion> kept = parser.parseFirmwareVersionInfo(
+                firmwareReply(watchId, 150, 300, 50), RuntimeEnvironment.getApplication()).get(watchId);
+        assertEquals(3, kept.size());
+        assertEquals(300, kept.get(0).firmwareLastStamp);
+        assertEquals(200, kept.get(1).firmwareLastStamp);
+        assertEquals(100, kept.get(2).firmwareLastStamp);
+    }
+
+    /** The service's answer to version/get for one watch: versions with these stamps, no offer. */
+    private static JSONObject firmwareReply(String watchId, long... stamps) throws Exception {
+        JSONArray versions = new JSONArray();
+        for (long stamp : stamps) {
+            versions.put(new JSONObject().put("version", "V" + stamp).put("stamp", stamp));
+        }
+        JSONArray data = new JSONArray().put(new JSONObject().put("user_id", watchId).put("versions", versions));
+        return new JSONObject().put("code", 200).put("data", data);
     }
 
     private static String signInWithSimCard() {

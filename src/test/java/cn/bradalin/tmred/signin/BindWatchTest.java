@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import cn.bradalin.tmred.activity.BindFailActivity;
 import cn.bradalin.tmred.activity.FamilyManagerActivity;
 import cn.bradalin.tmred.activity.FindFamilyActivity;
 import cn.bradalin.tmred.activity.HandleSuccessActivity;
+import cn.bradalin.tmred.activity.InputInvitationCodeActivity;
 import cn.bradalin.tmred.activity.SendApplyActivity;
 import cn.bradalin.tmred.activity.SetBabyDataActivity;
 import cn.bradalin.tmred.activity.StartScanningActivity;
@@ -30,6 +32,7 @@ import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
 import cn.bradalin.tmred.utils.PreferenceStore;
+import cn.bradalin.tmred.views.TextViewWithClean;
 
 import com.evrovan.upd.ZXing.CaptureActivity;
 import com.google.gson.JsonObject;
@@ -52,8 +55,8 @@ import stubserver.StubServer;
 
 /**
  * Job 5: binding a watch by its code (the scanner hands the decoded code on), applying to join the
- * family that already has a watch, the admin accepting an application, and the binding error path
- * of a code no watch has.
+ * family that already has a watch, the admin accepting an application, and the error paths of a
+ * code no watch has and of an invitation code no family sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -152,7 +155,7 @@ public class BindWatchTest {
     }
 
     @Test
-    public void unknownCodeFailsWithItsReason() {
+    public void unknownWatchOrInvitationCodeFailsWithItsReason() {
         TestFamily.signIn();
         CaptureActivity scanner = openScanner();
         scanner.submitScanResult("no-such-watch");
@@ -161,6 +164,15 @@ public class BindWatchTest {
         assertTrue(fail instanceof BindFailActivity);
         assertEquals(fail.getResources().getStringArray(R.array.bind_fail_reasons)[0],
                 ((TextView) fail.findViewById(R.id.tv_error)).getText().toString());
+
+        // A typed invitation code no family sent shows the service's reason, and nothing opens.
+        Activity codeScreen = AppRunner.launch(InputInvitationCodeActivity.class, null);
+        ((TextViewWithClean) codeScreen.findViewById(R.id.et_code)).getEditText().setText("135790");
+        PhoneSignInTest.click(codeScreen, R.id.btn_finished);
+        TextView error = codeScreen.findViewById(R.id.tv_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("This invitation code is not valid", error.getText().toString());
+        assertNull(AppRunner.next());
     }
 
     private static CaptureActivity openScanner() {

@@ -39,8 +39,6 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.PortraitPackageBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.cropimage.CropHeaderActivity;
-import cn.bradalin.tmred.dataManager.SharedDependencies;
-import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -60,7 +58,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,16 +78,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class FamilyTest {
-
-    /**
-     * As in a new process, the shared dependencies the family requests use hold this test's app
-     * (the sandbox keeps the first test's; StandInApplication does not renew them yet).
-     */
-    @Before
-    public void freshProcess() {
-        SharedDependencies.context = RuntimeEnvironment.getApplication();
-        SharedDependencies.database = DatabaseOperator.getInstance();
-    }
 
     @Test
     public void listInviteAndRemoveMembers() {

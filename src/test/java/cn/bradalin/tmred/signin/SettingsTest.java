@@ -14,6 +14,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.MainActivity;
 import cn.bradalin.tmred.activity.PhoneBindActivity;
 import cn.bradalin.tmred.activity.PhoneBindInputVerifyCodeActivity;
+import cn.bradalin.tmred.activity.QQBindActivity;
 import cn.bradalin.tmred.activity.SetActivity;
 import cn.bradalin.tmred.activity.SetMsgBoxActivity;
 import cn.bradalin.tmred.activity.SetPushActivity;
@@ -39,7 +40,8 @@ import stubserver.SigninHandlers;
 
 /**
  * Job 8: settings, the push and message settings (the message box, a phone bound for SMS alerts,
- * refused with a wrong code), and logging out back to the sign-in screen.
+ * refused with a wrong code, a QQ account for QQ messages), and logging out back to the sign-in
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -61,8 +63,23 @@ public class SettingsTest {
         JsonObject saved = TestServer.current().store.<JsonObject>table("watch_settings").get(watchId);
         assertEquals(1, saved.get("sms_upload_switch").getAsInt());
 
+        PhoneSignInTest.click(settings, R.id.logout);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getWindow().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.next() instanceof MainActivity);
+        assertEquals("", PreferenceStore.getInstance().getToken());
+        assertNull(TestServer.current().store.userOfToken(family.token));
+    }
+
+    @Test
+    public void bindAPhoneAndQqForAlerts() {
+        TestFamily family = TestFamily.signIn();
+        PhoneSignInTest.click(AppRunner.launch(SetActivity.class, null), R.id.layout_set_push);
+        Activity push = AppRunner.next();
+
         // SMS alerts go to a phone the account binds with a code sent to it.
-        PhoneSignInTest.click(AppRunner.launch(SetPushActivity.class, null), R.id.smslayout);
+        PhoneSignInTest.click(push, R.id.smslayout);
         Activity phoneBind = AppRunner.next();
         assertTrue(phoneBind instanceof PhoneBindActivity);
         PhoneSignInTest.click(phoneBind, R.id.bindbtn);
@@ -82,12 +99,12 @@ public class SettingsTest {
         assertEquals("13900000002", smsAlerts.get("phone").getAsString());
         assertEquals(1, smsAlerts.get("binded").getAsInt());
 
-        PhoneSignInTest.click(settings, R.id.logout);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getWindow().findViewById(R.id.btn_ok).performClick();
-        AppRunner.settle();
-        assertTrue(AppRunner.next() instanceof MainActivity);
-        assertEquals("", PreferenceStore.getInstance().getToken());
-        assertNull(TestServer.current().store.userOfToken(family.token));
+        // QQ messages go to the QQ account the user authorizes.
+        PhoneSignInTest.click(push, R.id.qqassociationlayout);
+        Activity qqBind = AppRunner.next();
+        assertTrue(qqBind instanceof QQBindActivity);
+        PhoneSignInTest.click(qqBind, R.id.qqbindbtn);
+        JsonObject qqAlerts = TestServer.current().store.<JsonObject>table("qq_bind").get(family.parent.get("user_id").getAsString());
+        assertEquals(1, qqAlerts.get("binded").getAsInt());
     }
 }

@@ -93,15 +93,11 @@ public class TimelineJobTest {
         // like, then comment on Mum's post from its menu
         ((View) mumsText.getParent()).findViewById(R.id.feed_more_btn).performClick();
         AppRunner.settle();
-        System.out.println("DEBUG first=" + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_like).performClick();
         assertTrue(AppRunner.runUntil(() -> mumsPost.getAsJsonArray("likes").size() == 1, 10000));
         ((View) reveal(timeline.findViewById(R.id.lv_list), "At the park").getParent()).findViewById(R.id.feed_more_btn).performClick();
         AppRunner.settle();
-        System.out.println("DEBUG second=" + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() + " " + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_comment).performClick();
-        { java.lang.reflect.Field f = HomeActivity.class.getDeclaredField("sendButton"); f.setAccessible(true); java.lang.reflect.Field m = HomeActivity.class.getDeclaredField("inputMode"); m.setAccessible(true);
-          System.out.println("DEBUG field=" + f.get(home) + " found=" + home.findViewById(R.id.btn_send) + " tag=" + ((View) f.get(home)).getTag() + " inputMode=" + m.get(home)); }
         ((EditText) home.findViewById(R.id.et_sendmessage)).setText("Lovely");
         home.findViewById(R.id.btn_send).performClick();
         assertTrue(AppRunner.runUntil(() -> mumsPost.getAsJsonArray("comments").size() == 1, 10000));
@@ -117,14 +113,13 @@ public class TimelineJobTest {
         notice.feed_id = mumsPost.get("id").getAsLong();
         notice.sender.user_id = mum.get("user_id").getAsLong();
         FeedItemDetailActivity detail = AppRunner.launch(FeedItemDetailActivity.class, new Intent().putExtra("Bean", notice));
-        assertNotNull(find(detail.findViewById(R.id.listview), "Thanks"));
-        ((View) find(detail.findViewById(R.id.listview), "Thanks").getParent()).performClick();
+        ((View) reveal(detail.findViewById(R.id.listview), "Thanks").getParent().getParent()).performClick();
         ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("You're welcome");
         detail.findViewById(R.id.btn_send).performClick();
         assertTrue(AppRunner.runUntil(() -> mumsPost.getAsJsonArray("comments").size() == 3, 10000));
         assertEquals(mum.get("user_id").getAsString(), comment(mumsPost, 2).getAsJsonObject("reply_to").get("user_id").getAsString());
 
-        ((View) find(detail.findViewById(R.id.listview), "Lovely").getParent()).performClick();
+        ((View) reveal(detail.findViewById(R.id.listview), "Lovely").getParent().getParent()).performClick();
         confirm();
         assertTrue(AppRunner.runUntil(() -> mumsPost.getAsJsonArray("comments").size() == 2, 10000));
         assertEquals("Thanks", comment(mumsPost, 0).get("comment").getAsString());

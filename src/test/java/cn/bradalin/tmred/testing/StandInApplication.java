@@ -6,7 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import cn.bradalin.tmred.app.AppContext;
+import cn.bradalin.tmred.dataManager.SharedDependencies;
 import cn.bradalin.tmred.database.DatabaseHelper;
+import cn.bradalin.tmred.database.DatabaseOperator;
+import cn.bradalin.tmred.utils.PreferenceStore;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -23,15 +26,16 @@ import java.util.stream.Stream;
  * The app's own Application, started as on a device where the app ran before, in a fresh process:
  * a fresh server stand-in runs, the stored setting points at it, the user has granted the
  * permissions the manifest asks for, the native library folder and mounted storage with free
- * space exist, and no database singleton of an earlier test's app is left, all before the app's
- * onCreate reads them. Tests use it with @Config(application = StandInApplication.class).
+ * space exist, and no database singleton or shared dependency of an earlier test's app is left.
+ * Tests use it with @Config(application = StandInApplication.class).
  */
 public class StandInApplication extends AppContext {
     private static boolean startedBefore;
 
     @Override
     public void onCreate() {
-        if (startedBefore) {
+        boolean renew = startedBefore;
+        if (renew) {
             clearDatabaseSingletons();
         }
         startedBefore = true;
@@ -48,6 +52,18 @@ public class StandInApplication extends AppContext {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        if (renew) {
+            renewSharedDependencies();
+        }
+    }
+
+    /** SharedDependencies' static fields load once per class loader: a new process loads them for this app. */
+    private void renewSharedDependencies() {
+        SharedDependencies.context = this;
+        SharedDependencies.database = DatabaseOperator.getInstance();
+        SharedDependencies.preferences = PreferenceStore.getInstance();
+        SharedDependencies.AccountManager = SharedDependencies.preferences;
+        SharedDependencies.accountManager = SharedDependencies.preferences;
     }
 
     /** A new process starts with no DatabaseHelper, DatabaseOperator or DAO instance. */

@@ -1,8 +1,13 @@
-// Stand-in for com.evrovan.upd.x1.libffmpeg.FFmpeg (the maker's ffmpeg wrapper, not published). A
-// plain stand-in with no ffmpeg binary, reporting through the app's handlers on the main thread:
-// loading answers onStart, onSuccess, onFinish (there is nothing to load); a command answers
-// onStart, then onFailure naming the command (it cannot run here), then onFinish. A command given
-// while another is being answered throws FFmpegCommandAlreadyRunningException.
+// Stand-in for com.evrovan.upd.x1.libffmpeg.FFmpeg (the maker's ffmpeg wrapper, not published),
+// with no ffmpeg binary. Loading answers onStart, onSuccess, onFinish (there is nothing to load).
+// A command runs on a worker thread and is answered on the main thread: onStart, then for an MP4
+// input (-i), an optional start (-ss, seconds) and length (-t, seconds) and the output as the last
+// argument, the range is cut out by Mp4Cutter with its samples copied as they are (encoder, filter
+// and rate options are not applied), one progress line "time=HH:MM:SS.ss" giving the length
+// written, and onSuccess; a command it cannot carry out answers onFailure naming it. onFinish comes
+// last. A command given while another runs throws FFmpegCommandAlreadyRunningException.
+// Mp4Cutter is found by name: it needs the MP4 library (com.googlecode.mp4parser:isoparser), and
+// without it on the class path every command answers onFailure.
 package com.evrovan.upd.x1.libffmpeg;
 
 import android.content.Context;
@@ -12,6 +17,10 @@ import android.text.TextUtils;
 
 import com.evrovan.upd.x1.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.evrovan.upd.x1.libffmpeg.exceptions.FFmpegNotSupportedException;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Locale;
 
 public class FFmpeg {
 
@@ -41,24 +50,85 @@ public class FFmpeg {
         });
     }
 
-    public synchronized void execute(String[] command, final ExecuteBinaryResponseHandler handler)
+    public synchronized void execute(final String[] command, final ExecuteBinaryResponseHandler handler)
             throws FFmpegCommandAlreadyRunningException {
         if (commandRunning) {
             throw new FFmpegCommandAlreadyRunningException("an ffmpeg command is already running");
         }
         commandRunning = true;
-        final String line = TextUtils.join(" ", command);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 handler.onStart();
+            }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String progress = null;
+                String failure = null;
+                try {
+                    double written = cut(argument(command, "-i"), command[command.length - 1],
+                            seconds(argument(command, "-ss"), 0), seconds(argument(command, "-t"), -1));
+                    progress = "time=" + clock(written);
+                } catch (Exception e) {
+                    failure = "cannot run " + TextUtils.join(" ", command) + ": " + e;
+                }
+                answer(handler, progress, failure);
+            }
+        }, "ffmpeg").start();
+    }
+
+    private void answer(final ExecuteBinaryResponseHandler handler, final String progress, final String failure) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
                 synchronized (FFmpeg.this) {
+                    if (!commandRunning) {
+                        return;
+                    }
                     commandRunning = false;
                 }
-                handler.onFailure("ffmpeg is not available to run: " + line);
+                if (failure == null) {
+                    handler.onProgress(progress);
+                    handler.onSuccess(progress);
+                } else {
+                    handler.onFailure(failure);
+                }
                 handler.onFinish();
             }
         });
+    }
+
+    private static double cut(String input, String output, double start, double length) throws Exception {
+        Method cut = Class.forName(FFmpeg.class.getPackage().getName() + ".Mp4Cutter")
+                .getDeclaredMethod("cut", String.class, String.class, double.class, double.class);
+        cut.setAccessible(true);
+        try {
+            return (Double) cut.invoke(null, input, output, start, length);
+        } catch (InvocationTargetException e) {
+            throw new Exception(e.getCause());
+        }
+    }
+
+    /** The value after option, or null. */
+    static String argument(String[] command, String option) {
+        for (int i = 0; i < command.length - 1; i++) {
+            if (option.equals(command[i])) {
+                return command[i + 1];
+            }
+        }
+        return null;
+    }
+
+    private static double seconds(String value, double absent) {
+        return value == null ? absent : Double.parseDouble(value);
+    }
+
+    /** Seconds as ffmpeg prints a time: HH:MM:SS.ss. */
+    static String clock(double seconds) {
+        int whole = (int) seconds;
+        return String.format(Locale.ROOT, "%02d:%02d:%05.2f", whole / 3600, whole / 60 % 60, seconds - whole / 60 * 60);
     }
 
     public synchronized boolean isCommandRunning() {
