@@ -36,26 +36,13 @@ public final class ChatHandlers {
     static void register(StubServer server) {
         server.onTcp(122, (connection, packet) -> receiveChat(server, connection, packet));
 
-        server.handle("/timocontact/chatcontacts/getall.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user != null) {
-                JsonObject data = new JsonObject();
-                data.add("contacts", contacts(server.store, user));
-                exchange.ok(data);
-            }
+        server.handleUser("/timocontact/chatcontacts/getall.do", (exchange, user) -> {
+            JsonObject data = new JsonObject();
+            data.add("contacts", contacts(server.store, user));
+            exchange.ok(data);
         });
-        server.handle("/customizedgroup/control.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user != null) {
-                controlGroup(server, exchange, user);
-            }
-        });
-        server.handle("/chat/image/upload.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user != null) {
-                uploadImage(server, exchange);
-            }
-        });
+        server.handleUser("/customizedgroup/control.do", (exchange, user) -> controlGroup(server, exchange, user));
+        server.handleUser("/chat/image/upload.do", (exchange, user) -> uploadImage(server, exchange));
         server.handle("/chat/image/get.do", exchange -> {
             byte[] image = server.store.<byte[]>table("chat_images").get(String.valueOf(exchange.param("id")));
             if (image == null) {
@@ -69,26 +56,20 @@ public final class ChatHandlers {
         registerFriends(server);
         registerPhrases(server);
 
-        server.handle("/device/token/update.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user != null) {
-                JsonObject token = new JsonObject();
-                token.addProperty("device_token", exchange.param("device_token"));
-                token.addProperty("device_type", exchange.param("device_type"));
-                server.store.<JsonObject>table("push_tokens").put(user.get("user_id").getAsString(), token);
-                exchange.ok();
-            }
+        server.handleUser("/device/token/update.do", (exchange, user) -> {
+            JsonObject token = new JsonObject();
+            token.addProperty("device_token", exchange.param("device_token"));
+            token.addProperty("device_type", exchange.param("device_type"));
+            server.store.<JsonObject>table("push_tokens").put(user.get("user_id").getAsString(), token);
+            exchange.ok();
         });
-        server.handle("/push/app/ack.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user != null) {
-                JsonObject ack = new JsonObject();
-                ack.addProperty("user_id", user.get("user_id").getAsString());
-                ack.addProperty("msg_id", exchange.param("msg_id"));
-                ack.addProperty("ack_type", exchange.param("ack_type"));
-                server.store.<JsonObject>table("push_acks").put(exchange.param("msg_id") + "/" + exchange.param("ack_type"), ack);
-                exchange.ok();
-            }
+        server.handleUser("/push/app/ack.do", (exchange, user) -> {
+            JsonObject ack = new JsonObject();
+            ack.addProperty("user_id", user.get("user_id").getAsString());
+            ack.addProperty("msg_id", exchange.param("msg_id"));
+            ack.addProperty("ack_type", exchange.param("ack_type"));
+            server.store.<JsonObject>table("push_acks").put(exchange.param("msg_id") + "/" + exchange.param("ack_type"), ack);
+            exchange.ok();
         });
     }
 
@@ -346,53 +327,44 @@ public final class ChatHandlers {
     // ---- favourites ------------------------------------------------------------------------
 
     private static void registerFavors(StubServer server) {
-        server.handle("/favor/e1/add.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user != null) {
-                JsonObject favor = new JsonObject();
-                String id = server.store.newId();
-                favor.addProperty("id", Long.parseLong(id));
-                favor.addProperty("userId", user.get("user_id").getAsLong());
-                favor.addProperty("fromId", Long.parseLong(exchange.param("from")));
-                JsonObject from = server.store.users.get(exchange.param("from"));
-                favor.addProperty("fromName", from == null ? "" : from.get("name").getAsString());
-                favor.addProperty("favorUrl", exchange.param("url"));
-                favor.addProperty("voiceLength", parseInt(exchange.param("len")));
-                favor.addProperty("type", parseInt(exchange.param("type")));
-                favor.addProperty("tag", exchange.param("tag"));
-                favor.addProperty("createdAt", System.currentTimeMillis());
-                server.store.<JsonObject>table("favors").put(id, favor);
-                JsonObject data = new JsonObject();
-                data.addProperty("favorId", Long.parseLong(id));
-                exchange.ok(data);
-            }
+        server.handleUser("/favor/e1/add.do", (exchange, user) -> {
+            JsonObject favor = new JsonObject();
+            String id = server.store.newId();
+            favor.addProperty("id", Long.parseLong(id));
+            favor.addProperty("userId", user.get("user_id").getAsLong());
+            favor.addProperty("fromId", Long.parseLong(exchange.param("from")));
+            JsonObject from = server.store.users.get(exchange.param("from"));
+            favor.addProperty("fromName", from == null ? "" : from.get("name").getAsString());
+            favor.addProperty("favorUrl", exchange.param("url"));
+            favor.addProperty("voiceLength", parseInt(exchange.param("len")));
+            favor.addProperty("type", parseInt(exchange.param("type")));
+            favor.addProperty("tag", exchange.param("tag"));
+            favor.addProperty("createdAt", System.currentTimeMillis());
+            server.store.<JsonObject>table("favors").put(id, favor);
+            JsonObject data = new JsonObject();
+            data.addProperty("favorId", Long.parseLong(id));
+            exchange.ok(data);
         });
-        server.handle("/favor/e1/list.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user != null) {
-                List<JsonObject> mine = new ArrayList<>();
-                for (JsonObject favor : server.store.<JsonObject>table("favors").values()) {
-                    if (favor.get("userId").getAsString().equals(user.get("user_id").getAsString())) {
-                        mine.add(favor);
-                    }
+        server.handleUser("/favor/e1/list.do", (exchange, user) -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject favor : server.store.<JsonObject>table("favors").values()) {
+                if (favor.get("userId").getAsString().equals(user.get("user_id").getAsString())) {
+                    mine.add(favor);
                 }
-                mine.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
-                int page = parseInt(exchange.param("page"));
-                JsonArray favors = new JsonArray();
-                for (int i = page * 10; i < Math.min(mine.size(), page * 10 + 10); i++) {
-                    favors.add(mine.get(i));
-                }
-                JsonObject data = new JsonObject();
-                data.add("favors", favors);
-                exchange.ok(data);
             }
+            mine.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+            int page = parseInt(exchange.param("page"));
+            JsonArray favors = new JsonArray();
+            for (int i = page * 10; i < Math.min(mine.size(), page * 10 + 10); i++) {
+                favors.add(mine.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("favors", favors);
+            exchange.ok(data);
         });
-        server.handle("/favor/remove.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user != null) {
-                server.store.table("favors").remove(String.valueOf(exchange.param("id")));
-                exchange.ok();
-            }
+        server.handleUser("/favor/remove.do", (exchange, user) -> {
+            server.store.table("favors").remove(String.valueOf(exchange.param("id")));
+            exchange.ok();
         });
         server.handle("/favor/getVoice.do", exchange -> {
             JsonObject favor = server.store.<JsonObject>table("favors").get(String.valueOf(exchange.param("id")));
@@ -414,130 +386,114 @@ public final class ChatHandlers {
 
     /** Friendships of watches: table "friends" holds per watch id its friends, "friend_requests" pending asks. */
     private static void registerFriends(StubServer server) {
-        server.handle("/friendship/getfriends.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                String watchId = exchange.param("user_id");
-                JsonObject data = new JsonObject();
-                data.add("friends", friendsOf(server.store, watchId));
-                data.addProperty("pending_num", requestsOf(server.store, watchId).size());
-                exchange.ok(data);
-            }
+        server.handleUser("/friendship/getfriends.do", (exchange, user) -> {
+            String watchId = exchange.param("user_id");
+            JsonObject data = new JsonObject();
+            data.add("friends", friendsOf(server.store, watchId));
+            data.addProperty("pending_num", requestsOf(server.store, watchId).size());
+            exchange.ok(data);
         });
-        server.handle("/friendship/pendings.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                JsonObject data = new JsonObject();
-                data.add("pending", requestsOf(server.store, exchange.param("user_id")));
-                exchange.ok(data);
-            }
+        server.handleUser("/friendship/pendings.do", (exchange, user) -> {
+            JsonObject data = new JsonObject();
+            data.add("pending", requestsOf(server.store, exchange.param("user_id")));
+            exchange.ok(data);
         });
-        server.handle("/friendship/addfriend/search.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                String watchId = exchange.param("baby_id");
-                JsonArray matchs = new JsonArray();
-                for (JsonObject user : server.store.users.values()) {
-                    if (user.get("role_type").getAsInt() == 1 && user.has("phone")
-                            && user.get("phone").getAsString().equals(exchange.param("phone"))) {
-                        JsonObject match = friendBean(user, null);
-                        match.addProperty("is_friend", isFriend(server.store, watchId, user.get("user_id").getAsString()) ? 1 : 0);
-                        matchs.add(match);
-                    }
+        server.handleUser("/friendship/addfriend/search.do", (exchange, caller) -> {
+            String watchId = exchange.param("baby_id");
+            JsonArray matchs = new JsonArray();
+            for (JsonObject user : server.store.users.values()) {
+                if (user.get("role_type").getAsInt() == 1 && user.has("phone")
+                        && user.get("phone").getAsString().equals(exchange.param("phone"))) {
+                    JsonObject match = friendBean(user, null);
+                    match.addProperty("is_friend", isFriend(server.store, watchId, user.get("user_id").getAsString()) ? 1 : 0);
+                    matchs.add(match);
                 }
-                if (matchs.size() == 0) {
-                    exchange.fail(8001, "没有找到这个号码的手表");
-                    return;
-                }
-                JsonObject data = new JsonObject();
-                data.add("matchs", matchs);
-                exchange.ok(data);
             }
-        });
-        server.handle("/friendship/addfriend/request.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                String watchId = exchange.param("baby_id");
-                String friendId = exchange.param("friend_id");
-                JsonObject watch = server.store.users.get(watchId);
-                if (watch == null || !server.store.users.containsKey(friendId)) {
-                    exchange.fail(8002, "手表不存在");
-                    return;
-                }
-                JsonObject request = friendBean(watch, null);
-                request.addProperty("request_id", Integer.parseInt(server.store.newId()));
-                request.addProperty("add_time", System.currentTimeMillis());
-                if (exchange.param("nick_name") != null) {
-                    request.addProperty("nick_name", exchange.param("nick_name"));
-                }
-                requestsOf(server.store, friendId).add(request);
-                exchange.ok();
+            if (matchs.size() == 0) {
+                exchange.fail(8001, "没有找到这个号码的手表");
+                return;
             }
+            JsonObject data = new JsonObject();
+            data.add("matchs", matchs);
+            exchange.ok(data);
         });
-        server.handle("/friendship/addfriend/confirm.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                String watchId = exchange.param("baby_id");
-                String friendId = exchange.param("friend_id");
-                int requestId = parseInt(exchange.param("request_id"));
-                JsonObject request = null;
-                for (String side : new String[]{watchId, friendId}) {
-                    JsonArray requests = requestsOf(server.store, side);
-                    for (JsonElement one : requests) {
-                        if (one.getAsJsonObject().get("request_id").getAsInt() == requestId) {
-                            request = one.getAsJsonObject();
-                            requests.remove(one);
-                            break;
-                        }
-                    }
-                    if (request != null) {
+        server.handleUser("/friendship/addfriend/request.do", (exchange, user) -> {
+            String watchId = exchange.param("baby_id");
+            String friendId = exchange.param("friend_id");
+            JsonObject watch = server.store.users.get(watchId);
+            if (watch == null || !server.store.users.containsKey(friendId)) {
+                exchange.fail(8002, "手表不存在");
+                return;
+            }
+            JsonObject request = friendBean(watch, null);
+            request.addProperty("request_id", Integer.parseInt(server.store.newId()));
+            request.addProperty("add_time", System.currentTimeMillis());
+            if (exchange.param("nick_name") != null) {
+                request.addProperty("nick_name", exchange.param("nick_name"));
+            }
+            requestsOf(server.store, friendId).add(request);
+            exchange.ok();
+        });
+        server.handleUser("/friendship/addfriend/confirm.do", (exchange, user) -> {
+            String watchId = exchange.param("baby_id");
+            String friendId = exchange.param("friend_id");
+            int requestId = parseInt(exchange.param("request_id"));
+            JsonObject request = null;
+            for (String side : new String[]{watchId, friendId}) {
+                JsonArray requests = requestsOf(server.store, side);
+                for (JsonElement one : requests) {
+                    if (one.getAsJsonObject().get("request_id").getAsInt() == requestId) {
+                        request = one.getAsJsonObject();
+                        requests.remove(one);
                         break;
                     }
                 }
-                if (request == null) {
-                    exchange.fail(8004, "申请已处理");
+                if (request != null) {
+                    break;
+                }
+            }
+            if (request == null) {
+                exchange.fail(8004, "申请已处理");
+                return;
+            }
+            if ("1".equals(exchange.param("confirm_result"))) {
+                String asker = request.get("user_id").getAsString();
+                String answerer = asker.equals(watchId) ? friendId : watchId;
+                befriend(server.store, answerer, asker, exchange.param("nick_name"));
+                befriend(server.store, asker, answerer, request.has("nick_name") ? request.get("nick_name").getAsString() : null);
+            }
+            exchange.ok();
+        });
+        server.handleUser("/friendship/delete.do", (exchange, user) -> {
+            String watchId = exchange.param("baby_id");
+            String friendId = exchange.param("friend_id");
+            unfriend(server.store, watchId, friendId);
+            unfriend(server.store, friendId, watchId);
+            exchange.ok();
+        });
+        server.handleUser("/friendship/nickname/control.do", (exchange, user) -> {
+            for (JsonElement one : friendsOf(server.store, exchange.param("baby_id"))) {
+                JsonObject friend = one.getAsJsonObject();
+                if (friend.get("user_id").getAsString().equals(exchange.param("friend_id"))) {
+                    friend.addProperty("name", exchange.param("nickname"));
+                }
+            }
+            exchange.ok();
+        });
+        server.handleUser("/friendship/getfriend.do", (exchange, user) -> {
+            for (JsonElement one : friendsOf(server.store, exchange.param("user_id"))) {
+                if (one.getAsJsonObject().get("user_id").getAsString().equals(exchange.param("friend_id"))) {
+                    exchange.ok(one);
                     return;
                 }
-                if ("1".equals(exchange.param("confirm_result"))) {
-                    String asker = request.get("user_id").getAsString();
-                    String answerer = asker.equals(watchId) ? friendId : watchId;
-                    befriend(server.store, answerer, asker, exchange.param("nick_name"));
-                    befriend(server.store, asker, answerer, request.has("nick_name") ? request.get("nick_name").getAsString() : null);
-                }
-                exchange.ok();
             }
-        });
-        server.handle("/friendship/delete.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                String watchId = exchange.param("baby_id");
-                String friendId = exchange.param("friend_id");
-                unfriend(server.store, watchId, friendId);
-                unfriend(server.store, friendId, watchId);
-                exchange.ok();
-            }
-        });
-        server.handle("/friendship/nickname/control.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                for (JsonElement one : friendsOf(server.store, exchange.param("baby_id"))) {
-                    JsonObject friend = one.getAsJsonObject();
-                    if (friend.get("user_id").getAsString().equals(exchange.param("friend_id"))) {
-                        friend.addProperty("name", exchange.param("nickname"));
-                    }
-                }
-                exchange.ok();
-            }
-        });
-        server.handle("/friendship/getfriend.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                for (JsonElement one : friendsOf(server.store, exchange.param("user_id"))) {
-                    if (one.getAsJsonObject().get("user_id").getAsString().equals(exchange.param("friend_id"))) {
-                        exchange.ok(one);
-                        return;
-                    }
-                }
-                JsonObject other = server.store.users.get(String.valueOf(exchange.param("friend_id")));
-                if (other == null) {
-                    exchange.fail(8002, "手表不存在");
-                } else {
-                    JsonObject bean = friendBean(other, null);
-                    bean.addProperty("is_friend", 0);
-                    exchange.ok(bean);
-                }
+            JsonObject other = server.store.users.get(String.valueOf(exchange.param("friend_id")));
+            if (other == null) {
+                exchange.fail(8002, "手表不存在");
+            } else {
+                JsonObject bean = friendBean(other, null);
+                bean.addProperty("is_friend", 0);
+                exchange.ok(bean);
             }
         });
     }
@@ -595,20 +551,16 @@ public final class ChatHandlers {
     // ---- quick phrases ---------------------------------------------------------------------
 
     private static void registerPhrases(StubServer server) {
-        server.handle("/shortcutPhrase/get.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                JsonArray phrases = server.store.<JsonArray>table("shortcut_phrases").get(String.valueOf(exchange.param("user_id")));
-                JsonObject data = new JsonObject();
-                data.add("shortcut_phrase", phrases == null ? new JsonArray() : phrases);
-                exchange.ok(data);
-            }
+        server.handleUser("/shortcutPhrase/get.do", (exchange, user) -> {
+            JsonArray phrases = server.store.<JsonArray>table("shortcut_phrases").get(String.valueOf(exchange.param("user_id")));
+            JsonObject data = new JsonObject();
+            data.add("shortcut_phrase", phrases == null ? new JsonArray() : phrases);
+            exchange.ok(data);
         });
-        server.handle("/shortcutPhrase/set.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                JsonArray phrases = JsonParser.parseString(exchange.param("shortcut_phrase")).getAsJsonArray();
-                server.store.<JsonArray>table("shortcut_phrases").put(exchange.param("user_id"), phrases);
-                exchange.ok();
-            }
+        server.handleUser("/shortcutPhrase/set.do", (exchange, user) -> {
+            JsonArray phrases = JsonParser.parseString(exchange.param("shortcut_phrase")).getAsJsonArray();
+            server.store.<JsonArray>table("shortcut_phrases").put(exchange.param("user_id"), phrases);
+            exchange.ok();
         });
     }
 

@@ -32,16 +32,16 @@ public final class ContactsHandlers {
     }
 
     static void register(StubServer server) {
-        server.handle("/timocontact/infos.do", ContactsHandlers::contactInfos);
-        server.handle("/timocontact/control.do", ContactsHandlers::contactControl);
-        server.handle("/timocontact/ring/list.do", ContactsHandlers::ringList);
-        server.handle("/commoncontact/e1/infos.do", ContactsHandlers::commonInfos);
-        server.handle("/commoncontact/e1/add.do", ContactsHandlers::commonAdd);
-        server.handle("/commoncontact/e1/update.do", ContactsHandlers::commonUpdate);
-        server.handle("/commoncontact/e1/del.do", ContactsHandlers::commonDelete);
-        server.handle("/autoanswer/contact/set.do", ContactsHandlers::autoAnswerSet);
-        server.handle("/scene/get.do", ContactsHandlers::sceneGet);
-        server.handle("/scene/control.do", ContactsHandlers::sceneControl);
+        server.handleUser("/timocontact/infos.do", ContactsHandlers::contactInfos);
+        server.handleUser("/timocontact/control.do", ContactsHandlers::contactControl);
+        server.handleUser("/timocontact/ring/list.do", ContactsHandlers::ringList);
+        server.handleUser("/commoncontact/e1/infos.do", ContactsHandlers::commonInfos);
+        server.handleUser("/commoncontact/e1/add.do", ContactsHandlers::commonAdd);
+        server.handleUser("/commoncontact/e1/update.do", ContactsHandlers::commonUpdate);
+        server.handleUser("/commoncontact/e1/del.do", ContactsHandlers::commonDelete);
+        server.handleUser("/autoanswer/contact/set.do", ContactsHandlers::autoAnswerSet);
+        server.handleUser("/scene/get.do", ContactsHandlers::sceneGet);
+        server.handleUser("/scene/control.do", ContactsHandlers::sceneControl);
     }
 
     /** A watch's contacts as the app last sent them. */
@@ -52,20 +52,10 @@ public final class ContactsHandlers {
 
     /** The watch the call names, when it is in the caller's family; else answers the call refused. */
     private static JsonObject familyWatch(Exchange exchange, JsonObject user) throws Exception {
-        JsonObject watch = exchange.store.users.get(String.valueOf(exchange.param("user_id")));
-        JsonObject family = exchange.store.familyOf(user);
-        if (watch == null || family == null || !family.equals(exchange.store.familyOf(watch))) {
-            exchange.fail(404, "No such watch in your family");
-            return null;
-        }
-        return watch;
+        return exchange.familyMember(user, "user_id", "watch");
     }
 
-    private static void contactInfos(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void contactInfos(Exchange exchange, JsonObject user) throws Exception {
         JsonArray babys = new JsonArray();
         for (JsonObject watch : exchange.store.watches(exchange.store.familyOf(user))) {
             String watchId = watch.get("user_id").getAsString();
@@ -79,9 +69,8 @@ public final class ContactsHandlers {
         exchange.ok(data);
     }
 
-    private static void contactControl(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        JsonObject watch = user == null ? null : familyWatch(exchange, user);
+    private static void contactControl(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -120,10 +109,7 @@ public final class ContactsHandlers {
         });
     }
 
-    private static void ringList(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void ringList(Exchange exchange, JsonObject user) throws Exception {
         JsonObject data = new JsonObject();
         data.add("rings", rings(exchange.server));
         exchange.ok(data);
@@ -134,18 +120,16 @@ public final class ContactsHandlers {
         return server.store.<JsonObject>table("scenes").get(watchId);
     }
 
-    private static void sceneGet(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        JsonObject watch = user == null ? null : familyWatch(exchange, user);
+    private static void sceneGet(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch != null) {
             JsonObject scene = scene(exchange.server, watch.get("user_id").getAsString());
             exchange.ok(scene == null ? new JsonObject() : scene);
         }
     }
 
-    private static void sceneControl(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        JsonObject watch = user == null ? null : familyWatch(exchange, user);
+    private static void sceneControl(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -173,17 +157,12 @@ public final class ContactsHandlers {
                 .computeIfAbsent(watchId, key -> ConcurrentHashMap.newKeySet());
     }
 
-    private static void commonInfos(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
+    private static void commonInfos(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = exchange.familyMember(user, "baby_id", "watch");
+        if (watch == null) {
             return;
         }
-        JsonObject watch = exchange.store.users.get(String.valueOf(exchange.param("baby_id")));
         JsonObject family = exchange.store.familyOf(user);
-        if (watch == null || family == null || !family.equals(exchange.store.familyOf(watch))) {
-            exchange.fail(404, "No such watch in your family");
-            return;
-        }
         String watchId = watch.get("user_id").getAsString();
         JsonArray contacts = new JsonArray();
         for (JsonObject member : exchange.store.members(family)) {
@@ -222,9 +201,8 @@ public final class ContactsHandlers {
         return contact;
     }
 
-    private static void commonAdd(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        JsonObject watch = user == null ? null : familyWatch(exchange, user);
+    private static void commonAdd(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -237,9 +215,8 @@ public final class ContactsHandlers {
         exchange.ok(data);
     }
 
-    private static void commonUpdate(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        JsonObject watch = user == null ? null : familyWatch(exchange, user);
+    private static void commonUpdate(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -252,18 +229,16 @@ public final class ContactsHandlers {
         exchange.ok();
     }
 
-    private static void commonDelete(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        JsonObject watch = user == null ? null : familyWatch(exchange, user);
+    private static void commonDelete(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch != null) {
             commonContacts(exchange.server, watch.get("user_id").getAsString()).remove(String.valueOf(exchange.param("id")));
             exchange.ok();
         }
     }
 
-    private static void autoAnswerSet(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        JsonObject watch = user == null ? null : familyWatch(exchange, user);
+    private static void autoAnswerSet(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }

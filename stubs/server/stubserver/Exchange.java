@@ -65,6 +65,20 @@ public final class Exchange {
         return user;
     }
 
+    /**
+     * The member the call names in the field when it is in the user's family, or null after
+     * answering the call as refused ("No such [what] in your family").
+     */
+    public JsonObject familyMember(JsonObject user, String field, String what) throws IOException {
+        JsonObject member = store.users.get(String.valueOf(param(field)));
+        JsonObject family = store.familyOf(user);
+        if (member == null || family == null || !family.equals(store.familyOf(member))) {
+            fail(404, "No such " + what + " in your family");
+            return null;
+        }
+        return member;
+    }
+
     public void ok() throws IOException {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 200);

@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Calls of the home part: the family's positions (sync, a member's last position, this phone's
- * upload, a hand-corrected position), the positioning mode, safe zones (fences) and place search.
+ * upload, a hand-corrected position), asking a watch to ring, the positioning mode, safe zones
+ * (fences) and place search.
  * Positions come from the watches (a test stands for a watch through {@link #watchReports}); the
  * places the search knows are the service's own catalogue, filled through {@link #addPlace}.
  * Positions and places are in degrees; fences are kept as the app sends them (its map's Mercator metres).

@@ -24,16 +24,16 @@ public final class SettingsHandlers {
     }
 
     static void register(StubServer server) {
-        server.handle("/alarm/info.do", SettingsHandlers::alarmInfo);
-        server.handle("/alarm/control.do", SettingsHandlers::alarmControl);
-        server.handle("/alarmring/list.do", SettingsHandlers::alarmRings);
-        server.handle("/alarmring/add.do", SettingsHandlers::alarmRingAdd);
-        server.handle("/alarmring/update.do", SettingsHandlers::alarmRingUpdate);
-        server.handle("/alarmring/del.do", SettingsHandlers::alarmRingDelete);
+        server.handleUser("/alarm/info.do", SettingsHandlers::alarmInfo);
+        server.handleUser("/alarm/control.do", SettingsHandlers::alarmControl);
+        server.handleUser("/alarmring/list.do", SettingsHandlers::alarmRings);
+        server.handleUser("/alarmring/add.do", SettingsHandlers::alarmRingAdd);
+        server.handleUser("/alarmring/update.do", SettingsHandlers::alarmRingUpdate);
+        server.handleUser("/alarmring/del.do", SettingsHandlers::alarmRingDelete);
         server.handle("/alarmring/file.do", SettingsHandlers::alarmRingFile);
-        server.handle("/autoswitch/get.do", SettingsHandlers::autoSwitchGet);
-        server.handle("/autoswitch/set.do", SettingsHandlers::autoSwitchSet);
-        server.handle("/autoswitch/close.do", SettingsHandlers::autoSwitchClose);
+        server.handleUser("/autoswitch/get.do", SettingsHandlers::autoSwitchGet);
+        server.handleUser("/autoswitch/set.do", SettingsHandlers::autoSwitchSet);
+        server.handleUser("/autoswitch/close.do", SettingsHandlers::autoSwitchClose);
     }
 
     /** The family's alarms as the app last sent them. */
@@ -43,19 +43,13 @@ public final class SettingsHandlers {
         return alarms == null ? new JsonArray() : alarms;
     }
 
-    private static void alarmInfo(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void alarmInfo(Exchange exchange, JsonObject user) throws Exception {
         JsonObject data = new JsonObject();
         data.add("setting", alarms(exchange.server, exchange.param("family_id")));
         exchange.ok(data);
     }
 
-    private static void alarmControl(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void alarmControl(Exchange exchange, JsonObject user) throws Exception {
         String familyId = exchange.param("family_id");
         String setting = exchange.param("setting");
         if (familyId == null || setting == null) {
@@ -67,10 +61,7 @@ public final class SettingsHandlers {
         exchange.ok();
     }
 
-    private static void alarmRings(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void alarmRings(Exchange exchange, JsonObject user) throws Exception {
         JsonObject data = new JsonObject();
         Map<String, JsonArray> rings = exchange.store.table("alarmRings");
         JsonArray own = rings.get(exchange.param("family_id"));
@@ -100,11 +91,7 @@ public final class SettingsHandlers {
         return Long.parseLong(id);
     }
 
-    private static void alarmRingAdd(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void alarmRingAdd(Exchange exchange, JsonObject user) throws Exception {
         byte[] sound = exchange.files.get("amr");
         JsonObject family = exchange.store.familyOf(user);
         if (sound == null || sound.length == 0 || family == null) {
@@ -117,11 +104,7 @@ public final class SettingsHandlers {
     }
 
     /** The family's ring of the id the app sent, or null after answering the call as refused. */
-    private static JsonObject familyRing(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return null;
-        }
+    private static JsonObject familyRing(Exchange exchange, JsonObject user) throws Exception {
         JsonObject family = exchange.store.familyOf(user);
         for (JsonElement ring : family == null ? new JsonArray() : rings(exchange.server, family.get("id").getAsString())) {
             if (ring.getAsJsonObject().get("id").getAsString().equals(exchange.param("id"))) {
@@ -132,18 +115,18 @@ public final class SettingsHandlers {
         return null;
     }
 
-    private static void alarmRingUpdate(Exchange exchange) throws Exception {
-        JsonObject ring = familyRing(exchange);
+    private static void alarmRingUpdate(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject ring = familyRing(exchange, user);
         if (ring != null) {
             ring.addProperty("name", exchange.param("name"));
             exchange.ok();
         }
     }
 
-    private static void alarmRingDelete(Exchange exchange) throws Exception {
-        JsonObject ring = familyRing(exchange);
+    private static void alarmRingDelete(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject ring = familyRing(exchange, user);
         if (ring != null) {
-            JsonObject family = exchange.store.familyOf(exchange.store.userOfToken(exchange.param("token")));
+            JsonObject family = exchange.store.familyOf(user);
             rings(exchange.server, family.get("id").getAsString()).remove(ring);
             exchange.store.table("alarmRingSounds").remove(exchange.param("id"));
             exchange.ok();
@@ -165,10 +148,7 @@ public final class SettingsHandlers {
         return table.get(userId);
     }
 
-    private static void autoSwitchGet(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void autoSwitchGet(Exchange exchange, JsonObject user) throws Exception {
         JsonObject setting = autoSwitch(exchange.server, exchange.param("user_id"));
         if (setting == null) {
             // A watch never set has its own defaults: on at 06:00, off at 23:00, closed.
@@ -180,10 +160,7 @@ public final class SettingsHandlers {
         exchange.ok(setting);
     }
 
-    private static void autoSwitchSet(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void autoSwitchSet(Exchange exchange, JsonObject user) throws Exception {
         String userId = exchange.param("user_id");
         String on = exchange.param("on");
         String off = exchange.param("off");
@@ -199,10 +176,7 @@ public final class SettingsHandlers {
         exchange.ok();
     }
 
-    private static void autoSwitchClose(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void autoSwitchClose(Exchange exchange, JsonObject user) throws Exception {
         JsonObject setting = autoSwitch(exchange.server, exchange.param("user_id"));
         if (setting != null) {
             setting.addProperty("open", 0);

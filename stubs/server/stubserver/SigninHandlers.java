@@ -91,13 +91,9 @@ public final class SigninHandlers {
         });
         // The message box's setting of a child's watch (SetMsgBoxActivity): a one-key JSON object
         // merged into the watch's settings.
-        server.handle("/watchsetting/set.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            JsonObject watch = user == null ? null : store.users.get(String.valueOf(exchange.param("user_id")));
-            if (watch == null || store.familyOf(watch) == null || !store.familyOf(watch).equals(store.familyOf(user))) {
-                if (user != null) {
-                    exchange.fail(404, "No such watch in your family");
-                }
+        server.handleUser("/watchsetting/set.do", (exchange, user) -> {
+            JsonObject watch = exchange.familyMember(user, "user_id", "watch");
+            if (watch == null) {
                 return;
             }
             // test=1 only checks that the watch takes the setting: nothing is kept.
@@ -115,30 +111,21 @@ public final class SigninHandlers {
         // account's phone), a QQ account for QQ messages (kept per user in tables "phone_bind"
         // and "qq_bind").
         for (String kind : new String[]{"phone", "qq"}) {
-            server.handle("/" + kind + "/bind/info.do", exchange -> {
-                JsonObject user = exchange.requireUser();
-                if (user != null) {
-                    JsonObject bind = store.<JsonObject>table(kind + "_bind").get(user.get("user_id").getAsString());
-                    if (bind == null) {
-                        bind = new JsonObject();
-                        bind.addProperty("binded", 0);
-                        bind.addProperty("open", 0);
-                    }
-                    exchange.ok(bind);
+            server.handleUser("/" + kind + "/bind/info.do", (exchange, user) -> {
+                JsonObject bind = store.<JsonObject>table(kind + "_bind").get(user.get("user_id").getAsString());
+                if (bind == null) {
+                    bind = new JsonObject();
+                    bind.addProperty("binded", 0);
+                    bind.addProperty("open", 0);
                 }
+                exchange.ok(bind);
             });
         }
-        server.handle("/phone/bind/request.do", exchange -> {
-            if (exchange.requireUser() != null) {
-                sendCode(store, exchange.param("phone"));
-                exchange.ok();
-            }
+        server.handleUser("/phone/bind/request.do", (exchange, user) -> {
+            sendCode(store, exchange.param("phone"));
+            exchange.ok();
         });
-        server.handle("/phone/bind/confirm.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user == null) {
-                return;
-            }
+        server.handleUser("/phone/bind/confirm.do", (exchange, user) -> {
             if (!takeCode(store, exchange.param("phone"), exchange.param("code"))) {
                 exchange.fail(CODE_WRONG_BIND_CODE, "Wrong code");
                 return;
@@ -152,12 +139,8 @@ public final class SigninHandlers {
             store.<JsonObject>table("phone_bind").put(user.get("user_id").getAsString(), bind);
             exchange.ok(bind);
         });
-        server.handle("/qq/bind/request.do", exchange -> {
+        server.handleUser("/qq/bind/request.do", (exchange, user) -> {
             // The QQ account the QQ stand-in authorized (its open id and token) gets the alerts.
-            JsonObject user = exchange.requireUser();
-            if (user == null) {
-                return;
-            }
             if (exchange.param("open_id") == null || exchange.param("access_token") == null) {
                 exchange.fail(1800, "QQ authorization missing");
                 return;
@@ -186,11 +169,7 @@ public final class SigninHandlers {
     private static void registerFamily(StubServer server) {
         Store store = server.store;
         Map<String, String> invites = store.table("invites");
-        server.handle("/family/members/remove.do", exchange -> {
-            JsonObject admin = exchange.requireUser();
-            if (admin == null) {
-                return;
-            }
+        server.handleUser("/family/members/remove.do", (exchange, admin) -> {
             JsonObject family = store.familyOf(admin);
             JsonObject member = store.users.get(String.valueOf(exchange.param("user_id")));
             if (family == null || !family.get("admin").getAsString().equals(admin.get("user_id").getAsString())
@@ -201,11 +180,7 @@ public final class SigninHandlers {
             store.leave(family, member);
             exchange.ok();
         });
-        server.handle("/family/members/quit.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user == null) {
-                return;
-            }
+        server.handleUser("/family/members/quit.do", (exchange, user) -> {
             JsonObject family = store.familyOf(user);
             if (family == null) {
                 exchange.fail(404, "Not in a family");
@@ -214,11 +189,7 @@ public final class SigninHandlers {
             store.leave(family, user);
             exchange.ok();
         });
-        server.handle("/user/profile/update.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user == null) {
-                return;
-            }
+        server.handleUser("/user/profile/update.do", (exchange, user) -> {
             String id = exchange.param("user_id");
             JsonObject target = id == null ? user : store.users.get(id);
             if (target == null) {
@@ -237,13 +208,9 @@ public final class SigninHandlers {
             }
             exchange.ok();
         });
-        server.handle("/baby/profile/update.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            JsonObject baby = user == null ? null : store.users.get(String.valueOf(exchange.param("user_id")));
-            if (baby == null || store.familyOf(baby) == null || !store.familyOf(baby).equals(store.familyOf(user))) {
-                if (user != null) {
-                    exchange.fail(404, "No such child in your family");
-                }
+        server.handleUser("/baby/profile/update.do", (exchange, user) -> {
+            JsonObject baby = exchange.familyMember(user, "user_id", "child");
+            if (baby == null) {
                 return;
             }
             copy(exchange, baby, "name", "photo", "birthday", "gender", "portrait_id");
@@ -257,11 +224,8 @@ public final class SigninHandlers {
         });
         // An avatar: the picture is kept (table "photos") and named by the photo JSON that
         // members carry (sizes to addresses).
-        server.handle("/user/profile/m1/photoUpload.do", exchange -> {
+        server.handleUser("/user/profile/m1/photoUpload.do", (exchange, user) -> {
             byte[] file = exchange.files.get("file");
-            if (exchange.requireUser() == null) {
-                return;
-            }
             if (file == null) {
                 exchange.fail(502, "No picture");
                 return;
@@ -280,10 +244,7 @@ public final class SigninHandlers {
         });
         // The service's portrait packages (role pictures and names), kept in table
         // "portrait_packages" by package id as PortraitPackageBean reads them; none kept is empty.
-        server.handle("/portrait/package/info.do", exchange -> {
-            if (exchange.requireUser() == null) {
-                return;
-            }
+        server.handleUser("/portrait/package/info.do", (exchange, user) -> {
             JsonObject kept = store.<JsonObject>table("portrait_packages").get(String.valueOf(exchange.param("package")));
             if (kept == null) {
                 kept = new JsonObject();
@@ -293,11 +254,7 @@ public final class SigninHandlers {
             }
             exchange.ok(kept);
         });
-        server.handle("/invite/send.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user == null) {
-                return;
-            }
+        server.handleUser("/invite/send.do", (exchange, user) -> {
             JsonObject family = store.familyOf(user);
             if (family == null) {
                 exchange.fail(404, "Not in a family");
@@ -313,32 +270,18 @@ public final class SigninHandlers {
             data.addProperty("invite_code", code);
             exchange.ok(data);
         });
-        server.handle("/invite/validate.do", exchange -> {
-            if (exchange.requireUser() == null) {
-                return;
-            }
+        server.handleUser("/invite/validate.do", (exchange, user) -> {
             String familyId = invites.get(String.valueOf(exchange.param("invite_code")));
             if (familyId == null) {
                 exchange.fail(2001, "This invitation code is not valid");
                 return;
             }
-            JsonObject familyData = new JsonObject();
-            familyData.addProperty("family_id", familyId);
-            com.google.gson.JsonArray members = new com.google.gson.JsonArray();
-            for (JsonObject one : store.members(store.families.get(familyId))) {
-                members.add(one.deepCopy());
-            }
-            familyData.addProperty("members", members.toString());
             JsonObject data = new JsonObject();
-            data.add("family", familyData);
+            data.add("family", familyData(store, store.families.get(familyId)));
             data.addProperty("need_apply", 0);
             exchange.ok(data);
         });
-        server.handle("/invite/code/join.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user == null) {
-                return;
-            }
+        server.handleUser("/invite/code/join.do", (exchange, user) -> {
             String familyId = invites.remove(String.valueOf(exchange.param("invite_code")));
             if (familyId == null) {
                 exchange.fail(2001, "This invitation code is not valid");
@@ -347,6 +290,18 @@ public final class SigninHandlers {
             store.join(store.families.get(familyId), user, String.valueOf(exchange.param("role_name")));
             exchange.ok();
         });
+    }
+
+    /** A family as the bind and invitation replies carry it: its id and its members (a JSON text). */
+    private static JsonObject familyData(Store store, JsonObject family) {
+        JsonObject familyData = new JsonObject();
+        familyData.addProperty("family_id", family.get("id").getAsString());
+        com.google.gson.JsonArray members = new com.google.gson.JsonArray();
+        for (JsonObject one : store.members(family)) {
+            members.add(one.deepCopy());
+        }
+        familyData.addProperty("members", members.toString());
+        return familyData;
     }
 
     private static void copy(Exchange exchange, JsonObject target, String... names) {
@@ -365,11 +320,7 @@ public final class SigninHandlers {
     private static void registerBinding(StubServer server) {
         Store store = server.store;
         Map<String, JsonObject> applications = store.table("bind_applications");
-        server.handle("/timo/bind/request.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user == null) {
-                return;
-            }
+        server.handleUser("/timo/bind/request.do", (exchange, user) -> {
             JsonObject watch = watchByCode(store, exchange.param("code"));
             if (watch == null) {
                 exchange.fail(1001, "No watch has this code");
@@ -387,14 +338,7 @@ public final class SigninHandlers {
             data.addProperty("need_apply", family != null && !member ? 1 : 0);
             if (family != null) {
                 data.addProperty("binded_user_id", watch.get("user_id").getAsString());
-                JsonObject familyData = new JsonObject();
-                familyData.addProperty("family_id", family.get("id").getAsString());
-                com.google.gson.JsonArray members = new com.google.gson.JsonArray();
-                for (JsonObject one : store.members(family)) {
-                    members.add(one.deepCopy());
-                }
-                familyData.addProperty("members", members.toString());
-                data.add("family", familyData);
+                data.add("family", familyData(store, family));
             } else {
                 JsonObject next = new JsonObject();
                 next.addProperty("udid", watch.get("timo_udid").getAsString());
@@ -403,11 +347,7 @@ public final class SigninHandlers {
             }
             exchange.ok(data);
         });
-        server.handle("/timo/bind/confirm.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user == null) {
-                return;
-            }
+        server.handleUser("/timo/bind/confirm.do", (exchange, user) -> {
             JsonObject watch = null;
             for (JsonObject one : store.users.values()) {
                 if (one.has("timo_udid") && one.get("timo_udid").getAsString().equals(exchange.param("udid"))) {
@@ -447,11 +387,7 @@ public final class SigninHandlers {
             data.add("device", device);
             exchange.ok(data);
         });
-        server.handle("/timo/bind/apply.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user == null) {
-                return;
-            }
+        server.handleUser("/timo/bind/apply.do", (exchange, user) -> {
             JsonObject watch = watchByCode(store, exchange.param("code"));
             JsonObject family = watch == null ? null : store.familyOf(watch);
             if (family == null) {
@@ -467,11 +403,7 @@ public final class SigninHandlers {
             }
             exchange.ok(data);
         });
-        server.handle("/family/apply/deal.do", exchange -> {
-            JsonObject admin = exchange.requireUser();
-            if (admin == null) {
-                return;
-            }
+        server.handleUser("/family/apply/deal.do", (exchange, admin) -> {
             JsonObject application = applications.get(String.valueOf(exchange.param("applybind_id")));
             JsonObject family = application == null ? null : store.families.get(application.get("family_id").getAsString());
             if (family == null || !family.get("admin").getAsString().equals(admin.get("user_id").getAsString())) {

@@ -38,18 +38,8 @@ final class StartHandlers {
                 exchange.ok(server.store.loadingImage);
             }
         });
-        server.handle("/user/info/get.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user != null) {
-                exchange.ok(userInfo(server.store, user));
-            }
-        });
-        server.handle("/timo/status.do", exchange -> {
-            JsonObject user = exchange.requireUser();
-            if (user != null) {
-                exchange.ok(watchStatus(server.store, user));
-            }
-        });
+        server.handleUser("/user/info/get.do", (exchange, user) -> exchange.ok(userInfo(server.store, user)));
+        server.handleUser("/timo/status.do", (exchange, user) -> exchange.ok(watchStatus(server.store, user)));
     }
 
     /** Read by JsonResponseHandler.parseConfigInfoData into ConfigInfoBean. */

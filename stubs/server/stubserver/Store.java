@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,12 +104,7 @@ public final class Store {
     public synchronized void join(JsonObject family, JsonObject user, String roleName) {
         String userId = user.get("user_id").getAsString();
         JsonArray members = family.getAsJsonArray("members");
-        for (JsonElement member : members) {
-            if (member.getAsString().equals(userId)) {
-                members.remove(member);
-                break;
-            }
-        }
+        members.remove(new JsonPrimitive(userId));
         members.add(userId);
         user.addProperty("family_id", family.get("id").getAsString());
         user.addProperty("role_name", roleName);
@@ -120,12 +116,7 @@ public final class Store {
     public synchronized void leave(JsonObject family, JsonObject user) {
         String userId = user.get("user_id").getAsString();
         JsonArray members = family.getAsJsonArray("members");
-        for (JsonElement member : members) {
-            if (member.getAsString().equals(userId)) {
-                members.remove(member);
-                break;
-            }
-        }
+        members.remove(new JsonPrimitive(userId));
         user.remove("family_id");
         if (user.get("role_type").getAsInt() == 1) {
             user.addProperty("binded", "0");

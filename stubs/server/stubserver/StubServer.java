@@ -53,6 +53,11 @@ public final class StubServer {
         void serve(Exchange exchange) throws Exception;
     }
 
+    /** The handler of a path only a signed-in account calls: it gets the token's account. */
+    public interface UserHandler {
+        void serve(Exchange exchange, JsonObject user) throws Exception;
+    }
+
     public static final String HOST = "127.0.0.1";
 
     public final Store store = new Store();
@@ -102,6 +107,16 @@ public final class StubServer {
 
     public void handle(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** A path that refuses a call without a valid token (see Exchange.requireUser). */
+    public void handleUser(String path, UserHandler handler) {
+        handle(path, exchange -> {
+            JsonObject user = exchange.requireUser();
+            if (user != null) {
+                handler.serve(exchange, user);
+            }
+        });
     }
 
     public void onTcp(int type, TcpPush.Handler handler) {

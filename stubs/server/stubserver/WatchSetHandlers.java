@@ -21,10 +21,11 @@ import java.util.Map;
  * Privacy: a watch's open switch (table "privacy"); its friend_shake is the watch setting
  * friend_radar_switch (/watchsetting/set.do, table "watch_settings"). SOS messages: the account's
  * sos_switch (table "sos", on until switched off). Recent calls: what the watch reports
- * (table "recent_calls": id, phone, in, stamp), newest first. Wifi: search asks the watch to scan
- * (its answer comes over the push connection, not sent here); query answers the data the watch
- * saved on wifi (flow_size in bytes, flow_save_mode); set keeps the networks the app adds
- * (op_type 1) or removes (op_type 2) per watch (table "wifis": id, ssid, bssid, auth_mode, ...).
+ * (table "recent_calls": id, phone, in, stamp), newest first. Wifi: search has the watch scan the
+ * networks it sees (table "wifi_nearby") and push them to the caller (type 123, sub_type 13);
+ * query answers the data the watch saved on wifi (flow_size in bytes, flow_save_mode); set keeps
+ * the networks the app adds (op_type 1) or removes (op_type 2) per watch (table "wifis"), and on
+ * an add the watch pushes whether it joined (sub_type 10: it sees the network, password matches).
  */
 public final class WatchSetHandlers {
 
@@ -195,6 +196,23 @@ public final class WatchSetHandlers {
         return orders == null ? new JsonArray() : orders;
     }
 
+    /** The watch got the operator's answer to a bill query: a "bill" notice (type 34) to each parent. */
+    public static void watchAnswersBill(StubServer server, String watchId, String text) {
+        JsonObject watch = server.store.users.get(watchId);
+        for (JsonObject member : server.store.members(server.store.familyOf(watch))) {
+            if (member.get("role_type").getAsInt() == 2) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("chat_type", "notice");
+                notice.addProperty("notice_type", "bill");
+                notice.addProperty("from_user_id", watchId);
+                notice.addProperty("user_id", member.get("user_id").getAsString());
+                notice.addProperty("content", text);
+                notice.addProperty("stamp", System.currentTimeMillis());
+                server.push(member.get("user_id").getAsString(), 34, notice);
+            }
+        }
+    }
+
     private static void bill(Exchange exchange) throws Exception {
         JsonObject watch = familyWatch(exchange);
         if (watch == null) {
@@ -285,10 +303,43 @@ public final class WatchSetHandlers {
         exchange.ok(data);
     }
 
+    /** A network the watch can see; an empty password means an open network. */
+    public static void watchSeesWifi(StubServer server, String watchId, String ssid, String bssid, String password) {
+        JsonObject wifi = new JsonObject();
+        wifi.addProperty("ssid", ssid);
+        wifi.addProperty("bssid", bssid);
+        wifi.addProperty("auth_mode", password.isEmpty() ? "OPEN" : "WPA2-PSK");
+        wifi.addProperty("passwd_needed", password.isEmpty() ? 0 : 1);
+        wifi.addProperty("rssi", -50);
+        wifi.addProperty("passwd", password);
+        server.store.<JsonArray>table("wifi_nearby").computeIfAbsent(watchId, key -> new JsonArray()).add(wifi);
+    }
+
     private static void wifiSearch(Exchange exchange) throws Exception {
-        if (familyWatch(exchange) != null) {
-            exchange.ok(new JsonObject());
+        JsonObject watch = familyWatch(exchange);
+        if (watch == null) {
+            return;
         }
+        exchange.ok(new JsonObject());
+        String watchId = watch.get("user_id").getAsString();
+        JsonArray seen = new JsonArray();
+        for (JsonElement one : exchange.store.<JsonArray>table("wifi_nearby").getOrDefault(watchId, new JsonArray())) {
+            JsonObject wifi = one.getAsJsonObject().deepCopy();
+            wifi.remove("passwd");
+            seen.add(wifi);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("baby_id", watchId);
+        data.add("wifis", seen);
+        pushCommon(exchange, 13, data);
+    }
+
+    /** A push of type 123 to the caller: {sub_type, data}. */
+    private static void pushCommon(Exchange exchange, int subType, JsonObject data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("sub_type", subType);
+        body.add("data", data);
+        exchange.server.push(exchange.store.userOfToken(exchange.param("token")).get("user_id").getAsString(), 123, body);
     }
 
     /** The data the watch saved by using wifi, as the watch reports it. */
@@ -326,8 +377,8 @@ public final class WatchSetHandlers {
                 break;
             }
         }
+        JsonObject wifi = new JsonObject();
         if ("1".equals(exchange.param("op_type"))) {
-            JsonObject wifi = new JsonObject();
             wifi.addProperty("id", exchange.store.newId());
             for (String name : new String[]{"ssid", "bssid", "auth_mode", "passwd", "passwd_needed", "type"}) {
                 wifi.addProperty(name, exchange.param(name));
@@ -335,5 +386,21 @@ public final class WatchSetHandlers {
             wifis.add(wifi);
         }
         exchange.ok(new JsonObject());
+        if (wifi.has("id")) {
+            boolean joined = false;
+            for (JsonElement one : exchange.store.<JsonArray>table("wifi_nearby").getOrDefault(watch.get("user_id").getAsString(), new JsonArray())) {
+                JsonObject seen = one.getAsJsonObject();
+                joined |= seen.get("ssid").getAsString().equals(ssid) && seen.get("passwd").getAsString().equals(exchange.param("passwd"));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("id", wifi.get("id").getAsString());
+            result.addProperty("baby_id", watch.get("user_id").getAsString());
+            result.addProperty("ssid", ssid);
+            result.addProperty("type", exchange.param("type"));
+            result.addProperty("op_type", 1);
+            result.addProperty("op_res", joined ? 1 : 0);
+            result.addProperty("auth_res", joined ? 1 : 3);
+            pushCommon(exchange, 10, result);
+        }
     }
 }

@@ -597,6 +597,7 @@ public class ApiUrls {
         favorListUrl = baseUrl + "/favor/list.do";
         //天赋声音
         favorVoiceUrl = voiceHost + "/favor/getVoice.do";
+        geoPoiSuggestUrl = voiceHost + "/geo/poiSuggest.do";
         //日志控制
         logInfoUrl = baseUrl + "/log/info.do";
         //ping控制
@@ -837,6 +838,13 @@ public class ApiUrls {
         cloudImageListUrl = baseUrl + "/cloud/image/list.do";
         cloudImageDeleteUrl = baseUrl + "/cloud/image/delete.do";
         cloudImageSetUrl = baseUrl + "/cloud/image/set.do";
+        pushAppAckUrl = baseUrl + "/push/app/ack.do";
+        logInfoLargeUrl = baseUrl + "/log/infoLarge.do";
+        emoticonPackagesInfoUrl = baseUrl + "/emoticon/packages/info.do";
+        emoticonPackageInfoUrl = baseUrl + "/emoticon/package/info.do";
+        autoAnswerContactSetUrl = baseUrl + "/autoanswer/contact/set.do";
+        friendshipGetFriendUrl = baseUrl + "/friendship/getfriend.do";
+        hotfixPatchUrl = baseUrl + "/hotfix/get/patch.do";
     }
 
     /**

@@ -20,7 +20,7 @@ import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.bean.RemoveOrApplyRequestBean;
 import cn.bradalin.tmred.bean.TcpCommonBean;
 import cn.bradalin.tmred.bean.TimoConfigInfoBean;
-import cn.bradalin.tmred.bean.WifiInfoBean;
+import cn.bradalin.tmred.bean.TcpWifiInfoBean;
 import cn.bradalin.tmred.bean.WifiOperationBean;
 import cn.bradalin.tmred.bean.social.FeedCommentItemBean;
 import cn.bradalin.tmred.bus.RxBus;
@@ -1054,7 +1054,7 @@ public class TcpPackSocketCallback implements TcpSocketListener {
 					int subType = jsonObj.getInt("sub_type");
 					switch (subType) {
 						case 13://wifi列表
-							TcpCommonBean wifiList = JsonUtils.<TcpCommonBean<WifiInfoBean>>fromJson2(strJson, new TypeToken<TcpCommonBean<WifiInfoBean>>(){}.getType());
+							TcpCommonBean wifiList = JsonUtils.<TcpCommonBean<TcpWifiInfoBean>>fromJson2(strJson, new TypeToken<TcpCommonBean<TcpWifiInfoBean>>(){}.getType());
 							packet.put("common_bean",wifiList);
 							break;
 						case 29: {// 视频通话

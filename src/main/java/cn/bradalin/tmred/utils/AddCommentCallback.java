@@ -1,12 +1,11 @@
 package cn.bradalin.tmred.utils;
 
-import cn.bradalin.tmred.dataManager.ResultCallback;
 import cn.bradalin.tmred.database.FeedDatabase;
 
 /**
  * A queued comment reached the service: its local copy goes.
  */
-final class AddCommentCallback implements ResultCallback {
+final class AddCommentCallback extends FeedCallbacks.QueuedTaskReply {
     final FeedTaskScheduler.AddCommentTask task;
 
     AddCommentCallback(FeedTaskScheduler.AddCommentTask task) {
@@ -14,19 +13,12 @@ final class AddCommentCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object... result) {
-        if (!FeedCallbacks.succeeded(result)) {
-            onFailure(result);
-            return;
-        }
+    void done() {
         FeedDatabase.getInstance().deleteComment(task.commentId);
-        FeedTaskScheduler.getInstance().removeHead();
     }
 
     @Override
-    public void onFailure(Object... result) {
-        // Tried again after the other queued tasks; the task gives up after three tries.
+    void retried() {
         task.retryCount++;
-        FeedTaskScheduler.getInstance().rotateQueue(true);
     }
 }

@@ -1,12 +1,11 @@
 package cn.bradalin.tmred.utils;
 
-import cn.bradalin.tmred.dataManager.ResultCallback;
 import cn.bradalin.tmred.database.FeedDatabase;
 
 /**
  * A queued feed deletion reached the service: its local record goes.
  */
-final class DeleteFeedCallback implements ResultCallback {
+final class DeleteFeedCallback extends FeedCallbacks.QueuedTaskReply {
     final FeedTaskScheduler.DeleteFeedTask task;
 
     DeleteFeedCallback(FeedTaskScheduler.DeleteFeedTask task) {
@@ -14,19 +13,12 @@ final class DeleteFeedCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object... result) {
-        if (!FeedCallbacks.succeeded(result)) {
-            onFailure(result);
-            return;
-        }
+    void done() {
         FeedDatabase.getInstance().deleteFeedDel(task.feedId);
-        FeedTaskScheduler.getInstance().removeHead();
     }
 
     @Override
-    public void onFailure(Object... result) {
-        // Tried again after the other queued tasks; the task gives up after three tries.
+    void retried() {
         task.retryCount++;
-        FeedTaskScheduler.getInstance().rotateQueue(true);
     }
 }

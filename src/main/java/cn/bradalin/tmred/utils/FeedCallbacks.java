@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import cn.bradalin.tmred.app.AppContextLike;
+import cn.bradalin.tmred.dataManager.ResultCallback;
 import cn.bradalin.tmred.bean.social.FeedItemBean;
 import cn.bradalin.tmred.database.FeedDatabase;
 
@@ -46,5 +47,34 @@ final class FeedCallbacks {
         FeedDatabase.getInstance().deleteFeed(feed.id);
         LocalBroadcastManager.getInstance(AppContextLike.getContext()).sendBroadcast(done);
         FeedTaskScheduler.getInstance().removeHead();
+    }
+
+    /**
+     * The reply of a queued task: on success its local record goes and the queue moves on; a
+     * failure counts one more try and lets the other queued tasks go first.
+     */
+    abstract static class QueuedTaskReply implements ResultCallback {
+
+        /** Drops the task's local record once the service has it. */
+        abstract void done();
+
+        /** Counts one more try; the task gives up after three. */
+        abstract void retried();
+
+        @Override
+        public void onSuccess(Object... result) {
+            if (!succeeded(result)) {
+                onFailure(result);
+                return;
+            }
+            done();
+            FeedTaskScheduler.getInstance().removeHead();
+        }
+
+        @Override
+        public void onFailure(Object... result) {
+            retried();
+            FeedTaskScheduler.getInstance().rotateQueue(true);
+        }
     }
 }

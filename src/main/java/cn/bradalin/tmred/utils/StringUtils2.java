@@ -18,9 +18,9 @@ public class StringUtils2 {
         return Utils.isBlank(value);
     }
 
-    /** The first length characters, with "..." when text was cut. */
+    /** The first length characters, with "..." when text was cut; no text stays none. */
     public static String truncate(String text, int length) {
-        return FormatUtils.truncate(text, length);
+        return text == null ? null : FormatUtils.truncate(text, length);
     }
 
     /**

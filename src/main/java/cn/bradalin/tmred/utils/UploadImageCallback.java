@@ -1,11 +1,9 @@
 package cn.bradalin.tmred.utils;
 
-import cn.bradalin.tmred.dataManager.ResultCallback;
-
 /**
  * A queued family picture reached the service.
  */
-final class UploadImageCallback implements ResultCallback {
+final class UploadImageCallback extends FeedCallbacks.QueuedTaskReply {
     final FeedTaskScheduler.UploadImageTask task;
 
     UploadImageCallback(FeedTaskScheduler.UploadImageTask task) {
@@ -13,18 +11,11 @@ final class UploadImageCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object... result) {
-        if (!FeedCallbacks.succeeded(result)) {
-            onFailure(result);
-            return;
-        }
-
-        FeedTaskScheduler.getInstance().removeHead();
+    void done() {
     }
 
     @Override
-    public void onFailure(Object... result) {
+    void retried() {
         task.image.upload_num++;
-        FeedTaskScheduler.getInstance().rotateQueue(true);
     }
 }

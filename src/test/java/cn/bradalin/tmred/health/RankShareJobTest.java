@@ -68,6 +68,8 @@ public class RankShareJobTest {
         ListView friends = detail.findViewById(R.id.lv_rank_friend);
         assertEquals(friends.getHeaderViewsCount() + 1 + friends.getFooterViewsCount(), friends.getAdapter().getCount());
 
+        // The detail page keeps its share button hidden; the rank's share page opens as its
+        // startShareRank(1) opens it.
         Activity rankShare = AppRunner.launch(HealthShareRankActivity.class,
                 new Intent().putExtra("UserId", watchId).putExtra("ShowType", 1));
         rankShare.findViewById(R.id.rl_share_w).performClick();

@@ -47,10 +47,11 @@ import stubserver.HomeHandlers;
 import stubserver.StubServer;
 
 /**
- * Stories: the catalogue's albums and an album's tracks are browsed, a track plays on the phone's
- * player (its length shows as the player reports it) and is sent to the online watch; the bedtime
- * stories list its newest as today's story, and switching the everyday story on is kept for the
- * watch, as is the watch's own updating of it, switched on and, after the app asks, off.
+ * Stories, from the story page of the "me" tab: the catalogue's albums and an album's tracks are
+ * browsed, a track plays on the phone's player (its length shows as the player reports it) and is
+ * sent to the online watch; the everyday story page shows the newest bedtime story as today's and
+ * switching the everyday story on is kept for the watch, as is the watch's own updating of it,
+ * switched on and, after the app asks, off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)

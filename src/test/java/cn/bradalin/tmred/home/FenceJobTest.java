@@ -125,6 +125,36 @@ public class FenceJobTest {
         assertEquals(0, HomeHandlers.fencesOf(server, parentId).size());
     }
 
+    @Test
+    public void savingZoomedOutAsksFirst() {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        HomeHandlers.addPlace(server, "Maple Garden", "1 Maple Road", 116.320, 39.990);
+        PhoneLocation.at(116.300, 39.970);
+        FenceActivity list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity edit = AppRunner.next();
+        AppRunner.advance(6000);
+        ((EditText) edit.findViewById(R.id.et_search)).setText("Maple");
+        AppRunner.settle();
+        ListView tips = (ListView) edit.findViewById(R.id.lv_tip);
+        tips.performItemClick(tips.getChildAt(0), 0, 0);
+        AppRunner.settle();
+        edit.findViewById(R.id.btn_set).performClick();
+        // Two levels out from the editing zoom (17) is below the precise 16.
+        edit.findViewById(R.id.zoomoutview).performClick();
+        edit.findViewById(R.id.zoomoutview).performClick();
+        edit.findViewById(R.id.btn_set).performClick();
+        AppRunner.settle();
+        String parentId = family.parent.get("user_id").getAsString();
+        assertEquals(0, HomeHandlers.fencesOf(server, parentId).size());
+
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle();
+        assertEquals(1, HomeHandlers.fencesOf(server, parentId).size());
+    }
+
     /** On the edit screen: searches the name, takes the first suggestion, goes on and saves. */
     private static void pick(Activity edit, String name) {
         ((EditText) edit.findViewById(R.id.et_search)).setText(name);

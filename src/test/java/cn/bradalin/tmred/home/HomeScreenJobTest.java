@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,8 +31,8 @@ import stubserver.HomeHandlers;
 
 /**
  * Job 1: after sign-in the home screen opens on the watch tab with the child's watch (name,
- * battery) and its map (the child marked online), and its bottom tabs switch the page (the map
- * shows only on the watch tab; the "me" tab shows the parent).
+ * battery, its function page) and its map (the child marked online), and its bottom tabs switch
+ * the page (the map shows only on the watch tab; the "me" tab shows the parent).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
@@ -52,6 +53,10 @@ public class HomeScreenJobTest {
         assertTrue(shows(timo, "75%"));
         ImageView child = (ImageView) home.findViewById(R.id.role_img);
         assertEquals(R.drawable.stand_online, Shadows.shadowOf(child.getDrawable()).getCreatedFromResId());
+        // The more button opens the shown watch's function page.
+        home.findViewById(R.id.timo_more).performClick();
+        Activity more = AppRunner.next();
+        assertEquals("Child的手表", ((TextView) more.findViewById(R.id.activity_base_title_tv)).getText().toString());
 
         TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
         View map = home.findViewById(R.id.home_map_container);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +19,14 @@ import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -39,7 +44,7 @@ import stubserver.StubServer;
 public class LocateJobTest {
 
     @Test
-    public void watchIsLocatedShownWithItsAddressAndRung() {
+    public void watchIsLocatedShownWithItsAddressAndRung() throws InterruptedException {
         TestFamily family = TestFamily.signIn();
         StubServer server = TestServer.current();
         String watchId = family.watch.get("user_id").getAsString();
@@ -53,7 +58,8 @@ public class LocateJobTest {
         assertEquals(View.VISIBLE, where.getVisibility());
         assertTrue(where.getText().toString().endsWith("在1 Maple Road"));
 
-        // The online watch's marker pulses without end: its frames run only as the clock moves on.
+        // The online watch's marker pulses without end: its frames (and the work queued behind a
+        // frame) run only as the clock moves on.
         ShadowChoreographer.setPaused(true);
         LocationActivity screen = AppRunner.launch(LocationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("activity", "Flow"));
@@ -73,8 +79,18 @@ public class LocateJobTest {
         View row = list.getAdapter().getView(position, null, list);
         row.findViewById(R.id.layout_call).performClick();
         // The row's ring sign runs once the service took the command.
-        assertTrue(AppRunner.runUntil(() -> row.findViewById(R.id.itemrowbtn).getBackground() instanceof AnimationDrawable, 5000));
+        assertTrue(framesUntil(() -> row.findViewById(R.id.itemrowbtn).getBackground() instanceof AnimationDrawable));
         assertEquals(1, HomeHandlers.beepsOf(server, watchId));
+    }
+
+    /** Moves the clock on a frame at a time until done holds, for at most five seconds. */
+    private static boolean framesUntil(BooleanSupplier done) throws InterruptedException {
+        long limit = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < limit) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(5);
+        }
+        return done.getAsBoolean();
     }
 
     private static int count(StubServer server, String path) {

@@ -36,8 +36,8 @@ import stubserver.StubServer;
 import stubserver.WatchSetHandlers;
 
 /**
- * Intercepting strangers' calls, the watch's privacy switches, the SOS message switch and the
- * watch's wifi: set on their pages, kept by the service and shown again.
+ * Intercepting strangers' calls, the watch's privacy switches and the SOS message switch: set on
+ * their pages, kept by the service and shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -102,31 +102,6 @@ public class CallsPrivacySosJobTest {
         AppRunner.settle();
         assertEquals(R.drawable.off, drawable(page, R.id.iv_switch));
         assertEquals(0, PreferenceStore.getInstance().getSosSwitch());
-    }
-
-    @Test
-    public void wifiAddedByHandIsSentToTheWatch() {
-        TestFamily family = TestFamily.signIn();
-        StubServer server = TestServer.current();
-        String watchId = family.watch.get("user_id").getAsString();
-        WatchSetHandlers.watchSavedFlow(server, watchId, 3 * 1024 * 1024);
-
-        Activity page = openPage(FragmentPage.timoSetSaveTrfc, watchId, 0);
-        assertTrue(server.requests().contains("/wifi/search.do"));
-        assertTrue(server.requests().contains("/wifi/query.do"));
-        ListView list = page.findViewById(R.id.listview);
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        footer.findViewById(R.id.rl_footer).performClick();
-        Activity add = AppRunner.next();
-        assertEquals(View.VISIBLE, add.findViewById(R.id.name_layout).getVisibility());
-        ((TextView) add.findViewById(R.id.tv_name)).setText("HomeWifi");
-        assertTrue(add.findViewById(R.id.btn_save).isEnabled());
-        add.findViewById(R.id.btn_save).performClick();
-        assertTrue(AppRunner.runUntil(() -> WatchSetHandlers.wifis(server, watchId).size() == 1, 10000));
-        JsonObject wifi = WatchSetHandlers.wifis(server, watchId).get(0).getAsJsonObject();
-        assertEquals("HomeWifi", wifi.get("ssid").getAsString());
-        assertEquals("OPEN", wifi.get("auth_mode").getAsString());
-        assertEquals("0", wifi.get("passwd_needed").getAsString());
     }
 
     /** A page as its screen opens it: user_id and switch_status in the page's arguments. */

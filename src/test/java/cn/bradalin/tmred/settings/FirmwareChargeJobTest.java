@@ -27,6 +27,7 @@ import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
+import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ServerApi;
 
 import com.google.gson.JsonArray;
@@ -50,8 +51,9 @@ import stubserver.WatchSetHandlers;
 
 /**
  * Firmware: the watch's version and history, the offered update and starting it. The SIM's
- * charge: a query sent to the watch is recorded, one the watch never answers times out, and a typed
- * query must be 1 to 10 characters. The kept firmware history only takes newer versions on top.
+ * charge: a query sent to the watch is listed with the watch's answer, one the watch never answers
+ * times out, and a typed query must be 1 to 10 characters. The kept firmware history only takes
+ * newer versions on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -92,18 +94,30 @@ public class FirmwareChargeJobTest {
     }
 
     @Test
-    public void chargeQueryIsSentToTheWatchAndListed() {
+    public void chargeQueryIsSentToTheWatchAndItsAnswerListed() throws Exception {
         String watchId = signInWithSimCard();
-        ListView list = openQueryCharge(watchId).findViewById(R.id.query_list);
-        assertEquals(View.GONE, list.getVisibility());
+        PushConnection push = PushConnection.open(TestServer.current(), PreferenceStore.getInstance().getUserId());
+        try {
+            ListView list = openQueryCharge(watchId).findViewById(R.id.query_list);
+            assertEquals(View.GONE, list.getVisibility());
 
-        list.getRootView().findViewById(R.id.query_charge).performClick();
-        assertTrue(AppRunner.runUntil(() -> WatchSetHandlers.billOrders(TestServer.current(), watchId).size() == 1, 10000));
-        AppRunner.settle();
-        JsonArray orders = WatchSetHandlers.billOrders(TestServer.current(), watchId);
-        assertEquals(0, orders.get(0).getAsJsonObject().get("sub_type").getAsInt());
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals("查询话费指令已发送，请稍后查收", ((QueryChargeBean) list.getAdapter().getItem(0)).content);
+            list.getRootView().findViewById(R.id.query_charge).performClick();
+            assertTrue(AppRunner.runUntil(() -> WatchSetHandlers.billOrders(TestServer.current(), watchId).size() == 1, 10000));
+            AppRunner.settle();
+            JsonArray orders = WatchSetHandlers.billOrders(TestServer.current(), watchId);
+            assertEquals(0, orders.get(0).getAsJsonObject().get("sub_type").getAsInt());
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals("查询话费指令已发送，请稍后查收", ((QueryChargeBean) list.getAdapter().getItem(0)).content);
+
+            WatchSetHandlers.watchAnswersBill(TestServer.current(), watchId, "当前余额23.50元");
+            assertTrue(AppRunner.runUntil(() -> list.getAdapter().getCount() - 1 == 2, 10000));
+            assertEquals("当前余额23.50元", ((QueryChargeBean) list.getAdapter().getItem(1)).content);
+            // Answered: no timeout follows.
+            AppRunner.advance(61000);
+            assertEquals(2, list.getAdapter().getCount() - 1);
+        } finally {
+            push.close();
+        }
     }
 
     @Test

@@ -40,8 +40,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.WatchSetHandlers;
@@ -130,7 +132,9 @@ public class WatchControlsJobTest {
         resync();
         WatchSetHandlers.watchPlays(TestServer.current(), watchId, "Tetris");
 
-        Activity screen = AppRunner.launch(GameControlActivity.class, new Intent());
+        ActivityController<GameControlActivity> control = Robolectric.buildActivity(GameControlActivity.class, new Intent()).setup();
+        AppRunner.settle();
+        Activity screen = control.get();
         ListView list = screen.findViewById(R.id.lv_games);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Tetris", ((TextView) row.findViewById(R.id.tv_game)).getText().toString());
@@ -139,7 +143,8 @@ public class WatchControlsJobTest {
         row.findViewById(R.id.btn_switch).performClick();
         assertFalse(row.findViewById(R.id.btn_switch).isEnabled());
         assertTrue(AppRunner.runUntil(() -> WatchSetHandlers.game(TestServer.current(), watchId) == null, 10000));
-        screen.finish();
+        // Leaving the screen stops its refresh timer.
+        control.pause().stop().destroy();
 
         Activity games = AppRunner.launch(GameActivity.class, new Intent());
         TextView shown = (TextView) ((android.view.ViewGroup) games.findViewById(R.id.ll_games)).getChildAt(0);

@@ -45,7 +45,9 @@ public class WebPageJobTest {
         AppRunner.settle();
         home.getSupportFragmentManager().findFragmentByTag("i").getView().findViewById(R.id.rl_sale).performClick();
 
-        WebActivity service = AppRunner.launch(WebActivity.class, shadowOf(home).getNextStartedActivity());
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(String.valueOf(opened), WebActivity.class.getName(), opened.getComponent().getClassName());
+        WebActivity service = AppRunner.launch(WebActivity.class, opened);
         WebView serviceView = (WebView) service.findViewById(R.id.webview);
         String loaded = shadowOf(serviceView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://" + web + "/u/as/login_app?"));

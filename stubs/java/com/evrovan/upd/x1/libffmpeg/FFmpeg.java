@@ -6,8 +6,6 @@
 // and rate options are not applied), one progress line "time=HH:MM:SS.ss" giving the length
 // written, and onSuccess; a command it cannot carry out answers onFailure naming it. onFinish comes
 // last. A command given while another runs throws FFmpegCommandAlreadyRunningException.
-// Mp4Cutter is found by name: it needs the MP4 library (com.googlecode.mp4parser:isoparser), and
-// without it on the class path every command answers onFailure.
 package com.evrovan.upd.x1.libffmpeg;
 
 import android.content.Context;
@@ -18,8 +16,6 @@ import android.text.TextUtils;
 import com.evrovan.upd.x1.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.evrovan.upd.x1.libffmpeg.exceptions.FFmpegNotSupportedException;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.Locale;
 
 public class FFmpeg {
@@ -68,7 +64,7 @@ public class FFmpeg {
                 String progress = null;
                 String failure = null;
                 try {
-                    double written = cut(argument(command, "-i"), command[command.length - 1],
+                    double written = Mp4Cutter.cut(argument(command, "-i"), command[command.length - 1],
                             seconds(argument(command, "-ss"), 0), seconds(argument(command, "-t"), -1));
                     progress = "time=" + clock(written);
                 } catch (Exception e) {
@@ -98,17 +94,6 @@ public class FFmpeg {
                 handler.onFinish();
             }
         });
-    }
-
-    private static double cut(String input, String output, double start, double length) throws Exception {
-        Method cut = Class.forName(FFmpeg.class.getPackage().getName() + ".Mp4Cutter")
-                .getDeclaredMethod("cut", String.class, String.class, double.class, double.class);
-        cut.setAccessible(true);
-        try {
-            return (Double) cut.invoke(null, input, output, start, length);
-        } catch (InvocationTargetException e) {
-            throw new Exception(e.getCause());
-        }
     }
 
     /** The value after option, or null. */

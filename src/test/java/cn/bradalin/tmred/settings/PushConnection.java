@@ -1,0 +1,56 @@
+package cn.bradalin.tmred.settings;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+
+import cn.bradalin.tmred.activity.HomeActivity;
+import cn.bradalin.tmred.tcp.TCPService;
+import cn.bradalin.tmred.tcp.TcpSocketConnect;
+import cn.bradalin.tmred.testing.AppRunner;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part for the app's push connection: after sign-in the home screen binds the push
+ * service; the host creates it and answers the bind with its binder, as the system does, and ends
+ * the connection when the test ends, as the end of the process would.
+ */
+final class PushConnection {
+    private final ServiceController<TCPService> service;
+
+    private PushConnection(ServiceController<TCPService> service) {
+        this.service = service;
+    }
+
+    /** Opens the home screen and waits until the stand-in reaches the parent over the connection. */
+    static PushConnection open(StubServer server, String parentId) {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<TCPService> service = Robolectric.buildService(TCPService.class).create();
+        Intent bind = new Intent(app, TCPService.class);
+        IBinder binder = service.get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
+        AppRunner.launch(HomeActivity.class, new Intent());
+        assertTrue(AppRunner.runUntil(() -> ((TCPService.TcpBinder) binder).isConnected(), 15000));
+        assertTrue(AppRunner.runUntil(() -> server.push(parentId, 1, (JsonObject) null) > 0, 30000));
+        return new PushConnection(service);
+    }
+
+    void close() throws Exception {
+        Field client = TCPService.class.getDeclaredField("tcpClient");
+        client.setAccessible(true);
+        ((TcpSocketConnect) client.get(service.get())).disconnect();
+        service.destroy();
+    }
+}

@@ -1,0 +1,118 @@
+package cn.bradalin.tmred.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.FeedBackActivity;
+import cn.bradalin.tmred.activity.HomeActivity;
+import cn.bradalin.tmred.activity.PhotoChooseActivity;
+import cn.bradalin.tmred.tcp.TCPService;
+import cn.bradalin.tmred.tcp.TcpSocketConnect;
+import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import stubserver.SocialHandlers;
+import stubserver.StubServer;
+
+/**
+ * Feedback: on the helper screen the parent sends a text and a picture chosen from the phone
+ * (uploaded, then both go over the push connection and are acknowledged), and the helper's reply
+ * pushed by the service shows in the feedback chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class FeedbackJobTest {
+    private ServiceController<TCPService> tcp;
+
+    @After
+    public void stopPushService() throws Exception {
+        if (tcp != null) {
+            Field client = TCPService.class.getDeclaredField("tcpClient");
+            client.setAccessible(true);
+            ((TcpSocketConnect) client.get(tcp.get())).disconnect();
+            tcp.destroy();
+        }
+    }
+
+    @Test
+    public void sendTextAndPhotoThenSeeTheReply() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        String parentId = family.parent.get("user_id").getAsString();
+        connectPushService(parentId);
+
+        FeedBackActivity feedback = AppRunner.launch(FeedBackActivity.class, new Intent().putExtra("FromWhere", 1));
+        EditText input = (EditText) feedback.findViewById(R.id.et_sendmessage);
+        input.setText("The strap broke");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppRunner.runUntil(() -> sent("text") != null, 10000));
+        assertEquals("The strap broke", sent("text").get("content").getAsString());
+        assertEquals(parentId, sent("text").get("user_id").getAsString());
+
+        feedback.findViewById(R.id.btn_pic).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.layout1).performClick();
+        Intent picker = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(PhotoChooseActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(3, picker.getIntExtra("JumpType", 0));
+        String photo = TimelineJobTest.picture("strap.jpg").getPath();
+        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("ImageList", photo));
+        assertTrue(AppRunner.runUntil(() -> sent("image") != null, 15000));
+        JsonObject urls = JsonParser.parseString(sent("image").get("img_url").getAsString()).getAsJsonObject();
+        assertTrue(urls.get("large").getAsString().contains("/social/photo/get.do?id="));
+
+        ListView list = (ListView) feedback.findViewById(R.id.listview);
+        int before = list.getAdapter().getCount();
+        assertTrue(SocialHandlers.reply(server, parentId, "A new strap is on its way") > 0);
+        assertTrue(AppRunner.runUntil(() -> list.getAdapter().getCount() == before + 1, 10000));
+        assertNotNull(TimelineJobTest.reveal(list, "A new strap is on its way"));
+    }
+
+    private static JsonObject sent(String contentType) {
+        for (JsonObject message : SocialHandlers.feedback(TestServer.current()).values()) {
+            if (contentType.equals(message.get("content_type").getAsString())) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** The home screen binds the push service; the host creates it and answers the bind, as the system does. */
+    private void connectPushService(String parentId) {
+        Application app = RuntimeEnvironment.getApplication();
+        tcp = Robolectric.buildService(TCPService.class).create();
+        Intent bind = new Intent(app, TCPService.class);
+        IBinder binder = tcp.get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
+        AppRunner.launch(HomeActivity.class, new Intent());
+        assertTrue(AppRunner.runUntil(() -> ((TCPService.TcpBinder) binder).isConnected(), 15000));
+        assertTrue(AppRunner.runUntil(() -> TestServer.current().push(parentId, 1, (JsonObject) null) > 0, 30000));
+    }
+}
