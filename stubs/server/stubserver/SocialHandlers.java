@@ -18,7 +18,8 @@ import java.util.Map;
  * newest up to time, direction 2 the ones older than time. A like toggles the user's like.
  * Uploaded pictures are kept and served back at /social/photo/get.do?id=N. Feedback arrives over
  * the push connection (packet 35): it is acknowledged (type 3) and kept; reply(...) answers it
- * as the service's helper does, with a packet 35 of chat_type "feedback".
+ * as the service's helper does, with a packet 35 of chat_type "feedback". A like or comment on
+ * another member's post is pushed to its author as a notice (packet 59).
  */
 public final class SocialHandlers {
     static final int PAGE = 10;
@@ -69,6 +70,22 @@ public final class SocialHandlers {
         feed.addProperty("type", 2);
         feed.addProperty("content", "[]");
         return feed;
+    }
+
+    /** A member's comment on a feed (from that member's phone, or the app's call); returns it. */
+    public static JsonObject comment(StubServer server, JsonObject member, JsonObject feed, String text, JsonObject replyTo) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", Long.parseLong(server.store.newId()));
+        comment.addProperty("feed_id", feed.get("id").getAsLong());
+        comment.addProperty("create_time", System.currentTimeMillis());
+        comment.addProperty("comment", text);
+        comment.add("user", person(member));
+        comment.add("reply_to", replyTo == null ? new JsonObject() : person(replyTo));
+        synchronized (server.store) {
+            feed.getAsJsonArray("comments").add(comment);
+        }
+        notice(server, feed, member, "comment", comment.get("id").getAsLong(), text, replyTo);
+        return comment;
     }
 
     /** The helper's answer to a member's feedback, pushed to that member's phone. */
@@ -235,6 +252,7 @@ public final class SocialHandlers {
                 like.addProperty("user_id", user.get("user_id").getAsLong());
                 like.addProperty("head", text(user, "photo"));
                 likes.add(like);
+                notice(exchange.server, feed, user, "like", 0, "", null);
             }
         }
         exchange.ok();
@@ -250,18 +268,9 @@ public final class SocialHandlers {
             exchange.fail(404, "feed deleted");
             return;
         }
-        JsonObject comment = new JsonObject();
-        comment.addProperty("id", Long.parseLong(exchange.store.newId()));
-        comment.addProperty("feed_id", feed.get("id").getAsLong());
-        comment.addProperty("create_time", System.currentTimeMillis());
-        comment.addProperty("comment", exchange.param("comment"));
-        comment.add("user", person(user));
         String replyTo = exchange.param("reply_to");
         JsonObject target = replyTo == null || replyTo.isEmpty() ? null : exchange.store.users.get(replyTo);
-        comment.add("reply_to", target == null ? new JsonObject() : person(target));
-        synchronized (exchange.store) {
-            feed.getAsJsonArray("comments").add(comment);
-        }
+        JsonObject comment = comment(exchange.server, user, feed, exchange.param("comment"), target);
         JsonObject data = new JsonObject();
         data.addProperty("comment_id", comment.get("id").getAsLong());
         exchange.ok(data);
@@ -287,6 +296,32 @@ public final class SocialHandlers {
             }
         }
         exchange.ok();
+    }
+
+    /**
+     * Tells the post's author, on the push connection (packet 59, FeedCommentItemBean's fields),
+     * that another member liked or commented on it.
+     */
+    private static void notice(StubServer server, JsonObject feed, JsonObject actor, String type, long commentId,
+                               String content, JsonObject replyTo) {
+        String authorId = feed.getAsJsonObject("user").get("user_id").getAsString();
+        if (authorId.equals(actor.get("user_id").getAsString())) {
+            return;
+        }
+        JsonObject notice = new JsonObject();
+        notice.addProperty("notice_id", server.store.newId());
+        notice.addProperty("notice_type", type);
+        notice.addProperty("feed_id", feed.get("id").getAsLong());
+        notice.addProperty("comment_id", commentId);
+        notice.addProperty("content", content);
+        notice.addProperty("stamp", System.currentTimeMillis());
+        notice.addProperty("user_id", Long.parseLong(authorId));
+        notice.add("sender", person(actor));
+        notice.add("replyer", replyTo == null ? new JsonObject() : person(replyTo));
+        notice.addProperty("feed_type", feed.get("feed_type").getAsInt());
+        notice.addProperty("imgs", feed.get("content").getAsString());
+        notice.addProperty("desc", feed.get("desc").getAsString());
+        server.push(authorId, 59, notice);
     }
 
     /** Keeps an uploaded picture and answers its addresses, one a size (all the same picture). */

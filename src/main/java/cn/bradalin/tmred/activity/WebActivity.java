@@ -108,6 +108,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 
 	private void findViews() {
 		webView = (WebViewSafe) findViewById(R.id.webview);
+		rootLayout = (RelativeLayout) webView.getParent();
 		backButton  = (ImageView) findViewById(R.id.iv_back);
 		moreButton = (ImageView) findViewById(R.id.iv_more);
 	}

@@ -1,28 +1,14 @@
 package cn.bradalin.tmred.adapter;
 
-import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-
 /**
- * Shows a chat video's cover and tags the view with its url, so the adapter does not load the same url again.
+ * Shows a chat video's cover and tags the view with its url, so the adapter does not load the same url again
+ * (as BubbleImageLoadingListener does for a picture).
  */
-class VideoCoverLoadingListener extends SimpleImageLoadingListener {
-    final ChatListAdapter adapter;
-    final ImageView imageView;
-    final String url;
+class VideoCoverLoadingListener extends BubbleImageLoadingListener {
 
     VideoCoverLoadingListener(ChatListAdapter adapter, ImageView imageView, String url) {
-        this.adapter = adapter;
-        this.imageView = imageView;
-        this.url = url;
-    }
-
-    @Override
-    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-        imageView.setImageBitmap(bitmap);
-        imageView.setTag(url);
+        super(adapter, imageView, url);
     }
 }

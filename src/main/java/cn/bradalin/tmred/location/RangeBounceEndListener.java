@@ -1,18 +1,11 @@
 package cn.bradalin.tmred.location;
 
-import android.animation.Animator;
-
 /**
- * After the range bounce: the resting pulse resumes.
+ * After the range bounce: the resting pulse resumes (as BounceEndListener).
  */
-class RangeBounceEndListener extends MarkerAnimatorListener {
+class RangeBounceEndListener extends BounceEndListener {
 
     RangeBounceEndListener(BabyMarker target) {
         super(target);
-    }
-
-    @Override
-    public void onAnimationEnd(Animator animation) {
-        resumePulse();
     }
 }

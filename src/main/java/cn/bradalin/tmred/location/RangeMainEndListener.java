@@ -1,18 +1,11 @@
 package cn.bradalin.tmred.location;
 
-import android.animation.Animator;
-
 /**
- * The running pulse ended: the pending range change plays now.
+ * The running pulse ended: the pending range change plays now (as MainScaleEndListener).
  */
-class RangeMainEndListener extends MarkerAnimatorListener {
+class RangeMainEndListener extends MainScaleEndListener {
 
     RangeMainEndListener(BabyMarker target) {
         super(target);
-    }
-
-    @Override
-    public void onAnimationEnd(Animator animation) {
-        target.pulseSet.start();
     }
 }

@@ -45,6 +45,7 @@ import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ServerApi;
+import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.views.TextViewWithClean;
 
 import com.google.gson.JsonObject;
@@ -218,7 +219,7 @@ public class FamilyTest {
         // Signed in with a third-party account, the parent has no phone yet.
         family.parent.addProperty("phone", "");
         ServerApi.syncUserInfo(RuntimeEnvironment.getApplication());
-        AppRunner.settle();
+        assertTrue(AppRunner.runUntil(() -> Utils.isBlank(member("Parent").phone), 10000));
         ParentsInfoActivity mine = AppRunner.launch(ParentsInfoActivity.class, new Intent()
                 .putExtra("member", member("Parent")).putExtra("JumpType", 1));
         PhoneSignInTest.click(mine, R.id.rl_phone);

@@ -15,8 +15,10 @@ import android.widget.ListView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.FeedBackActivity;
+import cn.bradalin.tmred.activity.FeedBackDetailActivity;
 import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.activity.PhotoChooseActivity;
+import cn.bradalin.tmred.database.FeedBackDao;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.tcp.TcpSocketConnect;
 import cn.bradalin.tmred.testing.AppRunner;
@@ -45,7 +47,7 @@ import stubserver.StubServer;
 /**
  * Feedback: on the helper screen the parent sends a text and a picture chosen from the phone
  * (uploaded, then both go over the push connection and are acknowledged), and the helper's reply
- * pushed by the service shows in the feedback chat.
+ * pushed by the service shows in the feedback chat; the chat's detail screen clears its history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -54,6 +56,11 @@ public class FeedbackJobTest {
 
     @After
     public void stopPushService() throws Exception {
+        stop(tcp);
+    }
+
+    /** The host stops the service it started; its socket thread outlives onDestroy, so it is ended here. */
+    static void stop(ServiceController<TCPService> tcp) throws Exception {
         if (tcp != null) {
             Field client = TCPService.class.getDeclaredField("tcpClient");
             client.setAccessible(true);
@@ -67,7 +74,7 @@ public class FeedbackJobTest {
         TestFamily family = TestFamily.signIn();
         StubServer server = TestServer.current();
         String parentId = family.parent.get("user_id").getAsString();
-        connectPushService(parentId);
+        tcp = connectPushService(parentId);
 
         FeedBackActivity feedback = AppRunner.launch(FeedBackActivity.class, new Intent().putExtra("FromWhere", 1));
         EditText input = (EditText) feedback.findViewById(R.id.et_sendmessage);
@@ -93,6 +100,18 @@ public class FeedbackJobTest {
         assertTrue(SocialHandlers.reply(server, parentId, "A new strap is on its way") > 0);
         assertTrue(AppRunner.runUntil(() -> list.getAdapter().getCount() == before + 1, 10000));
         assertNotNull(TimelineJobTest.reveal(list, "A new strap is on its way"));
+
+        // the chat's detail screen clears the history; back on the chat the list is empty
+        feedback.findViewById(R.id.activity_base_title_right_iv).performClick();
+        Intent details = shadowOf(feedback).getNextStartedActivity();
+        FeedBackDetailActivity detail = AppRunner.launch(FeedBackDetailActivity.class, details);
+        detail.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_ok).performClick();
+        detail.findViewById(R.id.activity_base_title_left_iv).performClick();
+        assertTrue(detail.isFinishing());
+        shadowOf(feedback).receiveResult(details, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(FeedBackDao.getInstance(feedback).queryByUserId(parentId).isEmpty());
     }
 
     private static JsonObject sent(String contentType) {
@@ -105,14 +124,15 @@ public class FeedbackJobTest {
     }
 
     /** The home screen binds the push service; the host creates it and answers the bind, as the system does. */
-    private void connectPushService(String parentId) {
+    static ServiceController<TCPService> connectPushService(String parentId) {
         Application app = RuntimeEnvironment.getApplication();
-        tcp = Robolectric.buildService(TCPService.class).create();
+        ServiceController<TCPService> tcp = Robolectric.buildService(TCPService.class).create();
         Intent bind = new Intent(app, TCPService.class);
         IBinder binder = tcp.get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
         AppRunner.launch(HomeActivity.class, new Intent());
         assertTrue(AppRunner.runUntil(() -> ((TCPService.TcpBinder) binder).isConnected(), 15000));
         assertTrue(AppRunner.runUntil(() -> TestServer.current().push(parentId, 1, (JsonObject) null) > 0, 30000));
+        return tcp;
     }
 }

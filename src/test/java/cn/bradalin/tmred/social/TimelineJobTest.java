@@ -11,16 +11,22 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.FeedCommentListActivity;
 import cn.bradalin.tmred.activity.FeedItemDetailActivity;
 import cn.bradalin.tmred.activity.HomeActivity;
+import cn.bradalin.tmred.activity.PhotoChooseActivity;
 import cn.bradalin.tmred.activity.PublishActivity;
 import cn.bradalin.tmred.bean.social.FeedCommentItemBean;
+import cn.bradalin.tmred.database.FeedDatabase;
 import cn.bradalin.tmred.home.MapEngineStandIn;
+import cn.bradalin.tmred.media.PhoneMedia;
+import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -30,17 +36,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import stubserver.SocialHandlers;
 import stubserver.StubServer;
@@ -49,12 +56,14 @@ import stubserver.StubServer;
  * The family timeline: a picture from the phone is published with its text, the timeline lists
  * it with another member's post, which is liked and commented on from the timeline; then on that
  * post's detail screen a comment is answered and the parent's own comment deleted, and the
- * parent's own post is deleted. Each change is checked at the stand-in.
+ * parent's own post is deleted. Each change is checked at the stand-in. Another member's comment
+ * on the parent's post arrives as a notice, and the notice list opens that post.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
         shadows = {MapEngineStandIn.View.class, MapEngineStandIn.CameraNatives.class, MapEngineStandIn.ControllerNatives.class})
 public class TimelineJobTest {
+    private ServiceController<TCPService> tcp;
 
     @Test
     public void publishListLikeCommentReplyAndDelete() throws Exception {
@@ -72,10 +81,21 @@ public class TimelineJobTest {
         View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
         assertNotNull(find(timeline, "At the park"));
 
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture("school.jpg").getPath());
-        PublishActivity publish = AppRunner.launch(PublishActivity.class,
-                new Intent().putStringArrayListExtra("uri", chosen).putExtra("Feed_Type", 1));
+        // publish: the timeline's add button, then a picture from the phone's camera folder
+        PhoneMedia.install();
+        PhoneMedia.addPicture(picture("school.jpg"), 64, 48);
+        timeline.findViewById(R.id.iv_upload).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera_layout).performClick();
+        PhotoChooseActivity choose = (PhotoChooseActivity) AppRunner.next();
+        assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
+        ListView folders = (ListView) choose.findViewById(R.id.list);
+        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
+        AppRunner.settle();
+        GridView pictures = (GridView) choose.findViewById(R.id.photo_grid_view);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.isselected).performClick();
+        choose.findViewById(R.id.activity_base_title_right_tv).performClick();
+        PublishActivity publish = (PublishActivity) AppRunner.next();
         ((EditText) publish.findViewById(R.id.publish_et)).setText("First day at school");
         publish.findViewById(R.id.right_next).performClick();
         assertTrue(String.valueOf(server.requests()), AppRunner.runUntil(() -> feedWithText("First day at school") != null, 20000));
@@ -104,11 +124,7 @@ public class TimelineJobTest {
         assertEquals("Lovely", comment(mumsPost, 0).get("comment").getAsString());
 
         // Mum answers; on the post's detail screen the parent replies to her and deletes the own comment
-        JsonObject mumsComment = new JsonObject();
-        mumsComment.addProperty("id", 900001L);
-        mumsComment.addProperty("comment", "Thanks");
-        mumsComment.add("user", JsonParser.parseString("{\"user_id\":" + mum.get("user_id").getAsString() + ",\"name\":\"Mum\",\"role_name\":\"妈妈\"}"));
-        mumsPost.getAsJsonArray("comments").add(mumsComment);
+        SocialHandlers.comment(server, mum, mumsPost, "Thanks", null);
         FeedCommentItemBean notice = new FeedCommentItemBean();
         notice.feed_id = mumsPost.get("id").getAsLong();
         notice.sender.user_id = mum.get("user_id").getAsLong();
@@ -135,6 +151,35 @@ public class TimelineJobTest {
         assertTrue(AppRunner.runUntil(() -> !SocialHandlers.feeds(server).containsKey(mine.get("id").getAsString()), 10000));
         assertTrue(own.isFinishing());
         assertTrue(SocialHandlers.feeds(server).containsKey(mumsPostId));
+    }
+
+    @Test
+    public void aMembersCommentArrivesAsANoticeThatOpensThePost() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        String parentId = family.parent.get("user_id").getAsString();
+        JsonObject mum = server.store.addParent("13900000001");
+        mum.addProperty("name", "Mum");
+        server.store.join(family.family, mum, "妈妈");
+        JsonObject mine = SocialHandlers.post(server, family.parent, "Our new puppy", System.currentTimeMillis());
+        tcp = FeedbackJobTest.connectPushService(parentId);
+
+        SocialHandlers.comment(server, mum, mine, "So cute!", null);
+        assertTrue(AppRunner.runUntil(() -> FeedDatabase.getInstance().getCommentItems(parentId, 0, 10) != null
+                && !FeedDatabase.getInstance().getCommentItems(parentId, 0, 10).isEmpty(), 10000));
+        FeedCommentListActivity notices = AppRunner.launch(FeedCommentListActivity.class, new Intent());
+        ListView list = (ListView) notices.findViewById(R.id.listview);
+        assertNotNull(find(list, "So cute!"));
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(notices).getNextStartedActivity();
+        FeedItemDetailActivity detail = AppRunner.launch(FeedItemDetailActivity.class, opened);
+        assertNotNull(find(detail.findViewById(R.id.listview), "Our new puppy"));
+        assertNotNull(reveal(detail.findViewById(R.id.listview), "So cute!"));
+    }
+
+    @After
+    public void stopPushService() throws Exception {
+        FeedbackJobTest.stop(tcp);
     }
 
     /** A picture the phone took, in its camera folder. */
