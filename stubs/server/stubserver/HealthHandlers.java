@@ -47,19 +47,19 @@ public final class HealthHandlers {
     }
 
     static void register(StubServer server) {
-        server.handle("/medical/profile.do", HealthHandlers::profiles);
-        server.handle("/medical/info/update.do", HealthHandlers::infoUpdate);
-        server.handle("/medical/report/get.do", HealthHandlers::report);
-        server.handle("/medical/medals.do", HealthHandlers::medals);
-        server.handle("/medical/sport.do", HealthHandlers::sport);
-        server.handle("/medical/historyStep.do", HealthHandlers::sport);
+        server.handleUser("/medical/profile.do", HealthHandlers::profiles);
+        server.handleUser("/medical/info/update.do", HealthHandlers::infoUpdate);
+        server.handleUser("/medical/report/get.do", HealthHandlers::report);
+        server.handleUser("/medical/medals.do", HealthHandlers::medals);
+        server.handleUser("/medical/sport.do", HealthHandlers::sport);
+        server.handleUser("/medical/historyStep.do", HealthHandlers::sport);
         server.handle("/story2/albums.do", HealthHandlers::albums);
         server.handle("/story2/subscribe/sleep.do", HealthHandlers::bedtimeStories);
-        server.handle("/media/send.do", HealthHandlers::sendToWatch);
-        server.handle("/media/set.do", HealthHandlers::mediaSet);
-        server.handle("/schedule/everyday/get.do", HealthHandlers::scheduleGet);
-        server.handle("/schedule/everyday/control.do", HealthHandlers::scheduleControl);
-        server.handle("/media/news_column.do", HealthHandlers::newsColumns);
+        server.handleUser("/media/send.do", HealthHandlers::sendToWatch);
+        server.handleUser("/media/set.do", HealthHandlers::mediaSet);
+        server.handleUser("/schedule/everyday/get.do", HealthHandlers::scheduleGet);
+        server.handleUser("/schedule/everyday/control.do", HealthHandlers::scheduleControl);
+        server.handleUser("/media/news_column.do", HealthHandlers::newsColumns);
         server.handle("/story2/subscribe/news.do", HealthHandlers::newsItems);
     }
 
@@ -278,18 +278,11 @@ public final class HealthHandlers {
 
     // ---- the calls
 
-    private static void profiles(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user != null) {
-            exchange.ok(profileList(exchange.server, user));
-        }
+    private static void profiles(Exchange exchange, JsonObject user) throws Exception {
+        exchange.ok(profileList(exchange.server, user));
     }
 
-    private static void infoUpdate(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void infoUpdate(Exchange exchange, JsonObject user) throws Exception {
         String userId = exchange.param("user_id") == null ? user.get("user_id").getAsString() : exchange.param("user_id");
         float height = Float.parseFloat(exchange.param("height"));
         float weight = Float.parseFloat(exchange.param("weight"));
@@ -309,10 +302,7 @@ public final class HealthHandlers {
         exchange.ok(profileList(exchange.server, user));
     }
 
-    private static void report(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void report(Exchange exchange, JsonObject user) throws Exception {
         String userId = exchange.param("user_id");
         float height = Float.parseFloat(exchange.param("height"));
         float weight = Float.parseFloat(exchange.param("weight"));
@@ -339,18 +329,12 @@ public final class HealthHandlers {
         exchange.ok(report);
     }
 
-    private static void medals(Exchange exchange) throws Exception {
-        if (exchange.requireUser() != null) {
-            exchange.ok(medalList(exchange.server, exchange.param("user_id")));
-        }
+    private static void medals(Exchange exchange, JsonObject user) throws Exception {
+        exchange.ok(medalList(exchange.server, exchange.param("user_id")));
     }
 
     /** The step history: today or, for historyStep.do, the day of "time" (epoch millis; -1 for today). */
-    private static void sport(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void sport(Exchange exchange, JsonObject user) throws Exception {
         StubServer server = exchange.server;
         String userId = exchange.param("user_id");
         long time = exchange.param("time") == null ? -1 : Long.parseLong(exchange.param("time"));
@@ -518,11 +502,7 @@ public final class HealthHandlers {
         exchange.ok(data);
     }
 
-    private static void sendToWatch(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void sendToWatch(Exchange exchange, JsonObject user) throws Exception {
         List<JsonObject> watches = exchange.store.watches(exchange.store.familyOf(user));
         String[] targets = exchange.param("user_id").split(",");
         for (String target : targets) {
@@ -550,10 +530,7 @@ public final class HealthHandlers {
         exchange.ok();
     }
 
-    private static void mediaSet(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void mediaSet(Exchange exchange, JsonObject user) throws Exception {
         JsonObject settings = exchange.store.<JsonObject>table("mediaSettings").computeIfAbsent(exchange.param("user_id"), key -> new JsonObject());
         synchronized (settings) {
             settings.addProperty(exchange.param("type"), Integer.parseInt(exchange.param("open")));
@@ -561,10 +538,7 @@ public final class HealthHandlers {
         exchange.ok();
     }
 
-    private static void scheduleGet(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void scheduleGet(Exchange exchange, JsonObject user) throws Exception {
         String types = exchange.param("type") == null ? "" : exchange.param("type").replaceAll("[\\[\\] ]", "");
         JsonArray items = new JsonArray();
         for (String userId : exchange.param("user_ids").split(",")) {
@@ -592,10 +566,7 @@ public final class HealthHandlers {
         exchange.ok(data);
     }
 
-    private static void scheduleControl(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void scheduleControl(Exchange exchange, JsonObject user) throws Exception {
         String userId = exchange.param("user_id");
         long type = Long.parseLong(exchange.param("type"));
         JsonObject before = schedule(exchange.server, userId, type);
@@ -617,10 +588,7 @@ public final class HealthHandlers {
         return before == null ? fallback : before.get(name).getAsInt();
     }
 
-    private static void newsColumns(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void newsColumns(Exchange exchange, JsonObject user) throws Exception {
         String userId = exchange.param("user_id");
         List<JsonObject> columns = new ArrayList<>(exchange.store.<JsonObject>table("newsColumns").values());
         columns.sort((a, b) -> Long.compare(a.get("id").getAsLong(), b.get("id").getAsLong()));

@@ -29,24 +29,24 @@ public final class HomeHandlers {
     }
 
     static void register(StubServer server) {
-        server.handle("/geo/sync.do", HomeHandlers::sync);
-        server.handle("/geo/syncApp.do", HomeHandlers::syncApp);
-        server.handle("/baby/location.do", HomeHandlers::babyLocation);
-        server.handle("/geo/recovery.do", HomeHandlers::recovery);
-        server.handle("/command/beep.do", HomeHandlers::beep);
-        server.handle("/geo/config/set.do", HomeHandlers::setMode);
-        server.handle("/fence/list.do", HomeHandlers::fenceList);
-        server.handle("/fence/add.do", HomeHandlers::fenceAdd);
-        server.handle("/fence/update.do", HomeHandlers::fenceUpdate);
-        server.handle("/fence/delete.do", HomeHandlers::fenceDelete);
-        server.handle("/geo/poiTips.do", HomeHandlers::poiTips);
-        server.handle("/geo/poiPosition.do", HomeHandlers::poiPosition);
-        server.handle("/geo/poiSearch.do", HomeHandlers::poiSearch);
-        server.handle("/geo/poiSuggest.do", HomeHandlers::poiSuggest);
-        server.handle("/geo/address.do", HomeHandlers::address);
+        server.handleUser("/geo/sync.do", HomeHandlers::sync);
+        server.handleUser("/geo/syncApp.do", HomeHandlers::syncApp);
+        server.handleUser("/baby/location.do", HomeHandlers::babyLocation);
+        server.handleUser("/geo/recovery.do", HomeHandlers::recovery);
+        server.handleUser("/command/beep.do", HomeHandlers::beep);
+        server.handleUser("/geo/config/set.do", HomeHandlers::setMode);
+        server.handleUser("/fence/list.do", HomeHandlers::fenceList);
+        server.handleUser("/fence/add.do", HomeHandlers::fenceAdd);
+        server.handleUser("/fence/update.do", HomeHandlers::fenceUpdate);
+        server.handleUser("/fence/delete.do", HomeHandlers::fenceDelete);
+        server.handleUser("/geo/poiTips.do", HomeHandlers::poiTips);
+        server.handleUser("/geo/poiPosition.do", HomeHandlers::poiPosition);
+        server.handleUser("/geo/poiSearch.do", HomeHandlers::poiSearch);
+        server.handleUser("/geo/poiSuggest.do", HomeHandlers::poiSuggest);
+        server.handleUser("/geo/address.do", HomeHandlers::address);
         server.handle("/story2/album_track.do", HomeHandlers::albumTracks);
         server.handle("/story2/audio.do", HomeHandlers::audio);
-        server.handle("/timo/version/news.do", HomeHandlers::firmwareNews);
+        server.handleUser("/timo/version/news.do", HomeHandlers::firmwareNews);
     }
 
     /** A watch reports the firmware it runs (kept as its version history, newest last). */
@@ -135,11 +135,7 @@ public final class HomeHandlers {
 
     // ---- positions
 
-    private static void sync(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void sync(Exchange exchange, JsonObject user) throws Exception {
         storeOwnPosition(exchange, user);
         JsonObject family = exchange.store.familyOf(user);
         Map<String, JsonObject> geos = exchange.store.table("geos");
@@ -163,11 +159,7 @@ public final class HomeHandlers {
         exchange.ok(data);
     }
 
-    private static void syncApp(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void syncApp(Exchange exchange, JsonObject user) throws Exception {
         storeOwnPosition(exchange, user);
         exchange.ok();
     }
@@ -188,10 +180,7 @@ public final class HomeHandlers {
         }
     }
 
-    private static void babyLocation(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void babyLocation(Exchange exchange, JsonObject user) throws Exception {
         JsonObject geo = exchange.store.<JsonObject>table("geos").get(exchange.param("user_id"));
         if (geo == null) {
             exchange.fail(404, "no position");
@@ -207,10 +196,7 @@ public final class HomeHandlers {
         exchange.ok(data);
     }
 
-    private static void recovery(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void recovery(Exchange exchange, JsonObject user) throws Exception {
         JsonObject geo = exchange.store.<JsonObject>table("geos").get(exchange.param("user_id"));
         if (geo == null) {
             exchange.fail(404, "no position");
@@ -223,11 +209,7 @@ public final class HomeHandlers {
     }
 
     /** The watch is asked to ring: only a watch of the caller's family that is connected. */
-    private static void beep(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void beep(Exchange exchange, JsonObject user) throws Exception {
         String watchId = exchange.param("user_id");
         JsonObject watch = exchange.store.users.get(watchId);
         if (watch == null || !exchange.store.watches(exchange.store.familyOf(user)).contains(watch)) {
@@ -242,10 +224,7 @@ public final class HomeHandlers {
         exchange.ok();
     }
 
-    private static void setMode(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void setMode(Exchange exchange, JsonObject user) throws Exception {
         JsonObject watch = exchange.store.users.get(exchange.param("user_id"));
         String mode = exchange.param("mode");
         if (watch == null || mode == null || !mode.matches("[123]")) {
@@ -258,11 +237,7 @@ public final class HomeHandlers {
 
     // ---- fences
 
-    private static void fenceList(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void fenceList(Exchange exchange, JsonObject user) throws Exception {
         JsonArray fences = new JsonArray();
         List<JsonObject> saved = fencesOf(exchange.server, user.get("user_id").getAsString());
         // Home and school always come first, as unsaved entries (id 0) until the family sets them.
@@ -291,11 +266,7 @@ public final class HomeHandlers {
         exchange.ok(data);
     }
 
-    private static void fenceAdd(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void fenceAdd(Exchange exchange, JsonObject user) throws Exception {
         JsonObject family = exchange.store.familyOf(user);
         if (family == null) {
             exchange.fail(403, "no family");
@@ -313,10 +284,7 @@ public final class HomeHandlers {
         exchange.ok(data);
     }
 
-    private static void fenceUpdate(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void fenceUpdate(Exchange exchange, JsonObject user) throws Exception {
         JsonObject fence = exchange.store.<JsonObject>table("fences").get(exchange.param("id"));
         if (fence == null) {
             exchange.fail(404, "no such fence");
@@ -326,10 +294,7 @@ public final class HomeHandlers {
         exchange.ok();
     }
 
-    private static void fenceDelete(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void fenceDelete(Exchange exchange, JsonObject user) throws Exception {
         if (exchange.store.<JsonObject>table("fences").remove(exchange.param("id")) == null) {
             exchange.fail(404, "no such fence");
             return;
@@ -353,11 +318,7 @@ public final class HomeHandlers {
     // ---- firmware
 
     /** For each watch of the family: its firmware history and, when one is offered, the newer one. */
-    private static void firmwareNews(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void firmwareNews(Exchange exchange, JsonObject user) throws Exception {
         JsonArray data = new JsonArray();
         for (JsonObject watch : exchange.store.watches(exchange.store.familyOf(user))) {
             String id = watch.get("user_id").getAsString();
@@ -410,10 +371,7 @@ public final class HomeHandlers {
 
     // ---- places
 
-    private static void poiTips(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void poiTips(Exchange exchange, JsonObject user) throws Exception {
         JsonArray tips = new JsonArray();
         for (JsonObject place : matching(exchange.store, exchange.param("key"))) {
             JsonObject tip = new JsonObject();
@@ -427,10 +385,7 @@ public final class HomeHandlers {
         exchange.ok(data);
     }
 
-    private static void poiPosition(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void poiPosition(Exchange exchange, JsonObject user) throws Exception {
         JsonObject place = exchange.store.<JsonObject>table("places").get(exchange.param("poi_id"));
         if (place == null) {
             exchange.fail(404, "no such place");
@@ -443,20 +398,14 @@ public final class HomeHandlers {
     }
 
     /** Places whose name holds the key, nearest to the given point first, one page at a time. */
-    private static void poiSearch(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void poiSearch(Exchange exchange, JsonObject user) throws Exception {
         List<JsonObject> found = matching(exchange.store, exchange.param("key"));
         sortByDistance(found, exchange);
         page(exchange, found);
     }
 
     /** Places near the given point, nearest first, one page at a time. */
-    private static void poiSuggest(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void poiSuggest(Exchange exchange, JsonObject user) throws Exception {
         double[] point = point(exchange);
         double lon = point == null ? 0 : point[0];
         double lat = point == null ? 0 : point[1];
@@ -470,10 +419,7 @@ public final class HomeHandlers {
         page(exchange, near);
     }
 
-    private static void address(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void address(Exchange exchange, JsonObject user) throws Exception {
         JsonObject data = new JsonObject();
         double[] point = point(exchange);
         data.addProperty("address", point == null ? "" : addressNear(exchange.store, point[0], point[1]));

@@ -31,10 +31,10 @@ public final class MediaHandlers {
     }
 
     static void register(StubServer server) {
-        server.handle("/cloud/image/list.do", MediaHandlers::cloudList);
-        server.handle("/cloud/image/delete.do", MediaHandlers::cloudDelete);
-        server.handle("/cloud/image/set.do", MediaHandlers::cloudSet);
-        server.handle("/social/feed/video/upload.do", MediaHandlers::videoUpload);
+        server.handleUser("/cloud/image/list.do", MediaHandlers::cloudList);
+        server.handleUser("/cloud/image/delete.do", MediaHandlers::cloudDelete);
+        server.handleUser("/cloud/image/set.do", MediaHandlers::cloudSet);
+        server.handleUser("/social/feed/video/upload.do", MediaHandlers::videoUpload);
         server.onTcp(123, (connection, packet) -> {
             JsonObject message = packet.json();
             if (!message.has("sub_type") || message.get("sub_type").getAsInt() != 28) {
@@ -81,10 +81,7 @@ public final class MediaHandlers {
         return mode == null ? 0 : mode;
     }
 
-    private static void cloudList(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void cloudList(Exchange exchange, JsonObject user) throws Exception {
         String watchId = exchange.param("baby_id");
         long before = Long.parseLong(exchange.param("time") == null ? "0" : exchange.param("time"));
         String base = "http://" + StubServer.HOST + ":" + exchange.server.httpPort() + "/cloud/file/";
@@ -123,10 +120,7 @@ public final class MediaHandlers {
         exchange.ok(data);
     }
 
-    private static void cloudDelete(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void cloudDelete(Exchange exchange, JsonObject user) throws Exception {
         String watchId = exchange.param("baby_id");
         List<String> ids = new ArrayList<>();
         for (JsonElement id : JsonParser.parseString(exchange.param("id")).getAsJsonArray()) {
@@ -145,10 +139,7 @@ public final class MediaHandlers {
         exchange.ok(data);
     }
 
-    private static void cloudSet(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void cloudSet(Exchange exchange, JsonObject user) throws Exception {
         exchange.store.<Integer>table("cloudUploadModes").put(exchange.param("baby_id"), Integer.parseInt(exchange.param("mode")));
         exchange.ok();
     }
@@ -158,10 +149,7 @@ public final class MediaHandlers {
         return server.store.<byte[]>table("videos").get(feedId);
     }
 
-    private static void videoUpload(Exchange exchange) throws Exception {
-        if (exchange.requireUser() == null) {
-            return;
-        }
+    private static void videoUpload(Exchange exchange, JsonObject user) throws Exception {
         String feedId = exchange.param("id");
         int count = Integer.parseInt(exchange.param("count"));
         int index = Integer.parseInt(exchange.param("index"));

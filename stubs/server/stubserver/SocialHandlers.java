@@ -28,13 +28,13 @@ public final class SocialHandlers {
     }
 
     static void register(StubServer server) {
-        server.handle("/social/feed/list.do", SocialHandlers::feedList);
-        server.handle("/social/feed/add.do", SocialHandlers::feedAdd);
-        server.handle("/social/feed/single.do", SocialHandlers::feedSingle);
-        server.handle("/social/feed/delete.do", SocialHandlers::feedDelete);
-        server.handle("/social/like.do", SocialHandlers::like);
-        server.handle("/social/comment/reply.do", SocialHandlers::commentAdd);
-        server.handle("/social/comment/delete.do", SocialHandlers::commentDelete);
+        server.handleUser("/social/feed/list.do", SocialHandlers::feedList);
+        server.handleUser("/social/feed/add.do", SocialHandlers::feedAdd);
+        server.handleUser("/social/feed/single.do", SocialHandlers::feedSingle);
+        server.handleUser("/social/feed/delete.do", SocialHandlers::feedDelete);
+        server.handleUser("/social/like.do", SocialHandlers::like);
+        server.handleUser("/social/comment/reply.do", SocialHandlers::commentAdd);
+        server.handleUser("/social/comment/delete.do", SocialHandlers::commentDelete);
         server.handle("/social/feed/photo/upload.do", SocialHandlers::photoUpload);
         server.handle("/feedback/photoUpload.do", SocialHandlers::photoUpload);
         server.handle("/social/photo/get.do", exchange -> {
@@ -144,11 +144,7 @@ public final class SocialHandlers {
         return exchange.param("feed_id") == null ? null : feeds(exchange.server).get(exchange.param("feed_id"));
     }
 
-    private static void feedList(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void feedList(Exchange exchange, JsonObject user) throws Exception {
         long time = Long.parseLong(exchange.param("time"));
         boolean older = "2".equals(exchange.param("direction"));
         String familyId = text(user, "family_id");
@@ -177,11 +173,7 @@ public final class SocialHandlers {
         exchange.ok(data);
     }
 
-    private static void feedAdd(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void feedAdd(Exchange exchange, JsonObject user) throws Exception {
         JsonObject feed;
         synchronized (exchange.store) {
             feed = newFeed(exchange.store, user, exchange.param("desc"), System.currentTimeMillis());
@@ -197,11 +189,7 @@ public final class SocialHandlers {
         exchange.ok(data);
     }
 
-    private static void feedSingle(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void feedSingle(Exchange exchange, JsonObject user) throws Exception {
         JsonObject feed = feedOf(exchange);
         if (feed == null) {
             exchange.fail(404, "feed deleted");
@@ -210,11 +198,7 @@ public final class SocialHandlers {
         exchange.ok(shown(feed, user.get("user_id").getAsString()));
     }
 
-    private static void feedDelete(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void feedDelete(Exchange exchange, JsonObject user) throws Exception {
         JsonObject feed = feedOf(exchange);
         if (feed != null && !feed.getAsJsonObject("user").get("user_id").getAsString().equals(user.get("user_id").getAsString())) {
             exchange.fail(403, "not your feed");
@@ -224,11 +208,7 @@ public final class SocialHandlers {
         exchange.ok();
     }
 
-    private static void like(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void like(Exchange exchange, JsonObject user) throws Exception {
         JsonObject feed = feedOf(exchange);
         if (feed == null) {
             exchange.fail(404, "feed deleted");
@@ -258,11 +238,7 @@ public final class SocialHandlers {
         exchange.ok();
     }
 
-    private static void commentAdd(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void commentAdd(Exchange exchange, JsonObject user) throws Exception {
         JsonObject feed = feedOf(exchange);
         if (feed == null) {
             exchange.fail(404, "feed deleted");
@@ -276,11 +252,7 @@ public final class SocialHandlers {
         exchange.ok(data);
     }
 
-    private static void commentDelete(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void commentDelete(Exchange exchange, JsonObject user) throws Exception {
         JsonObject feed = feedOf(exchange);
         if (feed != null) {
             synchronized (exchange.store) {

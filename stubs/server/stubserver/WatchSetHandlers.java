@@ -33,42 +33,36 @@ public final class WatchSetHandlers {
     }
 
     static void register(StubServer server) {
-        server.handle("/volume/control.do", exchange -> setStatus(exchange, "volume", "status_volume"));
-        server.handle("/bright/control.do", exchange -> setStatus(exchange, "bright", "status_bright"));
-        server.handle("/hand/control.do", exchange -> setStatus(exchange, "hand", "status_hand"));
-        server.handle("/game/status.do", WatchSetHandlers::gameStatus);
-        server.handle("/game/control.do", WatchSetHandlers::gameControl);
-        server.handle("/timo/version/get.do", WatchSetHandlers::versionGet);
-        server.handle("/timo/version/update.do", WatchSetHandlers::versionUpdate);
-        server.handle("/timo/bill.do", WatchSetHandlers::bill);
-        server.handle("/friendship/privacy/get.do", WatchSetHandlers::privacyGet);
-        server.handle("/friendship/privacy/control.do", WatchSetHandlers::privacyControl);
-        server.handle("/sos/info.do", WatchSetHandlers::sosInfo);
-        server.handle("/sos/control.do", WatchSetHandlers::sosControl);
-        server.handle("/timocontact/recent.do", WatchSetHandlers::recentCalls);
-        server.handle("/wifi/search.do", WatchSetHandlers::wifiSearch);
-        server.handle("/wifi/query.do", WatchSetHandlers::wifiQuery);
-        server.handle("/wifi/set.do", WatchSetHandlers::wifiSet);
+        server.handleUser("/volume/control.do", (exchange, user) -> setStatus(exchange, user, "volume", "status_volume"));
+        server.handleUser("/bright/control.do", (exchange, user) -> setStatus(exchange, user, "bright", "status_bright"));
+        server.handleUser("/hand/control.do", (exchange, user) -> setStatus(exchange, user, "hand", "status_hand"));
+        server.handleUser("/game/status.do", WatchSetHandlers::gameStatus);
+        server.handleUser("/game/control.do", WatchSetHandlers::gameControl);
+        server.handleUser("/timo/version/get.do", WatchSetHandlers::versionGet);
+        server.handleUser("/timo/version/update.do", WatchSetHandlers::versionUpdate);
+        server.handleUser("/timo/bill.do", WatchSetHandlers::bill);
+        server.handleUser("/friendship/privacy/get.do", WatchSetHandlers::privacyGet);
+        server.handleUser("/friendship/privacy/control.do", WatchSetHandlers::privacyControl);
+        server.handleUser("/sos/info.do", WatchSetHandlers::sosInfo);
+        server.handleUser("/sos/control.do", WatchSetHandlers::sosControl);
+        server.handleUser("/timocontact/recent.do", WatchSetHandlers::recentCalls);
+        server.handleUser("/wifi/search.do", WatchSetHandlers::wifiSearch);
+        server.handleUser("/wifi/query.do", WatchSetHandlers::wifiQuery);
+        server.handleUser("/wifi/set.do", WatchSetHandlers::wifiSet);
     }
 
     /** The watch (user_id) if it is in the caller's family; else answers the call as refused. */
-    static JsonObject familyWatch(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return null;
-        }
-        JsonObject watch = exchange.store.users.get(String.valueOf(exchange.param("user_id")));
-        JsonObject family = exchange.store.familyOf(user);
-        if (watch == null || family == null || !family.equals(exchange.store.familyOf(watch))
-                || watch.get("role_type").getAsInt() != 1) {
+    static JsonObject familyWatch(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = exchange.familyMember(user, "user_id", "watch");
+        if (watch != null && watch.get("role_type").getAsInt() != 1) {
             exchange.fail(404, "No such watch in your family");
             return null;
         }
         return watch;
     }
 
-    private static void setStatus(Exchange exchange, String param, String field) throws Exception {
-        JsonObject watch = familyWatch(exchange);
+    private static void setStatus(Exchange exchange, JsonObject user, String param, String field) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -100,11 +94,7 @@ public final class WatchSetHandlers {
         return server.store.table("games");
     }
 
-    private static void gameStatus(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void gameStatus(Exchange exchange, JsonObject user) throws Exception {
         JsonArray statuses = new JsonArray();
         for (JsonObject watch : exchange.store.watches(exchange.store.familyOf(user))) {
             String id = watch.get("user_id").getAsString();
@@ -122,8 +112,8 @@ public final class WatchSetHandlers {
         exchange.ok(data);
     }
 
-    private static void gameControl(Exchange exchange) throws Exception {
-        JsonObject watch = familyWatch(exchange);
+    private static void gameControl(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -142,11 +132,7 @@ public final class WatchSetHandlers {
         exchange.ok();
     }
 
-    private static void versionGet(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void versionGet(Exchange exchange, JsonObject user) throws Exception {
         JsonArray data = new JsonArray();
         for (JsonObject watch : exchange.store.watches(exchange.store.familyOf(user))) {
             String id = watch.get("user_id").getAsString();
@@ -175,8 +161,8 @@ public final class WatchSetHandlers {
         exchange.ok(data);
     }
 
-    private static void versionUpdate(Exchange exchange) throws Exception {
-        JsonObject watch = familyWatch(exchange);
+    private static void versionUpdate(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -213,8 +199,8 @@ public final class WatchSetHandlers {
         }
     }
 
-    private static void bill(Exchange exchange) throws Exception {
-        JsonObject watch = familyWatch(exchange);
+    private static void bill(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -227,8 +213,8 @@ public final class WatchSetHandlers {
         exchange.ok();
     }
 
-    private static void privacyGet(Exchange exchange) throws Exception {
-        JsonObject watch = familyWatch(exchange);
+    private static void privacyGet(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -242,8 +228,8 @@ public final class WatchSetHandlers {
         exchange.ok(data);
     }
 
-    private static void privacyControl(Exchange exchange) throws Exception {
-        JsonObject watch = familyWatch(exchange);
+    private static void privacyControl(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -257,21 +243,13 @@ public final class WatchSetHandlers {
         return value == null ? 1 : value;
     }
 
-    private static void sosInfo(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void sosInfo(Exchange exchange, JsonObject user) throws Exception {
         JsonObject data = new JsonObject();
         data.addProperty("sos_switch", sosSwitch(exchange.server, user.get("user_id").getAsString()));
         exchange.ok(data);
     }
 
-    private static void sosControl(Exchange exchange) throws Exception {
-        JsonObject user = exchange.requireUser();
-        if (user == null) {
-            return;
-        }
+    private static void sosControl(Exchange exchange, JsonObject user) throws Exception {
         exchange.store.<Integer>table("sos").put(user.get("user_id").getAsString(), Integer.parseInt(exchange.param("sos_switch")));
         exchange.ok();
     }
@@ -286,8 +264,8 @@ public final class WatchSetHandlers {
         server.store.<JsonArray>table("recent_calls").computeIfAbsent(watchId, key -> new JsonArray()).add(call);
     }
 
-    private static void recentCalls(Exchange exchange) throws Exception {
-        JsonObject watch = familyWatch(exchange);
+    private static void recentCalls(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -315,8 +293,8 @@ public final class WatchSetHandlers {
         server.store.<JsonArray>table("wifi_nearby").computeIfAbsent(watchId, key -> new JsonArray()).add(wifi);
     }
 
-    private static void wifiSearch(Exchange exchange) throws Exception {
-        JsonObject watch = familyWatch(exchange);
+    private static void wifiSearch(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -331,15 +309,15 @@ public final class WatchSetHandlers {
         JsonObject data = new JsonObject();
         data.addProperty("baby_id", watchId);
         data.add("wifis", seen);
-        pushCommon(exchange, 13, data);
+        pushCommon(exchange, user, 13, data);
     }
 
     /** A push of type 123 to the caller: {sub_type, data}. */
-    private static void pushCommon(Exchange exchange, int subType, JsonObject data) {
+    private static void pushCommon(Exchange exchange, JsonObject user, int subType, JsonObject data) {
         JsonObject body = new JsonObject();
         body.addProperty("sub_type", subType);
         body.add("data", data);
-        exchange.server.push(exchange.store.userOfToken(exchange.param("token")).get("user_id").getAsString(), 123, body);
+        exchange.server.push(user.get("user_id").getAsString(), 123, body);
     }
 
     /** The data the watch saved by using wifi, as the watch reports it. */
@@ -350,8 +328,8 @@ public final class WatchSetHandlers {
         server.store.<JsonObject>table("wifi_flow").put(watchId, flow);
     }
 
-    private static void wifiQuery(Exchange exchange) throws Exception {
-        JsonObject watch = familyWatch(exchange);
+    private static void wifiQuery(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch != null) {
             JsonObject flow = exchange.store.<JsonObject>table("wifi_flow").get(watch.get("user_id").getAsString());
             exchange.ok(flow == null ? new JsonObject() : flow);
@@ -364,8 +342,8 @@ public final class WatchSetHandlers {
         return wifis == null ? new JsonArray() : wifis;
     }
 
-    private static void wifiSet(Exchange exchange) throws Exception {
-        JsonObject watch = familyWatch(exchange);
+    private static void wifiSet(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {
             return;
         }
@@ -400,7 +378,7 @@ public final class WatchSetHandlers {
             result.addProperty("op_type", 1);
             result.addProperty("op_res", joined ? 1 : 0);
             result.addProperty("auth_res", joined ? 1 : 3);
-            pushCommon(exchange, 10, result);
+            pushCommon(exchange, user, 10, result);
         }
     }
 }

@@ -78,8 +78,8 @@ public class WatchWifiJobTest {
         WatchSetHandlers.watchSavedFlow(server, watchId, 3 * 1024 * 1024);
 
         Activity page = openWifiPage(watchId);
-        assertTrue(server.requests().contains("/wifi/search.do"));
-        assertTrue(server.requests().contains("/wifi/query.do"));
+        assertTrue(AppRunner.runUntil(() -> server.requests().contains("/wifi/search.do")
+                && server.requests().contains("/wifi/query.do"), 10000));
         ListView list = page.findViewById(R.id.listview);
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footer.findViewById(R.id.rl_footer).performClick();
