@@ -194,8 +194,9 @@ public class LocationMapController {
 
     // ---- members
 
+    /** A copy: callers remove markers while they go through it. */
     public List<PositionBean> getPositions() {
-        return positions;
+        return new ArrayList<PositionBean>(positions);
     }
 
     public void setPositions(List<PositionBean> positions) {
