@@ -1,11 +1,11 @@
 package cn.bradalin.tmred.media;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import cn.bradalin.tmred.testing.QueryOnlyProvider;
 
 import org.robolectric.Robolectric;
 
@@ -20,7 +20,7 @@ import java.util.Map;
  * test put on the phone, answered newest first under the columns a query asks for. Selections are
  * not applied.
  */
-public class PhoneMedia extends ContentProvider {
+public class PhoneMedia extends QueryOnlyProvider {
     private static final List<Map<String, Object>> IMAGES = new ArrayList<>();
     private static final List<Map<String, Object>> VIDEOS = new ArrayList<>();
 
@@ -52,11 +52,6 @@ public class PhoneMedia extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<Map<String, Object>> rows = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? VIDEOS : IMAGES;
         MatrixCursor cursor = new MatrixCursor(projection);
@@ -68,25 +63,5 @@ public class PhoneMedia extends ContentProvider {
             cursor.addRow(values);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

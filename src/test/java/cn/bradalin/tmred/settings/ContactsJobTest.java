@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,6 +23,7 @@ import cn.bradalin.tmred.activity.PhoneT2RoleActivity;
 import cn.bradalin.tmred.bean.PortraitPackageBean;
 import cn.bradalin.tmred.fragment.FragmentPage;
 import cn.bradalin.tmred.testing.AppRunner;
+import cn.bradalin.tmred.testing.QueryOnlyProvider;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
@@ -243,12 +242,7 @@ public class ContactsJobTest {
     }
 
     /** The phone's own contacts: one person (id 7) with one landline number. */
-    public static final class PhoneBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static final class PhoneBook extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.getPath().startsWith("/contacts/")) {
@@ -261,26 +255,6 @@ public class ContactsJobTest {
                 numbers.addRow(new Object[]{7, "010-6254 3210"});
             }
             return numbers;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
