@@ -168,11 +168,11 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
         refreshUserInfo();
         updateRedPoints();
         requestAppInfo();
-        // Both branches hide the collection and question rows; the bind status requests and the
-        // full set-point check only run when the resolved permission flag is "1".
+        // A resolved permission flag of "1" shows the collection and question rows; the bind status
+        // requests and the full set-point check only run then too.
         if(session.resolveFlag(session.getPermission()).equals("1")){
-        	collectionLayout.setVisibility(View.GONE);
-            questionLayout.setVisibility(View.GONE);
+        	collectionLayout.setVisibility(View.VISIBLE);
+            questionLayout.setVisibility(View.VISIBLE);
 			bindStatus = DataStore.loadQqBind(session.getUserId());			
 			secondBindStatus = DataStore.loadPhoneBind(session.getUserId());
 			requestBindStatus();
@@ -409,9 +409,9 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 			if (action.equals("com.evrovan.x1.tcp.action.FEEDBACK")) {
 			}
 			if (action.equals("com.evrovan.x1.tcp.action.permission")) {
-				// The collection row is hidden whatever the permission flag resolves to.
+				// The collection row shows only when the permission flag resolves to "1".
 				if(session.resolveFlag(session.getPermission()).equals("1")){
-		        	collectionLayout.setVisibility(View.GONE);
+		        	collectionLayout.setVisibility(View.VISIBLE);
 		        }
 		        else {
 		        	collectionLayout.setVisibility(View.GONE);
