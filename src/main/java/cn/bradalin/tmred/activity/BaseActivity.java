@@ -67,6 +67,7 @@ public class BaseActivity extends FragmentActivity {
     private GifView titleRightGv;
     private ProgressBar titleRightLoading;
     private FrameLayout contentLayout;
+    private View baseRoot;
 
     private boolean canTouch = true;
 
@@ -80,6 +81,7 @@ public class BaseActivity extends FragmentActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         ActivityStack.getInstance().push(this);
+        makeBaseViews();
     }
 
     @Override
@@ -104,17 +106,22 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private void setBaseContent() {
-        super.setContentView(R.layout.activity_base);
-        titleBar = findViewById(R.id.activity_base_title_bar);
-        titleLeftIv = (ImageView) findViewById(R.id.activity_base_title_left_iv);
-        titleLeftCloseIv = (ImageView) findViewById(R.id.activity_base_title_left_close_iv);
-        titleTv = (TextView) findViewById(R.id.activity_base_title_tv);
-        titleRightIv = (ImageView) findViewById(R.id.activity_base_title_right_iv);
-        titleRightTv = (TextView) findViewById(R.id.activity_base_title_right_tv);
-        titleRightGv = (GifView) findViewById(R.id.activity_base_title_right_gv);
-        titleRightLoading = (ProgressBar) findViewById(R.id.activity_base_title_right_pb);
-        contentLayout = (FrameLayout) findViewById(R.id.activity_base_content);
-        mToast = (TextView) findViewById(R.id.activity_base_toast_tv);
+        super.setContentView(baseRoot);
+    }
+
+    /** Made with the screen, before its content, so that a screen may set its title first. */
+    private void makeBaseViews() {
+        baseRoot = LayoutInflater.from(this).inflate(R.layout.activity_base, null);
+        titleBar = baseRoot.findViewById(R.id.activity_base_title_bar);
+        titleLeftIv = (ImageView) baseRoot.findViewById(R.id.activity_base_title_left_iv);
+        titleLeftCloseIv = (ImageView) baseRoot.findViewById(R.id.activity_base_title_left_close_iv);
+        titleTv = (TextView) baseRoot.findViewById(R.id.activity_base_title_tv);
+        titleRightIv = (ImageView) baseRoot.findViewById(R.id.activity_base_title_right_iv);
+        titleRightTv = (TextView) baseRoot.findViewById(R.id.activity_base_title_right_tv);
+        titleRightGv = (GifView) baseRoot.findViewById(R.id.activity_base_title_right_gv);
+        titleRightLoading = (ProgressBar) baseRoot.findViewById(R.id.activity_base_title_right_pb);
+        contentLayout = (FrameLayout) baseRoot.findViewById(R.id.activity_base_content);
+        mToast = (TextView) baseRoot.findViewById(R.id.activity_base_toast_tv);
         // The close icon finishes the screen at once, as a web page's close does.
         titleLeftCloseIv.setOnClickListener(new BaseActivityCloseListener(this));
     }

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.HomeActivity;
+import cn.bradalin.tmred.activity.HowDownAppActivity;
 import cn.bradalin.tmred.activity.WebActivity;
 import cn.bradalin.tmred.home.MapEngineStandIn;
 import cn.bradalin.tmred.testing.AppRunner;
@@ -29,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The app's web pages: the "me" tab opens the signed-in service page at the stand-in's web
  * address, which the title button reloads; a page that allows sharing and draws its own frame
- * opens its share menu, whose browser row hands the page to the phone's browser.
+ * opens its share menu, whose browser row hands the page to the phone's browser. The help page
+ * (set up with its title before its content) opens from the "me" tab's settings with its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
@@ -72,5 +77,27 @@ public class WebPageJobTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(article, browser.getDataString());
         assertTrue(!menu.isShowing());
+    }
+
+    @Test
+    public void openTheHelpPageFromTheMeTab() {
+        TestFamily.signIn();
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("i");
+        AppRunner.settle();
+        home.getSupportFragmentManager().findFragmentByTag("i").getView().findViewById(R.id.setlayout).performClick();
+        Activity settings = AppRunner.next();
+        settings.findViewById(R.id.versiontitle).performClick();
+
+        Activity help = AppRunner.next();
+        assertTrue(String.valueOf(help), help instanceof HowDownAppActivity);
+        assertEquals("用户服务协议", ((TextView) help.findViewById(R.id.activity_base_title_tv)).getText().toString());
+        WebView page = (WebView) ((ViewGroup) help.findViewById(R.id.activity_base_content)).getChildAt(0);
+        assertEquals("http://x1.example/web/agreement.html", shadowOf(page).getLastLoadedUrl());
+        // The back icon, set before the content, leaves the page.
+        View back = help.findViewById(R.id.activity_base_title_left_iv);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertTrue(help.isFinishing());
     }
 }
