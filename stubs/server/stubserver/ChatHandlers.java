@@ -55,6 +55,7 @@ public final class ChatHandlers {
         registerFavors(server);
         registerFriends(server);
         registerPhrases(server);
+        registerEmoticons(server);
 
         server.handleUser("/device/token/update.do", (exchange, user) -> {
             JsonObject token = new JsonObject();
@@ -561,6 +562,24 @@ public final class ChatHandlers {
             JsonArray phrases = JsonParser.parseString(exchange.param("shortcut_phrase")).getAsJsonArray();
             server.store.<JsonArray>table("shortcut_phrases").put(exchange.param("user_id"), phrases);
             exchange.ok();
+        });
+    }
+
+    // ---- emoticon packages ------------------------------------------------------------------
+
+    /**
+     * The emoticon packages the service offers, by package id (table "emoticon_packages", in the
+     * shape EmotionPackageBean reads: name, package_id, version, emoticons). A package newer than
+     * the version the app has (none sent: any) is answered whole; else the answer has no data.
+     */
+    private static void registerEmoticons(StubServer server) {
+        server.handleUser("/emoticon/package/info.do", (exchange, user) -> {
+            JsonObject offered = server.store.<JsonObject>table("emoticon_packages").get(String.valueOf(exchange.param("package")));
+            if (offered != null && offered.get("version").getAsInt() > parseInt(exchange.param("version"))) {
+                exchange.ok(offered.deepCopy());
+            } else {
+                exchange.ok();
+            }
         });
     }
 

@@ -10,8 +10,9 @@ import com.google.gson.JsonObject;
  * picture (social/loading/get.do, ServerApi.fetchConfig), the usage pings (ping.gif, ReportUtils),
  * whether the service wants the app's log files (file/log/app/status/query.do, asked when a screen
  * opens; this service never asks), the app's network log lines (log/info.do, kept decoded in the
- * table "app_logs"), and with a token the user and family (user/info/get.do) and the
- * family's watches (timo/status.do).
+ * table "app_logs"), the hot-fix patch query (hotfix/get/patch.do: no patch), the passport's
+ * settings (mapp/conf/fetch), and with a token the user and family (user/info/get.do), the
+ * family's watches (timo/status.do) and the features a watch supports (timo/feature/support.do).
  */
 final class StartHandlers {
 
@@ -40,6 +41,41 @@ final class StartHandlers {
         });
         server.handleUser("/user/info/get.do", (exchange, user) -> exchange.ok(userInfo(server.store, user)));
         server.handleUser("/timo/status.do", (exchange, user) -> exchange.ok(watchStatus(server.store, user)));
+        // No patch is ever offered: the store holds none (HotFixQueryCallback reads is_match).
+        server.handle("/hotfix/get/patch.do", exchange -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("is_match", 0);
+            exchange.ok(data);
+        });
+        server.handleUser("/timo/feature/support.do", StartHandlers::featureSupport);
+        server.handle("/mapp/conf/fetch", StartHandlers::passportConfig);
+    }
+
+    /**
+     * The features a family watch (user_id) reports it supports (table "timo_features", as
+     * TimoFeatureSupportBean reads them: sliced_classroom_mode, auto_answer_call, ...); none
+     * reported answers an empty set.
+     */
+    private static void featureSupport(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = WatchSetHandlers.familyWatch(exchange, user);
+        if (watch == null) {
+            return;
+        }
+        JsonObject features = exchange.store.<JsonObject>table("timo_features").get(watch.get("user_id").getAsString());
+        exchange.ok(features == null ? new JsonObject() : features.deepCopy());
+    }
+
+    /**
+     * The passport's settings for the asking client (client_id; table "passport_config", the keys
+     * LoginManagerFactory.saveConfig reads), in the passport's reply {"status":0,"data":...};
+     * none kept answers an empty one, and the passport keeps its default addresses.
+     */
+    private static void passportConfig(Exchange exchange) throws Exception {
+        JsonObject config = exchange.store.<JsonObject>table("passport_config").get(String.valueOf(exchange.param("client_id")));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 0);
+        reply.add("data", config == null ? new JsonObject() : config.deepCopy());
+        exchange.raw(200, "application/json;charset=UTF-8", reply.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** Read by JsonResponseHandler.parseConfigInfoData into ConfigInfoBean. */

@@ -89,6 +89,8 @@ public class ChatJobsTest {
             controller.destroy();
         }
         ShadowAudioRecord.clearSource();
+        // Nor does the next app hold this one's emoticon package in memory.
+        EmotionManager.getInstance().setEmotionPackage(null);
     }
 
     /** Job 1: the TCP connection logs in and keeps alive, a message the watch says arrives, is stored and listed unread. */
@@ -392,6 +394,33 @@ public class ChatJobsTest {
         box.putExtra("baby_id", watchId());
         MsgBoxActivity messages = AppRunner.launch(MsgBoxActivity.class, box);
         assertTrue(textShown(messages, "话费余额10元"));
+    }
+
+    /** Job 9: a newer emoticon package that the service offers is kept as home opens, and chat's emoticon panel shows it. */
+    @Test
+    public void newerEmoticonPackageShowsInChat() {
+        JsonObject added = new JsonObject();
+        added.addProperty("type", 1);
+        added.addProperty("id", "9_2");
+        added.addProperty("tag", "再见");
+        added.addProperty("index", 8);
+        added.addProperty("url", "asset:///emoticon/1.png");
+        JsonObject offered = new JsonObject();
+        offered.addProperty("name", "默认表情");
+        offered.addProperty("package_id", 1);
+        offered.addProperty("version", 2);
+        offered.add("emoticons", new com.google.gson.JsonArray());
+        offered.getAsJsonArray("emoticons").add(added);
+        server.store.table("emoticon_packages").put("1", offered);
+
+        AppRunner.launch(cn.bradalin.tmred.activity.HomeActivity.class, new Intent());
+        assertTrue(AppRunner.runUntil(() -> {
+            cn.bradalin.tmred.bean.EmotionPackageBean kept = cn.bradalin.tmred.database.EmotionDao.getInstance().loadEmotionPackage();
+            return kept != null && kept.version == 2;
+        }, 10000));
+        ChatViewActivity chat = openFamilyChat();
+        chat.findViewById(R.id.tb_expression).performClick();
+        assertTrue(textShown(chat, "再见"));
     }
 
     // ---- helpers -------------------------------------------------------------------------
