@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The app's web pages: the "me" tab opens the signed-in service page at the stand-in's web
  * address, which the title button reloads; a page that allows sharing and draws its own frame
  * opens its share menu, whose browser row hands the page to the phone's browser. The help page
- * (set up with its title before its content) opens from the "me" tab's settings with its title.
+ * (set up with its title before its content) opens from the "me" tab's question row with its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
@@ -85,15 +85,15 @@ public class WebPageJobTest {
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("i");
         AppRunner.settle();
-        home.getSupportFragmentManager().findFragmentByTag("i").getView().findViewById(R.id.setlayout).performClick();
-        Activity settings = AppRunner.next();
-        settings.findViewById(R.id.versiontitle).performClick();
+        View row = home.getSupportFragmentManager().findFragmentByTag("i").getView().findViewById(R.id.questionlayout);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
 
         Activity help = AppRunner.next();
         assertTrue(String.valueOf(help), help instanceof HowDownAppActivity);
-        assertEquals("用户服务协议", ((TextView) help.findViewById(R.id.activity_base_title_tv)).getText().toString());
+        assertEquals("常见问题列表", ((TextView) help.findViewById(R.id.activity_base_title_tv)).getText().toString());
         WebView page = (WebView) ((ViewGroup) help.findViewById(R.id.activity_base_content)).getChildAt(0);
-        assertEquals("http://x1.example/web/agreement.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://faq.example/web/faqnew/question.html", shadowOf(page).getLastLoadedUrl());
         // The back icon, set before the content, leaves the page.
         View back = help.findViewById(R.id.activity_base_title_left_iv);
         assertEquals(View.VISIBLE, back.getVisibility());
