@@ -157,7 +157,7 @@ public class MyCollectionDatasActivity extends BaseActivity implements View.OnCl
         }
 
         void setData(List<ChatFavorM1Bean> data) {
-            this.data = new ArrayList<ChatFavorM1Bean>(data);
+            this.data = data;
         }
 
         @Override

@@ -737,8 +737,9 @@ public class DialogUtils {
     }
 
     /**
-     * popups must hold at least 3 entries, or indexing throws. Index 0 controls the copy row and
-     * index 2 the delete row; a value of 0 hides the row and any other value shows it.
+     * popups must hold at least 3 entries, or indexing throws. Index 0 controls the copy row,
+     * index 1 the collect row and index 2 the delete row; a value of 0 hides the row and any other
+     * value shows it.
      */
     public static void showCollectionPopup(Context context, final CollectionMenuListener collectionMenuListener, byte[] popups) {
         AlertDialog dialog = new AlertDialog.Builder(context).create();
@@ -762,7 +763,7 @@ public class DialogUtils {
                     if (popups[1] == 0) {
                         collect.setVisibility(View.GONE);
                     } else {
-                        collect.setVisibility(View.GONE);
+                        collect.setVisibility(View.VISIBLE);
                     }
                     collect.setOnClickListener(new DCallbackBThenCancelListener(collectionMenuListener, dialog));
                     RelativeLayout comment = (RelativeLayout) window.findViewById(R.id.layout_delete);

@@ -4,18 +4,26 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import cn.bradalin.tmred.app.AppContextLike;
+import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.LogUtils;
+import cn.bradalin.tmred.utils.Utils;
+
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Loads thumbnails of local pictures and videos off the main thread and keeps the recent ones in
- * memory. The listener hears the result on the main thread, under either of its two names.
+ * memory. The listener hears the result on the main thread, under either of its two names. A
+ * video's frame is also kept as its cover, where the publish screen takes it from.
  */
 public class ThumbnailLoader {
     private static ThumbnailLoader instance;
@@ -98,6 +106,9 @@ public class ThumbnailLoader {
         Bitmap bitmap;
         if (isVideo) {
             bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+            if (bitmap != null) {
+                saveCover(path, bitmap);
+            }
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -116,5 +127,16 @@ public class ThumbnailLoader {
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height);
         }
         return bitmap;
+    }
+
+    /** The frame, full size, as the app's external DCIM/<video name>.png. */
+    private static void saveCover(String videoPath, Bitmap frame) {
+        String cover = AppContextLike.getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + "/"
+                + FileUtils2.getFileNameWithoutExtension(videoPath) + ".png";
+        try {
+            Utils.saveBitmapToFile(cover, frame);
+        } catch (IOException e) {
+            LogUtils.error("ThumbnailLoader", "save video cover failed: " + e.getMessage());
+        }
     }
 }

@@ -246,10 +246,13 @@ public class ChatJobsTest {
         assertTrue(textShown(detail, "周末出游"));
     }
 
-    /** Job 5: a voice message is added to favourites from the chat, listed on the favourites screen and removed there. */
+    /**
+     * Job 5: a voice message is added to favourites from the chat's message menu, listed on the me
+     * tab's favourites screen and removed there: gone from the shown list at once and at the stand-in.
+     */
     @Test
     public void favouritesAreAddedListedAndRemoved() {
-        connectPushService();
+        cn.bradalin.tmred.activity.HomeActivity home = (cn.bradalin.tmred.activity.HomeActivity) connectPushService();
         String id = ChatHandlers.watchSays(server, watchId(), 1, null, "#!AMR\n0123456789".getBytes(), 3);
         assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
         ChatViewActivity chat = openFamilyChat();
@@ -257,23 +260,29 @@ public class ChatJobsTest {
         cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
         View row = adapter.getView(adapter.getCount() - 1, null, list);
         row.findViewById(R.id.tv_chatcontent).performLongClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.colllayout).performClick();
-        AppRunner.settle();
+        View collect = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.colllayout);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        collect.performClick();
         Map<String, JsonObject> favors = server.store.table("favors");
-        assertEquals(1, favors.size());
+        assertTrue(AppRunner.runUntil(() -> favors.size() == 1, 10000));
         assertEquals(1, favors.values().iterator().next().get("type").getAsInt());
 
-        cn.bradalin.tmred.activity.MyCollectionDatasActivity saved =
-                AppRunner.launch(cn.bradalin.tmred.activity.MyCollectionDatasActivity.class, new Intent());
-        ListView favorList = (ListView) saved.findViewById(R.id.listview);
-        android.widget.ListAdapter favors0 = favorList.getAdapter() instanceof android.widget.HeaderViewListAdapter
-                ? ((android.widget.HeaderViewListAdapter) favorList.getAdapter()).getWrappedAdapter() : favorList.getAdapter();
-        View favorRow = favors0.getView(0, null, favorList);
-        assertEquals("3\"", ((TextView) favorRow.findViewById(R.id.tv_content)).getText().toString());
-        shadowOf(favorRow).getOnLongClickListener().onLongClick(favorRow);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete).performClick();
+        ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("i");
         AppRunner.settle();
-        assertEquals(0, favors.size());
+        home.getSupportFragmentManager().findFragmentByTag("i").getView().findViewById(R.id.collectionlayout).performClick();
+        cn.bradalin.tmred.activity.MyCollectionDatasActivity saved = (cn.bradalin.tmred.activity.MyCollectionDatasActivity) nextScreen();
+        ListView favorList = (ListView) saved.findViewById(R.id.listview);
+        android.widget.ListAdapter shown = favorList.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) favorList.getAdapter()).getWrappedAdapter() : favorList.getAdapter();
+        assertEquals(1, shown.getCount());
+        View favorRow = favorList.getChildAt(favorList.getHeaderViewsCount());
+        assertEquals("3\"", ((TextView) favorRow.findViewById(R.id.tv_content)).getText().toString());
+        favorRow.performLongClick();
+        View delete = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals(0, shown.getCount());
+        assertTrue(AppRunner.runUntil(() -> favors.isEmpty(), 10000));
     }
 
     /** Job 6: the watch's friends: search and ask one, confirm another's request, then delete the friend. */

@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import cn.bradalin.tmred.R;
@@ -23,11 +27,14 @@ import cn.bradalin.tmred.activity.VideoActivity;
 import cn.bradalin.tmred.activity.VideoChooseActivity;
 import cn.bradalin.tmred.cut.VideoCutActivity;
 import cn.bradalin.tmred.home.MapEngineStandIn;
+import cn.bradalin.tmred.social.TimelineJobTest;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -37,19 +44,27 @@ import com.googlecode.mp4parser.authoring.tracks.TextTrackImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+
+import stubserver.MediaHandlers;
+import stubserver.SocialHandlers;
+import stubserver.StubServer;
 
 
 /**
- * Video: a 10 s video chosen from the phone, its second half cut out by the app's cut screen over
- * the ffmpeg stand-in, played from the publish screen and published: back home, the timeline's
- * upload queue sends it to the stand-in.
+ * Video: from the timeline's add button, a 10 s video chosen from the phone, its second half cut
+ * out by the app's cut screen over the ffmpeg stand-in, played from the publish screen and
+ * published: back home, the timeline's upload queue sends the video and its cover (the frame the
+ * publish screen showed) to the stand-in and adds the post, which the timeline shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
@@ -59,15 +74,20 @@ public class VideoJobTest {
     @Test
     public void chooseCutPlayAndPublish() throws Exception {
         TestFamily.signIn();
+        StubServer server = TestServer.current();
         PhoneMedia.install();
         File video = video(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip.mp4"), 10);
-        PhoneMedia.addVideo(video, 640, 480, 10000);
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+        PhoneMedia.addVideo(video, 320, 240, 10000);
+        phoneDecodes(video.getPath(), 10000);
 
-        VideoChooseActivity choose = AppRunner.launch(VideoChooseActivity.class, new Intent());
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
+        AppRunner.settle();
+        home.getSupportFragmentManager().findFragmentByTag("social").getView().findViewById(R.id.iv_upload).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
+        // the second menu: picture album or video album
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
+        VideoChooseActivity choose = (VideoChooseActivity) AppRunner.next();
         ListView folders = (ListView) choose.findViewById(R.id.list);
         folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
         AppRunner.settle();
@@ -85,13 +105,14 @@ public class VideoJobTest {
         cut.findViewById(R.id.tv_ok).performClick();
 
         assertTrue(AppRunner.runUntil(cut::isFinishing, 15000));
-        Intent publishRequest = shadowOf(cut).getNextStartedActivity();
+        Intent publishRequest = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         ArrayList<String> cutPaths = publishRequest.getStringArrayListExtra("uri");
         Movie cutMovie = MovieCreator.build(cutPaths.get(0));
         Track track = cutMovie.getTracks().get(0);
         assertEquals(5000, track.getDuration() * 1000 / track.getTrackMetaData().getTimescale());
+        phoneDecodes(cutPaths.get(0), 5000);
 
-        PublishActivity publish = AppRunner.launch(PublishActivity.class, publishRequest);
+        PublishActivity publish = (PublishActivity) AppRunner.next();
         publish.findViewById(R.id.iv_video_play).performClick();
         VideoActivity play = (VideoActivity) AppRunner.next();
         VideoView screen = (VideoView) play.findViewById(R.id.vv);
@@ -100,12 +121,49 @@ public class VideoJobTest {
         shadowOf(screen).getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, shadowOf(screen).getCurrentVideoState());
 
+        ((EditText) publish.findViewById(R.id.publish_et)).setText("Sports day");
         publish.findViewById(R.id.right_next).performClick();
-        HomeActivity home = (HomeActivity) AppRunner.next();
+        home = (HomeActivity) AppRunner.next();
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
-        long size = new File(cutPaths.get(0)).length();
-        assertTrue(String.valueOf(TestServer.current().requests()), AppRunner.runUntil(() -> TestServer.current().store
-                .<byte[]>table("videos").values().stream().anyMatch(joined -> joined.length == size), 20000));
+        assertTrue(String.valueOf(server.requests()), AppRunner.runUntil(() -> post(server, "Sports day") != null, 30000));
+        JsonObject post = post(server, "Sports day");
+        assertEquals(3, post.get("feed_type").getAsInt());
+        JsonObject shown = JsonParser.parseString(post.get("content").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
+        String videoUrl = shown.get("video_url").getAsString();
+        String videoId = videoUrl.substring(videoUrl.lastIndexOf('/') + 1, videoUrl.length() - ".mp4".length());
+        assertEquals(new File(cutPaths.get(0)).length(), MediaHandlers.publishedVideo(server, videoId).length);
+        // the cover: the video's frame, uploaded and named in the post with its size
+        String cover = URLDecoder.decode(shown.getAsJsonObject("photos").get("large").getAsString(), "UTF-8");
+        byte[] picture = server.store.<byte[]>table("photos").get(Uri.parse(cover).getQueryParameter("id"));
+        Bitmap frame = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        assertEquals(320, frame.getWidth());
+        assertEquals(240, frame.getHeight());
+        assertEquals(320, shown.get("width").getAsInt());
+        assertEquals(240, shown.get("height").getAsInt());
+
+        AppRunner.settle();
+        TextView text = TimelineJobTest.reveal(home.getSupportFragmentManager().findFragmentByTag("social").getView()
+                .findViewById(R.id.lv_list), "Sports day");
+        assertEquals(View.VISIBLE, ((View) text.getParent()).findViewById(R.id.iv_video_play).getVisibility());
+    }
+
+    /** What the phone's decoder reads from a video: its size, its length and its middle frame. */
+    private static void phoneDecodes(String path, long millis) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xFF33AA55);
+        ShadowMediaMetadataRetriever.addFrame(path, millis * 1000 / 2, frame);
+    }
+
+    private static JsonObject post(StubServer server, String text) {
+        for (JsonObject feed : SocialHandlers.feeds(server).values()) {
+            if (text.equals(feed.get("desc").getAsString())) {
+                return feed;
+            }
+        }
+        return null;
     }
 
     static void drag(View view, float fromX, float toX) {

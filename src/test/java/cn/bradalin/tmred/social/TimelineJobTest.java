@@ -215,7 +215,7 @@ public class TimelineJobTest {
     }
 
     /** Scrolls the list until a row shows text; returns that text's view, or null. */
-    static TextView reveal(View list, String text) {
+    public static TextView reveal(View list, String text) {
         ListView rows = (ListView) list;
         for (int position = 0; position < rows.getCount(); position++) {
             rows.setSelection(position);
@@ -229,7 +229,7 @@ public class TimelineJobTest {
     }
 
     /** The shown TextView under view whose text holds text, or null. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
