@@ -285,6 +285,23 @@ public class ChatJobsTest {
         assertTrue(AppRunner.runUntil(() -> favors.isEmpty(), 10000));
     }
 
+    /** A message already in favourites is not added again from its menu. */
+    @Test
+    public void aMessageIsAddedToFavouritesOnce() {
+        connectPushService();
+        String id = ChatHandlers.watchSays(server, watchId(), 1, null, "#!AMR\n0123456789".getBytes(), 3);
+        assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
+        ChatViewActivity chat = openFamilyChat();
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
+        for (int i = 0; i < 2; i++) {
+            adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.tv_chatcontent).performLongClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.colllayout).performClick();
+            AppRunner.settle();
+        }
+        assertEquals(1, server.store.table("favors").size());
+    }
+
     /** Job 6: the watch's friends: search and ask one, confirm another's request, then delete the friend. */
     @Test
     public void friendsAreSearchedAskedConfirmedAndDeleted() {

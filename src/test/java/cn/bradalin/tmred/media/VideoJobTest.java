@@ -26,6 +26,7 @@ import cn.bradalin.tmred.activity.PublishActivity;
 import cn.bradalin.tmred.activity.VideoActivity;
 import cn.bradalin.tmred.activity.VideoChooseActivity;
 import cn.bradalin.tmred.cut.VideoCutActivity;
+import cn.bradalin.tmred.database.FeedDatabase;
 import cn.bradalin.tmred.home.MapEngineStandIn;
 import cn.bradalin.tmred.social.TimelineJobTest;
 import cn.bradalin.tmred.testing.AppRunner;
@@ -145,6 +146,29 @@ public class VideoJobTest {
         TextView text = TimelineJobTest.reveal(home.getSupportFragmentManager().findFragmentByTag("social").getView()
                 .findViewById(R.id.lv_list), "Sports day");
         assertEquals(View.VISIBLE, ((View) text.getParent()).findViewById(R.id.iv_video_play).getVisibility());
+    }
+
+    /**
+     * A video whose frame the phone can't read has no cover: its chunks go up, but no post is
+     * added and the post ends as failed on the phone.
+     */
+    @Test
+    public void aVideoWithoutCoverIsNotPublished() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        File video = video(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/dark.mp4"), 3);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(video.getPath());
+        PublishActivity publish = AppRunner.launch(PublishActivity.class,
+                new Intent().putStringArrayListExtra("uri", paths).putExtra("Feed_Type", 3));
+        publish.findViewById(R.id.right_next).performClick();
+
+        String parent = family.parent.get("user_id").getAsString();
+        assertTrue(AppRunner.runUntil(() -> FeedDatabase.getInstance().getFeeds(parent) != null
+                && FeedDatabase.getInstance().getFeeds(parent).getFirst().send_status == 0, 30000));
+        assertEquals(video.length(), server.store.<byte[]>table("videos").values().iterator().next().length);
+        assertTrue(SocialHandlers.feeds(server).isEmpty());
     }
 
     /** What the phone's decoder reads from a video: its size, its length and its middle frame. */
