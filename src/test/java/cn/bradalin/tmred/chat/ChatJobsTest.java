@@ -271,7 +271,9 @@ public class ChatJobsTest {
 
         ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("i");
         AppRunner.settle();
-        home.getSupportFragmentManager().findFragmentByTag("i").getView().findViewById(R.id.collectionlayout).performClick();
+        View favourites = home.getSupportFragmentManager().findFragmentByTag("i").getView().findViewById(R.id.collectionlayout);
+        assertEquals(View.VISIBLE, favourites.getVisibility());
+        favourites.performClick();
         cn.bradalin.tmred.activity.MyCollectionDatasActivity saved = (cn.bradalin.tmred.activity.MyCollectionDatasActivity) nextScreen();
         ListView favorList = (ListView) saved.findViewById(R.id.listview);
         android.widget.ListAdapter shown = favorList.getAdapter() instanceof android.widget.HeaderViewListAdapter
