@@ -18,6 +18,8 @@ import java.util.Map;
  * watch, the versions newer than the stamp the app sent, newest first, and the offer; update starts
  * the offered update (state 2, downloading from 0%). SIM charge: bill orders are kept per watch
  * (table "bill_orders": sub_type 0 charge, 1 data flow, 2 the typed command, content).
+ * Shut-down: the watch, if online, is told to turn off and goes offline (timo_online answers
+ * whether it was online). Unbind: the watch leaves the caller's family.
  * Privacy: a watch's open switch (table "privacy"); its friend_shake is the watch setting
  * friend_radar_switch (/watchsetting/set.do, table "watch_settings"). SOS messages: the account's
  * sos_switch (table "sos", on until switched off). Recent calls: what the watch reports
@@ -41,6 +43,8 @@ public final class WatchSetHandlers {
         server.handleUser("/timo/version/get.do", WatchSetHandlers::versionGet);
         server.handleUser("/timo/version/update.do", WatchSetHandlers::versionUpdate);
         server.handleUser("/timo/bill.do", WatchSetHandlers::bill);
+        server.handleUser("/timo/shutdown.do", WatchSetHandlers::shutdown);
+        server.handleUser("/timo/unbind.do", WatchSetHandlers::unbind);
         server.handleUser("/friendship/privacy/get.do", WatchSetHandlers::privacyGet);
         server.handleUser("/friendship/privacy/control.do", WatchSetHandlers::privacyControl);
         server.handleUser("/sos/info.do", WatchSetHandlers::sosInfo);
@@ -210,6 +214,28 @@ public final class WatchSetHandlers {
         order.addProperty("stamp", System.currentTimeMillis());
         exchange.store.<JsonArray>table("bill_orders")
                 .computeIfAbsent(watch.get("user_id").getAsString(), key -> new JsonArray()).add(order);
+        exchange.ok();
+    }
+
+    private static void shutdown(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
+        if (watch == null) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        synchronized (exchange.store) {
+            data.addProperty("timo_online", watch.get("online").getAsInt());
+            watch.addProperty("online", 0);
+        }
+        exchange.ok(data);
+    }
+
+    private static void unbind(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
+        if (watch == null) {
+            return;
+        }
+        exchange.store.leave(exchange.store.familyOf(watch), watch);
         exchange.ok();
     }
 

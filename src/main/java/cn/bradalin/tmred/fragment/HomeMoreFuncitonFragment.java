@@ -343,7 +343,7 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
             volumeText.setText(volume);
             brightText.setText(bright);
             // 戴手
-            if (device.getHands() == 2) {
+            if (device.getHands() != 1) {
                 setHandsButton.setText("右手");
 
             } else {

@@ -781,6 +781,9 @@ public class JsonResponseHandler extends AsyncHttpHandler {
 								if (timoBeanJSON.has("user_id")) {// 成员的user_id
 									deviceBean.setUser_id(timoBeanJSON.getString("user_id"));
 								}
+								if (timoBeanJSON.has("name")) {// 手表（宝贝）的名字
+									deviceBean.setName(timoBeanJSON.getString("name"));
+								}
 								if (timoBeanJSON.has("udid")) {
 									deviceBean.setDeviceId(timoBeanJSON.getString("udid"));
 								}

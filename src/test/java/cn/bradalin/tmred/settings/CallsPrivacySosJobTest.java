@@ -11,17 +11,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.BasePageFragActivity;
+import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.fragment.FragmentPage;
+import cn.bradalin.tmred.home.MapEngineStandIn;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
 import cn.bradalin.tmred.utils.PreferenceStore;
-import cn.bradalin.tmred.utils.ServerApi;
 
 import com.google.gson.JsonObject;
 
@@ -36,11 +38,13 @@ import stubserver.StubServer;
 import stubserver.WatchSetHandlers;
 
 /**
- * Intercepting strangers' calls, the watch's privacy switches and the SOS message switch: set on
- * their pages, kept by the service and shown again.
+ * Intercepting strangers' calls, the watch's privacy switches (from the watch page's privacy row)
+ * and the SOS message switch (me tab, settings, SOS row): set on their pages, kept by the service
+ * and shown again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class)
+@Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
+        shadows = {MapEngineStandIn.View.class, MapEngineStandIn.CameraNatives.class, MapEngineStandIn.ControllerNatives.class})
 public class CallsPrivacySosJobTest {
 
     @Test
@@ -73,28 +77,38 @@ public class CallsPrivacySosJobTest {
         StubServer server = TestServer.current();
         String watchId = family.watch.get("user_id").getAsString();
         family.watch.addProperty("product_version", 5);
-        ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
-        AppRunner.settle();
+        WatchPage watch = WatchPage.open();
 
-        Activity page = openPage(FragmentPage.timoSetPrivacy, watchId, 0);
+        Activity page = watch.tap(R.id.timo_privacy);
         assertEquals(R.drawable.off, drawable(page, R.id.btn_switch));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_radar_makefriend).getVisibility());
         page.findViewById(R.id.btn_switch).performClick();
         page.findViewById(R.id.btn_switch_makefriend).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_syncing).getVisibility());
-        assertTrue(AppRunner.runUntil(() -> watchSetting(server, watchId, "friend_radar_switch") == 1, 10000));
+        assertTrue(AppRunner.runUntil(() -> watchSetting(server, watchId, "friend_radar_switch") == 1
+                && Integer.valueOf(1).equals(server.store.<Integer>table("privacy").get(watchId)), 10000));
         AppRunner.settle();
 
-        Activity again = openPage(FragmentPage.timoSetPrivacy, watchId, 0);
+        watch.back(page);
+        Activity again = watch.tap(R.id.timo_privacy);
         assertEquals(R.drawable.on, drawable(again, R.id.btn_switch));
         assertEquals(R.drawable.on, drawable(again, R.id.btn_switch_makefriend));
     }
 
     @Test
-    public void sosMessagesSwitchedOffAreSavedForTheAccount() {
+    public void sosMessagesSwitchedOffFromTheSettingsAreSavedForTheAccount() {
         TestFamily family = TestFamily.signIn();
         String parentId = family.parent.get("user_id").getAsString();
-        Activity page = openPage(FragmentPage.sosMsgControl, null, 0);
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
+        // The host's TabHost holds no indicator views to tap: the me tab is chosen as its tap does.
+        tabs.setCurrentTabByTag("i");
+        AppRunner.settle();
+        assertEquals("i", tabs.getCurrentTabTag());
+        home.findViewById(R.id.setlayout).performClick();
+        Activity settings = AppRunner.next();
+        settings.findViewById(R.id.layout_sos).performClick();
+        Activity page = AppRunner.next();
         assertEquals(R.drawable.on, drawable(page, R.id.iv_switch));
 
         page.findViewById(R.id.iv_switch).performClick();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -16,17 +18,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.activity.FirmwareVersionActivity;
+import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.activity.QueryChargeActivity;
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.QueryChargeBean;
+import cn.bradalin.tmred.home.MapEngineStandIn;
 import cn.bradalin.tmred.http.JsonResponseHandler;
 import cn.bradalin.tmred.service.QueryChargeService;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
-import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ServerApi;
 
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,13 +53,15 @@ import stubserver.StubServer;
 import stubserver.WatchSetHandlers;
 
 /**
- * Firmware: the watch's version and history, the offered update and starting it. The SIM's
- * charge: a query sent to the watch is listed with the watch's answer, one the watch never answers
+ * Firmware: the update home offers for the child's watch, then, from the watch page, the watch's
+ * version and history, the offered update and starting it. The SIM's charge, from the watch
+ * page's renewal row: a query sent to the watch is listed with the watch's answer, one the watch never answers
  * times out, and a typed query must be 1 to 10 characters. The kept firmware history only takes
  * newer versions on top.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class)
+@Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
+        shadows = {MapEngineStandIn.View.class, MapEngineStandIn.CameraNatives.class, MapEngineStandIn.ControllerNatives.class})
 public class FirmwareChargeJobTest {
 
     @Test
@@ -72,9 +77,15 @@ public class FirmwareChargeJobTest {
         offer.addProperty("content", "新增游戏");
         offer.addProperty("updating_tips", "升级中请勿关机");
         HomeHandlers.offerFirmware(server, watchId, offer);
-        resync();
 
-        Activity screen = openFirmware(watchId);
+        // Home offers the update, naming the child's watch; the user puts it off.
+        HomeActivity home = WatchPage.home();
+        AlertDialog offered = shownDialog("的手表有新固件");
+        assertEquals("Child的手表有新固件V2.2，是否升级？", dialogText(offered));
+        offered.getWindow().findViewById(R.id.btn_cancel).performClick();
+
+        WatchPage watch = WatchPage.open(home);
+        Activity screen = watch.tap(R.id.firmwarelayout);
         assertEquals("底版驱动V2.1", text(screen, R.id.versionnum));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_updateversion).getVisibility());
         assertEquals("有新版本V2.2可升级", text(screen, R.id.tv_update_title));
@@ -88,7 +99,8 @@ public class FirmwareChargeJobTest {
         assertEquals("升级中请勿关机", text(screen, R.id.tv_preupdate_tips));
 
         // The history the screen fetched is kept and listed when it opens again.
-        LinearLayout history = openFirmware(watchId).findViewById(R.id.fwvlistlayout);
+        watch.back(screen);
+        LinearLayout history = watch.tap(R.id.firmwarelayout).findViewById(R.id.fwvlistlayout);
         assertEquals(1, history.getChildCount());
         assertEquals("版本号：V2.1", ((TextView) history.getChildAt(0).findViewById(R.id.title1)).getText().toString());
     }
@@ -98,7 +110,10 @@ public class FirmwareChargeJobTest {
         String watchId = signInWithSimCard();
         PushConnection push = PushConnection.open(TestServer.current(), PreferenceStore.getInstance().getUserId());
         try {
-            ListView list = openQueryCharge(watchId).findViewById(R.id.query_list);
+            WatchPage watch = WatchPage.open(push.home);
+            assertEquals("有效期至2027-12-31", watch.text(R.id.renewal_mode));
+            answerQueryServiceBind();
+            ListView list = watch.tap(R.id.renewals_layout).findViewById(R.id.query_list);
             assertEquals(View.GONE, list.getVisibility());
 
             list.getRootView().findViewById(R.id.query_charge).performClick();
@@ -186,22 +201,42 @@ public class FirmwareChargeJobTest {
     private static String signInWithSimCard() {
         TestFamily family = TestFamily.signIn();
         family.watch.addProperty("phone", "13912345678");
+        family.watch.addProperty("expired", 0);
+        family.watch.addProperty("valid_date", "2027-12-31");
         resync();
         return family.watch.get("user_id").getAsString();
     }
 
     /** The charge screen, with the host answering its bind to the query service. */
     private static Activity openQueryCharge(String watchId) {
+        answerQueryServiceBind();
+        return AppRunner.launch(QueryChargeActivity.class, new Intent().putExtra("user_id", watchId));
+    }
+
+    /**
+     * The host's part: the charge screen starts and binds the query service in one step, and the
+     * host answers a bind only with a service it holds, so it creates the service first, as the
+     * system does on a bind.
+     */
+    private static void answerQueryServiceBind() {
         Application app = RuntimeEnvironment.getApplication();
         Service service = Robolectric.buildService(QueryChargeService.class).create().get();
         Intent bind = new Intent(app, QueryChargeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
-        return AppRunner.launch(QueryChargeActivity.class, new Intent().putExtra("user_id", watchId));
     }
 
-    private static Activity openFirmware(String watchId) {
-        return AppRunner.launch(FirmwareVersionActivity.class, new Intent().putExtra("UserId", watchId)
-                .putExtra("member", MemberDeviceUtils.findMemberByUserId(watchId)));
+    /** The shown dialog whose text holds part. */
+    private static AlertDialog shownDialog(String part) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow().findViewById(R.id.content) != null && dialogText(dialog).contains(part)) {
+                return (AlertDialog) dialog;
+            }
+        }
+        throw new AssertionError("no dialog shows " + part);
+    }
+
+    private static String dialogText(Dialog dialog) {
+        return ((TextView) dialog.getWindow().findViewById(R.id.content)).getText().toString();
     }
 
     private static void resync() {

@@ -29,9 +29,12 @@ import stubserver.StubServer;
  */
 final class PushConnection {
     private final ServiceController<TCPService> service;
+    /** The home screen the connection was opened from. */
+    final HomeActivity home;
 
-    private PushConnection(ServiceController<TCPService> service) {
+    private PushConnection(ServiceController<TCPService> service, HomeActivity home) {
         this.service = service;
+        this.home = home;
     }
 
     /** Opens the home screen and waits until the stand-in reaches the parent over the connection. */
@@ -41,10 +44,10 @@ final class PushConnection {
         Intent bind = new Intent(app, TCPService.class);
         IBinder binder = service.get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
-        AppRunner.launch(HomeActivity.class, new Intent());
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent());
         assertTrue(AppRunner.runUntil(() -> ((TCPService.TcpBinder) binder).isConnected(), 15000));
         assertTrue(AppRunner.runUntil(() -> server.push(parentId, 1, (JsonObject) null) > 0, 30000));
-        return new PushConnection(service);
+        return new PushConnection(service, home);
     }
 
     void close() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -21,18 +22,14 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.BasePageFragActivity;
 import cn.bradalin.tmred.activity.GameActivity;
 import cn.bradalin.tmred.activity.GameControlActivity;
-import cn.bradalin.tmred.activity.HandsSetActivity;
 import cn.bradalin.tmred.activity.SystemVolumeActivity;
-import cn.bradalin.tmred.activity.VolumeBrightSetActivity;
 import cn.bradalin.tmred.bean.TimoConfigInfoBean;
-import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.fragment.FragmentPage;
+import cn.bradalin.tmred.home.MapEngineStandIn;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
-import cn.bradalin.tmred.utils.MemberDeviceUtils;
-import cn.bradalin.tmred.utils.Navigator;
 import cn.bradalin.tmred.utils.ServerApi;
 import cn.bradalin.tmred.widget.AlarmWheelView;
 
@@ -45,23 +42,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.WatchSetHandlers;
 
 /**
- * The watch's volume, brightness, wearing hand, games and daily game count, set from their
- * screens and seen again as the service keeps them; the phone's own app volume.
+ * The watch's volume, brightness and wearing hand, set from the watch page's rows and seen again
+ * as the service keeps them; remote shut-down and unbinding, confirmed from the page; games and
+ * daily game count; the phone's own app volume.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class)
+@Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
+        shadows = {MapEngineStandIn.View.class, MapEngineStandIn.CameraNatives.class, MapEngineStandIn.ControllerNatives.class})
 public class WatchControlsJobTest {
 
     @Test
-    public void volumeTouchedOnTheTrackIsSavedAndShownOnReopening() {
+    public void volumeSetFromTheWatchPageIsSavedAndShownOnItsRow() {
         TestFamily family = TestFamily.signIn();
-        String watchId = family.watch.get("user_id").getAsString();
-        Intent intent = new Intent().putExtra("userid", watchId).putExtra("title", "音量调节").putExtra("flag", true);
-        Activity screen = AppRunner.launch(VolumeBrightSetActivity.class, intent);
+        family.watch.addProperty("online", 1);
+        WatchPage watch = WatchPage.open();
+        Activity screen = watch.tap(R.id.volumelayout);
 
         View seekbar = screen.findViewById(R.id.volumeSeekbarView);
         View track = seekbar.findViewById(R.id.volumeregulatebg);
@@ -71,17 +71,18 @@ public class WatchControlsJobTest {
         assertEquals(4, family.watch.get("status_volume").getAsInt());
         assertEquals("4", ((TextView) seekbar.findViewById(R.id.tv_volume)).getText().toString());
 
-        reopen(screen, watchId, true);
-        View again = AppRunner.next().findViewById(R.id.volumeSeekbarView);
+        watch.back(screen);
+        assertEquals("高", watch.text(R.id.volume));
+        View again = watch.tap(R.id.volumelayout).findViewById(R.id.volumeSeekbarView);
         assertEquals("4", ((TextView) again.findViewById(R.id.tv_volume)).getText().toString());
     }
 
     @Test
     public void brightnessTouchedAtTheEndIsSavedAsTheHighestLevel() {
         TestFamily family = TestFamily.signIn();
-        String watchId = family.watch.get("user_id").getAsString();
-        Intent intent = new Intent().putExtra("userid", watchId).putExtra("title", "亮度调节").putExtra("flag", false);
-        Activity screen = AppRunner.launch(VolumeBrightSetActivity.class, intent);
+        family.watch.addProperty("online", 1);
+        WatchPage watch = WatchPage.open();
+        Activity screen = watch.tap(R.id.lightlayout);
 
         View seekbar = screen.findViewById(R.id.brightSeekbarView);
         View track = seekbar.findViewById(R.id.volumeregulatebg);
@@ -90,17 +91,21 @@ public class WatchControlsJobTest {
         assertEquals(5, family.watch.get("status_bright").getAsInt());
 
         // Three names for five levels: the saved level shows as the highest the screen has.
-        reopen(screen, watchId, false);
-        View again = AppRunner.next().findViewById(R.id.brightSeekbarView);
+        watch.back(screen);
+        assertEquals("高", watch.text(R.id.bright));
+        View again = watch.tap(R.id.lightlayout).findViewById(R.id.brightSeekbarView);
         assertEquals("3", ((TextView) again.findViewById(R.id.tv_volume)).getText().toString());
     }
 
     @Test
-    public void leftHandChosenIsSavedAndMarked() {
+    public void handChosenIsSavedAndShownOnTheRow() {
         TestFamily family = TestFamily.signIn();
-        String watchId = family.watch.get("user_id").getAsString();
-        Activity screen = AppRunner.launch(HandsSetActivity.class,
-                new Intent().putExtra("userid", watchId).putExtra("handset", 2));
+        family.watch.addProperty("online", 1);
+        WatchPage watch = WatchPage.open();
+        // A watch that never reported its hand: the row and the screen show the same one.
+        assertEquals("右手", watch.text(R.id.sethandsbtn));
+        Activity screen = watch.tap(R.id.handslayout);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rightbtn).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.leftbtn).getVisibility());
 
         screen.findViewById(R.id.lefthand).performClick();
@@ -109,6 +114,36 @@ public class WatchControlsJobTest {
         assertEquals(1, family.watch.get("status_hand").getAsInt());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.leftbtn).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rightbtn).getVisibility());
+        watch.back(screen);
+        assertEquals("左手", watch.text(R.id.sethandsbtn));
+    }
+
+    @Test
+    public void remoteShutdownIsConfirmedAndTurnsTheWatchOff() {
+        TestFamily family = TestFamily.signIn();
+        family.watch.addProperty("online", 1);
+        WatchPage watch = WatchPage.open();
+        watch.page.findViewById(R.id.remoteshutdownlayout).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(watch.page.getString(R.string.shutdown), dialogText(confirm));
+
+        confirm.getWindow().findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppRunner.runUntil(() -> family.watch.get("online").getAsInt() == 0, 10000));
+        assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void unbindingTheOnlyWatchIsConfirmedAndLeavesTheFamily() {
+        TestFamily family = TestFamily.signIn();
+        WatchPage watch = WatchPage.open();
+        assertEquals("解除Child与手表的绑定", watch.text(R.id.unbound));
+        watch.page.findViewById(R.id.unbound).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(watch.page.getString(R.string.onlyteemounbind), dialogText(confirm));
+
+        confirm.getWindow().findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppRunner.runUntil(() -> "0".equals(family.watch.get("binded").getAsString()), 10000));
+        assertNull(TestServer.current().store.familyOf(family.watch));
     }
 
     @Test
@@ -179,19 +214,15 @@ public class WatchControlsJobTest {
         return settings == null || !settings.has("game_play_count") ? -1 : settings.get("game_play_count").getAsInt();
     }
 
-    /** Reloads the family's watches as the home page does, then opens the setting again from them. */
-    private static void reopen(Activity from, String watchId, boolean volume) {
-        resync();
-        UserInfo.Member member = MemberDeviceUtils.findMemberByUserId(watchId);
-        Navigator.openVolumeBrightSet(from, volume ? "音量调节" : "亮度调节", volume, member,
-                MemberDeviceUtils.findDeviceByUserId(watchId));
-    }
-
     private static void resync() {
         ServerApi.syncUserInfo(RuntimeEnvironment.getApplication());
         AppRunner.settle();
         ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
         AppRunner.settle();
+    }
+
+    private static String dialogText(AlertDialog dialog) {
+        return ((TextView) dialog.getWindow().findViewById(R.id.content)).getText().toString();
     }
 
     private static void touchUp(View view, float x) {
