@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Store;
 import stubserver.WatchSetHandlers;
 
 /**
@@ -144,6 +145,22 @@ public class WatchControlsJobTest {
         confirm.getWindow().findViewById(R.id.btn_ok).performClick();
         assertTrue(AppRunner.runUntil(() -> "0".equals(family.watch.get("binded").getAsString()), 10000));
         assertNull(TestServer.current().store.familyOf(family.watch));
+    }
+
+    @Test
+    public void unbindingOneOfTwoWatchesNamesTheChildAndKeepsTheOther() {
+        TestFamily family = TestFamily.signIn();
+        Store store = TestServer.current().store;
+        JsonObject second = store.addWatch("watch-udid-2", "Sister");
+        store.join(family.family, second, "");
+        WatchPage watch = WatchPage.open();
+        watch.page.findViewById(R.id.unbound).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("解除绑定Child的手表后，宝贝将与所有家庭成员失去联系。确定要解除绑定吗？", dialogText(confirm));
+
+        confirm.getWindow().findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppRunner.runUntil(() -> store.familyOf(family.watch) == null, 10000));
+        assertEquals(family.family, store.familyOf(second));
     }
 
     @Test
