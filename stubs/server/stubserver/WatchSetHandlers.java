@@ -18,8 +18,8 @@ import java.util.Map;
  * watch, the versions newer than the stamp the app sent, newest first, and the offer; update starts
  * the offered update (state 2, downloading from 0%). SIM charge: bill orders are kept per watch
  * (table "bill_orders": sub_type 0 charge, 1 data flow, 2 the typed command, content).
- * Shut-down: the watch, if online, is told to turn off and goes offline (timo_online answers
- * whether it was online). Unbind: the watch leaves the caller's family.
+ * Shut-down: the watch is told to turn off and goes offline (timo_online answers whether it was
+ * online to hear it). Unbind: the watch leaves the caller's family.
  * Privacy: a watch's open switch (table "privacy"); its friend_shake is the watch setting
  * friend_radar_switch (/watchsetting/set.do, table "watch_settings"). SOS messages: the account's
  * sos_switch (table "sos", on until switched off). Recent calls: what the watch reports
