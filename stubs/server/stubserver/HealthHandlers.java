@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -23,9 +24,13 @@ import java.util.Map;
  * HomeHandlers.addTrack); bedtime stories are the tracks of albums tagged {@link #BEDTIME}, newest
  * first. A story sent to a watch reaches it only while it is online and is kept as the watch's
  * stories; a watch's story switches (media/set.do) and its everyday schedules (type 2 stories, or a
- * news column's id) are kept as the app sets them. News: the service's columns ({@link #addNewsColumn})
+ * news column's id) are kept as the app sets them; the watch's switches (social/getswitchs.do) are
+ * those set through watchsetting/set.do with its daily-story switch. News: the service's columns ({@link #addNewsColumn})
  * and their items ({@link #addNewsItem}); a column counts as subscribed for a watch while its
- * schedule of that column's type is on.
+ * schedule of that column's type is on. Headlines: the news feed's articles by channel (the tab's
+ * request name; {@link #addHeadline}), answered unwrapped as the feed's parsers read them; a
+ * refresh (mode up) gives a channel's newest, and loading more (mode down) the next ones after
+ * those the same phone (imei) was given.
  */
 public final class HealthHandlers {
     static final String BEDTIME = "睡前故事";
@@ -57,10 +62,13 @@ public final class HealthHandlers {
         server.handle("/story2/subscribe/sleep.do", HealthHandlers::bedtimeStories);
         server.handleUser("/media/send.do", HealthHandlers::sendToWatch);
         server.handleUser("/media/set.do", HealthHandlers::mediaSet);
+        server.handleUser("/social/getswitchs.do", HealthHandlers::switches);
         server.handleUser("/schedule/everyday/get.do", HealthHandlers::scheduleGet);
         server.handleUser("/schedule/everyday/control.do", HealthHandlers::scheduleControl);
         server.handleUser("/media/news_column.do", HealthHandlers::newsColumns);
         server.handle("/story2/subscribe/news.do", HealthHandlers::newsItems);
+        server.handle("/discover_agent/getlist", HealthHandlers::headlines);
+        server.handle("/discover_agent/getcontent", HealthHandlers::headlineContent);
     }
 
     // ---- the service's own side
@@ -417,6 +425,23 @@ public final class HealthHandlers {
         return item;
     }
 
+    /** A headline of a feed channel: type "" (plain), "top", "hot", "tuji" or "video"; content is its HTML. */
+    public static JsonObject addHeadline(StubServer server, String channel, String type, String title, String source, String content) {
+        String id = server.store.newId();
+        JsonObject item = new JsonObject();
+        item.addProperty("doc_id", id);
+        item.addProperty("gid", Long.parseLong(id));
+        item.addProperty("type", type);
+        item.addProperty("title", title);
+        item.addProperty("source", source);
+        item.addProperty("publish_time", System.currentTimeMillis());
+        item.addProperty("url", "http://" + StubServer.HOST + ":" + server.httpPort() + "/discover_agent/getcontent?docid=" + id);
+        item.addProperty("channel", channel);
+        item.addProperty("content", content);
+        server.store.<JsonObject>table("headlines").put(id, item);
+        return item;
+    }
+
     /** The stories sent to a watch, oldest first ({id, url, size, title}). */
     public static JsonArray watchStories(StubServer server, String watchUserId) {
         JsonArray stories = server.store.<JsonArray>table("watchStories").get(watchUserId);
@@ -588,6 +613,23 @@ public final class HealthHandlers {
         return before == null ? fallback : before.get(name).getAsInt();
     }
 
+    /**
+     * A watch's switches (WatchSettingBean): those the app set through /watchsetting/set.do, and
+     * story, its daily-story switch (media/set.do type 1; off until set).
+     */
+    private static void switches(Exchange exchange, JsonObject user) throws Exception {
+        JsonObject watch = exchange.familyMember(user, "user_id", "watch");
+        if (watch == null) {
+            return;
+        }
+        String watchId = watch.get("user_id").getAsString();
+        JsonObject kept = exchange.store.<JsonObject>table("watch_settings").get(watchId);
+        JsonObject data = kept == null ? new JsonObject() : kept.deepCopy();
+        JsonObject media = mediaSettings(exchange.server, watchId);
+        data.addProperty("story", media != null && media.has("1") ? media.get("1").getAsInt() : 0);
+        exchange.ok(data);
+    }
+
     private static void newsColumns(Exchange exchange, JsonObject user) throws Exception {
         String userId = exchange.param("user_id");
         List<JsonObject> columns = new ArrayList<>(exchange.store.<JsonObject>table("newsColumns").values());
@@ -629,5 +671,71 @@ public final class HealthHandlers {
         data.addProperty("total", items.size());
         data.add("tracks", list);
         exchange.ok(data);
+    }
+
+    /** A channel's headlines, newest first. */
+    private static List<JsonObject> channel(Exchange exchange, String channel) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject item : exchange.store.<JsonObject>table("headlines").values()) {
+            if (item.get("channel").getAsString().equals(channel)) {
+                items.add(item);
+            }
+        }
+        items.sort((a, b) -> Long.compare(b.get("gid").getAsLong(), a.get("gid").getAsLong()));
+        return items;
+    }
+
+    /** A headline as the feed's list shows it (NewsListDataBean.NewsListInfo): without its channel and HTML. */
+    private static JsonObject listed(JsonObject item) {
+        JsonObject copy = item.deepCopy();
+        copy.remove("channel");
+        copy.remove("content");
+        return copy;
+    }
+
+    private static void headlines(Exchange exchange) throws Exception {
+        String channel = exchange.param("b");
+        List<JsonObject> items = channel(exchange, channel);
+        int count = Integer.parseInt(exchange.param("count"));
+        String seenKey = exchange.param("imei") + "/" + channel;
+        Map<String, Integer> given = exchange.store.table("headlinesGiven");
+        int from = "down".equals(exchange.param("mode")) ? given.getOrDefault(seenKey, 0) : 0;
+        List<JsonObject> answer = items.subList(Math.min(from, items.size()), Math.min(from + count, items.size()));
+        given.put(seenKey, from + answer.size());
+        JsonArray list = new JsonArray();
+        for (JsonObject item : answer) {
+            list.add(listed(item));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("list_id", channel);
+        data.addProperty("timestamp", System.currentTimeMillis());
+        data.addProperty("infos_count", list.size());
+        data.add("url_infos", list);
+        exchange.raw(200, "application/json;charset=UTF-8", data.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An article (NewsContentDataBean) with its channel's other headlines as similar ones. */
+    private static void headlineContent(Exchange exchange) throws Exception {
+        JsonObject item = exchange.store.<JsonObject>table("headlines").get(exchange.param("docid"));
+        if (item == null) {
+            exchange.raw(404, "text/plain", ("no article " + exchange.param("docid")).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject info = item.deepCopy();
+        info.remove("channel");
+        info.add("image_info", new JsonArray());
+        JsonArray similar = new JsonArray();
+        for (JsonObject other : channel(exchange, item.get("channel").getAsString())) {
+            if (other != item) {
+                similar.add(listed(other));
+            }
+        }
+        info.add("similar_url", similar);
+        JsonArray infos = new JsonArray();
+        infos.add(info);
+        JsonObject data = new JsonObject();
+        data.addProperty("doc_id", item.get("doc_id").getAsString());
+        data.add("url_info", infos);
+        exchange.raw(200, "application/json;charset=UTF-8", data.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

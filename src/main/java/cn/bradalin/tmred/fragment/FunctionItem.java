@@ -1,7 +1,9 @@
 package cn.bradalin.tmred.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import cn.bradalin.tmred.activity.StorySetActivity;
 import cn.bradalin.tmred.adapter.HomeMoreGridAdapter;
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.UserInfo;
@@ -68,6 +70,10 @@ final class FunctionItem {
                 break;
             case autoAnswer:
                 Navigator.openAutoAnswer(activity, member.user_id, item.getSwitchState());
+                break;
+            case everydayStory:
+                activity.startActivity(new Intent(activity, StorySetActivity.class)
+                        .putExtra("user_id", member.user_id).putExtra("Open", item.getSwitchState()));
                 break;
             case everydayNews:
                 Navigator.openNewsColumns(activity, member);

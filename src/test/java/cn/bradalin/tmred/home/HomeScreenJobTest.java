@@ -9,16 +9,22 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.HomeActivity;
+import cn.bradalin.tmred.activity.StorySetActivity;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
+
+import com.google.gson.JsonObject;
+import com.itheima.pulltorefreshlib.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.HealthHandlers;
 import stubserver.HomeHandlers;
+import stubserver.StubServer;
 
 /**
  * Job 1: after sign-in the home screen opens on the watch tab with the child's watch (name,
@@ -80,6 +89,79 @@ public class HomeScreenJobTest {
         AppRunner.settle();
         assertEquals("timo", tabs.getCurrentTabTag());
         assertEquals(View.VISIBLE, map.getVisibility());
+    }
+
+    /**
+     * Job: the third tab ("more") shows the feed's headlines, newest first, and tapping one opens
+     * the article with its source and the channel's other headlines.
+     */
+    @Test
+    public void moreTabShowsHeadlinesAndOpensOne() {
+        TestFamily.signIn();
+        StubServer server = TestServer.current();
+        HealthHandlers.addHeadline(server, "推荐", "", "Pandas go to school", "Kids Daily", "<p>Two pandas learn to read.</p>");
+        HealthHandlers.addHeadline(server, "推荐", "hot", "A comet comes back", "Sky News", "<p>Look up tonight.</p>");
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+
+        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+        // Robolectric's TabHost keeps its tabs without indicator views: the tab is chosen as its
+        // indicator's tap chooses it.
+        tabs.setCurrentTabByTag("more");
+        AppRunner.settle();
+        assertEquals("more", tabs.getCurrentTabTag());
+        ListView list = ((PullToRefreshListView) home.getSupportFragmentManager().findFragmentByTag("more")
+                .getView().findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(AppRunner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 10000));
+        int first = list.getHeaderViewsCount();
+        assertTrue(shows(list.getAdapter().getView(first, null, list), "A comet comes back"));
+        assertTrue(shows(list.getAdapter().getView(first + 1, null, list), "Pandas go to school"));
+
+        list.performItemClick(null, first + 1, 0);
+        Activity article = AppRunner.next();
+        assertTrue(AppRunner.runUntil(() -> ((TextView) article.findViewById(R.id.title)).getText().length() > 0, 10000));
+        assertEquals("Pandas go to school", ((TextView) article.findViewById(R.id.title)).getText().toString());
+        assertEquals("Kids Daily", ((TextView) article.findViewById(R.id.from)).getText().toString());
+        assertTrue(server.requests().contains("/discover_agent/getcontent"));
+        ListView similar = article.findViewById(R.id.listview);
+        assertEquals(1, similar.getAdapter().getCount());
+    }
+
+    /**
+     * Job: the watch page's 每日故事 item shows the watch's daily-story switch and opens that
+     * switch's screen, where switching it off (after the app's question) reaches the service.
+     */
+    @Test
+    public void everydayStoryItemOpensTheWatchsStorySwitch() {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        String watchId = family.watch.get("user_id").getAsString();
+        // The watch updates its daily story by itself.
+        server.store.<JsonObject>table("mediaSettings").computeIfAbsent(watchId, key -> new JsonObject()).addProperty("1", 1);
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(R.id.timo_more).performClick();
+        Activity more = AppRunner.next();
+
+        GridView grid = more.findViewById(R.id.funciton_girdview);
+        int story = -1;
+        for (int i = 0; i < grid.getAdapter().getCount() && story < 0; i++) {
+            if (shows(grid.getAdapter().getView(i, null, grid), "每日故事")) {
+                story = i;
+            }
+        }
+        ImageView badge = grid.getAdapter().getView(story, null, grid).findViewById(R.id.iv_switch);
+        assertEquals(R.drawable.ic_more_function_switch_on, Shadows.shadowOf(badge.getDrawable()).getCreatedFromResId());
+        grid.performItemClick(null, story, 0);
+        Activity set = AppRunner.next();
+        assertTrue(set instanceof StorySetActivity);
+        ImageView switchView = set.findViewById(R.id.iv_switch);
+        assertEquals(R.drawable.on, Shadows.shadowOf(switchView.getDrawable()).getCreatedFromResId());
+
+        switchView.performClick();
+        AppRunner.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppRunner.runUntil(() -> HealthHandlers.mediaSettings(server, watchId).get("1").getAsInt() == 0, 10000));
+        AppRunner.settle();
+        assertEquals(R.drawable.off, Shadows.shadowOf(switchView.getDrawable()).getCreatedFromResId());
     }
 
     private static boolean attached(HomeActivity home, String tag) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.app.AppContext;
 import cn.bradalin.tmred.dataManager.SharedDependencies;
 import cn.bradalin.tmred.database.DatabaseHelper;
@@ -22,11 +23,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
 
+import stubserver.StubServer;
+
 /**
  * The app's own Application, started as on a device where the app ran before, in a fresh process:
- * a fresh server stand-in runs, the stored setting points at it, the user has granted the
- * permissions the manifest asks for, the native library folder and mounted storage with free
- * space exist, and no database singleton or shared dependency of an earlier test's app is left.
+ * a fresh server stand-in runs, the stored setting (and the news feed's fixed address) points at
+ * it, the user has granted the permissions the manifest asks for, the native library folder and
+ * mounted storage with free space exist, and no database singleton or shared dependency of an
+ * earlier test's app is left.
  * Tests use it with @Config(application = StandInApplication.class).
  */
 public class StandInApplication extends AppContext {
@@ -52,6 +56,11 @@ public class StandInApplication extends AppContext {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // The news feed's address is fixed in the app (ApiUrls' feed host, outside the stored
+        // setting, rebuilt as is when the app applies it): the host points it at the stand-in.
+        String feed = "http://" + StubServer.HOST + ":" + TestServer.current().httpPort() + "/discover_agent/";
+        ApiUrls.discoverListUrl = feed + "getlist";
+        ApiUrls.discoverContentUrl = feed + "getcontent";
         if (renew) {
             renewSharedDependencies();
         }
