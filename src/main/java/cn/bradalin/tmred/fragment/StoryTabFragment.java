@@ -248,6 +248,10 @@ public class StoryTabFragment extends BasePageFragment implements View.OnClickLi
         titleText = (TextView) view.findViewById(R.id.activity_base_title_tv);
         titleRightImage = (ImageView) view.findViewById(R.id.activity_base_title_right_iv);
         titleRightGif = (GifView) view.findViewById(R.id.activity_base_title_right_gv);
+        view.findViewById(R.id.activity_base_title_left_iv).setOnClickListener(this);
+        view.findViewById(R.id.activity_base_title_back_iv).setOnClickListener(this);
+        titleRightImage.setOnClickListener(this);
+        titleRightGif.setOnClickListener(this);
         gridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gv_story);
         // Uses the inflater saved in onCreateView, so initViews must only run after that field is
         // set.

@@ -9,18 +9,23 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.DownloadActivity;
 import cn.bradalin.tmred.activity.EverydayStoryActivity;
+import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.activity.ScheduleSetActivity;
 import cn.bradalin.tmred.activity.StoryDetailActivity;
 import cn.bradalin.tmred.activity.StorySetActivity;
 import cn.bradalin.tmred.activity.TrackActivity;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.fragment.FragmentPage;
+import cn.bradalin.tmred.home.MapEngineStandIn;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
@@ -118,6 +123,56 @@ public class StoryJobTest {
         set.findViewById(R.id.iv_switch).performClick();
         confirmDialog();
         assertEquals(0, HealthHandlers.mediaSettings(server, watchId).get("1").getAsInt());
+    }
+
+    /**
+     * Job: a story downloaded from its player shows in the downloaded-stories list, which the
+     * story page's own title opens (home, the "me" tab's story row); its back button closes it.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.evrovan.map.mobile.engine",
+            shadows = {MapEngineStandIn.View.class, MapEngineStandIn.CameraNatives.class, MapEngineStandIn.ControllerNatives.class})
+    public void downloadedStoriesOpenFromTheStoryPage() {
+        TestFamily.signIn();
+        StubServer server = TestServer.current();
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject album = HealthHandlers.addAlbum(server, "Animal tales", "Stories of animals");
+        JsonObject fox = HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The fox", 60, new byte[]{7, 8, 9});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fox.get("play_url_64").getAsString()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        bindMusicService();
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(app, HomeActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("i");
+        AppRunner.settle();
+        home.getSupportFragmentManager().findFragmentByTag("i").getView().findViewById(R.id.storylayout).performClick();
+
+        Activity stories = AppRunner.next();
+        GridView albums = stories.findViewById(R.id.gv_story);
+        albums.performItemClick(null, firstAlbum(albums), 0);
+        Activity tracks = AppRunner.next();
+        ((ListView) tracks.findViewById(R.id.lv_track)).performItemClick(null, 1, 0);
+        Activity detail = AppRunner.next();
+        confirmDialog();
+        detail.findViewById(R.id.iv_download).performClick();
+
+        View page = (View) albums.getParent();
+        page.findViewById(R.id.activity_base_title_left_iv).performClick();
+        Activity downloads = AppRunner.next();
+        assertTrue(downloads instanceof DownloadActivity);
+        ListView list = downloads.findViewById(R.id.listview);
+        assertTrue(AppRunner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && downloadRow(list).contains("1/1"), 10000));
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("Animal tales", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        page.findViewById(R.id.activity_base_title_back_iv).performClick();
+        assertTrue(stories.isFinishing());
+    }
+
+    /** What the downloaded-stories list's last row tells of its downloads. */
+    private static String downloadRow(ListView list) {
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return ((TextView) row.findViewById(R.id.tv_download_msg)).getText().toString();
     }
 
     /** The grid position of the first album (the grid starts with the everyday story's header). */
