@@ -24,10 +24,10 @@ import java.util.Map;
  * HomeHandlers.addTrack); bedtime stories are the tracks of albums tagged {@link #BEDTIME}, newest
  * first. A story sent to a watch reaches it only while it is online and is kept as the watch's
  * stories; a watch's story switches (media/set.do) and its everyday schedules (type 2 stories, or a
- * news column's id) are kept as the app sets them; the watch's switches (social/getswitchs.do) are
- * those set through watchsetting/set.do with its daily-story switch. News: the service's columns ({@link #addNewsColumn})
- * and their items ({@link #addNewsItem}); a column counts as subscribed for a watch while its
- * schedule of that column's type is on. Headlines: the news feed's articles by channel (the tab's
+ * news column's id) are kept as the app sets them; the daily-story switch (type 1) is also one of
+ * the watch's switches ("story" in table "watch_settings"). News: the service's columns
+ * ({@link #addNewsColumn}) and their items ({@link #addNewsItem}); a column counts as subscribed
+ * for a watch while its schedule of that column's type is on. Headlines: the news feed's articles by channel (the tab's
  * request name; {@link #addHeadline}), answered unwrapped as the feed's parsers read them; a
  * refresh (mode up) gives a channel's newest, and loading more (mode down) the next ones after
  * those the same phone (imei) was given.
@@ -62,7 +62,6 @@ public final class HealthHandlers {
         server.handle("/story2/subscribe/sleep.do", HealthHandlers::bedtimeStories);
         server.handleUser("/media/send.do", HealthHandlers::sendToWatch);
         server.handleUser("/media/set.do", HealthHandlers::mediaSet);
-        server.handleUser("/social/getswitchs.do", HealthHandlers::switches);
         server.handleUser("/schedule/everyday/get.do", HealthHandlers::scheduleGet);
         server.handleUser("/schedule/everyday/control.do", HealthHandlers::scheduleControl);
         server.handleUser("/media/news_column.do", HealthHandlers::newsColumns);
@@ -560,6 +559,12 @@ public final class HealthHandlers {
         synchronized (settings) {
             settings.addProperty(exchange.param("type"), Integer.parseInt(exchange.param("open")));
         }
+        if ("1".equals(exchange.param("type"))) {
+            JsonObject switches = exchange.store.<JsonObject>table("watch_settings").computeIfAbsent(exchange.param("user_id"), key -> new JsonObject());
+            synchronized (switches) {
+                switches.addProperty("story", Integer.parseInt(exchange.param("open")));
+            }
+        }
         exchange.ok();
     }
 
@@ -611,23 +616,6 @@ public final class HealthHandlers {
             return Integer.parseInt(sent);
         }
         return before == null ? fallback : before.get(name).getAsInt();
-    }
-
-    /**
-     * A watch's switches (WatchSettingBean): those the app set through /watchsetting/set.do, and
-     * story, its daily-story switch (media/set.do type 1; off until set).
-     */
-    private static void switches(Exchange exchange, JsonObject user) throws Exception {
-        JsonObject watch = exchange.familyMember(user, "user_id", "watch");
-        if (watch == null) {
-            return;
-        }
-        String watchId = watch.get("user_id").getAsString();
-        JsonObject kept = exchange.store.<JsonObject>table("watch_settings").get(watchId);
-        JsonObject data = kept == null ? new JsonObject() : kept.deepCopy();
-        JsonObject media = mediaSettings(exchange.server, watchId);
-        data.addProperty("story", media != null && media.has("1") ? media.get("1").getAsInt() : 0);
-        exchange.ok(data);
     }
 
     private static void newsColumns(Exchange exchange, JsonObject user) throws Exception {

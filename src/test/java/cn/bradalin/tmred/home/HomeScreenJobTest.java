@@ -23,7 +23,6 @@ import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
 
-import com.google.gson.JsonObject;
 import com.itheima.pulltorefreshlib.PullToRefreshListView;
 
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.HealthHandlers;
 import stubserver.HomeHandlers;
@@ -127,41 +125,49 @@ public class HomeScreenJobTest {
     }
 
     /**
-     * Job: the watch page's 每日故事 item shows the watch's daily-story switch and opens that
-     * switch's screen, where switching it off (after the app's question) reaches the service.
+     * Job: the watch page's 每日故事 item opens the watch's daily-story switch as the service has
+     * it; switching it on there reaches the service, and the item shows it on the page's next open.
      */
     @Test
-    public void everydayStoryItemOpensTheWatchsStorySwitch() {
+    public void everydayStoryItemSwitchesTheWatchsDailyStory() {
         TestFamily family = TestFamily.signIn();
         StubServer server = TestServer.current();
         String watchId = family.watch.get("user_id").getAsString();
-        // The watch updates its daily story by itself.
-        server.store.<JsonObject>table("mediaSettings").computeIfAbsent(watchId, key -> new JsonObject()).addProperty("1", 1);
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.timo_more).performClick();
-        Activity more = AppRunner.next();
+        GridView grid = AppRunner.next().findViewById(R.id.funciton_girdview);
+        assertEquals(R.drawable.ic_more_function_switch_off, storySwitch(grid));
 
-        GridView grid = more.findViewById(R.id.funciton_girdview);
-        int story = -1;
-        for (int i = 0; i < grid.getAdapter().getCount() && story < 0; i++) {
-            if (shows(grid.getAdapter().getView(i, null, grid), "每日故事")) {
-                story = i;
-            }
-        }
-        ImageView badge = grid.getAdapter().getView(story, null, grid).findViewById(R.id.iv_switch);
-        assertEquals(R.drawable.ic_more_function_switch_on, Shadows.shadowOf(badge.getDrawable()).getCreatedFromResId());
-        grid.performItemClick(null, story, 0);
+        grid.performItemClick(null, storyItem(grid), 0);
         Activity set = AppRunner.next();
         assertTrue(set instanceof StorySetActivity);
         ImageView switchView = set.findViewById(R.id.iv_switch);
+        assertEquals(R.drawable.off, Shadows.shadowOf(switchView.getDrawable()).getCreatedFromResId());
+        switchView.performClick();
+        assertTrue(AppRunner.runUntil(() -> HealthHandlers.mediaSettings(server, watchId) != null, 10000));
+        assertEquals(1, HealthHandlers.mediaSettings(server, watchId).get("1").getAsInt());
+        AppRunner.settle();
         assertEquals(R.drawable.on, Shadows.shadowOf(switchView.getDrawable()).getCreatedFromResId());
 
-        switchView.performClick();
-        AppRunner.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertTrue(AppRunner.runUntil(() -> HealthHandlers.mediaSettings(server, watchId).get("1").getAsInt() == 0, 10000));
-        AppRunner.settle();
-        assertEquals(R.drawable.off, Shadows.shadowOf(switchView.getDrawable()).getCreatedFromResId());
+        set.finish();
+        home.findViewById(R.id.timo_more).performClick();
+        assertEquals(R.drawable.ic_more_function_switch_on, storySwitch(AppRunner.next().findViewById(R.id.funciton_girdview)));
+    }
+
+    /** The grid position of the 每日故事 item. */
+    private static int storyItem(GridView grid) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (shows(grid.getAdapter().getView(i, null, grid), "每日故事")) {
+                return i;
+            }
+        }
+        throw new AssertionError("no 每日故事 item");
+    }
+
+    /** The switch picture the 每日故事 item shows. */
+    private static int storySwitch(GridView grid) {
+        ImageView badge = grid.getAdapter().getView(storyItem(grid), null, grid).findViewById(R.id.iv_switch);
+        return Shadows.shadowOf(badge.getDrawable()).getCreatedFromResId();
     }
 
     private static boolean attached(HomeActivity home, String tag) {
