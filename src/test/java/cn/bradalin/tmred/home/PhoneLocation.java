@@ -19,12 +19,12 @@ import org.robolectric.RuntimeEnvironment;
  * system would (Robolectric hands bound services no binder by itself) and gives the platform's
  * network provider a fix.
  */
-final class PhoneLocation {
+public final class PhoneLocation {
     private PhoneLocation() {
     }
 
     /** Binds the location service; the phone has no fix of its own. */
-    static void bind() {
+    public static void bind() {
         Application app = RuntimeEnvironment.getApplication();
         SGLocService service = Robolectric.buildService(SGLocService.class).create().get();
         Intent intent = new Intent(app, SGLocService.class);

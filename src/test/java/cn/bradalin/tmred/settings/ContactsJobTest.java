@@ -18,10 +18,14 @@ import android.widget.ListView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.BasePageFragActivity;
+import cn.bradalin.tmred.activity.LocationActivity;
 import cn.bradalin.tmred.activity.PhoneT2AddorEditContactActivity;
 import cn.bradalin.tmred.activity.PhoneT2RoleActivity;
 import cn.bradalin.tmred.bean.PortraitPackageBean;
+import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.fragment.FragmentPage;
+import cn.bradalin.tmred.home.MapEngineStandIn;
+import cn.bradalin.tmred.home.PhoneLocation;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.QueryOnlyProvider;
 import cn.bradalin.tmred.testing.StandInApplication;
@@ -42,9 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContactsHandlers;
+import stubserver.HomeHandlers;
 
 /**
  * Watch contacts of a T2 watch (the model whose contacts the app keeps as one list per watch):
@@ -157,6 +164,127 @@ public class ContactsJobTest {
         assertEquals(1, ContactsHandlers.contacts(TestServer.current(), watchId).get(0).getAsJsonObject().get("idx").getAsInt());
     }
 
+    /**
+     * The reported path: the location screen's row for the watch asks to call it, the call dialog
+     * offers to add the parent's number first, and 添加 opens the T2 list; two contacts are added one
+     * after the other, then one is edited (number and role), the list sorted and a contact deleted.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.evrovan.map.mobile.engine", shadows = {MapEngineStandIn.View.class,
+            MapEngineStandIn.CameraNatives.class, MapEngineStandIn.ControllerNatives.class})
+    public void fromTheLocationScreenAddTwoThenEditSortAndDelete() {
+        ServerApi.syncUserInfo(RuntimeEnvironment.getApplication());
+        AppRunner.settle();
+        HomeHandlers.watchReports(TestServer.current(), watchId, 116.397, 39.909, 40);
+        PhoneLocation.bind();
+        ShadowChoreographer.setPaused(true);
+        LocationActivity screen = AppRunner.launch(LocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("activity", "Flow"));
+        screen.findViewById(R.id.activity_base_title_right_iv).performClick();
+        AppRunner.advance(2000);
+        ListView members = (ListView) screen.findViewById(R.id.listview);
+        members.getAdapter().getView(rowOf(members), null, members).findViewById(R.id.layout_phone).performClick();
+        assertTrue(framesUntil(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ActivityController<BasePageFragActivity> list = nextList();
+        ListView contacts = (ListView) list.get().findViewById(R.id.listView);
+
+        addOnTheList(list.get(), "13912345678", 0);
+        assertTrue(framesUntil(() -> phones().equals("[13912345678]")));
+        list.pause().resume();
+        addOnTheList(list.get(), "13955556666", 1);
+        assertTrue(framesUntil(() -> phones().equals("[13912345678, 13955556666]")));
+        assertEquals("[爸爸, 妈妈]", roles());
+        list.pause().resume();
+        assertTrue(framesUntil(() -> contacts.getAdapter().getCount() == 1 + 2));
+
+        // Edit: an emptied number cannot be saved; the second contact gets another number and role.
+        contacts.performItemClick(contacts.getAdapter().getView(2, null, contacts), 2, 2);
+        PhoneT2AddorEditContactActivity editor = (PhoneT2AddorEditContactActivity) AppRunner.next();
+        editor.findViewById(R.id.iv_clear_contact).performClick();
+        assertFalse(editor.findViewById(R.id.btn_save).isEnabled());
+        ((EditText) editor.findViewById(R.id.et_phonenumber_contact)).setText("13966667777");
+        pickRole(editor, 3);
+        editor.findViewById(R.id.btn_save).performClick();
+        assertTrue(framesUntil(() -> phones().equals("[13912345678, 13966667777]")));
+        assertEquals("[爸爸, 奶奶]", roles());
+        assertEquals(4, ContactsHandlers.contacts(TestServer.current(), watchId).get(1).getAsJsonObject().get("ring").getAsLong());
+
+        // Sort: the first contact goes below the second.
+        list.pause().resume();
+        assertTrue(framesUntil(() -> "奶奶".equals(((cn.bradalin.tmred.bean.ContactBean) contacts.getAdapter().getItem(2)).role_name)));
+        list.get().findViewById(R.id.activity_base_title_right_iv).performClick();
+        Activity sort = AppRunner.next();
+        DragSortListView rows = (DragSortListView) sort.findViewById(R.id.draglist);
+        assertTrue(framesUntil(() -> rows.getChildCount() == 2));
+        drag(rows, 0, 1);
+        sort.findViewById(R.id.activity_base_title_right_iv).performClick();
+        assertTrue(framesUntil(() -> phones().equals("[13966667777, 13912345678]")));
+
+        // Delete: the contact now first is removed after the confirmation.
+        list.pause().resume();
+        assertTrue(framesUntil(() -> "奶奶".equals(((cn.bradalin.tmred.bean.ContactBean) contacts.getAdapter().getItem(1)).role_name)));
+        contacts.performItemClick(contacts.getAdapter().getView(1, null, contacts), 1, 1);
+        editor = (PhoneT2AddorEditContactActivity) AppRunner.next();
+        editor.findViewById(R.id.activity_base_title_right_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(framesUntil(() -> phones().equals("[13912345678]")));
+        list.pause().resume();
+        assertTrue(framesUntil(() -> contacts.getAdapter().getCount() == 1 + 1));
+        assertEquals("[爸爸]", roles());
+    }
+
+    /** Taps the list's header (add), types the number, picks the role in the given row and saves. */
+    private static void addOnTheList(Activity list, String number, int role) {
+        PhoneT2AddorEditContactActivity editor = openAdd(list);
+        ((EditText) editor.findViewById(R.id.et_phonenumber_contact)).setText(number);
+        pickRole(editor, role);
+        editor.findViewById(R.id.btn_save).performClick();
+        assertTrue(framesUntil(editor::isFinishing));
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("网络"));
+    }
+
+    /** The screen the app asked for last, launched with its controller kept so it can be resumed. */
+    private static ActivityController<BasePageFragActivity> nextList() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FragmentPage.contactT2List.name(), intent.getStringExtra("BUNDLE_KEY_NAME"));
+        ActivityController<BasePageFragActivity> list = Robolectric.buildActivity(BasePageFragActivity.class, intent).setup();
+        framesUntil(() -> false);
+        return list;
+    }
+
+    private int rowOf(ListView members) {
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            Object item = members.getAdapter().getItem(i);
+            if (item instanceof PositionBean && watchId.equals(((PositionBean) item).user_id)) {
+                return i;
+            }
+        }
+        throw new AssertionError("the member list does not show the watch");
+    }
+
+    /** Moves the app's clock on a frame at a time (the location screen's map keeps drawing) until done holds, for at most five seconds. */
+    private static boolean framesUntil(java.util.function.BooleanSupplier done) {
+        long limit = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < limit) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    private String roles() {
+        java.util.List<String> roles = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement contact : ContactsHandlers.contacts(TestServer.current(), watchId)) {
+            roles.add(contact.getAsJsonObject().get("role_name").getAsString());
+        }
+        return roles.toString();
+    }
+
     /** An M1 watch's list (the one the app opens for E1 and M-series watches) also holds the family; contacts are added one at a time. */
     @Test
     public void mSeriesWatchAddsOneAtATime() {
@@ -235,6 +363,7 @@ public class ContactsJobTest {
         editor.findViewById(R.id.layout_role).performClick();
         PhoneT2RoleActivity roles = (PhoneT2RoleActivity) AppRunner.next();
         ListView list = (ListView) roles.findViewById(R.id.lv_role);
+        assertTrue(framesUntil(() -> list.getAdapter().getCount() > row + 1));
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         assertTrue(roles.isFinishing());
         shadowOf(editor).receiveResult(roles.getIntent(), shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
