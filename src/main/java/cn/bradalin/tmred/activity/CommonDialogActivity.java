@@ -82,6 +82,8 @@ public class CommonDialogActivity extends Activity implements View.OnClickListen
 		contentView = (TextView) findViewById(R.id.content);
 		okButton = (TextView) findViewById(R.id.btn_ok);
 		cancelButton = (TextView) findViewById(R.id.btn_cancel);
+		okButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 	}
 	
 	private void initContent() {

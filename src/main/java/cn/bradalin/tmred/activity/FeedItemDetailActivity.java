@@ -142,6 +142,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
     detailView=LayoutInflater.from(this).inflate(R.layout.activity_feeditem_detail, null);
     avatarImage = ((ImageView)detailView.findViewById(R.id.iv_head));
     imageGrid=(ImageGridLayout)detailView.findViewById(R.id.feed_add_lay);
+    imageGrid.setOnClickListener(this);
     videoPlayIcon= ((ImageView)detailView.findViewById(R.id.iv_video_play));
     videoPlayIcon.setVisibility(View.GONE);
     nameText= ((TextView)detailView.findViewById(R.id.tv_name));

@@ -100,6 +100,7 @@ public class GalleryViewActivity extends BaseActivity implements View.OnClickLis
     private void bindViews() {
         titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
         rightIcon = (ImageView) findViewById(R.id.iv_right);
+        rightIcon.setOnClickListener(this);
         rightText = (TextView) findViewById(R.id.tv_right);
         indicatorLayout = (LinearLayout) findViewById(R.id.indicator);
         viewPager = (GalleryViewPager) findViewById(R.id.viewer);

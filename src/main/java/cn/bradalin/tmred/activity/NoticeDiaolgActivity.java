@@ -52,6 +52,7 @@ public class NoticeDiaolgActivity extends Activity implements View.OnClickListen
 		titleView = (TextView) findViewById(R.id.tv_title);
 		contentView = (TextView) findViewById(R.id.content);
 		knowButton = (TextView) findViewById(R.id.btn_know);
+		knowButton.setOnClickListener(this);
 		// A blank title hides the title view entirely.
 		if (Utils.isBlank(title)) {
 			titleView.setVisibility(View.GONE);

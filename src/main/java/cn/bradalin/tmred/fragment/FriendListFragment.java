@@ -128,6 +128,7 @@ public class FriendListFragment extends BasePageFragment implements View.OnClick
         // removed later.
         listView.addHeaderView(headerView);
         headerView.findViewById(R.id.layout_add).setOnClickListener(this);
+        headerView.findViewById(R.id.btn_add).setOnClickListener(this);
         applyNumsView.findViewById(R.id.layout_apply_add).setOnClickListener(this);
     }
 

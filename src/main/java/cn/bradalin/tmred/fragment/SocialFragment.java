@@ -259,6 +259,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         // banner view
         bannerView = inflater.inflate(R.layout.feed_banner_view, null);
         bannerImage = (ImageView) bannerView.findViewById(R.id.feed_banner_image);
+        bannerImage.setOnClickListener(this);
         photosText = (TextView) bannerView.findViewById(R.id.tv_photos);
         inviteText = (TextView) bannerView.findViewById(R.id.tv_invite);
         inviteNumText = (TextView) bannerView.findViewById(R.id.tv_invite_num);

@@ -10,7 +10,7 @@ class TeemoAudioPlayerListener implements AudioRecorder.AudioPlayerListener {
     }
 
     @Override
-    public void onRecordStop() {
+    public void onRecordStart() {
         if (fragment.isAdded()) {
             fragment.getActivity().runOnUiThread(new ResetRecordingViewsTask(this));
         }
@@ -24,7 +24,7 @@ class TeemoAudioPlayerListener implements AudioRecorder.AudioPlayerListener {
     }
 
     @Override
-    public void onRecordStart() {
+    public void onRecordStop() {
         if (fragment.isAdded()) {
             fragment.getActivity().runOnUiThread(new RecordCompleteUpdater(this));
         }

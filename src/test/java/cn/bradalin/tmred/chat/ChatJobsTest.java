@@ -291,7 +291,7 @@ public class ChatJobsTest {
         cn.bradalin.tmred.fragment.FragmentPage.friendList.startWithFlags(RuntimeEnvironment.getApplication(), args,
                 Intent.FLAG_ACTIVITY_NEW_TASK, 0);
         android.app.Activity friends = nextScreen();
-        friends.findViewById(R.id.layout_add).performClick();
+        friends.findViewById(R.id.btn_add).performClick();
         android.app.Activity search = nextScreen();
         ((EditText) search.findViewById(R.id.et_phonenumber)).setText("13900000002");
         search.findViewById(R.id.btn_search).performClick();

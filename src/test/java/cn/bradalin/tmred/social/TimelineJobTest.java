@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.FeedCommentListActivity;
 import cn.bradalin.tmred.activity.FeedItemDetailActivity;
+import cn.bradalin.tmred.activity.GalleryViewActivity;
 import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.activity.PhotoChooseActivity;
 import cn.bradalin.tmred.activity.PublishActivity;
@@ -175,6 +176,44 @@ public class TimelineJobTest {
         FeedItemDetailActivity detail = AppRunner.launch(FeedItemDetailActivity.class, opened);
         assertNotNull(find(detail.findViewById(R.id.listview), "Our new puppy"));
         assertNotNull(reveal(detail.findViewById(R.id.listview), "So cute!"));
+    }
+
+    /** A picture chosen for a post is looked at full size and taken off again before publishing. */
+    @Test
+    public void aChosenPictureIsTakenOffBeforePublishing() throws Exception {
+        TestFamily.signIn();
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
+        AppRunner.settle();
+        View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        PhoneMedia.install();
+        PhoneMedia.addPicture(picture("beach.jpg"), 64, 48);
+        timeline.findViewById(R.id.iv_upload).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera_layout).performClick();
+        PhotoChooseActivity choose = (PhotoChooseActivity) AppRunner.next();
+        assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
+        ListView folders = (ListView) choose.findViewById(R.id.list);
+        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
+        AppRunner.settle();
+        GridView pictures = (GridView) choose.findViewById(R.id.photo_grid_view);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.isselected).performClick();
+        choose.findViewById(R.id.activity_base_title_right_tv).performClick();
+        PublishActivity publish = (PublishActivity) AppRunner.next();
+        GridView chosen = (GridView) publish.findViewById(R.id.publish_iv_grid);
+        assertEquals(1 + 1, chosen.getAdapter().getCount());
+
+        chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.image).performClick();
+        GalleryViewActivity gallery = (GalleryViewActivity) AppRunner.next();
+        View delete = gallery.findViewById(R.id.iv_right);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        confirm();
+        assertTrue(gallery.isFinishing());
+        shadowOf(publish).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        AppRunner.settle();
+        assertEquals(1, chosen.getAdapter().getCount());
+        assertEquals(View.GONE, publish.findViewById(R.id.right_next).getVisibility());
     }
 
     @After
