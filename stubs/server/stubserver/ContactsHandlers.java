@@ -115,6 +115,28 @@ public final class ContactsHandlers {
         exchange.ok(data);
     }
 
+    /**
+     * The watch's side: a call came from a number the watch could not tell (or the watch turned
+     * its contact filter on by itself, notice_type "autoOpenContactFilter"); the family's parents
+     * get the notice over the push connection, as a bill answer reaches them.
+     */
+    public static void watchNotices(StubServer server, String watchId, String noticeType, String text) {
+        JsonObject watch = server.store.users.get(watchId);
+        for (JsonObject member : server.store.members(server.store.familyOf(watch))) {
+            if (member.get("role_type").getAsInt() == 2) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("chat_type", "notice");
+                notice.addProperty("notice_type", noticeType);
+                notice.addProperty("from_user_id", watchId);
+                notice.addProperty("user_id", member.get("user_id").getAsString());
+                notice.addProperty("title", "通知");
+                notice.addProperty("content", text);
+                notice.addProperty("stamp", System.currentTimeMillis());
+                server.push(member.get("user_id").getAsString(), 34, notice);
+            }
+        }
+    }
+
     /** A watch's scene as the app last saved it, or null if never saved. */
     public static JsonObject scene(StubServer server, String watchId) {
         return server.store.<JsonObject>table("scenes").get(watchId);

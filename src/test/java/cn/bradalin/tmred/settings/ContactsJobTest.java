@@ -15,9 +15,12 @@ import android.provider.ContactsContract;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.BasePageFragActivity;
+import cn.bradalin.tmred.activity.CommonDialogActivity;
+import cn.bradalin.tmred.activity.NoticeDiaolgActivity;
 import cn.bradalin.tmred.activity.LocationActivity;
 import cn.bradalin.tmred.activity.PhoneT2AddorEditContactActivity;
 import cn.bradalin.tmred.activity.PhoneT2RoleActivity;
@@ -232,6 +235,61 @@ public class ContactsJobTest {
         list.pause().resume();
         assertTrue(framesUntil(() -> contacts.getAdapter().getCount() == 1 + 1));
         assertEquals("[爸爸]", roles());
+    }
+
+    /**
+     * The watch could not tell a caller's number: its notice reaches the parent over the push
+     * connection as a dialog whose button opens the watch's call filter page to turn it off.
+     */
+    @Test
+    public void aCallerTheWatchCannotTellOpensTheFilterFromItsNotice() throws Exception {
+        PushConnection push = PushConnection.open(TestServer.current(), family.parent.get("user_id").getAsString());
+        try {
+            ContactsHandlers.watchNotices(TestServer.current(), watchId, "unsubscribeCallerID", "13500001111来电，手表无法识别");
+            Activity notice = awaitScreen(CommonDialogActivity.class);
+            assertEquals("13500001111来电，手表无法识别", ((TextView) notice.findViewById(R.id.content)).getText().toString());
+            notice.findViewById(R.id.btn_ok).performClick();
+            assertTrue(notice.isFinishing());
+            Intent filter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(FragmentPage.timoControlForE1.name(), filter.getStringExtra("BUNDLE_KEY_NAME"));
+            Bundle args = filter.getBundleExtra("BUNDLE_KEY_ARGS");
+            assertEquals("contact_filter_closed", args.getString("type"));
+            assertEquals(watchId, args.getString("user_id"));
+        } finally {
+            push.close();
+        }
+    }
+
+    /** The watch turned its call filter on by itself: the notice shows and 知道了 closes it. */
+    @Test
+    public void theFilterTurnedOnByTheWatchIsNoticedAndClosed() throws Exception {
+        PushConnection push = PushConnection.open(TestServer.current(), family.parent.get("user_id").getAsString());
+        try {
+            ContactsHandlers.watchNotices(TestServer.current(), watchId, "autoOpenContactFilter", "手表已开启来电拦截");
+            Activity notice = awaitScreen(NoticeDiaolgActivity.class);
+            assertEquals("手表已开启来电拦截", ((TextView) notice.findViewById(R.id.content)).getText().toString());
+            TextView know = (TextView) notice.findViewById(R.id.btn_know);
+            assertEquals("知道了", know.getText().toString());
+            know.performClick();
+            assertTrue(notice.isFinishing());
+        } finally {
+            push.close();
+        }
+    }
+
+    /** Waits for the app to ask for a screen of the given type and launches it (screens asked for before it are passed over). */
+    private static Activity awaitScreen(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        assertTrue(AppRunner.runUntil(() -> {
+            for (Intent next; found[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }, 10000));
+        return AppRunner.launch(type, found[0]);
     }
 
     /** Taps the list's header (add), types the number, picks the role in the given row and saves. */
