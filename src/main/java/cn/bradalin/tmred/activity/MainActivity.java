@@ -129,7 +129,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		entity.setWeChatMobileAppId("YOUR_WECHAT_APP_ID");
 		entity.setWeiboMobileAppId("YOUR_WEIBO_APP_ID");
 		entity.setWeiboRedirectUrl("YOUR_WEIBO_REDIRECT_URL");
-		entity.setMiMobileAppId("YOUR_XIAOMI_APP_ID");
+		// Numeric: MILoginManager reads the Xiaomi app id with Long.valueOf.
+		entity.setMiMobileAppId("1000000000000000000");
 		entity.setMiMobileSecret("YOUR_XIAOMI_APP_SECRET");
 		entity.setMiRedirectUrl("YOUR_XIAOMI_REDIRECT_URL");
 		entity.setFbMobileAppId("YOUR_FACEBOOK_APP_ID");

@@ -102,23 +102,9 @@ public class FamilyTest {
         assertEquals(1, invites.size());
         assertTrue(sms.getStringExtra("sms_body").contains(invites.keySet().iterator().next()));
 
-        // On Grandma's details screen the admin sets her relationship, picked among the service's
-        // other (second-level) roles on the role screen, and her permission, then removes her.
-        store.<JsonObject>table("portrait_packages").put("2", JsonParser.parseString("{\"package_id\":2,\"version\":1,"
-                + "\"portraits\":[{\"id\":\"1\",\"tag\":\"爸爸\",\"level\":1},{\"id\":\"4\",\"tag\":\"外婆\",\"level\":2}]}").getAsJsonObject());
+        // On Grandma's details screen the admin lets her manage the family too, then removes her.
         ParentsInfoActivity details = AppRunner.launch(ParentsInfoActivity.class, new Intent()
                 .putExtra("member", member("Grandma")).putExtra("other", true).putExtra("RoleType", 1));
-        PhoneSignInTest.click(details, R.id.relationshiplayout);
-        Activity roles = AppRunner.next();
-        ListView list = roles.findViewById(R.id.lv_role);
-        ListAdapter rows = list.getAdapter();
-        rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.other_role_layout).performClick();
-        View other = rows.getView(0, null, list);
-        assertEquals("外婆", ((TextView) other.findViewById(R.id.tv_name)).getText().toString());
-        list.performItemClick(other, 0, 0);
-        handBack(details, roles);
-        assertEquals("外婆", grandma.get("role_name").getAsString());
-        // The admin lets her manage the family too.
         PhoneSignInTest.click(details, R.id.iv_choose);
         assertEquals("1,2", grandma.get("permission").getAsString());
         PhoneSignInTest.click(details, R.id.activity_base_title_right_iv);
@@ -128,13 +114,28 @@ public class FamilyTest {
     }
 
     @Test
-    public void editParentAndChildNames() {
+    public void editParentAndChildProfiles() {
         TestFamily family = TestFamily.signIn();
         ParentsInfoActivity parent = AppRunner.launch(ParentsInfoActivity.class, new Intent()
                 .putExtra("member", member("Parent")).putExtra("JumpType", 1));
         PhoneSignInTest.click(parent, R.id.nicknamelayout);
         rename(AppRunner.next(), "Dad");
         assertEquals("Dad", family.parent.get("name").getAsString());
+        // The parent sets his own relationship (only his own row is enabled), picked among the
+        // service's other (second-level) roles on the role screen.
+        TestServer.current().store.<JsonObject>table("portrait_packages").put("2", JsonParser.parseString("{\"package_id\":2,\"version\":1,"
+                + "\"portraits\":[{\"id\":\"1\",\"tag\":\"爸爸\",\"level\":1},{\"id\":\"4\",\"tag\":\"外公\",\"level\":2}]}").getAsJsonObject());
+        assertTrue(parent.findViewById(R.id.relationshiplayout).isEnabled());
+        PhoneSignInTest.click(parent, R.id.relationshiplayout);
+        Activity roles = AppRunner.next();
+        ListView list = roles.findViewById(R.id.lv_role);
+        ListAdapter rows = list.getAdapter();
+        rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.other_role_layout).performClick();
+        View other = rows.getView(0, null, list);
+        assertEquals("外公", ((TextView) other.findViewById(R.id.tv_name)).getText().toString());
+        list.performItemClick(other, 0, 0);
+        handBack(parent, roles);
+        assertEquals("外公", family.parent.get("role_name").getAsString());
 
         BabyDataActivity child = AppRunner.launch(BabyDataActivity.class, new Intent().putExtra("member", member("Child")));
         PhoneSignInTest.click(child, R.id.nickname);

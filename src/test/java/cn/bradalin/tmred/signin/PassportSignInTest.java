@@ -1,8 +1,10 @@
 package cn.bradalin.tmred.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -14,11 +16,13 @@ import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestServer;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
+import com.evrovan.passportsdk.activity.FacebookAssistActivity;
 import com.evrovan.passportsdk.activity.LoginActivity;
 import com.evrovan.passportsdk.activity.QQAssistActivity;
 import com.evrovan.passportsdk.activity.WeiboAssistActivity;
 import com.evrovan.passportsdk.util.ResourceUtil;
 import com.evrovan.passportsdk.view.PassportTextViewWithClean;
+import com.facebook.FacebookActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -33,8 +37,9 @@ import stubserver.Store;
 
 /**
  * Job 3: signing in through the passport SDK's own screen, and through third-party accounts (the
- * QQ and Weibo stand-ins authorize at once; WeChat is not on the phone; Xiaomi has no app id); each
- * passport session is exchanged for the app's token.
+ * QQ and Weibo stand-ins authorize at once; WeChat is not on the phone; Xiaomi's code goes on to
+ * Xiaomi's own token service; Facebook's SDK shows its own screen); each passport session is
+ * exchanged for the app's token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -81,16 +86,43 @@ public class PassportSignInTest {
         }
         assertEquals(2, store.<String>table("passport_users").size());
 
-        // Without WeChat on the phone its sign-in stops with the SDK's message, and so does
-        // Xiaomi's, which the app gives no Xiaomi app id; the buttons work again.
+        // Without WeChat on the phone its sign-in stops with the SDK's message; the buttons work again.
         MainActivity main = AppRunner.launch(MainActivity.class, null);
         PhoneSignInTest.click(main, R.id.main_login_wechat_btn);
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(main.findViewById(R.id.main_login_wechat_btn).isClickable());
+
+        // Xiaomi's stand-in authorizes the app's numeric app id with a code, which the app goes on
+        // to exchange at Xiaomi's own token service; no such service answers here, so the sign-in
+        // stops with the SDK's message for an unreadable answer, and the buttons work again.
         ShadowToast.reset();
         PhoneSignInTest.click(main, R.id.main_login_xiaomi_btn);
-        assertTrue(AppRunner.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertTrue(AppRunner.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
+        assertEquals("小米json解析出现问题", ShadowToast.getTextOfLatestToast());
         assertTrue(main.findViewById(R.id.main_login_xiaomi_btn).isClickable());
+    }
+
+    @Test
+    public void facebookSignInOpensTheSdksScreenAndCancelFreesTheButtons() {
+        MainActivity main = AppRunner.launch(MainActivity.class, null);
+        PhoneSignInTest.click(main, R.id.main_login_facebook_btn);
+        assertFalse(main.findViewById(R.id.main_login_qq_btn).isClickable());
+        Activity assist = AppRunner.next();
+        assertTrue(assist instanceof FacebookAssistActivity);
+        Activity facebook = AppRunner.next();
+        assertTrue(facebook instanceof FacebookActivity);
+
+        // The user leaves the SDK's screen with the back key; its result goes back to the screen
+        // that asked for it, as the system hands it on.
+        facebook.onBackPressed();
+        assertTrue(facebook.isFinishing());
+        shadowOf(assist).receiveResult(facebook.getIntent(), shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        AppRunner.settle();
+        assertTrue(assist.isFinishing());
+        assertEquals("facebook login cancel", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.main_login_next_btn, R.id.main_login_qq_btn, R.id.main_login_facebook_btn}) {
+            assertTrue(main.findViewById(id).isClickable());
+        }
     }
 
     private static PassportTextViewWithClean field(Activity screen, String name) {

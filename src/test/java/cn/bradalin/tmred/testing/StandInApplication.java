@@ -2,7 +2,9 @@ package cn.bradalin.tmred.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Environment;
 
 import cn.bradalin.tmred.app.AppContext;
@@ -11,6 +13,7 @@ import cn.bradalin.tmred.database.DatabaseHelper;
 import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -26,7 +29,8 @@ import java.util.stream.Stream;
  * The app's own Application, started as on a device where the app ran before, in a fresh process:
  * a fresh server stand-in runs, the stored setting points at it, the user has granted the
  * permissions the manifest asks for, the native library folder and mounted storage with free
- * space exist, and no database singleton or shared dependency of an earlier test's app is left.
+ * space exist, the manifest's content providers are created, and no database singleton or shared
+ * dependency of an earlier test's app is left.
  * Tests use it with @Config(application = StandInApplication.class).
  */
 public class StandInApplication extends AppContext {
@@ -51,9 +55,22 @@ public class StandInApplication extends AppContext {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        createProviders();
         super.onCreate();
         if (renew) {
             renewSharedDependencies();
+        }
+    }
+
+    /** The system creates the manifest's content providers before the application's onCreate. */
+    private void createProviders() {
+        try {
+            ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
