@@ -2,7 +2,9 @@ package cn.bradalin.tmred.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Environment;
 
 import cn.bradalin.tmred.api.ApiUrls;
@@ -12,6 +14,7 @@ import cn.bradalin.tmred.database.DatabaseHelper;
 import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -29,8 +32,8 @@ import stubserver.StubServer;
  * The app's own Application, started as on a device where the app ran before, in a fresh process:
  * a fresh server stand-in runs, the stored setting (and the news feed's fixed address) points at
  * it, the user has granted the permissions the manifest asks for, the native library folder and
- * mounted storage with free space exist, and no database singleton or shared dependency of an
- * earlier test's app is left.
+ * mounted storage with free space exist, the manifest's content providers are created, and no
+ * database singleton, shared dependency or push connection of an earlier test's app is left.
  * Tests use it with @Config(application = StandInApplication.class).
  */
 public class StandInApplication extends AppContext {
@@ -55,6 +58,7 @@ public class StandInApplication extends AppContext {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        createProviders();
         super.onCreate();
         // The news feed's address is fixed in the app (ApiUrls' feed host, outside the stored
         // setting, rebuilt as is when the app applies it): the host points it at the stand-in.
@@ -63,6 +67,18 @@ public class StandInApplication extends AppContext {
         ApiUrls.discoverContentUrl = feed + "getcontent";
         if (renew) {
             renewSharedDependencies();
+        }
+    }
+
+    /** The system creates the manifest's content providers before the application's onCreate. */
+    private void createProviders() {
+        try {
+            ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
