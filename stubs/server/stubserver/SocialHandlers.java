@@ -15,7 +15,8 @@ import java.util.Map;
  * user{user_id,name,role_name,head}, content: its pictures as the JSON text the app sent,
  * likes[], comments[]) with the family it belongs to; like_count and liked are worked out for the
  * asking user on each answer. Lists go newest first, PAGE feeds a page: direction 1 gives the
- * newest up to time, direction 2 the ones older than time. A like toggles the user's like.
+ * newest up to time, direction 2 the ones older than time, with the family's banner picture (the
+ * "img" list the app last set, kept by family) as "banner". A like toggles the user's like.
  * Uploaded pictures are kept and served back at /social/photo/get.do?id=N. Feedback arrives over
  * the push connection (packet 35): it is acknowledged (type 3) and kept; reply(...) answers it
  * as the service's helper does, with a packet 35 of chat_type "feedback". A like or comment on
@@ -37,6 +38,11 @@ public final class SocialHandlers {
         server.handleUser("/social/comment/delete.do", SocialHandlers::commentDelete);
         server.handle("/social/feed/photo/upload.do", SocialHandlers::photoUpload);
         server.handle("/feedback/photoUpload.do", SocialHandlers::photoUpload);
+        server.handle("/social/banner/upload.do", SocialHandlers::photoUpload);
+        server.handleUser("/social/banner/edit.do", (exchange, user) -> {
+            exchange.store.<String>table("banners").put(text(user, "family_id"), exchange.param("img"));
+            exchange.ok();
+        });
         server.handle("/social/photo/get.do", exchange -> {
             byte[] photo = exchange.store.<byte[]>table("photos").get(String.valueOf(exchange.param("id")));
             exchange.raw(photo == null ? 404 : 200, "image/jpeg", photo == null ? new byte[0] : photo);
@@ -184,6 +190,10 @@ public final class SocialHandlers {
         JsonObject data = new JsonObject();
         data.addProperty("feeds", feeds.toString());
         data.addProperty("photo_count", photoCount);
+        String banner = exchange.store.<String>table("banners").get(familyId);
+        if (banner != null) {
+            data.addProperty("banner", banner);
+        }
         exchange.ok(data);
     }
 

@@ -12,14 +12,16 @@ import java.io.File;
 
 /**
  * Picking and cropping an avatar: a picture comes from the gallery (request code 0) or the camera
- * (1, written to faceImage.jpg on external storage) and goes to CropHeaderActivity (2), which
- * answers with the cropped file's Uri in "data".
+ * (1, written to faceImage.jpg on external storage) and goes to CropHeaderActivity (2; 21 when a
+ * fragment starts it), which answers with the cropped file's Uri in "data".
  */
 public class CropImageHelper {
 
 	public static final int REQUEST_GALLERY = 0;
 	public static final int REQUEST_CAMERA = 1;
 	public static final int REQUEST_CROP = 2;
+	/** The crop's answer to a fragment (the timeline's banner) comes back with this code. */
+	public static final int REQUEST_CROP_FRAGMENT = 21;
 	/** Longest side of a picture handed to the crop view. */
 	static final int MAX_SIDE = 1280;
 
@@ -66,7 +68,7 @@ public class CropImageHelper {
 	}
 
 	public static void startCrop(Fragment fragment, Uri uri) {
-		fragment.startActivityForResult(cropIntent(fragment.getActivity(), uri), REQUEST_CROP);
+		fragment.startActivityForResult(cropIntent(fragment.getActivity(), uri), REQUEST_CROP_FRAGMENT);
 	}
 
 	private static Intent cropIntent(Activity activity, Uri uri) {

@@ -3,6 +3,7 @@ package cn.bradalin.tmred.media;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import cn.bradalin.tmred.testing.QueryOnlyProvider;
@@ -10,6 +11,7 @@ import cn.bradalin.tmred.testing.QueryOnlyProvider;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,8 +19,8 @@ import java.util.Map;
 
 /**
  * Stands in for the phone's media store in tests (Robolectric has none): the pictures and videos a
- * test put on the phone, answered newest first under the columns a query asks for. Selections are
- * not applied.
+ * test put on the phone, answered newest first under the columns a query asks for, and opened by
+ * their content address (the store's address with the row's _ID). Selections are not applied.
  */
 public class PhoneMedia extends QueryOnlyProvider {
     private static final List<Map<String, Object>> IMAGES = new ArrayList<>();
@@ -63,5 +65,18 @@ public class PhoneMedia extends QueryOnlyProvider {
             cursor.addRow(values);
         }
         return cursor;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<Map<String, Object>> rows = new ArrayList<>(IMAGES);
+        rows.addAll(VIDEOS);
+        for (Map<String, Object> row : rows) {
+            if (String.valueOf(row.get(MediaStore.MediaColumns._ID)).equals(uri.getLastPathSegment())) {
+                return ParcelFileDescriptor.open(new File((String) row.get(MediaStore.MediaColumns.DATA)),
+                        ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+        throw new FileNotFoundException(uri.toString());
     }
 }

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -24,6 +31,7 @@ import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.activity.PhotoChooseActivity;
 import cn.bradalin.tmred.activity.PublishActivity;
 import cn.bradalin.tmred.bean.social.FeedCommentItemBean;
+import cn.bradalin.tmred.cropimage.CropHeaderActivity;
 import cn.bradalin.tmred.database.FeedDatabase;
 import cn.bradalin.tmred.home.MapEngineStandIn;
 import cn.bradalin.tmred.media.PhoneMedia;
@@ -49,6 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.Map;
 
 import stubserver.SocialHandlers;
 import stubserver.StubServer;
@@ -58,7 +68,8 @@ import stubserver.StubServer;
  * it with another member's post, which is liked and commented on from the timeline; then on that
  * post's detail screen a comment is answered and the parent's own comment deleted, and the
  * parent's own post is deleted. Each change is checked at the stand-in. Another member's comment
- * on the parent's post arrives as a notice, and the notice list opens that post.
+ * on the parent's post arrives as a notice, and the notice list opens that post. The timeline's
+ * banner takes a picture from the phone's gallery, cropped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, instrumentedPackages = "com.evrovan.map.mobile.engine",
@@ -214,6 +225,41 @@ public class TimelineJobTest {
         AppRunner.settle();
         assertEquals(1, chosen.getAdapter().getCount());
         assertEquals(View.GONE, publish.findViewById(R.id.right_next).getVisibility());
+    }
+
+    /** The timeline's banner: a picture from the phone's gallery, cropped, becomes the family's banner. */
+    @Test
+    public void theBannerIsAPictureChosenAndCropped() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        PhoneMedia.install();
+        PhoneMedia.addPicture(picture("garden.jpg"), 64, 48);
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
+        AppRunner.settle();
+        ImageView banner = (ImageView) home.getSupportFragmentManager().findFragmentByTag("social").getView()
+                .findViewById(R.id.feed_banner_image);
+        Drawable bundled = banner.getDrawable();
+
+        banner.performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
+        // the phone's gallery answers with the picture's content address
+        Intent gallery = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+        CropHeaderActivity crop = (CropHeaderActivity) AppRunner.next();
+        crop.findViewById(R.id.crop_sure).performClick();
+        shadowOf(home).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        Map<String, String> banners = server.store.table("banners");
+        String familyId = family.parent.get("family_id").getAsString();
+        assertTrue(String.valueOf(server.requests()), AppRunner.runUntil(() -> banners.containsKey(familyId), 20000));
+        JsonObject img = JsonParser.parseString(banners.get(familyId)).getAsJsonArray().get(0).getAsJsonObject();
+        String large = URLDecoder.decode(img.getAsJsonObject("photos").get("large").getAsString(), "UTF-8");
+        byte[] uploaded = server.store.<byte[]>table("photos").get(Uri.parse(large).getQueryParameter("id"));
+        assertTrue(uploaded != null && uploaded.length > 0);
+        assertTrue(AppRunner.runUntil(() -> banner.getDrawable() != bundled && banner.getDrawable() instanceof BitmapDrawable, 10000));
     }
 
     @After
