@@ -22,6 +22,9 @@ import java.util.Map;
  * url where the joined video is served.
  * Video calls: an invitation (push type 123, sub_type 28, type "invite") is answered to the caller
  * with "invite_resp": stat 1 for each invited watch that is online, 2 for one that is offline.
+ * Wake words: each recording the app uploads (id, sub, the sound as "file") is kept for its user,
+ * {id, sub, size, sound_id} with the sound in table "awakenSounds"; the coin call pays one coin for
+ * each full set of three recordings not yet paid (code 200), else answers 201 (nothing owed).
  */
 public final class MediaHandlers {
     static final int PAGE_SIZE = 20;
@@ -35,6 +38,8 @@ public final class MediaHandlers {
         server.handleUser("/cloud/image/delete.do", MediaHandlers::cloudDelete);
         server.handleUser("/cloud/image/set.do", MediaHandlers::cloudSet);
         server.handleUser("/social/feed/video/upload.do", MediaHandlers::videoUpload);
+        server.handleUser("/awaken/upload.do", MediaHandlers::awakenUpload);
+        server.handleUser("/awaken/coin.do", MediaHandlers::awakenCoin);
         server.onTcp(123, (connection, packet) -> {
             JsonObject message = packet.json();
             if (!message.has("sub_type") || message.get("sub_type").getAsInt() != 28) {
@@ -183,6 +188,49 @@ public final class MediaHandlers {
             }
         }
         exchange.ok(data);
+    }
+
+    /** The wake-word recordings a user uploaded, oldest first. */
+    public static List<JsonObject> wakeWords(StubServer server, String userId) {
+        Map<String, List<JsonObject>> kept = server.store.table("awakenRecords");
+        return kept.computeIfAbsent(userId, id -> new ArrayList<>());
+    }
+
+    private static void awakenUpload(Exchange exchange, JsonObject user) throws Exception {
+        byte[] sound = exchange.files.get("file");
+        if (sound == null || exchange.param("id") == null) {
+            exchange.fail(400, "file and id are required");
+            return;
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("id", exchange.param("id"));
+        record.addProperty("sub", exchange.param("sub"));
+        record.addProperty("size", sound.length);
+        synchronized (exchange.store) {
+            String soundId = exchange.store.newId();
+            exchange.store.<byte[]>table("awakenSounds").put(soundId, sound);
+            record.addProperty("sound_id", soundId);
+            wakeWords(exchange.server, user.get("user_id").getAsString()).add(record);
+        }
+        exchange.ok();
+    }
+
+    private static void awakenCoin(Exchange exchange, JsonObject user) throws Exception {
+        String userId = user.get("user_id").getAsString();
+        Map<String, Integer> paid = exchange.store.table("awakenCoins");
+        boolean owed;
+        synchronized (exchange.store) {
+            int coins = paid.getOrDefault(userId, 0);
+            owed = wakeWords(exchange.server, userId).size() / 3 > coins;
+            if (owed) {
+                paid.put(userId, coins + 1);
+            }
+        }
+        if (owed) {
+            exchange.ok();
+        } else {
+            exchange.fail(201, "no coin owed");
+        }
     }
 
     private static long usedBytes(StubServer server, String watchId) {

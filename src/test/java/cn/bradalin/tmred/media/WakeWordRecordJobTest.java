@@ -3,6 +3,7 @@ package cn.bradalin.tmred.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,11 +14,18 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.BasePageFragActivity;
 import cn.bradalin.tmred.fragment.FragmentPage;
+import cn.bradalin.tmred.social.TimelineJobTest;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
+import cn.bradalin.tmred.testing.TestServer;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,10 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import stubserver.MediaHandlers;
+
 /**
  * The wake-word page (opened from the web page's "timo://awaken" link): a record button records
  * from the microphone; after the ten seconds it asks for, the same button stops the recording and
- * the slot shows it done, with the sound kept in a file. The page's save asks for all three.
+ * the slot shows it done, with the sound kept in a file. The page's save asks for all three; once
+ * all three are recorded it uploads them, clears the slots and offers the coin the service pays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -42,8 +53,8 @@ public class WakeWordRecordJobTest {
     }
 
     @Test
-    public void aSlotIsRecordedStoppedAndKept() {
-        TestFamily.signIn();
+    public void threeSlotsAreRecordedAndSaved() {
+        TestFamily family = TestFamily.signIn();
         // The phone's microphone: a quiet tone, 10 ms of it at a time.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -85,5 +96,32 @@ public class WakeWordRecordJobTest {
         File[] kept = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".pcm"));
         assertEquals(1, kept.length);
         assertTrue(kept[0].length() > 0);
+
+        record(page, R.id.btn_action_2m, R.id.text_2m);
+        record(page, R.id.btn_action_3m, R.id.text_3m);
+        page.findViewById(R.id.btn_action_save).performClick();
+        List<JsonObject> uploaded = MediaHandlers.wakeWords(TestServer.current(), family.parent.get("user_id").getAsString());
+        assertTrue(AppRunner.runUntil(() -> uploaded.size() == 3, 20000));
+        Set<Long> sizes = new HashSet<>();
+        for (File file : Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".pcm"))) {
+            sizes.add(file.length());
+        }
+        for (JsonObject one : uploaded) {
+            assertTrue(sizes.contains(one.get("size").getAsLong()));
+        }
+        assertTrue(AppRunner.runUntil(() -> "未录制".contentEquals(status.getText()), 5000));
+        String offer = page.getString(R.string.audio_popup_obtain);
+        assertTrue(AppRunner.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && TimelineJobTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), offer) != null, 10000));
+    }
+
+    /** Records one slot for the ten seconds it asks for, then stops it. */
+    private static void record(Activity page, int buttonId, int statusId) {
+        TextView button = (TextView) page.findViewById(buttonId);
+        TextView status = (TextView) page.findViewById(statusId);
+        button.performClick();
+        assertTrue(AppRunner.runUntil(() -> "停止".contentEquals(button.getText()), 15000));
+        button.performClick();
+        assertTrue(AppRunner.runUntil(() -> "已完成".contentEquals(status.getText()), 5000));
     }
 }

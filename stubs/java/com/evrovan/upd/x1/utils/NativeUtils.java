@@ -10,7 +10,8 @@
 // - a(s): the signature of s, the lower-case hex MD5 of SALT + s (one way, used for "sig").
 // - a(url, params): url followed by the parameters as key=value pairs joined by '&', in the map's
 //   order, values URL-encoded as UTF-8, then "&sign=" + a(the same pairs, unencoded). An entry
-//   with an empty key is signed but not sent.
+//   with an empty key is signed but not sent. A url without '?' gets one before the pairs (most
+//   callers pass "path?" or "", the wake-word page a bare path).
 // - a(): the password of the bundled BKS truststore asset "cacerts1029": TRUST_STORE_PASSWORD.
 package com.evrovan.upd.x1.utils;
 
@@ -103,6 +104,7 @@ public class NativeUtils {
             query.append('&');
         }
         query.append("sign=").append(a(signed.toString()));
-        return (url == null ? "" : url) + query;
+        String base = url == null ? "" : url;
+        return (base.isEmpty() || base.indexOf('?') >= 0 ? base : base + "?") + query;
     }
 }
