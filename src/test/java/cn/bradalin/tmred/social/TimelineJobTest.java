@@ -227,7 +227,10 @@ public class TimelineJobTest {
         assertEquals(View.GONE, publish.findViewById(R.id.right_next).getVisibility());
     }
 
-    /** The timeline's banner: a picture from the phone's gallery, cropped, becomes the family's banner. */
+    /**
+     * The timeline's banner: a picture from the phone's gallery, cropped, becomes the family's
+     * banner, and the timeline opened again loads it from the service.
+     */
     @Test
     public void theBannerIsAPictureChosenAndCropped() throws Exception {
         TestFamily family = TestFamily.signIn();
@@ -260,6 +263,15 @@ public class TimelineJobTest {
         byte[] uploaded = server.store.<byte[]>table("photos").get(Uri.parse(large).getQueryParameter("id"));
         assertTrue(uploaded != null && uploaded.length > 0);
         assertTrue(AppRunner.runUntil(() -> banner.getDrawable() != bundled && banner.getDrawable() instanceof BitmapDrawable, 10000));
+
+        // opened again, the timeline shows the banner the service keeps
+        HomeActivity again = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((TabHost) again.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
+        AppRunner.settle();
+        ImageView kept = (ImageView) again.getSupportFragmentManager().findFragmentByTag("social").getView()
+                .findViewById(R.id.feed_banner_image);
+        assertTrue(AppRunner.runUntil(() -> server.requests().contains("/social/photo/get.do")
+                && kept.getDrawable() instanceof BitmapDrawable, 10000));
     }
 
     @After
