@@ -57,20 +57,9 @@ public final class SocialHandlers {
             ack.addProperty("stamp", System.currentTimeMillis());
             connection.send(3, ack);
         });
-        server.handleUser("/social/getswitchs.do", SocialHandlers::switches);
-    }
-
-    /**
-     * A family watch's switches (user_id): its settings as the app last set them
-     * (/watchsetting/set.do, table "watch_settings"), as WatchSettingBean reads them.
-     */
-    private static void switches(Exchange exchange, JsonObject user) throws Exception {
-        JsonObject watch = WatchSetHandlers.familyWatch(exchange, user);
-        if (watch == null) {
-            return;
-        }
-        JsonObject settings = exchange.store.<JsonObject>table("watch_settings").get(watch.get("user_id").getAsString());
-        exchange.ok(settings == null ? new JsonObject() : settings.deepCopy());
+        // A family watch's switches as the app last set them (/watchsetting/set.do, table
+        // "watch_settings"), as WatchSettingBean reads them.
+        server.handleUser("/social/getswitchs.do", (exchange, user) -> WatchSetHandlers.answerWatchRow(exchange, user, "watch_settings"));
     }
 
     /** Every feed kept, by id. */

@@ -47,22 +47,10 @@ final class StartHandlers {
             data.addProperty("is_match", 0);
             exchange.ok(data);
         });
-        server.handleUser("/timo/feature/support.do", StartHandlers::featureSupport);
+        // The features a family watch reports it supports (table "timo_features", as
+        // TimoFeatureSupportBean reads them: sliced_classroom_mode, auto_answer_call, ...).
+        server.handleUser("/timo/feature/support.do", (exchange, user) -> WatchSetHandlers.answerWatchRow(exchange, user, "timo_features"));
         server.handle("/mapp/conf/fetch", StartHandlers::passportConfig);
-    }
-
-    /**
-     * The features a family watch (user_id) reports it supports (table "timo_features", as
-     * TimoFeatureSupportBean reads them: sliced_classroom_mode, auto_answer_call, ...); none
-     * reported answers an empty set.
-     */
-    private static void featureSupport(Exchange exchange, JsonObject user) throws Exception {
-        JsonObject watch = WatchSetHandlers.familyWatch(exchange, user);
-        if (watch == null) {
-            return;
-        }
-        JsonObject features = exchange.store.<JsonObject>table("timo_features").get(watch.get("user_id").getAsString());
-        exchange.ok(features == null ? new JsonObject() : features.deepCopy());
     }
 
     /**

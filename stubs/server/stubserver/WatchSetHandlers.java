@@ -65,6 +65,15 @@ public final class WatchSetHandlers {
         return watch;
     }
 
+    /** Answers a family watch's (user_id) row of table, or an empty object where it has none. */
+    static void answerWatchRow(Exchange exchange, JsonObject user, String table) throws Exception {
+        JsonObject watch = familyWatch(exchange, user);
+        if (watch != null) {
+            JsonObject row = exchange.store.<JsonObject>table(table).get(watch.get("user_id").getAsString());
+            exchange.ok(row == null ? new JsonObject() : row.deepCopy());
+        }
+    }
+
     private static void setStatus(Exchange exchange, JsonObject user, String param, String field) throws Exception {
         JsonObject watch = familyWatch(exchange, user);
         if (watch == null) {

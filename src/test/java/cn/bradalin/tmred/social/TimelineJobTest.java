@@ -94,20 +94,7 @@ public class TimelineJobTest {
         assertNotNull(find(timeline, "At the park"));
 
         // publish: the timeline's add button, then a picture from the phone's camera folder
-        PhoneMedia.install();
-        PhoneMedia.addPicture(picture("school.jpg"), 64, 48);
-        timeline.findViewById(R.id.iv_upload).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera_layout).performClick();
-        PhotoChooseActivity choose = (PhotoChooseActivity) AppRunner.next();
-        assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
-        ListView folders = (ListView) choose.findViewById(R.id.list);
-        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
-        AppRunner.settle();
-        GridView pictures = (GridView) choose.findViewById(R.id.photo_grid_view);
-        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.isselected).performClick();
-        choose.findViewById(R.id.activity_base_title_right_tv).performClick();
-        PublishActivity publish = (PublishActivity) AppRunner.next();
+        PublishActivity publish = choosePicture(timeline, "school.jpg");
         ((EditText) publish.findViewById(R.id.publish_et)).setText("First day at school");
         publish.findViewById(R.id.right_next).performClick();
         assertTrue(String.valueOf(server.requests()), AppRunner.runUntil(() -> feedWithText("First day at school") != null, 20000));
@@ -189,16 +176,10 @@ public class TimelineJobTest {
         assertNotNull(reveal(detail.findViewById(R.id.listview), "So cute!"));
     }
 
-    /** A picture chosen for a post is looked at full size and taken off again before publishing. */
-    @Test
-    public void aChosenPictureIsTakenOffBeforePublishing() throws Exception {
-        TestFamily.signIn();
-        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
-        AppRunner.settle();
-        View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+    /** The timeline's add button, then the one picture (name) of the phone's camera folder chosen for a post. */
+    private static PublishActivity choosePicture(View timeline, String name) throws Exception {
         PhoneMedia.install();
-        PhoneMedia.addPicture(picture("beach.jpg"), 64, 48);
+        PhoneMedia.addPicture(picture(name), 64, 48);
         timeline.findViewById(R.id.iv_upload).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera_layout).performClick();
@@ -211,6 +192,18 @@ public class TimelineJobTest {
         pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.isselected).performClick();
         choose.findViewById(R.id.activity_base_title_right_tv).performClick();
         PublishActivity publish = (PublishActivity) AppRunner.next();
+        return publish;
+    }
+
+    /** A picture chosen for a post is looked at full size and taken off again before publishing. */
+    @Test
+    public void aChosenPictureIsTakenOffBeforePublishing() throws Exception {
+        TestFamily.signIn();
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
+        AppRunner.settle();
+        View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        PublishActivity publish = choosePicture(timeline, "beach.jpg");
         GridView chosen = (GridView) publish.findViewById(R.id.publish_iv_grid);
         assertEquals(1 + 1, chosen.getAdapter().getCount());
 
