@@ -73,19 +73,10 @@ public class ChatJobsTest {
         family = TestFamily.signIn();
     }
 
-    /**
-     * The host stops what it started, so the next test's app starts without this one's connection:
-     * the service keeps its socket thread past onDestroy, which only the end of the process stops
-     * on a device, so the host ends it here.
-     */
+    /** The host stops what it started (StandInApplication ends the push connection with the app). */
     @org.junit.After
-    public void stopServices() throws Exception {
+    public void stopServices() {
         for (org.robolectric.android.controller.ServiceController<?> controller : services) {
-            if (controller.get() instanceof TCPService) {
-                java.lang.reflect.Field client = TCPService.class.getDeclaredField("tcpClient");
-                client.setAccessible(true);
-                ((cn.bradalin.tmred.tcp.TcpSocketConnect) client.get(controller.get())).disconnect();
-            }
             controller.destroy();
         }
         ShadowAudioRecord.clearSource();

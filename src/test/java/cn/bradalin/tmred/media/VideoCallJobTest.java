@@ -11,7 +11,6 @@ import android.view.View;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.tcp.TCPService;
-import cn.bradalin.tmred.tcp.TcpSocketConnect;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -46,13 +44,10 @@ import java.util.Collections;
 public class VideoCallJobTest {
     private ServiceController<TCPService> push;
 
-    /** The host ends the push connection it started (its socket thread outlives onDestroy). */
+    /** The host stops the service it started (StandInApplication ends its connection with the app). */
     @After
-    public void stopPush() throws Exception {
+    public void stopPush() {
         if (push != null) {
-            Field client = TCPService.class.getDeclaredField("tcpClient");
-            client.setAccessible(true);
-            ((TcpSocketConnect) client.get(push.get())).disconnect();
             push.destroy();
         }
     }

@@ -186,6 +186,7 @@ public class ContactsJobTest {
         screen.findViewById(R.id.activity_base_title_right_iv).performClick();
         AppRunner.advance(2000);
         ListView members = (ListView) screen.findViewById(R.id.listview);
+        assertTrue("the member list does not show the watch", framesUntil(() -> rowOf(members) >= 0));
         members.getAdapter().getView(rowOf(members), null, members).findViewById(R.id.layout_phone).performClick();
         assertTrue(framesUntil(() -> ShadowDialog.getLatestDialog() != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -312,13 +313,13 @@ public class ContactsJobTest {
     }
 
     private int rowOf(ListView members) {
-        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+        for (int i = 0; members.getAdapter() != null && i < members.getAdapter().getCount(); i++) {
             Object item = members.getAdapter().getItem(i);
             if (item instanceof PositionBean && watchId.equals(((PositionBean) item).user_id)) {
                 return i;
             }
         }
-        throw new AssertionError("the member list does not show the watch");
+        return -1;
     }
 
     /** Moves the app's clock on a frame at a time (the location screen's map keeps drawing) until done holds, for at most five seconds. */

@@ -9,7 +9,6 @@ import android.os.IBinder;
 
 import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.tcp.TCPService;
-import cn.bradalin.tmred.tcp.TcpSocketConnect;
 import cn.bradalin.tmred.testing.AppRunner;
 
 import com.google.gson.JsonObject;
@@ -17,8 +16,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -50,10 +47,7 @@ final class PushConnection {
         return new PushConnection(service, home);
     }
 
-    void close() throws Exception {
-        Field client = TCPService.class.getDeclaredField("tcpClient");
-        client.setAccessible(true);
-        ((TcpSocketConnect) client.get(service.get())).disconnect();
+    void close() {
         service.destroy();
     }
 }

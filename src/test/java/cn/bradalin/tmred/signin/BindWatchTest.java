@@ -26,7 +26,6 @@ import cn.bradalin.tmred.activity.SetBabyDataActivity;
 import cn.bradalin.tmred.activity.StartScanningActivity;
 import cn.bradalin.tmred.bean.PortraitPackageBean;
 import cn.bradalin.tmred.tcp.TCPService;
-import cn.bradalin.tmred.tcp.TcpSocketConnect;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -37,7 +36,6 @@ import cn.bradalin.tmred.views.TextViewWithClean;
 import com.evrovan.upd.ZXing.CaptureActivity;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -147,9 +145,6 @@ public class BindWatchTest {
             assertEquals("奶奶", grandma.get("role_name").getAsString());
             assertEquals(View.VISIBLE, application.findViewById(R.id.handle).getVisibility());
         } finally {
-            Field client = TCPService.class.getDeclaredField("tcpClient");
-            client.setAccessible(true);
-            ((TcpSocketConnect) client.get(push.get())).disconnect();
             push.destroy();
         }
     }

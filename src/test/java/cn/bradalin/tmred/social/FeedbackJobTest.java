@@ -20,7 +20,6 @@ import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.activity.PhotoChooseActivity;
 import cn.bradalin.tmred.database.FeedBackDao;
 import cn.bradalin.tmred.tcp.TCPService;
-import cn.bradalin.tmred.tcp.TcpSocketConnect;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -39,8 +38,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import stubserver.SocialHandlers;
 import stubserver.StubServer;
 
@@ -55,16 +52,13 @@ public class FeedbackJobTest {
     private ServiceController<TCPService> tcp;
 
     @After
-    public void stopPushService() throws Exception {
+    public void stopPushService() {
         stop(tcp);
     }
 
-    /** The host stops the service it started; its socket thread outlives onDestroy, so it is ended here. */
-    static void stop(ServiceController<TCPService> tcp) throws Exception {
+    /** The host stops the service it started (StandInApplication ends its connection with the app). */
+    static void stop(ServiceController<TCPService> tcp) {
         if (tcp != null) {
-            Field client = TCPService.class.getDeclaredField("tcpClient");
-            client.setAccessible(true);
-            ((TcpSocketConnect) client.get(tcp.get())).disconnect();
             tcp.destroy();
         }
     }

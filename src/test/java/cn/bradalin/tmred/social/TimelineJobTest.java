@@ -217,7 +217,7 @@ public class TimelineJobTest {
     }
 
     @After
-    public void stopPushService() throws Exception {
+    public void stopPushService() {
         FeedbackJobTest.stop(tcp);
     }
 

@@ -2,9 +2,12 @@ package cn.bradalin.tmred.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import android.os.Environment;
 
 import cn.bradalin.tmred.api.ApiUrls;
@@ -12,10 +15,13 @@ import cn.bradalin.tmred.app.AppContext;
 import cn.bradalin.tmred.dataManager.SharedDependencies;
 import cn.bradalin.tmred.database.DatabaseHelper;
 import cn.bradalin.tmred.database.DatabaseOperator;
+import cn.bradalin.tmred.tcp.TCPService;
+import cn.bradalin.tmred.tcp.TcpSocketConnect;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
@@ -24,6 +30,14 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
 import java.util.stream.Stream;
 
 import stubserver.StubServer;
@@ -38,6 +52,10 @@ import stubserver.StubServer;
  */
 public class StandInApplication extends AppContext {
     private static boolean startedBefore;
+    /** The app's screens not destroyed yet, in the order they were created; those started; those resumed. */
+    private final Set<Activity> screens = new LinkedHashSet<>();
+    private final Set<Activity> started = new HashSet<>();
+    private final Set<Activity> resumed = new HashSet<>();
 
     @Override
     public void onCreate() {
@@ -59,6 +77,7 @@ public class StandInApplication extends AppContext {
             throw new IllegalStateException(e);
         }
         createProviders();
+        registerActivityLifecycleCallbacks(new ScreenTracker());
         super.onCreate();
         // The news feed's address is fixed in the app (ApiUrls' feed host, outside the stored
         // setting, rebuilt as is when the app applies it): the host points it at the stand-in.
@@ -68,6 +87,132 @@ public class StandInApplication extends AppContext {
         if (renew) {
             renewSharedDependencies();
         }
+    }
+
+    /**
+     * The end of the app's process on a device ends the push service's threads with it (the
+     * monitor that loops until the service is destroyed and the connection's connect loop) and
+     * drops the connection's packet queues. The test's JVM lives on, so the host ends them when
+     * the test's app ends, before the next app starts.
+     */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        endScreens();
+        endPushServices();
+    }
+
+    /**
+     * The screens still open end as leaving them would: their own pause, stop and destroy (and
+     * their views' detaching) end the timers, players and progress threads they started, which
+     * would otherwise run on into the next test's app.
+     */
+    private void endScreens() {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        List<Activity> open = new ArrayList<>(screens);
+        Collections.reverse(open);
+        for (Activity activity : open) {
+            if (resumed.contains(activity)) {
+                instrumentation.callActivityOnPause(activity);
+            }
+            if (started.contains(activity)) {
+                instrumentation.callActivityOnStop(activity);
+            }
+            if (screens.contains(activity)) {
+                instrumentation.callActivityOnDestroy(activity);
+            }
+            // As the system does after onDestroy: the window goes, and its views detach.
+            if (activity.getWindow().getDecorView().isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+            }
+        }
+    }
+
+    private final class ScreenTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            screens.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            started.add(activity);
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            resumed.add(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            resumed.remove(activity);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            started.remove(activity);
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            screens.remove(activity);
+        }
+    }
+
+    private static void endPushServices() {
+        try {
+            Class<?> monitorType = Class.forName(TCPService.class.getPackage().getName() + ".AppBackgroundMonitor");
+            Field serviceOf = accessible(monitorType.getDeclaredField("service"));
+            Field destroyed = accessible(TCPService.class.getDeclaredField("destroyed"));
+            Field clientOf = accessible(TCPService.class.getDeclaredField("tcpClient"));
+            List<TcpSocketConnect> clients = new ArrayList<>();
+            if (TCPService.tcpHandler != null) {
+                clients.add((TcpSocketConnect) accessible(TCPService.tcpHandler.getClass().getDeclaredField("client")).get(TCPService.tcpHandler));
+            }
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (monitorType.isInstance(thread)) {
+                    Object service = serviceOf.get(thread);
+                    destroyed.setBoolean(service, true);
+                    thread.interrupt();
+                    thread.join(5000);
+                    clients.add((TcpSocketConnect) clientOf.get(service));
+                }
+            }
+            // A connect loop just started may set itself running after a first disconnect.
+            long limit = System.currentTimeMillis() + 10000;
+            while (connectLoopRuns() && System.currentTimeMillis() < limit) {
+                for (TcpSocketConnect client : clients) {
+                    client.disconnect();
+                }
+                Thread.sleep(50);
+            }
+            TCPService.tcpHandler = null;
+            // Nor does a new process hold the ended one's queued or unacknowledged packets.
+            for (Field field : TcpSocketConnect.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == Vector.class) {
+                    ((Vector<?>) accessible(field).get(null)).clear();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("could not end the push service", e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static boolean connectLoopRuns() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().equals(TcpSocketConnect.class.getName()) && frame.getMethodName().equals("run"));
+    }
+
+    private static Field accessible(Field field) {
+        field.setAccessible(true);
+        return field;
     }
 
     /** The system creates the manifest's content providers before the application's onCreate. */
