@@ -90,10 +90,9 @@ public class StandInApplication extends AppContext {
     }
 
     /**
-     * The end of the app's process on a device ends the push service's threads with it (the
-     * monitor that loops until the service is destroyed and the connection's connect loop) and
-     * drops the connection's packet queues. The test's JVM lives on, so the host ends them when
-     * the test's app ends, before the next app starts.
+     * The end of the app's process on a device ends every thread the app started. The test's JVM
+     * lives on, so when the test's app ends the host ends the open screens and the push service's
+     * threads, before the next test's app starts.
      */
     @Override
     public void onTerminate() {
@@ -164,6 +163,11 @@ public class StandInApplication extends AppContext {
         }
     }
 
+    /**
+     * The push service's threads: its monitor, which loops until the service is destroyed, and its
+     * connection's connect loop, which would reconnect to the next test's stand-in; and the
+     * connection's packet queues, which a new process starts without.
+     */
     private static void endPushServices() {
         try {
             Class<?> monitorType = Class.forName(TCPService.class.getPackage().getName() + ".AppBackgroundMonitor");
@@ -178,7 +182,6 @@ public class StandInApplication extends AppContext {
                 if (monitorType.isInstance(thread)) {
                     Object service = serviceOf.get(thread);
                     destroyed.setBoolean(service, true);
-                    thread.interrupt();
                     thread.join(5000);
                     clients.add((TcpSocketConnect) clientOf.get(service));
                 }
@@ -192,7 +195,6 @@ public class StandInApplication extends AppContext {
                 Thread.sleep(50);
             }
             TCPService.tcpHandler = null;
-            // Nor does a new process hold the ended one's queued or unacknowledged packets.
             for (Field field : TcpSocketConnect.class.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == Vector.class) {
                     ((Vector<?>) accessible(field).get(null)).clear();
