@@ -21,8 +21,8 @@ import stubserver.StubServer;
 
 /**
  * The host's part for the app's push connection: after sign-in the home screen binds the push
- * service; the host creates it and answers the bind with its binder, as the system does, and ends
- * the connection when the test ends, as the end of the process would.
+ * service; the host creates it and answers the bind with its binder, as the system does, and
+ * destroys it when the test ends (StandInApplication ends its connection with the app).
  */
 final class PushConnection {
     private final ServiceController<TCPService> service;
