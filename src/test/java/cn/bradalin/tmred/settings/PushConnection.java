@@ -9,7 +9,6 @@ import android.os.IBinder;
 
 import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.tcp.TCPService;
-import cn.bradalin.tmred.tcp.TcpSocketConnect;
 import cn.bradalin.tmred.testing.AppRunner;
 
 import com.google.gson.JsonObject;
@@ -18,14 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
-
 import stubserver.StubServer;
 
 /**
  * The host's part for the app's push connection: after sign-in the home screen binds the push
- * service; the host creates it and answers the bind with its binder, as the system does, and ends
- * the connection when the test ends, as the end of the process would.
+ * service; the host creates it and answers the bind with its binder, as the system does, and
+ * destroys it when the test ends (StandInApplication ends its connection with the app).
  */
 final class PushConnection {
     private final ServiceController<TCPService> service;
@@ -50,10 +47,7 @@ final class PushConnection {
         return new PushConnection(service, home);
     }
 
-    void close() throws Exception {
-        Field client = TCPService.class.getDeclaredField("tcpClient");
-        client.setAccessible(true);
-        ((TcpSocketConnect) client.get(service.get())).disconnect();
+    void close() {
         service.destroy();
     }
 }
