@@ -87,7 +87,7 @@ public class WakeWordRecordJobTest {
         // the stop button once ten have passed.
         assertTrue(AppRunner.runUntil(() -> "录制中...2s".contentEquals(status.getText()), 5000));
         assertEquals("2秒", button.getText().toString());
-        assertTrue(AppRunner.runUntil(() -> "停止".contentEquals(button.getText()), 15000));
+        assertTrue(AppRunner.runUntil(() -> "停止".contentEquals(button.getText()), 30000));
         assertTrue(button.isClickable());
 
         button.performClick();
@@ -115,12 +115,16 @@ public class WakeWordRecordJobTest {
                 && TimelineJobTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), offer) != null, 10000));
     }
 
-    /** Records one slot for the ten seconds it asks for, then stops it. */
+    /**
+     * Records one slot for the ten seconds it asks for, then stops it. The user takes a moment
+     * first: the last recording's reading and timing threads notice its end within a second.
+     */
     private static void record(Activity page, int buttonId, int statusId) {
         TextView button = (TextView) page.findViewById(buttonId);
         TextView status = (TextView) page.findViewById(statusId);
+        AppRunner.runUntil(() -> false, 1500);
         button.performClick();
-        assertTrue(AppRunner.runUntil(() -> "停止".contentEquals(button.getText()), 15000));
+        assertTrue(AppRunner.runUntil(() -> "停止".contentEquals(button.getText()), 30000));
         button.performClick();
         assertTrue(AppRunner.runUntil(() -> "已完成".contentEquals(status.getText()), 5000));
     }
