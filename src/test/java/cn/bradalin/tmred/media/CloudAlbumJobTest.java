@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MediaHandlers;
 import stubserver.StubServer;
@@ -65,6 +66,8 @@ public class CloudAlbumJobTest {
         confirm.getWindow().findViewById(R.id.btn_ok).performClick();
         assertTrue(AppRunner.runUntil(() -> MediaHandlers.album(server, watchId).size() == 1, 10000));
         assertTrue(MediaHandlers.album(server, watchId).stream().noneMatch(item -> item.equals(newest)));
+        // The viewer has the stand-in's answer (it says so) before the parent goes back.
+        assertTrue(AppRunner.runUntil(() -> "删除照片成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(album).receiveResult(viewerRequest, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         AppRunner.settle();
