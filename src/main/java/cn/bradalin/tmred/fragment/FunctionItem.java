@@ -2,6 +2,7 @@ package cn.bradalin.tmred.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import cn.bradalin.tmred.activity.StorySetActivity;
 import cn.bradalin.tmred.adapter.HomeMoreGridAdapter;
@@ -42,7 +43,7 @@ final class FunctionItem {
 
     /**
      * Opens the function's screen for the child through Navigator. A function marked not allowed
-     * (2) opens nothing; neither do those without a screen of their own (wifi, newThings).
+     * (2) opens nothing.
      */
     static void handleClick(HomeMoreFuncitonFragment fragment, CallWatchManager dataManager, FeatureGate item,
                                    UserInfo.Member member, DeviceBean device, HomeMoreGridAdapter adapter) {
@@ -76,7 +77,15 @@ final class FunctionItem {
                         .putExtra("user_id", member.user_id).putExtra("Open", item.getSwitchState()));
                 break;
             case everydayNews:
+                Navigator.openScheduleSet(activity, null, member, 1);
+                break;
+            case newThings:
                 Navigator.openNewsColumns(activity, member);
+                break;
+            case wifi:
+                Bundle bundle = new Bundle();
+                bundle.putString("user_id", member.user_id);
+                FragmentPage.timoSetSaveTrfc.start(activity, bundle);
                 break;
             case teemoNews:
                 Navigator.openTeemoNews(activity, member);

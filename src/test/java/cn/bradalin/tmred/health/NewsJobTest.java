@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +16,7 @@ import cn.bradalin.tmred.activity.NewsColumnListActivity;
 import cn.bradalin.tmred.bean.news.NewsColumnBean;
 import cn.bradalin.tmred.bean.news.NewsColumnItemBean;
 import cn.bradalin.tmred.gallery.GalleryItem;
+import cn.bradalin.tmred.settings.WatchPage;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -35,9 +35,9 @@ import stubserver.HealthHandlers;
 import stubserver.StubServer;
 
 /**
- * News columns: the service's columns list for the watch, a column's items list newest first, a
- * picture item opens in the gallery, and subscribing the column is kept for the watch and shows
- * when the list is seen again.
+ * News columns, opened from the watch page's 新鲜事: the service's columns list for the watch, a
+ * column's items list newest first, a picture item opens in the gallery, and subscribing the
+ * column is kept for the watch and shows when the list is seen again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -54,7 +54,9 @@ public class NewsJobTest {
         HealthHandlers.addNewsItem(server, columnId, "The lion sleeps", null, 95);
         HealthHandlers.addNewsItem(server, columnId, "A panda eats", "http://127.0.0.1:1/panda.jpg", 0);
 
-        NewsColumnListActivity columns = AppRunner.launch(NewsColumnListActivity.class, new Intent().putExtra("userid", watchId));
+        WatchPage watch = WatchPage.open();
+        Activity columns = watch.tapFunction("新鲜事");
+        assertTrue(String.valueOf(columns), columns instanceof NewsColumnListActivity);
         ListView columnList = columns.findViewById(R.id.newThingsListView);
         NewsColumnBean second = (NewsColumnBean) columnList.getAdapter().getItem(2);
         assertEquals("Animals", second.columnTitle);
@@ -86,8 +88,8 @@ public class NewsJobTest {
         AppRunner.settle();
         assertEquals("取消订阅", ((TextView) column.findViewById(R.id.tv_isSubscribed)).getText().toString());
 
-        columns.finish();
-        NewsColumnListActivity again = AppRunner.launch(NewsColumnListActivity.class, new Intent().putExtra("userid", watchId));
+        watch.back(columns);
+        Activity again = watch.tapFunction("新鲜事");
         NewsColumnBean subscribed = (NewsColumnBean) ((ListView) again.findViewById(R.id.newThingsListView)).getAdapter().getItem(2);
         assertTrue(subscribed.isSubscribed);
     }

@@ -16,19 +16,13 @@ import cn.bradalin.tmred.activity.SceneRepeatActivity;
 import cn.bradalin.tmred.activity.SceneSetAListViewActivity;
 import cn.bradalin.tmred.activity.SceneSetActivity;
 import cn.bradalin.tmred.activity.SceneSetDetailActivity;
-import cn.bradalin.tmred.activity.ScheduleSetActivity;
-import cn.bradalin.tmred.bean.ScheduleStoryBean;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
-import cn.bradalin.tmred.utils.MemberDeviceUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,14 +121,8 @@ public class SceneJobTest {
     public void dailyScheduleSwitchedOnAndTimed() {
         TestFamily family = TestFamily.signIn();
         String watchId = family.watch.get("user_id").getAsString();
-        ScheduleStoryBean morning = new ScheduleStoryBean();
-        morning.type = 1;
-        morning.workday_time = 480;
-        morning.weekend_time = 510;
-        Intent open = new Intent()
-                .putExtra("members", new ArrayList<>(Collections.singletonList(MemberDeviceUtils.findMemberByUserId(watchId))))
-                .putExtra("scheduleBeans", new ArrayList<>(Collections.singletonList(morning)));
-        ScheduleSetActivity screen = AppRunner.launch(ScheduleSetActivity.class, open);
+        Activity screen = WatchPage.open().tapFunction("早间新闻");
+        assertEquals("早知道", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
 
         screen.findViewById(R.id.iv_switch).performClick();
         assertTrue(AppRunner.runUntil(() -> HealthHandlers.schedule(TestServer.current(), watchId, 1) != null, 10000));

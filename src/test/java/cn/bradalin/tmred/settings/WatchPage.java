@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
@@ -62,6 +64,21 @@ public final class WatchPage {
         AppRunner.settle();
         controller.pause();
         return AppRunner.next();
+    }
+
+    /** Taps the function of that name in the page's grid and returns the screen it opened (null if none). */
+    public Activity tapFunction(String name) {
+        GridView grid = page.findViewById(R.id.funciton_girdview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (name.equals(((TextView) cell.findViewById(R.id.tv_name)).getText().toString())) {
+                grid.performItemClick(cell, i, i);
+                AppRunner.settle();
+                controller.pause();
+                return AppRunner.next();
+            }
+        }
+        throw new AssertionError("no function " + name);
     }
 
     /** The user leaves the screen by its back button; the page shows again. */

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.activity.BasePageFragActivity;
-import cn.bradalin.tmred.fragment.FragmentPage;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -30,9 +26,9 @@ import stubserver.StubServer;
 import stubserver.WatchSetHandlers;
 
 /**
- * The watch's wifi: the networks the watch sees come over the push connection and are listed; an
- * open one picked is sent to the watch, which joins it and is shown connected; one added by hand
- * is sent by name.
+ * The watch's wifi, opened from the watch page's Wi-Fi: the networks the watch sees come over the
+ * push connection and are listed; an open one picked is sent to the watch, which joins it and is
+ * shown connected; one added by hand is sent by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -55,7 +51,7 @@ public class WatchWifiJobTest {
         WatchSetHandlers.watchSeesWifi(server, watchId, "HomeWifi", "aa:bb:cc:dd:ee:ff", "");
         push = PushConnection.open(server, parentId);
 
-        Activity page = openWifiPage(watchId);
+        Activity page = WatchPage.open(push.home).tapFunction("Wi-Fi");
         ListView list = page.findViewById(R.id.listview);
         assertTrue(AppRunner.runUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), 10000));
         View row = list.getAdapter().getView(1, null, list);
@@ -77,7 +73,7 @@ public class WatchWifiJobTest {
         String watchId = family.watch.get("user_id").getAsString();
         WatchSetHandlers.watchSavedFlow(server, watchId, 3 * 1024 * 1024);
 
-        Activity page = openWifiPage(watchId);
+        Activity page = WatchPage.open().tapFunction("Wi-Fi");
         assertTrue(AppRunner.runUntil(() -> server.requests().contains("/wifi/search.do")
                 && server.requests().contains("/wifi/query.do"), 10000));
         ListView list = page.findViewById(R.id.listview);
@@ -93,12 +89,5 @@ public class WatchWifiJobTest {
         assertEquals("HomeWifi", wifi.get("ssid").getAsString());
         assertEquals("OPEN", wifi.get("auth_mode").getAsString());
         assertEquals("0", wifi.get("passwd_needed").getAsString());
-    }
-
-    private static Activity openWifiPage(String watchId) {
-        Bundle args = new Bundle();
-        args.putString("user_id", watchId);
-        return AppRunner.launch(BasePageFragActivity.class, new Intent().putExtra("BUNDLE_KEY_ARGS", args)
-                .putExtra("BUNDLE_KEY_NAME", FragmentPage.timoSetSaveTrfc.name()));
     }
 }
