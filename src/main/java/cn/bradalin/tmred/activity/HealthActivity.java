@@ -505,9 +505,9 @@ public class HealthActivity extends BaseActivity implements
             if(members.size() < 1){
                 return null;
             }else{
-                // The profile may be missing from the cache; in that case the avatar and name are
-                // looked up by the member's user id instead.
-                ProfileBean profile = profiles.get(members.get(position).user_id);
+                // The profile may be missing, or none cached before this screen's refresh answers;
+                // then the avatar and name are looked up by the member's user id instead.
+                ProfileBean profile = profiles == null ? null : profiles.get(members.get(position).user_id);
                 layout = LayoutInflater.from(context).inflate(R.layout.timo_phone_info_item, view, false);
                 layout.setOnClickListener(new SportAvatarClickListener(this, profile));
                 SelectableRoundedImageView avatar = (SelectableRoundedImageView)layout.findViewById(R.id.headpic);

@@ -3,10 +3,14 @@ package cn.bradalin.tmred.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,7 +22,6 @@ import cn.bradalin.tmred.activity.HealthMedalActivity;
 import cn.bradalin.tmred.activity.HealthReportActivity;
 import cn.bradalin.tmred.activity.HealthSetActivity;
 import cn.bradalin.tmred.activity.HealthSetTargetActivity;
-import cn.bradalin.tmred.dataManager.UserDataApi;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -27,8 +30,11 @@ import cn.bradalin.tmred.views.TextViewWithClean;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,17 +44,17 @@ import stubserver.HealthHandlers;
 import stubserver.StubServer;
 
 /**
- * Health: the watch's steps reach the health screen; a child with no body profile is set up
- * through height and weight (an empty height is refused by the app's own check), the body report
- * and the step target; then today's steps against the target, the day's history and an earned
- * medal show.
+ * Health: a push notice opens the health screen, whose own refresh brings the child's profile; a
+ * child with no body profile is set up through height and weight (an empty height is refused by
+ * the app's own check), the body report and the step target; then today's steps against the
+ * target, the day's history and an earned medal show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class HealthJobTest {
 
     @Test
-    public void setUpTheChildAndSeeStepsHistoryAndMedals() {
+    public void setUpTheChildAndSeeStepsHistoryAndMedals() throws Exception {
         TestFamily family = TestFamily.signIn();
         String watchId = family.watch.get("user_id").getAsString();
         StubServer server = TestServer.current();
@@ -56,10 +62,25 @@ public class HealthJobTest {
         HealthHandlers.watchSteps(server, watchId, now - 86400000L, 12000);
         HealthHandlers.watchSteps(server, watchId, now, 4200);
 
-        // The home screen's functions page loads the profiles before its health entry opens.
-        UserDataApi.refreshData(RuntimeEnvironment.getApplication(), 1, null, null);
+        // Signed in, the watch page not opened (no profiles cached): a notice naming the child's
+        // health page comes and is clicked.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent pushed = new Intent("com.huawei.android.push.intent.RECEIVE").setPackage(app.getPackageName());
+        pushed.putExtra("msg_data", ("{\"page\":\"info\",\"push_id\":\"h1\",\"user_id\":\"" + watchId + "\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        app.sendBroadcast(pushed);
         AppRunner.settle();
-        HealthActivity home = AppRunner.launch(HealthActivity.class, new Intent().putExtra("toHome", false));
+        shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+        AppRunner.settle();
+        // The health page opens and its shown window gets focus, as the system gives it; its own
+        // refresh then answers: the child's profile is not set up yet.
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(HealthActivity.class.getName(), opened.getComponent().getClassName());
+        Activity home = Robolectric.buildActivity(HealthActivity.class, opened).setup().windowFocusChanged(true).get();
+        AppRunner.advance(3000);
+        assertTrue(AppRunner.runUntil(() -> home.findViewById(R.id.rl_info).getVisibility() == View.INVISIBLE, 10000));
+        ViewGroup pager = home.findViewById(R.id.viewPager);
+        assertEquals("Child", ((TextView) pager.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         View setUp = home.findViewById(R.id.tv_next);
         assertEquals(View.VISIBLE, setUp.getVisibility());
         setUp.performClick();
