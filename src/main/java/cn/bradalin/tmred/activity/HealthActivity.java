@@ -374,6 +374,10 @@ public class HealthActivity extends BaseActivity implements
         stopLoadAnimation();
         listView.stopRefresh();
         profiles = UserDataCache.getProfileMap();
+        // The pages are rebuilt with the profiles, as onResume does: those built before the first
+        // answer hold none.
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentIndex);
         loading = false;
         // Only two callers' results reach the screen: initialIndex 1 always redraws, while 0
         // redraws only when the broadcast's UserId matches the shown member. The equals call

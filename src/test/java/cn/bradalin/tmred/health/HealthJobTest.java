@@ -81,6 +81,7 @@ public class HealthJobTest {
         assertTrue(AppRunner.runUntil(() -> home.findViewById(R.id.rl_info).getVisibility() == View.INVISIBLE, 10000));
         ViewGroup pager = home.findViewById(R.id.viewPager);
         assertEquals("Child", ((TextView) pager.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        pager.getChildAt(0).performClick(); // the child's avatar: no space before the profile is set up
         View setUp = home.findViewById(R.id.tv_next);
         assertEquals(View.VISIBLE, setUp.getVisibility());
         setUp.performClick();
