@@ -374,6 +374,10 @@ public class HealthActivity extends BaseActivity implements
         stopLoadAnimation();
         listView.stopRefresh();
         profiles = UserDataCache.getProfileMap();
+        // The pages are rebuilt with the profiles, as onResume does: those built before the first
+        // answer hold none.
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentIndex);
         loading = false;
         // Only two callers' results reach the screen: initialIndex 1 always redraws, while 0
         // redraws only when the broadcast's UserId matches the shown member. The equals call
@@ -505,9 +509,9 @@ public class HealthActivity extends BaseActivity implements
             if(members.size() < 1){
                 return null;
             }else{
-                // The profile may be missing from the cache; in that case the avatar and name are
-                // looked up by the member's user id instead.
-                ProfileBean profile = profiles.get(members.get(position).user_id);
+                // The profile may be missing, or none cached before this screen's refresh answers;
+                // then the avatar and name are looked up by the member's user id instead.
+                ProfileBean profile = profiles == null ? null : profiles.get(members.get(position).user_id);
                 layout = LayoutInflater.from(context).inflate(R.layout.timo_phone_info_item, view, false);
                 layout.setOnClickListener(new SportAvatarClickListener(this, profile));
                 SelectableRoundedImageView avatar = (SelectableRoundedImageView)layout.findViewById(R.id.headpic);
