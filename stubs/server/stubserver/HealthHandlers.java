@@ -449,7 +449,9 @@ public final class HealthHandlers {
 
     /** A watch's story switches as the app set them ({type: open}), or null. */
     public static JsonObject mediaSettings(StubServer server, String watchUserId) {
-        return server.store.<JsonObject>table("mediaSettings").get(watchUserId);
+        synchronized (server.store) {
+            return server.store.<JsonObject>table("mediaSettings").get(watchUserId);
+        }
     }
 
     /** A watch's everyday schedule of a type (2 stories, or a news column's id) as the app set it, or null. */
@@ -555,13 +557,11 @@ public final class HealthHandlers {
     }
 
     private static void mediaSet(Exchange exchange, JsonObject user) throws Exception {
-        JsonObject settings = exchange.store.<JsonObject>table("mediaSettings").computeIfAbsent(exchange.param("user_id"), key -> new JsonObject());
-        synchronized (settings) {
+        synchronized (exchange.store) {
+            JsonObject settings = exchange.store.<JsonObject>table("mediaSettings").computeIfAbsent(exchange.param("user_id"), key -> new JsonObject());
             settings.addProperty(exchange.param("type"), Integer.parseInt(exchange.param("open")));
-        }
-        if ("1".equals(exchange.param("type"))) {
-            JsonObject switches = exchange.store.<JsonObject>table("watch_settings").computeIfAbsent(exchange.param("user_id"), key -> new JsonObject());
-            synchronized (switches) {
+            if ("1".equals(exchange.param("type"))) {
+                JsonObject switches = exchange.store.<JsonObject>table("watch_settings").computeIfAbsent(exchange.param("user_id"), key -> new JsonObject());
                 switches.addProperty("story", Integer.parseInt(exchange.param("open")));
             }
         }

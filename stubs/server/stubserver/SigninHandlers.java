@@ -98,11 +98,13 @@ public final class SigninHandlers {
             }
             // test=1 only checks that the watch takes the setting: nothing is kept.
             if (!"1".equals(exchange.param("test"))) {
-                JsonObject settings = store.<JsonObject>table("watch_settings")
-                        .computeIfAbsent(watch.get("user_id").getAsString(), key -> new JsonObject());
-                for (Map.Entry<String, com.google.gson.JsonElement> entry
-                        : com.google.gson.JsonParser.parseString(exchange.param("setting")).getAsJsonObject().entrySet()) {
-                    settings.add(entry.getKey(), entry.getValue());
+                synchronized (store) {
+                    JsonObject settings = store.<JsonObject>table("watch_settings")
+                            .computeIfAbsent(watch.get("user_id").getAsString(), key -> new JsonObject());
+                    for (Map.Entry<String, com.google.gson.JsonElement> entry
+                            : com.google.gson.JsonParser.parseString(exchange.param("setting")).getAsJsonObject().entrySet()) {
+                        settings.add(entry.getKey(), entry.getValue());
+                    }
                 }
             }
             exchange.ok();

@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Accounts and watches are JSON records keyed by user_id, in the field names the app's beans read
  * (UserInfo.profile / UserInfo.Member: user_id, name, gender, phone, photo, role_type 2 parent /
  * 1 watch, role_name, binded, timo_udid, ...). A family holds its admin and its members' ids.
- * A part keeps its own data (alarms, fences, messages...) in a named table. Change records under
- * synchronized (store).
+ * A part keeps its own data (alarms, fences, messages...) in a named table. Change records, and
+ * read those that handlers change, under synchronized (store).
  */
 public final class Store {
     private final AtomicLong ids = new AtomicLong(100000);
@@ -63,7 +63,7 @@ public final class Store {
         return watch;
     }
 
-    public JsonObject userByPhone(String phone) {
+    public synchronized JsonObject userByPhone(String phone) {
         for (JsonObject user : users.values()) {
             if (phone != null && user.has("phone") && phone.equals(user.get("phone").getAsString())
                     && user.get("role_type").getAsInt() == 2) {
@@ -74,7 +74,7 @@ public final class Store {
     }
 
     /** Issues a new token for the account. */
-    public String signIn(JsonObject user) {
+    public synchronized String signIn(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.get("user_id").getAsString());
         return token;
@@ -123,7 +123,7 @@ public final class Store {
         }
     }
 
-    public JsonObject familyOf(JsonObject user) {
+    public synchronized JsonObject familyOf(JsonObject user) {
         return user == null || !user.has("family_id") ? null : families.get(user.get("family_id").getAsString());
     }
 
@@ -140,7 +140,7 @@ public final class Store {
         return list;
     }
 
-    public List<JsonObject> watches(JsonObject family) {
+    public synchronized List<JsonObject> watches(JsonObject family) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject member : members(family)) {
             if (member.get("role_type").getAsInt() == 1) {

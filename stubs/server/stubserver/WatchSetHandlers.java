@@ -99,8 +99,10 @@ public final class WatchSetHandlers {
 
     /** What the watch plays now, or null. */
     public static String game(StubServer server, String watchId) {
-        JsonObject status = games(server).get(watchId);
-        return status == null || !status.has("game") ? null : status.get("game").getAsString();
+        synchronized (server.store) {
+            JsonObject status = games(server).get(watchId);
+            return status == null || !status.has("game") ? null : status.get("game").getAsString();
+        }
     }
 
     private static Map<String, JsonObject> games(StubServer server) {
@@ -133,14 +135,16 @@ public final class WatchSetHandlers {
         String id = watch.get("user_id").getAsString();
         JsonObject status = games(exchange.server).computeIfAbsent(id, key -> new JsonObject());
         String op = exchange.param("op");
-        if ("stop".equals(op) && status.has("game")) {
-            status.add("last", status.remove("game"));
-        } else if ("start".equals(op) && status.has("last")) {
-            status.add("game", status.get("last"));
-            status.addProperty("stamp", System.currentTimeMillis());
-        } else if (!"start".equals(op) && !"stop".equals(op)) {
-            exchange.fail(400, "op is start or stop");
-            return;
+        synchronized (exchange.store) {
+            if ("stop".equals(op) && status.has("game")) {
+                status.add("last", status.remove("game"));
+            } else if ("start".equals(op) && status.has("last")) {
+                status.add("game", status.get("last"));
+                status.addProperty("stamp", System.currentTimeMillis());
+            } else if (!"start".equals(op) && !"stop".equals(op)) {
+                exchange.fail(400, "op is start or stop");
+                return;
+            }
         }
         exchange.ok();
     }
@@ -184,8 +188,10 @@ public final class WatchSetHandlers {
             exchange.fail(404, "No update for this watch");
             return;
         }
-        news.addProperty("state", 2);
-        news.addProperty("download_percent", 0);
+        synchronized (exchange.store) {
+            news.addProperty("state", 2);
+            news.addProperty("download_percent", 0);
+        }
         exchange.ok();
     }
 

@@ -182,9 +182,11 @@ public class VideoJobTest {
     }
 
     private static JsonObject post(StubServer server, String text) {
-        for (JsonObject feed : SocialHandlers.feeds(server).values()) {
-            if (text.equals(feed.get("desc").getAsString())) {
-                return feed;
+        synchronized (server.store) {
+            for (JsonObject feed : SocialHandlers.feeds(server).values()) {
+                if (text.equals(feed.get("desc").getAsString())) {
+                    return feed;
+                }
             }
         }
         return null;

@@ -56,8 +56,10 @@ public class AutoAnswerJobTest {
         AutoAnswerActivity screen = AppRunner.launch(AutoAnswerActivity.class, open);
         screen.findViewById(R.id.iv_switch).performClick();
         assertTrue(AppRunner.runUntil(() -> {
-            JsonObject setting = TestServer.current().store.<JsonObject>table("watch_settings").get(watchId);
-            return setting != null && setting.get("auto_answer_call").getAsInt() == 1;
+            synchronized (TestServer.current().store) {
+                JsonObject setting = TestServer.current().store.<JsonObject>table("watch_settings").get(watchId);
+                return setting != null && setting.get("auto_answer_call").getAsInt() == 1;
+            }
         }, 10000));
 
         // Opened again once the app has the watch's state: its contacts are listed to choose from.

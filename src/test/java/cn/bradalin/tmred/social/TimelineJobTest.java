@@ -286,9 +286,11 @@ public class TimelineJobTest {
     }
 
     private static JsonObject feedWithText(String text) {
-        for (JsonObject feed : SocialHandlers.feeds(TestServer.current()).values()) {
-            if (text.equals(feed.get("desc").getAsString())) {
-                return feed;
+        synchronized (TestServer.current().store) {
+            for (JsonObject feed : SocialHandlers.feeds(TestServer.current()).values()) {
+                if (text.equals(feed.get("desc").getAsString())) {
+                    return feed;
+                }
             }
         }
         return null;
