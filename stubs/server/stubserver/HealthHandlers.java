@@ -579,13 +579,14 @@ public final class HealthHandlers {
                 }
                 JsonObject kept = schedule(exchange.server, userId, Long.parseLong(type));
                 if (kept == null) {
-                    // A schedule never set is off, at the service's default times (21:00, weekends 21:30).
+                    // A schedule never set is off, at the app's default times (Navigator.openScheduleSet):
+                    // the morning item (1) at 8:00, weekends 8:30, the others at 21:00, weekends 21:30.
                     kept = new JsonObject();
                     kept.addProperty("type", Long.parseLong(type));
                     kept.addProperty("state", 0);
                     kept.addProperty("user_id", Long.parseLong(userId));
-                    kept.addProperty("workday_time", 21 * 60);
-                    kept.addProperty("weekend_time", 21 * 60 + 30);
+                    kept.addProperty("workday_time", defaultTime(type));
+                    kept.addProperty("weekend_time", defaultTime(type) + 30);
                 }
                 group.add(kept);
             }
@@ -604,10 +605,14 @@ public final class HealthHandlers {
         kept.addProperty("type", type);
         kept.addProperty("state", Integer.parseInt(exchange.param("state")));
         kept.addProperty("user_id", Long.parseLong(userId));
-        kept.addProperty("workday_time", time(exchange.param("workday_time"), before, "workday_time", 21 * 60));
-        kept.addProperty("weekend_time", time(exchange.param("weekend_time"), before, "weekend_time", 21 * 60 + 30));
+        kept.addProperty("workday_time", time(exchange.param("workday_time"), before, "workday_time", defaultTime("" + type)));
+        kept.addProperty("weekend_time", time(exchange.param("weekend_time"), before, "weekend_time", defaultTime("" + type) + 30));
         exchange.store.<JsonObject>table("schedules").put(userId + "/" + type, kept);
         exchange.ok();
+    }
+
+    private static int defaultTime(String type) {
+        return "1".equals(type) ? 8 * 60 : 21 * 60;
     }
 
     /** A time the app sent, else the one kept before, else the default. */
