@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.app.AppContext;
+import cn.bradalin.tmred.cache.DownloadManager2;
 import cn.bradalin.tmred.dataManager.SharedDependencies;
 import cn.bradalin.tmred.database.DatabaseHelper;
 import cn.bradalin.tmred.database.DatabaseOperator;
@@ -47,7 +48,7 @@ import stubserver.StubServer;
  * a fresh server stand-in runs, the stored setting (and the news feed's fixed address) points at
  * it, the user has granted the permissions the manifest asks for, the native library folder and
  * mounted storage with free space exist, the manifest's content providers are created, and no
- * database singleton, shared dependency or push connection of an earlier test's app is left.
+ * database singleton, shared dependency, download queue or push connection of an earlier test's app is left.
  * Tests use it with @Config(application = StandInApplication.class).
  */
 public class StandInApplication extends AppContext {
@@ -91,14 +92,15 @@ public class StandInApplication extends AppContext {
 
     /**
      * The end of the app's process on a device ends every thread the app started. The test's JVM
-     * lives on, so when the test's app ends the host ends the open screens and the push service's
-     * threads, before the next test's app starts.
+     * lives on, so when the test's app ends the host ends the open screens, the push service's
+     * threads and the download queue (its thread and its tasks), before the next test's app starts.
      */
     @Override
     public void onTerminate() {
         super.onTerminate();
         endScreens();
         endPushServices();
+        DownloadManager2.release();
     }
 
     /**
