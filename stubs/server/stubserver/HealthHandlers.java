@@ -449,9 +449,7 @@ public final class HealthHandlers {
 
     /** A watch's story switches as the app set them ({type: open}), or null. */
     public static JsonObject mediaSettings(StubServer server, String watchUserId) {
-        synchronized (server.store) {
-            return server.store.<JsonObject>table("mediaSettings").get(watchUserId);
-        }
+        return server.store.<JsonObject>table("mediaSettings").get(watchUserId);
     }
 
     /** A watch's everyday schedule of a type (2 stories, or a news column's id) as the app set it, or null. */
@@ -585,8 +583,8 @@ public final class HealthHandlers {
                     kept.addProperty("type", Long.parseLong(type));
                     kept.addProperty("state", 0);
                     kept.addProperty("user_id", Long.parseLong(userId));
-                    kept.addProperty("workday_time", defaultTime(type));
-                    kept.addProperty("weekend_time", defaultTime(type) + 30);
+                    kept.addProperty("workday_time", defaultTime(Long.parseLong(type)));
+                    kept.addProperty("weekend_time", defaultTime(Long.parseLong(type)) + 30);
                 }
                 group.add(kept);
             }
@@ -605,14 +603,14 @@ public final class HealthHandlers {
         kept.addProperty("type", type);
         kept.addProperty("state", Integer.parseInt(exchange.param("state")));
         kept.addProperty("user_id", Long.parseLong(userId));
-        kept.addProperty("workday_time", time(exchange.param("workday_time"), before, "workday_time", defaultTime("" + type)));
-        kept.addProperty("weekend_time", time(exchange.param("weekend_time"), before, "weekend_time", defaultTime("" + type) + 30));
+        kept.addProperty("workday_time", time(exchange.param("workday_time"), before, "workday_time", defaultTime(type)));
+        kept.addProperty("weekend_time", time(exchange.param("weekend_time"), before, "weekend_time", defaultTime(type) + 30));
         exchange.store.<JsonObject>table("schedules").put(userId + "/" + type, kept);
         exchange.ok();
     }
 
-    private static int defaultTime(String type) {
-        return "1".equals(type) ? 8 * 60 : 21 * 60;
+    private static int defaultTime(long type) {
+        return type == 1 ? 8 * 60 : 21 * 60;
     }
 
     /** A time the app sent, else the one kept before, else the default. */

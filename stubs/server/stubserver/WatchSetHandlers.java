@@ -99,10 +99,8 @@ public final class WatchSetHandlers {
 
     /** What the watch plays now, or null. */
     public static String game(StubServer server, String watchId) {
-        synchronized (server.store) {
-            JsonObject status = games(server).get(watchId);
-            return status == null || !status.has("game") ? null : status.get("game").getAsString();
-        }
+        JsonObject status = games(server).get(watchId);
+        return status == null || !status.has("game") ? null : status.get("game").getAsString();
     }
 
     private static Map<String, JsonObject> games(StubServer server) {

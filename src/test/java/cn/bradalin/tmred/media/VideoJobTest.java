@@ -182,11 +182,9 @@ public class VideoJobTest {
     }
 
     private static JsonObject post(StubServer server, String text) {
-        synchronized (server.store) {
-            for (JsonObject feed : SocialHandlers.feeds(server).values()) {
-                if (text.equals(feed.get("desc").getAsString())) {
-                    return feed;
-                }
+        for (JsonObject feed : SocialHandlers.feeds(server).values()) {
+            if (text.equals(feed.get("desc").getAsString())) {
+                return feed;
             }
         }
         return null;

@@ -56,10 +56,8 @@ public class AutoAnswerJobTest {
         AutoAnswerActivity screen = AppRunner.launch(AutoAnswerActivity.class, open);
         screen.findViewById(R.id.iv_switch).performClick();
         assertTrue(AppRunner.runUntil(() -> {
-            synchronized (TestServer.current().store) {
-                JsonObject setting = TestServer.current().store.<JsonObject>table("watch_settings").get(watchId);
-                return setting != null && setting.get("auto_answer_call").getAsInt() == 1;
-            }
+            JsonObject setting = TestServer.current().store.<JsonObject>table("watch_settings").get(watchId);
+            return setting != null && setting.get("auto_answer_call").getAsInt() == 1;
         }, 10000));
 
         // Opened again once the app has the watch's state: its contacts are listed to choose from.

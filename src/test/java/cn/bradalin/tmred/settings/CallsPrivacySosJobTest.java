@@ -132,9 +132,7 @@ public class CallsPrivacySosJobTest {
     }
 
     private static int watchSetting(StubServer server, String watchId, String name) {
-        synchronized (server.store) {
-            JsonObject settings = server.store.<JsonObject>table("watch_settings").get(watchId);
-            return settings == null || !settings.has(name) ? -1 : settings.get(name).getAsInt();
-        }
+        JsonObject settings = server.store.<JsonObject>table("watch_settings").get(watchId);
+        return settings == null || !settings.has(name) ? -1 : settings.get(name).getAsInt();
     }
 }

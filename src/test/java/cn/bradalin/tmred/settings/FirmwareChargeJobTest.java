@@ -92,11 +92,7 @@ public class FirmwareChargeJobTest {
         assertEquals("立即升级", text(screen, R.id.btn_update));
 
         screen.findViewById(R.id.btn_update).performClick();
-        assertTrue(AppRunner.runUntil(() -> {
-            synchronized (server.store) {
-                return offer.get("state").getAsInt() == 2;
-            }
-        }, 10000));
+        assertTrue(AppRunner.runUntil(() -> offer.get("state").getAsInt() == 2, 10000));
         AppRunner.settle();
         assertEquals("正在下载升级文件...", text(screen, R.id.btn_update));
         assertEquals("已下载0%", text(screen, R.id.tv_progress));

@@ -33,7 +33,6 @@ import cn.bradalin.tmred.testing.TestServer;
 import cn.bradalin.tmred.utils.ServerApi;
 import cn.bradalin.tmred.widget.AlarmWheelView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class WatchControlsJobTest {
         View track = seekbar.findViewById(R.id.volumeregulatebg);
         assertTrue(track.getWidth() > 0);
         touchUp(track, track.getWidth() * 0.7f);
-        assertTrue(AppRunner.runUntil(() -> field(family.watch, "status_volume") != null, 10000));
+        assertTrue(AppRunner.runUntil(() -> family.watch.has("status_volume"), 10000));
         assertEquals(4, family.watch.get("status_volume").getAsInt());
         assertEquals("4", ((TextView) seekbar.findViewById(R.id.tv_volume)).getText().toString());
 
@@ -89,7 +88,7 @@ public class WatchControlsJobTest {
         View seekbar = screen.findViewById(R.id.brightSeekbarView);
         View track = seekbar.findViewById(R.id.volumeregulatebg);
         touchUp(track, track.getWidth() - 1);
-        assertTrue(AppRunner.runUntil(() -> field(family.watch, "status_bright") != null, 10000));
+        assertTrue(AppRunner.runUntil(() -> family.watch.has("status_bright"), 10000));
         assertEquals(5, family.watch.get("status_bright").getAsInt());
 
         // Three names for five levels: the saved level shows as the highest the screen has.
@@ -111,7 +110,7 @@ public class WatchControlsJobTest {
         assertEquals(View.GONE, screen.findViewById(R.id.leftbtn).getVisibility());
 
         screen.findViewById(R.id.lefthand).performClick();
-        assertTrue(AppRunner.runUntil(() -> field(family.watch, "status_hand") != null, 10000));
+        assertTrue(AppRunner.runUntil(() -> family.watch.has("status_hand"), 10000));
         AppRunner.settle();
         assertEquals(1, family.watch.get("status_hand").getAsInt());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.leftbtn).getVisibility());
@@ -144,7 +143,7 @@ public class WatchControlsJobTest {
         assertEquals(watch.page.getString(R.string.onlyteemounbind), dialogText(confirm));
 
         confirm.getWindow().findViewById(R.id.btn_ok).performClick();
-        assertTrue(AppRunner.runUntil(() -> "0".equals(field(family.watch, "binded").getAsString()), 10000));
+        assertTrue(AppRunner.runUntil(() -> "0".equals(family.watch.get("binded").getAsString()), 10000));
         assertNull(TestServer.current().store.familyOf(family.watch));
     }
 
@@ -229,15 +228,7 @@ public class WatchControlsJobTest {
 
     private static int gameCount(JsonObject watch) {
         JsonObject settings = TestServer.current().store.<JsonObject>table("watch_settings").get(watch.get("user_id").getAsString());
-        JsonElement count = settings == null ? null : field(settings, "game_play_count");
-        return count == null ? -1 : count.getAsInt();
-    }
-
-    /** A field of a record of the stand-in, read under its lock, under which its handlers change records. */
-    private static JsonElement field(JsonObject row, String name) {
-        synchronized (TestServer.current().store) {
-            return row.get(name);
-        }
+        return settings == null || !settings.has("game_play_count") ? -1 : settings.get("game_play_count").getAsInt();
     }
 
     private static void resync() {

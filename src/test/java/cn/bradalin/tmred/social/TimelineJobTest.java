@@ -286,11 +286,9 @@ public class TimelineJobTest {
     }
 
     private static JsonObject feedWithText(String text) {
-        synchronized (TestServer.current().store) {
-            for (JsonObject feed : SocialHandlers.feeds(TestServer.current()).values()) {
-                if (text.equals(feed.get("desc").getAsString())) {
-                    return feed;
-                }
+        for (JsonObject feed : SocialHandlers.feeds(TestServer.current()).values()) {
+            if (text.equals(feed.get("desc").getAsString())) {
+                return feed;
             }
         }
         return null;

@@ -49,10 +49,13 @@ public final class AppRunner {
         }
     }
 
-    /** Runs until done holds; false if it still does not after timeoutMillis. */
+    /**
+     * Runs until done holds; false if it still does not after timeoutMillis. done is asked under the
+     * stand-in's lock, under which its handlers change the records that conditions read.
+     */
     public static boolean runUntil(BooleanSupplier done, long timeoutMillis) {
         long limit = System.currentTimeMillis() + timeoutMillis;
-        while (!done.getAsBoolean()) {
+        while (!holds(done)) {
             if (System.currentTimeMillis() > limit) {
                 return false;
             }
@@ -60,6 +63,12 @@ public final class AppRunner {
             pause();
         }
         return true;
+    }
+
+    private static boolean holds(BooleanSupplier done) {
+        synchronized (TestServer.current().store) {
+            return done.getAsBoolean();
+        }
     }
 
     /** Moves the app's clock on (delayed work becomes due), then settles. */
