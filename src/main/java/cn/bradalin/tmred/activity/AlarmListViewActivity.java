@@ -455,7 +455,7 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
 
                 AlarmUtils.setRepeatText(weekNumbers, weekNames, alarm.getRepeat(), viewHolder.daysView);
 
-                if(MemberDeviceUtils.findDeviceByUserId(userId).getAlarm_support() == 0){
+                if(MemberDeviceUtils.findDeviceByUserId(userId) != null && MemberDeviceUtils.findDeviceByUserId(userId).getAlarm_support() == 0){
                     if (alarm.getState() == 1) {
                         viewHolder.errorIcon.setVisibility(View.VISIBLE);
                         viewHolder.errorIcon.setOnClickListener(new AlarmStateClickListener(this, alarm));
