@@ -36,7 +36,7 @@ public class ApplyBindDialogActivity extends Activity {
 		DatabaseOperator operator = DatabaseOperator.getInstance();
 		ActivityStack.getInstance().push(this);
 		// msg, user id and family id are read here and read by the listeners; onNewIntent
-		// refreshes only msg.
+		// refreshes all three.
 		intent = getIntent();
 		msg = intent.getStringExtra("msg");
 		userId = intent.getStringExtra("user_id");
@@ -67,6 +67,8 @@ public class ApplyBindDialogActivity extends Activity {
 		LogUtil.i("DialogActivity", "initart");
 		intent = getIntent();
 		msg = intent.getStringExtra("msg");
+		userId = intent.getStringExtra("user_id");
+		familyId = intent.getStringExtra("family_id");
 		content = (TextView) findViewById(R.id.content);
 		content.setText(msg);
 	}
