@@ -303,4 +303,10 @@ public class AutoAnswerActivity extends BaseActivity implements View.OnClickList
         filter.addAction("com.evrovan.x1.tcp.action.contactrefresh");
         LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, filter);
     }
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
+		super.onDestroy();
+	}
 }
