@@ -34,9 +34,11 @@ class AutoAnswerContactListener implements ResultCallback {
         }
         activity.removeEmptyContacts();
         activity.setupAdapter();
-        // A null list passes the check above but throws here in the log loop.
-        for(ContactBean cbean : list) {
-            LogUtils.info(activity.TAG, "contact from server,name:" + cbean.name + ",type:" + cbean.contact_type + ",auto_answer:" + cbean.auto_answer);
+        // A null list is skipped by the log loop as well.
+        if (list != null) {
+            for(ContactBean cbean : list) {
+                LogUtils.info(activity.TAG, "contact from server,name:" + cbean.name + ",type:" + cbean.contact_type + ",auto_answer:" + cbean.auto_answer);
+            }
         }
     }
 
