@@ -30,9 +30,11 @@ class AutoAnswerT2ContactListener implements ResultCallback {
             activity.contacts.addAll(list);
         }
         activity.setupAdapter();
-        // As above, a null list throws in this loop.
-        for(ContactBean cbean : list) {
-            LogUtils.info(activity.TAG, "contact T2 from server,name:" + cbean.role_name + ",type:" + cbean.contact_type + ",auto_answer:" + cbean.auto_answer);
+        // As above, a null list is skipped in this loop.
+        if (list != null) {
+            for(ContactBean cbean : list) {
+                LogUtils.info(activity.TAG, "contact T2 from server,name:" + cbean.role_name + ",type:" + cbean.contact_type + ",auto_answer:" + cbean.auto_answer);
+            }
         }
     }
 
