@@ -23,22 +23,24 @@ class AutoShutTimeListener implements TimePickerHelper.DatePickerListener {
         // 1: editing power-on time, 2: editing power-off time
         if (activity.pendingTarget == 1) {
             // Stored in minutes: 7:30 gives 450.
-            activity.onMinutes = hour * 60 + minute;
-            // The new value is already stored when this rejects it; only the label and upload are
-            // skipped.
-            if (activity.onMinutes == activity.offMinutes) {
+            int picked = hour * 60 + minute;
+            // The new value is checked before it is stored; a rejected value leaves the stored time,
+            // label and upload untouched.
+            if (picked == activity.offMinutes) {
                 activity.showKnowDialog("开机时间不能与关机时间相同");
                 return;
             }
+            activity.onMinutes = picked;
             activity.tvOn.setText(Utils.padTwoDigits(hour) + ":"
                     + Utils.padTwoDigits(minute));
         } else if (activity.pendingTarget == 2) {
-            activity.offMinutes = hour * 60 + minute;
+            int picked = hour * 60 + minute;
 
-            if (activity.onMinutes == activity.offMinutes) {
+            if (activity.onMinutes == picked) {
                 activity.showKnowDialog("开机时间不能与关机时间相同");
                 return;
             }
+            activity.offMinutes = picked;
             activity.tvOff.setText(Utils.padTwoDigits(hour) + ":"
                     + Utils.padTwoDigits(minute));
         }
