@@ -202,8 +202,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * An invalid number shows the error but does not return, so a non-empty code is still
-	 * submitted with that number.
+	 * An invalid number shows the error and returns without submitting the code.
 	 */
 	private void verifyAndSubmit() {
 		boolean isConnected = NetworkUtils.isNetworkAvailable();
@@ -223,6 +222,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			hideLoading();
 			errorText.setText(R.string.error_phone);
 			errorText.setVisibility(View.VISIBLE);
+			return;
 		}
 
 		// 获取验证码
