@@ -197,8 +197,8 @@ public class BindPhoneBabyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * An invalid number shows the error but does not stop the flow; verification still runs if a
-	 * code is entered.
+	 * An invalid number shows the error and stops the flow; verification runs only for a valid
+	 * number with a code entered.
 	 */
 	private void verifyAndSubmit() {
 		boolean isConnected = NetworkUtils.isNetworkAvailable();
@@ -217,6 +217,7 @@ public class BindPhoneBabyActivity extends BaseActivity implements View.OnClickL
 			hideLoading();
 			errorText.setText(R.string.error_phone);
 			errorText.setVisibility(View.VISIBLE);
+			return;
 		}
 
 		// 获取验证码
