@@ -71,8 +71,8 @@ public class ChatGroupCustomActivity extends BaseActivity implements
 			// Must follow the chatId assignment, since the lookup matches on it.
 			loadContacts();
 			if (chatContact != null && chatContact.member != null) {
-				// The adapter is built only when members exist; otherwise it stays null and
-				// onResume or onActivityResult would fail on setMembers once members show up.
+				// The adapter is built here only when members exist; otherwise it is built
+				// by showMembers once members show up.
 				memberAdapter = new GroupMemberAdapter(this, chatContact.member, 2);
 				memberAdapter.setChatInfo(chatId, session.type);
 			}
@@ -125,6 +125,16 @@ public class ChatGroupCustomActivity extends BaseActivity implements
 		membersGrid.setOnItemClickListener(new ChatGroupCustomItemClickListener(this));
 	}
 
+	private void showMembers() {
+		if (memberAdapter == null) {
+			memberAdapter = new GroupMemberAdapter(this, chatContact.member, 2);
+			memberAdapter.setChatInfo(chatId, session.type);
+			membersGrid.setAdapter(memberAdapter);
+		} else {
+			memberAdapter.setMembers(chatContact.member);
+		}
+	}
+
 	
 	@Override
 	protected void onResume() {
@@ -132,7 +142,7 @@ public class ChatGroupCustomActivity extends BaseActivity implements
 		// Reloads so members changed on other screens show up on return.
 		loadContacts();
 		if (chatContact.member != null) {
-			memberAdapter.setMembers(chatContact.member);
+			showMembers();
 		}
 		ReportUtils.reportIn("sessionprofile");
 	}
@@ -191,13 +201,13 @@ public class ChatGroupCustomActivity extends BaseActivity implements
 			case 3:
 				loadContacts();
 				if (chatContact.member != null) {
-					memberAdapter.setMembers(chatContact.member);
+					showMembers();
 				}
 				break;
 			case 4:
 				loadContacts();
 				if (chatContact.member != null) {
-					memberAdapter.setMembers(chatContact.member);
+					showMembers();
 				}
 				break;	
 			case 20:
