@@ -23,14 +23,14 @@ class ChatMsgComparator implements Comparator {
 
     /**
      * Orders messages by server timestamp, oldest first. Insert time breaks ties. For example,
-     * stamps 100 and 130 give -30, so A sorts first.
+     * stamps 100 and 130 give a negative result, so A sorts first.
      */
     public int compareByTime(ChatMsgBean itemA, ChatMsgBean itemB) {
         int result;
         if (itemA.getServicestamp() != itemB.getServicestamp()) {
-            result = (int) (itemA.getServicestamp() - itemB.getServicestamp());
+            result = Long.compare(itemA.getServicestamp(), itemB.getServicestamp());
         } else {
-            result = (int) (itemA.getInsertstamp() - itemB.getInsertstamp());
+            result = Long.compare(itemA.getInsertstamp(), itemB.getInsertstamp());
         }
         return result;
     }
