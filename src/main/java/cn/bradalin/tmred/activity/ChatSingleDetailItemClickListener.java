@@ -33,8 +33,10 @@ class ChatSingleDetailItemClickListener implements AdapterView.OnItemClickListen
                     MemberDeviceUtils.findMemberByUserId(member.userid));
             intent.setClass(activity, ParentsInfoActivity.class);
         }
-        // Members of any other role still start an intent that has no target class.
-        activity.startActivity(intent);
+        // Members of any other role get no target class and start nothing.
+        if (intent.getComponent() != null) {
+            activity.startActivity(intent);
+        }
         ReportUtils.reportClick("sessionprofile", "sessionuserprofile");
     }
 }
