@@ -1083,6 +1083,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             } else {
                 voiceBtnLayout.setVisibility(View.GONE);
                 textBtnLayout.setVisibility(View.VISIBLE);
+                recordButton = (TextView) findViewById(R.id.btn_rcd);
             }
             recordButton.setClickable(false);
             getTitleRightIv().setVisibility(View.VISIBLE);
@@ -1472,7 +1473,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         long nowTime = System.currentTimeMillis();
         chatMsgBean.setIcon(AppConfig.allUserInfo.userIcon);
         chatMsgBean.setId(getLocalString("userid", "") + "_" + nowTime);
-        chatMsgBean.setDate(TimeUtils2.formatDateTime(recordStartTime));
+        chatMsgBean.setDate(TimeUtils2.formatDateTime(nowTime));
         chatMsgBean.setUserid(getLocalString("userid", ""));
         chatMsgBean.setLoginuserid(getLocalString("userid", ""));
         chatMsgBean.setChattype(111);
@@ -1746,7 +1747,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
                     // 切换成听筒模式
                     switchToEarpiece();
                     showNoSupportTip("当前为听筒播放模式");
-                } else if (speakerOn) {
+                } else if (!hide && speakerOn) {
                     // 切换成扬声器模式
                     earphoneIcon.setVisibility(View.GONE);
                     switchToSpeaker();
