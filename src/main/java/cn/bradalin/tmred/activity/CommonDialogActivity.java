@@ -118,11 +118,11 @@ public class CommonDialogActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancel:
-			// The binder is set only once its service connects, so a tap before that point hits a
-			// null here.
-			if(dialogType == 2)
+			// The binder is set only once its service connects, so a tap before that point skips
+			// the stop.
+			if(dialogType == 2 && musicService != null)
 				musicService.stop();
-			if(dialogType == 3)
+			if(dialogType == 3 && simpleMusicService != null)
 				simpleMusicService.stop();
 			finish();
 			break;
