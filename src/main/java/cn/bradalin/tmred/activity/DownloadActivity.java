@@ -21,9 +21,10 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showDownloadFragment() {
-        // Added on every onCreate, so after recreation the restored fragment and a new one can
-        // both sit under the "download" tag.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new DownLoadFragment(), "download").commit();
+        // Added only when no fragment is already restored under the "download" tag.
+        if (getSupportFragmentManager().findFragmentByTag("download") == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new DownLoadFragment(), "download").commit();
+        }
     }
 
     private void setupEmpty() {
