@@ -1140,6 +1140,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 				return true;
 			}else{
 				handleBack();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1307,11 +1308,16 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
         if (color != 0) {
             view.destroyDrawingCache();
         }
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
-        // Returns null when the view cannot be drawn into a cache, for example if it was never
-        // laid out; callers then get a label with no bitmap.
+        // Returns null when the view cannot be drawn into a cache, for example if it has no
+        // size; callers then get a label with no bitmap.
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
         // Copies the cached bitmap because destroyDrawingCache below releases the original.
