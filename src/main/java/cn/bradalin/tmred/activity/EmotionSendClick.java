@@ -22,9 +22,8 @@ class EmotionSendClick implements View.OnClickListener {
         final long insertstamp = System.currentTimeMillis();
         chatMsgBean.setIcon(AppConfig.allUserInfo.userIcon);
         chatMsgBean.setId(activity.getLocalString("userid", "") + "_" + insertstamp);
-        // The date comes from recordStartTime, not insertstamp, so it reflects the last recording
-        // start.
-        chatMsgBean.setDate(TimeUtils2.formatDateTime(activity.recordStartTime));
+        // The date comes from insertstamp, so it reflects the send time.
+        chatMsgBean.setDate(TimeUtils2.formatDateTime(insertstamp));
         chatMsgBean.setUserid(activity.getLocalString("userid", ""));
         chatMsgBean.setLoginuserid(activity.getLocalString("userid", ""));
         chatMsgBean.setChattype(1111);
