@@ -306,6 +306,7 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
             todayLayout.setVisibility(View.GONE);
         }
         if (currentTrack!=null) {
+            todayLayout.setVisibility(View.VISIBLE);
             durationText.setText(Utils.formatDuration(currentTrack.duration));
             sizeText.setText(Utils.formatSize(currentTrack.amr_size));
             // Titles longer than 10 characters are cut to 10 plus "...", e.g. a 14-character title
