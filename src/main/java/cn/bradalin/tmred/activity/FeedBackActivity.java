@@ -107,7 +107,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         listView.setSelector(R.color.transparent);
 
         sendButton = (Button) findViewById(R.id.btn_send);
-        sendButton.setEnabled(false);
+        sendButton.setEnabled(true);
         sendButton.setOnClickListener(this);
 
         inputEdit = (EditText) findViewById(R.id.et_sendmessage);
@@ -215,7 +215,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_send:
-                sendMessage("text", null);
+                if (!TextUtils.isEmpty(inputEdit.getText().toString().trim()))
+                    sendMessage("text", null);
                 break;
             case R.id.activity_base_title_left_iv:
                 exitPage();
@@ -399,12 +400,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         public void onFileNotFound() {
                             // A sendflag of -1 marks a failed send. 0 means pending and 1 means
                             // acknowledged by the server.
-                            feedBackList.get(pos).setSendflag(-1);
+                            message.setSendflag(-1);
                         }
 
                         @Override
                         public void onFailure(String msg) {
-                            feedBackList.get(pos).setSendflag(-1);
+                            message.setSendflag(-1);
                         }
                     });
 
