@@ -347,6 +347,9 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
             holder.nameText.setTextColor(Color.parseColor("#76303f"));
             
             holder.contentText.setText(bean.getContent());
+            holder.contentText.setOnClickListener(null);
+            holder.contentText.setClickable(false);
+            holder.imageView.setVisibility(View.VISIBLE);
             // The notice type decides the like icon and the content click handler. "system" rows
             // also hide the media and video icons and show only the sender name, in a different
             // color.
