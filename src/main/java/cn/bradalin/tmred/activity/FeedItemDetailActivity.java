@@ -216,8 +216,8 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
         rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         if (backgroundImage == null) return;
         // setBackground is only available from API 16, so older devices take the deprecated
-        // setBackgroundDrawable path. The test here is against HONEYCOMB.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+        // setBackgroundDrawable path. The test here is against JELLY_BEAN.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
           // The blur works on a copy of shotLayout's drawing cache, with a radius argument of 10.
           backgroundImage.setBackgroundDrawable(ImageUtils.rsBlur(FeedItemDetailActivity.this, Bitmap.createBitmap(shotLayout.getDrawingCache()), 10));
         } else {
@@ -894,7 +894,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
               break;
             }
           }
-          if(!hasData){
+          if(!hasData && feedBean != null && feedBean.id == cBean.getFeed_id()){
             comments.add(comment);
             commentAdapter.notifyDataSetChanged();
           }
@@ -914,8 +914,9 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
             }
           }
           if (!dataMatch) {
-            if (feedBean != null && feedBean.likes != null) {
+            if (feedBean != null && feedBean.likes != null && feedBean.id == cBean.getFeed_id()) {
               feedBean.likes.add(like);
+              feedBean.like_count++;
             }
             refreshLikes();
           }
@@ -928,7 +929,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
 
         // A like-sync result replaces liked, like_count and the whole likes list, but only for
         // this feed's id.
-        if (feedBean.id == feedId) {
+        if (feedBean != null && feedBean.id == feedId) {
           feedBean.liked = hasLike;
           feedBean.like_count = likeCount;
           feedBean.likes.clear();
@@ -940,7 +941,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
         long feedId = intent.getLongExtra("feed_id", -1);
         List<FeedItemBean.Comments> comments = (List<FeedItemBean.Comments>) intent.getSerializableExtra("comments");
         // A comment-sync result replaces both comment lists for this feed.
-        if (feedBean.id == feedId) {
+        if (feedBean != null && feedBean.id == feedId) {
           feedBean.comments.clear();
           feedBean.comments.addAll(comments);
           FeedItemDetailActivity.this.comments.clear();
@@ -951,7 +952,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
       } else if (action.equals("com.evrovan.x1.feed.comment.delete.action.success")) {
         long feedId = intent.getLongExtra("feed_id", -1);
         long commentId = intent.getLongExtra("comment_id", -1);
-        if (feedBean.id == feedId) {
+        if (feedBean != null && feedBean.id == feedId) {
           // Only the first comment with the matching id is removed from each list.
           for (Iterator<FeedItemBean.Comments> iterator = feedBean.comments.iterator(); iterator.hasNext(); ) {
             FeedItemBean.Comments comment = iterator.next();
