@@ -216,9 +216,8 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener 
         }
         
         if(!StringUtils2.isEmpty(unsharedTip)) {
-            // The layout stays hidden in both branches; the tip text and click handler are set but
-            // never shown here.
-            noAuthLayout.setVisibility(View.GONE);
+            // The layout is shown with the tip text and click handler only when a tip was built.
+            noAuthLayout.setVisibility(View.VISIBLE);
             noAuthText.setText(unsharedTip);
             noAuthLayout.setOnClickListener(new LocationPermissionHelpListener(this));
         } else {
