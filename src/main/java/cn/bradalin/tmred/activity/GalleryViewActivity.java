@@ -289,12 +289,16 @@ public class GalleryViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Back always returns the cloud album result, whatever the mode.
+     * Back returns the image list in modes 1 and 2, and the cloud album result otherwise.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            returnToCloudAlbum();
+            if (imageFrom == 1 || imageFrom == 2) {
+                finishWithResult(false);
+            } else {
+                returnToCloudAlbum();
+            }
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
