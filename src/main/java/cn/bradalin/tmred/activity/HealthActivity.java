@@ -106,9 +106,10 @@ public class HealthActivity extends BaseActivity implements
         decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)); // 构造方法的字符格式这里如果小数不足2位,会以0补足.
         members = MemberDeviceUtils.getBoundRole1MembersOfOtherVersions();
         Intent intent = getIntent();
-        // Assumes at least one bound member. An empty list throws here before onResume can finish
-        // the activity.
-        userId = members.get(0).user_id;
+        // With no bound member, userId stays unset and onResume finishes the activity.
+        if (members != null && members.size() > 0) {
+            userId = members.get(0).user_id;
+        }
         // A UserId passed in the intent selects that member's page. If it matches no member,
         // currentIndex stays 0 but userId still names the requested id.
         if(intent != null && !Utils.isBlank(intent.getStringExtra("UserId"))){
