@@ -31,6 +31,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -95,7 +97,7 @@ public class HealthHomeShareActivity extends BaseActivity implements View.OnClic
     private void initData() {
         // Keeps at most two decimals, e.g. 4321 / 6000 = 0.72016 formats as "0.72" and parses back
         // to 0.72f.
-        decimalFormat = new DecimalFormat("#.00");
+        decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         Intent intent = getIntent();
         if (intent != null) {
             // Type 1 means the step data comes with the intent; any other value (default 0) loads
@@ -266,7 +268,7 @@ public class HealthHomeShareActivity extends BaseActivity implements View.OnClic
             if (type == 1) {
                 // Weibo gets text plus an image; the view is saved to a file first so
                 // WeiboShareActivity can pick it up.
-                String content = "宝贝" + MemberDeviceUtils.getMemberName(userId) + "今天佩戴手表运动了" + stepHistory.step
+                String content = "宝贝" + MemberDeviceUtils.getMemberName(userId) + "今天佩戴手表运动了" + (stepHistory != null ? stepHistory.step : 0)
                        + "步，棒棒哒~（来自@儿童智能电话手表）";
                 ShareUtil.getInstance().saveViewToFile(this, scrollView);
                 Intent intent = new Intent();
