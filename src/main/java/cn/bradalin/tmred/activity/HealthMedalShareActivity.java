@@ -224,6 +224,10 @@ public class HealthMedalShareActivity extends BaseActivity implements View.OnCli
     private void share(int type) {
         if (NetworkUtils.isNetworkAvailable()) {
             if (type == 1) {
+                if (rank == null) {
+                    Toast.makeText(this, R.string.netfail, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The step count in the Weibo text comes from rank, filled from the cache or from
                 // loadRank.
                 String content = "宝贝" + MemberDeviceUtils.getMemberName(userId) + "今天佩戴手表运动了"
