@@ -235,9 +235,12 @@ public class HealthReportActivity extends BaseActivity implements View.OnClickLi
         if (reportBean != null) {
             bmiDescText.setText(reportBean.bmi_desc);
             weightReportText.setText(reportBean.weight_desc+" ");
-            // createWeightLabel returns null for an empty description, and appending null adds
-            // nothing visible beyond the trailing space.
-            weightReportText.append(createWeightLabel(this, R.drawable.question, reportBean.weight_desc));
+            // createWeightLabel returns null for an empty description, in which case nothing is
+            // appended beyond the trailing space.
+            SpannableString weightLabel = createWeightLabel(this, R.drawable.question, reportBean.weight_desc);
+            if (weightLabel != null) {
+                weightReportText.append(weightLabel);
+            }
             weightText.setText("" + weight);
 
             thumbLayout.setVisibility(View.VISIBLE);
