@@ -22,8 +22,8 @@ class HealthSetTargetDataCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object... args) {
-        // The target is cached under the session user, whatever userId is.
-        UserDataCache.setHealthTarget(activity.session.getUserId(), activity.target);
+        // The target is cached under the user whose target was set.
+        UserDataCache.setHealthTarget(activity.userId, activity.target);
         UserDataCache.saveStringIfValid(activity.userId, activity.report);
 
         Intent i = new Intent();
