@@ -276,14 +276,19 @@ public class HealthShareRankActivity extends BaseActivity implements View.OnClic
     private void share(int shareType) {
         if (NetworkUtils.isNetworkAvailable()) {
             if (shareType == 1) {
-                // This text always uses the national rank, even when friend ranking is shown.
-                String content = historyBean.rank.getContent();
-                if (historyBean.rank.getType() == 1) {
-                    content = "全国小朋友中排名" + historyBean.rank.getContent() + "，好棒好棒~~";
-                } else if (historyBean.rank.getType() == 2) {
-                    content = historyBean.rank.getContent() + "，好棒好棒~~";
+                // This text always uses the national rank, even when friend ranking is shown; with no
+                // national rank known there is nothing to share.
+                StepRankBean rank = historyBean.rank;
+                if (rank == null) {
+                    return;
                 }
-                String text = "宝贝" + MemberDeviceUtils.getMemberName(userId) + "今天佩戴手表运动了" + historyBean.rank.getStep() + "步，" + content;
+                String content = rank.getContent();
+                if (rank.getType() == 1) {
+                    content = "全国小朋友中排名" + rank.getContent() + "，好棒好棒~~";
+                } else if (rank.getType() == 2) {
+                    content = rank.getContent() + "，好棒好棒~~";
+                }
+                String text = "宝贝" + MemberDeviceUtils.getMemberName(userId) + "今天佩戴手表运动了" + rank.getStep() + "步，" + content;
                 // The scroll view is saved to an image before WeiboShareActivity starts, so that
                 // screen can attach it.
                 ShareUtil.getInstance().saveViewToFile(HealthShareRankActivity.this, scrollView);
