@@ -52,6 +52,10 @@ public class HealthSpaceActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_health_sapce);
         loadProfile();
         initViews();
+        if (profile == null) {
+            finish();
+            return;
+        }
         setupTitle();
     }
 
@@ -64,9 +68,8 @@ public class HealthSpaceActivity extends BaseActivity implements View.OnClickLis
             if (!Utils.isBlank(userId)) {
                 profileMap = UserDataCache.getProfileMap();
                 if (profileMap == null) {
-                    // On a cache miss profile stays null here, but later lines dereference
-                    // profile.user_id, so the intent must make one of the two paths yield a
-                    // profile.
+                    // On a cache miss profile stays null here, and onCreate closes the screen
+                    // once its views are set up.
                     requestProfiles(1);
                 } else {
                     profile = profileMap.get(userId);
@@ -79,7 +82,7 @@ public class HealthSpaceActivity extends BaseActivity implements View.OnClickLis
         medals.clear();
         // The cached medals are copied into the field list, so the adapter keeps the same list
         // instance across refreshes.
-        if (UserDataCache.getMedals(profile.user_id) != null) medals.addAll(UserDataCache.getMedals(profile.user_id));
+        if (profile != null && UserDataCache.getMedals(profile.user_id) != null) medals.addAll(UserDataCache.getMedals(profile.user_id));
     }
 
     private void initViews() {
