@@ -314,6 +314,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        if (countDown != null)
+            countDown.cancel();
         wxApi.detach();
         wxApi = null;
         super.onDestroy();
@@ -358,6 +360,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 case 25:
+                    jumpPending = false;
                     jumpToNext();
                     break;
             }
