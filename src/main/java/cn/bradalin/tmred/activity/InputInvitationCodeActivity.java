@@ -90,6 +90,8 @@ public class InputInvitationCodeActivity extends BaseActivity implements
         super.onNewIntent(intent);
         setIntent(intent);
         initFromIntent();
+        if (!Utils.isBlank(inviteCode))
+            codeInput.setText(inviteCode);
     }
 
     @Override
