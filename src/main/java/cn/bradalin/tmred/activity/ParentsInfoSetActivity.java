@@ -103,8 +103,9 @@ public class ParentsInfoSetActivity extends BaseActivity implements View.OnClick
 				manageText.setTextColor(Color.parseColor("#999999"));
 				permission = "2";
 			}
-			// The request sends the member object, while the toggle above only changes the local
-			// permission string.
+			// The request sends the member object, so the new permission string is copied onto it
+			// first.
+			member.permission = permission;
 			updateMemberInfo();
 			break;
 		case R.id.activity_base_title_left_iv:
