@@ -435,9 +435,8 @@ public class PhoneContactSortActivity extends BaseActivity implements View.OnCli
 
     /**
      * Redraws the two rows touched by a swap: position and position-1 for an up move, position and
-     * position+1 for a down move. For an up move, only the up button's image and clickability are
-     * recomputed, and for a down move only the down button's. The other button keeps its previous
-     * state.
+     * position+1 for a down move. Both buttons' images and clickability are recomputed for each
+     * redrawn row.
      */
     private void refreshNeighbors(final int direction,final int position) {
         if(direction==0){
@@ -457,6 +456,13 @@ public class PhoneContactSortActivity extends BaseActivity implements View.OnCli
                     }else {
                         row.upButton.setImageResource(R.drawable.btn_move_up);
                         row.upButton.setClickable(true);
+                    }
+                    if(row.contact.idx==9){
+                        row.downButton.setImageResource(R.drawable.btn_sequencedown_disable);
+                        row.downButton.setClickable(false);
+                    }else {
+                        row.downButton.setImageResource(R.drawable.btn_move_down);
+                        row.downButton.setClickable(true);
                     }
                     row.nameText.setText(rows.get(position-i).contact.role_name);
                     row.phoneText.setText(rows.get(position-i).contact.phone);
@@ -482,6 +488,13 @@ public class PhoneContactSortActivity extends BaseActivity implements View.OnCli
                     row.avatarView.setVisibility(View.VISIBLE);
                     row.upButton.setVisibility(View.VISIBLE);
                     row.downButton.setVisibility(View.VISIBLE);
+                    if(row.contact.idx==1){
+                        row.upButton.setImageResource(R.drawable.btn_sequenceup_disable);
+                        row.upButton.setClickable(false);
+                    }else {
+                        row.upButton.setImageResource(R.drawable.btn_move_up);
+                        row.upButton.setClickable(true);
+                    }
                     if(row.contact.idx==9){
                         row.downButton.setImageResource(R.drawable.btn_sequencedown_disable);
                         row.downButton.setClickable(false);
