@@ -346,10 +346,9 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
                        }
                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                        if (recordState == 2) {
-                               // Moving uses a wider 100 px margin than the 30 px used on release,
-                               // so the cancel hint can show while a release at that spot still
-                               // keeps the recording.
-                               if (event.getY() <= del_Y + viewLayout.getHeight() + 100) {
+                               // Moving uses the same 30 px margin as release, so the cancel hint
+                               // shows only where a release discards the recording.
+                               if (event.getY() <= del_Y + viewLayout.getHeight() + 30) {
                                        volumeImage.setImageResource(R.drawable.ic_tips_cancel);
                                        volumeImage.setTag("cancel");
                                        cancelSendText.setText("松开手指，重新录制");
