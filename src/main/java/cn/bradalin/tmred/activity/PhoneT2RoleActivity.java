@@ -61,8 +61,8 @@ public class PhoneT2RoleActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phone_role);
-		loadData();
 		bindViews();
+		loadData();
 		setupViews();
 	}
 
@@ -203,7 +203,7 @@ public class PhoneT2RoleActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			roleListView.removeFooterView(footerView);
-			roleListView.addFooterView(footerView);
+			roleListView.addFooterView(footerView, null, false);
 			roleListView.setAdapter(roleAdapter);
 			roleListView.setOnItemClickListener(new RoleItemClickListener2(this));
 
