@@ -138,8 +138,8 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
             params.put("longitude", "" + longitude);
             params.put("latitude", "" + latitude);
             params.put("key", key);
-            // The page field is not reset here, so a new search asks for whatever page was last
-            // set.
+            // A new search starts again from the first page.
+            page = 0;
             params.put("page", "" + page);
             httpClient.post(this, ApiUrls.geoPoiSearchUrl, params, new PoiSearchResultCallback(this, this, ApiUrls.geoPoiSearchUrl,
                     true));
