@@ -100,14 +100,11 @@ public class PositionModeSetActivity extends BaseActivity implements View.OnClic
 	}
 
     /**
-     * selectedMode must be one of MODES, or modeIcons.get returns null and this throws.
+     * A selectedMode that is not one of MODES hides every icon.
      */
     final void updateModeViews(int selectedMode) {
         for (int i = 0; i < MODES.length; i++) {
-            modeIcons.get(selectedMode).setVisibility(View.VISIBLE);
-            if (MODES[i] != selectedMode) {
-                modeIcons.get(MODES[i]).setVisibility(View.GONE);
-            }
+            modeIcons.get(MODES[i]).setVisibility(MODES[i] == selectedMode ? View.VISIBLE : View.GONE);
         }
     }
 
