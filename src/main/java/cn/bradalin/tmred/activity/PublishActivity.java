@@ -239,7 +239,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             img.feed_id = feed.id;
             img.send_status = 0;
             img.upload_num = 0;
-            if (feedType == 1) {
+            if (feedType != 3) {
                 img.localPath = imagePaths.get(i);
             } else if (feedType == 3) { // 单个视频
                 img.video_local = imagePaths.get(i);
@@ -423,9 +423,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         }
 
         ArrayList<String> selectImagePathsList = new ArrayList<String>();
-        // The grid and button are refreshed only when the count changes. A new selection of the
-        // same size is ignored.
-        if (selectImgList != null && selectImgList.size() != imagePaths.size()) {
+        // The grid and button are refreshed with every returned selection.
+        if (selectImgList != null) {
             for (int i = 0; i < selectImgList.size(); i++) {
                 selectImagePathsList.add(selectImgList.get(i).path);
             }
