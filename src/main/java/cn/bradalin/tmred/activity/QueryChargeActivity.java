@@ -28,10 +28,13 @@ public class QueryChargeActivity extends BaseActivity implements View.OnClickLis
 		userId = intent.getStringExtra("user_id");
 		from = intent.getStringExtra("from");
 		
-		chargeFragment = QueryChargeFragment.newInstance(userId, from);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.query_charge_container, chargeFragment, "query_charge")
-				.commit();
+		chargeFragment = (QueryChargeFragment) getSupportFragmentManager().findFragmentByTag("query_charge");
+		if (chargeFragment == null) {
+			chargeFragment = QueryChargeFragment.newInstance(userId, from);
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.query_charge_container, chargeFragment, "query_charge")
+					.commit();
+		}
 	}
 	
 	@Override
