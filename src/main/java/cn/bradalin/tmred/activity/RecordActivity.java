@@ -137,6 +137,7 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
 		} catch (Exception e) {
 			if (camera != null) {
 				camera.release();
+				camera = null;
 			}
 			Toast.makeText(this, R.string.camera_open_fail, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
@@ -263,8 +264,8 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
 		mediaRecorder.setOrientationHint(cameraOrientation);
 		mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
 		
-		// A prepare or start failure is only logged, leaving the button tagged "start" with no
-		// running recorder.
+		// A prepare or start failure is logged, then the recorder is released and the button
+		// returns to "stop".
 		try {
 			mediaRecorder.prepare();
 			mediaRecorder.start();
@@ -272,6 +273,7 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
 			mediaRecorder.setOnInfoListener(new RecordInfoListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopRecording();
 		}
 	}
 	
@@ -289,10 +291,11 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
 			try {
 				mediaRecorder.setOnErrorListener(null);
 				mediaRecorder.stop();
-				mediaRecorder.release();
-				mediaRecorder = null;
 			} catch (Exception e) {
 				LogUtils.log("mediaRecorder stop failed");
+			} finally {
+				mediaRecorder.release();
+				mediaRecorder = null;
 			}
 		}
 	}
