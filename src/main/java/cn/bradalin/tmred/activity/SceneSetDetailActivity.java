@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.SceneBean;
 import cn.bradalin.tmred.dataManager.SceneSetHttpManager;
@@ -217,10 +219,14 @@ public class SceneSetDetailActivity extends BaseActivity implements View.OnClick
         this.endTimeText.setText(Utils.padTwoDigits(this.endMinutes / 60) + ":" + Utils.padTwoDigits(this.endMinutes % 60));
         if (dayChars != null) {
             int len = dayChars.length;
-            // The loop bound is raised to weekNames.length when dayChars is shorter, but it is
-            // never lowered. dayChars, weekChecked and weekViews therefore all need at least len
+            // dayChars is padded with '0' up to weekNames.length when it is shorter, but the loop
+            // bound is never lowered. weekChecked and weekViews therefore need at least len
             // entries.
             if (len < weekNames.length) {
+                char[] padded = new char[weekNames.length];
+                Arrays.fill(padded, '0');
+                System.arraycopy(dayChars, 0, padded, 0, dayChars.length);
+                dayChars = padded;
                 len = weekNames.length;
             }
             for (int i = 0; i < len; i++) {
