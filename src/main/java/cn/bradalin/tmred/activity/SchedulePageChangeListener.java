@@ -19,12 +19,11 @@ class SchedulePageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // Each list is checked on its own, so a shorter list keeps the previous member or story
+        // Member and story change together, so a shorter list keeps the previous member and story
         // instead of throwing.
-        if (this.activity.members != null && this.activity.members.size() > position) {
+        if (this.activity.members != null && this.activity.members.size() > position
+                && this.activity.stories != null && this.activity.stories.size() > position) {
             this.activity.member = (UserInfo.Member) this.activity.members.get(position);
-        }
-        if (this.activity.stories != null && this.activity.stories.size() > position) {
             this.activity.story = (ScheduleStoryBean) this.activity.stories.get(position);
         }
         // The refresh and indicator run even when neither list had an entry for this position.
