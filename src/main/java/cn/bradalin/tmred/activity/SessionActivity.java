@@ -156,7 +156,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                         }
                     } else {
                         // Type 2 sessions with no matching member are always kept; a "feedback"
-                        // session is renamed but is not added in this loop.
+                        // session is renamed and added in this loop.
                         if (session.type == 2) {
                             sessionBeans.add(session);
                             continue;
@@ -165,6 +165,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                                 session.role_name = "小助手";
                                 session.name = "小助手";
                                 feedbackConverted = true;
+                                sessionBeans.add(session);
                             }
                         }
                     }
@@ -186,7 +187,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     /**
      * When there is no stored feedback, or its id is empty, a blank assistant session is built;
      * otherwise the latest feedback is converted and its preview and unread count are cleared. The
-     * built session is not added to sessionBeans.
+     * built session is added to sessionBeans.
      */
     private void handleFeedback() {
         FeedBackBean mLastFb = FeedBackDao.getInstance(SessionActivity.this).queryLatestByUserId(userUtils.getUserId());
@@ -205,6 +206,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     userUtils.getUserId());
             session.unreadnum = 0;
         }
+        sessionBeans.add(session);
     }
 
     private void findViews() {
@@ -274,8 +276,11 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         exitSession();
-        // Every key, not only back, leaves the screen; returning false lets the key continue to
+        // Only back leaves the screen; returning false lets the key continue to
         // default handling.
         return false;
     }
@@ -309,7 +314,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     chatContacts = chatDataManager.getContacts(SessionActivity.this,
                             userUtils.getUserId());
                     refreshSessions();
-                    for (SessionBean contact : sessionBeans) {
+                    for (SessionBean contact : sessionBeans != null ? sessionBeans
+                            : new ArrayList<SessionBean>()) {
                         if (contact.chat_data_id != null
                                 && contact.chat_data_id.equals(ack.id)) {
                             sessionAdapter
