@@ -173,8 +173,8 @@ public class SetBabyDataActivity extends BaseActivity implements OnClickListener
         if (!Utils.isEmpty(birthday)) {
             birthdateEdit.setText(birthday);
         }
-        // If gender is null this throws, for example when the passed member has no gender.
-        if (gender.equals("1")) {
+        // A null gender, for example when the passed member has none, is shown as girl.
+        if ("1".equals(gender)) {
             boyIcon.setImageResource(R.drawable.choice_icon_yes);
         } else {
             girlIcon.setImageResource(R.drawable.choice_icon_yes);
