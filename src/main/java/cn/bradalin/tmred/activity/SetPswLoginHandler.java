@@ -62,9 +62,11 @@ class SetPswLoginHandler extends JsonResponseHandler {
     }
 
     /**
-     * Left empty. The base handler is built with its own error message and a dialog flag.
+     * Hides loading and defers to the base handler, which is built with its own error message and a dialog flag.
      */
     @Override
     public void onFailure(Throwable error) {
+        activity.hideLoading();
+        super.onFailure(error);
     }
 }
