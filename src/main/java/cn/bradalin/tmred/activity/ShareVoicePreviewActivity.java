@@ -298,7 +298,8 @@ public class ShareVoicePreviewActivity extends BaseActivity implements
                         // from missing the part already played through the speaker.
                         mediaPlayer.seekTo(0);
                     }
-                } else if (earpieceMode) {
+                } else if (earpieceMode
+                        && event.values[0] >= proximitySensor.getMaximumRange()) {
                     earpieceMode = false;
                     switchAudioOutput(View.GONE, AudioManager.MODE_NORMAL, mediaPlayer);
                 }
