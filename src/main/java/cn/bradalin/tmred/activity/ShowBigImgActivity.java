@@ -100,11 +100,13 @@ public class ShowBigImgActivity extends BaseActivity implements View.OnClickList
         imageLoaded = false;
         Intent startIntent = this.getIntent();
         smallImageUrl = startIntent.getStringExtra("small_imgurl");
-        if (!TextUtils.isEmpty(smallImageUrl) && !smallImageUrl.contains("http://")) {
+        if (!TextUtils.isEmpty(smallImageUrl) && !smallImageUrl.contains("http://")
+                && !smallImageUrl.contains("https://")) {
             smallImageUrl = "file://" + smallImageUrl;
         }
         largeImageUrl = startIntent.getStringExtra("large_imgurl");
-        if (!TextUtils.isEmpty(largeImageUrl) && !largeImageUrl.contains("http://")) {
+        if (!TextUtils.isEmpty(largeImageUrl) && !largeImageUrl.contains("http://")
+                && !largeImageUrl.contains("https://")) {
             largeImageUrl = "file://" + largeImageUrl;
         }
         // Both dimensions default to 200 when the extras are missing, so a GIF with no size info
@@ -299,8 +301,8 @@ public class ShowBigImgActivity extends BaseActivity implements View.OnClickList
         if (resource != null) {
             File resourceFile = ((FileBinaryResource) resource).getFile();
             FileUtils2.copyFile(resourceFile, new File(targetPath));
-            // The media scanner is pointed at the cache file, not at the copy in targetPath.
-            ImageUtils.notifyMediaScanner(this, Uri.fromFile(resourceFile));
+            // The media scanner is pointed at the copy in targetPath.
+            ImageUtils.notifyMediaScanner(this, Uri.fromFile(new File(targetPath)));
             sendLayout.setVisibility(View.VISIBLE);
             handler.postDelayed(new HideTipRunnable(this), 3 * 1000);
         }
