@@ -253,8 +253,10 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
     private void openStoryDetail() {
         Intent intent = new Intent(this, StoryDetailActivity.class);
         intent.putExtra("Play", 0);
-        // Dereferences musicBinder without a null check, so a tap before the service connects or
-        // after onDestroy would throw.
+        // Nothing is opened until the service has connected and musicBinder is set.
+        if (musicBinder == null) {
+            return;
+        }
         intent.putExtra("TrackList", (Serializable) musicBinder.getPlayList());
         intent.putExtra("AlbumBean", musicBinder.getAlbum());
         intent.putExtra("cn.bradalin.tmred.activity.StoryDetailActivity.CURRENT_MUSIC", musicBinder.getCurrentIndex());
@@ -296,7 +298,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
                 // Pauses and resets progress only when the stopped track is the last one in the
                 // play list. The title is refreshed before pause, so it may still show the playing
                 // state.
-                if (musicBinder.getPlayList() != null && currentMusicIndex == musicBinder.getPlayList().size() - 1) {
+                if (musicBinder != null && musicBinder.getPlayList() != null && currentMusicIndex == musicBinder.getPlayList().size() - 1) {
                     LogUtils.debug("StoryActivity", "ACTION_STOP_LAST_MUSIC");
                     updateTitleRightState();
                     musicBinder.pause();
