@@ -420,7 +420,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener
             }
             else
                 if ("cn.bradalin.tmred.music.STOP_CURRENT_MUSIC".equals(action)
-                    || "cn.bradalin.tmred.music.STOP_CURRENT_MUSIC".equals(action))
+                    || "cn.bradalin.tmred.music.play.broadcast".equals(action))
                 {
                     refreshPlayState();
             }
