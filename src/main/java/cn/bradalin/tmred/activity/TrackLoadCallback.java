@@ -52,9 +52,13 @@ class TrackLoadCallback implements ResultCallback {
     }
 
     /**
-     * Only the load-more spinner is stopped, so a failed refresh keeps its spinner running.
+     * Stops the refresh or load-more spinner that matches the current mode.
      */
     public void onFailure(Object[] results) {
-        this.activity.listView.stopLoadMore();
+        if (this.activity.mode == 1) {
+            this.activity.listView.stopRefresh();
+        } else {
+            this.activity.listView.stopLoadMore();
+        }
     }
 }
