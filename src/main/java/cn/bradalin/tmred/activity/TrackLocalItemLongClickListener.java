@@ -19,7 +19,7 @@ class TrackLocalItemLongClickListener implements AdapterView.OnItemLongClickList
                                    View paramView, int paramInt, long paramLong) {
         if (paramInt >= 1)
             this.activity.openStoryDetail(paramInt - 1);
-        // Returning false leaves the long press unconsumed, so a normal click may follow.
-        return false;
+        // A handled long press is consumed, so no normal click follows.
+        return paramInt >= 1;
     }
 }
