@@ -39,8 +39,8 @@ class TrackLocalLoadCallback implements TrackDownloadAdapter.TrackSelectionListe
         else
             this.activity.total = this.activity.tracks.size();
         long l = 0L;
-        // trackBeanList is dereferenced here without the null check used above, so a null result
-        // throws.
+        // trackBeanList is only summed when present, matching the null check used above.
+        if (trackBeanList != null)
         for (int i = 0; i < trackBeanList.size(); i++) {
             // Sizes are summed as long so large totals cannot overflow int; for example 3 tracks
             // of 2,000,000 bytes give 6,000,000.
