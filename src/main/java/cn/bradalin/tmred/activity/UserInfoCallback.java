@@ -49,10 +49,11 @@ class UserInfoCallback extends JsonResponseHandler {
    }
 
    /**
-    * Unlike the other failure paths, a network failure here does not re-enable the buttons.
+    * Like the other failure paths, a network failure here re-enables the buttons.
     */
    @Override
    public void onFailure(Throwable error) {
       Toast.makeText(this.activity, R.string.netfail, 0).show();
+      this.activity.setButtonsClickable(true);
    }
 }
