@@ -3,6 +3,7 @@ package cn.bradalin.tmred.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.bradalin.tmred.http.JsonResponseHandler;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -66,10 +67,12 @@ class VerifyCodeLoginResponseHandler extends JsonResponseHandler {
     }
 
     /**
-     * Network failure is silently ignored.
+     * Network failure hides the loading indicator, is logged and reported with the screen's network toast.
      */
     @Override
     public void onFailure(Throwable error) {
-
+        activity.hideLoading();
+        LogUtils.logException(InputVerifyCodeActivity.TAG, String.valueOf(error), error);
+        Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
     }
 }
