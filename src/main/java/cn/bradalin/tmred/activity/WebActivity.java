@@ -380,7 +380,6 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		handleBack();
 	}
 
@@ -415,7 +414,9 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		handleBack();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return handleBack();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
