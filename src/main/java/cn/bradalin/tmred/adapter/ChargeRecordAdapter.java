@@ -189,10 +189,9 @@ public class ChargeRecordAdapter extends BaseAdapter {
 				holder.content.setText(bean.content);
 				break;
 			case 1:
-				// The member found here is dereferenced with no null check, so a userId with no
-				// matching member fails on the next line.
+				// A userId with no matching member shows no avatar.
 				UserInfo.Member member = MemberDeviceUtils.findMemberByUserId(bean.userId);
-				ImageLoader.getInstance().displayImage(MemberDeviceUtils.getMemberAvatar(member.user_id), holder.avatar);
+				ImageLoader.getInstance().displayImage(member != null ? MemberDeviceUtils.getMemberAvatar(member.user_id) : null, holder.avatar);
 				holder.content.setText(bean.content);
 				break;
 			case 2:
