@@ -134,6 +134,7 @@ public class ContactListAdapter extends BaseAdapter {
         // The tag holds the last URL that finished loading into this view, so a recycled row only
         // reloads when its URL differs.
         if (viewHolder.iconView.getTag() == null || !logoUrl.equals(viewHolder.iconView.getTag())) {
+            viewHolder.iconView.setTag(null);
             ImageLoader.getInstance().displayImage(logoUrl, viewHolder.iconView, loadingListener);
         }
 
