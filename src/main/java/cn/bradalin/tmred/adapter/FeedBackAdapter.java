@@ -518,7 +518,7 @@ public class FeedBackAdapter extends BaseAdapter{
 			textView.setVisibility(View.VISIBLE);
 			textView.setText("0" + "%");
 			// With no small URL, the image is uploaded again from the path in large_url; otherwise
-			// the feedback is only sent again while its send flag is still 0.
+			// the feedback is sent again while its send flag is 0 or 2.
 			if(Utils.isBlank(feedbackBean.getSmall_url())){
 				
 				 File file = new File(feedbackBean.getLarge_url());
@@ -526,7 +526,7 @@ public class FeedBackAdapter extends BaseAdapter{
 					 activity.uploadImage(feedbackBean,feedbackBean.getLarge_url(),position);
 				 }
 			}else{
-				 if(feedbackBean.getSendflag() == 0){
+				 if(feedbackBean.getSendflag() == 0 || feedbackBean.getSendflag() == 2){
 					 FileUploader.sendFeedback("image", feedbackBean);
 				 }
 			}
