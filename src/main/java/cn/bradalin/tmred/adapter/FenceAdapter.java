@@ -140,7 +140,7 @@ public class FenceAdapter extends BaseAdapter {
 			holder.flagSet.setTextColor(context.getResources().getColor(R.color._92cd12));
 		}
 		
-		// When there is no snapshot, a recycled row keeps the previous row's image.
+		// When there is no snapshot, the row shows the default map image.
 		if (item != null && item.getSnapshot() != null) {
 			// Example: a 200x120 default bitmap turns the two placeholders into "200" and "120".
 			String url = item
@@ -156,6 +156,9 @@ public class FenceAdapter extends BaseAdapter {
 					.showImageOnLoading(R.drawable.default_fence_map)
 					.showImageOnFail(R.drawable.default_fence_map).build();
 			imageLoader.displayImage(url, holder.snapshot, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.snapshot);
+			holder.snapshot.setImageResource(R.drawable.default_fence_map);
 		}
 		// Set on every bind so a recycled button opens the fence it now shows.
 		holder.setButton.setOnClickListener(new FenceEditClickListener(this,item));
