@@ -98,6 +98,8 @@ public class GroupMemberAdapter extends BaseAdapter {
             viewHolder.iconView.setVisibility(View.VISIBLE);
             if (position < members.size()) {
                 ChatContactBean.Member member = members.get(position);
+                viewHolder.iconView.setOnClickListener(null);
+                viewHolder.iconView.setClickable(false);
                 UserInfo.Member localMember = MemberDeviceUtils.findMemberByUserId(member.userid);
                 if (localMember != null) {
                     ImageUtils.displayAvatar(localMember.photo, viewHolder.iconView, chatType);
@@ -133,6 +135,9 @@ public class GroupMemberAdapter extends BaseAdapter {
                 }
 
                 // Action cells show no name.
+                viewHolder.nameView.setText("");
+            } else {
+                viewHolder.iconView.setVisibility(View.GONE);
                 viewHolder.nameView.setText("");
             }
         }
