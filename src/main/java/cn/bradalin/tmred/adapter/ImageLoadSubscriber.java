@@ -26,7 +26,9 @@ class ImageLoadSubscriber extends BaseBitmapDataSubscriber {
         if (bitmap == null) {
             return;
         }
-        imageView.setImageBitmap(bitmap);
+        // The pipeline recycles the bitmap once this callback returns, so the view gets its own copy.
+        imageView.setImageBitmap(bitmap.copy(
+                bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
     }
 
     @Override
