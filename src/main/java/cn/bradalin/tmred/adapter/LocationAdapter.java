@@ -206,12 +206,13 @@ public class LocationAdapter extends BaseAdapter {
 		if (MemberDeviceUtils.isSupportedDeviceOwnedBy(position2.getUser_id())) {
 			holder.phoneLayout.setVisibility(View.VISIBLE);
 			holder.phoneLayoutBg.setVisibility(View.GONE);
+			holder.phoneLayout.getBackground().mutate().setAlpha(255);
 			holder.phoneLayout.setEnabled(true);
 		} else if (MemberDeviceUtils.hasSupportedDevice() && !session.getUserId().equals(position2.getUser_id())) {
 			holder.phoneLayout.setVisibility(View.VISIBLE);
-			holder.phoneLayout.getBackground().setAlpha(100);
+			holder.phoneLayout.getBackground().mutate().setAlpha(100);
 			holder.phoneLayoutBg.setVisibility(View.VISIBLE);
-			holder.phoneLayoutBg.getBackground().setAlpha(100);
+			holder.phoneLayoutBg.getBackground().mutate().setAlpha(100);
 			holder.phoneLayout.setEnabled(false);
 		} else {
 			holder.phoneLayout.setVisibility(View.INVISIBLE);
