@@ -32,10 +32,13 @@ class LocationHttpCallback extends JsonResponseHandler {
     @Override
     public void onSuccess(JSONObject response) {
         try {
-            // A code other than 200 leaves the spinner visible and shows no message.
+            // A code other than 200 hides the spinner and shows a message.
             if (response.getInt("code") == 200) {
                 progressBar.setVisibility(View.GONE);
                 holder.startSos();
+            } else {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(adapter.context, R.string.get_data_failed, Toast.LENGTH_SHORT).show();
             }
         } catch (JsonSyntaxException e) {
             LogUtils.error("LocationAdapter", e.getMessage(), e);
