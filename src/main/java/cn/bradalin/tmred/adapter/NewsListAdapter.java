@@ -197,10 +197,13 @@ public class NewsListAdapter extends BaseAdapter {
                 if (imagesCount != null) {
                     imagesCount.setText(images.size() + "图");
                 }
-                // Assumes at least as many images as child views; fewer images make images.get
-                // throw.
+                // Child views beyond the number of images are cleared.
                 for (int i = 0; i < parentView.getChildCount(); i++) {
                     SimpleDraweeView sdv = (SimpleDraweeView) parentView.getChildAt(i);
+                    if (i >= images.size()) {
+                        sdv.setImageURI((Uri) null);
+                        continue;
+                    }
                     NewsListDataBean.ImageInfo image = images.get(i);
                     if (StringUtils2.isNotEmpty(image.getUrl())) {
                         sdv.setImageURI(image.getUrl());
