@@ -147,9 +147,9 @@ public class NewsListAdapter2 extends BaseAdapter {
                     }
 				break;
 
-				// Unknown types keep all layouts hidden and leave videoInline unchanged from the
-				// previous row.
+				// Unknown types keep all layouts hidden and get no share button.
 				default:
+                    this.videoInline = false;
 				break;
 			}
             // Only inline video rows get a share button; the tag carries the item so the listener
@@ -263,7 +263,7 @@ public class NewsListAdapter2 extends BaseAdapter {
                 if (imgCountView != null) {
                     imgCountView.setText(imageList.size() + "图");
                 }
-                int count = parentView.getChildCount();
+                int count = Math.min(parentView.getChildCount(), imageList.size());
                 for (int i=0;i<count;i++) {
                     SimpleDraweeView image = (SimpleDraweeView) parentView.getChildAt(i);
                     ImageInfo imgInfo = imageList.get(i);
