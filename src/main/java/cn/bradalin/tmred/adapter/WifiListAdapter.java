@@ -117,15 +117,16 @@ public class WifiListAdapter extends BaseAdapter {
             wifiList.clear();
         }
         wifiList.addAll(wifis);
-        // first available entry, then any entry with a stronger signal
+        // first available entry, then any available entry with a stronger signal
         WifiInfoBean highestRSSI = null;
-        // Only the first available entry can seed the pick; after that any entry with higher RSSI
-        // wins, available or not.
+        // Only the first available entry can seed the pick; after that any available entry with
+        // higher RSSI wins.
         for (int i = 0; i < wifiList.size(); i++) {
             WifiInfoBean item = wifiList.get(i);
             if (highestRSSI == null && item.getIsAvaliable() == 1) {
                 highestRSSI = item;
-            } else if (highestRSSI != null && item.getRssi() > highestRSSI.getRssi()) {
+            } else if (highestRSSI != null && item.getIsAvaliable() == 1
+                    && item.getRssi() > highestRSSI.getRssi()) {
                 highestRSSI = item;
             }
         }
