@@ -183,7 +183,7 @@ public class ImagePagerAdapter extends BasePagerAdapter {
 		else
 			imageView.setFitMode(ImageViewTouchBase.ImageFitMode.FIT_IF_BIGGER, 0f);
 		String url = item.path;
-		if (!TextUtils.isEmpty(url) && !url.contains("http://")) {
+		if (!TextUtils.isEmpty(url) && !url.contains("http://") && !url.contains("https://")) {
             url = "file://" + url;
 		}
 
