@@ -680,8 +680,8 @@ public class ChatMsgBean implements Serializable {
 
     /**
      * Same 37-column order as the Cursor constructor, minus image_progress, poisition and the
-     * other fields not stored there. readflag is written as "true" or "false", but the constructor
-     * expects 1, and isComMeg is written as "1" or "0". String fields are emitted raw and may be
+     * other fields not stored there. readflag and isComMeg are written as "1" or "0", as the
+     * constructor expects. String fields are emitted raw and may be
      * null.
      */
     public String[] toArray() {
@@ -702,7 +702,7 @@ public class ChatMsgBean implements Serializable {
                 chat_type,
                 content_type,
                 notice_type,
-                readflag + "",
+                readflag ? "1" : "0",
                 isComMeg ? "1" : "0",
                 familyid,
                 content,
