@@ -7,10 +7,11 @@ public class UserInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Profile and Family are inner classes that are not Serializable, so Java serialization of a
-	 * UserInfo with profile or families set fails with NotSerializableException.
+	 * Profile and Family are inner classes that are Serializable, so Java serialization of a
+	 * UserInfo with profile or families set carries them along.
 	 */
-	public class Profile{
+	public class Profile implements Serializable{
+		private static final long serialVersionUID = 1L;
 		public String name;
 		public String gender;
 		public String icon;
@@ -20,7 +21,8 @@ public class UserInfo implements Serializable{
 		public String photo;
 	}
 	
-	public class Family{
+	public class Family implements Serializable{
+		private static final long serialVersionUID = 1L;
 		public ArrayList<Member> members;
 		public String id;
 		public String group_id;
