@@ -277,9 +277,8 @@ public class WifiInfoBean extends BasePageDataBean {
 		}
 		WifiInfoBean wifiBean = new WifiInfoBean();
 		wifiBean.setBssid(wifiInfo.getBSSID());
-		// Stores the link speed in the rssi field, so rssi() buckets that value rather than a
-		// signal strength.
-		wifiBean.setRssi(wifiInfo.getLinkSpeed());
+		// Stores the signal strength in the rssi field, so rssi() buckets that value.
+		wifiBean.setRssi(wifiInfo.getRssi());
 		ScanResult scanResult = PhoneUtils.findScanResultByBssid(wifiInfo.getBSSID());
 		wifiBean.setSsid(scanResult.SSID);
 		PhoneUtils.WifiSecurityType wifiSecurityType = PhoneUtils.getWifiSecurityType(scanResult, wifiInfo.getBSSID());
