@@ -17,7 +17,7 @@ public class UserRecommendBean implements Serializable {
      * This is a non-static inner class, so creating an instance needs an enclosing
      * UserRecommendBean.
      */
-    public class Items {
+    public class Items implements Serializable {
         public String name;
 
         //最新的feed_id   以及相对应的缩略图
@@ -29,7 +29,7 @@ public class UserRecommendBean implements Serializable {
      * This is a non-static inner class. feed_id is kept as text here, unlike the long ids used
      * elsewhere.
      */
-    public class Feeds {
+    public class Feeds implements Serializable {
         public String feed_id;
         public String url;
     }
