@@ -360,6 +360,9 @@ public class DownloadManager2 {
             }
 
             startThread();
+            synchronized (lock) {
+                lock.notify();
+            }
             DownloadDao.getInstance().saveAllDownloads(tasks);
         }
 
@@ -451,6 +454,9 @@ public class DownloadManager2 {
 
         DownloadDao.getInstance().saveAllDownloads(list);
         startThread();
+        synchronized (lock) {
+            lock.notify();
+        }
     }
 
     private void sendUpdateBroadcast() {
