@@ -67,7 +67,10 @@ class DownloadThread extends Thread {
             if (task == null) {
                 synchronized (manager.lock) {
                     try {
-                        manager.lock.wait();
+                        // Bounded, so a notify sent before this wait began is not waited for
+                        // forever. takeNextTask is not called under the lock: the notifiers take
+                        // the manager's monitor first, then the lock.
+                        manager.lock.wait(1000);
                     } catch (InterruptedException e) {
                         // requestStop wakes the thread; the loop condition decides.
                     }
