@@ -81,10 +81,8 @@ public class NoSupportManager {
 		if (mapStamp == null || mapStamp.get(items) == null) {
 			return 0;
 		}
-		// Any stored value above ten minutes in milliseconds is reset to 0. Because stored values
-		// are epoch times or 0, every real timestamp is reset, so this method returns 0 after the
-		// first call.
-		if (mapStamp.get(items) > 1000 * 60 * 10) {
+		// Any stored time more than ten minutes ahead of now is reset to 0.
+		if (mapStamp.get(items) - System.currentTimeMillis() > 1000 * 60 * 10) {
 			mapStamp.put(items, 0L);
 		}
 		return mapStamp.get(items);
