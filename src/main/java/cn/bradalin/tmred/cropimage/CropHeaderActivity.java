@@ -154,10 +154,18 @@ public class CropHeaderActivity extends MonitoredActivity implements
     private String queryDataPath(Uri uri) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = contentResolver.query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
-        return picturePath;
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (columnIndex < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
+            return cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
     private void rotateIfNeeded(boolean rotated) {
@@ -183,6 +191,9 @@ public class CropHeaderActivity extends MonitoredActivity implements
     }
 
     private boolean isExifRotated(String filePath) {
+        if (filePath == null) {
+            return false;
+        }
         try {
             if (new ExifInterface(filePath).getAttributeInt(
                     ExifInterface.TAG_ORIENTATION, 1) ==
