@@ -89,17 +89,31 @@ public class CropNewActivity extends MonitoredActivity {
 
     private String queryDataPath(Uri uri) {
         Cursor cursor = this.resolver.query(uri, new String[]{"_data"}, null, null, null);
-        // Only the first row of the query is read.
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex("_data"));
-        cursor.close();
-        return path;
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            // Only the first row of the query is read.
+            int index = cursor.getColumnIndex("_data");
+            if (index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
+            return cursor.getString(index);
+        } finally {
+            cursor.close();
+        }
     }
 
     private void saveAndFinish(Bitmap bitmap) {
         // The crop is always written to files/icon.jpg, replacing the previous one.
         String path = AppContextLike.getContext().getFilesDir().getParent().concat("/files/").concat("icon.jpg");
         saveBitmap(bitmap, path);
+        if (!new File(path).exists()) {
+            // 0 is Activity.RESULT_CANCELED.
+            setResult(0);
+            finish();
+            return;
+        }
         Uri uri = Uri.fromFile(new File(path));
         Intent intent = new Intent("inline-data");
         intent.putExtra("data", uri);
@@ -196,7 +210,7 @@ public class CropNewActivity extends MonitoredActivity {
             this.bitmap = rotatedBitmap;
         } catch (OutOfMemoryError e) {
             m.postScale(1.0f / this.sampleSize, 1.0f / this.sampleSize);
-            this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.imageWidth, this.imageHeight, m, true);
+            this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), m, true);
         } catch (Exception e1) {
             LogUtils.info("error");
         }
@@ -235,11 +249,15 @@ public class CropNewActivity extends MonitoredActivity {
             file.createNewFile();
             OutputStream fOut = new FileOutputStream(file);
             // Quality 100 gives the least JPEG compression loss.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
+            if (!written) {
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         } finally {
             // The bitmap field is recycled and cleared whether or not the write succeeded. The
             // bitmap passed in as a parameter is not touched.
