@@ -10,8 +10,8 @@ import com.evrovan.upd.x1.libffmpeg.FFmpeg;
 import com.evrovan.upd.x1.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 /**
- * Re-encodes a video to H.264, fitting it to 320 px on its shorter side. The scale filter's -1
- * keeps the aspect ratio.
+ * Re-encodes a video to H.264, fitting it to 320 px on its shorter side. The other side is
+ * computed from the aspect ratio and rounded up to an even number.
  */
 public class VideoTranscoder {
 
@@ -23,8 +23,8 @@ public class VideoTranscoder {
         int inWidth = size[0];
         int inHeight = size[1];
         int maxOutputSize = 320;
-        // The video is scaled only when both sides exceed 320. Smaller videos keep their size and
-        // get an empty filter value.
+        // The video is scaled down only when both sides exceed 320. Smaller videos keep their
+        // size.
         if (inHeight > maxOutputSize && inWidth > maxOutputSize) {
             if (inHeight > inWidth) {
                 outWidth = inWidth * maxOutputSize / inHeight;
@@ -42,14 +42,14 @@ public class VideoTranscoder {
         }
         outWidth = outWidth % 2 != 0 ? outWidth + 1 : outWidth;
         outHeight = outHeight % 2 != 0 ? outHeight + 1 : outHeight;
-        String command = "-y -i " + inputPath
-                + " -c:v libx264"
-                + " -preset:v ultrafast -r 28.97 -vf "
-                + resolution
-                + " -c:a copy " + outputPath;
-        // The command is split on spaces, so each space-separated token becomes one FFmpeg
-        // argument.
-        runFfmpegCommand(context, command.split(" "), responseHandler);
+        resolution = "scale=" + outWidth + ":" + outHeight;
+        String[] command = new String[] {"-y", "-i", inputPath,
+                "-c:v", "libx264",
+                "-preset:v", "ultrafast", "-r", "28.97", "-vf",
+                resolution,
+                "-c:a", "copy", outputPath};
+        // Each element of the array becomes one FFmpeg argument.
+        runFfmpegCommand(context, command, responseHandler);
     }
 
     private static void runFfmpegCommand(Context context, String[] command, ExecuteBinaryResponseHandler responseHandler) {
@@ -57,6 +57,8 @@ public class VideoTranscoder {
             FFmpeg.getInstance(context).execute(command,
                     responseHandler);
         } catch (FFmpegCommandAlreadyRunningException e) {
+            responseHandler.onFailure(e.getMessage());
+            responseHandler.onFinish();
         }
     }
 
