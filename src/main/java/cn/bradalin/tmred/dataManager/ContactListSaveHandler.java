@@ -64,6 +64,7 @@ final class ContactListSaveHandler extends JsonResponseHandler {
     @Override
     public void onFailure(Throwable error) {
         super.onFailure(error);
+        if (callback != null) callback.onFailure(-1);
         UiHelper.showToastRes(R.string.netfail);
     }
 }
