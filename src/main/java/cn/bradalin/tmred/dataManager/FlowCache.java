@@ -140,9 +140,11 @@ public class FlowCache {
         ArrayList<FlowBean<?>> flowList = new ArrayList<>();
         try {
             String path = AppContextLike.getContext().getDir("flow", 0) + id + "_flow.dat";
-            FileInputStream fis = new FileInputStream(path);
-            flowList = (ArrayList) new ObjectInputStream(fis).readObject();
-            return flowList;
+            try (FileInputStream fis = new FileInputStream(path);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
+                flowList = (ArrayList) ois.readObject();
+                return flowList;
+            }
         } catch (Exception e) {
             return new ArrayList<>();
         }
