@@ -32,8 +32,13 @@ final class GetSosSwitchCallback extends JsonResponseHandler {
         else {
           this.callback.onFailure();
         }
-      } else if (response.has(AppConfig.messageKey)) {
-        UiHelper.showToast(response.getString(AppConfig.messageKey));
+      } else {
+        if (response.has(AppConfig.messageKey)) {
+          UiHelper.showToast(response.getString(AppConfig.messageKey));
+        }
+        if (this.callback != null) {
+          this.callback.onFailure();
+        }
       }
     } catch (Exception e) {
       LogUtils.error("cn.bradalin.tmred.dataManager.OtherFunctionHttpManager", e.getMessage(), e);
@@ -44,5 +49,8 @@ final class GetSosSwitchCallback extends JsonResponseHandler {
   public void onFailure(Throwable throwable)
   {
     UiHelper.showToastRes(R.string.netfail);
+    if (this.callback != null) {
+      this.callback.onFailure();
+    }
   }
 }
