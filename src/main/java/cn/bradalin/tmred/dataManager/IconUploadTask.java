@@ -27,8 +27,8 @@ final class IconUploadTask implements Runnable {
         if (json != null) {
             try {
                 int code = json.getInt("code");
-                // A non-200 code or a missing "code" field gives no callback; only a null reply
-                // reports failure.
+                // A non-200 code or a missing "code" field reports failure, as does a null
+                // reply.
                 if (code == 200) {
                     if (callback != null) {
                         // The full reply JSON is passed on so the caller can read the uploaded
@@ -36,9 +36,14 @@ final class IconUploadTask implements Runnable {
                         callback.onSuccess(json);
                     }
 
+                } else if (callback != null) {
+                    callback.onFailure();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onFailure();
+                }
             }
         } else {
             if (callback != null) {
