@@ -66,7 +66,7 @@ public class RemoteApiManager extends SharedDependencies {
 					HttpsURLConnection.setDefaultSSLSocketFactory(sc
 							.getSocketFactory());
 				}
-				HttpsURLConnection.setDefaultHostnameVerifier(new AllowAllHostnameVerifier());
+				HttpsURLConnection.setDefaultHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
 				SSLContext sslContext = SSLContext.getInstance("TLS");
 				sslContext.init(null, null, new SecureRandom());
