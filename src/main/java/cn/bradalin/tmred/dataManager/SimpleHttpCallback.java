@@ -22,10 +22,11 @@ final class SimpleHttpCallback extends JsonResponseHandler {
             if (response!=null) {
                 // getInt throws when "code" is absent; the catch below only prints it.
                 int code = response.getInt("code");
-                // Any code other than 200 calls neither callback method, so callers waiting on a
-                // result get no signal.
+                // Any code other than 200 is reported to the callback as a failure.
                 if (code == 200) {
                     if (callback != null) callback.onSuccess();
+                } else {
+                    if (callback != null) callback.onFailure(new Exception("Server returned code " + code));
                 }
             }
         } catch (JSONException e) {
