@@ -90,7 +90,8 @@ public class TrackApi extends SharedDependencies {
     public static void deleteTrack(Context context, long tid, final ResultCallback callback){
         PreferenceStore ps = PreferenceStore.getInstance();
         RequestParams2 params = new RequestParams2();
-        // Only the id is sent.
+        // Sends the token and the id.
+        params.put("token", ps.getToken());
         params.put("id", "" + tid);
         secureHttpClient.request(context, ApiUrls.storyTrackUrl, params,
                 new TrackCallback(context, ApiUrls.storyTrackUrl, true, callback));
