@@ -23,13 +23,13 @@ final class TrackCallback extends JsonResponseHandler {
 	public void onSuccess(JSONObject jSONObject) {
 		try {
 			if (jSONObject != null) {
-				if (jSONObject.getInt("code") == 200) {
-					// Without "data", or with any non-200 code, the callback is never called.
-					if (jSONObject.has("data")) {
-						TrackBean trackBean = SharedDependencies.gson.fromJson(jSONObject.getString("data"), TrackBean.class);
-						// Unlike onFailure, this does not check callback for null.
-						callback.onSuccess(trackBean);
-					}
+				if (jSONObject.getInt("code") == 200 && jSONObject.has("data")) {
+					// Without "data", or with any non-200 code, the callback gets onFailure.
+					TrackBean trackBean = SharedDependencies.gson.fromJson(jSONObject.getString("data"), TrackBean.class);
+					// Unlike onFailure, this does not check callback for null.
+					callback.onSuccess(trackBean);
+				} else if (callback != null) {
+					callback.onFailure(new Exception("No track data in response"));
 				}
 			}
 		} catch (JSONException e) {
