@@ -189,6 +189,8 @@ public class ChatCollectDao extends BaseDao {
 					ChatFavorM1Bean bean = new ChatFavorM1Bean(cursor);
 					messages.add(bean);
 				}
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 		}
