@@ -55,21 +55,22 @@ public class ChatMsgDao extends BaseDao {
 								new String[] { fromid, fromid,
 										"" + chatStyle, layUserId });
 			}
-			// A cursor with zero rows is not closed.
+			// The cursor is closed whether or not it has rows.
 			if (cursor != null && cursor.getCount() > 0) {
 				messages = new ArrayList<ChatMsgBean>();
 				while (cursor.moveToNext()) {
 					ChatMsgBean bean = new ChatMsgBean(cursor);
 					messages.add(bean);
 				}
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		return messages;
 	}
 
 	/**
-	 * Only a cursor with rows is closed before returning.
+	 * The cursor is always closed before returning.
 	 */
 	public boolean exists(String chatid) {
 		if (database != null && database.isOpen()) {
@@ -80,6 +81,8 @@ public class ChatMsgDao extends BaseDao {
 				cursor.close();
 				return true;
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		return false;
 	}
