@@ -133,9 +133,8 @@ public class ContactDao extends BaseDao {
 		if (database != null && database.isOpen()) {
 			try {
 				// The trailing _id placeholder matches the row to update, so toUpdateArray must
-				// end with the matching id after timoId, 16 values in all. shortnumf is assigned
-				// twice, and the later value wins.
-				String sql = "update contact set _id=?,roleName=?,phone=?,idx=?,gender=?,name=?,contact_type=?,created_at=?,photo=?,role_type=?,portrait_url=?,portrait_id=?,shortnumf=?,shortnumf=?,timoId=? where _id = ?";
+				// end with the matching id after timoId, 16 values in all.
+				String sql = "update contact set _id=?,roleName=?,phone=?,idx=?,gender=?,name=?,contact_type=?,created_at=?,photo=?,role_type=?,portrait_url=?,portrait_id=?,shortnumf=?,shortnums=?,timoId=? where _id = ?";
 				database.execSQL(sql, contactBean.toUpdateArray(timoId));
 			}catch (Exception e){
 				e.printStackTrace();
@@ -152,18 +151,20 @@ public class ContactDao extends BaseDao {
 		if (database != null && database.isOpen()) {
 			try {
 				database.beginTransaction();
-				String sql = "update contact set idx=? where _id = ? and timoId = ?";
-				if (contactBeans != null && contactBeans.size() > 0) {
-					for (int i = 0; i < contactBeans.size(); i++) {
-						// user_id + "" turns the id into its decimal text, so it can be matched
-						// against _id.
-						database.execSQL(sql, new String[]{i + "", contactBeans.get(i).user_id + "" , timoId});
+				try {
+					String sql = "update contact set idx=? where _id = ? and timoId = ?";
+					if (contactBeans != null && contactBeans.size() > 0) {
+						for (int i = 0; i < contactBeans.size(); i++) {
+							// user_id + "" turns the id into its decimal text, so it can be matched
+							// against _id.
+							database.execSQL(sql, new String[]{i + "", contactBeans.get(i).user_id + "" , timoId});
+						}
 					}
+					database.setTransactionSuccessful();
+				} finally {
+					// endTransaction runs on every path, so a failed execSQL rolls the reorder back.
+					database.endTransaction();
 				}
-				database.setTransactionSuccessful();
-				// If execSQL throws, control jumps past this line, and endTransaction is never
-				// called on that path.
-				database.endTransaction();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
