@@ -263,23 +263,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("create table if not exists emotion_info(id_index text primary key not null,id text,package_id int," +
                         "tag text,url text,orders int,static_url text);");
             case 39:
-                db.execSQL("alter table recent add column location text;");
+                if (oldVersion >= 32) {
+                    db.execSQL("alter table recent add column location text;");
+                }
             case 40:
                 db.execSQL("create table if not exists query_charge(id integer primary key autoincrement," +
                         "user_id text,baby_id text,content text,type integer," +
                         "query_type integer,stamp long,overtime text);");
             // Both onCreate and case 31 already create these four feedback_info columns, so
-            // reaching this case after case 31 has run makes the alter statements fail with
-            // duplicate columns.
+            // the alter statements run only when case 31 has not run in this upgrade.
             case 41:
-                db.execSQL("alter table feedback_info add column tuwen_title text;");
-                db.execSQL("alter table feedback_info add column tuwen_time long;");
-                db.execSQL("alter table feedback_info add column link_url text;");
-                db.execSQL("alter table feedback_info add column previewed integer;");
+                if (oldVersion >= 31) {
+                    db.execSQL("alter table feedback_info add column tuwen_title text;");
+                    db.execSQL("alter table feedback_info add column tuwen_time long;");
+                    db.execSQL("alter table feedback_info add column link_url text;");
+                    db.execSQL("alter table feedback_info add column previewed integer;");
+                }
             case 42:
                 db.execSQL("alter table session add column chat_data_id text;");
             case 43:
-                db.execSQL("alter table emotion_info add column static_url text;");
+                if (oldVersion >= 38) {
+                    db.execSQL("alter table emotion_info add column static_url text;");
+                }
             case 44:
                 db.execSQL("create table if not exists smsboxinfo(id integer primary key autoincrement," +
                         "user_id text,baby_id text,content text,stamp long,phone text);");
