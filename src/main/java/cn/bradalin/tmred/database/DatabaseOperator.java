@@ -308,7 +308,8 @@ public class DatabaseOperator {
                 "latitude",
                 "updatedate",
                 "distance",
-                "isonline"
+                "isonline",
+                "recovery"
         };
         Cursor cursor = queryData("position_info", colums,
                 "loginuserid" + "=? and " + "familyid" + "=?", new String[]{loginUserId, familyId}, null, null,
@@ -330,10 +331,10 @@ public class DatabaseOperator {
             pb.setLongitude(cursor.getString(7));
             pb.setLatitude(cursor.getString(8));
             pb.setUpdate(cursor.getString(9));
-            // Index 11 is isonline, so recovery receives the online flag; online state itself
+            // Recovery is read from its own column; online state itself
             // comes from MemberDeviceUtils, not from the row.
             pb.setDistance(cursor.getInt(10));
-            pb.setRecovery(cursor.getInt(11));
+            pb.setRecovery(cursor.getInt(12));
             pb.setOnline(MemberDeviceUtils.getDeviceOnlineState(pb.getUser_id())==1);
             // The address text is built from the stamp, giving "更新于" followed by a relative date.
             String stampStr = Utils.formatRelativeDate(pb.getStamp());
