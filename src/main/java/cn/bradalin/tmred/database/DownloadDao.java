@@ -251,6 +251,7 @@ public class DownloadDao extends BaseDao {
 		
 		if(database != null && database.isOpen()) {
 			database.beginTransaction();
+			try {
 			
 			SQLiteStatement albumState = database.compileStatement(
 					"replace into download_album values (?,?,?,?,?,?,?,?,?,?)");
@@ -265,16 +266,16 @@ public class DownloadDao extends BaseDao {
 				
 				String[] values = task.album.toArrayForInsert();
 				
-				albumState.bindString(1, values[0]);
-				albumState.bindString(2, values[1]);
-				albumState.bindString(3, values[2]);
-				albumState.bindString(4, values[3]);
-				albumState.bindString(5, values[4]);
-				albumState.bindString(6, values[5]);
-				albumState.bindString(7, values[6]);
-				albumState.bindString(8, values[7]);
-				albumState.bindString(9, values[8]);
-				albumState.bindString(10, values[9]);
+				bindNullable(albumState, 1, values[0]);
+				bindNullable(albumState, 2, values[1]);
+				bindNullable(albumState, 3, values[2]);
+				bindNullable(albumState, 4, values[3]);
+				bindNullable(albumState, 5, values[4]);
+				bindNullable(albumState, 6, values[5]);
+				bindNullable(albumState, 7, values[6]);
+				bindNullable(albumState, 8, values[7]);
+				bindNullable(albumState, 9, values[8]);
+				bindNullable(albumState, 10, values[9]);
 				
 				values = new String[] {
 						task.track.id + "",
@@ -297,24 +298,24 @@ public class DownloadDao extends BaseDao {
 						task.progress + ""
 						};
 				
-				trackState.bindString(1, values[0]);
-				trackState.bindString(2, values[1]);
-				trackState.bindString(3, values[2]);
-				trackState.bindString(4, values[3]);
-				trackState.bindString(5, values[4]);
-				trackState.bindString(6, values[5]);
-				trackState.bindString(7, values[6]);
-				trackState.bindString(8, values[7]);
-				trackState.bindString(9, values[8]);
-				trackState.bindString(10, values[9]);
-				trackState.bindString(11, values[10]);
-				trackState.bindString(12, values[11]);
-				trackState.bindString(13, values[12]);
-				trackState.bindString(14, values[13]);
-				trackState.bindString(15, values[14]);
-				trackState.bindString(16, values[15]);
-				trackState.bindString(17, values[16]);
-				trackState.bindString(18, values[17]);
+				bindNullable(trackState, 1, values[0]);
+				bindNullable(trackState, 2, values[1]);
+				bindNullable(trackState, 3, values[2]);
+				bindNullable(trackState, 4, values[3]);
+				bindNullable(trackState, 5, values[4]);
+				bindNullable(trackState, 6, values[5]);
+				bindNullable(trackState, 7, values[6]);
+				bindNullable(trackState, 8, values[7]);
+				bindNullable(trackState, 9, values[8]);
+				bindNullable(trackState, 10, values[9]);
+				bindNullable(trackState, 11, values[10]);
+				bindNullable(trackState, 12, values[11]);
+				bindNullable(trackState, 13, values[12]);
+				bindNullable(trackState, 14, values[13]);
+				bindNullable(trackState, 15, values[14]);
+				bindNullable(trackState, 16, values[15]);
+				bindNullable(trackState, 17, values[16]);
+				bindNullable(trackState, 18, values[17]);
 				
 				albumState.execute();
 				albumState.clearBindings();
@@ -324,8 +325,15 @@ public class DownloadDao extends BaseDao {
 			}
 			
 			database.setTransactionSuccessful();
-			database.endTransaction();
+			} finally {
+				database.endTransaction();
+			}
 		}
+	}
+	
+	private static void bindNullable(SQLiteStatement statement, int index, String value) {
+		if(value == null) statement.bindNull(index);
+		else statement.bindString(index, value);
 	}
 	
 }
