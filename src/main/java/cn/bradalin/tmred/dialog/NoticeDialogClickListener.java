@@ -31,6 +31,7 @@ class NoticeDialogClickListener implements android.view.View.OnClickListener {
 					"forceremove", false);
 			Intent intent = new Intent(dialog.context,
 					StartScanningActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			dialog.context.startActivity(intent);
 			ActivityStack.getInstance().finishOtherActivities(
 					StartScanningActivity.class);
