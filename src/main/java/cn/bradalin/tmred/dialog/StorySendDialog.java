@@ -145,8 +145,8 @@ public class StorySendDialog {
 		if (NetworkUtils.isNetworkAvailable()) {
 			if (preferences.getSendStoryToTimo() == 0) {
 				StorySendCallback sendCallback = new StorySendCallback(context, bean, userId);
-				// The flag is set even when no dialog follows, so for a modern device that first
-				// tap uploads nothing.
+				// The flag is set even when no dialog follows; a modern device uploads straight
+				// away.
 				preferences.setSendStoryToTimo(1);
 				if (!MemberDeviceUtils.hasModernDeviceOwnedBy(userId)) {
 					String content = "T2、E1、Basic同时只能存放一个故事，发送新故事到手表后会替换掉旧故事";
@@ -155,6 +155,8 @@ public class StorySendDialog {
 					// The upload happens only if the user confirms, through StorySendCallback.
 					DialogUtils.showHandleDialogResIds(context, content,
 							leftBtnResId, rightBtnResId, sendCallback);
+				} else {
+					sendStoryNow(context, bean, userId);
 				}
 			} else {
 				sendStoryNow(context, bean, userId);
