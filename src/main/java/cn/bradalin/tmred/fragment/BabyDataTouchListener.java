@@ -42,6 +42,9 @@ class BabyDataTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 fragment.hasPendingFlag = true;
+                if (fragment.isFirstLoad) {
+                    break;
+                }
                 ReportUtils.reportClick("home", "homeuserdetail");
                 // The device's user id is stored as a true flag in prefs before the detail page
                 // opens.
