@@ -262,7 +262,7 @@ public class CloudAlbumGridFragment extends Fragment {
             }else{
                 holder.selectedIcon.setVisibility(View.INVISIBLE);
             }
-            // When item is null, the later mediaType check throws NullPointerException.
+            // When item is null, the cell shows no video mask.
             GalleryItem item = mediaList.get(position);
             if(item != null) {
                 if (item.selected) {
@@ -274,7 +274,7 @@ public class CloudAlbumGridFragment extends Fragment {
 
             }
             holder.selectedIcon.setOnClickListener(new GalleryItemClickListener(CloudAlbumAdapter.this, item, position));
-            if(item.mediaType == 1){
+            if(item != null && item.mediaType == 1){
                 holder.videoMask.setVisibility(View.VISIBLE);
                 holder.videoMask.setBackgroundResource(R.drawable.mask_video);
                 ViewGroup.LayoutParams params = holder.videoMask.getLayoutParams();
