@@ -20,9 +20,9 @@ class DeleteAlbumConfirmCallback implements DialogUtils.ConfirmCallback {
         // shift which album that position points to.
         DownloadAlbumBean album = ((DownloadAlbumBean) this.parentListener.downLoadFragment.downloadList.get(this.position));
         DownloadManager2.getInstance().removeAlbum(album.albumBean);
-        // Playback is stopped only when the deleted album is the one playing. Unlike the
-        // delete-all path, the binder is not checked for null here.
-        if ((this.parentListener.downLoadFragment.musicBinder.isPlaying()) && (this.parentListener.downLoadFragment.musicBinder.getAlbum().getId() == album.albumBean.getId())) {
+        // Playback is stopped only when the deleted album is the one playing. As in the
+        // delete-all path, the binder is checked for null first.
+        if ((this.parentListener.downLoadFragment.musicBinder != null) && (this.parentListener.downLoadFragment.musicBinder.isPlaying()) && (this.parentListener.downLoadFragment.musicBinder.getAlbum().getId() == album.albumBean.getId())) {
             this.parentListener.downLoadFragment.musicBinder.deleteCurrent();
         }
         this.parentListener.downLoadFragment.refreshList();
