@@ -65,6 +65,7 @@ public class DiagnosticInfotFragment extends BasePageFragment implements View.On
 
     private void initViews() {
         chooseButton = (ImageView) activity.findViewById(R.id.iv_choose);
+        chooseButton.setOnClickListener(this);
         logListView = (ListView) activity.findViewById(R.id.listview_log);
         lineView = (ImageView) activity.findViewById(R.id.iv_line);
         logFileText = (TextView) activity.findViewById(R.id.tv_logfile);
