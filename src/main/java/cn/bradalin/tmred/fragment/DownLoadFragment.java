@@ -142,15 +142,15 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
         }
 
         long downloadtotal = 0;
-        // This loop uses list, not downloadList, so if getAlbums returns null it throws a
-        // NullPointerException.
-        for (int i = 0; i < list.size(); i++) {
-            DownloadAlbumBean album = list.get(i);
+        // This loop uses downloadList, which is never null and is empty when getAlbums returns
+        // null.
+        for (int i = 0; i < downloadList.size(); i++) {
+            DownloadAlbumBean album = downloadList.get(i);
             downloadtotal += album.downloadSize;
         }
 
-        for (int i = 0; i < list.size(); i++) {
-            DownloadAlbumBean album = list.get(i);
+        for (int i = 0; i < downloadList.size(); i++) {
+            DownloadAlbumBean album = downloadList.get(i);
             total += album.downloadTotal;
         }
 
@@ -239,6 +239,9 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
 
     public void setMusicBinder(MusicService.MusicBinder musicBinder) {
         this.musicBinder = musicBinder;
+        if (downloadAdapter != null) {
+            downloadAdapter.setPlayer(musicBinder);
+        }
     }
 
     @Override
