@@ -339,6 +339,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
 
     // 切换设备的时候清除地图上的定位
     private void clearLocation() {
+        homePosition = null;
         roleImage.setVisibility(View.GONE);
         roleLocationText.setVisibility(View.GONE);
         Location loc = getLastLocation(getActivity());
