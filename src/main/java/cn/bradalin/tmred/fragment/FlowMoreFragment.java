@@ -210,6 +210,7 @@ public class FlowMoreFragment extends BaseFragment implements FlowView.FlowItemL
                 loading = false;
             } else {
                 loading = true;
+                loadListView.setPullLoadEnabled(true);
             }
         } else {
             // no flows feed at all.
