@@ -22,7 +22,11 @@ class ImageViewBitmapSubscriber extends BaseBitmapDataSubscriber {
     protected void onNewResultImpl(Bitmap bitmap) {
         if (bitmap != null) {
             // A null bitmap leaves the current image in place.
-            imageView.setImageBitmap(bitmap);
+            Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
+            Bitmap copy = bitmap.copy(config, false);
+            if (copy != null) {
+                imageView.setImageBitmap(copy);
+            }
         }
     }
 
