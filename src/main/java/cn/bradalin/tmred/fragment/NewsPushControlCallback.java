@@ -1,5 +1,8 @@
 package cn.bradalin.tmred.fragment;
 
+import android.content.Context;
+
+import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.dataManager.ResultCallback;
 
 /**
@@ -16,6 +19,12 @@ class NewsPushControlCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object... params) {
+        if (fragment.getActivity() == null) {
+            // The page is gone, but the service took the setting, so it is still stored.
+            AppContextLike.getContext().getSharedPreferences("cn.bradalin.tmred", Context.MODE_PRIVATE)
+                    .edit().putInt("key_news_push_control", pushType).apply();
+            return;
+        }
         // The setting is saved only after the server reports success; both outcomes refresh the
         // switch image so it matches the stored state.
         fragment.savePushSetting("key_news_push_control", pushType);
@@ -24,6 +33,9 @@ class NewsPushControlCallback implements ResultCallback {
 
     @Override
     public void onFailure(Object... params) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         fragment.updateSwitchImage();
     }
 }
