@@ -104,9 +104,9 @@ public class NewsTabContentFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         Log.i("NewsTabContentFragment", "isVisibleToUser|" + isAdded() + "|"
                 + isVisibleToUser + "|" + requested);
-        // A request is made only when the tab becomes visible and nothing has been requested yet;
-        // requested is set outside this method.
-        if (!isVisibleToUser || requested) {
+        // A request is made only when the tab becomes visible, its view exists and nothing has
+        // been requested yet; requested is set outside this method.
+        if (!isVisibleToUser || requested || getView() == null) {
             return;
         }
 
