@@ -49,6 +49,20 @@ public class NewsTabFragment extends BaseFragment implements View.OnClickListene
         initViews();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null && !tabFragments.isEmpty()) {
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : tabFragments) {
+                if (fragment.isAdded()) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitAllowingStateLoss();
+        }
+    }
+
 
     public void initData() {
     }
