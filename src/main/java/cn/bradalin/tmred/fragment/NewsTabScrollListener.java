@@ -40,10 +40,13 @@ class NewsTabScrollListener implements AbsListView.OnScrollListener {
         if (firstVisibleItem > 0) {
             int headerViewsCount = fragment.listView.getRefreshableView().getHeaderViewsCount();
             for (int i = 0; i < visibleItemCount; i++) {
-                // Each pass of the loop reads the same index, firstVisibleItem minus headers, so
-                // one item is added visibleItemCount times.
+                // Each pass of the loop reads the next visible row, offset by the header count.
+                int index = firstVisibleItem + i - headerViewsCount;
+                if (index >= fragment.adapter.getNewsList().size()) {
+                    break;
+                }
                 NewsListDataBean.NewsListInfo vo =
-                        fragment.adapter.getNewsList().get(firstVisibleItem - headerViewsCount);
+                        fragment.adapter.getNewsList().get(index);
                 NewsTracker.NewsListItem item = new NewsTracker.NewsListItem();
                 item.setDocId(vo.getDoc_id());
                 item.setUrl(vo.getUrl());
