@@ -87,7 +87,8 @@ public class PhotoGridFragment extends Fragment {
         Bundle bd = getArguments();
         photoList = (List<GalleryItem>) bd.getSerializable("image_list");
 
-        selectedList = (ArrayList<GalleryItem>) bd.getSerializable("image_select_list");
+        ArrayList<GalleryItem> preselected = (ArrayList<GalleryItem>) bd.getSerializable("image_select_list");
+        selectedList = preselected != null ? new ArrayList<GalleryItem>(preselected) : null;
         // Replays each preselected item so the host's selection matches the arguments; a null list
         // is skipped.
         for (int i = 0; selectedList != null && i < selectedList.size(); i++) {
@@ -244,10 +245,11 @@ public class PhotoGridFragment extends Fragment {
             // 标记已在选中列表中的图片
             if (selectedList != null && selectedList.size() > 0) {
                 for (int i = 0; i < selectedList.size(); i++) {
-                    // Only ever sets selected to true, so an item in selectedList cannot be shown
-                    // unselected by a later toggle once it is redrawn.
+                    // Each preselected entry is applied once and then dropped, so a later toggle
+                    // is kept when the item is redrawn.
                     if (photoList.get(position).path.equals(selectedList.get(i).path)) {
                         photoList.get(position).selected = true;
+                        selectedList.remove(i--);
                     }
                 }
             }
