@@ -61,8 +61,7 @@ class RecordResultHandler implements Runnable {
             UiHelper.showToast("录制音频已达最大时长");
         } else {
             UiHelper.showToast("录制发生异常，请检查权限后，重新录制");
-            // Unlike the too-short branch, the bar gets its drawable swapped and the button's
-            // clickability is not restored here.
+            // Unlike the too-short branch, the bar also gets its drawable swapped here.
             Drawable errorDrawable = holder.fragment.getResources()
                     .getDrawable(R.drawable.progressbar_color);
             switch (holder.fragment.currentSlot) {
@@ -73,6 +72,7 @@ class RecordResultHandler implements Runnable {
                     holder.fragment.actionButton1.setText("录制");
                     holder.fragment.progressBar1.setProgressDrawable(errorDrawable);
                     holder.fragment.progressBar1.setProgress(0);
+                    holder.fragment.actionButton1.setClickable(true);
                     break;
                 case 1:
                     holder.fragment.file2 = null;
@@ -81,6 +81,7 @@ class RecordResultHandler implements Runnable {
                     holder.fragment.actionButton2.setText("录制");
                     holder.fragment.progressBar2.setProgressDrawable(errorDrawable);
                     holder.fragment.progressBar2.setProgress(0);
+                    holder.fragment.actionButton2.setClickable(true);
                     break;
                 case 2:
                     holder.fragment.file3 = null;
@@ -89,6 +90,7 @@ class RecordResultHandler implements Runnable {
                     holder.fragment.actionButton3.setText("录制");
                     holder.fragment.progressBar3.setProgressDrawable(errorDrawable);
                     holder.fragment.progressBar3.setProgress(0);
+                    holder.fragment.actionButton3.setClickable(true);
                     break;
             }
             // The slot is cleared after the error so the failed slot receives no further updates.
