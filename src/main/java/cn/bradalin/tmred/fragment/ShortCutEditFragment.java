@@ -113,11 +113,15 @@ public class ShortCutEditFragment extends BaseFragment implements View.OnClickLi
             CharSequence result = "";
 
             int i = 0;
-            // Counts the text already in the field; the loop stops as soon as the budget is
-            // passed, so i ends one past the char that overflowed it.
+            // Counts the text already in the field, skipping the range dstart..dend being
+            // replaced; the loop stops as soon as the budget is passed, so i ends one past the
+            // char that overflowed it.
             while (dlen <= maxLength && i < dest.length()) {
                 char c = dest.charAt(i);
                 i++;
+                if (i > dstart && i <= dend) {
+                    continue;
+                }
                 if (c < 128) {
                     dlen++;
                 } else {
@@ -133,8 +137,8 @@ public class ShortCutEditFragment extends BaseFragment implements View.OnClickLi
             } else {
                 int j = 0;
                 // Continues the same running count over the inserted chars. The replaced range
-                // dstart..dend is not subtracted, so replacing a selection is measured as if it
-                // were appended.
+                // dstart..dend was left out above, so replacing a selection is measured without
+                // the text it replaces.
                 while (dlen <= maxLength && j < source.length()) {
                     char c = source.charAt(j);
                     j++;
