@@ -22,8 +22,8 @@ class TagMatchImageLoadListener implements ThumbnailLoader.ImageLoadListener {
             String tag = (String) imageView.getTag();
             if (bitmap != null && tag != null && tag.equals(path)) {
                 imageView.setImageBitmap(bitmap);
-            } else {
-                // A null bitmap or a view tag that does not match gets the default avatar.
+            } else if (tag != null && tag.equals(path)) {
+                // A null bitmap for the view's current path gets the default avatar.
                 imageView.setImageResource(R.drawable.defalutavatar);
             }
         }
