@@ -169,8 +169,8 @@ public class TeemoAudioFragment extends BasePageFragment implements View.OnClick
             }
             playButton.setText(R.string.video_play);
         } else if (paused) {
-            // onPause clears mediaPlayer but leaves paused set, so after the fragment comes back a
-            // tap while paused does nothing.
+            // onPause clears mediaPlayer and paused together, so after the fragment comes back a
+            // tap starts over from the beginning.
             if (mediaPlayer != null) {
                 mediaPlayer.start();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -484,6 +484,7 @@ public class TeemoAudioFragment extends BasePageFragment implements View.OnClick
                 mediaPlayer.stop();
             }
             mediaPlayer = null;
+            paused = false;
         }
     }
 }
