@@ -56,8 +56,8 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
         Log.i("TeemoAudioFragment", "AsyncHttpClient|onSuccess|" + statusCode + "|" + response + "|"
                 + (result != null ? result.getCode() : null));
 
-        // Only a code of "200" counts as success; any other reply leaves the counter unchanged and
-        // ends the chain silently.
+        // Only a code of "200" counts as success; any other reply zeroes the counter, ends the
+        // chain, closes the uploading popup and shows the error popup.
         if (result != null && "200".equals(result.getCode())) {
             fragment.recordIndex = fragment.recordIndex + 1;
             // The third success resets the records, reloads the list, zeroes the counter and
@@ -78,6 +78,10 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
             } else if (requestType == 2) {
                 // last upload, do nothing extra
             }
+        } else {
+            fragment.recordIndex = 0;
+            fragment.dismissUploadingPopup();
+            fragment.showUploadError();
         }
     }
 
@@ -96,6 +100,7 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
         // Any failed request stops the chain: the progress popup closes and the error popup shown
         // there offers a retry.
+        fragment.recordIndex = 0;
         fragment.dismissUploadingPopup();
         fragment.showUploadError();
     }
