@@ -45,8 +45,9 @@ class WeiboShareListener implements View.OnClickListener {
         fragment.startActivity(intent);
         dialog.cancel();
         //===========================上报===========
-        if (fragment.newsContent != null && fragment.newsContent.getUrl_info() != null) {
-            // Takes the first url_info entry without a size check, so an empty list throws here.
+        if (fragment.newsContent != null && fragment.newsContent.getUrl_info() != null
+                && !fragment.newsContent.getUrl_info().isEmpty()) {
+            // Takes the first url_info entry.
             NewsContentDataBean.NewsContentInfo vo =
                     fragment.newsContent.getUrl_info().get(0);
             NewsTracker.getInstance().trackShare(vo.getTitle(), url,
