@@ -44,9 +44,9 @@ class WeixinTimelineShareListener implements View.OnClickListener {
             ShareUtil.getInstance().shareWebpageToWeixin(fragment.getActivity(),wxApi,
                     AppConfig.progressMax, title, desc, url);
             //===========================上报===========
-            if (fragment.newsContent != null && fragment.newsContent.getUrl_info() != null) {
-                // Takes the first url_info entry without a size check, so an empty list throws
-                // here.
+            if (fragment.newsContent != null && fragment.newsContent.getUrl_info() != null
+                    && !fragment.newsContent.getUrl_info().isEmpty()) {
+                // Takes the first url_info entry; an empty list is skipped above.
                 NewsContentDataBean.NewsContentInfo vo =
                         fragment.newsContent.getUrl_info().get(0);
                 NewsTracker.getInstance().trackShare(vo.getTitle(), url,
