@@ -70,7 +70,7 @@ public class ThumbnailLoader {
      */
     public void load(final String path, final ImageView view, final int width, final int height,
                      final boolean isVideo, Context context, final ImageLoadListener listener) {
-        Bitmap cached = getBitmap(path);
+        Bitmap cached = path == null ? null : cache.get(cacheKey(path, width, height));
         if (cached != null) {
             deliver(path, view, cached, listener);
             return;
@@ -80,6 +80,7 @@ public class ThumbnailLoader {
             public void run() {
                 Bitmap bitmap = path == null ? null : decode(path, width, height, isVideo);
                 if (bitmap != null) {
+                    cache.put(cacheKey(path, width, height), bitmap);
                     cache.put(path, bitmap);
                 }
                 final Bitmap result = bitmap;
@@ -91,6 +92,10 @@ public class ThumbnailLoader {
                 });
             }
         });
+    }
+
+    private static String cacheKey(String path, int width, int height) {
+        return path + "#" + width + "x" + height;
     }
 
     private static void deliver(String path, ImageView view, Bitmap bitmap, ImageLoadListener listener) {
