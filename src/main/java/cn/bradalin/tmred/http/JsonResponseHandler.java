@@ -131,6 +131,7 @@ public class JsonResponseHandler extends AsyncHttpHandler {
 
 		} catch (IOException e) {
 			sendFailureMessage(e, (String) null);
+			return;
 		}
 
 		// Any status of 300 or above, redirects included, is reported as a failure. The body is
