@@ -175,11 +175,11 @@ public class AdsorbLocator {
 			PositionBean phoneRecentPosition = PositionHistory.getInstance().findNearestPosition(devicePosition);
 			if (phoneRecentPosition != null) {
 				double distance = Math.abs(CoordinateConvertor.DistanceLL(Double.valueOf(phoneRecentPosition.longitude), Double.valueOf(phoneRecentPosition.latitude),Double.valueOf(devicePosition.longitudeOriginal), Double.valueOf(devicePosition.latitudeOriginal)));
-				// Bearings over 180 are folded to 360 - b, so 350 becomes 10 and 10 stays 10. This
-				// also makes 90 and 270 both fold to 90, giving a difference of 0.
-				double deviceBearing = devicePosition.bearing > 180 ? 360 - devicePosition.bearing : devicePosition.bearing;
-				double phoneBearing = phoneRecentPosition.bearing > 180 ? 360 - phoneRecentPosition.bearing : phoneRecentPosition.bearing;
-				double bearingDiff = Math.abs(deviceBearing - phoneBearing);
+				// The bearing difference is taken the short way around the circle, so 350 and 10
+				// differ by 20, while 90 and 270 differ by 180.
+				double deviceBearing = devicePosition.bearing;
+				double phoneBearing = phoneRecentPosition.bearing;
+				double bearingDiff = Math.min(Math.abs(deviceBearing - phoneBearing), 360 - Math.abs(deviceBearing - phoneBearing));
 				double speedDiff = Math.abs(phoneRecentPosition.speed - devicePosition.speed);
 				// 每个条件占一位，八位全部满足才吸附
 				int kernel = 0;
