@@ -105,10 +105,11 @@ public class AdsorbLog {
 		} else {
 			for (int i = 0; i < listFiles.length; ++i) {
 				// The date is taken from the name up to the dot before "txt", so "2020-01-02.txt"
-				// gives "2020-01-02". A name without "txt" makes the substring throw before the
-				// checks below are reached.
-				long fileDate = TimeUtils2.parseDateMillis(listFiles[i].getName().substring(0,
-						listFiles[i].getName().lastIndexOf("txt") - 1));
+				// gives "2020-01-02". A name without "txt" before it gets date 0 and is deleted by
+				// the checks below.
+				int txtIndex = listFiles[i].getName().lastIndexOf("txt");
+				long fileDate = txtIndex > 0 ? TimeUtils2.parseDateMillis(listFiles[i].getName().substring(0,
+						txtIndex - 1)) : 0;
 				long currentDate = System.currentTimeMillis();
 				// 240 hours is ten days: 240 * 3600 * 1000 = 864,000,000 ms, which still fits in
 				// an int.
