@@ -175,9 +175,8 @@ public class BabyMarker extends BaseOverlay {
 		if (!textflag) {
 			updatePosition(positionBean);
 		} else {
-			// Only the text is refreshed, and it uses the stored position rather than the
-			// positionBean argument.
-			this.updateText.setText(position.getUpdate());
+			// Only the text is refreshed, taken from the positionBean argument.
+			this.updateText.setText(positionBean.getUpdate());
 		}
 	}
 
@@ -505,9 +504,10 @@ public class BabyMarker extends BaseOverlay {
 			ObjectAnimator changeThreeX = ObjectAnimator.ofFloat(accuracyIcon,"scaleX",1.25f*newScale,newScale).setDuration(600);
 			ObjectAnimator changeThreeY = ObjectAnimator.ofFloat(accuracyIcon,"scaleY",1.25f*newScale,newScale).setDuration(600);
 
-			// secondaryBounceSet is built once and reused, so every call adds more animators to
-			// the same set before its listener is replaced.
+			// secondaryBounceSet is rebuilt on every call, so it holds only this call's animators.
 			if(secondaryBounceSet == null){
+				secondaryBounceSet = new AnimatorSet();
+			}else{
 				secondaryBounceSet = new AnimatorSet();
 			}
 			secondaryBounceSet.play(changeTwoX).before(changeThreeX);
