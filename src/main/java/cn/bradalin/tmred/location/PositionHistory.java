@@ -191,7 +191,7 @@ public class PositionHistory {
 				if (p.stamp < device.stamp) {
 					break; // 历史纪录按时间从大到小排列
 				} else if (nearest > 60000) {
-					break;
+					continue;
 				}
 			}
 			
