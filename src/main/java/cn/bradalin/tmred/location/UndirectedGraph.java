@@ -147,6 +147,13 @@ public class UndirectedGraph {
 				}
 			}
 		}
+		// 边存于较小顶点的邻接表中，还需查找较小的相邻顶点
+		for (int j = 0; j < currentVertex; j++) {
+			if (visited[j] == 0 && adjacency[j] != null
+					&& adjacency[j].contains(currentVertex)) {
+				return j;
+			}
+		}
 		return -1;
 	}
 }
