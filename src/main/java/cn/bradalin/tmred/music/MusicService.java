@@ -189,6 +189,7 @@ public class MusicService extends Service {
         filter.addAction(PRE_STORY_BROADCAST);
         LocalBroadcastManager.getInstance(MusicService.this).registerReceiver(controlReceiver,
                 filter);
+        registerReceiver(controlReceiver, filter);
         // 网络连接变化
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter filter1 = new IntentFilter();
@@ -459,6 +460,7 @@ public class MusicService extends Service {
         // it can play, which play and prepareAt do.
         mediaPlayer.stop();
         isPlaying = false;
+        paused = false;
         stoppedByUser = true;
         Intent intent = new Intent();
         intent.setAction("cn.bradalin.tmred.music.STOP_CURRENT_MUSIC");
@@ -796,11 +798,10 @@ public class MusicService extends Service {
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(getPlayUrl(index));
-                // prepare blocks until the source is ready, which for a streamed URL runs on the
-                // calling thread; the prepared listener is set afterwards, so it does not fire for
-                // this prepare.
-                mediaPlayer.prepare();
+                // The source is prepared asynchronously, so a streamed URL does not block the
+                // calling thread; the prepared listener handles the ready player.
                 mediaPlayer.setOnPreparedListener(preparedListener);
+                mediaPlayer.prepareAsync();
                 progressHandler.sendEmptyMessage(1);
                 isStarted = true;
                 isPlaying = true;
@@ -1007,6 +1008,7 @@ public class MusicService extends Service {
         // 销毁播放指令接收者
         if (controlReceiver != null) {
             LocalBroadcastManager.getInstance(MusicService.this).unregisterReceiver(controlReceiver);
+            unregisterReceiver(controlReceiver);
         }
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
