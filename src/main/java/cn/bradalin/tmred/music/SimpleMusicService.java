@@ -76,6 +76,8 @@ public class SimpleMusicService extends Service {
                 mediaPlayer.setDataSource(url);
             } catch (IOException e) {
                 e.printStackTrace();
+                stop();
+                return;
             }
             mediaPlayer.prepareAsync();
         }
