@@ -896,9 +896,11 @@ public class TCPService extends Service {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tcpReceiver);
         unregisterReceiver(screenReceiver);
         subscriptions.clear();
-        // The destroyed flag is set after the receivers are unregistered; the HandlerThread and
-        // socket are not stopped here.
+        // The destroyed flag is set after the receivers are unregistered; the socket is then
+        // closed and the HandlerThread stopped.
         destroyed = true;
+        tcpClient.disconnect();
+        tcpHandler.getLooper().quit();
         LogUtils.info(tag + "_X1_Tcp", "TcpService onDestroy");
     }
 }
