@@ -222,6 +222,12 @@ public class TcpSocketConnect implements Runnable {
 									// succeeds; unsendable ones are dropped.
 									if (ChatHttpManager.uploadChatImage(chatMessage)) {
 										chatMessageQueue.remove(0);
+									} else {
+										try {
+											this.lock.wait();// 等待enqueue/wake唤醒后再重试
+										} catch (InterruptedException e) {
+										}
+										break;
 									}
 								} else {
 									chatMessageQueue.remove(0);
@@ -375,12 +381,14 @@ public class TcpSocketConnect implements Runnable {
 			return;
 		}
 		
-		for (ChatMsgBean chats : chatMessageQueue) {
+		Iterator<ChatMsgBean> chatIterator = chatMessageQueue.iterator();
+		while (chatIterator.hasNext()) {
+			ChatMsgBean chats = chatIterator.next();
 			if (MessageUtils.isSendable(chats)) {
 				writeRunnable.wakeIfChats();
 			} else {
-				// This drops the head of the queue, not the element being checked.
-				chatMessageQueue.remove(0);
+				// This drops the element being checked.
+				chatIterator.remove();
 			}
 		}
 	}
