@@ -9,6 +9,7 @@ import com.evrovan.upd.x1.utils.NativeUtils;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.KeyStore;
 
@@ -48,9 +49,10 @@ public class TcpSocketFactory {
             TrustManager[] tm = tmf.getTrustManagers();
             SSLContext ctx = SSLContext.getInstance("SSL");
             ctx.init(null, tm, null);
-            // The timeOut argument is not applied here; createSocket uses the platform's default
-            // connect behaviour.
-            socket = (SSLSocket) ctx.getSocketFactory().createSocket(ip, port);
+            // The TCP connect is bounded by timeOut, then the TLS socket is layered over it.
+            Socket rawSocket = new Socket();
+            rawSocket.connect(new InetSocketAddress(ip, port), timeOut);
+            socket = (SSLSocket) ctx.getSocketFactory().createSocket(rawSocket, ip, port, true);
 
             // 连接成功，获取输入输出流
             if (isConnected()) {
