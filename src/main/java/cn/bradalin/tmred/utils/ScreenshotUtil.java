@@ -72,12 +72,13 @@ public class ScreenshotUtil
 		}
 		v.buildDrawingCache();
 		Bitmap cacheBitmap = v.getDrawingCache();
-		// On this early return the view's cache flag and background colour stay in their temporary
-		// state.
+		// On this early return the view's cache flag and background colour are restored too.
 		if (cacheBitmap == null)
 		{
 		    Log.e("TTTTTTTTActivity", "failed getViewBitmap(" + v + ")",
 			    new RuntimeException());
+			v.setWillNotCacheDrawing(willNotCache);
+			v.setDrawingCacheBackgroundColor(color);
 			return null;
 		}
 		// The drawing cache is copied because destroyDrawingCache below frees the bitmap it
