@@ -55,4 +55,30 @@ public class AutoShutJobTest {
         AppRunner.settle();
         assertEquals("07:30", ((TextView) screen.findViewById(R.id.tv_on)).getText().toString());
     }
+
+    @Test
+    public void aRejectedPowerOnTimeIsNotSentWithTheNextChange() {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+
+        Activity screen = AppRunner.launch(AutoShutActivity.class, new Intent().putExtra("UserId", watchId));
+        screen.findViewById(R.id.scenemodelbtn).performClick();
+        assertTrue(AppRunner.runUntil(() -> SettingsHandlers.autoSwitch(TestServer.current(), watchId) != null, 10000));
+
+        // 23:00 is the power-off time, so this power-on time is refused.
+        screen.findViewById(R.id.tv_on).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(23, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn_know).performClick();
+        assertEquals("06:00", ((TextView) screen.findViewById(R.id.tv_on)).getText().toString());
+
+        screen.findViewById(R.id.tv_off).performClick();
+        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(22, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRunner.runUntil(() -> SettingsHandlers.autoSwitch(TestServer.current(), watchId).get("off").getAsInt() == 1320, 10000));
+        assertEquals(360, SettingsHandlers.autoSwitch(TestServer.current(), watchId).get("on").getAsInt());
+    }
 }
