@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -176,10 +177,12 @@ public class TimelineJobTest {
         assertNotNull(reveal(detail.findViewById(R.id.listview), "So cute!"));
     }
 
-    /** The timeline's add button, then the one picture (name) of the phone's camera folder chosen for a post. */
-    private static PublishActivity choosePicture(View timeline, String name) throws Exception {
+    /** The timeline's add button, then the pictures (names) of the phone's camera folder chosen for a post. */
+    private static PublishActivity choosePicture(View timeline, String... names) throws Exception {
         PhoneMedia.install();
-        PhoneMedia.addPicture(picture(name), 64, 48);
+        for (String name : names) {
+            PhoneMedia.addPicture(picture(name), 64, 48);
+        }
         timeline.findViewById(R.id.iv_upload).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera_layout).performClick();
@@ -189,7 +192,9 @@ public class TimelineJobTest {
         folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
         AppRunner.settle();
         GridView pictures = (GridView) choose.findViewById(R.id.photo_grid_view);
-        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.isselected).performClick();
+        for (int i = 0; i < names.length; i++) {
+            pictures.getAdapter().getView(i, null, pictures).findViewById(R.id.isselected).performClick();
+        }
         choose.findViewById(R.id.activity_base_title_right_tv).performClick();
         PublishActivity publish = (PublishActivity) AppRunner.next();
         return publish;
@@ -218,6 +223,29 @@ public class TimelineJobTest {
         AppRunner.settle();
         assertEquals(1, chosen.getAdapter().getCount());
         assertEquals(View.GONE, publish.findViewById(R.id.right_next).getVisibility());
+    }
+
+    /** Of two pictures chosen, one is taken off in the full-size view, left with Back: the post keeps the other. */
+    @Test
+    public void aPictureTakenOffStaysOffWhenTheViewIsLeftWithBack() throws Exception {
+        TestFamily.signIn();
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
+        AppRunner.settle();
+        View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        PublishActivity publish = choosePicture(timeline, "lake.jpg", "hill.jpg");
+        GridView chosen = (GridView) publish.findViewById(R.id.publish_iv_grid);
+        assertEquals(2 + 1, chosen.getAdapter().getCount());
+
+        chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.image).performClick();
+        GalleryViewActivity gallery = (GalleryViewActivity) AppRunner.next();
+        gallery.findViewById(R.id.iv_right).performClick();
+        confirm();
+        gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(gallery.isFinishing());
+        shadowOf(publish).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        AppRunner.settle();
+        assertEquals(1 + 1, chosen.getAdapter().getCount());
     }
 
     /**
