@@ -286,9 +286,8 @@ public class AlarmRecordRingDialogActivity extends BaseActivity  implements View
 				LogUtils.d("ACTION_UP", "ACTION_UP , flag = 2");
 				boolean recorded = stopRecording();
 				// Releasing within 30 px below the bottom of the record layout, or anywhere above
-				// it, counts as cancel, and the recorded file is deleted. The threshold used while
-				// moving is 100 px, so the cancel hint can show in the 30 to 100 px band even
-				// though that release still sends.
+				// it, counts as cancel, and the recorded file is deleted. Moving uses the same 30 px
+				// threshold, so the cancel hint shows only where a release cancels.
 				if (event.getY() <= (layoutY + this.recordLayout.getHeight()+30)) {
 					cancelSendText.setText(R.string.alarm_record_start);
 
@@ -367,7 +366,7 @@ public class AlarmRecordRingDialogActivity extends BaseActivity  implements View
 			}
 
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE && state == 2) {
-			if (event.getY() <= layoutY+this.recordLayout.getHeight()+100 ) {// 放开手指，取消发送
+			if (event.getY() <= layoutY+this.recordLayout.getHeight()+30 ) {// 放开手指，取消发送
 				volumeImage.setImageResource(R.drawable.ic_tips_cancel);
 				volumeImage.setTag("cancel");
 				cancelSendText.setText("\u677e\u5f00\u624b\u6307\uff0c\u91cd\u65b0\u5f55\u5236");
