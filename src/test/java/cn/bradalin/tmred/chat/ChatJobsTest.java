@@ -239,6 +239,22 @@ public class ChatJobsTest {
         assertTrue(textShown(detail, "周末出游"));
     }
 
+    /** The chat list holds the assistant's row, and tapping it opens the feedback screen. */
+    @Test
+    public void theAssistantIsListedAndOpensFeedback() {
+        SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
+        ListView list = (ListView) sessions.findViewById(R.id.listview);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("小助手".equals(((SessionBean) list.getAdapter().getItem(i)).name)) {
+                position = i;
+            }
+        }
+        assertTrue("no assistant row", position >= 0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        assertTrue(nextScreen() instanceof cn.bradalin.tmred.activity.FeedBackActivity);
+    }
+
     /**
      * Job 5: a voice message is added to favourites from the chat's message menu, listed on the me
      * tab's favourites screen and removed there: gone from the shown list at once and at the stand-in.
