@@ -248,6 +248,36 @@ public class TimelineJobTest {
         assertEquals(1 + 1, chosen.getAdapter().getCount());
     }
 
+    /** A chosen picture is swapped for another from the album: the post keeps the new one. */
+    @Test
+    public void aChosenPictureIsSwappedForAnother() throws Exception {
+        TestFamily.signIn();
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
+        AppRunner.settle();
+        View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        PublishActivity publish = choosePicture(timeline, "school.jpg");
+        PhoneMedia.addPicture(picture("park.jpg"), 64, 48);
+        GridView chosen = (GridView) publish.findViewById(R.id.publish_iv_grid);
+        chosen.getAdapter().getView(1, null, chosen).findViewById(R.id.image).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
+        PhotoChooseActivity choose = (PhotoChooseActivity) AppRunner.next();
+        assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
+        ListView folders = (ListView) choose.findViewById(R.id.list);
+        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
+        AppRunner.settle();
+        GridView pictures = (GridView) choose.findViewById(R.id.photo_grid_view);
+        // The newest picture (park) comes first; school, chosen before, is taken off.
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.isselected).performClick();
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.isselected).performClick();
+        choose.findViewById(R.id.activity_base_title_right_tv).performClick();
+        shadowOf(publish).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        AppRunner.settle();
+        assertEquals(1 + 1, chosen.getAdapter().getCount());
+        String shown = String.valueOf(chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.image).getTag());
+        assertTrue(shown, shown.endsWith("park.jpg"));
+    }
+
     /**
      * The timeline's banner: a picture from the phone's gallery, cropped, becomes the family's
      * banner, and the timeline opened again loads it from the service.
