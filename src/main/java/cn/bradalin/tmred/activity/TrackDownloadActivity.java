@@ -295,7 +295,7 @@ public class TrackDownloadActivity extends BaseActivity implements View.OnClickL
             else if ("cn.bradalin.tmred.music.pause.broadcast".equals(action)) {
                 notifyAdapterChanged();
             }
-            else if ("cn.bradalin.tmred.music.STOP_CURRENT_MUSIC".equals(action) || "cn.bradalin.tmred.music.STOP_CURRENT_MUSIC".equals(action)) {
+            else if ("cn.bradalin.tmred.music.STOP_CURRENT_MUSIC".equals(action) || "cn.bradalin.tmred.music.play.broadcast".equals(action)) {
                 notifyAdapterChanged();
             }
             else if ("cn.bradalin.tmred.story.download".equals(action)) {
