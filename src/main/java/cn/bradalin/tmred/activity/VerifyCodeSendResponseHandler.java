@@ -53,6 +53,7 @@ class VerifyCodeSendResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(Throwable error) {
+        activity.hideLoading();
         Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
     }
 }
