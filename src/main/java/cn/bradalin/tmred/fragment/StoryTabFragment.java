@@ -450,7 +450,7 @@ public class StoryTabFragment extends BasePageFragment implements View.OnClickLi
             } else if ("cn.bradalin.tmred.music.STOP_LAST_MUSIC".equals(action)) {
                 // Acts only when the finished track is the last in the play list, for example
                 // index 4 of a 5-track list; the player is then paused and progress reset to 0.
-                if (musicBinder.getPlayList() != null) {
+                if (musicBinder != null && musicBinder.getPlayList() != null) {
                     if (currentMusicIndex == musicBinder.getPlayList().size() - 1) {
                         LogUtils.d("StoryActivity", "ACTION_STOP_LAST_MUSIC");
                         updatePlayState();
