@@ -502,6 +502,7 @@ public class ShareVoiceAdapter extends BaseAdapter {
 		    // Skips reloading when the view already shows this URL; the tag is set by the listener
 		    // only after a load succeeds.
 		    if (imageView.getTag() == null || !(avatarUrl.equals(imageView.getTag()))) {
+		        imageView.setTag(null);
 		        if (!Utils.isBlank(avatarUrl)) {
 		            avatarIndex.put(avatarUrl, position);
 		            imageLoader.displayImage(avatarUrl, holder.userHead, options, avatarLoadingListener);
