@@ -929,6 +929,7 @@ public class ChatListAdapter extends BaseAdapter {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         if (img.getTag() == null || !uri.equals(img.getTag())) {
+            img.setTag(null);
             imageLoader.displayImage(uri, img, options, imageLoadingListener);
         }
         img.setOnClickListener(new MemberClickListener(this, babyBean, contactBean));
