@@ -101,10 +101,10 @@ public class TimelineCacheManager {
 		ArrayList<FeedItemBean> list = new ArrayList<FeedItemBean>();
 		try{
 			String path = AppContextLike.getContext().getDir("timeline", Context.MODE_PRIVATE) + "timeline.dat";
-			// Streams are not closed on this path.
-			FileInputStream fis = new FileInputStream(path);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			list = (ArrayList<FeedItemBean>)ois.readObject();
+			try (FileInputStream fis = new FileInputStream(path);
+				 ObjectInputStream ois = new ObjectInputStream(fis)) {
+				list = (ArrayList<FeedItemBean>)ois.readObject();
+			}
 		}catch(Exception e){
 			list = new ArrayList<FeedItemBean>();
 			return list;
@@ -167,9 +167,10 @@ public class TimelineCacheManager {
 		ArrayList<FeedItemBean.Imgs> list = new ArrayList<FeedItemBean.Imgs>();
 		try{
 			String path = AppContextLike.getContext().getDir("timeline", Context.MODE_PRIVATE) + "banner.dat";
-			FileInputStream fis = new FileInputStream(path);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			list = (ArrayList<FeedItemBean.Imgs>)ois.readObject();
+			try (FileInputStream fis = new FileInputStream(path);
+				 ObjectInputStream ois = new ObjectInputStream(fis)) {
+				list = (ArrayList<FeedItemBean.Imgs>)ois.readObject();
+			}
 		}catch(Exception e){
 			list = new ArrayList<FeedItemBean.Imgs>();
 			return list;
