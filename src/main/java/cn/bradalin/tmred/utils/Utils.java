@@ -560,9 +560,11 @@ public class Utils {
             try {
                 String filename = user_id + "_uidata.dat";
                 File dir = context.getDir("userinfo", Context.MODE_PRIVATE);
-                FileInputStream fis = new FileInputStream(dir + filename);
-                ObjectInputStream objectInputStream = new ObjectInputStream(fis);
-                AllUserInfo info = (AllUserInfo) objectInputStream.readObject();
+                AllUserInfo info;
+                try (FileInputStream fis = new FileInputStream(dir + filename);
+                     ObjectInputStream objectInputStream = new ObjectInputStream(fis)) {
+                    info = (AllUserInfo) objectInputStream.readObject();
+                }
                 if (info != null) {
                     AppConfig.allUserInfo = info;
                     isSuccess = true;
