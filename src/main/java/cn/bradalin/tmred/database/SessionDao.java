@@ -40,8 +40,9 @@ public class SessionDao extends BaseDao {
 				while (cursor.moveToNext()) {
 					bean = new SessionBean(cursor);
 				}
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		return bean;
 	}
@@ -61,8 +62,9 @@ public class SessionDao extends BaseDao {
 				while (cursor.moveToNext()) {
 					list.add(new SessionBean(cursor));
 				}
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		return list;
 	}
