@@ -48,8 +48,9 @@ public class SmsBoxDao extends BaseDao {
 				while(cursor.moveToNext()) {
 					list.add(new SMSBoxBean(cursor));
 				}
-				cursor.close();
 			}
+			if(cursor != null)
+				cursor.close();
 		}
 		return list;
 	}
