@@ -236,8 +236,7 @@ public class FeedBackDao extends BaseDao {
 				null, null, "insertstamp"
 						+ " desc", "1");
 		FeedBackBean feedBackInfo = new FeedBackBean();
-		// The limit of 1 means this loop runs at most once. A cursor with zero rows is not closed
-		// here.
+		// The limit of 1 means this loop runs at most once.
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				feedBackInfo.setId(cursor.getString(0));
@@ -263,8 +262,9 @@ public class FeedBackDao extends BaseDao {
 				feedBackInfo.setLink_url(cursor.getString(20));
 				feedBackInfo.setPreviewed(cursor.getInt(21));
 			}
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return feedBackInfo;
 	}
 }
