@@ -104,8 +104,9 @@ public class FeedDatabase extends BaseDao{
                 item.setPicList();
                 ret.add(item);
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return ret;
     }
 
@@ -248,8 +249,9 @@ public class FeedDatabase extends BaseDao{
                 img.video_length = reader.getLong("video_length");
                 ret.add(img);
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return ret;
     }
 
@@ -278,8 +280,9 @@ public class FeedDatabase extends BaseDao{
                 feed.isLocal = true;
                 ret.add(feed);
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return ret;
     }
     /**
@@ -321,8 +324,9 @@ public class FeedDatabase extends BaseDao{
                 like.isLocal = true;
                 ret.add(like);
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return ret;
     }
     /**
@@ -363,8 +367,9 @@ public class FeedDatabase extends BaseDao{
                 comment.isLocal = true;
                 ret.add(comment);
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return ret;
     }
     /**
@@ -406,8 +411,9 @@ public class FeedDatabase extends BaseDao{
             while (cursor.moveToNext()) {
                 ret.add(new FeedItemBean.Comments(cursor));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return ret;
     }
     
@@ -452,8 +458,9 @@ public class FeedDatabase extends BaseDao{
             while (cursor.moveToNext()) {
                 ret.add(new FeedItemBean(cursor));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return ret;
     }
 
@@ -509,8 +516,9 @@ public class FeedDatabase extends BaseDao{
                 feed.upload_num = reader.getInt("upload_num");
                 ret.add(feed);
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return ret;
     }
 }
