@@ -55,6 +55,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
@@ -64,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -263,6 +266,36 @@ public class FamilyTest {
         byte[] uploaded = TestServer.current().store.<byte[]>table("photos").values().iterator().next();
         Bitmap avatar = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         assertTrue(avatar.getWidth() > 0 && avatar.getWidth() <= 400 && avatar.getHeight() <= 300);
+    }
+
+    @Test
+    public void cropTheParentsAvatarPickedFromAGalleryThatGivesNoFilePath() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        ParentsInfoActivity parent = AppRunner.launch(ParentsInfoActivity.class, new Intent()
+                .putExtra("member", member("Parent")).putExtra("JumpType", 1));
+        PhoneSignInTest.click(parent, R.id.headpic);
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.layout2).performClick();
+        // The gallery hands back a content uri; its provider gives the picture but no file path.
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://com.example.gallery/photos/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(java.util.Arrays.asList("_display_name"));
+        row.setResults(new Object[][] {{"photo.png"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(photo, row);
+        Intent pick = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        AppRunner.settle();
+
+        Activity crop = AppRunner.next();
+        assertTrue(crop instanceof CropHeaderActivity);
+        PhoneSignInTest.click(crop, R.id.crop_sure);
+        handBack(parent, crop);
+        assertTrue(AppRunner.runUntil(() -> family.parent.get("photo").getAsString().contains("200x200"), 10000));
     }
 
     @Test
