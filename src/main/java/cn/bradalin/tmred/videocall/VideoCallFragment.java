@@ -836,6 +836,8 @@ public class VideoCallFragment
     destroyMediaPlayer();
     VideoCallUtils.setCallBusyState(CallBusyState.Idle);
     getActivity().unregisterReceiver(sysReceiver);
+    ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE))
+        .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     endCall();
     videoCallManager.cleanCallStatus();
     cleanCallSDK();
