@@ -126,6 +126,40 @@ public class StoryJobTest {
     }
 
     /**
+     * Job: on a watch that keeps many stories (an M1) the first story sent goes out on the first
+     * tap, with no replacement warning to confirm.
+     */
+    @Test
+    public void firstStorySentToAnM1WatchGoesOutAtOnce() {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+        StubServer server = TestServer.current();
+        Application app = RuntimeEnvironment.getApplication();
+        HomeHandlers.watchReports(server, watchId, 116.3, 39.9, 20);
+        family.watch.addProperty("product_version", 4);
+        ServerApi.syncDeviceInfo(app);
+        AppRunner.settle();
+        JsonObject album = HealthHandlers.addAlbum(server, "Sea tales", "Stories of the sea");
+        JsonObject whale = HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The whale", 60, new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(whale.get("play_url_64").getAsString()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        bindMusicService();
+
+        FragmentPage.story.startWithFlags(app, new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
+        Activity stories = AppRunner.next();
+        GridView albums = stories.findViewById(R.id.gv_story);
+        albums.performItemClick(null, firstAlbum(albums), 0);
+        Activity tracks = AppRunner.next();
+        ((ListView) tracks.findViewById(R.id.lv_track)).performItemClick(null, 1, 0);
+        Activity detail = AppRunner.next();
+        confirmDialog();
+
+        detail.findViewById(R.id.iv_sendtotimo).performClick();
+        assertTrue(AppRunner.runUntil(() -> HealthHandlers.watchStories(server, watchId).size() == 1, 10000));
+        assertEquals("The whale", HealthHandlers.watchStories(server, watchId).get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    /**
      * Job: a story downloaded from its player shows in the downloaded-stories list, which the
      * story page's own title opens (home, the "me" tab's story row); its back button closes it.
      */
