@@ -386,6 +386,27 @@ public class ChatJobsTest {
         assertEquals("放学等我", ((ListView) phrases.findViewById(R.id.shortCutListView)).getAdapter().getItem(0));
     }
 
+    /** Job 7: a phrase replaced as a whole by one of eight characters (the most allowed) is saved whole. */
+    @Test
+    public void quickPhraseReplacedByAFullLengthOneIsSavedWhole() {
+        com.google.gson.JsonArray preset = new com.google.gson.JsonArray();
+        preset.add("回家吃饭");
+        server.store.table("shortcut_phrases").put(watchId(), preset);
+        Intent intent = new Intent();
+        intent.putExtra("baby_Id", watchId());
+        ShortCutActivity phrases = AppRunner.launch(ShortCutActivity.class, intent);
+        ListView list = (ListView) phrases.findViewById(R.id.shortCutListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppRunner.settle();
+        // Select all and paste, as a user replaces the phrase.
+        EditText edit = (EditText) phrases.findViewById(R.id.shortCutEditText);
+        edit.getText().replace(0, edit.length(), "放学后在门口等我");
+        phrases.findViewById(R.id.shortCutSave).performClick();
+        AppRunner.settle();
+
+        assertEquals("[\"放学后在门口等我\"]", String.valueOf(server.store.table("shortcut_phrases").get(watchId())));
+    }
+
     /**
      * Job 8: a notification clicked through the push stand-ins (Umeng; Huawei through the app's
      * registered receivers; the landing screen) opens the page it names, the chat list; the message
