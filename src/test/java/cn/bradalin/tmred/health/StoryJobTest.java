@@ -203,6 +203,35 @@ public class StoryJobTest {
         assertTrue(stories.isFinishing());
     }
 
+    /** Job: a story of an album that the service sends without an intro downloads and is listed. */
+    @Test
+    public void storyOfAnAlbumWithoutIntroDownloads() {
+        TestFamily.signIn();
+        StubServer server = TestServer.current();
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject album = HealthHandlers.addAlbum(server, "Bird tales", "");
+        album.remove("intro");
+        JsonObject owl = HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The owl", 60, new byte[]{7, 8, 9});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(owl.get("play_url_64").getAsString()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        bindMusicService();
+
+        FragmentPage.story.startWithFlags(app, new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
+        Activity stories = AppRunner.next();
+        GridView albums = stories.findViewById(R.id.gv_story);
+        albums.performItemClick(null, firstAlbum(albums), 0);
+        Activity tracks = AppRunner.next();
+        ((ListView) tracks.findViewById(R.id.lv_track)).performItemClick(null, 1, 0);
+        Activity detail = AppRunner.next();
+        confirmDialog();
+        detail.findViewById(R.id.iv_download).performClick();
+
+        ((View) albums.getParent()).findViewById(R.id.activity_base_title_left_iv).performClick();
+        ListView list = AppRunner.next().findViewById(R.id.listview);
+        assertTrue(AppRunner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && downloadRow(list).contains("1/1"), 10000));
+    }
+
     /** What the downloaded-stories list's last row tells of its downloads. */
     private static String downloadRow(ListView list) {
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
