@@ -105,7 +105,8 @@ public class NewsDetailsNormalFragment extends BasePageFragment implements
         super.onDestroy();
         // Only the first url_info entry is reported; an empty but non-null list would throw here,
         // so the list is expected to hold at least one entry whenever it is set.
-        if (newsContent != null && newsContent.getUrl_info() != null) {
+        if (newsContent != null && newsContent.getUrl_info() != null
+                && !newsContent.getUrl_info().isEmpty()) {
             NewsTracker.getInstance().reportNews(
                     newsContent.getUrl_info().get(0).getTitle(),
                     newsContent.getUrl_info().get(0).getUrl(),
