@@ -40,6 +40,15 @@ public class PositionGroupingTest {
     }
 
     @Test
+    public void markersJoinedThroughALargerNeighbourFormOneGroup() {
+        // 0 and 1 each overlap 2 but not each other: all three are one group.
+        UndirectedGraph graph = new UndirectedGraph(3);
+        graph.addEdge(0, 2);
+        graph.addEdge(1, 2);
+        assertEquals(Arrays.asList(Arrays.asList(0, 1, 2)), graph.connectedComponents());
+    }
+
+    @Test
     public void stillFixesSettleOnOneCentre() {
         PositionHistory history = PositionHistory.getInstance();
         long now = System.currentTimeMillis();
