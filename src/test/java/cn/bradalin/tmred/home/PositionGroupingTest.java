@@ -49,6 +49,17 @@ public class PositionGroupingTest {
     }
 
     @Test
+    public void watchFixFindsThePhoneFixWithinAMinuteBehindNewerOnes() {
+        PositionHistory history = PositionHistory.getInstance();
+        long now = System.currentTimeMillis();
+        PositionBean near = fix(116.39700, 39.90900, now - 110000);
+        history.addPosition(near);
+        history.addPosition(fix(116.39700, 39.90900, now));
+        // The watch's fix arrives two minutes late, 10 s before the phone's older fix.
+        assertSame(near, history.findNearestPosition(fix(116.39700, 39.90900, now - 120000)));
+    }
+
+    @Test
     public void stillFixesSettleOnOneCentre() {
         PositionHistory history = PositionHistory.getInstance();
         long now = System.currentTimeMillis();
