@@ -636,7 +636,7 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
 
             } else if ("cn.bradalin.tmred.music.pause.broadcast".equals(action)) {
                 refreshPlayState();
-            } else if ("cn.bradalin.tmred.music.STOP_CURRENT_MUSIC".equals(action)||"cn.bradalin.tmred.music.STOP_CURRENT_MUSIC".equals(action)) {
+            } else if ("cn.bradalin.tmred.music.STOP_CURRENT_MUSIC".equals(action)||"cn.bradalin.tmred.music.play.broadcast".equals(action)) {
                 refreshPlayState();
             } else if ("cn.bradalin.tmred.story.download".equals(action)) {
 
