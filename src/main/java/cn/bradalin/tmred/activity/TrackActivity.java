@@ -435,8 +435,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener
                 if ("cn.bradalin.tmred.music.STOP_LAST_MUSIC".equals(action))
                 {
                     // Pauses only when the finished track is the last one in this album's list.
-                    // musicBinder is dereferenced here without a null check.
-                    if (trackList != null && currentMusic == (trackList.size() - 1))
+                    if (musicBinder != null && trackList != null && currentMusic == (trackList.size() - 1))
                     {
                         LogUtils.d("TrackActivity", "ACTION_STOP_LAST_MUSIC");
                         refreshPlayState();
