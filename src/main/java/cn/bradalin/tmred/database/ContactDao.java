@@ -205,8 +205,7 @@ public class ContactDao extends BaseDao {
 			String sql = "select shortnumf,shortnums from contact where phone = ? and timoId = ?";
 			Cursor cursor = database.rawQuery(sql, new String[]{phone, timoId});
 			if (cursor != null && cursor.getCount() > 0) {
-				// Only the first matching row is examined. The cursor is closed only on the branch
-				// where moveToNext fails, so the usual path leaves it open.
+				// Only the first matching row is examined.
 				if (cursor.moveToNext()) {
 					String f = cursor.getString(0);
 					String s = cursor.getString(1);
@@ -217,10 +216,9 @@ public class ContactDao extends BaseDao {
 						result = true;
 					}
 				}
-				else {
-					cursor.close();
-				}
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		return result;
 	}
@@ -383,8 +381,7 @@ public class ContactDao extends BaseDao {
 	public boolean hasShortNumber(String comingSlot, String timoId) {
 		boolean result = false;
 		// The incoming number is matched against the phone column, not the short numbers. The
-		// result is true when the first matching contact has a non-blank short number. Like
-		// matchesShortNumber, the cursor is closed only when moveToNext fails.
+		// result is true when the first matching contact has a non-blank short number.
 		if (TextUtils.isEmpty(comingSlot)) {
 		} else if (database != null && database.isOpen()) {
 			String sql = "select shortnumf,shortnums from contact where phone = ? and timoId = ?";
@@ -395,10 +392,10 @@ public class ContactDao extends BaseDao {
 					String s = cursor.getString(1);
 
 					result = !Utils.isBlank(f) || !Utils.isBlank(s);
-				} else {
-					cursor.close();
 				}
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		return result;
 	}
