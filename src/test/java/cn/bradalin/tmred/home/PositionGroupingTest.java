@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.location.PositionHistory;
 import cn.bradalin.tmred.location.UndirectedGraph;
+import cn.bradalin.tmred.testing.StandInApplication;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * How positions are grouped: markers that overlap form one group (the graph's connected
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * 75 m of each other.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class PositionGroupingTest {
 
     @After
