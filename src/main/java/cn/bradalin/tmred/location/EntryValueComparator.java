@@ -20,8 +20,6 @@ class EntryValueComparator implements Comparator {
     }
 
     public int compareEntries(Map.Entry<String, BaseOverlay> t1, Map.Entry<String, BaseOverlay> t2) {
-        // The difference is cut to int, so gaps under 1 unit compare as equal; e.g. 10.7 − 10.2
-        // gives 0.
-        return (int) (t2.getValue().mercatorPos[1] - t1.getValue().mercatorPos[1]);
+        return Double.compare(t2.getValue().mercatorPos[1], t1.getValue().mercatorPos[1]);
     }
 }
