@@ -122,8 +122,8 @@ public class NewsDetailsImageFragment extends BasePageFragment {
                 activity.finish();
                 break;
             case R.id.activity_base_title_right_iv:
-                if(newsContent!=null){
-                    // Only the first url_info entry is shared; an empty list throws here.
+                if(newsContent!=null && newsContent.getUrl_info()!=null && !newsContent.getUrl_info().isEmpty()){
+                    // Only the first url_info entry is shared; an empty list has nothing to share.
                     String title = newsContent.getUrl_info().get(0).getTitle();
                     String info = newsContent.getUrl_info().get(0).getContent();
                     String surl = newsContent.getUrl_info().get(0).getSurl();

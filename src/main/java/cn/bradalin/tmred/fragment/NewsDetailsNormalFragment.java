@@ -239,7 +239,8 @@ public class NewsDetailsNormalFragment extends BasePageFragment implements
             break;
 
         case R.id.activity_base_title_right_iv:
-            if (newsContent != null) {
+            if (newsContent != null && newsContent.getUrl_info() != null
+                    && !newsContent.getUrl_info().isEmpty()) {
 
                 // Title, body and source link come only from the first url_info entry.
                 String title = newsContent.getUrl_info().get(0).getTitle();
