@@ -364,13 +364,7 @@ public class ChatJobsTest {
     /** Job 7: the quick phrases offered in chat are listed from the stand-in, and an edited one is saved there. */
     @Test
     public void quickPhrasesAreListedAndEdited() {
-        com.google.gson.JsonArray preset = new com.google.gson.JsonArray();
-        preset.add("回家吃饭");
-        preset.add("在哪里");
-        server.store.table("shortcut_phrases").put(watchId(), preset);
-        Intent intent = new Intent();
-        intent.putExtra("baby_Id", watchId());
-        ShortCutActivity phrases = AppRunner.launch(ShortCutActivity.class, intent);
+        ShortCutActivity phrases = phrasesScreen("回家吃饭", "在哪里");
         ListView list = (ListView) phrases.findViewById(R.id.shortCutListView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("回家吃饭", list.getAdapter().getItem(0));
@@ -386,15 +380,22 @@ public class ChatJobsTest {
         assertEquals("放学等我", ((ListView) phrases.findViewById(R.id.shortCutListView)).getAdapter().getItem(0));
     }
 
-    /** Job 7: a phrase replaced as a whole by one of eight characters (the most allowed) is saved whole. */
-    @Test
-    public void quickPhraseReplacedByAFullLengthOneIsSavedWhole() {
+    /** The quick-phrase screen over the watch's phrases kept at the stand-in. */
+    private ShortCutActivity phrasesScreen(String... phrases) {
         com.google.gson.JsonArray preset = new com.google.gson.JsonArray();
-        preset.add("回家吃饭");
+        for (String phrase : phrases) {
+            preset.add(phrase);
+        }
         server.store.table("shortcut_phrases").put(watchId(), preset);
         Intent intent = new Intent();
         intent.putExtra("baby_Id", watchId());
-        ShortCutActivity phrases = AppRunner.launch(ShortCutActivity.class, intent);
+        return AppRunner.launch(ShortCutActivity.class, intent);
+    }
+
+    /** Job 7: a phrase replaced as a whole by one of eight characters (the most allowed) is saved whole. */
+    @Test
+    public void quickPhraseReplacedByAFullLengthOneIsSavedWhole() {
+        ShortCutActivity phrases = phrasesScreen("回家吃饭");
         ListView list = (ListView) phrases.findViewById(R.id.shortCutListView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppRunner.settle();

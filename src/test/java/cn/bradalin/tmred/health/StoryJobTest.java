@@ -74,10 +74,8 @@ public class StoryJobTest {
         ServerApi.syncDeviceInfo(app);
         AppRunner.settle();
         JsonObject album = HealthHandlers.addAlbum(server, "Bedtime tales", "Stories before sleep", "睡前故事");
-        JsonObject moon = HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The moon", 60, new byte[]{1, 2, 3});
+        addPlayableTrack(server, album, "The moon", new byte[]{1, 2, 3});
         HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The stars", 90, new byte[]{4, 5, 6});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(moon.get("play_url_64").getAsString()),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
         bindMusicService();
 
         // The "me" tab's story entry.
@@ -140,19 +138,13 @@ public class StoryJobTest {
         ServerApi.syncDeviceInfo(app);
         AppRunner.settle();
         JsonObject album = HealthHandlers.addAlbum(server, "Sea tales", "Stories of the sea");
-        JsonObject whale = HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The whale", 60, new byte[]{1, 2, 3});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(whale.get("play_url_64").getAsString()),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        addPlayableTrack(server, album, "The whale", new byte[]{1, 2, 3});
         bindMusicService();
 
         FragmentPage.story.startWithFlags(app, new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
         Activity stories = AppRunner.next();
         GridView albums = stories.findViewById(R.id.gv_story);
-        albums.performItemClick(null, firstAlbum(albums), 0);
-        Activity tracks = AppRunner.next();
-        ((ListView) tracks.findViewById(R.id.lv_track)).performItemClick(null, 1, 0);
-        Activity detail = AppRunner.next();
-        confirmDialog();
+        Activity detail = openFirstStory(albums);
 
         detail.findViewById(R.id.iv_sendtotimo).performClick();
         assertTrue(AppRunner.runUntil(() -> HealthHandlers.watchStories(server, watchId).size() == 1, 10000));
@@ -171,9 +163,7 @@ public class StoryJobTest {
         StubServer server = TestServer.current();
         Application app = RuntimeEnvironment.getApplication();
         JsonObject album = HealthHandlers.addAlbum(server, "Animal tales", "Stories of animals");
-        JsonObject fox = HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The fox", 60, new byte[]{7, 8, 9});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fox.get("play_url_64").getAsString()),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        addPlayableTrack(server, album, "The fox", new byte[]{7, 8, 9});
         bindMusicService();
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(app, HomeActivity.class));
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("i");
@@ -182,11 +172,7 @@ public class StoryJobTest {
 
         Activity stories = AppRunner.next();
         GridView albums = stories.findViewById(R.id.gv_story);
-        albums.performItemClick(null, firstAlbum(albums), 0);
-        Activity tracks = AppRunner.next();
-        ((ListView) tracks.findViewById(R.id.lv_track)).performItemClick(null, 1, 0);
-        Activity detail = AppRunner.next();
-        confirmDialog();
+        Activity detail = openFirstStory(albums);
         detail.findViewById(R.id.iv_download).performClick();
 
         View page = (View) albums.getParent();
@@ -211,25 +197,37 @@ public class StoryJobTest {
         Application app = RuntimeEnvironment.getApplication();
         JsonObject album = HealthHandlers.addAlbum(server, "Bird tales", "");
         album.remove("intro");
-        JsonObject owl = HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The owl", 60, new byte[]{7, 8, 9});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(owl.get("play_url_64").getAsString()),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        addPlayableTrack(server, album, "The owl", new byte[]{7, 8, 9});
         bindMusicService();
 
         FragmentPage.story.startWithFlags(app, new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
         Activity stories = AppRunner.next();
         GridView albums = stories.findViewById(R.id.gv_story);
-        albums.performItemClick(null, firstAlbum(albums), 0);
-        Activity tracks = AppRunner.next();
-        ((ListView) tracks.findViewById(R.id.lv_track)).performItemClick(null, 1, 0);
-        Activity detail = AppRunner.next();
-        confirmDialog();
+        Activity detail = openFirstStory(albums);
         detail.findViewById(R.id.iv_download).performClick();
 
         ((View) albums.getParent()).findViewById(R.id.activity_base_title_left_iv).performClick();
         ListView list = AppRunner.next().findViewById(R.id.listview);
         assertTrue(AppRunner.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && downloadRow(list).contains("1/1"), 10000));
+    }
+
+    /** Adds a one-minute story to the album at the stand-in, one that the phone's player can play. */
+    private static JsonObject addPlayableTrack(StubServer server, JsonObject album, String title, byte[] audio) {
+        JsonObject track = HomeHandlers.addTrack(server, album.get("id").getAsLong(), title, 60, audio);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.get("play_url_64").getAsString()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return track;
+    }
+
+    /** Taps the first album on the story page, then its first story, and answers the player's question. */
+    private static Activity openFirstStory(GridView albums) {
+        albums.performItemClick(null, firstAlbum(albums), 0);
+        Activity tracks = AppRunner.next();
+        ((ListView) tracks.findViewById(R.id.lv_track)).performItemClick(null, 1, 0);
+        Activity detail = AppRunner.next();
+        confirmDialog();
+        return detail;
     }
 
     /** What the downloaded-stories list's last row tells of its downloads. */

@@ -39,14 +39,9 @@ public class AutoShutJobTest {
         TestFamily family = TestFamily.signIn();
         String watchId = family.watch.get("user_id").getAsString();
 
-        Activity screen = AppRunner.launch(AutoShutActivity.class, new Intent().putExtra("UserId", watchId));
-        screen.findViewById(R.id.scenemodelbtn).performClick();
-        assertTrue(AppRunner.runUntil(() -> SettingsHandlers.autoSwitch(TestServer.current(), watchId) != null, 10000));
+        Activity screen = switchedOn(watchId);
 
-        screen.findViewById(R.id.tv_on).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(screen, R.id.tv_on, 7, 30);
         assertTrue(AppRunner.runUntil(() -> SettingsHandlers.autoSwitch(TestServer.current(), watchId).get("on").getAsInt() == 450, 10000));
 
         JsonObject saved = SettingsHandlers.autoSwitch(TestServer.current(), watchId);
@@ -61,24 +56,32 @@ public class AutoShutJobTest {
         TestFamily family = TestFamily.signIn();
         String watchId = family.watch.get("user_id").getAsString();
 
-        Activity screen = AppRunner.launch(AutoShutActivity.class, new Intent().putExtra("UserId", watchId));
-        screen.findViewById(R.id.scenemodelbtn).performClick();
-        assertTrue(AppRunner.runUntil(() -> SettingsHandlers.autoSwitch(TestServer.current(), watchId) != null, 10000));
+        Activity screen = switchedOn(watchId);
 
         // 23:00 is the power-off time, so this power-on time is refused.
-        screen.findViewById(R.id.tv_on).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(23, 0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(screen, R.id.tv_on, 23, 0);
         AppRunner.settle();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn_know).performClick();
         assertEquals("06:00", ((TextView) screen.findViewById(R.id.tv_on)).getText().toString());
 
-        screen.findViewById(R.id.tv_off).performClick();
-        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(22, 0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(screen, R.id.tv_off, 22, 0);
         assertTrue(AppRunner.runUntil(() -> SettingsHandlers.autoSwitch(TestServer.current(), watchId).get("off").getAsInt() == 1320, 10000));
         assertEquals(360, SettingsHandlers.autoSwitch(TestServer.current(), watchId).get("on").getAsInt());
+    }
+
+    /** The watch's auto power off/on screen, switched on and saved at the stand-in. */
+    private static Activity switchedOn(String watchId) {
+        Activity screen = AppRunner.launch(AutoShutActivity.class, new Intent().putExtra("UserId", watchId));
+        screen.findViewById(R.id.scenemodelbtn).performClick();
+        assertTrue(AppRunner.runUntil(() -> SettingsHandlers.autoSwitch(TestServer.current(), watchId) != null, 10000));
+        return screen;
+    }
+
+    /** Taps a time row and picks the time in the app's time picker. */
+    private static void pickTime(Activity screen, int row, int hour, int minute) {
+        screen.findViewById(row).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -242,10 +242,7 @@ public class FamilyTest {
     @Test
     public void cropAndUploadTheParentsAvatar() throws Exception {
         TestFamily family = TestFamily.signIn();
-        ParentsInfoActivity parent = AppRunner.launch(ParentsInfoActivity.class, new Intent()
-                .putExtra("member", member("Parent")).putExtra("JumpType", 1));
-        PhoneSignInTest.click(parent, R.id.headpic);
-        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.layout2).performClick();
+        ParentsInfoActivity parent = openAvatarChoice();
         // The user picks a photo in the gallery.
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -253,28 +250,38 @@ public class FamilyTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent pick = shadowOf(parent).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(parent).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppRunner.settle();
-
-        Activity crop = AppRunner.next();
-        assertTrue(crop instanceof CropHeaderActivity);
-        PhoneSignInTest.click(crop, R.id.crop_sure);
-        handBack(parent, crop);
+        cropPicked(parent, Uri.fromFile(photo));
         assertTrue(AppRunner.runUntil(() -> family.parent.get("photo").getAsString().contains("200x200"), 10000));
         byte[] uploaded = TestServer.current().store.<byte[]>table("photos").values().iterator().next();
         Bitmap avatar = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         assertTrue(avatar.getWidth() > 0 && avatar.getWidth() <= 400 && avatar.getHeight() <= 300);
     }
 
-    @Test
-    public void cropTheParentsAvatarPickedFromAGalleryThatGivesNoFilePath() throws Exception {
-        TestFamily family = TestFamily.signIn();
+    /** The parent's own page, with the avatar's choice of camera or gallery answered with the gallery. */
+    private static ParentsInfoActivity openAvatarChoice() {
         ParentsInfoActivity parent = AppRunner.launch(ParentsInfoActivity.class, new Intent()
                 .putExtra("member", member("Parent")).putExtra("JumpType", 1));
         PhoneSignInTest.click(parent, R.id.headpic);
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.layout2).performClick();
+        return parent;
+    }
+
+    /** The gallery hands back the picture; the app's crop screen is confirmed and answers the page. */
+    private static void cropPicked(ParentsInfoActivity parent, Uri picture) {
+        Intent pick = shadowOf(parent).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(parent).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        AppRunner.settle();
+        Activity crop = AppRunner.next();
+        assertTrue(crop instanceof CropHeaderActivity);
+        PhoneSignInTest.click(crop, R.id.crop_sure);
+        handBack(parent, crop);
+    }
+
+    @Test
+    public void cropTheParentsAvatarPickedFromAGalleryThatGivesNoFilePath() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        ParentsInfoActivity parent = openAvatarChoice();
         // The gallery hands back a content uri; its provider gives the picture but no file path.
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
@@ -287,14 +294,7 @@ public class FamilyTest {
         row.setColumnNames(java.util.Arrays.asList("_display_name"));
         row.setResults(new Object[][] {{"photo.png"}});
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(photo, row);
-        Intent pick = shadowOf(parent).getNextStartedActivityForResult().intent;
-        shadowOf(parent).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        AppRunner.settle();
-
-        Activity crop = AppRunner.next();
-        assertTrue(crop instanceof CropHeaderActivity);
-        PhoneSignInTest.click(crop, R.id.crop_sure);
-        handBack(parent, crop);
+        cropPicked(parent, photo);
         assertTrue(AppRunner.runUntil(() -> family.parent.get("photo").getAsString().contains("200x200"), 10000));
     }
 

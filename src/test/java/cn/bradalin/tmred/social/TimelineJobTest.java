@@ -89,9 +89,7 @@ public class TimelineJobTest {
         String mumsPostId = mumsPost.get("id").getAsString();
 
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
-        AppRunner.settle();
-        View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        View timeline = timelineOf(home);
         assertNotNull(find(timeline, "At the park"));
 
         // publish: the timeline's add button, then a picture from the phone's camera folder
@@ -105,9 +103,7 @@ public class TimelineJobTest {
         assertTrue(photos.get(0).getAsJsonObject().getAsJsonObject("photos").get("large").getAsString().contains("get.do"));
 
         home = (HomeActivity) AppRunner.next();
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
-        AppRunner.settle();
-        timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        timeline = timelineOf(home);
         assertNotNull(find(timeline, "First day at school"));
         View mumsText = reveal(timeline.findViewById(R.id.lv_list), "At the park");
         // like, then comment on Mum's post from its menu
@@ -177,6 +173,13 @@ public class TimelineJobTest {
         assertNotNull(reveal(detail.findViewById(R.id.listview), "So cute!"));
     }
 
+    /** Opens the home screen's social tab and gives its timeline. */
+    private static View timelineOf(HomeActivity home) {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
+        AppRunner.settle();
+        return home.getSupportFragmentManager().findFragmentByTag("social").getView();
+    }
+
     /** The timeline's add button, then the pictures (names) of the phone's camera folder chosen for a post. */
     private static PublishActivity choosePicture(View timeline, String... names) throws Exception {
         PhoneMedia.install();
@@ -205,9 +208,7 @@ public class TimelineJobTest {
     public void aChosenPictureIsTakenOffBeforePublishing() throws Exception {
         TestFamily.signIn();
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
-        AppRunner.settle();
-        View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        View timeline = timelineOf(home);
         PublishActivity publish = choosePicture(timeline, "beach.jpg");
         GridView chosen = (GridView) publish.findViewById(R.id.publish_iv_grid);
         assertEquals(1 + 1, chosen.getAdapter().getCount());
@@ -230,9 +231,7 @@ public class TimelineJobTest {
     public void aPictureTakenOffStaysOffWhenTheViewIsLeftWithBack() throws Exception {
         TestFamily.signIn();
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
-        AppRunner.settle();
-        View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        View timeline = timelineOf(home);
         PublishActivity publish = choosePicture(timeline, "lake.jpg", "hill.jpg");
         GridView chosen = (GridView) publish.findViewById(R.id.publish_iv_grid);
         assertEquals(2 + 1, chosen.getAdapter().getCount());
@@ -253,9 +252,7 @@ public class TimelineJobTest {
     public void aChosenPictureIsSwappedForAnother() throws Exception {
         TestFamily.signIn();
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
-        AppRunner.settle();
-        View timeline = home.getSupportFragmentManager().findFragmentByTag("social").getView();
+        View timeline = timelineOf(home);
         PublishActivity publish = choosePicture(timeline, "school.jpg");
         PhoneMedia.addPicture(picture("park.jpg"), 64, 48);
         GridView chosen = (GridView) publish.findViewById(R.id.publish_iv_grid);
@@ -289,9 +286,7 @@ public class TimelineJobTest {
         PhoneMedia.install();
         PhoneMedia.addPicture(picture("garden.jpg"), 64, 48);
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
-        AppRunner.settle();
-        ImageView banner = (ImageView) home.getSupportFragmentManager().findFragmentByTag("social").getView()
+        ImageView banner = (ImageView) timelineOf(home)
                 .findViewById(R.id.feed_banner_image);
         Drawable bundled = banner.getDrawable();
 
@@ -317,9 +312,7 @@ public class TimelineJobTest {
 
         // opened again, the timeline shows the banner the service keeps
         HomeActivity again = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ((TabHost) again.findViewById(android.R.id.tabhost)).setCurrentTabByTag("social");
-        AppRunner.settle();
-        ImageView kept = (ImageView) again.getSupportFragmentManager().findFragmentByTag("social").getView()
+        ImageView kept = (ImageView) timelineOf(again)
                 .findViewById(R.id.feed_banner_image);
         assertTrue(AppRunner.runUntil(() -> server.requests().contains("/social/photo/get.do")
                 && kept.getDrawable() instanceof BitmapDrawable, 10000));
