@@ -37,9 +37,11 @@ public class UploadManager {
             lock = new Object();
         }
         if (null == handler) {
-            // Looper.prepare throws if the calling thread already has a looper, so this only runs
-            // once per instance, on the first caller's thread.
-            Looper.prepare();
+            // A looper is prepared only when the calling thread has none; this runs once per
+            // instance, on the first caller's thread.
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             handler = new Handler();
         }
         // A thread that has ended cannot be restarted, so a stopped one is replaced by a new
