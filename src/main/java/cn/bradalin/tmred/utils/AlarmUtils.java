@@ -34,6 +34,8 @@ public class AlarmUtils {
         if(!convertPcmToWav(title)) return false;
         // 转码为amr
         convertWavToAmr(title);
+        String amrPath = AppConfig.cacheDir + PreferenceStore.getInstance().getUserId() + "_" + title + ".amr";
+        if (!new File(amrPath).exists()) return false;
         // 删除pcm,wav文件
         String pcmFile = AppConfig.soundDir + PreferenceStore.getInstance().getUserId() + "_" + title + ".pcm";
         String wavFile = AppConfig.soundDir + PreferenceStore.getInstance().getUserId() + "_" + title + ".wav";
@@ -96,8 +98,10 @@ public class AlarmUtils {
             d.convert(wavFile, amrFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            amrFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            amrFile.delete();
         }
     }
 
