@@ -21,14 +21,19 @@ public class AmrConverter
 	 */
 	public static boolean convertAndClean(String fileName)
 	{
-		// false only when PCM to WAV fails. AMR encoding errors are swallowed, and the result is
-		// still true.
+		// false when PCM to WAV fails or when no AMR file results from the encode; the PCM and WAV
+		// are then kept.
 		boolean result = false;
 		if (!convertPcmToWav(fileName))
 		{// pcm 2 wav
 			return result;
 		}
 		encodeWavToAmr(fileName);// wav 2 amr
+		String amrFileStr = AppConfig.saveDir + PreferenceStore.getInstance().getUserId() + "_" + fileName + ".amr";
+		if (!new File(amrFileStr).exists())
+		{
+			return result;
+		}
 		// Paths are soundDir + userId + "_" + fileName + extension, e.g. user 42 and "abc" give
 		// "42_abc.pcm". They must match the ones used in the two helpers.
 		String pcmFileStr = AppConfig.soundDir + PreferenceStore.getInstance().getUserId() + "_" + fileName + ".pcm";
@@ -36,7 +41,7 @@ public class AmrConverter
 		File pcmFile = new File(pcmFileStr);
 		if (pcmFile.exists())
 		{
-			// The PCM and WAV are deleted whether or not the AMR encode succeeded.
+			// The PCM and WAV are deleted once the AMR file exists.
 			pcmFile.delete();
 		}
 		File wavFile = new File(wavFileStr);
@@ -109,10 +114,12 @@ public class AmrConverter
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			amrFile.delete();
 		}
 		catch (IOException ioe)
 		{
 			ioe.printStackTrace();
+			amrFile.delete();
 		}
 	}
 
