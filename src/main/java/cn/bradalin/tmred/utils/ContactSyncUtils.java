@@ -147,8 +147,8 @@ public class ContactSyncUtils {
     }
 
     /**
-     * Updates every phone row of the contact, so a contact with several numbers ends up with all
-     * of them set to the same number and label.
+     * Updates only the phone row that carries the given label, or else the row matching the
+     * number, so the contact's other numbers are kept.
      */
     public static void updateContactPhone(String contactId, String phone, String type) throws Exception {
         String str = "content://com.android.contacts/data";
@@ -158,11 +158,36 @@ public class ContactSyncUtils {
         ContentValues values = new ContentValues();
         values.put(Phone.NUMBER, phone);
         values.put(ContactsContract.CommonDataKinds.Phone.LABEL, type);
-        contentResolver.update(uri, values, ContactsContract.CommonDataKinds.Phone.MIMETYPE + "=? and contact_id =? ",
-            new String[] {
-              ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
-              contactId + ""
-            });
+        long rowId = findPhoneRowId(contentResolver, contactId + "", phone, type);
+        if (rowId > 0) {
+            contentResolver.update(uri, values, Data._ID + "=?",
+                new String[] {
+                  Long.toString(rowId)
+                });
+        }
+    }
+
+    private static long findPhoneRowId(ContentResolver cr, String contactId, String phone, String type) {
+        long rowId = 0;
+        Cursor c;
+        if (!TextUtils.isEmpty(type)) {
+            c = cr.query(Data.CONTENT_URI, new String[] { Data._ID },
+                Data.CONTACT_ID + "=? and " + Data.MIMETYPE + "=? and " + Phone.LABEL + "=?",
+                new String[] { contactId, Phone.CONTENT_ITEM_TYPE, type }, null);
+            if (c.moveToFirst()) {
+                rowId = c.getLong(0);
+            }
+            c.close();
+        }
+        if (rowId == 0) {
+            c = cr.query(Uri.parse("content://com.android.contacts/data/phones/filter/" + phone),
+                new String[] { Data._ID }, Data.CONTACT_ID + "=?", new String[] { contactId }, null);
+            if (c.moveToFirst()) {
+                rowId = c.getLong(0);
+            }
+            c.close();
+        }
+        return rowId;
     }
 
     public static void updateContact(long contact_id, String name, String phone, Bitmap bitmap, String type) throws Exception {
