@@ -20,7 +20,8 @@ public class EmojiInputFilter implements InputFilter {
         addRange(mEmojiSet, 128513, 128591);
         addRange(mEmojiSet, 9986, 10160);
         addRange(mEmojiSet, 128640, 128704);
-        addRange(mEmojiSet, 9410, 127569);
+        addRange(mEmojiSet, 9410, 9410);
+        addRange(mEmojiSet, 127344, 127569);
         addRange(mEmojiSet, 128512, 128566);
         addRange(mEmojiSet, 128641, 128709);
         addRange(mEmojiSet, 127757, 128359);
@@ -44,12 +45,26 @@ public class EmojiInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        if (mEmojiSet.contains(charSequence.toString())) {
+        String source = charSequence.subSequence(i, i2).toString();
+        StringBuilder kept = new StringBuilder();
+        boolean blocked = false;
+        int index = 0;
+        while (index < source.length()) {
+            int codePoint = source.codePointAt(index);
+            String ch = new String(new int[]{codePoint}, 0, 1);
+            if (mEmojiSet.contains(ch)) {
+                blocked = true;
+            } else {
+                kept.append(ch);
+            }
+            index += Character.charCount(codePoint);
+        }
+        if (blocked) {
             if (this.listener != null) {
                 this.listener.onBlocked();
             }
-            charSequence = "";
+            return kept.toString();
         }
-        return charSequence;
+        return null;
     }
 }
