@@ -36,8 +36,8 @@ public class FileUploader {
 
 
     /**
-     * Turns a null path or any thrown exception into onError with code 2, so a listener must be
-     * set first. Returns null whenever no JSON result was produced.
+     * Turns a null path or any thrown exception into onError with code 2, when a listener is set.
+     * Returns null whenever no JSON result was produced.
      */
     public JSONObject uploadFileSafely(String path, String urlString, String level, String fieldName) {
         JSONObject jsonObject = null;
@@ -192,10 +192,13 @@ public class FileUploader {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            notifyError(2, e.toString());
         } catch (IOException e) {
             e.printStackTrace();
+            notifyError(2, e.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError(2, e.toString());
         }
 
         // jsonObject is never assigned in this method, so every path that reaches here returns
@@ -492,7 +495,9 @@ public class FileUploader {
 
 
     private void notifyError(int code, String msg) {
-        listener.onError(code, msg);
+        if (listener != null) {
+            listener.onError(code, msg);
+        }
     }
 
     public void setListener(UploadListener listener) {
