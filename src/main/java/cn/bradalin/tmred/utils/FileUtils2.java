@@ -485,12 +485,14 @@ public class FileUtils2 {
 	public static String getTakePhotoDir(Context context) {
 
 		String fileDir = "";
+		File externalDir = context.getExternalFilesDir(
+				Environment.DIRECTORY_PICTURES);
 		// 如果外部存在
-		if (Environment.MEDIA_MOUNTED
+		if ((Environment.MEDIA_MOUNTED
 				.equals(Environment.getExternalStorageState())
-				|| Environment.isExternalStorageRemovable()) {
-			File dir = new File(context.getExternalFilesDir(
-					Environment.DIRECTORY_PICTURES).getPath()
+				|| Environment.isExternalStorageRemovable())
+				&& externalDir != null) {
+			File dir = new File(externalDir.getPath()
 					+ File.separator + TAKE_PHOTO_PATH);
 			if (!dir.exists())
 				dir.mkdirs();
