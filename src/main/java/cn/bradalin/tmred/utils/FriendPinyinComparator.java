@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Names starting with a Latin letter sort before all others by full pinyin. Two non-letter names
- * both return 1, so their order is not defined.
+ * compare as equal.
  */
 public class FriendPinyinComparator implements Comparator{
     @Override
@@ -31,7 +31,7 @@ public class FriendPinyinComparator implements Comparator{
                 return -1;
             }
         }else {
-            return 1;
+            return (r >= 'A' && r <= 'Z') ? 1 : 0;
         }
     }
 }
