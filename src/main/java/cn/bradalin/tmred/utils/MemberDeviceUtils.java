@@ -337,7 +337,7 @@ public class MemberDeviceUtils {
                 if (deviceBean.product_version != AppConfig.DeviceModel.T1.getCode() &&
                         deviceBean.product_version != AppConfig.DeviceModel.M2.getCode() &&
                         deviceBean.product_version != AppConfig.DeviceModel.M2C.getCode() &&
-                        deviceBean.product_version == AppConfig.DeviceModel.M2CODM.getCode()) {
+                        deviceBean.product_version != AppConfig.DeviceModel.M2CODM.getCode()) {
                     hasMoreFunctionDevice = true;
                     break;
                 }
