@@ -60,9 +60,9 @@ public class PhoneNumberValidator
 		// Null or empty input returns null rather than an INVALIDPHONE instance.
 		if (number != null && number.length() > 0)
 		{
-			// isCellPhone only checks for a length of 11 to 14, so input of that length never
-			// reaches the fixed-phone check.
-			if (isCellPhone(number))
+			// The mobile pattern is checked first; input it rejects goes on to the fixed-phone
+			// check.
+			if (cellPhonePattern.matcher(number).matches())
 			{
 				// 手机号码可能以0开头，去掉开头的0
 				if (number.charAt(0) == '0')
