@@ -29,6 +29,10 @@ public class ScreenshotUtil
 	 */
 	public static void saveBitmap(Bitmap bitmap, String filename)
 	{
+		if (bitmap == null)
+		{
+			return;
+		}
 		FileOutputStream fos;
 		try
 		{
@@ -176,6 +180,10 @@ public class ScreenshotUtil
 		Log.d(logTag, "实际高度:" + h);
 		Log.d(logTag, "list 高度:" + listView.getHeight());
 		// An empty list gives h of 0, and Bitmap.createBitmap throws on a zero height.
+		if (h <= 0)
+		{
+			return null;
+		}
 		bitmap = Bitmap.createBitmap(listView.getWidth(), h,
 				Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(bitmap);
