@@ -177,6 +177,8 @@ public final class ShareUtil
 		// The view is read back from the file that saveViewToFile wrote, so a failed save leaves
 		// bmp null.
 		Bitmap bmp = BitmapFactory.decodeFile(sharePicPath);
+		if (bmp == null)
+			return;
 
 		WXImageObject imageObject = new WXImageObject(bmp);
 
