@@ -205,12 +205,12 @@ public class UpdateManager {
                     con.disconnect();
                 }
                 // an incomplete download is discarded
-                if (i != max && file.exists()) {
+                if ((isCancel || (max >= 0 && i != max)) && file.exists()) {
                     file.delete();
                     if (isAuto) {
                         preferenceStore.saveAutoUpdate(str2, 2);
-                        return file;
                     }
+                    return null;
                 }
                 return file;
             }
@@ -263,8 +263,9 @@ public class UpdateManager {
                 if (con != null) {
                     con.disconnect();
                 }
-                if (i != max && file.exists()) {
+                if (max >= 0 && i != max && file.exists()) {
                     file.delete();
+                    return null;
                 }
                 return file;
             }
