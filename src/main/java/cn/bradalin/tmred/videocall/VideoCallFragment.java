@@ -569,7 +569,11 @@ public class VideoCallFragment
     AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
     // This forces the ringer mode to normal so the call ring can be heard, and it changes the
     // device-wide setting.
-    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+    try {
+      audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+    } catch (SecurityException e) {
+      e.printStackTrace();
+    }
     Uri alert = getSoundUri(getActivity());
     LogUtils.log(TAG + "_Video_Call", "playRemindSound:" + alert.toString());
     if (mMediaPlayer == null) {
