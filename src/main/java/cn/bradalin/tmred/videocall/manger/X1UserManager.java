@@ -90,7 +90,7 @@ public class X1UserManager {
      * 是不是手表用户
      */
     public boolean isDeviceUser(String userId){
-        boolean result = true;
+        boolean result = false;
         UserInfo.Member user = findMemberById(userId);
         if (user != null)
         {
