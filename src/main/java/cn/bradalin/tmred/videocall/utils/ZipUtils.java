@@ -35,6 +35,7 @@ public class ZipUtils {
                 // Entry names start at "/" plus the source name, e.g. "/logs/a.txt"; a directory's
                 // own name becomes the prefix of its children's entries.
                 addEntry("/", file, zos);
+                zos.close();
             } catch (final IOException e) {
                 throw new RuntimeException(e);
             } finally {
@@ -100,10 +101,10 @@ public class ZipUtils {
             ZipEntry entry = null;
             try {
                 zis = new ZipInputStream(new FileInputStream(file));
-                // extraction stops at the first directory entry
+                // directory entries are skipped
                 while ((entry = zis.getNextEntry()) != null) {
                     if (entry.isDirectory()) {
-                        break;
+                        continue;
                     }
 
                     final File dst = new File(file.getParent(), entry.getName());
