@@ -19,6 +19,7 @@ import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.bean.StepAllHistoryBean.History;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ import java.util.List;
  */
 public class BarChart extends View {
 
-	private List<History> historyList;
+	private List<History> historyList = Collections.emptyList();
 	private String dateLabel;
 	private Calendar calendar; // 日期
 	private int viewWidth;
