@@ -151,7 +151,9 @@ public class BrightSeekbarView extends RelativeLayout implements
 		seekbarView.setLayoutParams(buttonParams);
 
 		// 只需加入一次就可以了
-		layoutSeek.addView(seekbarView);
+		if (seekbarView.getParent() == null) {
+			layoutSeek.addView(seekbarView);
+		}
 	}
 
 	/**
