@@ -172,8 +172,11 @@ public class CircularImageView extends ImageView {
 		if (specMode == MeasureSpec.EXACTLY) {
 			result = specSize;
 		} else {
-			// A spec that is not exact falls back to the last inner width, which starts at 0.
-			result = innerWidth;
+			// A spec that is not exact falls back to the default 48 dp size, kept within any limit.
+			result = Utils.dpToPx(context, 48.0f);
+			if (specMode == MeasureSpec.AT_MOST) {
+				result = Math.min(result, specSize);
+			}
 		}
 
 		return result;
@@ -190,7 +193,10 @@ public class CircularImageView extends ImageView {
 		if (specMode == MeasureSpec.EXACTLY) {
 			result = specSize;
 		} else {
-			result = innerHeight;
+			result = Utils.dpToPx(context, 48.0f);
+			if (specMode == MeasureSpec.AT_MOST) {
+				result = Math.min(result, specSize);
+			}
 		}
 
 		// Two extra pixels are always added to the height.
