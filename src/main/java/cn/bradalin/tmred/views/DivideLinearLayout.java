@@ -62,7 +62,7 @@ public class DivideLinearLayout extends LinearLayout {
         int spaceBetweenItems = (b - t - totalChildHeight) / visibleItems;
         // t is in the parent's coordinates, while layout() expects coordinates relative to this
         // view.
-        int yPos = t;
+        int yPos = 0;
 
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
@@ -76,9 +76,8 @@ public class DivideLinearLayout extends LinearLayout {
                 int left = ((LayoutParams) childView.getLayoutParams()).leftMargin;
 
                 yPos += spaceBetweenItems;
-                // The arguments are given as (yPos, left, childWidth + l, ...), which differs from
-                // layout's left, top, right, bottom order.
-                childView.layout(yPos, left, childWidth + l, yPos + childHeight);
+                // The arguments follow layout's left, top, right, bottom order.
+                childView.layout(left, yPos, left + childWidth, yPos + childHeight);
                 yPos += childHeight;
             }
         }
