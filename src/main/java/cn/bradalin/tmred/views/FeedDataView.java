@@ -549,8 +549,8 @@ public class FeedDataView {
             this.position = position;
 
 
-            // Unlike the name span above, this line assumes comment.user is non-null.
-            if (TextUtils.isEmpty(comment.user.get100Icon())) {
+            // Like the name span above, a missing comment.user is tolerated and shows the default avatar.
+            if (comment.user == null || TextUtils.isEmpty(comment.user.get100Icon())) {
                 avatar.setImageResource(R.drawable.defalutavatar);
             } else {
                 Object tag = avatar.getTag();
@@ -561,7 +561,7 @@ public class FeedDataView {
 
             contentLayout.setTag(comment);
             contentLayout.setOnClickListener(this);
-            avatar.setTag(comment.user.user_id);
+            avatar.setTag(comment.user == null ? null : comment.user.user_id);
             avatar.setOnClickListener(this);
 
             ArrayList<FeedItemBean.Comments> comments = feedItem.getComments();
@@ -689,7 +689,7 @@ public class FeedDataView {
         try {
             if (!TextUtils.isEmpty(photos.original)){
                 url = URLDecoder.decode(photos.original, "UTF-8");
-            }else{
+            }else if (!TextUtils.isEmpty(photos.large)){
                 url = URLDecoder.decode(photos.large, "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
