@@ -704,7 +704,7 @@ public class FlowView {
             // Each guide icon is checked on its own. Every branch sets visibility, so a rebound
             // view never keeps icons from an earlier item.
             if (hasGuide(flowBean, "invite", bindData.guide)) {
-                inviteIcon.setVisibility(View.GONE);
+                inviteIcon.setVisibility(View.VISIBLE);
                 inviteIcon.setOnClickListener(new BindInviteClickListener(this, flowBean));
             } else {
                 inviteIcon.setVisibility(View.GONE);
