@@ -238,7 +238,7 @@ public class GifDecoder extends Thread {
 					currentFrame = currentFrame.next;
 				}
 			} else {
-				currentFrame = currentFrame.next;
+				currentFrame = (currentFrame == null) ? null : currentFrame.next;
 				if (currentFrame == null) {
 					currentFrame = frames;
 				}
@@ -272,6 +272,8 @@ public class GifDecoder extends Thread {
 					this.status = -1;
 					listener.onValueChanged(true, -1);
 				}
+			} else {
+				listener.onValueChanged(false, -1);
 			}
 
 			try {
