@@ -93,7 +93,7 @@ class ImageTouchListener implements android.view.View.OnTouchListener {
                 if (view.scaleDetector == null && view.mode == 2) {
                     float newDistance = view.spacing(snapshot);
                     // Distance changes under 10 px are treated as jitter and over 50 px as jumps;
-                    // both are ignored.
+                    // neither zooms, and a jump becomes the new baseline.
                     if (motionevent.getPointerCount() >= 2 && !(10F > Math.abs(view.oldDistance - newDistance)) && !(Math.abs(view.oldDistance - newDistance) > 50F)) {
                         // The step scale is clamped so currentScale stays within [minScale,
                         // maxScale]. For example, at 2.8 with max 3 and a step of 1.2, the step
@@ -139,6 +139,8 @@ class ImageTouchListener implements android.view.View.OnTouchListener {
                             }
                         }
                         view.onZoomed();
+                    } else if (Math.abs(view.oldDistance - newDistance) > 50F) {
+                        view.oldDistance = newDistance;
                     }
                 }
                 break;
