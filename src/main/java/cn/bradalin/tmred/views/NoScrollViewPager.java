@@ -16,6 +16,10 @@ public class NoScrollViewPager  extends ViewPager {
 	  */
 	 private boolean scrollLocked = false;
 
+	 public void setScrollLocked(boolean scrollLocked) {
+	     this.scrollLocked = scrollLocked;
+	 }
+
 	    public NoScrollViewPager(Context context) {  
 	         super(context);  
 	     }  
