@@ -21,6 +21,10 @@ public class ObservableScrollView extends ScrollView {
 		super(context, attrs, defStyle);
 	}
 
+	public void setScrollListener(ScrollListener scrollListener) {
+		this.scrollListener = scrollListener;
+	}
+
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
