@@ -55,10 +55,12 @@ public class PowerImageView extends ImageView implements View.OnClickListener {
 
             if (movie != null) {
                 // Index 0 of the styleable array is read as the looping flag, defaulting to false.
-                looping = a.getBoolean(0, false);
+                TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.PowerImageView);
+                looping = b.getBoolean(0, false);
+                b.recycle();
 
-                // This decodes the same stream the Movie has already read, so its size comes from
-                // whatever data is left in the stream.
+                // The resource is opened again so the bitmap is decoded from the start of its data.
+                is = getResources().openRawResource(id);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
                 movieWidth = bmp.getWidth();
                 movieHeight = bmp.getHeight();
