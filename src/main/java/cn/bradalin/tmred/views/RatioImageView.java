@@ -50,9 +50,9 @@ public class RatioImageView extends ImageView {
 		MeasureSpec.getMode(heightMeasureSpec);
 		
 		if(this.ratioWidth != 0 && this.ratioHeight != 0) {
-			// Height is capped at width × ratioWidth / ratioHeight, e.g. 300 × 4 / 3 = 400; this
-			// is the reverse of the class comment's description.
-			int exaHeight = MeasureSpec.makeMeasureSpec((int) (specWidth * (this.ratioWidth / this.ratioHeight)), MeasureSpec.AT_MOST);
+			// Height is capped at width × ratioHeight / ratioWidth, e.g. 300 × 3 / 4 = 225; this
+			// matches the class comment's description.
+			int exaHeight = MeasureSpec.makeMeasureSpec((int) (specWidth * (this.ratioHeight / this.ratioWidth)), MeasureSpec.AT_MOST);
 			super.onMeasure(widthMeasureSpec, exaHeight);
 		}
 		else {
