@@ -132,7 +132,7 @@ public class RectImageView extends ImageView {
             case MeasureSpec.UNSPECIFIED:
             default:
                 // 不考虑这2种模式，直接用content尺寸
-                result = contentWidth;
+                result = contentWidth + padding * 2;
         }
 
 
@@ -152,7 +152,8 @@ public class RectImageView extends ImageView {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
             default:
-                result = contentHeight;
+                // Keeps the previous height once the 2 px below are added.
+                result = contentHeight + padding * 2 - 2;
         }
 
 
