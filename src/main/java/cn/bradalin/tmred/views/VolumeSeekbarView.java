@@ -76,7 +76,9 @@ public class VolumeSeekbarView extends RelativeLayout implements View.OnTouchLis
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(thumbMargin(trackWidth / levelCount * level), 0, 0, 0);
         seekbarView.setLayoutParams(params);
-        layoutSeek.addView(seekbarView);
+        if (seekbarView.getParent() == null) {
+            layoutSeek.addView(seekbarView);
+        }
     }
 
     public void hideProgress() {
