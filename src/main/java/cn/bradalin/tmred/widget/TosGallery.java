@@ -76,6 +76,7 @@ public class TosGallery extends TosAdapterView<Adapter> {
         }
         this.adapter = adapter;
         viewCache.clear();
+        notifiedPosition = INVALID_POSITION;
         selectedPosition = adapter != null && adapter.getCount() > 0 ? 0 : INVALID_POSITION;
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
@@ -159,7 +160,7 @@ public class TosGallery extends TosAdapterView<Adapter> {
             return;
         }
         selectedPosition = normalize(selectedPosition, count);
-        int half = DEFAULT_HALF;
+        int half = cyclic ? Math.min(DEFAULT_HALF, (count - 1) / 2) : DEFAULT_HALF;
         for (int pass = 0; pass < 2; pass++) {
             removeAllViewsInLayout();
             selectedChild = -1;
