@@ -1,5 +1,7 @@
 package com.evrovan.map.loc;
 
+import java.util.ArrayList;
+
 final class ResultDispatcher
 implements Runnable {
 
@@ -23,7 +25,7 @@ LogUtil2.debug(
 "locListenerLs size: " +
 client.locListeners.size());
 for (final SGLocListener listener :
-client.locListeners) {
+new ArrayList<SGLocListener>(client.locListeners)) {
 listener.onLocationUpdate(result.getLocation());
 }
 } else {
