@@ -79,12 +79,13 @@ public class MapController {
 	}
 
 	/**
-	 * The listener is notified whether or not the animation failed, then cleared so it fires once.
+	 * The listener is cleared and then notified whether or not the animation failed, so it fires once.
 	 */
 	public void onNativeZoomToFinish(boolean isFailed) {
 		if(zoomToListener != null) {
-			zoomToListener.notifyAnimationFinished();
+			AnimationListener listener = zoomToListener;
 			zoomToListener = null;
+			listener.notifyAnimationFinished();
 		}
 	}
 
@@ -132,8 +133,9 @@ public class MapController {
 
 	public void onNativeMoveToFinish(boolean isFailed) {
 		if(moveToListener != null) {
-			moveToListener.notifyAnimationFinished();
+			AnimationListener listener = moveToListener;
 			moveToListener = null;
+			listener.notifyAnimationFinished();
 		}
 	}
 
