@@ -73,6 +73,8 @@ class MapGLRender implements GLSurfaceView.Renderer
         // The request is queued under the same lock that onDrawFrame takes. The GL thread
         // therefore cannot serve and clear the queue before this caller is waiting.
         captureLock.lock();
+        try
+        {
 
         captureRequests.add(new CaptureCallback()
         {
@@ -82,7 +84,11 @@ class MapGLRender implements GLSurfaceView.Renderer
         // Waits up to 400 ms. On timeout, or if nativeCapture returns null, the result is null. A
         // request that timed out stays queued and is filled by a later frame.
         captureReadyCondition.await(400, TimeUnit.MILLISECONDS);
-        captureLock.unlock();
+        }
+        finally
+        {
+            captureLock.unlock();
+        }
 
         return holder.bitmap;
     }
