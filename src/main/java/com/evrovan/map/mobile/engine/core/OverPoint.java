@@ -171,8 +171,15 @@ public class OverPoint extends Overlay {
 		return floatAlpha;
 	}
 	public void setFloatAlpha(final float floatAlpha) {
-		// This value is only stored; it is never sent to native code.
-		this.floatAlpha = floatAlpha;
+		_w.lock();
+		try{
+			this.floatAlpha = floatAlpha;
+			if (this.nativeOverlayPtr != 0) {
+				this.nativeSetFloatAlpha(this.nativeOverlayPtr, this.floatAlpha);
+			}
+		}finally{
+			_w.unlock();
+		}
 	}
 	public boolean isFloating(){
 		_r.lock();
@@ -229,8 +236,10 @@ public class OverPoint extends Overlay {
 			this.setMinDisplayLevel(this.getMinDisplayLevel());
 			this.setAdapteScreen(adapteScreen);
 			this.setMaskable(this.getMaskable());
+			this.setBlendFunc(blendSource, blendDest);
+			this.setAttrFloat(attrFloat);
 			// The label settings are not part of the creation call, so values stored before adding
-			// are replayed here. The blend function, float flag and float alpha are not replayed.
+			// are replayed here. The float alpha is not replayed.
 			if(labelImg!=null){
 				setLabelBitmap(labelImg);
 			}
