@@ -120,12 +120,15 @@ public class Overlay  extends EventSource<Overlay.Listener>
 	static native Bound nativeGetBound(long mapViewID, int layerId, long o);
 
 	/**
-	 * Unlike getBound, this does not check for a zero pointer or a null overlayLayer.
+	 * Like getBound, this skips the native call for a zero pointer or a null overlayLayer.
 	 */
 	public void 	invalidate()
 	{
 		_w.lock();
 		try{
+			if (nativeOverlayPtr == 0 || overlayLayer == null) {
+				return;
+			}
 			nativeInvalidate(overlayLayer.mapView.mapViewId, layer, nativeOverlayPtr);
 		}finally{_w.unlock();}
 	}
