@@ -150,6 +150,7 @@ public class OverlayLayer
 	 */
 	public void removeOverlays(int layerId, double minx, double miny, double maxx, double maxy){
 		ArrayList<Overlay> list = new ArrayList<Overlay>();
+		if(mOverlays.get(new Integer(layerId)) == null) return;
 		getOverlays(layerId, list);
 		Bound bd = new Bound(minx, miny, maxx, maxy);
 		for(Overlay o : list){
