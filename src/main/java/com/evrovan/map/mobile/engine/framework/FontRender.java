@@ -88,9 +88,9 @@ public class FontRender
         fontToPaint(font,paint);
         metricsEx(text, font, size, paint);
         
-        // Rounds up so fractional widths never clip the last column; an empty text gives width 0,
-        // which createBitmap rejects.
-        Bitmap bitmap = Bitmap.createBitmap((int)Math.ceil(size.w),
+        // Rounds up so fractional widths never clip the last column; an empty text is given width 1,
+        // since createBitmap rejects width 0.
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int)Math.ceil(size.w)),
                 (int)Math.ceil(size.h), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         float x = 0;
