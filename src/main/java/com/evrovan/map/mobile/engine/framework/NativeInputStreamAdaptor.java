@@ -92,7 +92,7 @@ public class NativeInputStreamAdaptor extends InputStream {
 	/**
 	 * 读取输入流数据，传输一个字节
 	 * @param None
-	 * @return int 读取到的字节（带符号扩展），失败时返回-1
+	 * @return int 读取到的字节（0到255），失败或读到0字节时返回-1
 	 */
 	@Override
 	public int read() {
@@ -102,10 +102,9 @@ public class NativeInputStreamAdaptor extends InputStream {
 			// Passes through read(byte[]) so the pointer check and the native call stay in one
 			// place.
 			int readres = read(buff);
-			if (-1 != readres) {
-				// The byte is sign-extended, so 0xFF comes back as -1 and cannot be told apart
-				// from end of stream.
-				res = buff[0];
+			if (readres > 0) {
+				// The byte is returned unsigned, so 0xFF stays distinct from end of stream.
+				res = buff[0] & 0xFF;
 			}
 
 		}
