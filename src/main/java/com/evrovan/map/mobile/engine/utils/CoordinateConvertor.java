@@ -80,8 +80,8 @@ public class CoordinateConvertor {
 		//内接矩形的经度范围
 		lonscope=Math.acos((Math.cos(lathalf)-Math.sin(latitude)*Math.sin(latitude))/(Math.cos(latitude)*Math.cos(latitude)));  
 		//内接矩形的纬度范围        
-		latscope1=Math.acos(Math.cos(latitude)*Math.cos(lathalf)+Math.sin(latitude)*Math.sin(lathalf));  
-		latscope2=Math.acos(Math.cos(latitude)*Math.cos(lathalf)-Math.sin(latitude)*Math.sin(lathalf));                    
+		latscope1=latitude-lathalf;  
+		latscope2=latitude+lathalf;                    
 		//本要求位于北半球上的矩形，但在特殊状况下，可能在南半球中
 		bound[0]=Math.toDegrees(withdrawlong-lonscope);
 		// The smaller of the two latitude offsets is the lower edge and the larger the upper edge,
@@ -248,9 +248,9 @@ public class CoordinateConvertor {
 		// run from high to low and end with -1 as the stop marker.
 		double[] band = direction == DIR_MER2LL ? Factor4Band.MERBAND : Factor4Band.LATBAND;
 		Factor4Band[] factor = direction == DIR_MER2LL ? Factor4Band.MER2LL : Factor4Band.LL2MER;
-		// Starts at the highest band, so a y equal to or beyond every threshold but never above
-		// one keeps the 75 band; y of exactly 0 also falls through to it.
-		Factor4Band c = factor[0];
+		// Starts at the lowest band, so a y of exactly 0, which is above no threshold, keeps the
+		// 00 band.
+		Factor4Band c = factor[factor.length - 1];
 		int band_i = 0;
 		while(band[band_i] != -1){
 			// Strict comparison: y exactly on a threshold uses the next band up, e.g. latitude
