@@ -23,6 +23,9 @@ class FacebookLoginListener implements IResponseUIListener {
     public void onSuccess(JSONObject result) {
         try {
             Logger.i("FacebookLoginManager", "[loginSogouPassport.onSuccess] [login sg passport] result=" + result.toString());
+            if (manager.context == null || manager.listener == null) {
+                return;
+            }
             AccountSyncManager.getInstance(manager.context).syncUserInfo(result, false);
 
             if (result.has("sgid")) {
@@ -32,7 +35,7 @@ class FacebookLoginListener implements IResponseUIListener {
             String userInfo = result.toString();
             PreferenceUtil.setUserinfo(manager.context, userInfo);
 
-            // The listener may be null here once destroy has run.
+            // The listener is not null here; results after destroy return early.
             manager.listener.onSuccess(result);
         } catch (JSONException e) {
             e.printStackTrace();
