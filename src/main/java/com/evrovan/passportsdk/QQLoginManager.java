@@ -313,6 +313,7 @@ public class QQLoginManager extends LoginManagerImpl implements IOtherSettingMan
                 // Web login never opened the assist activity, so there is nothing to finish.
                 if (!isFromWebLogin) {
                     QQAssistActivity.finishAssist();
+                    if (mQQListener == this) mQQListener = null;
                 }
                 if (callback == null) {
                     Logger.i(TAG, "[getQQListener.onComplete] listener is null");
@@ -322,7 +323,7 @@ public class QQLoginManager extends LoginManagerImpl implements IOtherSettingMan
                 try {
                     if (response != null) {
                         qqInfo = (JSONObject) response;
-                        Logger.i(TAG, "[getQQListener.onComplete] result=" + qqInfo.toString());
+                        Logger.i(TAG, "[getQQListener.onComplete] result keys=" + qqInfo.names());
                         // A copy of the response is made, and the credential fields are stripped
                         // from the copy. What remains is forwarded as extra user info.
                         JSONObject userInfo = new JSONObject(qqInfo.toString());
@@ -372,6 +373,7 @@ public class QQLoginManager extends LoginManagerImpl implements IOtherSettingMan
             public void onCancel() {
                 if (!isFromWebLogin) {
                     QQAssistActivity.finishAssist();
+                    if (mQQListener == this) mQQListener = null;
                 }
                 Logger.i(TAG, "[getQQListener.onCancel] [login cancel]");
                 if (callback != null) {
@@ -383,6 +385,7 @@ public class QQLoginManager extends LoginManagerImpl implements IOtherSettingMan
             public void onError(UiError e) {
                 if (!isFromWebLogin) {
                     QQAssistActivity.finishAssist();
+                    if (mQQListener == this) mQQListener = null;
                 }
                 Logger.e(TAG, "[getQQListener.onError] errorCode=" + e.errorCode + ", errMsg=" + e.errorMessage);
                 if (callback != null) {
