@@ -383,7 +383,7 @@ public class WeiXinLoginManager extends BaseLoginManager implements IOtherSettin
                     Context contultxt = context.createPackageContext(prefsName,
                             Context.CONTEXT_IGNORE_SECURITY);
                     SharedPreferences ui = contultxt.getSharedPreferences(prefsName + ".pp_userinfo",
-                            Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+                            Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 
                     SsoAccountInfo accountInfo = new SsoAccountInfo();
 
