@@ -181,7 +181,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 					if (LoginManagerFactory.userEntity.isFindPasswordDestroyFlag()) {
 						// A prefix match on the raw, non-normalized return URL, which finishes the
 						// activity earlier than the exact check in shouldOverrideUrlLoading.
-						if (url != null && url.startsWith(LoginManagerFactory.userEntity.getFindPasswordReturnUrl())) {
+						String rawReturnUrl = LoginManagerFactory.userEntity.getFindPasswordReturnUrl();
+						if (url != null && rawReturnUrl != null && url.startsWith(rawReturnUrl)) {
 							finish();
 						}
 					}
