@@ -38,6 +38,7 @@ public class QRCodeDisplayActivity extends BaseActivity implements View.OnClickL
 	@SuppressWarnings("unused")
 	private String token, clientId, clientSecret;
 	private Handler handler;
+	private boolean destroyed;
 
 	/**
 	 * 可能取值，排列ID递增并非状态变化时序
@@ -180,6 +181,7 @@ public class QRCodeDisplayActivity extends BaseActivity implements View.OnClickL
 	 * runs so polling stops.
 	 */
 	final void scheduleStatusCheck() {
+		if (destroyed) return;
 		handler.postDelayed(new Runnable() { // 计划3秒后再次获取状态
 
 					@Override
@@ -258,6 +260,7 @@ public class QRCodeDisplayActivity extends BaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		resultListener = null;
+		destroyed = true;
 		// 销毁activity时停止 check
 		if (handler != null) handler.removeCallbacksAndMessages(null);
 	}
