@@ -81,13 +81,16 @@ public class SgWebViewLoginActivity extends Activity {
                 }
 
                 finish();
+                return true;
             } else if (url.toLowerCase().startsWith("sgpassportscheme://".toLowerCase())) {
                 sendResult(2, "用户取消");
                 finish();
+                return true;
             } else if ("https://m.evrovan.com/".toLowerCase().equals(url.toLowerCase())) {
                 // 跳到回跳地址时重新加载登录页
                 webView.loadUrl(loginUrl);
                 pendingClearHistory = true;
+                return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
         }
