@@ -295,7 +295,7 @@ public class WebViewLoginActivity extends Activity {
                         String[] keyVal = querys[i].split("=");
 
                         if (keyVal.length == 2) {
-                            jsonObject.put(keyVal[0], keyVal[1]);
+                            jsonObject.put(URLDecoder.decode(keyVal[0]), URLDecoder.decode(keyVal[1]));
                         }
                     }
 
@@ -312,8 +312,7 @@ public class WebViewLoginActivity extends Activity {
                 // 拦截登录成功的回调地址
                 JSONObject json = null;
                 try {
-                    String decoded = URLDecoder.decode(url);
-                    String[] querys = decoded.split("\\?");
+                    String[] querys = url.split("\\?", 2);
                     if (querys != null && querys.length == 2) {
                         // querys[1]就是?后面的参数列表
                         json = parseQuery(querys[1]);
