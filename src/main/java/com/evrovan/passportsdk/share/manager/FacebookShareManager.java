@@ -126,12 +126,13 @@ public class FacebookShareManager extends ShareManagerImpl {
 		// Create media list
 		ArrayList<SharePhoto> photoMediaList = buildPhotoList(shareObject);
 		ArrayList<ShareMedia> videoMediaList = new ArrayList<>();
-		// localVideoPaths must not be null here, even when only photos are being shared, or the
-		// loop throws.
-		for (String path : shareObject.localVideoPaths) {
-			ShareVideo video = new ShareVideo.Builder()
-					.setLocalUrl(Uri.parse(path)).build();
-			videoMediaList.add(video);
+		// localVideoPaths may be null when only photos are being shared.
+		if (shareObject.localVideoPaths != null) {
+			for (String path : shareObject.localVideoPaths) {
+				ShareVideo video = new ShareVideo.Builder()
+						.setLocalUrl(Uri.parse(path)).build();
+				videoMediaList.add(video);
+			}
 		}
 		
 		ArrayList<ShareMedia> mediaList = new ArrayList<>();
