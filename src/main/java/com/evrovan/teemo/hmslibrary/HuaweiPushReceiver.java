@@ -175,9 +175,10 @@ public class HuaweiPushReceiver extends PushReceiver {
         clickMessageIntent.setAction("notification_clicked");
         clickMessageIntent.putExtra("msg", message);
         clickMessageIntent.putExtra("msg_id", msgId);
-        // Intents that differ only in extras count as the same PendingIntent. FLAG_ONE_SHOT allows
-        // the PendingIntent to be sent once.
-        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 0, clickMessageIntent, PendingIntent.FLAG_ONE_SHOT);
+        // Intents that differ only in extras count as the same PendingIntent, so each one gets its
+        // own request code. FLAG_ONE_SHOT allows the PendingIntent to be sent once.
+        int requestCode = (int) System.currentTimeMillis();
+        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, requestCode, clickMessageIntent, PendingIntent.FLAG_ONE_SHOT);
         return clickPendingIntent;
     }
 
