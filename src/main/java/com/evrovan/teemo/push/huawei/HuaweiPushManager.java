@@ -46,8 +46,8 @@ public class HuaweiPushManager implements HuaweiApiClient.ConnectionCallbacks,
     }
 
     /**
-     * The client is built and connected only once. Later calls, even with another activity, keep
-     * the first client.
+     * The client is built only once. Later calls, even with another activity, keep the first
+     * client and connect it again when it is not connected.
      */
     public void init(Activity activity) {
         Log.i(TAG + "_PUSH", "hms:appID:" + activity.getString(R.string.hms_appid));
@@ -57,6 +57,8 @@ public class HuaweiPushManager implements HuaweiApiClient.ConnectionCallbacks,
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this).build();
             apiClient.connect();
+        } else {
+            connect();
         }
     }
 
