@@ -177,8 +177,9 @@ public class HuaweiPushReceiver extends PushReceiver {
         intent.setAction("notification_clicked");
         intent.putExtra("msg", msg);
         intent.putExtra("msg_id", msgId);
-        // Request code 0 with FLAG_ONE_SHOT, so the pending intent can fire only once.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // A per-call request code keeps each notification's pending intent and extras separate.
+        // FLAG_ONE_SHOT means each pending intent can fire only once.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
         return pendingIntent;
     }
 
