@@ -155,7 +155,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				downY = event.getY();
 				return true;
 			case MotionEvent.ACTION_MOVE:
-				pulling = dy > 0 ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
+				Mode next = dy > 0 ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
+				if (pulling != null && pulling != next) {
+					setState(State.RESET, pulling);
+				}
+				pulling = next;
 				setState(Math.abs(dy) >= PULL_THRESHOLD ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH, pulling);
 				return true;
 			case MotionEvent.ACTION_UP:
