@@ -28,6 +28,13 @@ public class CoordinateRulesTest {
     }
 
     @Test
+    public void pointsOnTheEquatorStayOnIt() {
+        // Latitude 0 and Mercator y 0 lie on no band threshold and take the lowest band.
+        assertEquals(0, CoordinateConvertor.LL2Mer(103.8, 0.0)[1], 1);
+        assertEquals(0, CoordinateConvertor.Mer2LL(1.155e7, 0.0)[1], 1e-5);
+    }
+
+    @Test
     public void distancesInDegreesAndInMercatorAgree() {
         // 0.01 degree of latitude is about 1112 m.
         double metres = CoordinateConvertor.DistanceLL(116.397, 39.909, 116.397, 39.919);
