@@ -160,8 +160,9 @@ public class MapController {
 
 	public void onNativeRotateZToFinish(boolean isFailed) {
 		if(rotateZToListener != null) {
-			rotateZToListener.notifyAnimationFinished();
+			AnimationListener listener = rotateZToListener;
 			rotateZToListener = null;
+			listener.notifyAnimationFinished();
 		}
 	}
 
@@ -182,8 +183,9 @@ public class MapController {
 
 	public void onNativeRotateXToFinish(boolean isFailed) {
 		if(rotateXToListener != null) {
-			rotateXToListener.notifyAnimationFinished();
+			AnimationListener listener = rotateXToListener;
 			rotateXToListener = null;
+			listener.notifyAnimationFinished();
 		}
 	}
 
