@@ -167,9 +167,9 @@ public class LocationHeadIcon extends ImageView {
 		 * 我们只要用到前面两种模式，就可以准确的测量出控件的大小。 测量控件大小的时候，我们只关心MODE和SIZE
 		 */
 		case MeasureSpec.UNSPECIFIED:
-			// For AT_MOST and UNSPECIFIED, the spec size is ignored and innerWidth from the
-			// previous pass is used.
-			result = innerWidth;
+			// For AT_MOST and UNSPECIFIED, the spec size is ignored and the width of the
+			// previous pass is kept.
+			result = innerWidth + 2 * borderWidth;
 			break;
 		}
 		return result;
@@ -210,12 +210,12 @@ public class LocationHeadIcon extends ImageView {
 		 * 测量控件大小的时候，我们只关心MODE和SIZE
 		 */
 		case MeasureSpec.UNSPECIFIED:
-			measureHeight = innerHeight;
+			measureHeight = innerHeight + 2 * borderWidth - 2;
 			break;
 		}
 
-		// Always adds 2px. For example, EXACTLY 100 gives 102. Under wrap_content, a previous
-		// height of 102 gives inner 94 and then 96.
+		// Always adds 2px. For example, EXACTLY 100 gives 102. Under wrap_content the previous
+		// height is kept.
 		measureHeight += 2;
 		return measureHeight;
 	}
