@@ -21,6 +21,10 @@ public class ObservableHScrollView extends HorizontalScrollView {
 		super(context, attrs, defStyle);
 	}
 
+	public void setScrollListener(OnHScrollListener scrollListener) {
+		this.scrollListener = scrollListener;
+	}
+
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
