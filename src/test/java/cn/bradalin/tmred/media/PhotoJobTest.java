@@ -98,6 +98,44 @@ public class PhotoJobTest {
         assertTrue(new File(cropped.getPath()).length() > 0);
     }
 
+    @Test
+    public void aQuickPinchOnTheLargePictureStillZooms() throws Exception {
+        TestFamily.signIn();
+        PhoneMedia.install();
+        File picture = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "one.jpg", 800, 600);
+        PhoneMedia.addPicture(picture, 800, 600);
+        PhotoChooseActivity choose = AppRunner.launch(PhotoChooseActivity.class, new Intent().putExtra("JumpType", 2));
+        assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
+        ListView folders = (ListView) choose.findViewById(R.id.list);
+        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
+        AppRunner.settle();
+        GridView grid = (GridView) choose.findViewById(R.id.photo_grid_view);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        ImageViewTouch large = (ImageViewTouch) AppRunner.next().findViewById(R.id.iv_large);
+        assertTrue(AppRunner.runUntil(() -> large.getDrawable() != null, 10000));
+
+        // Fingers 100 px apart spread at once to 200 px, then on to 220 px.
+        long now = SystemClock.uptimeMillis();
+        float x = large.getWidth() / 2f;
+        float y = large.getHeight() / 2f;
+        large.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - 50, y, 0));
+        large.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 50));
+        large.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_MOVE, x, y, 100));
+        large.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_MOVE, x, y, 110));
+        assertFalse(large.isNotZoomed());
+    }
+
+    private static MotionEvent twoFingers(long now, int action, float x, float y, float half) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = i == 0 ? x - half : x + half;
+            at[i].y = y;
+        }
+        return MotionEvent.obtain(now, now + 20, action, 2, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
