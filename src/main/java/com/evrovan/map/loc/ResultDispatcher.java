@@ -33,7 +33,7 @@ LogUtil2.debug(
 "errListenerLs size: " +
 client.errListeners.size());
 for (final SGErrorListener listener :
-client.errListeners) {
+new ArrayList<SGErrorListener>(client.errListeners)) {
 listener.onError(result.getErrorCode(), result.getErrorMessage());
 }
 }
