@@ -690,12 +690,13 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
         holder.leftLine.setVisibility(View.INVISIBLE);
       }
       holder.topText.setMovementMethod(LinkMovementMethod.getInstance());
-      imageLoader.displayImage(comment.user.get100Icon(),holder.avatarView);
+      imageLoader.displayImage(comment.user == null ? null : comment.user.get100Icon(),holder.avatarView);
       // The avatar's tag holds the user id as a boxed long, which the click handler below unboxes.
-      holder.avatarView.setTag(comment.user.user_id);
+      holder.avatarView.setTag(comment.user == null ? null : comment.user.user_id);
       holder.avatarView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
+          if (arg0.getTag() == null) return;
           ReportUtils.reportClick("feeddetail","commentavatar");
           long uid=(long) arg0.getTag();
           String userId=String.valueOf(uid);
