@@ -24,6 +24,9 @@ class SogouPassportLoginListener implements IResponseUIListener {
     @Override
     public void onSuccess(JSONObject result) {
         Logger.i("WeiboLoginManager", "[loginSogouPassport.onSuccess] [login sg passport] result=" + result.toString());
+        if (manager.mContext == null) {
+            return;
+        }
         try {
             // Sync happens before the sgid and user info are stored; a JSONException part way
             // through leaves those later values unwritten.
