@@ -23,6 +23,9 @@ class HuaWeiLoginListener implements IResponseUIListener {
     public void onSuccess(JSONObject result) {
         try {
             Logger.i("HuaWeiLoginMananger", "[login.onSuccess] [login sg passport] result=" + result);
+            if (manager.mContext2 == null) {
+                return;
+            }
             AccountSyncManager.getInstance(manager.mContext2).syncUserInfo(result, false);
             if (result.has("sgid")) {
                 PreferenceUtil.setSgid(manager.mContext2, result.getString("sgid"));
