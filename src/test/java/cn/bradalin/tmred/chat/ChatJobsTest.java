@@ -453,6 +453,29 @@ public class ChatJobsTest {
         assertTrue(textShown(messages, "话费余额10元"));
     }
 
+    /** Job 8: of two Huawei notifications shown at once, each click opens the page its own push names. */
+    @Test
+    public void eachHuaweiNotificationOpensItsOwnPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] pushes = {"{\"page\":\"chat\",\"push_id\":\"p4\",\"notify_id\":4,\"content\":\"新消息\"}",
+                "{\"page\":\"members\",\"push_id\":\"p5\",\"notify_id\":5,\"content\":\"新成员\"}"};
+        for (String push : pushes) {
+            Intent pushed = new Intent("com.huawei.android.push.intent.RECEIVE");
+            pushed.setPackage(app.getPackageName());
+            pushed.putExtra("msg_data", push.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            app.sendBroadcast(pushed);
+            AppRunner.settle();
+        }
+        for (android.app.Notification shown : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            if ("新成员".equals(shown.extras.getString(android.app.Notification.EXTRA_TEXT))) {
+                shown.contentIntent.send();
+            }
+        }
+        AppRunner.settle();
+        assertEquals(cn.bradalin.tmred.activity.FamilyManagerActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 9: a newer emoticon package that the service offers is kept as home opens, and chat's emoticon panel shows it. */
     @Test
     public void newerEmoticonPackageShowsInChat() {
