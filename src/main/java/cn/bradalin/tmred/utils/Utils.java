@@ -1017,8 +1017,10 @@ public class Utils {
             wave2AmrConverter.convert(wavFile, amrFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            amrFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            amrFile.delete();
         }
     }
 
@@ -1041,6 +1043,8 @@ public class Utils {
             converted = false;
         } else {
             convertWavFormat(fileName);
+            String amrFilePath = AppConfig.soundDir + PreferenceStore.getInstance().getUserId() + "_" + fileName + AppConfig.amrIniSuffix;
+            if (!new File(amrFilePath).exists()) return false;
             String pcmFilePath = AppConfig.soundDir + PreferenceStore.getInstance().getUserId() + "_" + fileName + ".pcm";
             String wavFilePath = AppConfig.soundDir + PreferenceStore.getInstance().getUserId() + "_" + fileName + ".wav";
             File pcmFile = new File(pcmFilePath);
