@@ -408,6 +408,24 @@ public class ChatJobsTest {
         assertEquals("[\"放学后在门口等我\"]", String.valueOf(server.store.table("shortcut_phrases").get(watchId())));
     }
 
+    /** Job 7: a phrase typed one character at a time, as an input method commits Chinese, is saved. */
+    @Test
+    public void quickPhraseTypedCharacterByCharacterIsSaved() {
+        ShortCutActivity phrases = phrasesScreen("回家吃饭");
+        ListView list = (ListView) phrases.findViewById(R.id.shortCutListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppRunner.settle();
+        EditText edit = (EditText) phrases.findViewById(R.id.shortCutEditText);
+        edit.getText().clear();
+        for (String typed : new String[]{"早", "点", "睡"}) {
+            edit.getText().append(typed);
+        }
+        phrases.findViewById(R.id.shortCutSave).performClick();
+        AppRunner.settle();
+
+        assertEquals("[\"早点睡\"]", String.valueOf(server.store.table("shortcut_phrases").get(watchId())));
+    }
+
     /**
      * Job 8: a notification clicked through the push stand-ins (Umeng; Huawei through the app's
      * registered receivers; the landing screen) opens the page it names, the chat list; the message

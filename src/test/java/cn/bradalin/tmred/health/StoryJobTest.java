@@ -212,6 +212,27 @@ public class StoryJobTest {
                 && downloadRow(list).contains("1/1"), 10000));
     }
 
+    /** Job: for an M1 watch that takes everyday stories, the story page heads with today's bedtime story. */
+    @Test
+    public void storyPageOfAnM1WatchShowsTodaysStory() {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        Application app = RuntimeEnvironment.getApplication();
+        family.watch.addProperty("product_version", 4);
+        family.watch.addProperty("stoyscheme", 1);
+        ServerApi.syncDeviceInfo(app);
+        AppRunner.settle();
+        JsonObject album = HealthHandlers.addAlbum(server, "Bedtime tales", "Stories before sleep", "睡前故事");
+        HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The stars", 90, new byte[]{4, 5, 6});
+        bindMusicService();
+
+        FragmentPage.story.startWithFlags(app, new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
+        Activity stories = AppRunner.next();
+        AppRunner.settle();
+        assertEquals(View.VISIBLE, stories.findViewById(R.id.every_story_lay).getVisibility());
+        assertEquals("The stars", ((TextView) stories.findViewById(R.id.everyday_tv)).getText().toString());
+    }
+
     /** Adds a one-minute story to the album at the stand-in, one that the phone's player can play. */
     private static JsonObject addPlayableTrack(StubServer server, JsonObject album, String title, byte[] audio) {
         JsonObject track = HomeHandlers.addTrack(server, album.get("id").getAsLong(), title, 60, audio);
