@@ -83,7 +83,7 @@ public class PhoneChangeDialogActivity extends Activity implements
 		case R.id.btn_sure:
 			try {
 				// A failure to save is only printed; the dialog closes in either case.
-				ContactSyncUtils.saveContact(babyName, newPhone, null, babyId);
+				ContactSyncUtils.saveContact(newPhone, babyName, null, babyId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
