@@ -392,15 +392,19 @@ public class ChatJobsTest {
         return AppRunner.launch(ShortCutActivity.class, intent);
     }
 
+    private static EditText editFirstPhrase(ShortCutActivity phrases) {
+        ListView list = (ListView) phrases.findViewById(R.id.shortCutListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppRunner.settle();
+        return (EditText) phrases.findViewById(R.id.shortCutEditText);
+    }
+
     /** Job 7: a phrase replaced as a whole by one of eight characters (the most allowed) is saved whole. */
     @Test
     public void quickPhraseReplacedByAFullLengthOneIsSavedWhole() {
         ShortCutActivity phrases = phrasesScreen("回家吃饭");
-        ListView list = (ListView) phrases.findViewById(R.id.shortCutListView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppRunner.settle();
+        EditText edit = editFirstPhrase(phrases);
         // Select all and paste, as a user replaces the phrase.
-        EditText edit = (EditText) phrases.findViewById(R.id.shortCutEditText);
         edit.getText().replace(0, edit.length(), "放学后在门口等我");
         phrases.findViewById(R.id.shortCutSave).performClick();
         AppRunner.settle();
@@ -412,10 +416,7 @@ public class ChatJobsTest {
     @Test
     public void quickPhraseTypedCharacterByCharacterIsSaved() {
         ShortCutActivity phrases = phrasesScreen("回家吃饭");
-        ListView list = (ListView) phrases.findViewById(R.id.shortCutListView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppRunner.settle();
-        EditText edit = (EditText) phrases.findViewById(R.id.shortCutEditText);
+        EditText edit = editFirstPhrase(phrases);
         edit.getText().clear();
         for (String typed : new String[]{"早", "点", "睡"}) {
             edit.getText().append(typed);
