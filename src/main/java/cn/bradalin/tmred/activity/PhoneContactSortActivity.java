@@ -282,22 +282,7 @@ public class PhoneContactSortActivity extends BaseActivity implements View.OnCli
                 row.avatarView.setVisibility(View.VISIBLE);
                 row.upButton.setVisibility(View.VISIBLE);
                 row.downButton.setVisibility(View.VISIBLE);
-                // The first row cannot move up and the ninth cannot move down. Their buttons get
-                // the disabled image and stop taking clicks.
-                if(bean.idx==1){
-                    row.upButton.setImageResource(R.drawable.btn_sequenceup_disable);
-                    row.upButton.setClickable(false);
-                }else {
-                    row.upButton.setImageResource(R.drawable.btn_move_up);
-                    row.upButton.setClickable(true);
-                }
-                if(bean.idx==9){
-                    row.downButton.setImageResource(R.drawable.btn_sequencedown_disable);
-                    row.downButton.setClickable(false);
-                }else {
-                    row.downButton.setImageResource(R.drawable.btn_move_down);
-                    row.downButton.setClickable(true);
-                }
+                showMoveButtons(row, bean.idx);
                 row.nameText.setText(bean.role_name);
                 row.phoneText.setText(bean.phone);
                 imageLoader.displayImage(bean.photo, row.avatarView, displayOptions);
@@ -305,6 +290,27 @@ public class PhoneContactSortActivity extends BaseActivity implements View.OnCli
         }
     }
 
+
+    /**
+     * The first row cannot move up and the ninth cannot move down. Their buttons get the disabled
+     * image and stop taking clicks.
+     */
+    private static void showMoveButtons(ContactRowHolder row, int idx) {
+        if(idx==1){
+            row.upButton.setImageResource(R.drawable.btn_sequenceup_disable);
+            row.upButton.setClickable(false);
+        }else {
+            row.upButton.setImageResource(R.drawable.btn_move_up);
+            row.upButton.setClickable(true);
+        }
+        if(idx==9){
+            row.downButton.setImageResource(R.drawable.btn_sequencedown_disable);
+            row.downButton.setClickable(false);
+        }else {
+            row.downButton.setImageResource(R.drawable.btn_move_down);
+            row.downButton.setClickable(true);
+        }
+    }
 
     private void setContactLayoutsClickable(boolean clickable) {
         contactLayout1.setClickable(clickable);
@@ -450,20 +456,7 @@ public class PhoneContactSortActivity extends BaseActivity implements View.OnCli
                     row.avatarView.setVisibility(View.VISIBLE);
                     row.upButton.setVisibility(View.VISIBLE);
                     row.downButton.setVisibility(View.VISIBLE);
-                    if(row.contact.idx==1){
-                        row.upButton.setImageResource(R.drawable.btn_sequenceup_disable);
-                        row.upButton.setClickable(false);
-                    }else {
-                        row.upButton.setImageResource(R.drawable.btn_move_up);
-                        row.upButton.setClickable(true);
-                    }
-                    if(row.contact.idx==9){
-                        row.downButton.setImageResource(R.drawable.btn_sequencedown_disable);
-                        row.downButton.setClickable(false);
-                    }else {
-                        row.downButton.setImageResource(R.drawable.btn_move_down);
-                        row.downButton.setClickable(true);
-                    }
+                    showMoveButtons(row, row.contact.idx);
                     row.nameText.setText(rows.get(position-i).contact.role_name);
                     row.phoneText.setText(rows.get(position-i).contact.phone);
                     imageLoader.displayImage(rows.get(position-i).contact.photo, row.avatarView, displayOptions);
@@ -488,20 +481,7 @@ public class PhoneContactSortActivity extends BaseActivity implements View.OnCli
                     row.avatarView.setVisibility(View.VISIBLE);
                     row.upButton.setVisibility(View.VISIBLE);
                     row.downButton.setVisibility(View.VISIBLE);
-                    if(row.contact.idx==1){
-                        row.upButton.setImageResource(R.drawable.btn_sequenceup_disable);
-                        row.upButton.setClickable(false);
-                    }else {
-                        row.upButton.setImageResource(R.drawable.btn_move_up);
-                        row.upButton.setClickable(true);
-                    }
-                    if(row.contact.idx==9){
-                        row.downButton.setImageResource(R.drawable.btn_sequencedown_disable);
-                        row.downButton.setClickable(false);
-                    }else {
-                        row.downButton.setImageResource(R.drawable.btn_move_down);
-                        row.downButton.setClickable(true);
-                    }
+                    showMoveButtons(row, row.contact.idx);
                     row.nameText.setText(rows.get(position+i).contact.role_name);
                     row.phoneText.setText(rows.get(position+i).contact.phone);
                     imageLoader.displayImage(rows.get(position+i).contact.photo, row.avatarView, displayOptions);

@@ -69,10 +69,7 @@ public class StoryJobTest {
         StubServer server = TestServer.current();
         Application app = RuntimeEnvironment.getApplication();
         // The watch is online and reports that it takes everyday stories.
-        HomeHandlers.watchReports(server, watchId, 116.3, 39.9, 20);
-        family.watch.addProperty("stoyscheme", 1);
-        ServerApi.syncDeviceInfo(app);
-        AppRunner.settle();
+        onlineWatchWith(family, "stoyscheme", 1);
         JsonObject album = HealthHandlers.addAlbum(server, "Bedtime tales", "Stories before sleep", "睡前故事");
         addPlayableTrack(server, album, "The moon", new byte[]{1, 2, 3});
         HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The stars", 90, new byte[]{4, 5, 6});
@@ -133,10 +130,7 @@ public class StoryJobTest {
         String watchId = family.watch.get("user_id").getAsString();
         StubServer server = TestServer.current();
         Application app = RuntimeEnvironment.getApplication();
-        HomeHandlers.watchReports(server, watchId, 116.3, 39.9, 20);
-        family.watch.addProperty("product_version", 4);
-        ServerApi.syncDeviceInfo(app);
-        AppRunner.settle();
+        onlineWatchWith(family, "product_version", 4);
         JsonObject album = HealthHandlers.addAlbum(server, "Sea tales", "Stories of the sea");
         addPlayableTrack(server, album, "The whale", new byte[]{1, 2, 3});
         bindMusicService();
@@ -234,6 +228,14 @@ public class StoryJobTest {
     }
 
     /** Adds a one-minute story to the album at the stand-in, one that the phone's player can play. */
+    /** The family's watch reports online and, synced to the app, has the given property. */
+    private static void onlineWatchWith(TestFamily family, String property, int value) {
+        HomeHandlers.watchReports(TestServer.current(), family.watch.get("user_id").getAsString(), 116.3, 39.9, 20);
+        family.watch.addProperty(property, value);
+        ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
+        AppRunner.settle();
+    }
+
     private static JsonObject addPlayableTrack(StubServer server, JsonObject album, String title, byte[] audio) {
         JsonObject track = HomeHandlers.addTrack(server, album.get("id").getAsLong(), title, 60, audio);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.get("play_url_64").getAsString()),

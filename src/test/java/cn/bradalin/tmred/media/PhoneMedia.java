@@ -1,10 +1,18 @@
 package cn.bradalin.tmred.media;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.testing.AppRunner;
 
 import cn.bradalin.tmred.testing.QueryOnlyProvider;
 
@@ -31,6 +39,15 @@ public class PhoneMedia extends QueryOnlyProvider {
         IMAGES.clear();
         VIDEOS.clear();
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+    }
+
+    /** On the app's picture or video chooser, opens the first album after "all" and gives its grid. */
+    public static GridView openAlbum(Activity choose) {
+        assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
+        ListView folders = (ListView) choose.findViewById(R.id.list);
+        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
+        AppRunner.settle();
+        return (GridView) choose.findViewById(R.id.photo_grid_view);
     }
 
     public static void addPicture(File file, int width, int height) {

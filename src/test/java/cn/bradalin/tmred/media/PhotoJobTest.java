@@ -105,11 +105,7 @@ public class PhotoJobTest {
         File picture = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "one.jpg", 800, 600);
         PhoneMedia.addPicture(picture, 800, 600);
         PhotoChooseActivity choose = AppRunner.launch(PhotoChooseActivity.class, new Intent().putExtra("JumpType", 2));
-        assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
-        ListView folders = (ListView) choose.findViewById(R.id.list);
-        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
-        AppRunner.settle();
-        GridView grid = (GridView) choose.findViewById(R.id.photo_grid_view);
+        GridView grid = PhoneMedia.openAlbum(choose);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
         ImageViewTouch large = (ImageViewTouch) AppRunner.next().findViewById(R.id.iv_large);
         assertTrue(AppRunner.runUntil(() -> large.getDrawable() != null, 10000));

@@ -190,11 +190,7 @@ public class TimelineJobTest {
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera_layout).performClick();
         PhotoChooseActivity choose = (PhotoChooseActivity) AppRunner.next();
-        assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
-        ListView folders = (ListView) choose.findViewById(R.id.list);
-        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
-        AppRunner.settle();
-        GridView pictures = (GridView) choose.findViewById(R.id.photo_grid_view);
+        GridView pictures = PhoneMedia.openAlbum(choose);
         for (int i = 0; i < names.length; i++) {
             pictures.getAdapter().getView(i, null, pictures).findViewById(R.id.isselected).performClick();
         }
@@ -259,11 +255,7 @@ public class TimelineJobTest {
         chosen.getAdapter().getView(1, null, chosen).findViewById(R.id.image).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
         PhotoChooseActivity choose = (PhotoChooseActivity) AppRunner.next();
-        assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
-        ListView folders = (ListView) choose.findViewById(R.id.list);
-        folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
-        AppRunner.settle();
-        GridView pictures = (GridView) choose.findViewById(R.id.photo_grid_view);
+        GridView pictures = PhoneMedia.openAlbum(choose);
         // The newest picture (park) comes first; school, chosen before, is taken off.
         pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.isselected).performClick();
         pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.isselected).performClick();
