@@ -67,7 +67,6 @@ public class StoryJobTest {
         TestFamily family = TestFamily.signIn();
         String watchId = family.watch.get("user_id").getAsString();
         StubServer server = TestServer.current();
-        Application app = RuntimeEnvironment.getApplication();
         // The watch is online and reports that it takes everyday stories.
         onlineWatchWith(family, "stoyscheme", 1);
         JsonObject album = HealthHandlers.addAlbum(server, "Bedtime tales", "Stories before sleep", "睡前故事");
@@ -76,8 +75,7 @@ public class StoryJobTest {
         bindMusicService();
 
         // The "me" tab's story entry.
-        FragmentPage.story.startWithFlags(app, new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
-        Activity stories = AppRunner.next();
+        Activity stories = openStoryPage();
         GridView albums = stories.findViewById(R.id.gv_story);
         int first = firstAlbum(albums);
         assertEquals("Bedtime tales", ((AlbumBean) albums.getAdapter().getItem(first)).title);
@@ -129,14 +127,12 @@ public class StoryJobTest {
         TestFamily family = TestFamily.signIn();
         String watchId = family.watch.get("user_id").getAsString();
         StubServer server = TestServer.current();
-        Application app = RuntimeEnvironment.getApplication();
         onlineWatchWith(family, "product_version", 4);
         JsonObject album = HealthHandlers.addAlbum(server, "Sea tales", "Stories of the sea");
         addPlayableTrack(server, album, "The whale", new byte[]{1, 2, 3});
         bindMusicService();
 
-        FragmentPage.story.startWithFlags(app, new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
-        Activity stories = AppRunner.next();
+        Activity stories = openStoryPage();
         GridView albums = stories.findViewById(R.id.gv_story);
         Activity detail = openFirstStory(albums);
 
@@ -188,14 +184,12 @@ public class StoryJobTest {
     public void storyOfAnAlbumWithoutIntroDownloads() {
         TestFamily.signIn();
         StubServer server = TestServer.current();
-        Application app = RuntimeEnvironment.getApplication();
         JsonObject album = HealthHandlers.addAlbum(server, "Bird tales", "");
         album.remove("intro");
         addPlayableTrack(server, album, "The owl", new byte[]{7, 8, 9});
         bindMusicService();
 
-        FragmentPage.story.startWithFlags(app, new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
-        Activity stories = AppRunner.next();
+        Activity stories = openStoryPage();
         GridView albums = stories.findViewById(R.id.gv_story);
         Activity detail = openFirstStory(albums);
         detail.findViewById(R.id.iv_download).performClick();
@@ -220,14 +214,18 @@ public class StoryJobTest {
         HomeHandlers.addTrack(server, album.get("id").getAsLong(), "The stars", 90, new byte[]{4, 5, 6});
         bindMusicService();
 
-        FragmentPage.story.startWithFlags(app, new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
-        Activity stories = AppRunner.next();
+        Activity stories = openStoryPage();
         AppRunner.settle();
         assertEquals(View.VISIBLE, stories.findViewById(R.id.every_story_lay).getVisibility());
         assertEquals("The stars", ((TextView) stories.findViewById(R.id.everyday_tv)).getText().toString());
     }
 
-    /** Adds a one-minute story to the album at the stand-in, one that the phone's player can play. */
+    /** Opens the story page, the one the "me" tab's story row opens. */
+    private static Activity openStoryPage() {
+        FragmentPage.story.startWithFlags(RuntimeEnvironment.getApplication(), new Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK, 0);
+        return AppRunner.next();
+    }
+
     /** The family's watch reports online and, synced to the app, has the given property. */
     private static void onlineWatchWith(TestFamily family, String property, int value) {
         HomeHandlers.watchReports(TestServer.current(), family.watch.get("user_id").getAsString(), 116.3, 39.9, 20);
@@ -236,6 +234,7 @@ public class StoryJobTest {
         AppRunner.settle();
     }
 
+    /** Adds a one-minute story to the album at the stand-in, one that the phone's player can play. */
     private static JsonObject addPlayableTrack(StubServer server, JsonObject album, String title, byte[] audio) {
         JsonObject track = HomeHandlers.addTrack(server, album.get("id").getAsLong(), title, 60, audio);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.get("play_url_64").getAsString()),
