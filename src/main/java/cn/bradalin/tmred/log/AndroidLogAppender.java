@@ -2,15 +2,16 @@ package cn.bradalin.tmred.log;
 
 import android.util.Log;
 
-import org.apache.a.d.j;
-import org.apache.a.i;
-import org.apache.a.p;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Layout;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * 采用Android的日志方式
  */
-public class AndroidLogAppender extends org.apache.a.b_2 {
-    protected i layout;
+public class AndroidLogAppender extends AppenderSkeleton {
+    protected Layout layout;
 
     /**
      * 构造器
@@ -18,11 +19,11 @@ public class AndroidLogAppender extends org.apache.a.b_2 {
      * @param origLayout  原布局信息
      * @param overrideLay 覆盖布局
      */
-    public AndroidLogAppender(i origLayout, i overrideLay) {
-        // The override layout's output becomes the Android log tag. The layout handed to a(...)
-        // and read back through f() becomes the message text.
+    public AndroidLogAppender(Layout origLayout, Layout overrideLay) {
+        // The override layout's output becomes the Android log tag. The layout handed to setLayout
+        // and read back through super.getLayout() becomes the message text.
         layout = overrideLay;
-        a(origLayout);
+        setLayout(origLayout);
     }
 
     /**
@@ -30,9 +31,9 @@ public class AndroidLogAppender extends org.apache.a.b_2 {
      *
      * @param oLayout 原布局信息
      */
-    public AndroidLogAppender(i oLayout) {
+    public AndroidLogAppender(Layout oLayout) {
         // The default tag pattern %c renders the logger name.
-        this(oLayout, new p("%c"));
+        this(oLayout, new PatternLayout("%c"));
     }
 
     /**
@@ -40,73 +41,73 @@ public class AndroidLogAppender extends org.apache.a.b_2 {
      */
     public AndroidLogAppender() {
         // The default message pattern %m%n is the message followed by a line separator.
-        this(new p("%m%n"));
+        this(new PatternLayout("%m%n"));
     }
 
     @Override
-    protected void a(j loggingEvent) {
+    protected void append(LoggingEvent loggingEvent) {
         // Levels 5000 to 50000 map to verbose, debug, info, warn, error and wtf. Any other level
         // value produces no output.
-        switch (loggingEvent.b().a()) {
+        switch (loggingEvent.getLevel().toInt()) {
             case 5000:
                 // 输出Verbose级别的日志信息
-                if (loggingEvent.i() != null)
-                    Log.v(getLayout().a(loggingEvent),
-                            f().a(loggingEvent),
-                            loggingEvent.i().a());
+                if (loggingEvent.getThrowableInformation() != null)
+                    Log.v(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent),
+                            loggingEvent.getThrowableInformation().getThrowable());
                 else
-                    Log.v(getLayout().a(loggingEvent),
-                            f().a(loggingEvent));
+                    Log.v(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent));
                 break;
             case 10000:
                 // 输出Debug级别的日志信息
-                if (loggingEvent.i() != null)
-                    Log.d(getLayout().a(loggingEvent),
-                            f().a(loggingEvent),
-                            loggingEvent.i().a());
+                if (loggingEvent.getThrowableInformation() != null)
+                    Log.d(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent),
+                            loggingEvent.getThrowableInformation().getThrowable());
                 else
-                    Log.d(getLayout().a(loggingEvent),
-                            f().a(loggingEvent));
+                    Log.d(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent));
                 break;
             case 20000:
                 // 输出Info级别的日志信息
-                if (loggingEvent.i() != null)
-                    Log.i(getLayout().a(loggingEvent),
-                            f().a(loggingEvent),
-                            loggingEvent.i().a());
+                if (loggingEvent.getThrowableInformation() != null)
+                    Log.i(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent),
+                            loggingEvent.getThrowableInformation().getThrowable());
                 else
-                    Log.i(getLayout().a(loggingEvent),
-                            f().a(loggingEvent));
+                    Log.i(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent));
                 break;
             case 30000:
                 // 输出Warn级别的日志信息
-                if (loggingEvent.i() != null)
-                    Log.w(getLayout().a(loggingEvent),
-                            f().a(loggingEvent),
-                            loggingEvent.i().a());
+                if (loggingEvent.getThrowableInformation() != null)
+                    Log.w(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent),
+                            loggingEvent.getThrowableInformation().getThrowable());
                 else
-                    Log.w(getLayout().a(loggingEvent),
-                            f().a(loggingEvent));
+                    Log.w(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent));
                 break;
             case 40000:
                 // 输出Error级别的日志信息
-                if (loggingEvent.i() != null)
-                    Log.e(getLayout().a(loggingEvent),
-                            f().a(loggingEvent),
-                            loggingEvent.i().a());
+                if (loggingEvent.getThrowableInformation() != null)
+                    Log.e(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent),
+                            loggingEvent.getThrowableInformation().getThrowable());
                 else
-                    Log.e(getLayout().a(loggingEvent),
-                            f().a(loggingEvent));
+                    Log.e(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent));
                 break;
             case 50000:
                 // 输出Fatal/WTF级别的日志信息
-                if (loggingEvent.i() != null)
-                    Log.wtf(getLayout().a(loggingEvent),
-                            f().a(loggingEvent),
-                            loggingEvent.i().a());
+                if (loggingEvent.getThrowableInformation() != null)
+                    Log.wtf(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent),
+                            loggingEvent.getThrowableInformation().getThrowable());
                 else
-                    Log.wtf(getLayout().a(loggingEvent),
-                            f().a(loggingEvent));
+                    Log.wtf(getLayout().format(loggingEvent),
+                            super.getLayout().format(loggingEvent));
                 break;
         }
     }
@@ -115,15 +116,15 @@ public class AndroidLogAppender extends org.apache.a.b_2 {
      * Nothing is held open, so closing does nothing.
      */
     @Override
-    public void a() {
+    public void close() {
     }
 
     @Override
-    public boolean b() {
+    public boolean requiresLayout() {
         return true;
     }
 
-    public i getLayout() {
+    public Layout getLayout() {
         return layout;
     }
 

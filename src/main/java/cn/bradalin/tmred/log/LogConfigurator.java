@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import org.apache.a.j;
+import org.apache.log4j.Level;
 
 /**
  * 日志配置文件
@@ -26,9 +26,9 @@ public class LogConfigurator {
         // 设置文件
         logFileSetup.setFile(Environment.getExternalStorageDirectory() + File.separator + "acme.log");
         // 设置Root的优先级
-        logFileSetup.setRootLevel(j.f);
+        logFileSetup.setRootLevel(Level.DEBUG);
         // 设置具体包的日志优先级
-        logFileSetup.setLoggerLevel("org.apache", j.c);
+        logFileSetup.setLoggerLevel("org.apache", Level.ERROR);
         // 激活日志文件配置信息类
         logFileSetup.activate();
     }

@@ -18,9 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The app's AndroidLogAppender, a log4j appender through the obfuscated log4j names it extends and
- * calls: each log4j level reaches the Android log at its matching priority, tagged with the logger
- * name, with the "%m%n" message. A plain Application hosts it: the app's start plays no part.
+ * The app's AndroidLogAppender, an appender of the served log4j: each log4j level reaches the
+ * Android log at its matching priority, tagged with the logger name, with the "%m%n" message. A
+ * plain Application hosts it: the app's start plays no part.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
