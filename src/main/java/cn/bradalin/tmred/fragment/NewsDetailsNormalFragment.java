@@ -31,9 +31,10 @@ import cn.bradalin.tmred.utils.Utils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.a.b.e_2;
-import org.a.b.f_2;
-import org.a.d.b_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.util.List;
 
@@ -302,14 +303,14 @@ public class NewsDetailsNormalFragment extends BasePageFragment implements
      */
     private String buildHtml(String title) {
 
-        e_2 doc = org.a.a_2.a(title);
+        Document doc = Jsoup.parse(title);
         // make every image fit the page width
-        b_2 bs = doc.d("img");
+        Elements bs = doc.select("img");
         if (bs.size() != 0) {
-            for (f_2 node : bs) {
-                node.a("width", "100%");
-                node.a("height", "auto");
-                node.a("style", "display: block");
+            for (Element node : bs) {
+                node.attr("width", "100%");
+                node.attr("height", "auto");
+                node.attr("style", "display: block");
             }
         }
 

@@ -31,8 +31,8 @@ import stubserver.StubServer;
 
 /**
  * The news article screen (NewsDetailsNormalFragment) finds the article's image tags through the
- * obfuscated jsoup names it calls, handed on to the served jsoup: every image is set to the page
- * width with an automatic height before the page is shown.
+ * served jsoup: every image is set to the page width with an automatic height before the page is
+ * shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
