@@ -7,9 +7,9 @@ import cn.bradalin.tmred.utils.PinyinUtils;
 import org.junit.Test;
 
 /**
- * PinyinUtils (the contacts' pinyin sort key) through the obfuscated pinyin4j names it calls,
- * handed on to the served pinyin4j: lower case, no tone marks, "v" for u-umlaut, the first reading
- * of each Chinese character, other characters kept, the input trimmed.
+ * PinyinUtils (the contacts' pinyin sort key) through the served pinyin4j: lower case, no tone
+ * marks, "v" for u-umlaut, the first reading of each Chinese character, other characters kept, the
+ * input trimmed.
  */
 public class PinyinUtilsTest {
 
