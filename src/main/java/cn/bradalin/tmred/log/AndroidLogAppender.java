@@ -4,6 +4,7 @@ import android.util.Log;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Layout;
+import org.apache.log4j.Level;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.spi.LoggingEvent;
 
@@ -46,10 +47,10 @@ public class AndroidLogAppender extends AppenderSkeleton {
 
     @Override
     protected void append(LoggingEvent loggingEvent) {
-        // Levels 5000 to 50000 map to verbose, debug, info, warn, error and wtf. Any other level
+        // Levels TRACE to FATAL map to verbose, debug, info, warn, error and wtf. Any other level
         // value produces no output.
         switch (loggingEvent.getLevel().toInt()) {
-            case 5000:
+            case Level.TRACE_INT:
                 // 输出Verbose级别的日志信息
                 if (loggingEvent.getThrowableInformation() != null)
                     Log.v(getLayout().format(loggingEvent),
@@ -59,7 +60,7 @@ public class AndroidLogAppender extends AppenderSkeleton {
                     Log.v(getLayout().format(loggingEvent),
                             super.getLayout().format(loggingEvent));
                 break;
-            case 10000:
+            case Level.DEBUG_INT:
                 // 输出Debug级别的日志信息
                 if (loggingEvent.getThrowableInformation() != null)
                     Log.d(getLayout().format(loggingEvent),
@@ -69,7 +70,7 @@ public class AndroidLogAppender extends AppenderSkeleton {
                     Log.d(getLayout().format(loggingEvent),
                             super.getLayout().format(loggingEvent));
                 break;
-            case 20000:
+            case Level.INFO_INT:
                 // 输出Info级别的日志信息
                 if (loggingEvent.getThrowableInformation() != null)
                     Log.i(getLayout().format(loggingEvent),
@@ -79,7 +80,7 @@ public class AndroidLogAppender extends AppenderSkeleton {
                     Log.i(getLayout().format(loggingEvent),
                             super.getLayout().format(loggingEvent));
                 break;
-            case 30000:
+            case Level.WARN_INT:
                 // 输出Warn级别的日志信息
                 if (loggingEvent.getThrowableInformation() != null)
                     Log.w(getLayout().format(loggingEvent),
@@ -89,7 +90,7 @@ public class AndroidLogAppender extends AppenderSkeleton {
                     Log.w(getLayout().format(loggingEvent),
                             super.getLayout().format(loggingEvent));
                 break;
-            case 40000:
+            case Level.ERROR_INT:
                 // 输出Error级别的日志信息
                 if (loggingEvent.getThrowableInformation() != null)
                     Log.e(getLayout().format(loggingEvent),
@@ -99,7 +100,7 @@ public class AndroidLogAppender extends AppenderSkeleton {
                     Log.e(getLayout().format(loggingEvent),
                             super.getLayout().format(loggingEvent));
                 break;
-            case 50000:
+            case Level.FATAL_INT:
                 // 输出Fatal/WTF级别的日志信息
                 if (loggingEvent.getThrowableInformation() != null)
                     Log.wtf(getLayout().format(loggingEvent),
