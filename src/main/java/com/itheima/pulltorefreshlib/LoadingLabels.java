@@ -6,7 +6,7 @@ import android.widget.TextView;
  * A header or footer of a pull-to-refresh view: one line of text showing the label of the
  * current state.
  */
-final class LoadingLabels implements a_2 {
+final class LoadingLabels implements ILoadingLayout {
 	final TextView view;
 	CharSequence pullLabel = "";
 	CharSequence refreshingLabel = "";
@@ -17,17 +17,17 @@ final class LoadingLabels implements a_2 {
 	}
 
 	@Override
-	public void a(CharSequence pullLabel) {
+	public void setPullLabel(CharSequence pullLabel) {
 		this.pullLabel = pullLabel;
 	}
 
 	@Override
-	public void b(CharSequence refreshingLabel) {
+	public void setRefreshingLabel(CharSequence refreshingLabel) {
 		this.refreshingLabel = refreshingLabel;
 	}
 
 	@Override
-	public void c(CharSequence releaseLabel) {
+	public void setReleaseLabel(CharSequence releaseLabel) {
 		this.releaseLabel = releaseLabel;
 	}
 

@@ -110,7 +110,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** The labels of the header (start) and/or footer (end). */
-	public final a_2 a(boolean includeStart, boolean includeEnd) {
+	public final ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
 		if (includeStart && !includeEnd) {
 			return header;
 		}
@@ -202,31 +202,31 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Sets the labels of header and footer together. */
-	static final class BothLabels implements a_2 {
-		private final a_2 one;
-		private final a_2 other;
+	static final class BothLabels implements ILoadingLayout {
+		private final ILoadingLayout one;
+		private final ILoadingLayout other;
 
-		BothLabels(a_2 one, a_2 other) {
+		BothLabels(ILoadingLayout one, ILoadingLayout other) {
 			this.one = one;
 			this.other = other;
 		}
 
 		@Override
-		public void a(CharSequence label) {
-			one.a(label);
-			other.a(label);
+		public void setPullLabel(CharSequence label) {
+			one.setPullLabel(label);
+			other.setPullLabel(label);
 		}
 
 		@Override
-		public void b(CharSequence label) {
-			one.b(label);
-			other.b(label);
+		public void setRefreshingLabel(CharSequence label) {
+			one.setRefreshingLabel(label);
+			other.setRefreshingLabel(label);
 		}
 
 		@Override
-		public void c(CharSequence label) {
-			one.c(label);
-			other.c(label);
+		public void setReleaseLabel(CharSequence label) {
+			one.setReleaseLabel(label);
+			other.setReleaseLabel(label);
 		}
 	}
 }

@@ -23,7 +23,7 @@ import cn.bradalin.tmred.utils.NewsTracker;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.itheima.pulltorefreshlib.PullToRefreshListView;
-import com.itheima.pulltorefreshlib.a_2;
+import com.itheima.pulltorefreshlib.ILoadingLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,15 +128,15 @@ public class NewsTabContentFragment extends BaseFragment {
         toastView = (TextView) getView().findViewById(R.id.toast);
 
         // set the Header
-        a_2 head = listView.a(true, false);
-        head.a("下拉推荐");
-        head.c("松开推荐");
-        head.b("推荐中...");
+        ILoadingLayout head = listView.getLoadingLayoutProxy(true, false);
+        head.setPullLabel("下拉推荐");
+        head.setReleaseLabel("松开推荐");
+        head.setRefreshingLabel("推荐中...");
         // set the footer
-        a_2 foot = listView.a(false, true);
-        foot.a("上拉推荐");
-        foot.c("松开推荐");
-        foot.b("推荐中...");
+        ILoadingLayout foot = listView.getLoadingLayoutProxy(false, true);
+        foot.setPullLabel("上拉推荐");
+        foot.setReleaseLabel("松开推荐");
+        foot.setRefreshingLabel("推荐中...");
 
         adapter = new NewsListAdapter2(getActivity(), showMore);
         listView.a(adapter);
