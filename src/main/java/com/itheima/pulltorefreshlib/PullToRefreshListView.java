@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * A pull-to-refresh ListView. The a(...) setters hand the adapter and listeners to the list.
+ * A pull-to-refresh ListView. The setters hand the adapter and listeners to the list.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -49,19 +49,19 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 				|| list.getChildAt(index).getBottom() <= list.getHeight() - list.getPaddingBottom();
 	}
 
-	public void a(ListAdapter adapter) {
+	public void setAdapter(ListAdapter adapter) {
 		getRefreshableView().setAdapter(adapter);
 	}
 
-	public void a(AdapterView.OnItemClickListener listener) {
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		getRefreshableView().setOnItemClickListener(listener);
 	}
 
-	public void a(OnRefreshListener2<ListView> listener) {
+	public void setRefreshListener(OnRefreshListener2<ListView> listener) {
 		setOnRefreshListener(listener);
 	}
 
-	public void a(AbsListView.OnScrollListener listener) {
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
 		getRefreshableView().setOnScrollListener(listener);
 	}
 }

@@ -139,16 +139,16 @@ public class NewsTabContentFragment extends BaseFragment {
         foot.setRefreshingLabel("推荐中...");
 
         adapter = new NewsListAdapter2(getActivity(), showMore);
-        listView.a(adapter);
+        listView.setAdapter(adapter);
 
         // set the item click
-        listView.a(new NewsTabItemClickListener(this));
+        listView.setOnItemClickListener(new NewsTabItemClickListener(this));
 
         // set the refresh listener
-        listView.a(new NewsTabRefreshListener(this));
+        listView.setRefreshListener(new NewsTabRefreshListener(this));
 
         // set the scroll listener
-        listView.a(new NewsTabScrollListener(this));
+        listView.setOnScrollListener(new NewsTabScrollListener(this));
     }
 
     public void refresh(boolean isTaskRun, boolean loadMore) {
