@@ -1,5 +1,6 @@
 package com.itheima.pulltorefreshlib;
 
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -47,9 +48,6 @@ final class LoadingLabels implements ILoadingLayout {
 				view.setText("");
 				break;
 		}
-		view.setVisibility(state == PullToRefreshBase.State.RESET ? GONE_ : VISIBLE_);
+		view.setVisibility(state == PullToRefreshBase.State.RESET ? View.GONE : View.VISIBLE);
 	}
-
-	private static final int GONE_ = android.view.View.GONE;
-	private static final int VISIBLE_ = android.view.View.VISIBLE;
 }
