@@ -93,7 +93,7 @@ public abstract class PhoneM1ContactsActivity extends BaseActivity implements Vi
 		TextView tv_ok = (TextView) window.findViewById(R.id.btn_ok);
 		tv_ok.setOnClickListener(new ConfirmDeleteListener(this,aDialog));
 		TextView tv_cancel = (TextView) window.findViewById(R.id.btn_cancel);
-		tv_cancel.setOnClickListener(new DialogCancelListener2(this,aDialog));
+		tv_cancel.setOnClickListener(new M1ContactsDialogCancelListener(this,aDialog));
 	}
 
 	/**

@@ -486,7 +486,7 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
 
 	       TextView cancel = (TextView)window.findViewById(R.id.btn_cancel);
 	       cancel.setText("忽略");
-	       cancel.setOnClickListener(new DialogCancelListener3(this, dialog));
+	       cancel.setOnClickListener(new RoleRingDialogCancelListener(this, dialog));
    }
 
        /***

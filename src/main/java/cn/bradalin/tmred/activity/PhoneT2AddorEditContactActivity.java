@@ -530,7 +530,7 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 		TextView btnOk = (TextView) window.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(new DeleteContactListener(this, dialog));
 		TextView btnCancel = (TextView) window.findViewById(R.id.btn_cancel);
-		btnCancel.setOnClickListener(new DialogDismissListener2(this, dialog));
+		btnCancel.setOnClickListener(new T2ContactDialogCancelListener(this, dialog));
 	}
 
 	final void syncAllContactsToServer() {

@@ -165,7 +165,7 @@ public class RelationShipActivity extends BaseActivity implements View.OnClickLi
 	    // changes.
 	    ok.setClickable(false);
 	    ok.setOnClickListener(new CustomRoleConfirmListener(this, edituser, dialog));
-	    ((TextView) dg.findViewById(R.id.btn_cancel)).setOnClickListener(new DialogCancelListener4(this, dialog));
+	    ((TextView) dg.findViewById(R.id.btn_cancel)).setOnClickListener(new CustomRoleCancelListener(this, dialog));
 	}
 	
 }

@@ -3,11 +3,11 @@ package cn.bradalin.tmred.activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DialogCancelListener3 implements View.OnClickListener {
+class RoleRingDialogCancelListener implements View.OnClickListener {
     final PhoneRoleRingActivity activity;
     final AlertDialog dialog;
 
-    DialogCancelListener3(PhoneRoleRingActivity activity, AlertDialog dialog) {
+    RoleRingDialogCancelListener(PhoneRoleRingActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DialogCancelListener2 implements View.OnClickListener {
+class M1ContactsDialogCancelListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			// Cancels only; no data changes.
@@ -13,7 +13,7 @@ class DialogCancelListener2 implements View.OnClickListener {
 		final PhoneM1ContactsActivity activity;
 		final AlertDialog dialog;
 
-		DialogCancelListener2(PhoneM1ContactsActivity activity, AlertDialog dialog) {
+		M1ContactsDialogCancelListener(PhoneM1ContactsActivity activity, AlertDialog dialog) {
 			this.activity = activity;
 			this.dialog = dialog;
 		}

@@ -3,11 +3,11 @@ package cn.bradalin.tmred.activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DialogDismissListener2 implements View.OnClickListener {
+class T2ContactDialogCancelListener implements View.OnClickListener {
     final PhoneT2AddorEditContactActivity activity;
     final AlertDialog dialog;
 
-    DialogDismissListener2(PhoneT2AddorEditContactActivity activity, AlertDialog dialog) {
+    T2ContactDialogCancelListener(PhoneT2AddorEditContactActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

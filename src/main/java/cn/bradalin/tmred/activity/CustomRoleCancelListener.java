@@ -3,12 +3,12 @@ package cn.bradalin.tmred.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class DialogCancelListener4 implements View.OnClickListener {
+class CustomRoleCancelListener implements View.OnClickListener {
 
     final RelationShipActivity activity;
     final Dialog dialog;
 
-    DialogCancelListener4(RelationShipActivity activity, Dialog dialog) {
+    CustomRoleCancelListener(RelationShipActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
