@@ -15,7 +15,7 @@ class CameraPermissionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The chooser dialog is dismissed whether or not the camera permission is then granted.
-        activity.checkPermission("android.permission.CAMERA", new CameraPermissionCallback2(this));
+        activity.checkPermission("android.permission.CAMERA", new FeedbackCameraPermissionCallback(this));
         dialog.dismiss();
     }
 }

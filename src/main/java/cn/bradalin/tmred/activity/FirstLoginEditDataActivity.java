@@ -233,7 +233,7 @@ public class FirstLoginEditDataActivity extends BaseActivity implements View.OnC
         window.setGravity(Gravity.CENTER);
         RelativeLayout relativeCamera = (RelativeLayout) window.findViewById(R.id.layout1);
         RelativeLayout relativeGalley = (RelativeLayout) window.findViewById(R.id.layout2);
-        relativeCamera.setOnClickListener(new CameraPermissionClickListener2(this, dialog));
+        relativeCamera.setOnClickListener(new FirstLoginCameraPermissionClickListener(this, dialog));
 
         relativeGalley.setOnClickListener(new AlbumClickListener(this, dialog));
     }

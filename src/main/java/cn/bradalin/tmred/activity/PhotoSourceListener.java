@@ -23,7 +23,7 @@ class PhotoSourceListener implements DialogUtils.PortraitChoiceListener {
         // The camera is opened only after the CAMERA permission is granted; the callback does the
         // launch.
         activity.checkPermission(android.Manifest.permission.CAMERA,
-                new CameraPermissionCallback4(this));
+                new SetBabyDataCameraPermissionCallback(this));
     }
 
     @Override

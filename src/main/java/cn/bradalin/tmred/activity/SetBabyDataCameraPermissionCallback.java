@@ -15,10 +15,10 @@ import cn.bradalin.tmred.utils.PermissionUtils;
 /**
  * 相机权限回调
  */
-class CameraPermissionCallback4 implements PermissionUtils.PermissionCallback {
+class SetBabyDataCameraPermissionCallback implements PermissionUtils.PermissionCallback {
     private final PhotoSourceListener photoSource;
 
-    CameraPermissionCallback4(PhotoSourceListener photoSource) {
+    SetBabyDataCameraPermissionCallback(PhotoSourceListener photoSource) {
         this.photoSource = photoSource;
     }
 

@@ -13,10 +13,10 @@ import java.io.File;
  * Outcome of the camera permission check. On grant it opens the camera and writes the picture into
  * a fixed file.
  */
-class CameraPermissionCallback2 implements PermissionUtils.PermissionCallback {
+class FeedbackCameraPermissionCallback implements PermissionUtils.PermissionCallback {
     final CameraPermissionClickListener parentListener;
 
-    CameraPermissionCallback2(CameraPermissionClickListener parentListener) {
+    FeedbackCameraPermissionCallback(CameraPermissionClickListener parentListener) {
         this.parentListener = parentListener;
     }
 

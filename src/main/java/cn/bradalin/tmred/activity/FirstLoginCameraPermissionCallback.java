@@ -13,13 +13,13 @@ import cn.bradalin.tmred.utils.PermissionUtils;
 import java.io.File;
 
 /**
- * Result of the camera permission check made from CameraPermissionClickListener2.
+ * Result of the camera permission check made from FirstLoginCameraPermissionClickListener.
  */
-class CameraPermissionCallback3 implements PermissionUtils.PermissionCallback {
+class FirstLoginCameraPermissionCallback implements PermissionUtils.PermissionCallback {
 
-	final CameraPermissionClickListener2 parent;
+	final FirstLoginCameraPermissionClickListener parent;
 
-	CameraPermissionCallback3(CameraPermissionClickListener2 parent) {
+	FirstLoginCameraPermissionCallback(FirstLoginCameraPermissionClickListener parent) {
 		this.parent = parent;
 	}
 

@@ -7,18 +7,18 @@ import android.view.View;
 /**
  * Dialog button that asks for camera permission, then closes the dialog whatever the result.
  */
-class CameraPermissionClickListener2 implements View.OnClickListener {
+class FirstLoginCameraPermissionClickListener implements View.OnClickListener {
 
 	final FirstLoginEditDataActivity activity;
 	final AlertDialog dialog;
 
-	CameraPermissionClickListener2(FirstLoginEditDataActivity activity, AlertDialog dialog) {
+	FirstLoginCameraPermissionClickListener(FirstLoginEditDataActivity activity, AlertDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
 	public void onClick(View v1) {
-		activity.checkPermission(Manifest.permission.CAMERA ,new CameraPermissionCallback3(this));
+		activity.checkPermission(Manifest.permission.CAMERA ,new FirstLoginCameraPermissionCallback(this));
 		dialog.dismiss();
 	}
 
