@@ -75,7 +75,7 @@ public class PhoneOtherRoleActivity extends BaseActivity implements View.OnClick
                 }
             }
             roleListView.setAdapter(roleAdapter);
-            roleListView.setOnItemClickListener(new OtherRoleItemClickListener2(this));
+            roleListView.setOnItemClickListener(new PhoneOtherRoleItemClickListener(this));
         }
     }
 

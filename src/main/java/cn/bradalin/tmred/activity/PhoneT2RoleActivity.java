@@ -205,7 +205,7 @@ public class PhoneT2RoleActivity extends BaseActivity implements View.OnClickLis
 			roleListView.removeFooterView(footerView);
 			roleListView.addFooterView(footerView, null, false);
 			roleListView.setAdapter(roleAdapter);
-			roleListView.setOnItemClickListener(new RoleItemClickListener2(this));
+			roleListView.setOnItemClickListener(new T2RoleItemClickListener(this));
 
 			List<RingBean> customRings = Utils.filterRingsByLevel(stateHolder.getRingList(), 3);
 			if (customRings != null && customRings.size() > 0) {

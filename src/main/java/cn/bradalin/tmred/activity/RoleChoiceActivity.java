@@ -174,7 +174,7 @@ public class RoleChoiceActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			roleListView.setAdapter(roleAdapter);
-			roleListView.setOnItemClickListener(new RoleItemClickListener3(this));
+			roleListView.setOnItemClickListener(new RoleChoiceItemClickListener(this));
 		}
 	}
 	
@@ -184,7 +184,7 @@ public class RoleChoiceActivity extends BaseActivity implements View.OnClickList
 	private void loadRoles(){
 		RequestParams2 params = new RequestParams2();
 		params.put("token", userManager.getToken());
-		roleHttpClient.request(ApiUrls.parentRolesUrl, params, new RoleListCallback2(this, this, ApiUrls.parentRolesUrl, true));
+		roleHttpClient.request(ApiUrls.parentRolesUrl, params, new RoleChoiceListCallback(this, this, ApiUrls.parentRolesUrl, true));
 	}
 	
 	@Override

@@ -11,9 +11,9 @@ import java.util.List;
  */
 class RoleListTypeToken extends TypeToken<List<RoleBean>> {
 
-    final RoleListCallback2 owner;
+    final RoleChoiceListCallback owner;
 
-    RoleListTypeToken(RoleListCallback2 owner) {
+    RoleListTypeToken(RoleChoiceListCallback owner) {
         this.owner = owner;
     }
 }

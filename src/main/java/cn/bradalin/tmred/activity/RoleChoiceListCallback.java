@@ -13,11 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // ———— 角色选择 —— 加载角色列表 ————
-class RoleListCallback2 extends JsonHttpCallback {
+class RoleChoiceListCallback extends JsonHttpCallback {
 
     final RoleChoiceActivity activity;
 
-    RoleListCallback2(RoleChoiceActivity activity, Context context, String text, boolean flag) {
+    RoleChoiceListCallback(RoleChoiceActivity activity, Context context, String text, boolean flag) {
         super(context, text, flag);
         this.activity = activity;
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.bean.RingBean;
 import cn.bradalin.tmred.database.ContactDao;
 
-class OtherRoleItemClickListener2 implements AdapterView.OnItemClickListener {
+class PhoneOtherRoleItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 			String roleName = null;
@@ -34,7 +34,7 @@ class OtherRoleItemClickListener2 implements AdapterView.OnItemClickListener {
 
 		final PhoneOtherRoleActivity activity;
 
-		OtherRoleItemClickListener2(PhoneOtherRoleActivity activity) {
+		PhoneOtherRoleItemClickListener(PhoneOtherRoleActivity activity) {
 			this.activity = activity;
 		}
 	}

@@ -3,10 +3,10 @@ package cn.bradalin.tmred.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class RoleItemClickListener2 implements AdapterView.OnItemClickListener {
+class T2RoleItemClickListener implements AdapterView.OnItemClickListener {
     final PhoneT2RoleActivity activity;
 
-    RoleItemClickListener2(PhoneT2RoleActivity activity) {
+    T2RoleItemClickListener(PhoneT2RoleActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.RoleBean;
 
 // ——— 角色选择：角色列表项点击，选择预设角色 ———
-class RoleItemClickListener3 implements AdapterView.OnItemClickListener {
+class RoleChoiceItemClickListener implements AdapterView.OnItemClickListener {
 
     final RoleChoiceActivity activity;
 
-    RoleItemClickListener3(RoleChoiceActivity activity) {
+    RoleChoiceItemClickListener(RoleChoiceActivity activity) {
         this.activity = activity;
     }
 
