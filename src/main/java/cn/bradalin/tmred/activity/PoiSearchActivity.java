@@ -57,7 +57,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
         // Both coordinates fall back to 0 when the caller did not pass them.
         longitude = getIntent().getDoubleExtra("longitude", 0);
         latitude = getIntent().getDoubleExtra("latitude", 0);
-        httpClient = new PoiSearchCallback2(this);
+        httpClient = new PoiSearchSilentErrorHandler(this);
     }
 
     private void initViews55() {

@@ -33,7 +33,7 @@ class PoiSearchResultCallback extends JsonResponseHandler {
 				if (response.has("data")) {
 					JSONObject obj = response.getJSONObject("data");
 					if (obj.has("pois")) {
-						Type type = new PoiListTypeToken2(this).getType();
+						Type type = new PoiSearchResultTypeToken(this).getType();
 						activity.poiResults = activity.gson.fromJson(
 								obj.getString("pois"), type);
 						// A null or empty list counts as no results, which resets the page to 0
@@ -43,7 +43,7 @@ class PoiSearchResultCallback extends JsonResponseHandler {
 									activity.poiResults, 4098);
 							activity.poiList.setAdapter(activity.poiAdapter);
 							activity.poiList.setVisibility(View.VISIBLE);
-							activity.poiList.setOnItemClickListener(new PoiItemClickListener2(this));
+							activity.poiList.setOnItemClickListener(new PoiSearchResultItemClickListener(this));
 						} else {
 							activity.emptyLayout.setVisibility(View.VISIBLE);
 							activity.page = 0;

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Carries the generic type List<Poi> to Gson for the first page of results.
  */
-class PoiListTypeToken2 extends TypeToken<List<Poi>> {
+class PoiSearchResultTypeToken extends TypeToken<List<Poi>> {
 	
 	final PoiSearchResultCallback callback;
 
-	PoiListTypeToken2(PoiSearchResultCallback callback) {
+	PoiSearchResultTypeToken(PoiSearchResultCallback callback) {
 		super();
 		this.callback = callback;
 	}

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import cn.bradalin.tmred.bean.Poi;
 
-class PoiItemClickListener2 implements AdapterView.OnItemClickListener {
+class PoiSearchResultItemClickListener implements AdapterView.OnItemClickListener {
 
 	final PoiSearchResultCallback searchCallback;
 
-	PoiItemClickListener2(PoiSearchResultCallback searchCallback) {
+	PoiSearchResultItemClickListener(PoiSearchResultCallback searchCallback) {
 		this.searchCallback = searchCallback;
 	}
 

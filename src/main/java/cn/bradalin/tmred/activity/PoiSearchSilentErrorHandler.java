@@ -2,10 +2,10 @@ package cn.bradalin.tmred.activity;
 
 import cn.bradalin.tmred.http.HttpErrorHandler;
 
-class PoiSearchCallback2 extends HttpErrorHandler {
+class PoiSearchSilentErrorHandler extends HttpErrorHandler {
     final PoiSearchActivity activity;
 
-    PoiSearchCallback2(PoiSearchActivity activity) {
+    PoiSearchSilentErrorHandler(PoiSearchActivity activity) {
         this.activity = activity;
     }
 
