@@ -291,7 +291,7 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
     final void showFirmwareDialog(int state) {
         if (MemberDeviceUtils.findDeviceByUserId(userId) != null && MemberDeviceUtils.findDeviceByUserId(userId).getAlarm_support() == 0
                 && state == 1) {
-            AlarmDialogCallback2 callback = new AlarmDialogCallback2(this);
+            AlarmFirmwareDialogCallback callback = new AlarmFirmwareDialogCallback(this);
             DialogUtils.showKnowDialogWithCallback(this, "提示",
                     MemberDeviceUtils.getMemberName(userId) + "的手表还未升级到最新固件版本，闹钟功能暂不能使用。请于夜间保持开机且电量充足，即可自动完成固件升级。", callback);
         }
@@ -491,7 +491,7 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
                 viewHolder.textViewLayout.setOnLongClickListener(new AlarmItemLongClickListener(this, alarm));
 
                 alarm_id.toString();
-                viewHolder.rowButton.setOnClickListener(new AlarmItemClickListener2(this, alarm));
+                viewHolder.rowButton.setOnClickListener(new AlarmToggleClickListener(this, alarm));
             }
             return convertView;
         }

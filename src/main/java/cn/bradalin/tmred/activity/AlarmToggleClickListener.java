@@ -10,11 +10,11 @@ import cn.bradalin.tmred.utils.NetworkUtils;
 /**
  * Toggles the alarm for the row's index number, but only while the network is up.
  */
-class AlarmItemClickListener2 implements View.OnClickListener {
+class AlarmToggleClickListener implements View.OnClickListener {
     final AlarmListViewActivity.AlarmAdapter adapter;
     final AlarmInfoBean bean;
 
-    AlarmItemClickListener2(AlarmListViewActivity.AlarmAdapter adapter, AlarmInfoBean bean) {
+    AlarmToggleClickListener(AlarmListViewActivity.AlarmAdapter adapter, AlarmInfoBean bean) {
         this.adapter = adapter;
         this.bean = bean;
     }

@@ -5,10 +5,10 @@ import cn.bradalin.tmred.dialog.DialogUtils;
 /**
  * Both buttons do nothing, so closing the dialog is the only effect.
  */
-class AlarmDialogCallback2 implements DialogUtils.ConfirmCallback {
+class AlarmFirmwareDialogCallback implements DialogUtils.ConfirmCallback {
     final AlarmListViewActivity activity;
 
-    AlarmDialogCallback2(AlarmListViewActivity activity) {
+    AlarmFirmwareDialogCallback(AlarmListViewActivity activity) {
         this.activity = activity;
     }
 
