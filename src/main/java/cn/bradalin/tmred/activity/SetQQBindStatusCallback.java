@@ -11,10 +11,10 @@ import com.google.gson.JsonSyntaxException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BindStatusCallback3 extends JsonResponseHandler {
+class SetQQBindStatusCallback extends JsonResponseHandler {
     final SetActivity activity;
 
-    BindStatusCallback3(SetActivity activity, Context context, String url, boolean b) {
+    SetQQBindStatusCallback(SetActivity activity, Context context, String url, boolean b) {
         super(context, url, b);
         this.activity = activity;
     }

@@ -3,11 +3,11 @@ package cn.bradalin.tmred.activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-class LogoutClickListener2 implements View.OnClickListener {
+class SetLogoutClickListener implements View.OnClickListener {
     final SetActivity activity;
     final AlertDialog dialog;
 
-    LogoutClickListener2(SetActivity activity, AlertDialog dialog) {
+    SetLogoutClickListener(SetActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
