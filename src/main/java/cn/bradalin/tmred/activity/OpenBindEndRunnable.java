@@ -6,9 +6,9 @@ import android.content.Intent;
  * Delayed step after user info loads: opens the family view and finishes the sending screen.
  */
 class OpenBindEndRunnable implements Runnable {
-    final UserInfoCallback2 callback;
+    final SendApplyUserInfoCallback callback;
 
-    OpenBindEndRunnable(UserInfoCallback2 callback) {
+    OpenBindEndRunnable(SendApplyUserInfoCallback callback) {
         this.callback = callback;
     }
 

@@ -123,7 +123,7 @@ public class RelationShipActivity extends BaseActivity implements View.OnClickLi
 		// The current time in milliseconds is sent as the request stamp.
 		localRequestParams.put("stamp", String.valueOf(System.currentTimeMillis()));
 		localRequestParams.put("token", preferenceStore.getToken());
-		requestClient.sendRequest(this, ApiUrls.timoBindApplyUrl, localRequestParams, new BindStatusCallback2(this, this, ApiUrls.timoBindApplyUrl, true));
+		requestClient.sendRequest(this, ApiUrls.timoBindApplyUrl, localRequestParams, new RelationShipBindStatusCallback(this, this, ApiUrls.timoBindApplyUrl, true));
 	}
 	
 	private void updateRole(RelationRole role) {

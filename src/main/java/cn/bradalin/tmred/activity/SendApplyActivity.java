@@ -93,7 +93,7 @@ public class SendApplyActivity extends BaseActivity implements View.OnClickListe
         params.put("token", getLocalString("token", ""));
 
         apiClient.request(ApiUrls.userInfoUrl, params, //
-                new UserInfoCallback2(this, this, ApiUrls.userInfoUrl, true));
+                new SendApplyUserInfoCallback(this, this, ApiUrls.userInfoUrl, true));
     }
 
     @Override

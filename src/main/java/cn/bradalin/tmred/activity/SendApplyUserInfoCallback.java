@@ -11,10 +11,10 @@ import com.google.gson.JsonSyntaxException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserInfoCallback2 extends JsonResponseHandler {
+class SendApplyUserInfoCallback extends JsonResponseHandler {
     final SendApplyActivity activity;
 
-    UserInfoCallback2(SendApplyActivity activity, Context context, String url, boolean b) {
+    SendApplyUserInfoCallback(SendApplyActivity activity, Context context, String url, boolean b) {
         super(context, url, b);
         this.activity = activity;
     }

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // ——— 检查绑定状态：已绑定跳转家庭成员页，未绑定跳转发送申请 ———
-class BindStatusCallback2 extends JsonHttpCallback {
+class RelationShipBindStatusCallback extends JsonHttpCallback {
 
     /**
      * Held so the callback can read the baby and role fields, launch the next screen and finish
@@ -22,7 +22,7 @@ class BindStatusCallback2 extends JsonHttpCallback {
      */
     final RelationShipActivity activity;
 
-    BindStatusCallback2(RelationShipActivity activity, Context context, String text, boolean flag) {
+    RelationShipBindStatusCallback(RelationShipActivity activity, Context context, String text, boolean flag) {
         super(context, text, flag);
         this.activity = activity;
     }
