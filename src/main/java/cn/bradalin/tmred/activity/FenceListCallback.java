@@ -33,7 +33,7 @@ class FenceListCallback extends JsonResponseHandler {
          // fences untouched.
          if(response != null && response.getInt("code") == 200 && response.has("data")) {
             JSONObject data = response.getJSONObject("data");
-            Type type = (new FenceListTypeToken2(this)).getType();
+            Type type = (new LocationFenceListTypeToken(this)).getType();
             List fences = (List)this.activity.gson.fromJson(data.getString("fences"), type);
             WindowManager windowManager = this.activity.getWindowManager();
             Point size = new Point();

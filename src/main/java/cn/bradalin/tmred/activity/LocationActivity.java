@@ -620,7 +620,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         mapController.destroyLocClient();
         mapLayout.removeAllViews();
         
-        new Thread(new DestroyMapRunnable2(this)).start();
+        new Thread(new LocationDestroyMapRunnable(this)).start();
         // Receivers are unregistered only if registered, so unregisterReceiver is never called on
         // a receiver that is not registered.
         if (receiversRegistered) {

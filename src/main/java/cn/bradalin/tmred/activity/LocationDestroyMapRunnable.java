@@ -3,10 +3,10 @@ package cn.bradalin.tmred.activity;
 /**
  * Destroys the map view but keeps the reference, so the field stays non-null afterwards.
  */
-class DestroyMapRunnable2 implements Runnable {
+class LocationDestroyMapRunnable implements Runnable {
    final LocationActivity activity;
 
-   DestroyMapRunnable2(LocationActivity activity) {
+   LocationDestroyMapRunnable(LocationActivity activity) {
       this.activity = activity;
    }
 

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Carries the generic List<FenceBean> type so Gson can build typed elements.
  */
-class FenceListTypeToken2 extends TypeToken<List<FenceBean>> {
+class LocationFenceListTypeToken extends TypeToken<List<FenceBean>> {
    final FenceListCallback parent;
 
-   FenceListTypeToken2(FenceListCallback parent) {
+   LocationFenceListTypeToken(FenceListCallback parent) {
       this.parent = parent;
    }
 }
