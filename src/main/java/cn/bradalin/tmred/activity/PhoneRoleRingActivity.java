@@ -153,7 +153,7 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
 
        private void setupListeners() {
 	       roleNameText.setText(roleName);
-           nextImage.setOnTouchListener(new NoopTouchListener2(this));
+           nextImage.setOnTouchListener(new RoleRingNoopTouchListener(this));
        }
 
        @Override
@@ -508,7 +508,7 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
                        // Upload starts only for a non-empty output file; a missing file has length
                        // 0 and is skipped.
                        if(file != null && file.length() > 0)
-                                   new Thread(new UploadResultTask2(this, file)).start();
+                                   new Thread(new RoleRingUploadTask(this, file)).start();
                }
        }
 

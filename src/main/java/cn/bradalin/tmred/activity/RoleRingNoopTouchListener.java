@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NoopTouchListener2 implements View.OnTouchListener {
+class RoleRingNoopTouchListener implements View.OnTouchListener {
     final PhoneRoleRingActivity activity;
 
-    NoopTouchListener2(PhoneRoleRingActivity activity) {
+    RoleRingNoopTouchListener(PhoneRoleRingActivity activity) {
         this.activity = activity;
     }
 

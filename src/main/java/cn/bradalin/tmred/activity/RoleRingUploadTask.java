@@ -16,11 +16,11 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadResultTask2 implements Runnable {
+class RoleRingUploadTask implements Runnable {
     final PhoneRoleRingActivity activity;
     final File file;
 
-    UploadResultTask2(PhoneRoleRingActivity activity, File file) {
+    RoleRingUploadTask(PhoneRoleRingActivity activity, File file) {
         this.activity = activity;
         this.file = file;
     }
