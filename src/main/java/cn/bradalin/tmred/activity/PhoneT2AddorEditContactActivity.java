@@ -485,7 +485,7 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 
 	}
 
-	Comparator<ContactBean> contactComparator = new ContactIdxComparator2(this);
+	Comparator<ContactBean> contactComparator = new T2ContactIdxComparator(this);
 
 	/**
 	 * Returns 0 for an accepted mobile number or a landline with a recognised area code, and

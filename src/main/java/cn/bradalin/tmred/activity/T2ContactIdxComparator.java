@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * 对列表根据联系人idx进行排序
  */
-class ContactIdxComparator2 implements Comparator {
+class T2ContactIdxComparator implements Comparator {
     final PhoneT2AddorEditContactActivity activity;
 
-    ContactIdxComparator2(PhoneT2AddorEditContactActivity activity) {
+    T2ContactIdxComparator(PhoneT2AddorEditContactActivity activity) {
         this.activity = activity;
     }
 
