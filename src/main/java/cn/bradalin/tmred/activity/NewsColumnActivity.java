@@ -201,7 +201,7 @@ public class NewsColumnActivity extends BaseActivity implements View.OnClickList
 		}
 	};
 	
-	private ServiceConnection musicConnection = new MusicServiceConnection2(this);
+	private ServiceConnection musicConnection = new NewsColumnMusicConnection(this);
 
 	@Override
 	public void onDestroy() {

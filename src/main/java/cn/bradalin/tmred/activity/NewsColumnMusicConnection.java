@@ -10,10 +10,10 @@ import cn.bradalin.tmred.utils.LogUtils;
 /**
  * Keeps the music service binder on the activity once the service binds.
  */
-class MusicServiceConnection2 implements ServiceConnection {
+class NewsColumnMusicConnection implements ServiceConnection {
     final NewsColumnActivity activity;
 
-    MusicServiceConnection2(NewsColumnActivity activity) {
+    NewsColumnMusicConnection(NewsColumnActivity activity) {
         this.activity = activity;
     }
 
