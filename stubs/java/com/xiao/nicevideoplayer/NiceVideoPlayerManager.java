@@ -4,10 +4,12 @@ package com.xiao.nicevideoplayer;
 
 public class NiceVideoPlayerManager {
 
+    private static final NiceVideoPlayerManager INSTANCE = new NiceVideoPlayerManager();
+
     private NiceVideoPlayer current;
 
     public static NiceVideoPlayerManager instance() {
-        return n.a();
+        return INSTANCE;
     }
 
     public NiceVideoPlayer getCurrentNiceVideoPlayer() {

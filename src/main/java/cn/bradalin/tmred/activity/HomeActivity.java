@@ -348,7 +348,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        com.xiao.nicevideoplayer.n.a().c();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
     /**
@@ -532,7 +532,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         public void onTabChanged(String tag) {
             final TabInfo newTab = tabMap.get(tag);
             if (currentTab != newTab && newTab != null) {
-                com.xiao.nicevideoplayer.n.a().c();
+                com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                 final FragmentManager fm = activity.getSupportFragmentManager();
                 final FragmentTransaction ft = fm.beginTransaction();
                 if (currentTab != null && currentTab.fragment != null) {
@@ -614,7 +614,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Returning false when the video player consumes back leaves the key unhandled here.
-            if (com.xiao.nicevideoplayer.n.a().d()) {
+            if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().onBackPressd()) {
                 return false;
             }
             // Back twice within 2000 ms exits the whole app; the first press only shows a hint and

@@ -164,11 +164,11 @@ public class NewsListAdapter extends BaseAdapter {
                 final NiceVideoPlayer videoPlayer = (NiceVideoPlayer) holder.imagesView;
                 // A non-zero videoState means a reported play state, so the currently playing row
                 // is left untouched to avoid restarting it.
-                if (videoPlayer == com.xiao.nicevideoplayer.n.a().b()) {
+                if (videoPlayer == com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
                     if (videoState != 0) {
                         return; // 当前正在播放的位置为 position 的列表项时，不需要刷新列表项
                     } else {
-                        com.xiao.nicevideoplayer.n.a().c();
+                        com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                     }
                 }
 

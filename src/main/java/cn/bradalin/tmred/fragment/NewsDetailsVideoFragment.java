@@ -97,7 +97,7 @@ public class NewsDetailsVideoFragment extends BasePageFragment {
     public void onStop() {
         super.onStop();
         // The shared player is stopped whenever the fragment is no longer visible.
-        com.xiao.nicevideoplayer.n.a().c();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class NewsDetailsVideoFragment extends BasePageFragment {
     @Override
     public void closeFragment() {
         // If the player handles the back action, the fragment stays open.
-        if (com.xiao.nicevideoplayer.n.a().d()) {
+        if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.instance().onBackPressd()) {
             return;
         }
         super.closeFragment();
