@@ -1,8 +1,6 @@
 // Stand-in for com.xiao.nicevideoplayer.NiceVideoPlayer of NiceVideoPlayer (not served), a small
 // working replacement: plays the set URL with the platform's MediaPlayer on a SurfaceView, with the
-// set controller over it; only one player plays at a time (NiceVideoPlayerManager). The obfuscated
-// names the app also calls: b(type) is setPlayerType, a(url, headers) setUp, a(controller)
-// setController.
+// set controller over it; only one player plays at a time (NiceVideoPlayerManager).
 package com.xiao.nicevideoplayer;
 
 import android.content.Context;
@@ -68,17 +66,9 @@ public class NiceVideoPlayer extends FrameLayout {
         playerType = type;
     }
 
-    public void b(int type) {
-        setPlayerType(type);
-    }
-
     public void setUp(String videoUrl, Map<String, String> requestHeaders) {
         url = videoUrl;
         headers = requestHeaders;
-    }
-
-    public void a(String videoUrl, Map<String, String> requestHeaders) {
-        setUp(videoUrl, requestHeaders);
     }
 
     public void setController(NiceVideoPlayerController newController) {
@@ -89,10 +79,6 @@ public class NiceVideoPlayer extends FrameLayout {
         controller.reset();
         controller.setNiceVideoPlayer(this);
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public void a(NiceVideoPlayerController newController) {
-        setController(newController);
     }
 
     public int getPlayState() {

@@ -179,15 +179,15 @@ public class NewsListAdapter extends BaseAdapter {
                 String coverImgUrl = image.getUrl();
                 String duration = item.getVideo_time();
 
-                videoPlayer.b(111);
-                videoPlayer.a(videoUrl, null);
+                videoPlayer.setPlayerType(111);
+                videoPlayer.setUp(videoUrl, null);
                 MyVideoPlayerController controller = new MyVideoPlayerController(context);
                 controller.b(title);
                 controller.a(duration);
                 controller.setPlayStateListener(new NewsVideoStateListener(this));
                 loadImage(controller.i(), coverImgUrl);
 
-                videoPlayer.a(controller);
+                videoPlayer.setController(controller);
                 return;
             } else if (holder.imagesView instanceof ViewGroup) {
                 ViewGroup parentView = (ViewGroup) holder.imagesView;

@@ -119,13 +119,13 @@ public class NewsDetailsVideoFragment extends BasePageFragment {
     }
 
     private void playVideo(String url, String videoTitle, String coverImageUrl) {
-        player.b(111);
-        player.a(url, null);
+        player.setPlayerType(111);
+        player.setUp(url, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(
                 getActivity());
         controller.b(videoTitle);
         loadCover(controller.i(), coverImageUrl);
-        player.a(controller);
+        player.setController(controller);
     }
 
     /**
