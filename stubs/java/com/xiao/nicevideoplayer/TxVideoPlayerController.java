@@ -1,6 +1,7 @@
 // Stand-in for com.xiao.nicevideoplayer.TxVideoPlayerController of NiceVideoPlayer (not served), a
 // small working replacement: a cover picture with the title and length over it and a play button;
-// a tap plays or pauses. b(title) sets the title, a(length) the length text, i() is the cover.
+// a tap plays or pauses. setTitle sets the title, setLength the length text, imageView() is the
+// cover.
 package com.xiao.nicevideoplayer;
 
 import android.content.Context;
@@ -36,15 +37,15 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
         setOnClickListener(this);
     }
 
-    public void b(String text) {
+    public void setTitle(String text) {
         title.setText(text);
     }
 
-    public void a(String text) {
+    public void setLength(String text) {
         length.setText(text);
     }
 
-    public ImageView i() {
+    public ImageView imageView() {
         return cover;
     }
 

@@ -182,10 +182,10 @@ public class NewsListAdapter extends BaseAdapter {
                 videoPlayer.setPlayerType(111);
                 videoPlayer.setUp(videoUrl, null);
                 MyVideoPlayerController controller = new MyVideoPlayerController(context);
-                controller.b(title);
-                controller.a(duration);
+                controller.setTitle(title);
+                controller.setLength(duration);
                 controller.setPlayStateListener(new NewsVideoStateListener(this));
-                loadImage(controller.i(), coverImgUrl);
+                loadImage(controller.imageView(), coverImgUrl);
 
                 videoPlayer.setController(controller);
                 return;

@@ -123,8 +123,8 @@ public class NewsDetailsVideoFragment extends BasePageFragment {
         player.setUp(url, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(
                 getActivity());
-        controller.b(videoTitle);
-        loadCover(controller.i(), coverImageUrl);
+        controller.setTitle(videoTitle);
+        loadCover(controller.imageView(), coverImageUrl);
         player.setController(controller);
     }
 

@@ -33,12 +33,8 @@ public class MyVideoPlayerController extends TxVideoPlayerController {
         super(context);
     }
 
-    public void setTitle(String title) {
-        b(title);
-    }
-
     public void setVideoTime(String videoTime) {
-        a(videoTime);
+        setLength(videoTime);
     }
 
     public void setVideoSize(long videoSize) {
@@ -50,7 +46,7 @@ public class MyVideoPlayerController extends TxVideoPlayerController {
     }
 
     public ImageView getCoverImageView() {
-        return i();
+        return imageView();
     }
 
     public void setPlayStateListener(PlayStateListener listener) {
