@@ -179,7 +179,7 @@ public class NewsListAdapter extends BaseAdapter {
                 String coverImgUrl = image.getUrl();
                 String duration = item.getVideo_time();
 
-                videoPlayer.setPlayerType(111);
+                videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_IJK);
                 videoPlayer.setUp(videoUrl, null);
                 MyVideoPlayerController controller = new MyVideoPlayerController(context);
                 controller.setTitle(title);

@@ -119,7 +119,7 @@ public class NewsDetailsVideoFragment extends BasePageFragment {
     }
 
     private void playVideo(String url, String videoTitle, String coverImageUrl) {
-        player.setPlayerType(111);
+        player.setPlayerType(NiceVideoPlayer.TYPE_IJK);
         player.setUp(url, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(
                 getActivity());
