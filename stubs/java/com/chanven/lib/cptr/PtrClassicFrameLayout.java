@@ -13,12 +13,12 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
-import com.chanven.lib.cptr.loadmore.d_2;
+import com.chanven.lib.cptr.loadmore.ILoadMoreViewFactory;
 
 public class PtrClassicFrameLayout extends PtrFrameLayout {
 
     private OnLoadMoreListener loadMoreListener;
-    private d_2.b_2 footer;
+    private ILoadMoreViewFactory.ILoadMoreView footer;
     private boolean loadMoreEnabled = true;
     private boolean loadingMore;
 
@@ -36,12 +36,12 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
     }
 
     /** setFooterView: the factory's footer goes below the content list. */
-    public void a(d_2 factory) {
+    public void a(ILoadMoreViewFactory factory) {
         final View content = getContentView();
-        footer = factory.a();
-        footer.a(new d_2.a_2() {
+        footer = factory.madeLoadMoreView();
+        footer.init(new ILoadMoreViewFactory.FootViewAdder() {
             @Override
-            public View a(int layoutId) {
+            public View addFootView(int layoutId) {
                 View view = LayoutInflater.from(getContext()).inflate(layoutId, null, false);
                 if (content instanceof cn.bradalin.tmred.views.GridViewWithHeaderAndFooter) {
                     ((cn.bradalin.tmred.views.GridViewWithHeaderAndFooter) content).addFooterView(view);
@@ -77,9 +77,9 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         loadingMore = false;
         if (footer != null) {
             if (enabled) {
-                footer.a();
+                footer.showNormal();
             } else {
-                footer.c();
+                footer.showNomore();
             }
         }
     }
@@ -90,7 +90,7 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         }
         loadingMore = true;
         if (footer != null) {
-            footer.b();
+            footer.showLoading();
         }
         loadMoreListener.loadMore();
     }

@@ -292,10 +292,10 @@ public class CloudAlbumGridFragment extends Fragment {
         }
     }
 
-    public class LoadMoreHelper implements com.chanven.lib.cptr.loadmore.d_2 {
+    public class LoadMoreHelper implements com.chanven.lib.cptr.loadmore.ILoadMoreViewFactory {
         private LoadMoreFooter footer;
         @Override
-        public com.chanven.lib.cptr.loadmore.d_2.b_2 a() {
+        public com.chanven.lib.cptr.loadmore.ILoadMoreViewFactory.ILoadMoreView madeLoadMoreView() {
             footer = new LoadMoreFooter();
             return footer;
         }
@@ -311,7 +311,7 @@ public class CloudAlbumGridFragment extends Fragment {
             }
         }
 
-        private class LoadMoreFooter implements com.chanven.lib.cptr.loadmore.d_2.b_2 {
+        private class LoadMoreFooter implements com.chanven.lib.cptr.loadmore.ILoadMoreViewFactory.ILoadMoreView {
             protected int state;
             protected View footerView;
             protected TextView countText;
@@ -320,17 +320,17 @@ public class CloudAlbumGridFragment extends Fragment {
 
             // inflate the footer and start in the idle state
             @Override
-            public void a(com.chanven.lib.cptr.loadmore.d_2.a_2 decorator, View.OnClickListener clickListener) {
-                footerView = decorator.a(R.layout.footer_cloud_album);
+            public void init(com.chanven.lib.cptr.loadmore.ILoadMoreViewFactory.FootViewAdder adder, View.OnClickListener clickListener) {
+                footerView = adder.addFootView(R.layout.footer_cloud_album);
                 countText = (TextView) footerView.findViewById(R.id.loadmore_default_footer_tv);
                 progressBar = (ProgressBar) footerView.findViewById(R.id.loadmore_default_footer_progressbar);
                 this.clickListener = clickListener;
-                a();
+                showNormal();
             }
 
             // idle: tap to load more
             @Override
-            public void a() {
+            public void showNormal() {
                 state = 0;
                 countText.setText("点击加载更多");
                 progressBar.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class CloudAlbumGridFragment extends Fragment {
 
             // loading
             @Override
-            public void b() {
+            public void showLoading() {
                 state = 1;
                 countText.setText("获取照片中...");
                 progressBar.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class CloudAlbumGridFragment extends Fragment {
 
             // nothing more to load: show the photo and video counts
             @Override
-            public void c() {
+            public void showNomore() {
                 state = 3;
                 String countText = buildCountText();
                 this.countText.setText(countText);
