@@ -30,13 +30,12 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         super(context, attrs);
     }
 
-    /** setOnLoadMoreListener */
-    public void a(OnLoadMoreListener listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    /** setFooterView: the factory's footer goes below the content list. */
-    public void a(ILoadMoreViewFactory factory) {
+    /** The factory's footer goes below the content list. */
+    public void setFooterView(ILoadMoreViewFactory factory) {
         final View content = getContentView();
         footer = factory.madeLoadMoreView();
         footer.init(new ILoadMoreViewFactory.FootViewAdder() {

@@ -1,7 +1,7 @@
 // Stand-in for com.chanven.lib.cptr.PtrFrameLayout of the pull-to-refresh library (not served), a
 // small working replacement: a layout around one content view; pulling the content down by more
-// than PULL_DISTANCE_DP while the handler allows it (or a(true), the automatic refresh) starts the
-// handler's refresh, until finishRefresh.
+// than PULL_DISTANCE_DP while the handler allows it (or autoRefresh(true)) starts the handler's
+// refresh, until finishRefresh.
 package com.chanven.lib.cptr;
 
 import android.content.Context;
@@ -26,13 +26,12 @@ public class PtrFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    /** setPtrHandler */
-    public void a(PtrHandler handler) {
+    public void setPtrHandler(PtrHandler handler) {
         ptrHandler = handler;
     }
 
-    /** autoRefresh: starts the refresh at once, as a pull would. */
-    public void a(boolean atOnce) {
+    /** Starts the refresh at once, as a pull would. */
+    public void autoRefresh(boolean atOnce) {
         beginRefresh();
     }
 

@@ -140,10 +140,10 @@ public class CloudAlbumGridFragment extends Fragment {
     public void setupRefresh(){
         // The first refresh runs after a 150 ms delay on the refresh layout.
         refreshLayout.postDelayed(new CloudAlbumRefreshTask(CloudAlbumGridFragment.this), 150);
-        refreshLayout.a(new CloudAlbumPullHandler(CloudAlbumGridFragment.this));
-        refreshLayout.a(new CloudAlbumLoadMoreListener(CloudAlbumGridFragment.this));
+        refreshLayout.setPtrHandler(new CloudAlbumPullHandler(CloudAlbumGridFragment.this));
+        refreshLayout.setOnLoadMoreListener(new CloudAlbumLoadMoreListener(CloudAlbumGridFragment.this));
         loadMoreHelper = new LoadMoreHelper();
-        refreshLayout.a(loadMoreHelper);
+        refreshLayout.setFooterView(loadMoreHelper);
         refreshLayout.setLoadMoreEnabled(hasMore);
     }
 

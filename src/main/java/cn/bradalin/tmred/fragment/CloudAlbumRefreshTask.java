@@ -11,6 +11,6 @@ class CloudAlbumRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the fragment's handler to trigger the refresh layout.
-		albumFragment.refreshLayout.a(true);
+		albumFragment.refreshLayout.autoRefresh(true);
 	}
 }
