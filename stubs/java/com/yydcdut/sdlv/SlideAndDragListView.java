@@ -1,5 +1,5 @@
 // Stand-in for com.yydcdut.sdlv.SlideAndDragListView of SlideAndDragListView (not served), a small
-// working replacement: a DragListView whose items slide open on the menu set with a(f_2) (with no
+// working replacement: a DragListView whose items slide open on the menu set with a(Menu) (with no
 // menu buttons nothing slides), with c switching drag mode on (a long press then picks the item
 // up). Listeners under their obfuscated names: a_2 long click c(view, position), b_2 click
 // a(view, position), c_2 scroll a(list, state) and a(list, first, visible, total), d_2 menu button
@@ -46,7 +46,7 @@ public class SlideAndDragListView extends DragListView {
     /** Drag mode: a long press picks an item up. */
     public boolean c;
 
-    private com.yydcdut.sdlv.f_2 menu;
+    private Menu menu;
     private a_2 longClickListener;
     private b_2 clickListener;
     private d_2 menuItemClickListener;
@@ -82,7 +82,7 @@ public class SlideAndDragListView extends DragListView {
     }
 
     /** setMenu */
-    public void a(com.yydcdut.sdlv.f_2 slideMenu) {
+    public void a(Menu slideMenu) {
         menu = slideMenu;
     }
 

@@ -109,7 +109,7 @@ public class ShortCutPhraseListFragment extends BaseFragment implements DragList
         adapter = new ShortcutAdapter(getActivity(), phrases);
         adapter.isRanking = editMode;
         listView = (SlideAndDragListView) activity.findViewById(R.id.shortCutListView);
-        listView.a(new com.yydcdut.sdlv.f_2(true, true));
+        listView.a(new com.yydcdut.sdlv.Menu(true, true));
         listView.setAdapter(adapter);
         listView.a(this, phrases);
         listView.a((SlideAndDragListView.f_2) this);
