@@ -1,7 +1,8 @@
 // Stand-in for com.yydcdut.sdlv.DragListView of SlideAndDragListView (not served), a small working
 // replacement: while dragging is on, a long press picks an item up, moving the finger moves it
 // through the given data list (the adapter is refreshed), and lifting the finger drops it. The drag
-// listener (a_2) is told a(start position), b(each new position), c(final position).
+// listener (OnDragListener) is told onDragViewStart(start position), onDragViewMoving(each new
+// position), onDragViewDown(final position).
 package com.yydcdut.sdlv;
 
 import android.content.Context;
@@ -16,15 +17,15 @@ import java.util.List;
 
 public class DragListView extends ListView {
 
-    public interface a_2 {
-        void a(int position);
+    public interface OnDragListener {
+        void onDragViewStart(int position);
 
-        void b(int position);
+        void onDragViewMoving(int position);
 
-        void c(int position);
+        void onDragViewDown(int position);
     }
 
-    private a_2 dragListener;
+    private OnDragListener dragListener;
     private List<Object> data;
     private int dragPosition = INVALID_POSITION;
 
@@ -36,9 +37,9 @@ public class DragListView extends ListView {
         super(context, attrs);
     }
 
-    /** setOnDragListener: the listener and the list the adapter shows, reordered by a drag. */
+    /** The listener and the list the adapter shows, reordered by a drag. */
     @SuppressWarnings("unchecked")
-    public void a(a_2 listener, List<?> dataList) {
+    public void setOnDragListener(OnDragListener listener, List<?> dataList) {
         dragListener = listener;
         data = (List<Object>) dataList;
     }
@@ -53,7 +54,7 @@ public class DragListView extends ListView {
         }
         dragPosition = position;
         if (dragListener != null) {
-            dragListener.a(position);
+            dragListener.onDragViewStart(position);
         }
     }
 
@@ -80,7 +81,7 @@ public class DragListView extends ListView {
                 dragPosition = over;
                 refreshAdapter();
                 if (dragListener != null) {
-                    dragListener.b(over);
+                    dragListener.onDragViewMoving(over);
                 }
             }
             return true;
@@ -89,7 +90,7 @@ public class DragListView extends ListView {
             int finalPosition = dragPosition;
             dragPosition = INVALID_POSITION;
             if (dragListener != null) {
-                dragListener.c(finalPosition);
+                dragListener.onDragViewDown(finalPosition);
             }
             return true;
         }

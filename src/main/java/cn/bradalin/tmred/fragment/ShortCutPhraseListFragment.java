@@ -25,7 +25,7 @@ import java.util.List;
  * Shows the phrases for groupKey in a list that can slide and be dragged. backupPhrases is a
  * snapshot used to undo reordering.
  */
-public class ShortCutPhraseListFragment extends BaseFragment implements DragListView.a_2,
+public class ShortCutPhraseListFragment extends BaseFragment implements DragListView.OnDragListener,
         SlideAndDragListView.a_2, SlideAndDragListView.b_2, SlideAndDragListView.c_2,
         SlideAndDragListView.d_2, SlideAndDragListView.e_2, SlideAndDragListView.f_2  {
     static String TAG = "ShortCutListFragment";
@@ -111,7 +111,7 @@ public class ShortCutPhraseListFragment extends BaseFragment implements DragList
         listView = (SlideAndDragListView) activity.findViewById(R.id.shortCutListView);
         listView.a(new com.yydcdut.sdlv.Menu(true, true));
         listView.setAdapter(adapter);
-        listView.a(this, phrases);
+        listView.setOnDragListener(this, phrases);
         listView.a((SlideAndDragListView.f_2) this);
         listView.a((SlideAndDragListView.c_2) this);
         listView.a((SlideAndDragListView.b_2) this);
@@ -181,17 +181,17 @@ public class ShortCutPhraseListFragment extends BaseFragment implements DragList
     }
 
     @Override
-    public void a(int position) {
+    public void onDragViewStart(int position) {
         dragStartPosition = position;
 
     }
 
     @Override
-    public void b(int position) {
+    public void onDragViewMoving(int position) {
     }
 
     @Override
-    public void c(int position) {
+    public void onDragViewDown(int position) {
         dropPosition = position;
         // The order is logged at drop time because phrases has already been reordered in place.
         LogUtils.log(TAG, "onDragViewDown 拖动停止,shortcutList 数据排序后："+phrases.toString());
