@@ -1,10 +1,9 @@
 // Stand-in for com.yydcdut.sdlv.SlideAndDragListView of SlideAndDragListView (not served), a small
-// working replacement: a DragListView whose items slide open on the menu set with a(Menu) (with no
+// working replacement: a DragListView whose items slide open on the menu set with setMenu (with no
 // menu buttons nothing slides), with c switching drag mode on (a long press then picks the item
-// up). Listeners under their obfuscated names: a_2 long click c(view, position), b_2 click
-// a(view, position), c_2 scroll a(list, state) and a(list, first, visible, total), d_2 menu button
-// click a(view, item, button, direction), e_2 item delete b(view, position), f_2 slide open
-// a(...) and close b(...).
+// up). Its listeners: OnListItemLongClickListener, OnListItemClickListener, OnListScrollListener,
+// OnMenuItemClickListener (menu button click), OnItemDeleteListener and OnSlideListener (slide
+// open and close).
 package com.yydcdut.sdlv;
 
 import android.content.Context;
@@ -15,43 +14,43 @@ import android.widget.AdapterView;
 
 public class SlideAndDragListView extends DragListView {
 
-    public interface a_2 {
-        void c(View view, int position);
+    public interface OnListItemLongClickListener {
+        void onListItemLongClick(View view, int position);
     }
 
-    public interface b_2 {
-        void a(View view, int position);
+    public interface OnListItemClickListener {
+        void onListItemClick(View view, int position);
     }
 
-    public interface c_2 {
-        void a(AbsListView view, int scrollState);
+    public interface OnListScrollListener {
+        void onScrollStateChanged(AbsListView view, int scrollState);
 
-        void a(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+        void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
     }
 
-    public interface d_2 {
-        int a(View view, int itemPosition, int buttonPosition, int direction);
+    public interface OnMenuItemClickListener {
+        int onMenuItemClick(View view, int itemPosition, int buttonPosition, int direction);
     }
 
-    public interface e_2 {
-        void b(View view, int position);
+    public interface OnItemDeleteListener {
+        void onItemDelete(View view, int position);
     }
 
-    public interface f_2 {
-        void a(View view, View menuView, int position, int direction);
+    public interface OnSlideListener {
+        void onSlideOpen(View view, View menuView, int position, int direction);
 
-        void b(View view, View menuView, int position, int direction);
+        void onSlideClose(View view, View menuView, int position, int direction);
     }
 
     /** Drag mode: a long press picks an item up. */
     public boolean c;
 
     private Menu menu;
-    private a_2 longClickListener;
-    private b_2 clickListener;
-    private d_2 menuItemClickListener;
-    private e_2 deleteListener;
-    private f_2 slideListener;
+    private OnListItemLongClickListener longClickListener;
+    private OnListItemClickListener clickListener;
+    private OnMenuItemClickListener menuItemClickListener;
+    private OnItemDeleteListener deleteListener;
+    private OnSlideListener slideListener;
 
     public SlideAndDragListView(Context context) {
         this(context, null);
@@ -63,7 +62,7 @@ public class SlideAndDragListView extends DragListView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (clickListener != null) {
-                    clickListener.a(view, position);
+                    clickListener.onListItemClick(view, position);
                 }
             }
         });
@@ -74,49 +73,48 @@ public class SlideAndDragListView extends DragListView {
                     startDrag(position);
                 }
                 if (longClickListener != null) {
-                    longClickListener.c(view, position);
+                    longClickListener.onListItemLongClick(view, position);
                 }
                 return true;
             }
         });
     }
 
-    /** setMenu */
-    public void a(Menu slideMenu) {
+    public void setMenu(Menu slideMenu) {
         menu = slideMenu;
     }
 
-    public void a(a_2 listener) {
+    public void setOnListItemLongClickListener(OnListItemLongClickListener listener) {
         longClickListener = listener;
     }
 
-    public void a(b_2 listener) {
+    public void setOnListItemClickListener(OnListItemClickListener listener) {
         clickListener = listener;
     }
 
-    public void a(final c_2 listener) {
+    public void setOnListScrollListener(final OnListScrollListener listener) {
         setOnScrollListener(listener == null ? null : new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                listener.a(view, scrollState);
+                listener.onScrollStateChanged(view, scrollState);
             }
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                listener.a(view, first, visible, total);
+                listener.onScroll(view, first, visible, total);
             }
         });
     }
 
-    public void a(d_2 listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         menuItemClickListener = listener;
     }
 
-    public void a(e_2 listener) {
+    public void setOnItemDeleteListener(OnItemDeleteListener listener) {
         deleteListener = listener;
     }
 
-    public void a(f_2 listener) {
+    public void setOnSlideListener(OnSlideListener listener) {
         slideListener = listener;
     }
 }

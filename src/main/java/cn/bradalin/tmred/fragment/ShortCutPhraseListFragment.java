@@ -26,8 +26,9 @@ import java.util.List;
  * snapshot used to undo reordering.
  */
 public class ShortCutPhraseListFragment extends BaseFragment implements DragListView.OnDragListener,
-        SlideAndDragListView.a_2, SlideAndDragListView.b_2, SlideAndDragListView.c_2,
-        SlideAndDragListView.d_2, SlideAndDragListView.e_2, SlideAndDragListView.f_2  {
+        SlideAndDragListView.OnListItemLongClickListener, SlideAndDragListView.OnListItemClickListener,
+        SlideAndDragListView.OnListScrollListener, SlideAndDragListView.OnMenuItemClickListener,
+        SlideAndDragListView.OnItemDeleteListener, SlideAndDragListView.OnSlideListener  {
     static String TAG = "ShortCutListFragment";
 
 
@@ -109,15 +110,15 @@ public class ShortCutPhraseListFragment extends BaseFragment implements DragList
         adapter = new ShortcutAdapter(getActivity(), phrases);
         adapter.isRanking = editMode;
         listView = (SlideAndDragListView) activity.findViewById(R.id.shortCutListView);
-        listView.a(new com.yydcdut.sdlv.Menu(true, true));
+        listView.setMenu(new com.yydcdut.sdlv.Menu(true, true));
         listView.setAdapter(adapter);
         listView.setOnDragListener(this, phrases);
-        listView.a((SlideAndDragListView.f_2) this);
-        listView.a((SlideAndDragListView.c_2) this);
-        listView.a((SlideAndDragListView.b_2) this);
-        listView.a((SlideAndDragListView.e_2) this);
-        listView.a((SlideAndDragListView.a_2) this);
-        listView.a((SlideAndDragListView.d_2) this);
+        listView.setOnSlideListener(this);
+        listView.setOnListScrollListener(this);
+        listView.setOnListItemClickListener(this);
+        listView.setOnItemDeleteListener(this);
+        listView.setOnListItemLongClickListener(this);
+        listView.setOnMenuItemClickListener(this);
         if (this.editMode) {
             listView.c = true;
         } else {
@@ -128,12 +129,12 @@ public class ShortCutPhraseListFragment extends BaseFragment implements DragList
     public void refreshEditMode() {
         if (editMode) {
             listView.c = true;
-            // In edit mode the b_2 callback is removed and set again when edit mode is left, so
-            // those callbacks only fire outside edit mode.
-            listView.a((SlideAndDragListView.b_2) null);
+            // In edit mode the item click listener is removed and set again when edit mode is
+            // left, so those callbacks only fire outside edit mode.
+            listView.setOnListItemClickListener(null);
         } else {
             listView.c = false;
-            listView.a((SlideAndDragListView.b_2) this);
+            listView.setOnListItemClickListener(this);
         }
         adapter.isRanking = editMode;
         // The adapter reads isRanking, so it is redrawn after each mode change.
@@ -199,45 +200,45 @@ public class ShortCutPhraseListFragment extends BaseFragment implements DragList
 
 
     @Override
-    public void a(View view, int position) {
+    public void onListItemClick(View view, int position) {
         if (listener != null) {
             listener.onItemClick(position);
         }
     }
 
     @Override
-    public void a(View footerView, View footer, int index, int direction) {
+    public void onSlideOpen(View footerView, View footer, int index, int direction) {
         LogUtils.log(TAG, "onSlideOpen   " + index);
     }
 
     @Override
-    public void b(View footerView, View footer, int index, int direction) {
+    public void onSlideClose(View footerView, View footer, int index, int direction) {
         LogUtils.log(TAG, "onSlideClose   " + index);
     }
 
     @Override
-    public void b(View footerView, int index) {
+    public void onItemDelete(View footerView, int index) {
 
     }
 
     @Override
-    public int a(View item, int position, int value, int direction) {
+    public int onMenuItemClick(View item, int position, int value, int direction) {
         return 0;
     }
 
     @Override
-    public void c(View view, int position) {
+    public void onListItemLongClick(View view, int position) {
         LogUtils.log(TAG, "onListItemLongClick   " + position);
     }
 
     @Override
-    public void a(AbsListView absListView, int scrollState) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         switch (scrollState) {
         }
     }
 
     @Override
-    public void a(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
