@@ -1,9 +1,9 @@
 // Stand-in for com.yydcdut.sdlv.SlideAndDragListView of SlideAndDragListView (not served), a small
 // working replacement: a DragListView whose items slide open on the menu set with setMenu (with no
-// menu buttons nothing slides), with c switching drag mode on (a long press then picks the item
-// up). Its listeners: OnListItemLongClickListener, OnListItemClickListener, OnListScrollListener,
-// OnMenuItemClickListener (menu button click), OnItemDeleteListener and OnSlideListener (slide
-// open and close).
+// menu buttons nothing slides), with dragEnabled switching drag mode on (a long press then picks
+// the item up). Its listeners: OnListItemLongClickListener, OnListItemClickListener,
+// OnListScrollListener, OnMenuItemClickListener (menu button click), OnItemDeleteListener and
+// OnSlideListener (slide open and close).
 package com.yydcdut.sdlv;
 
 import android.content.Context;
@@ -43,7 +43,7 @@ public class SlideAndDragListView extends DragListView {
     }
 
     /** Drag mode: a long press picks an item up. */
-    public boolean c;
+    public boolean dragEnabled;
 
     private Menu menu;
     private OnListItemLongClickListener longClickListener;
@@ -69,7 +69,7 @@ public class SlideAndDragListView extends DragListView {
         setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (c) {
+                if (dragEnabled) {
                     startDrag(position);
                 }
                 if (longClickListener != null) {

@@ -120,20 +120,20 @@ public class ShortCutPhraseListFragment extends BaseFragment implements DragList
         listView.setOnListItemLongClickListener(this);
         listView.setOnMenuItemClickListener(this);
         if (this.editMode) {
-            listView.c = true;
+            listView.dragEnabled = true;
         } else {
-            listView.c = false;
+            listView.dragEnabled = false;
         }
     }
 
     public void refreshEditMode() {
         if (editMode) {
-            listView.c = true;
+            listView.dragEnabled = true;
             // In edit mode the item click listener is removed and set again when edit mode is
             // left, so those callbacks only fire outside edit mode.
             listView.setOnListItemClickListener(null);
         } else {
-            listView.c = false;
+            listView.dragEnabled = false;
             listView.setOnListItemClickListener(this);
         }
         adapter.isRanking = editMode;
