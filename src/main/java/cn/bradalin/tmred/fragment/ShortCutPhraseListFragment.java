@@ -207,22 +207,22 @@ public class ShortCutPhraseListFragment extends BaseFragment implements DragList
     }
 
     @Override
-    public void onSlideOpen(View footerView, View footer, int index, int direction) {
-        LogUtils.log(TAG, "onSlideOpen   " + index);
+    public void onSlideOpen(View view, View menuView, int position, int direction) {
+        LogUtils.log(TAG, "onSlideOpen   " + position);
     }
 
     @Override
-    public void onSlideClose(View footerView, View footer, int index, int direction) {
-        LogUtils.log(TAG, "onSlideClose   " + index);
+    public void onSlideClose(View view, View menuView, int position, int direction) {
+        LogUtils.log(TAG, "onSlideClose   " + position);
     }
 
     @Override
-    public void onItemDelete(View footerView, int index) {
+    public void onItemDelete(View view, int position) {
 
     }
 
     @Override
-    public int onMenuItemClick(View item, int position, int value, int direction) {
+    public int onMenuItemClick(View view, int itemPosition, int buttonPosition, int direction) {
         return 0;
     }
 
