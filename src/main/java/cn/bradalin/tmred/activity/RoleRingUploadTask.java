@@ -29,7 +29,7 @@ class RoleRingUploadTask implements Runnable {
     public void run() {
         // Uploads the file with type "amr". On code 200 it returns the parsed RingBean under the
         // extra "RingBean" with RESULT_OK and then finishes.
-        JSONObject result = FileUploader.postFile(file, ApiUrls.timoContactRingAddUrl, activity.userManager.y(), "amr");
+        JSONObject result = FileUploader.postFile(file, ApiUrls.timoContactRingAddUrl, activity.userManager.getUserId(), "amr");
         if (result != null) {
             try {
                 int code = result.getInt("code");

@@ -1228,11 +1228,6 @@ public final class PreferenceStore {
      * The callers reach several of the settings above under other names; these hand on to them.
      */
 
-    /** The user id, as the recorder and the feed screens name it. */
-    public String y() {
-        return getUserId();
-    }
-
     public String getUserKey() {
         return getUserId();
     }
