@@ -16,8 +16,8 @@ class ConfirmNewContactListener implements View.OnClickListener {
         dialog.dismiss();
         // The stored count is incremented before the empty row is added, so the count already
         // includes the new row.
-        int shortNumCount = BaseActivity.stateHolder.N();
-        BaseActivity.stateHolder.h(++shortNumCount);
+        int shortNumCount = BaseActivity.stateHolder.getShortNumCount();
+        BaseActivity.stateHolder.setShortNumCount(++shortNumCount);
         activity.addShortNumView("");
     }
 }

@@ -1308,14 +1308,6 @@ public final class PreferenceStore {
         saveInt("short_num_count", count);
     }
 
-    public int N() {
-        return getShortNumCount();
-    }
-
-    public void h(int count) {
-        setShortNumCount(count);
-    }
-
     public int getSlotCount() {
         return getShortNumCount();
     }
