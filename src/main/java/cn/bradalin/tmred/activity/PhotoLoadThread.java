@@ -10,7 +10,7 @@ class PhotoLoadThread extends Thread {
     @Override
     public void run() {
         // Folders load on this thread. Message 1 then tells the handler to show them.
-        activity.folders = activity.photoLoader.a(true);
+        activity.folders = activity.photoLoader.getFolders(true);
         activity.handler.sendEmptyMessage(1);
     }
 }

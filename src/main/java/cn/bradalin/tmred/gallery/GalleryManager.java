@@ -64,7 +64,7 @@ public class GalleryManager {
      * The picture folders, each newest first; with all set, a first folder holding every picture
      * comes before them.
      */
-    public List<PhotoFolder> a(boolean all) {
+    public List<PhotoFolder> getFolders(boolean all) {
         List<PhotoFolder> result = new ArrayList<PhotoFolder>();
         Cursor cursor = query(null, null);
         if (cursor == null) {
