@@ -17,7 +17,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Calls of the chat part: chat messages over the push connection (type 122, answered with a type 3
+ * Chat calls: chat messages over the push connection (type 122, answered with a type 3
  * acknowledgement and passed on to the family's other signed-in parents), chat contacts and custom
  * groups, chat pictures, favourites, the watch's friends, quick phrases and the push-token calls.
  * The watch's side (a message or a text message from the watch) is started from tests through the

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls of the health part: a watch's steps, the child's body profile and step target, the body
+ * Health calls: a watch's steps, the child's body profile and step target, the body
  * report, medals and step ranks.
  * Steps come from the watches (a test stands for a watch through {@link #watchSteps}) and are kept
  * per watch as {stamp, step} records; the body profile is kept per watch as {height, weight,

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls of the home part: the family's positions (sync, a member's last position, this phone's
+ * Home calls: the family's positions (sync, a member's last position, this phone's
  * upload, a hand-corrected position), asking a watch to ring, the positioning mode, safe zones
  * (fences) and place search.
  * Positions come from the watches (a test stands for a watch through {@link #watchReports}); the

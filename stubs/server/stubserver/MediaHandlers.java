@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls of the media part: the watch's cloud album and video call invitations.
+ * Media calls: the watch's cloud album and video call invitations.
  * Cloud album: a watch's backed-up photos and videos, kept per watch (baby_id) newest first, each
  * {id, type "photo"/"video", time, size, length} with its file served at /cloud/file/ID; the list
  * answers the page older than "time" (0: the newest) in PreferenceStore.getCloudAlbum's shape,

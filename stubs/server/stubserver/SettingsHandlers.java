@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 import java.util.Map;
 
 /**
- * Calls of the settings part: alarms, contacts, silent hours, auto-answer, fences.
+ * Settings calls: alarms, contacts, silent hours, auto-answer, fences.
  * Alarms: the app always sends a family's whole alarm list ("setting", a JSON array as text) and
  * reads it back under data.setting; the list is kept per family id. Rings: a family's own rings
  * are listed under data.rings (none until the app records one), the alarms' ring choices under

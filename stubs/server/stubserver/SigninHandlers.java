@@ -7,7 +7,7 @@ import java.security.SecureRandom;
 import java.util.Map;
 
 /**
- * Calls of the sign-in part: whether a phone has an account, the SMS code, registration,
+ * Sign-in calls: whether a phone has an account, the SMS code, registration,
  * sign-in with phone and password, sign-in with a passport session, sign-out; and the passport
  * service's own calls (its account sign-in, registration and SMS code, third-party sign-in, the
  * password reset), which sign in to passport accounts kept apart from the app's accounts.

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls of the social part: the family timeline (feeds, photos, likes, comments) and feedback.
+ * Social calls: the family timeline (feeds, photos, likes, comments) and feedback.
  * A feed is kept by id in the shape FeedItemBean reads (id, type, feed_type, desc, create_time,
  * user{user_id,name,role_name,head}, content: its pictures as the JSON text the app sent,
  * likes[], comments[]) with the family it belongs to; like_count and liked are worked out for the

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Accounts and watches are JSON records keyed by user_id, in the field names the app's beans read
  * (UserInfo.profile / UserInfo.Member: user_id, name, gender, phone, photo, role_type 2 parent /
  * 1 watch, role_name, binded, timo_udid, ...). A family holds its admin and its members' ids.
- * A part keeps its own data (alarms, fences, messages...) in a named table. Change records, and
+ * Each handler file keeps its own data (alarms, fences, messages...) in a named table. Change records, and
  * read those that handlers change, under synchronized (store).
  */
 public final class Store {
@@ -150,7 +150,7 @@ public final class Store {
         return list;
     }
 
-    /** A part's own data, created empty on first use. */
+    /** A handler file's own data, created empty on first use. */
     @SuppressWarnings("unchecked")
     public <V> Map<String, V> table(String name) {
         return (Map<String, V>) tables.computeIfAbsent(name, key -> new ConcurrentHashMap<>());

@@ -36,12 +36,12 @@ import javax.net.ssl.SSLContext;
  * app's voiceHost calls), and the TLS push connection (TcpPush). Tests start it through
  * cn.bradalin.tmred.testing, which also stores the app's setting pointing at these ports.
  *
- * How a part adds its calls: each part has one file here, XxxHandlers.java, with
+ * How calls are added: each area of the app has one file here, XxxHandlers.java, with
  *     static void register(StubServer server) {
  *         server.handle("/alarm/info.do", exchange -> { ... exchange.ok(data); });
  *         server.onTcp(12, (connection, packet) -> { ... });
  *     }
- * and is listed once in registerParts below. A handler reads exchange.params (and requireUser()
+ * and is listed once in registerHandlers below. A handler reads exchange.params (and requireUser()
  * for the token's account), keeps what it learns in server.store (its own data in
  * store.table("name")), answers with exchange.ok(data) / ok() / fail(code, message), and may push
  * to the app with server.push(userId, type, body). Paths are ApiUrls' paths without the host.
@@ -72,10 +72,10 @@ public final class StubServer {
 
     private StubServer() {
         tcp = new TcpPush(this);
-        registerParts();
+        registerHandlers();
     }
 
-    private void registerParts() {
+    private void registerHandlers() {
         StartHandlers.register(this);
         SigninHandlers.register(this);
         HomeHandlers.register(this);

@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
  * a 3-byte big-endian length, then that many bytes: version, type, body. The body is JSON, sent
  * through NativeUtils.c/d (mode 2) when the app's AppConfig.isDebug is on; each connection answers
  * in the form its app used. Built in: 64 sign-in (token checked against the store), 1 ping
- * (answered with 1), 3 acknowledgements (kept in acks). Other types go to the parts' handlers.
+ * (answered with 1), 3 acknowledgements (kept in acks). Other types go to the handler files.
  */
 public final class TcpPush {
 

@@ -50,7 +50,7 @@ import stubserver.ChatHandlers;
 import stubserver.StubServer;
 
 /**
- * The chat part's jobs, each from a signed-in start against the server stand-in, through the
+ * Chat jobs, each from a signed-in start against the server stand-in, through the
  * app's own screens: the push connection delivers a watch's message into the chat store and the
  * session list; messages go out from the chat screen; quick phrases; the message box; a push
  * notification opens the chat list.
@@ -84,7 +84,7 @@ public class ChatJobsTest {
         EmotionManager.getInstance().setEmotionPackage(null);
     }
 
-    /** Job 1: the TCP connection logs in and keeps alive, a message the watch says arrives, is stored and listed unread. */
+    /** The TCP connection logs in and keeps alive, a message the watch says arrives, is stored and listed unread. */
     @Test
     public void watchMessageArrivesOverThePushConnection() {
         android.app.Activity home = connectPushService();
@@ -108,7 +108,7 @@ public class ChatJobsTest {
         assertTrue(textShown(chat, "我到学校了"));
     }
 
-    /** Job 2: text, emoticon and voice go to the watch and show as sent; an empty text is not sent. */
+    /** Text, emoticon and voice go to the watch and show as sent; an empty text is not sent. */
     @Test
     public void messagesGoOutFromTheChatScreen() throws Exception {
         connectPushService();
@@ -175,7 +175,7 @@ public class ChatJobsTest {
         assertTrue(AppRunner.runUntil(() -> rowsShownSent(list) == 4, 10000));
     }
 
-    /** Job 3: a received voice message plays when its bubble is tapped. */
+    /** A received voice message plays when its bubble is tapped. */
     @Test
     public void receivedVoiceMessagePlays() {
         connectPushService();
@@ -198,7 +198,7 @@ public class ChatJobsTest {
         assertTrue(adapter.isPlayingMedia());
     }
 
-    /** Job 4: a custom group is created from chosen members, renamed, and its details list the members. */
+    /** A custom group is created from chosen members, renamed, and its details list the members. */
     @Test
     public void customGroupIsCreatedRenamedAndShown() {
         // Group chats take watches that can chat in groups (product version 6 is one) and parents.
@@ -256,7 +256,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 5: a voice message is added to favourites from the chat's message menu, listed on the me
+     * A voice message is added to favourites from the chat's message menu, listed on the me
      * tab's favourites screen and removed there: gone from the shown list at once and at the stand-in.
      */
     @Test
@@ -313,7 +313,7 @@ public class ChatJobsTest {
         assertEquals(1, server.store.table("favors").size());
     }
 
-    /** Job 6: the watch's friends: search and ask one, confirm another's request, then delete the friend. */
+    /** The watch's friends: search and ask one, confirm another's request, then delete the friend. */
     @Test
     public void friendsAreSearchedAskedConfirmedAndDeleted() {
         // A watch of another family, found by its number.
@@ -361,7 +361,7 @@ public class ChatJobsTest {
         assertEquals(0, ChatHandlers.friendsOf(server.store, watchId()).size());
     }
 
-    /** Job 7: the quick phrases offered in chat are listed from the stand-in, and an edited one is saved there. */
+    /** The quick phrases offered in chat are listed from the stand-in, and an edited one is saved there. */
     @Test
     public void quickPhrasesAreListedAndEdited() {
         ShortCutActivity phrases = phrasesScreen("回家吃饭", "在哪里");
@@ -399,7 +399,7 @@ public class ChatJobsTest {
         return (EditText) phrases.findViewById(R.id.shortCutEditText);
     }
 
-    /** Job 7: a phrase replaced as a whole by one of eight characters (the most allowed) is saved whole. */
+    /** A phrase replaced as a whole by one of eight characters (the most allowed) is saved whole. */
     @Test
     public void quickPhraseReplacedByAFullLengthOneIsSavedWhole() {
         ShortCutActivity phrases = phrasesScreen("回家吃饭");
@@ -412,7 +412,7 @@ public class ChatJobsTest {
         assertEquals("[\"放学后在门口等我\"]", String.valueOf(server.store.table("shortcut_phrases").get(watchId())));
     }
 
-    /** Job 7: a phrase typed one character at a time, as an input method commits Chinese, is saved. */
+    /** A phrase typed one character at a time, as an input method commits Chinese, is saved. */
     @Test
     public void quickPhraseTypedCharacterByCharacterIsSaved() {
         ShortCutActivity phrases = phrasesScreen("回家吃饭");
@@ -428,7 +428,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 8: a notification clicked through the push stand-ins (Umeng; Huawei through the app's
+     * A notification clicked through the push stand-ins (Umeng; Huawei through the app's
      * registered receivers; the landing screen) opens the page it names, the chat list; the message
      * box lists a watch's text message.
      */
@@ -472,7 +472,7 @@ public class ChatJobsTest {
         assertTrue(textShown(messages, "话费余额10元"));
     }
 
-    /** Job 8: of two Huawei notifications shown at once, each click opens the page its own push names. */
+    /** Of two Huawei notifications shown at once, each click opens the page its own push names. */
     @Test
     public void eachHuaweiNotificationOpensItsOwnPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -495,7 +495,7 @@ public class ChatJobsTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 9: a newer emoticon package that the service offers is kept as home opens, and chat's emoticon panel shows it. */
+    /** A newer emoticon package that the service offers is kept as home opens, and chat's emoticon panel shows it. */
     @Test
     public void newerEmoticonPackageShowsInChat() {
         JsonObject added = new JsonObject();

@@ -31,7 +31,7 @@ import stubserver.HomeHandlers;
 import stubserver.StubServer;
 
 /**
- * Job 5: the home safe zone is set by searching a place by name and picking the suggestion; it is
+ * The home safe zone is set by searching a place by name and picking the suggestion; it is
  * saved at that place with the home radius, and clearing it removes it again. Another place is
  * added the same way with the wider radius, moved to a second place, and deleted. Saving with the
  * map zoomed out below level 16 waits for the user to confirm.

@@ -37,7 +37,7 @@ import stubserver.HomeHandlers;
 import stubserver.StubServer;
 
 /**
- * Job 1: after sign-in the home screen opens on the watch tab with the child's watch (name,
+ * After sign-in the home screen opens on the watch tab with the child's watch (name,
  * battery, its function page) and its map (the child marked online), and its bottom tabs switch
  * the page (the map shows only on the watch tab; the "me" tab shows the parent).
  */

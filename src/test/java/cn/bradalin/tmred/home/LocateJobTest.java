@@ -34,7 +34,7 @@ import stubserver.HomeHandlers;
 import stubserver.StubServer;
 
 /**
- * Job 2: the home map shows where the watch is with its address; on the location screen the
+ * The home map shows where the watch is with its address; on the location screen the
  * refresh asks the service for the family's positions, the watch's position comes back onto the
  * member list, and its row asks the watch to ring.
  */

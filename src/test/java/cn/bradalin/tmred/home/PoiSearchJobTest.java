@@ -29,7 +29,7 @@ import stubserver.HomeHandlers;
 import stubserver.StubServer;
 
 /**
- * Job 6: typing a name gives suggestions, searching lists the matching places nearest first, and
+ * Typing a name gives suggestions, searching lists the matching places nearest first, and
  * the chosen place is handed back to the caller; a new safe zone's search box first offers the
  * places near the phone, nearest first.
  */

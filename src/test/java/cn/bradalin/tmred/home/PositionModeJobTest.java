@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: choosing the power-saving positioning mode from the watch page's row is sent for the
+ * Choosing the power-saving positioning mode from the watch page's row is sent for the
  * watch, the screen marks it as the chosen one, and the row shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import stubserver.HomeHandlers;
 import stubserver.StubServer;
 
 /**
- * Job 4: an album's tracks are listed in order, all of them are downloaded, the local copy lists
+ * An album's tracks are listed in order, all of them are downloaded, the local copy lists
  * them, and deleting it empties it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Job 5: binding a watch by its code (the scanner hands the decoded code on), applying to join the
+ * Binding a watch by its code (the scanner hands the decoded code on), applying to join the
  * family that already has a watch, the admin accepting an application, and the error paths of a
  * code no watch has and of an invitation code no family sent.
  */

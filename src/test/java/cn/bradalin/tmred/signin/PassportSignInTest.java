@@ -36,7 +36,7 @@ import stubserver.SigninHandlers;
 import stubserver.Store;
 
 /**
- * Job 3: signing in through the passport SDK's own screen, and through third-party accounts (the
+ * Signing in through the passport SDK's own screen, and through third-party accounts (the
  * QQ and Weibo stand-ins authorize at once; WeChat is not on the phone; Xiaomi's code goes on to
  * Xiaomi's own token service; Facebook's SDK shows its own screen); each passport session is
  * exchanged for the app's token.

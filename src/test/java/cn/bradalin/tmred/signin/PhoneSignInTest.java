@@ -139,7 +139,7 @@ public class PhoneSignInTest {
         return AppRunner.next();
     }
 
-    /** The next screen the app asks for, without opening it (what follows is another part's). */
+    /** The next screen the app asks for, without opening it (what follows is tested elsewhere). */
     static String startedScreen() {
         String[] started = new String[1];
         AppRunner.runUntil(() -> {

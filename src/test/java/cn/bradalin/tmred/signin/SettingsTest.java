@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.SigninHandlers;
 
 /**
- * Job 8: settings, the push and message settings (the message box, a phone bound for SMS alerts,
+ * Settings, the push and message settings (the message box, a phone bound for SMS alerts,
  * refused with a wrong code, a QQ account for QQ messages), and logging out back to the sign-in
  * screen.
  */

@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Host gap only: on the JVM there are no native libraries and ApplicationInfo.nativeLibraryDir is
+ * For the JVM host only: on the JVM there are no native libraries and ApplicationInfo.nativeLibraryDir is
  * null, so Fresco's SoLoader.init (AppContextLike.onCreate) would fail before the app starts. Here
  * loading native code is a no-op; nothing the start tests check uses it.
  */
