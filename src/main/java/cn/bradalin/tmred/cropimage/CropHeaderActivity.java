@@ -206,7 +206,7 @@ public class CropHeaderActivity extends MonitoredActivity implements
     }
 
     private void setupClipLayout() {
-        clipImageLayout = (FeedImageLayout) findViewById(R.id.id_clipImageLayout);
+        clipImageLayout = findViewById(R.id.id_clipImageLayout);
         clipImageLayout.setBitmap(bitmap);
     }
 

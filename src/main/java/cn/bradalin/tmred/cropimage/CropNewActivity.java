@@ -47,7 +47,7 @@ public class CropNewActivity extends MonitoredActivity {
         setContentView(R.layout.activity_main);
         this.imageUri = (Uri) getIntent().getParcelableExtra("image_uri");
         this.resolver = getContentResolver();
-        this.clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
+        this.clipLayout = findViewById(R.id.id_clipImageLayout);
         // The order matters: the sample size is derived from the bounds read here, and rotation
         // works on the loaded bitmap.
         readImageSize();

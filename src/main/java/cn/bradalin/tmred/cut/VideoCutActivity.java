@@ -136,22 +136,22 @@ public class VideoCutActivity extends Activity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        rangeSeekBar = (SeekBarPressure) findViewById(R.id.seekbar);
+        rangeSeekBar = findViewById(R.id.seekbar);
         rangeSeekBar.setTouchEnabled(true);
-        videoView = (VideoView) findViewById(R.id.vv);
-        playButton = (ImageView) findViewById(R.id.iv_ctrl);
+        videoView = findViewById(R.id.vv);
+        playButton = findViewById(R.id.iv_ctrl);
         playButton.setEnabled(false);
-        thumbnailScroll = (PictureHScrollView) findViewById(R.id.sv_thumbnail);
-        sliderThumb = (ImageView) findViewById(R.id.btn_slider);
-        cutTimeText = (TextView) findViewById(R.id.tv_cut_time);
-        okButton = (TextView) findViewById(R.id.tv_ok);
+        thumbnailScroll = findViewById(R.id.sv_thumbnail);
+        sliderThumb = findViewById(R.id.btn_slider);
+        cutTimeText = findViewById(R.id.tv_cut_time);
+        okButton = findViewById(R.id.tv_ok);
         okButton.setEnabled(false);
-        cutBackground=(LinearLayout)findViewById(R.id.rl_cut_bg);
+        cutBackground=findViewById(R.id.rl_cut_bg);
         cutBackground.setVisibility(View.GONE);
-        layerLayout = (RelativeLayout) findViewById(R.id.layout_layer);
+        layerLayout = findViewById(R.id.layout_layer);
         layerLayout.setVisibility(View.GONE);
-        cutProgress = (ProgressBar) findViewById(R.id.cut_progress);
-        thumbnailLayout = (LinearLayout) findViewById(R.id.layout_thumbnail);
+        cutProgress = findViewById(R.id.cut_progress);
+        thumbnailLayout = findViewById(R.id.layout_thumbnail);
     }
 
     /**

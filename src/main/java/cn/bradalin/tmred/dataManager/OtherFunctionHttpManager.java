@@ -43,7 +43,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
 
         Window window = dlg.getWindow();
         View view = LayoutInflater.from(context).inflate(R.layout.handledialog, null);
-        TextView tvContent = (TextView) view.findViewById(R.id.content);
+        TextView tvContent = view.findViewById(R.id.content);
         // A non-null message wins over the title resource; a title of 0 means no resource, leaving
         // the default text of the layout.
         if (message != null) {
@@ -52,7 +52,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
             tvContent.setText(title);
         }
         window.setContentView(view);
-        TextView tv = (TextView) window.findViewById(R.id.btn_ok);
+        TextView tv = window.findViewById(R.id.btn_ok);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
             }
         });
 
-        TextView cancel = (TextView) window.findViewById(R.id.btn_cancel);
+        TextView cancel = window.findViewById(R.id.btn_cancel);
         cancel.setOnClickListener(new DialogCancelListener(dlg));
     }
 

@@ -90,15 +90,15 @@ public class DialogUtils {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View notice = inflater.inflate(R.layout.knowdialog, null);
                     window.setContentView(notice);
-                    LinearLayout linearLayout = (LinearLayout) notice.findViewById(R.id.soslayout);
-                    LinearLayout linearLayout2 = (LinearLayout) notice.findViewById(R.id.layout_normal);
+                    LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
+                    LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
                     // knowdialog holds several variants; this one keeps only the normal block and
                     // hides the SOS block.
                     linearLayout.setVisibility(View.GONE);
                     linearLayout2.setVisibility(View.VISIBLE);
-                    TextView textView = (TextView) notice.findViewById(R.id.content);
+                    TextView textView = notice.findViewById(R.id.content);
                     textView.setText(title);
-                    TextView know = (TextView) notice.findViewById(R.id.btn_know);
+                    TextView know = notice.findViewById(R.id.btn_know);
                     know.setOnClickListener(new DialogDismissListener(dialog));
                 }
             }
@@ -124,23 +124,23 @@ public class DialogUtils {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         View notice = inflater.inflate(R.layout.knowdialog, null);
                         window.setContentView(notice);
-                        LinearLayout linearLayout = (LinearLayout) notice.findViewById(R.id.soslayout);
-                        LinearLayout linearLayout2 = (LinearLayout) notice.findViewById(R.id.layout_normal);
+                        LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
+                        LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
                         linearLayout.setVisibility(View.GONE);
                         linearLayout2.setVisibility(View.VISIBLE);
-                        TextView textView = (TextView) notice.findViewById(R.id.content);
+                        TextView textView = notice.findViewById(R.id.content);
                         textView.setText(contentText);
                         // Left alignment suits longer body text; the other knowdialog variants
                         // keep the layout's default gravity.
                         textView.setGravity(Gravity.LEFT);
-                        TextView textView1 = (TextView) notice.findViewById(R.id.tv_title);
+                        TextView textView1 = notice.findViewById(R.id.tv_title);
                         // The title row stays in its layout state unless non-blank text is
                         // supplied, so a blank title never leaves an empty visible row.
                         if (!Utils.isBlank(btn1Text)) {
                             textView1.setVisibility(View.VISIBLE);
                             textView1.setText(btn1Text);
                         }
-                        TextView textView2 = (TextView) notice.findViewById(R.id.btn_know);
+                        TextView textView2 = notice.findViewById(R.id.btn_know);
                         textView2.setText(btn2Text);
                         textView2.setOnClickListener(new NullableCallbackDismissAltListener
                                 (confirmCallback, dialog));
@@ -167,19 +167,19 @@ public class DialogUtils {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         View notice = inflater.inflate(R.layout.knowdialog, null);
                         window.setContentView(notice);
-                        LinearLayout linearLayout = (LinearLayout) notice.findViewById(R.id.soslayout);
-                        LinearLayout linearLayout2 = (LinearLayout) notice.findViewById(R.id.layout_normal);
+                        LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
+                        LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
                         linearLayout.setVisibility(View.GONE);
                         linearLayout2.setVisibility(View.VISIBLE);
-                        TextView textView = (TextView) notice.findViewById(R.id.content);
+                        TextView textView = notice.findViewById(R.id.content);
                         textView.setText(contentText);
 
-                        TextView textView1 = (TextView) notice.findViewById(R.id.tv_title);
+                        TextView textView1 = notice.findViewById(R.id.tv_title);
                         if (!Utils.isBlank(btnText)) {
                             textView1.setVisibility(View.VISIBLE);
                             textView1.setText(btnText);
                         }
-                        TextView textView2 = (TextView) notice.findViewById(R.id.btn_know);
+                        TextView textView2 = notice.findViewById(R.id.btn_know);
                         textView2.setOnClickListener(new NullableCallbackDismissBListener
                                 (confirmCallback, dialog));
                     }
@@ -207,19 +207,19 @@ public class DialogUtils {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         View notice = inflater.inflate(R.layout.knowdialog, null);
                         window.setContentView(notice);
-                        LinearLayout linearLayout = (LinearLayout) notice.findViewById(R.id.soslayout);
-                        LinearLayout linearLayout2 = (LinearLayout) notice.findViewById(R.id.layout_normal);
+                        LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
+                        LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
                         linearLayout.setVisibility(View.GONE);
                         linearLayout2.setVisibility(View.VISIBLE);
-                        TextView textView = (TextView) notice.findViewById(R.id.content);
+                        TextView textView = notice.findViewById(R.id.content);
                         textView.setText(contentText);
 
-                        TextView textView1 = (TextView) notice.findViewById(R.id.tv_title);
+                        TextView textView1 = notice.findViewById(R.id.tv_title);
                         if (!Utils.isBlank(titleText)) {
                             textView1.setVisibility(View.VISIBLE);
                             textView1.setText(titleText);
                         }
-                        TextView textView2 = (TextView) notice.findViewById(R.id.btn_know);
+                        TextView textView2 = notice.findViewById(R.id.btn_know);
                         if (btnText != null && !btnText.equals("")) {
                             textView2.setText(btnText);
                         }
@@ -250,17 +250,17 @@ public class DialogUtils {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View notice = inflater.inflate(R.layout.handledialog, null);
 
-                    TextView title = (TextView) notice.findViewById(R.id.content);
+                    TextView title = notice.findViewById(R.id.content);
                     title.setText(titleRes);
                     // The content text is set before setContentView, while the view is still
                     // detached. That is why the buttons below can be found either through notice
                     // or through window.
                     window.setContentView(notice);
 
-                    TextView btn1 = (TextView) window.findViewById(R.id.btn_ok);
+                    TextView btn1 = window.findViewById(R.id.btn_ok);
                     btn1.setText(btn2Text);
                     btn1.setOnClickListener(new StartActivityListener(context, intent, dialog));
-                    TextView btn2 = (TextView) window.findViewById(R.id.btn_cancel);
+                    TextView btn2 = window.findViewById(R.id.btn_cancel);
                     btn2.setText(btn1Text);
                     btn2.setOnClickListener(new CancelDialogListener(dialog));
                 }
@@ -286,27 +286,27 @@ public class DialogUtils {
                     window.setContentView(notice);
 
                     if (titleRes != 0) {
-                        TextView title = (TextView) notice.findViewById(R.id.tv_title);
+                        TextView title = notice.findViewById(R.id.tv_title);
                         title.setVisibility(View.VISIBLE);
                         title.setText(titleRes);
                     }
 
                     if (titleRes2 != 0) {
-                        TextView title2 = (TextView) notice.findViewById(R.id.content);
+                        TextView title2 = notice.findViewById(R.id.content);
                         title2.setText(titleRes2);
                         if (gravity != 0) {
                             title2.setGravity(gravity);
                         }
                     }
 
-                    TextView btn1 = (TextView) window.findViewById(R.id.btn_ok);
+                    TextView btn1 = window.findViewById(R.id.btn_ok);
                     // As in the other two-button dialogs, btn2 labels the OK button and btn1
                     // labels the cancel button.
                     if (btn2TextRes != 0)
                         btn1.setText(btn2TextRes);
                     btn1.setOnClickListener(new ConfirmListener(dialog, confirmCallback));
 
-                    TextView btn2 = (TextView) window.findViewById(R.id.btn_cancel);
+                    TextView btn2 = window.findViewById(R.id.btn_cancel);
                     if (btn1TextRes != 0)
                         btn2.setText(btn1TextRes);
 
@@ -335,25 +335,25 @@ public class DialogUtils {
                     window.setContentView(notice);
 
                     if (!Utils.isBlank(title)) {
-                        TextView textView = (TextView) notice.findViewById(R.id.tv_title);
+                        TextView textView = notice.findViewById(R.id.tv_title);
                         textView.setVisibility(View.VISIBLE);
                         textView.setText(title);
                     }
 
                     if (!Utils.isBlank(contentText)) {
-                        TextView title2 = (TextView) notice.findViewById(R.id.content);
+                        TextView title2 = notice.findViewById(R.id.content);
                         title2.setText(contentText);
                         if (gravity != 0) {
                             title2.setGravity(gravity);
                         }
                     }
 
-                    TextView btn1 = (TextView) window.findViewById(R.id.btn_ok);
+                    TextView btn1 = window.findViewById(R.id.btn_ok);
                     if (!Utils.isBlank(btn2Text))
                         btn1.setText(btn2Text);
                     btn1.setOnClickListener(new DismissWithCallbackListener(dialog, confirmCallback));
 
-                    TextView btn2 = (TextView) window.findViewById(R.id.btn_cancel);
+                    TextView btn2 = window.findViewById(R.id.btn_cancel);
                     if (!Utils.isBlank(btn1Text))
                         btn2.setText(btn1Text);
 
@@ -381,19 +381,19 @@ public class DialogUtils {
                     window.setContentView(notice);
 
                     if (!Utils.isBlank(contentText)) {
-                        TextView title2 = (TextView) notice.findViewById(R.id.content);
+                        TextView title2 = notice.findViewById(R.id.content);
                         title2.setText(contentText);
                         if (gravity != 0) {
                             title2.setGravity(gravity);
                         }
                     }
 
-                    TextView btn1 = (TextView) window.findViewById(R.id.btn_ok);
+                    TextView btn1 = window.findViewById(R.id.btn_ok);
                     if (!Utils.isBlank(btn2Text))
                         btn1.setText(btn2Text);
                     btn1.setOnClickListener(new DismissThenCancelListener(dialog, confirmCallback));
 
-                    TextView btn2 = (TextView) window.findViewById(R.id.btn_cancel);
+                    TextView btn2 = window.findViewById(R.id.btn_cancel);
                     if (!Utils.isBlank(btn1Text))
                         btn2.setText(btn1Text);
 
@@ -419,17 +419,17 @@ public class DialogUtils {
                     View notice = inflater.inflate(R.layout.handledialog, null);
 
                     if (!Utils.isBlank(contentText)) {
-                        TextView tv = (TextView) notice.findViewById(R.id.content);
+                        TextView tv = notice.findViewById(R.id.content);
                         tv.setText(contentText);
                     }
 
                     window.setContentView(notice);
 
-                    TextView btn1 = (TextView) window.findViewById(R.id.btn_ok);
+                    TextView btn1 = window.findViewById(R.id.btn_ok);
                     if (btn2Text != 0)
                         btn1.setText(btn2Text);
                     btn1.setOnClickListener(new DismissThenAcceptListener(dialog, confirmCallback));
-                    TextView btn2 = (TextView) window.findViewById(R.id.btn_cancel);
+                    TextView btn2 = window.findViewById(R.id.btn_cancel);
                     if (btn1Text != 0)
                         btn2.setText(btn1Text);
                     btn2.setOnClickListener(new CancelThenProceedListener(dialog, confirmCallback));
@@ -455,17 +455,17 @@ public class DialogUtils {
                     View notice = inflater.inflate(R.layout.handledialog, null);
 
                     if (!Utils.isBlank(contentText)) {
-                        TextView tv = (TextView) notice.findViewById(R.id.content);
+                        TextView tv = notice.findViewById(R.id.content);
                         tv.setText(contentText);
                     }
 
                     window.setContentView(notice);
 
-                    TextView btn1 = (TextView) window.findViewById(R.id.btn_ok);
+                    TextView btn1 = window.findViewById(R.id.btn_ok);
                     if (!Utils.isBlank(btn2Text))
                         btn1.setText(btn2Text);
                     btn1.setOnClickListener(new DismissThenProceedListener(dialog, confirmCallback));
-                    TextView btn2 = (TextView) window.findViewById(R.id.btn_cancel);
+                    TextView btn2 = window.findViewById(R.id.btn_cancel);
                     if (!Utils.isBlank(btn1Text))
                         btn2.setText(btn1Text);
                     btn2.setOnClickListener(new CancelThenNextListener(dialog, confirmCallback));
@@ -491,7 +491,7 @@ public class DialogUtils {
                 View notice = inflater.inflate(R.layout.handledialog, null);
 
                 if (!Utils.isBlank(title)) {
-                    TextView textView = (TextView) notice.findViewById(R.id.tv_title);
+                    TextView textView = notice.findViewById(R.id.tv_title);
                     textView.setVisibility(View.VISIBLE);
                     textView.setText(title);
                     textView.setTextColor(Color.parseColor("#333333"));
@@ -499,7 +499,7 @@ public class DialogUtils {
                 }
 
                 if (!Utils.isBlank(text)) {
-                    TextView exit_tv2 = (TextView) notice.findViewById(R.id.content);
+                    TextView exit_tv2 = notice.findViewById(R.id.content);
                     exit_tv2.setText(text);
                     exit_tv2.setTextColor(Color.parseColor("#999999"));
                     exit_tv2.setTextSize(15);
@@ -507,10 +507,10 @@ public class DialogUtils {
 
                 window.setContentView(notice);
 
-                TextView btn1 = (TextView) window.findViewById(R.id.btn_ok);
+                TextView btn1 = window.findViewById(R.id.btn_ok);
                 btn1.setOnClickListener(new DismissThenNextListener(dialog, confirmCallback));
 
-                TextView btn2 = (TextView) window.findViewById(R.id.btn_cancel);
+                TextView btn2 = window.findViewById(R.id.btn_cancel);
                 btn2.setOnClickListener(new CancelThenContinueListener(dialog, confirmCallback));
             }
         }
@@ -542,11 +542,11 @@ public class DialogUtils {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View notice = inflater.inflate(R.layout.knowdialog, null);
                     window.setContentView(notice);
-                    LinearLayout linearLayout = (LinearLayout) notice.findViewById(R.id.soslayout);
-                    LinearLayout linearLayout2 = (LinearLayout) notice.findViewById(R.id.layout_normal);
+                    LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
+                    LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
                     linearLayout.setVisibility(View.GONE);
                     linearLayout2.setVisibility(View.VISIBLE);
-                    TextView textView = (TextView) notice.findViewById(R.id.content);
+                    TextView textView = notice.findViewById(R.id.content);
                     textView.setText(titleText);
                     textView.setTextSize(18);
                     // Only this exact title gets the selector background, giving the tap-to-save
@@ -555,7 +555,7 @@ public class DialogUtils {
                         textView.setBackgroundResource(R.drawable.selector_set);
                     }
                     textView.setOnClickListener(new CallbackThenDismissListener(confirmCallback, dialog));
-                    TextView know = (TextView) notice.findViewById(R.id.btn_know);
+                    TextView know = notice.findViewById(R.id.btn_know);
                     know.setText(contentText);
                     know.setOnClickListener(new DialogDismissAltListener(dialog));
                 }
@@ -579,14 +579,14 @@ public class DialogUtils {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View notice = inflater.inflate(R.layout.knowdialog, null);
                     window.setContentView(notice);
-                    LinearLayout linearLayout = (LinearLayout) notice.findViewById(R.id.soslayout);
-                    LinearLayout linearLayout2 = (LinearLayout) notice.findViewById(R.id.layout_normal);
-                    LinearLayout linearLayout3 = (LinearLayout) notice.findViewById(R.id.layout_noline);
+                    LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
+                    LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
+                    LinearLayout linearLayout3 = notice.findViewById(R.id.layout_noline);
                     linearLayout.setVisibility(View.GONE);
                     linearLayout2.setVisibility(View.GONE);
                     linearLayout3.setVisibility(View.VISIBLE);
 
-                    TextView textView = (TextView) notice.findViewById(R.id.tv_record_content);
+                    TextView textView = notice.findViewById(R.id.tv_record_content);
                     textView.setText(contentText);
                     textView.setTextColor(Color.parseColor("#999999"));
                     textView.setTextSize(13);
@@ -595,13 +595,13 @@ public class DialogUtils {
                     if (confirmCallback == null)
                         textView.setTextSize(16);
 
-                    TextView titleTV = (TextView) notice.findViewById(R.id.tv_record_title);
+                    TextView titleTV = notice.findViewById(R.id.tv_record_title);
                     titleTV.setVisibility(View.VISIBLE);
                     titleTV.setText(titleText);
                     titleTV.setTextColor(Color.parseColor("#333333"));
                     titleTV.setTextSize(17);
 
-                    TextView know = (TextView) notice.findViewById(R.id.tv_record_know);
+                    TextView know = notice.findViewById(R.id.tv_record_know);
                     know.setOnClickListener(new NullableCallbackDismissListener(confirmCallback, dialog));
                 }
             }
@@ -638,14 +638,14 @@ public class DialogUtils {
                         dialog.setCancelable(false);
                         LayoutInflater inflater = LayoutInflater.from(context);
                         View notice = inflater.inflate(R.layout.activity_renewals, null);
-                        TextView days = (TextView) notice.findViewById(R.id.tv_days);
+                        TextView days = notice.findViewById(R.id.tv_days);
                         days.setText(device.getValidDays() + "天");
                         window.setContentView(notice);
                         // Called after the content view is set but before the buttons are wired.
                         dialogShowListener.onDialogReady(dialog);
-                        TextView sos = (TextView) window.findViewById(R.id.btn_renewals);
+                        TextView sos = window.findViewById(R.id.btn_renewals);
                         sos.setOnClickListener(new RenewalMallClickListener(device, context, dialog));
-                        TextView know = (TextView) window.findViewById(R.id.btn_know);
+                        TextView know = window.findViewById(R.id.btn_know);
                         know.setOnClickListener(new RenewalKnowListener(device, dialog));
                         ReportUtils.reportShow("setting", "dialogrenewals");
                     }
@@ -667,11 +667,11 @@ public class DialogUtils {
                             dialog.setCancelable(false);
                             LayoutInflater inflater = LayoutInflater.from(context);
                             View notice = inflater.inflate(R.layout.knowdialog, null);
-                            TextView days = (TextView) notice.findViewById(R.id.content);
+                            TextView days = notice.findViewById(R.id.content);
                             days.setText("您的手表服务费已经到期，将无法继续使用，请联系4000000000");
                             window.setContentView(notice);
                             dialogShowListener.onDialogReady(dialog);
-                            TextView know = (TextView) window.findViewById(R.id.btn_know);
+                            TextView know = window.findViewById(R.id.btn_know);
                             know.setOnClickListener(new ExpiredDialogAckListener(dialog));
                             ReportUtils.reportShow("setting", "dialogrenewals");
                         }
@@ -725,8 +725,8 @@ public class DialogUtils {
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     window.setContentView(R.layout.pop_set_portrait);
                     window.setGravity(Gravity.CENTER);
-                    RelativeLayout one = (RelativeLayout) window.findViewById(R.id.layout1);
-                    RelativeLayout two = (RelativeLayout) window.findViewById(R.id.layout2);
+                    RelativeLayout one = window.findViewById(R.id.layout1);
+                    RelativeLayout two = window.findViewById(R.id.layout2);
                     // The first row uses the C listener and the second row the B listener; which
                     // choice method each one calls is decided in those classes.
                     one.setOnClickListener(new CallbackCThenDismissListener(choiceListener, dialog));
@@ -752,21 +752,21 @@ public class DialogUtils {
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     window.setContentView(R.layout.chatcollectionpopup);
                     window.setGravity(Gravity.CENTER);
-                    RelativeLayout save = (RelativeLayout) window.findViewById(R.id.rl_copy);
+                    RelativeLayout save = window.findViewById(R.id.rl_copy);
                     if (popups[0] == 0) {
                         save.setVisibility(View.GONE);
                     } else {
                         save.setVisibility(View.VISIBLE);
                     }
                     save.setOnClickListener(new DCallbackThenCancelListener(collectionMenuListener, dialog));
-                    RelativeLayout collect = (RelativeLayout) window.findViewById(R.id.colllayout);
+                    RelativeLayout collect = window.findViewById(R.id.colllayout);
                     if (popups[1] == 0) {
                         collect.setVisibility(View.GONE);
                     } else {
                         collect.setVisibility(View.VISIBLE);
                     }
                     collect.setOnClickListener(new DCallbackBThenCancelListener(collectionMenuListener, dialog));
-                    RelativeLayout comment = (RelativeLayout) window.findViewById(R.id.layout_delete);
+                    RelativeLayout comment = window.findViewById(R.id.layout_delete);
                     if (popups[2] == 0) {
                         comment.setVisibility(View.GONE);
                     } else {

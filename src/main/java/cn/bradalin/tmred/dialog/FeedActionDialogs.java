@@ -103,11 +103,11 @@ public class FeedActionDialogs {
 
 			dialogWindow.setGravity(Gravity.BOTTOM);
 
-			RelativeLayout wxToPyq = (RelativeLayout) dialogWindow.findViewById(R.id.wxpyqlayout);
+			RelativeLayout wxToPyq = dialogWindow.findViewById(R.id.wxpyqlayout);
 			wxToPyq.setOnClickListener(new WeChatTimelineShareListener(source, wXApi, activity,
 					bitmap, progressInfoLay, feedItem, dialog));
 
-			RelativeLayout wxToSession = (RelativeLayout) dialogWindow.findViewById(R.id.wxhylayout);
+			RelativeLayout wxToSession = dialogWindow.findViewById(R.id.wxhylayout);
 			wxToSession.setOnClickListener(new WechatSessionShareListener(source, wXApi, activity,
 					bitmap, progressInfoLay, feedItem, dialog));
 
@@ -116,10 +116,10 @@ public class FeedActionDialogs {
 			wbToStatus.setOnClickListener(new WeiboTimelineShareListener(source, activity, bitmap,
 					progressInfoLay, wXApi, feedItem, dialog));
 
-			RelativeLayout cancel = (RelativeLayout) dialogWindow.findViewById(R.id.cancellayout);
+			RelativeLayout cancel = dialogWindow.findViewById(R.id.cancellayout);
 			cancel.setOnClickListener(new DialogCancelListener(dialog));
 
-			RelativeLayout del = (RelativeLayout) dialogWindow.findViewById(R.id.dellayout);
+			RelativeLayout del = dialogWindow.findViewById(R.id.dellayout);
 			del.setVisibility(View.GONE);
 			del.setOnClickListener(new ConfirmShareListener(activity, deleteCallback, dialog));
 		}
@@ -158,10 +158,10 @@ public class FeedActionDialogs {
 						R.layout.view_feed_share, null);
 				SelectableRoundedImageView headIcon = (SelectableRoundedImageView) shareView
 						.findViewById(R.id.feed_head_icon);
-				TextView headTopTv = (TextView) shareView.findViewById(R.id.feed_head_top_tv);
-				TextView headBottomTv = (TextView) shareView.findViewById(R.id.feed_head_bottom_tv);
-				TextView contentTv = (TextView) shareView.findViewById(R.id.feed_text);
-				ImageView bmImage = (ImageView) shareView.findViewById(R.id.feed_image);
+				TextView headTopTv = shareView.findViewById(R.id.feed_head_top_tv);
+				TextView headBottomTv = shareView.findViewById(R.id.feed_head_bottom_tv);
+				TextView contentTv = shareView.findViewById(R.id.feed_text);
+				ImageView bmImage = shareView.findViewById(R.id.feed_image);
 
 				// feedItem.user must be non-null. Both the name line and the avatar dereference
 				// it.
@@ -207,10 +207,10 @@ public class FeedActionDialogs {
 					R.layout.feed_video_share, null);
 			SelectableRoundedImageView headIcon = (SelectableRoundedImageView) shareView
 					.findViewById(R.id.feed_head_icon);
-			TextView headTopTv = (TextView) shareView.findViewById(R.id.feed_head_top_tv);
-			TextView headBottomTv = (TextView) shareView.findViewById(R.id.feed_head_bottom_tv);
-			TextView contentTv = (TextView) shareView.findViewById(R.id.feed_text);
-			ImageView bmImage = (ImageView) shareView.findViewById(R.id.feed_add_lay);
+			TextView headTopTv = shareView.findViewById(R.id.feed_head_top_tv);
+			TextView headBottomTv = shareView.findViewById(R.id.feed_head_bottom_tv);
+			TextView contentTv = shareView.findViewById(R.id.feed_text);
+			ImageView bmImage = shareView.findViewById(R.id.feed_add_lay);
 
 			headTopTv.setText(FeedDataView.joinNameWithRole(feedItem.user.role_name,
 					feedItem.user.name));

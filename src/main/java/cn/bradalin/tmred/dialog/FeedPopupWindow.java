@@ -72,9 +72,9 @@ public class FeedPopupWindow extends PopupWindow {
 		View feedLike = viewgroup.findViewById(R.id.feed_like);
 		View feedComment = viewgroup.findViewById(R.id.feed_comment);
 
-		TextView shareText = (TextView) viewgroup.findViewById(R.id.feed_share_text);
-		TextView likeText = (TextView) viewgroup.findViewById(R.id.feed_like_text);
-		TextView commentText = (TextView) viewgroup.findViewById(R.id.feed_comment_text);
+		TextView shareText = viewgroup.findViewById(R.id.feed_share_text);
+		TextView likeText = viewgroup.findViewById(R.id.feed_like_text);
+		TextView commentText = viewgroup.findViewById(R.id.feed_comment_text);
 
 		// Sets the initial like icon; the reviewing branch below overrides it with the unavailable
 		// icon.

@@ -45,8 +45,8 @@ public class NoticeDialog extends AlertDialog implements android.content.DialogI
     }
 
     private void bindViews() {
-        contentText = (TextView) findViewById(R.id.content);
-        knowButton = (TextView) findViewById(R.id.btn_know);
+        contentText = findViewById(R.id.content);
+        knowButton = findViewById(R.id.btn_know);
     }
 
     @Override

@@ -44,9 +44,9 @@ public class PushNotifyDialog extends AlertDialog implements View.OnClickListene
 	}
 	
     private void bindViews() {
-        contentText = (TextView) findViewById(R.id.content);
-        ignoreButton = (TextView) findViewById(R.id.btn_ignore);
-        checkButton = (TextView) findViewById(R.id.btn_check);
+        contentText = findViewById(R.id.content);
+        ignoreButton = findViewById(R.id.btn_ignore);
+        checkButton = findViewById(R.id.btn_check);
     }
 
 	private void setupContent() {

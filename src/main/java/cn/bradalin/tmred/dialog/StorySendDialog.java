@@ -79,7 +79,7 @@ public class StorySendDialog {
 				for (UserInfo.Member member : members) {
 					View item = LayoutInflater.from(context).inflate(
 							R.layout.item_story_send, null);
-					TextView name = (TextView) item.findViewById(R.id.tv_name);
+					TextView name = item.findViewById(R.id.tv_name);
 					TextView status = (TextView) item
 							.findViewById(R.id.tv_status);
 					imageLoader.displayImage(

@@ -50,7 +50,7 @@ public class PhotoFoldAdapter extends BaseAdapter {
         PhotoFolder folder = getItem(position);
         ((TextView) row.findViewById(R.id.photo_fold_name)).setText(folder.name);
         ((TextView) row.findViewById(R.id.photo_fold_count)).setText(String.valueOf(folder.photos.size()));
-        ImageView cover = (ImageView) row.findViewById(R.id.photo_fold_cover);
+        ImageView cover = row.findViewById(R.id.photo_fold_cover);
         String coverPath = folder.getCoverPath();
         cover.setTag(coverPath);
         cover.setImageResource(R.drawable.defalutavatar);

@@ -117,11 +117,11 @@ public class BabyMarker extends BaseOverlay {
 	private void initViews() {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.locationicon, null);
-		babyIcon = (ImageView) view.findViewById(R.id.babyitmeicon);
-		onlineIcon = (ImageView) view.findViewById(R.id.onlineicon);
-		dotIcon = (ImageView) view.findViewById(R.id.doticon);
-		updateText = (TextView) view.findViewById(R.id.update);
-		accuracyIcon = (ImageView) view.findViewById(R.id.iv_loc_accuracy);
+		babyIcon = view.findViewById(R.id.babyitmeicon);
+		onlineIcon = view.findViewById(R.id.onlineicon);
+		dotIcon = view.findViewById(R.id.doticon);
+		updateText = view.findViewById(R.id.update);
+		accuracyIcon = view.findViewById(R.id.iv_loc_accuracy);
 
 		annotationView = new AnnotationView(mapView,context);
 		if (!visible) {

@@ -46,8 +46,8 @@ public class GroupOverlay extends BaseOverlay {
 	private void initViews() {
 
 		view = LayoutInflater.from(context).inflate(R.layout.groupicon, null);
-		avatarView = (CircularImageView) view.findViewById(R.id.icons);
-		timeText = (TextView) view.findViewById(R.id.update);
+		avatarView = view.findViewById(R.id.icons);
+		timeText = view.findViewById(R.id.update);
 	}
 
 	public void updateMembers(List<PositionBean> newMembers) {

@@ -21,7 +21,7 @@ public class LayoutHeightFixer implements ViewTreeObserver.OnGlobalLayoutListene
 	}
 
 	public static void attach(Activity activity) {
-		FrameLayout frame = (FrameLayout) activity.findViewById(android.R.id.content);
+		FrameLayout frame = activity.findViewById(android.R.id.content);
 		if (frame == null || frame.getChildCount() == 0) {
 			return;
 		}

@@ -99,12 +99,12 @@ public class Navigator {
 
       Window window = dialog.getWindow();
       View rootView = LayoutInflater.from(activity).inflate(R.layout.handledialog, null);
-      TextView dialogContent = (TextView) rootView.findViewById(R.id.content);
+      TextView dialogContent = rootView.findViewById(R.id.content);
       dialogContent.setText(contentStrId);
       window.setContentView(rootView);
 
-      TextView btnCancel = (TextView) window.findViewById(R.id.btn_cancel);
-      TextView btnOK = (TextView) window.findViewById(R.id.btn_ok);
+      TextView btnCancel = window.findViewById(R.id.btn_cancel);
+      TextView btnOK = window.findViewById(R.id.btn_ok);
       btnOK.setText("\u4e86\u89e3\u8be6\u60c5");
       btnOK.setOnClickListener(new DialogDetailListener(activity, dialog));
       btnCancel.setOnClickListener(new DialogDismissListener(dialog));

@@ -517,11 +517,11 @@ public class PhoneUtils {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View contactView = inflater.inflate(R.layout.handledialog, null);
-        TextView mTvTitle = (TextView) contactView.findViewById(R.id.tv_title);
+        TextView mTvTitle = contactView.findViewById(R.id.tv_title);
         mTvTitle.setVisibility(View.VISIBLE);
         mTvTitle.setText(R.string.phone_firstuse_prompt_title);
 
-        TextView tv_phone = (TextView) contactView.findViewById(R.id.content);
+        TextView tv_phone = contactView.findViewById(R.id.content);
         if (actType == 0) {
             tv_phone.setText(context.getString(R.string.phone_sure_timo_callerid, MemberDeviceUtils.getMemberName(userId)));
         } else if (actType == 1) {
@@ -533,7 +533,7 @@ public class PhoneUtils {
         window.setContentView(contactView);
 
         // 给确定按钮添加点击事件
-        TextView mBtnOK = (TextView) window.findViewById(R.id.btn_ok);
+        TextView mBtnOK = window.findViewById(R.id.btn_ok);
         if (actType == 0) {
             mBtnOK.setText(R.string.phone_continue_call);
         } else if (actType == 1) {
@@ -542,7 +542,7 @@ public class PhoneUtils {
         mBtnOK.setOnClickListener(new CallDialogClickListener(actType, context, member, userId, dialog));
 
         // 给取消按钮添加点击事件
-        TextView mBtnCancel = (TextView) window.findViewById(R.id.btn_cancel);
+        TextView mBtnCancel = window.findViewById(R.id.btn_cancel);
         mBtnCancel.setText(R.string.phone_call_dialog_cancel);
         mBtnCancel.setOnClickListener(new DialogCancelListener(dialog));
     }

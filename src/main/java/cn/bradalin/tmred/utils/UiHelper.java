@@ -195,7 +195,7 @@ public class UiHelper {
         LayoutInflater inflater = LayoutInflater.from(AppContextLike.getContext());
         View view = inflater.inflate(R.layout.toast_custom_layout, null);
 
-        ImageView img = (ImageView) view.findViewById(R.id.icon);
+        ImageView img = view.findViewById(R.id.icon);
         // An icon of 0 hides the image instead of setting it.
         if (icon != 0) img.setImageResource(icon);
         else img.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class UiHelper {
         Toast toast = Toast.makeText(AppContextLike.getContext(), msg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
-        TextView textview = (TextView) view.findViewById(R.id.msg);
+        TextView textview = view.findViewById(R.id.msg);
         textview.setText(msg);
         toast.show();
     }

@@ -108,13 +108,13 @@ public class UpdateManager {
                     dialog.show();
                     Window window = dialog.getWindow();
                     View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_new_version, null);
-                    TextView textView = (TextView) inflate.findViewById(R.id.content);
+                    TextView textView = inflate.findViewById(R.id.content);
                     ((TextView) inflate.findViewById(R.id.tv_title)).setText("新版本V" + configInfoBean.androidV.version + "已上线");
                     textView.setText(configInfoBean.androidV.feature);
                     window.setContentView(inflate);
-                    TextView textView2 = (TextView) window.findViewById(R.id.btn_ok);
+                    TextView textView2 = window.findViewById(R.id.btn_ok);
                     textView2.setOnClickListener(new NewVersionOkListener(configInfoBean));
-                    TextView textView3 = (TextView) window.findViewById(R.id.btn_cancel);
+                    TextView textView3 = window.findViewById(R.id.btn_cancel);
                     textView3.setText("取消");
                     if (z) {
                         textView3.setText("退出");
@@ -293,7 +293,7 @@ public class UpdateManager {
                 window.setContentView(inflate);
                 ReportUtils.reportAuto("app", "appalertautoupdate");
                 ((TextView) inflate.findViewById(R.id.content)).setText("新版本V" + configInfoBean.androidV.version + "已完成下载");
-                TextView textView = (TextView) window.findViewById(R.id.btn_ok);
+                TextView textView = window.findViewById(R.id.btn_ok);
                 textView.setText(R.string.onekeyinstall);
                 textView.setOnClickListener(new InstallClickListener(configInfoBean));
                 ((TextView) window.findViewById(R.id.btn_cancel)).setOnClickListener(new UpdateCancelListener());

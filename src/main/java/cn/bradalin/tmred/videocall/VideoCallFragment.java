@@ -204,7 +204,7 @@ public class VideoCallFragment
   }
 
   public void initView(View rootView) {
-    avRootView = (MyAVRootView) rootView.findViewById(R.id.av_root_view);
+    avRootView = rootView.findViewById(R.id.av_root_view);
     avRootView.setSubCreatedListener(new AVRootView.onSubViewCreatedListener() {
       @Override public void onSubViewCreated() {
         // Listeners are set on the first 10 sub-views; this expects getViewByIndex to return a
@@ -216,18 +216,18 @@ public class VideoCallFragment
         }
       }
     });
-    iv_whole_bg = (SimpleDraweeView) rootView.findViewById(R.id.iv_whole_bg);//bg
-    rl_head = (RelativeLayout) rootView.findViewById(R.id.rl_head);
-    iv_headpic = (SelectableRoundedImageView) rootView.findViewById(R.id.headpic);
-    tv_name = (TextView) rootView.findViewById(R.id.tv_name);
-    tv_connect_status = (TextView) rootView.findViewById(R.id.tv_connect_status);
-    btn_hangeup = (ImageView) rootView.findViewById(R.id.btn_hangeup);
-    btn_accept = (ImageView) rootView.findViewById(R.id.btn_accept);
-    btn_swCamera = (ImageView) rootView.findViewById(R.id.btn_swCamera);
-    tv_chatSpendTime = (TextView) rootView.findViewById(R.id.tv_chatSpendTime);
-    ll_callStateTips = (LinearLayout) rootView.findViewById(R.id.ll_callStateTips);
-    tv_callStateTips = (TextView) rootView.findViewById(R.id.tv_callStateTips);
-    pb_loading = (ProgressBar) rootView.findViewById(R.id.pb_loading);
+    iv_whole_bg = rootView.findViewById(R.id.iv_whole_bg);//bg
+    rl_head = rootView.findViewById(R.id.rl_head);
+    iv_headpic = rootView.findViewById(R.id.headpic);
+    tv_name = rootView.findViewById(R.id.tv_name);
+    tv_connect_status = rootView.findViewById(R.id.tv_connect_status);
+    btn_hangeup = rootView.findViewById(R.id.btn_hangeup);
+    btn_accept = rootView.findViewById(R.id.btn_accept);
+    btn_swCamera = rootView.findViewById(R.id.btn_swCamera);
+    tv_chatSpendTime = rootView.findViewById(R.id.tv_chatSpendTime);
+    ll_callStateTips = rootView.findViewById(R.id.ll_callStateTips);
+    tv_callStateTips = rootView.findViewById(R.id.tv_callStateTips);
+    pb_loading = rootView.findViewById(R.id.pb_loading);
   }
 
   public void setupView() {

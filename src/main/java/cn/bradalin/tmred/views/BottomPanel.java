@@ -97,11 +97,11 @@ public class BottomPanel {
      * 钩取地图底部栏用控件
      */
     private void bindViews(View view) {
-        zoomInView   = (ImageView) view.findViewById(R.id.zoominview);
-        zoomOutView  = (ImageView) view.findViewById(R.id.zoomoutview);
-        rushLayout   = (LinearLayout) view.findViewById(R.id.ll_rush);
-        shadowTopLine = (ImageView) view.findViewById(R.id.shadow_top_line);
-        changeViewButton = (ImageView) view.findViewById(R.id.changeView);
+        zoomInView   = view.findViewById(R.id.zoominview);
+        zoomOutView  = view.findViewById(R.id.zoomoutview);
+        rushLayout   = view.findViewById(R.id.ll_rush);
+        shadowTopLine = view.findViewById(R.id.shadow_top_line);
+        changeViewButton = view.findViewById(R.id.changeView);
         changeViewButton.setOnClickListener(new OverallClickListener(BottomPanel.this));
 
     }
@@ -356,7 +356,7 @@ public class BottomPanel {
         if (beans != null && beans.size() > 0) {
             for (int i = 0; i < beans.size(); i++) {
                 View v = LayoutInflater.from(context).inflate(R.layout.locationhead, null);
-                ImageView imageview = (ImageView) v.findViewById(R.id.babyitmeicon);
+                ImageView imageview = v.findViewById(R.id.babyitmeicon);
                 try {
                     final PositionBean userInfo = beans.get(i);
                     mIcons.put(userInfo.getUser_id(), imageview);

@@ -69,12 +69,12 @@ public class BrightSeekbarView extends RelativeLayout implements
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View rootView = inflater.inflate(R.layout.view_bright_seekbar, null);
 		seekbarView = inflater.inflate(R.layout.bright_seekbar, null);
-		layoutSeek = (RelativeLayout) rootView.findViewById(R.id.layout_seek);
+		layoutSeek = rootView.findViewById(R.id.layout_seek);
 		volumeRegulateBg = (ImageView) rootView
 				.findViewById(R.id.volumeregulatebg);
-		volumeIcon = (ImageView) seekbarView.findViewById(R.id.volume);
-		volumeText = (TextView) seekbarView.findViewById(R.id.tv_volume);
-		volumeBar = (ProgressBar) seekbarView.findViewById(R.id.volumebar);
+		volumeIcon = seekbarView.findViewById(R.id.volume);
+		volumeText = seekbarView.findViewById(R.id.tv_volume);
+		volumeBar = seekbarView.findViewById(R.id.volumebar);
 
 		addView(rootView);
 		volumeRegulateBg.setOnTouchListener(this);

@@ -181,10 +181,10 @@ public class FeedDataView {
             LayoutInflater.from(context).inflate(R.layout.feed_head_view, this);
 
             avatar = (SelectableRoundedImageView)findViewById(R.id.feed_head_icon);
-            topText = (TextView)findViewById(R.id.feed_head_top_tv);
+            topText = findViewById(R.id.feed_head_top_tv);
             bottomText = (TextView)findViewById(R.id.feed_head_bottom_tv);
-            topLayout = (LinearLayout) findViewById(R.id.top_head_lay);
-            cautionIcon = (ImageView) findViewById(R.id.feed_caution);
+            topLayout = findViewById(R.id.top_head_lay);
+            cautionIcon = findViewById(R.id.feed_caution);
             emptyView = findViewById(R.id.feed_head_empty);
             divider = findViewById(R.id.divider);
         }
@@ -322,10 +322,10 @@ public class FeedDataView {
         private void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.feed_tag_view, this);
 
-            imageGrid = (ImageGridLayout)findViewById(R.id.feed_add_lay);
-            textView = (TextView)findViewById(R.id.feed_text);
-            moreButton = (ImageView)findViewById(R.id.feed_more_btn);
-            playIcon = (ImageView) findViewById(R.id.iv_video_play);
+            imageGrid = findViewById(R.id.feed_add_lay);
+            textView = findViewById(R.id.feed_text);
+            moreButton = findViewById(R.id.feed_more_btn);
+            playIcon = findViewById(R.id.iv_video_play);
             moreButton.setOnClickListener(this);
         }
 
@@ -444,7 +444,7 @@ public class FeedDataView {
         private void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.feed_like_top_view, this);
 
-            triangleImage = (ImageView)findViewById(R.id.triangle_review);
+            triangleImage = findViewById(R.id.triangle_review);
         }
 
         public void clear() {
@@ -501,11 +501,11 @@ public class FeedDataView {
 
             contentText = (TextView)findViewById(R.id.feed_comment_tv);
             avatar = (CircleImageView)findViewById(R.id.feed_comment_icon);
-            topText = (TextView)findViewById(R.id.feed_comment_top_tv);
-            leftLine = (ImageView)findViewById(R.id.feed_comment_left_line);
-            commentLine = (ImageView)findViewById(R.id.comment_line);
+            topText = findViewById(R.id.feed_comment_top_tv);
+            leftLine = findViewById(R.id.feed_comment_left_line);
+            commentLine = findViewById(R.id.comment_line);
             contentLayout = findViewById(R.id.feed_comment_lay);
-            topIcon = (ImageView)findViewById(R.id.feed_comment_iv);
+            topIcon = findViewById(R.id.feed_comment_iv);
         }
 
         /**
@@ -637,7 +637,7 @@ public class FeedDataView {
             this.context = context;
             LayoutInflater.from(context).inflate(R.layout.feed_like_view, this);
 
-            likeContainer = (AutoWrapLinearlayout)findViewById(R.id.feed_like_user);
+            likeContainer = findViewById(R.id.feed_like_user);
             likeLayout = findViewById(R.id.feed_like_lay);
         }
 
@@ -734,12 +734,12 @@ public class FeedDataView {
         private void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.feed_find_pic_view, this);
 
-            firstImage = (ImageView)findViewById(R.id.find_img_1);
+            firstImage = findViewById(R.id.find_img_1);
             secondImage = (ImageView)findViewById(R.id.find_img_2);
             thirdImage = (ImageView)findViewById(R.id.find_img_3);
-            uploadText = (TextView)findViewById(R.id.find_img_upload);
-            closeButton = (ImageView) findViewById(R.id.find_img_close);
-            picLayout = (LinearLayout) findViewById(R.id.find_pic_lay);
+            uploadText = findViewById(R.id.find_img_upload);
+            closeButton = findViewById(R.id.find_img_close);
+            picLayout = findViewById(R.id.find_pic_lay);
         }
 
         public void bind(FeedItemBean item) {

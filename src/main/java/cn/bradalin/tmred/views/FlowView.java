@@ -243,15 +243,15 @@ public class FlowView {
          */
         private void initLayout(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_base, this);
-            dateLine    = (ImageView) findViewById(R.id.flow_date_line);
-            titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
-            monthText   = (TextView) findViewById(R.id.flow_month);
-            timeText    = (TextView) findViewById(R.id.flow_time);
-            iconView    = (ImageView) findViewById(R.id.flow_icon);
-            container   = (LinearLayout) findViewById(R.id.flow_lay);
-            roundIcon   = (ImageView) findViewById(R.id.flow_round);
-            dayOneIcon  = (ImageView) findViewById(R.id.flow_day_1);
-            dayTwoIcon  = (ImageView) findViewById(R.id.flow_day_2);
+            dateLine    = findViewById(R.id.flow_date_line);
+            titleLayout = findViewById(R.id.rl_title);
+            monthText   = findViewById(R.id.flow_month);
+            timeText    = findViewById(R.id.flow_time);
+            iconView    = findViewById(R.id.flow_icon);
+            container   = findViewById(R.id.flow_lay);
+            roundIcon   = findViewById(R.id.flow_round);
+            dayOneIcon  = findViewById(R.id.flow_day_1);
+            dayTwoIcon  = findViewById(R.id.flow_day_2);
 
             initViews(context);
         }
@@ -347,7 +347,7 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_text, container);
-            contentText = (TextView) findViewById(R.id.flow_tv);
+            contentText = findViewById(R.id.flow_tv);
         }
 
         @Override
@@ -396,11 +396,11 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_morning, container);
-            contentText     = (TextView) findViewById(R.id.flow_tv);
-            playButton      = (ImageView) findViewById(R.id.flow_play_start);
-            progressBar     = (SeekBar) findViewById(R.id.flow_play_progress);
-            currentTimeText = (TextView) findViewById(R.id.time_current);
-            totalTimeText   = (TextView) findViewById(R.id.time_total);
+            contentText     = findViewById(R.id.flow_tv);
+            playButton      = findViewById(R.id.flow_play_start);
+            progressBar     = findViewById(R.id.flow_play_progress);
+            currentTimeText = findViewById(R.id.time_current);
+            totalTimeText   = findViewById(R.id.time_total);
         }
 
         @Override
@@ -500,8 +500,8 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_weather, container);
-            contentText     = (TextView) findViewById(R.id.flow_weather_tv);
-            locationText    = (TextView) findViewById(R.id.flow_weather_location);
+            contentText     = findViewById(R.id.flow_weather_tv);
+            locationText    = findViewById(R.id.flow_weather_location);
         }
 
         @Override
@@ -534,9 +534,9 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_img, container);
-            contentText     = (TextView) findViewById(R.id.flow_tv);
+            contentText     = findViewById(R.id.flow_tv);
             imageLayout     = (TagRelativeLayout) findViewById(R.id.flow_img_lay);
-            imageView       = (ImageView) findViewById(R.id.flow_img);
+            imageView       = findViewById(R.id.flow_img);
         }
 
         @Override
@@ -623,11 +623,11 @@ public class FlowView {
             LayoutInflater.from(context).inflate(R.layout.flow_story, container);
 
             // find view by id
-            titleText   = (TextView) findViewById(R.id.story_title);
-            timeText    = (TextView) findViewById(R.id.story_time);
-            coverView   = (ImageView) findViewById(R.id.story_iv);
-            contentText = (TextView) findViewById(R.id.flow_tv);
-            bottomLayout = (LinearLayout) findViewById(R.id.story_bottom_lay);
+            titleText   = findViewById(R.id.story_title);
+            timeText    = findViewById(R.id.story_time);
+            coverView   = findViewById(R.id.story_iv);
+            contentText = findViewById(R.id.flow_tv);
+            bottomLayout = findViewById(R.id.story_bottom_lay);
         }
 
         @Override
@@ -689,11 +689,11 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_bind, container);
-            contentText = (TextView) findViewById(R.id.flow_tv);
-            inviteIcon  = (ImageView) findViewById(R.id.flow_guide_invite);
-            alarmIcon   = (ImageView) findViewById(R.id.flow_guide_alarm);
-            fenceIcon   = (ImageView) findViewById(R.id.flow_guide_fence);
-            studyIcon   = (ImageView) findViewById(R.id.flow_guide_study);
+            contentText = findViewById(R.id.flow_tv);
+            inviteIcon  = findViewById(R.id.flow_guide_invite);
+            alarmIcon   = findViewById(R.id.flow_guide_alarm);
+            fenceIcon   = findViewById(R.id.flow_guide_fence);
+            studyIcon   = findViewById(R.id.flow_guide_study);
         }
 
         @Override
@@ -777,9 +777,9 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_guide, container);
-            contentText = (TextView) findViewById(R.id.flow_tv);
-            guideImage = (ImageView) findViewById(R.id.flow_guide_img);
-            closeButton = (ImageView) findViewById(R.id.flow_guide_close);
+            contentText = findViewById(R.id.flow_tv);
+            guideImage = findViewById(R.id.flow_guide_img);
+            closeButton = findViewById(R.id.flow_guide_close);
         }
 
         @Override
@@ -823,8 +823,8 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_call_in, container);
-            contentText = (TextView) findViewById(R.id.flow_call_in_tv);
-            locationText = (TextView) findViewById(R.id.flow_call_in_location);
+            contentText = findViewById(R.id.flow_call_in_tv);
+            locationText = findViewById(R.id.flow_call_in_location);
         }
 
         @Override
@@ -871,8 +871,8 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_call_in, container);
-            contentText = (TextView) findViewById(R.id.flow_call_in_tv);
-            locationText = (TextView) findViewById(R.id.flow_call_in_location);
+            contentText = findViewById(R.id.flow_call_in_tv);
+            locationText = findViewById(R.id.flow_call_in_location);
         }
 
         @Override
@@ -917,8 +917,8 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_call_in, container);
-            contentText = (TextView) findViewById(R.id.flow_call_in_tv);
-            locationText = (TextView) findViewById(R.id.flow_call_in_location);
+            contentText = findViewById(R.id.flow_call_in_tv);
+            locationText = findViewById(R.id.flow_call_in_location);
         }
 
         @Override
@@ -968,9 +968,9 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_call_out, container);
-            contentText = (TextView) findViewById(R.id.flow_call_out_tv);
-            callBackButton = (ImageView) findViewById(R.id.flow_call_back);
-            locationText = (TextView) findViewById(R.id.flow_call_out_location);
+            contentText = findViewById(R.id.flow_call_out_tv);
+            callBackButton = findViewById(R.id.flow_call_back);
+            locationText = findViewById(R.id.flow_call_out_location);
         }
 
         @Override
@@ -1028,8 +1028,8 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_video_call, container);
-            callText = (TextView) findViewById(R.id.flow_video_call_tv);
-            locationText = (TextView) findViewById(R.id.flow_video_call_location);
+            callText = findViewById(R.id.flow_video_call_tv);
+            locationText = findViewById(R.id.flow_video_call_location);
         }
 
         @Override
@@ -1073,8 +1073,8 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_video_call, container);
-            callText = (TextView) findViewById(R.id.flow_video_call_tv);
-            locationText = (TextView) findViewById(R.id.flow_video_call_location);
+            callText = findViewById(R.id.flow_video_call_tv);
+            locationText = findViewById(R.id.flow_video_call_location);
         }
 
         @Override
@@ -1118,8 +1118,8 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_video_call, container);
-            callText = (TextView) findViewById(R.id.flow_video_call_tv);
-            locationText = (TextView) findViewById(R.id.flow_video_call_location);
+            callText = findViewById(R.id.flow_video_call_tv);
+            locationText = findViewById(R.id.flow_video_call_location);
         }
 
         @Override
@@ -1163,8 +1163,8 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_video_call, container);
-            callText = (TextView) findViewById(R.id.flow_video_call_tv);
-            locationText = (TextView) findViewById(R.id.flow_video_call_location);
+            callText = findViewById(R.id.flow_video_call_tv);
+            locationText = findViewById(R.id.flow_video_call_location);
         }
 
         @Override
@@ -1213,10 +1213,10 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_friend, container);
-            contentText     = (TextView) findViewById(R.id.flow_tv);
-            avatarView      = (ImageView) findViewById(R.id.flow_friend_iv);
-            nameText        = (TextView) findViewById(R.id.flow_friend_tv);
-            friendContainer = (LinearLayout) findViewById(R.id.friend_view);
+            contentText     = findViewById(R.id.flow_tv);
+            avatarView      = findViewById(R.id.flow_friend_iv);
+            nameText        = findViewById(R.id.flow_friend_tv);
+            friendContainer = findViewById(R.id.friend_view);
         }
 
         @Override
@@ -1268,8 +1268,8 @@ public class FlowView {
         @Override
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_sport_medal, container);
-            contentText = (TextView) findViewById(R.id.flow_tv);
-            medalImage  = (ImageView) findViewById(R.id.flow_img);
+            contentText = findViewById(R.id.flow_tv);
+            medalImage  = findViewById(R.id.flow_img);
             imageLayout = (RelativeLayout) findViewById(R.id.flow_img_lay);
         }
 

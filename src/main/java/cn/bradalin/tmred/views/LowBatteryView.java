@@ -50,7 +50,7 @@ public class LowBatteryView extends RelativeLayout {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.view_notify_lowbattery, null);
 
-		tipText = (TextView)v.findViewById(R.id.tv_home_pop);
+		tipText = v.findViewById(R.id.tv_home_pop);
 
 
 

@@ -111,10 +111,10 @@ public class ProgressDialogView extends Dialog implements View.OnClickListener {
     }
 
     private void findViews() {
-        progressBar = (ProgressBar) findViewById(R.id.pb_download);
-        downloadText = (TextView) findViewById(R.id.tv_download);
-        totalText = (TextView) findViewById(R.id.tv_total);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
+        progressBar = findViewById(R.id.pb_download);
+        downloadText = findViewById(R.id.tv_download);
+        totalText = findViewById(R.id.tv_total);
+        cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
     }
 

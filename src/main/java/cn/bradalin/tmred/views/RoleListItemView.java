@@ -43,13 +43,13 @@ public class RoleListItemView extends RelativeLayout {
 	private void initView(Context context) {
 		// Inflating with a null root discards the inflated layout's own root layout params.
 		View view = LayoutInflater.from(context).inflate(R.layout.babylistitem,null);
-		icon = (ImageView) view.findViewById(R.id.babyitmeicon);
-		title = (TextView) view.findViewById(R.id.itemtitle);
-		desc = (TextView) view.findViewById(R.id.itemdesc);
-		rowButton = (ImageView) view.findViewById(R.id.itemrowbtn);
-		relation = (TextView) view.findViewById(R.id.ites_relation);
+		icon = view.findViewById(R.id.babyitmeicon);
+		title = view.findViewById(R.id.itemtitle);
+		desc = view.findViewById(R.id.itemdesc);
+		rowButton = view.findViewById(R.id.itemrowbtn);
+		relation = view.findViewById(R.id.ites_relation);
 		// These rows are kept only as references; nothing else in this class reads them.
-		divider= (ImageView) view.findViewById(R.id.iv_line);
+		divider= view.findViewById(R.id.iv_line);
 		
 		// addView then applies default layout params to the inflated row.
 		this.addView(view);

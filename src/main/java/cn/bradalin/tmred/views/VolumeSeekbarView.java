@@ -57,10 +57,10 @@ public class VolumeSeekbarView extends RelativeLayout implements View.OnTouchLis
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(R.layout.view_bright_seekbar, null);
         seekbarView = inflater.inflate(R.layout.bright_seekbar, null);
-        layoutSeek = (RelativeLayout) rootView.findViewById(R.id.layout_seek);
-        regulateBackground = (ImageView) rootView.findViewById(R.id.volumeregulatebg);
-        levelText = (TextView) seekbarView.findViewById(R.id.tv_volume);
-        loadingView = (ProgressBar) seekbarView.findViewById(R.id.volumebar);
+        layoutSeek = rootView.findViewById(R.id.layout_seek);
+        regulateBackground = rootView.findViewById(R.id.volumeregulatebg);
+        levelText = seekbarView.findViewById(R.id.tv_volume);
+        loadingView = seekbarView.findViewById(R.id.volumebar);
         addView(rootView);
         regulateBackground.setOnTouchListener(this);
     }

@@ -23,14 +23,14 @@ public class BaseActivity extends Activity {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(ResourceUtil.getLayoutId(this, "passport_activity_base"));
-		contentLayout = (FrameLayout) super.findViewById(ResourceUtil.getId(this, "passport_activity_base_content"));
+		contentLayout = super.findViewById(ResourceUtil.getId(this, "passport_activity_base_content"));
 		LayoutInflater.from(this).inflate(layoutResID, contentLayout, true);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(ResourceUtil.getLayoutId(this, "passport_activity_base"));
-		contentLayout = (FrameLayout) super.findViewById(ResourceUtil.getId(this, "passport_activity_base_content"));
+		contentLayout = super.findViewById(ResourceUtil.getId(this, "passport_activity_base_content"));
 		contentLayout.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}

@@ -123,13 +123,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .findViewById(ResourceUtil.getId(this, "passport_activity_login_account_et"));
         passwordEdit = (PassportTextViewWithClean) super
                 .findViewById(ResourceUtil.getId(this, "passport_activity_login_psw_et"));
-        loginButton = (Button) super.findViewById(ResourceUtil.getId(this, "passport_activity_login_login_btn"));
-        forgetButton = (TextView) super.findViewById(ResourceUtil.getId(this, "passport_activity_login_forget_btn"));
-        weiboButton = (TextView) super.findViewById(ResourceUtil.getId(this, "passport_activity_login_weibo_btn"));
-        wechatButton = (TextView) super.findViewById(ResourceUtil.getId(this, "passport_activity_login_wechat_btn"));
-        qqButton = (TextView) super.findViewById(ResourceUtil.getId(this, "passport_activity_login_qq_btn"));
-        policyText = (TextView) findViewById(ResourceUtil.getId(this, "passport_activity_login_policy"));
-        webView = (WebView) findViewById(ResourceUtil.getId(this, "passport_activity_webview"));
+        loginButton = super.findViewById(ResourceUtil.getId(this, "passport_activity_login_login_btn"));
+        forgetButton = super.findViewById(ResourceUtil.getId(this, "passport_activity_login_forget_btn"));
+        weiboButton = super.findViewById(ResourceUtil.getId(this, "passport_activity_login_weibo_btn"));
+        wechatButton = super.findViewById(ResourceUtil.getId(this, "passport_activity_login_wechat_btn"));
+        qqButton = super.findViewById(ResourceUtil.getId(this, "passport_activity_login_qq_btn"));
+        policyText = findViewById(ResourceUtil.getId(this, "passport_activity_login_policy"));
+        webView = findViewById(ResourceUtil.getId(this, "passport_activity_webview"));
     }
 
     private void initListeners() {

@@ -145,10 +145,10 @@ public class QRCodeDisplayActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void bindViews() {
-		qrCodeImage = (ImageView) findViewById(ResourceUtil.getId(this, "passport_activity_qr_code"));
-		invalidImage = (ImageView) findViewById(ResourceUtil.getId(this, "passport_activity_qr_code_invalid"));
-		statusText = (TextView) findViewById(ResourceUtil.getId(this, "passport_activity_qr_status"));
-		refreshButton = (TextView) findViewById(ResourceUtil.getId(this, "passport_activity_qr_refresh"));
+		qrCodeImage = findViewById(ResourceUtil.getId(this, "passport_activity_qr_code"));
+		invalidImage = findViewById(ResourceUtil.getId(this, "passport_activity_qr_code_invalid"));
+		statusText = findViewById(ResourceUtil.getId(this, "passport_activity_qr_status"));
+		refreshButton = findViewById(ResourceUtil.getId(this, "passport_activity_qr_refresh"));
 
 		setTitleText(getString(ResourceUtil.getStringId(this, "passport_string_qr_code")));
 		setTitleLeftIcon(ResourceUtil.getDrawableId(this, "passport_btn_back"), this);

@@ -90,9 +90,9 @@ public class QRCodeLoginActivity extends BaseActivity implements View.OnClickLis
      * 初始化布局及控件
      */
     private void initViews() {
-        confirmButton = (Button) findViewById(ResourceUtil.getId(this, "passport_activity_qr_confirm"));
-        cancelButton = (Button) findViewById(ResourceUtil.getId(this, "passport_activity_qr_cancel_login"));
-        contentText = (TextView) findViewById(ResourceUtil.getId(this, "passport_activity_qr_content"));
+        confirmButton = findViewById(ResourceUtil.getId(this, "passport_activity_qr_confirm"));
+        cancelButton = findViewById(ResourceUtil.getId(this, "passport_activity_qr_cancel_login"));
+        contentText = findViewById(ResourceUtil.getId(this, "passport_activity_qr_content"));
         String content = getString(ResourceUtil.getStringId(this, "passport_string_qr_code_request_login"));
         // The string resource is a format pattern with appName filled in. A missing "appName"
         // extra is formatted as the text "null".

@@ -38,9 +38,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		setTitleLeftIcon(ResourceUtil.getDrawableId(this, "passport_btn_back"), this);
 		registManager = RegistManager.getInstance(this, getIntent().getStringExtra("clientId"),
 				getIntent().getStringExtra("clientSecret"));
-		accountEdit = (EditText) findViewById(ResourceUtil.getId(this, "passport_activity_regist_account_et"));
-		codeEdit = (EditText) findViewById(ResourceUtil.getId(this, "passport_activity_regist_code_et"));
-		passwordEdit = (EditText) findViewById(ResourceUtil.getId(this, "passport_activity_regist_psw_et"));
+		accountEdit = findViewById(ResourceUtil.getId(this, "passport_activity_regist_account_et"));
+		codeEdit = findViewById(ResourceUtil.getId(this, "passport_activity_regist_code_et"));
+		passwordEdit = findViewById(ResourceUtil.getId(this, "passport_activity_regist_psw_et"));
 		findViewById(ResourceUtil.getId(this, "passport_activity_regist_code_btn")).setOnClickListener(this);
 		findViewById(ResourceUtil.getId(this, "passport_activity_regist_btn")).setOnClickListener(this);
 	}

@@ -196,12 +196,12 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void findViews() {
-		dynasticUserContainer = (LinearLayout)super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_dynastic_user"));
-		qqLoginView = (TextView) super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_login_ll1_qq"));
-		sogouLoginView = (TextView)super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_login_ll1_sogou"));
-		wechatLoginView = (TextView)super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_login_ll1_wx"));
-		sinaLoginView = (TextView)super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_login_ll2_sina"));
-		registView = (TextView)super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_regist"));
+		dynasticUserContainer = super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_dynastic_user"));
+		qqLoginView = super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_login_ll1_qq"));
+		sogouLoginView = super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_login_ll1_sogou"));
+		wechatLoginView = super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_login_ll1_wx"));
+		sinaLoginView = super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_login_ll2_sina"));
+		registView = super.findViewById(ResourceUtil.getId(this, "passport_activity_sso_regist"));
 	}
 	
 	private void setListeners() {

@@ -123,7 +123,7 @@ public class SgWebViewLoginActivity extends Activity {
             setContentView(id);
          else
             finish();
-        contentLayout = (FrameLayout) findViewById(ResourceUtil.getId(this, "web_content"));
+        contentLayout = findViewById(ResourceUtil.getId(this, "web_content"));
         webView = new WebView(getApplicationContext());
         contentLayout.addView(webView);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -84,13 +84,13 @@ public class WebViewLoginActivity extends Activity {
 
     private void initViews() {
         context = this;
-        titleView = (TextView) findViewById(ResourceUtil.getId(this, "passport_activity_base_title_tv"));
-        webView = (WebView) findViewById(ResourceUtil.getId(this, "login_webview"));
+        titleView = findViewById(ResourceUtil.getId(this, "passport_activity_base_title_tv"));
+        webView = findViewById(ResourceUtil.getId(this, "login_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setTextSize(TextSize.NORMAL);
         CommonUtil.setWebContentsDebugging();
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getId(this, "passport_view_loading"));
+        progressBar = findViewById(ResourceUtil.getId(this, "passport_view_loading"));
         PassportWebViewClient webViewClient = new PassportWebViewClient();
         webView.setWebViewClient(webViewClient);
         webView.getSettings().setSavePassword(false);

@@ -129,10 +129,10 @@ public final class CaptureActivity extends BaseActivity implements
 
 		LayoutHeightFixer.attach(this);
 
-		helpText = (TextView) findViewById(R.id.viewfinder_codeno);
+		helpText = findViewById(R.id.viewfinder_codeno);
 		helpText.setOnClickListener(new HelpClickListener(this));
 
-		backButton = (ImageView) findViewById(R.id.erweima_back_bton);
+		backButton = findViewById(R.id.erweima_back_bton);
 		backButton.setOnClickListener(new FinishClickListener(this));
 
 		// Stays false until surfaceCreated, which decides whether onResume can open the camera
@@ -152,7 +152,7 @@ public final class CaptureActivity extends BaseActivity implements
 		// Rebuilt on every resume because onPause closes the driver; handler is cleared so the
 		// permission callback creates a fresh one.
 		cameraManager = new CameraManager(getApplication());
-		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+		viewfinderView = findViewById(R.id.viewfinder_view);
 		viewfinderView.setCameraManager(cameraManager);
 		handler = null;
 		showViewfinder();
@@ -228,7 +228,7 @@ public final class CaptureActivity extends BaseActivity implements
 		// The callback was added in onResume only when no surface existed; removing it here stops
 		// a second registration on the next resume.
 		if (!hasSurface) {
-			SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+			SurfaceView surfaceView = findViewById(R.id.preview_view);
 			SurfaceHolder surfaceHolder = surfaceView.getHolder();
 			surfaceHolder.removeCallback(this);
 		}

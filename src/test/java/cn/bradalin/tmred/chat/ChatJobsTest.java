@@ -96,7 +96,7 @@ public class ChatJobsTest {
         assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
         home.findViewById(R.id.timo_chat).performClick();
         SessionActivity sessions = (SessionActivity) nextScreen();
-        ListView list = (ListView) sessions.findViewById(R.id.listview);
+        ListView list = sessions.findViewById(R.id.listview);
         View row = rowOfChat(sessions, list, familyId());
         // The list shows the sender's name before the text.
         assertEquals(family.watch.get("name").getAsString() + ":我到学校了",
@@ -115,7 +115,7 @@ public class ChatJobsTest {
         ChatViewActivity chat = openFamilyChat();
         int before = server.requests().size();
 
-        EditText input = (EditText) chat.findViewById(R.id.et_text);
+        EditText input = chat.findViewById(R.id.et_text);
         input.setText("   ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         AppRunner.settle();
@@ -171,7 +171,7 @@ public class ChatJobsTest {
         JsonObject voice = sentOfType(1);
         assertTrue(voice.getAsJsonObject("content").get("url").getAsString().endsWith(".amr"));
         // Each shows as sent once the stand-in acknowledges it: its row has no progress bar and no resend mark.
-        ListView list = (ListView) chat.findViewById(R.id.listview);
+        ListView list = chat.findViewById(R.id.listview);
         assertTrue(AppRunner.runUntil(() -> rowsShownSent(list) == 4, 10000));
     }
 
@@ -187,7 +187,7 @@ public class ChatJobsTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
                 org.robolectric.shadows.util.DataSource.toDataSource(received.getContent()),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-        ListView list = (ListView) chat.findViewById(R.id.listview);
+        ListView list = chat.findViewById(R.id.listview);
         cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
         View row = adapter.getView(adapter.getCount() - 1, null, list);
 
@@ -211,7 +211,7 @@ public class ChatJobsTest {
         SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
         sessions.findViewById(R.id.activity_base_title_right_iv).performClick();
         android.app.Activity members = nextScreen();
-        ListView memberList = (ListView) members.findViewById(R.id.lv_role_custom_head);
+        ListView memberList = members.findViewById(R.id.lv_role_custom_head);
         memberList.getAdapter().getView(0, null, memberList).findViewById(R.id.ll_item).performClick();
         memberList.getAdapter().getView(1, null, memberList).findViewById(R.id.ll_item).performClick();
         members.findViewById(R.id.activity_base_title_right_iv).performClick();
@@ -224,7 +224,7 @@ public class ChatJobsTest {
         ChatViewActivity chat = (ChatViewActivity) nextScreen();
         chat.findViewById(R.id.activity_base_title_right_iv).performClick();
         android.app.Activity detail = nextScreen();
-        GridView grid = (GridView) detail.findViewById(R.id.gridView);
+        GridView grid = detail.findViewById(R.id.gridView);
         assertTrue(grid.getAdapter().getCount() >= 2);
 
         detail.findViewById(R.id.layout_name).performClick();
@@ -243,7 +243,7 @@ public class ChatJobsTest {
     @Test
     public void theAssistantIsListedAndOpensFeedback() {
         SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
-        ListView list = (ListView) sessions.findViewById(R.id.listview);
+        ListView list = sessions.findViewById(R.id.listview);
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("小助手".equals(((SessionBean) list.getAdapter().getItem(i)).name)) {
@@ -265,7 +265,7 @@ public class ChatJobsTest {
         String id = ChatHandlers.watchSays(server, watchId(), 1, null, "#!AMR\n0123456789".getBytes(), 3);
         assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
         ChatViewActivity chat = openFamilyChat();
-        ListView list = (ListView) chat.findViewById(R.id.listview);
+        ListView list = chat.findViewById(R.id.listview);
         cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
         View row = adapter.getView(adapter.getCount() - 1, null, list);
         row.findViewById(R.id.tv_chatcontent).performLongClick();
@@ -282,7 +282,7 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, favourites.getVisibility());
         favourites.performClick();
         cn.bradalin.tmred.activity.MyCollectionDatasActivity saved = (cn.bradalin.tmred.activity.MyCollectionDatasActivity) nextScreen();
-        ListView favorList = (ListView) saved.findViewById(R.id.listview);
+        ListView favorList = saved.findViewById(R.id.listview);
         android.widget.ListAdapter shown = favorList.getAdapter() instanceof android.widget.HeaderViewListAdapter
                 ? ((android.widget.HeaderViewListAdapter) favorList.getAdapter()).getWrappedAdapter() : favorList.getAdapter();
         assertEquals(1, shown.getCount());
@@ -303,7 +303,7 @@ public class ChatJobsTest {
         String id = ChatHandlers.watchSays(server, watchId(), 1, null, "#!AMR\n0123456789".getBytes(), 3);
         assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
         ChatViewActivity chat = openFamilyChat();
-        ListView list = (ListView) chat.findViewById(R.id.listview);
+        ListView list = chat.findViewById(R.id.listview);
         cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
         for (int i = 0; i < 2; i++) {
             adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.tv_chatcontent).performLongClick();
@@ -344,7 +344,7 @@ public class ChatJobsTest {
         cn.bradalin.tmred.fragment.FragmentPage.friendApply.startWithFlags(RuntimeEnvironment.getApplication(), applyArgs,
                 Intent.FLAG_ACTIVITY_NEW_TASK, 0);
         android.app.Activity applies = nextScreen();
-        ListView applyList = (ListView) applies.findViewById(R.id.listView);
+        ListView applyList = applies.findViewById(R.id.listView);
         applyList.performItemClick(applyList.getAdapter().getView(0, null, applyList), 0, 0);
         android.app.Activity asker = nextScreen();
         asker.findViewById(R.id.btn_action).performClick();
@@ -353,7 +353,7 @@ public class ChatJobsTest {
 
         friends = AppRunner.launch(friends.getClass(), friends.getIntent());
         assertTrue(textShown(friends, "小红"));
-        ListView friendList = (ListView) friends.findViewById(R.id.listView);
+        ListView friendList = friends.findViewById(R.id.listView);
         int first = friendList.getHeaderViewsCount();
         friendList.getOnItemLongClickListener().onItemLongClick(friendList, null, first, 0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -365,7 +365,7 @@ public class ChatJobsTest {
     @Test
     public void quickPhrasesAreListedAndEdited() {
         ShortCutActivity phrases = phrasesScreen("回家吃饭", "在哪里");
-        ListView list = (ListView) phrases.findViewById(R.id.shortCutListView);
+        ListView list = phrases.findViewById(R.id.shortCutListView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("回家吃饭", list.getAdapter().getItem(0));
 
@@ -393,7 +393,7 @@ public class ChatJobsTest {
     }
 
     private static EditText editFirstPhrase(ShortCutActivity phrases) {
-        ListView list = (ListView) phrases.findViewById(R.id.shortCutListView);
+        ListView list = phrases.findViewById(R.id.shortCutListView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppRunner.settle();
         return (EditText) phrases.findViewById(R.id.shortCutEditText);
@@ -564,7 +564,7 @@ public class ChatJobsTest {
     private ChatViewActivity openFamilyChat() {
         hostAnswersBind(cn.bradalin.tmred.music.MusicService.class);
         SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
-        ListView list = (ListView) sessions.findViewById(R.id.listview);
+        ListView list = sessions.findViewById(R.id.listview);
         View row = rowOfChat(sessions, list, familyId());
         list.performItemClick(row, positionOfChat(list, familyId()), 0);
         return (ChatViewActivity) nextScreen();

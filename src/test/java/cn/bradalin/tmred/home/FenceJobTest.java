@@ -51,7 +51,7 @@ public class FenceJobTest {
         PhoneLocation.at(116.300, 39.970);
 
         FenceActivity list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
-        ListView rows = (ListView) list.findViewById(R.id.listview);
+        ListView rows = list.findViewById(R.id.listview);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity edit = AppRunner.next();
         assertTrue(edit instanceof EditFenceActivity);
@@ -60,7 +60,7 @@ public class FenceJobTest {
 
         ((EditText) edit.findViewById(R.id.et_search)).setText("Maple");
         AppRunner.settle();
-        ListView tips = (ListView) edit.findViewById(R.id.lv_tip);
+        ListView tips = edit.findViewById(R.id.lv_tip);
         assertEquals(1, tips.getAdapter().getCount());
         tips.performItemClick(tips.getChildAt(0), 0, 0);
         AppRunner.settle();
@@ -79,7 +79,7 @@ public class FenceJobTest {
         assertTrue(edit.isFinishing());
 
         list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
-        rows = (ListView) list.findViewById(R.id.listview);
+        rows = list.findViewById(R.id.listview);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
         AppRunner.settle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit1).performClick();
@@ -109,7 +109,7 @@ public class FenceJobTest {
         assertEquals(CoordinateConvertor.LL2Mer(116.320, 39.990)[0], place.get("longitude").getAsDouble(), 1);
 
         list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
-        ListView rows = (ListView) list.findViewById(R.id.listview);
+        ListView rows = list.findViewById(R.id.listview);
         assertTrue(HomeScreenJobTest.shows(rows.getChildAt(2), "已设置报平安"));
         rows.performItemClick(rows.getChildAt(2), 2, 0);
         pick(AppRunner.next(), "Oak");
@@ -119,7 +119,7 @@ public class FenceJobTest {
         assertEquals(CoordinateConvertor.LL2Mer(116.330, 39.980)[1], fences.get(0).get("latitude").getAsDouble(), 1);
 
         list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
-        rows = (ListView) list.findViewById(R.id.listview);
+        rows = list.findViewById(R.id.listview);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit1).performClick();
         AppRunner.settle();
@@ -133,13 +133,13 @@ public class FenceJobTest {
         HomeHandlers.addPlace(server, "Maple Garden", "1 Maple Road", 116.320, 39.990);
         PhoneLocation.at(116.300, 39.970);
         FenceActivity list = AppRunner.launch(FenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FenceActivity.class));
-        ListView rows = (ListView) list.findViewById(R.id.listview);
+        ListView rows = list.findViewById(R.id.listview);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity edit = AppRunner.next();
         AppRunner.advance(6000);
         ((EditText) edit.findViewById(R.id.et_search)).setText("Maple");
         AppRunner.settle();
-        ListView tips = (ListView) edit.findViewById(R.id.lv_tip);
+        ListView tips = edit.findViewById(R.id.lv_tip);
         tips.performItemClick(tips.getChildAt(0), 0, 0);
         AppRunner.settle();
         edit.findViewById(R.id.btn_set).performClick();
@@ -160,7 +160,7 @@ public class FenceJobTest {
     private static void pick(Activity edit, String name) {
         ((EditText) edit.findViewById(R.id.et_search)).setText(name);
         AppRunner.settle();
-        ListView tips = (ListView) edit.findViewById(R.id.lv_tip);
+        ListView tips = edit.findViewById(R.id.lv_tip);
         tips.performItemClick(tips.getChildAt(0), 0, 0);
         AppRunner.settle();
         edit.findViewById(R.id.btn_set).performClick();

@@ -58,14 +58,14 @@ public class HomeScreenJobTest {
         View timo = home.getSupportFragmentManager().findFragmentByTag("timo").getView();
         assertTrue(shows(timo, "Child"));
         assertTrue(shows(timo, "75%"));
-        ImageView child = (ImageView) home.findViewById(R.id.role_img);
+        ImageView child = home.findViewById(R.id.role_img);
         assertEquals(R.drawable.stand_online, Shadows.shadowOf(child.getDrawable()).getCreatedFromResId());
         // The more button opens the shown watch's function page.
         home.findViewById(R.id.timo_more).performClick();
         Activity more = AppRunner.next();
         assertEquals("Child的手表", ((TextView) more.findViewById(R.id.activity_base_title_tv)).getText().toString());
 
-        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
         View map = home.findViewById(R.id.home_map_container);
         assertEquals("timo", tabs.getCurrentTabTag());
         assertTrue(attached(home, "timo"));
@@ -101,7 +101,7 @@ public class HomeScreenJobTest {
         HealthHandlers.addHeadline(server, "推荐", "hot", "A comet comes back", "Sky News", "<p>Look up tonight.</p>");
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
 
-        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
         // Robolectric's TabHost keeps its tabs without indicator views: the tab is chosen as its
         // indicator's tap chooses it.
         tabs.setCurrentTabByTag("more");

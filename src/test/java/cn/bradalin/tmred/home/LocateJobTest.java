@@ -54,7 +54,7 @@ public class LocateJobTest {
         PhoneLocation.bind();
 
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        TextView where = (TextView) home.findViewById(R.id.role_location);
+        TextView where = home.findViewById(R.id.role_location);
         assertEquals(View.VISIBLE, where.getVisibility());
         assertTrue(where.getText().toString().endsWith("在1 Maple Road"));
 
@@ -69,7 +69,7 @@ public class LocateJobTest {
 
         assertTrue(count(server, "/geo/sync.do") > before);
         AppRunner.advance(2000);
-        ListView list = (ListView) screen.findViewById(R.id.listview);
+        ListView list = screen.findViewById(R.id.listview);
         int position = positionOf(list, watchId);
         PositionBean shown = (PositionBean) list.getAdapter().getItem(position);
         assertEquals("116.397", shown.getLongitude());

@@ -49,14 +49,14 @@ public class PoiSearchJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiSearchActivity.class)
                 .putExtra("longitude", 116.39).putExtra("latitude", 39.90);
         PoiSearchActivity screen = AppRunner.launch(PoiSearchActivity.class, intent);
-        EditText input = (EditText) screen.findViewById(R.id.et_search);
+        EditText input = screen.findViewById(R.id.et_search);
         input.setText("Library");
         AppRunner.settle();
         assertEquals(2, ((ListView) screen.findViewById(R.id.lv_tip)).getAdapter().getCount());
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.settle();
-        ListView results = (ListView) screen.findViewById(R.id.lv_poi);
+        ListView results = screen.findViewById(R.id.lv_poi);
         Poi nearest = (Poi) results.getAdapter().getItem(firstItem(results));
         assertEquals("City Library East", nearest.name);
 
@@ -85,7 +85,7 @@ public class PoiSearchJobTest {
         edit.findViewById(R.id.et_search).requestFocus();
         AppRunner.settle();
 
-        ListView nearby = (ListView) edit.findViewById(R.id.lv_poi_search);
+        ListView nearby = edit.findViewById(R.id.lv_poi_search);
         assertEquals(2, nearby.getAdapter().getCount() - nearby.getHeaderViewsCount() - nearby.getFooterViewsCount());
         assertEquals("Near Court", ((Poi) nearby.getAdapter().getItem(firstItem(nearby))).name);
         assertEquals("Park Court", ((Poi) nearby.getAdapter().getItem(firstItem(nearby) + 1)).name);

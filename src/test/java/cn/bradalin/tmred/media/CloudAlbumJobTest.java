@@ -51,10 +51,10 @@ public class CloudAlbumJobTest {
         JsonObject newest = MediaHandlers.watchBacksUp(server, watchId, new byte[1024 * 1024], false, 0);
 
         CloudAlbumActivity album = AppRunner.launch(CloudAlbumActivity.class, new Intent().putExtra("baby_id", watchId));
-        GridView grid = (GridView) album.findViewById(R.id.gridView_cloudAlbum);
+        GridView grid = album.findViewById(R.id.gridView_cloudAlbum);
         BaseAdapter photos = ((CloudAlbumGridFragment) album.getSupportFragmentManager().findFragmentByTag("grid")).adapter;
         assertEquals(2, photos.getCount());
-        TextView storage = (TextView) album.findViewById(R.id.cloudAlbum_storage_tv);
+        TextView storage = album.findViewById(R.id.cloudAlbum_storage_tv);
         assertEquals(album.getString(R.string.cloudAlbum_storage, "1.50M", "1024.00M"), storage.getText().toString());
 
         photos.getView(0, null, grid).findViewById(R.id.image).performClick();

@@ -47,7 +47,7 @@ public class CutRangeRulesTest {
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
 
         VideoCutActivity cut = AppRunner.launch(VideoCutActivity.class, new Intent().putExtra("Path", video.getPath()));
-        VideoView player = (VideoView) cut.findViewById(R.id.vv);
+        VideoView player = cut.findViewById(R.id.vv);
         shadowOf(player).setDuration(120000);
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         cut.onWindowFocusChanged(true);

@@ -44,7 +44,7 @@ public class PhoneMedia extends QueryOnlyProvider {
     /** On the app's picture or video chooser, opens the first album after "all" and gives its grid. */
     public static GridView openAlbum(Activity choose) {
         assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
-        ListView folders = (ListView) choose.findViewById(R.id.list);
+        ListView folders = choose.findViewById(R.id.list);
         folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
         AppRunner.settle();
         return (GridView) choose.findViewById(R.id.photo_grid_view);

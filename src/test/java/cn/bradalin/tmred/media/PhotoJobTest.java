@@ -59,21 +59,21 @@ public class PhotoJobTest {
 
         PhotoChooseActivity choose = AppRunner.launch(PhotoChooseActivity.class, new Intent().putExtra("JumpType", 2));
         assertTrue(AppRunner.runUntil(() -> choose.findViewById(R.id.list) != null, 10000));
-        ListView folders = (ListView) choose.findViewById(R.id.list);
+        ListView folders = choose.findViewById(R.id.list);
         assertEquals(2, folders.getAdapter().getCount());
         folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
         AppRunner.settle();
 
-        GridView grid = (GridView) choose.findViewById(R.id.photo_grid_view);
+        GridView grid = choose.findViewById(R.id.photo_grid_view);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.isselected).performClick();
-        TextView count = (TextView) choose.findViewById(R.id.activity_base_title_right_tv);
+        TextView count = choose.findViewById(R.id.activity_base_title_right_tv);
         assertEquals(choose.getString(R.string.select_nums, 1), count.getText().toString());
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
         Intent viewerRequest = shadowOf(choose).peekNextStartedActivity();
         GalleryViewActivity viewer = (GalleryViewActivity) AppRunner.next();
-        ImageViewTouch large = (ImageViewTouch) viewer.findViewById(R.id.iv_large);
+        ImageViewTouch large = viewer.findViewById(R.id.iv_large);
         assertTrue(AppRunner.runUntil(() -> large.getDrawable() != null, 10000));
         assertTrue(large.isNotZoomed());
         tap(large);
@@ -107,7 +107,7 @@ public class PhotoJobTest {
         PhotoChooseActivity choose = AppRunner.launch(PhotoChooseActivity.class, new Intent().putExtra("JumpType", 2));
         GridView grid = PhoneMedia.openAlbum(choose);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
-        ImageViewTouch large = (ImageViewTouch) AppRunner.next().findViewById(R.id.iv_large);
+        ImageViewTouch large = AppRunner.next().findViewById(R.id.iv_large);
         assertTrue(AppRunner.runUntil(() -> large.getDrawable() != null, 10000));
 
         // Fingers 100 px apart spread at once to 200 px, then on to 220 px.

@@ -89,14 +89,14 @@ public class VideoJobTest {
         // the second menu: picture album or video album
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
         VideoChooseActivity choose = (VideoChooseActivity) AppRunner.next();
-        ListView folders = (ListView) choose.findViewById(R.id.list);
+        ListView folders = choose.findViewById(R.id.list);
         folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
         AppRunner.settle();
-        GridView grid = (GridView) choose.findViewById(R.id.photo_grid_view);
+        GridView grid = choose.findViewById(R.id.photo_grid_view);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
 
         VideoCutActivity cut = (VideoCutActivity) AppRunner.next();
-        VideoView player = (VideoView) cut.findViewById(R.id.vv);
+        VideoView player = cut.findViewById(R.id.vv);
         shadowOf(player).setDuration(10000);
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         cut.onWindowFocusChanged(true);
@@ -116,7 +116,7 @@ public class VideoJobTest {
         PublishActivity publish = (PublishActivity) AppRunner.next();
         publish.findViewById(R.id.iv_video_play).performClick();
         VideoActivity play = (VideoActivity) AppRunner.next();
-        VideoView screen = (VideoView) play.findViewById(R.id.vv);
+        VideoView screen = play.findViewById(R.id.vv);
         assertTrue(AppRunner.runUntil(() -> shadowOf(screen).getOnPreparedListener() != null
                 && shadowOf(screen).getVideoURIString() != null, 10000));
         shadowOf(screen).getOnPreparedListener().onPrepared(null);

@@ -74,8 +74,8 @@ public class WakeWordRecordJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BasePageFragActivity.class)
                 .putExtra("BUNDLE_KEY_ARGS", new Bundle()).putExtra("BUNDLE_KEY_NAME", FragmentPage.teemoAudio.name());
         Activity page = AppRunner.launch(BasePageFragActivity.class, intent);
-        TextView status = (TextView) page.findViewById(R.id.text_1m);
-        TextView button = (TextView) page.findViewById(R.id.btn_action_1m);
+        TextView status = page.findViewById(R.id.text_1m);
+        TextView button = page.findViewById(R.id.btn_action_1m);
 
         page.findViewById(R.id.btn_action_save).performClick();
         assertEquals("请都录制完成后再点击保存", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -120,8 +120,8 @@ public class WakeWordRecordJobTest {
      * first: the last recording's reading and timing threads notice its end within a second.
      */
     private static void record(Activity page, int buttonId, int statusId) {
-        TextView button = (TextView) page.findViewById(buttonId);
-        TextView status = (TextView) page.findViewById(statusId);
+        TextView button = page.findViewById(buttonId);
+        TextView status = page.findViewById(statusId);
         AppRunner.runUntil(() -> false, 1500);
         button.performClick();
         assertTrue(AppRunner.runUntil(() -> "停止".contentEquals(button.getText()), 30000));

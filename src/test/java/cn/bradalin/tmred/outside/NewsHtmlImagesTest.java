@@ -61,7 +61,7 @@ public class NewsHtmlImagesTest {
                 Intent.FLAG_ACTIVITY_NEW_TASK, 0);
         BasePageFragActivity screen = (BasePageFragActivity) AppRunner.next();
 
-        WebView page = (WebView) screen.findViewById(R.id.webview);
+        WebView page = screen.findViewById(R.id.webview);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         Matcher images = Pattern.compile("<img[^>]*>").matcher(html);
         int count = 0;

@@ -64,7 +64,7 @@ public class AutoAnswerJobTest {
         ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
         AppRunner.settle();
         screen = AppRunner.launch(AutoAnswerActivity.class, open);
-        ListView list = (ListView) screen.findViewById(R.id.autoAnsListView);
+        ListView list = screen.findViewById(R.id.autoAnsListView);
         assertEquals(1 + 2, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertTrue(AppRunner.runUntil(() -> ContactsHandlers.contacts(TestServer.current(), watchId)

@@ -62,7 +62,7 @@ public class ContactRulesTest {
         ContactDao.getInstance().insertContacts(watchId, held);
         PhoneT2AddorEditContactActivity editor = AppRunner.launch(PhoneT2AddorEditContactActivity.class,
                 new Intent().putExtra("timoId", watchId).putExtra("contactList", held));
-        EditText number = (EditText) editor.findViewById(R.id.et_phonenumber_contact);
+        EditText number = editor.findViewById(R.id.et_phonenumber_contact);
         chooseRole(editor, 2, "妈妈");
 
         // No number: save stays off, and a tap sends nothing.

@@ -132,7 +132,7 @@ public class ContactsJobTest {
         }
         TestServer.current().store.<JsonArray>table("watch_contacts").put(watchId, kept);
         ActivityController<BasePageFragActivity> list = openContactList(FragmentPage.contactT2List);
-        ListView contacts = (ListView) list.get().findViewById(R.id.listView);
+        ListView contacts = list.get().findViewById(R.id.listView);
         assertEquals(1 + 3, contacts.getAdapter().getCount());
 
         // Edit: the second contact gets a new number.
@@ -148,7 +148,7 @@ public class ContactsJobTest {
         AppRunner.settle();
         list.get().findViewById(R.id.activity_base_title_right_iv).performClick();
         Activity sort = AppRunner.next();
-        DragSortListView rows = (DragSortListView) sort.findViewById(R.id.draglist);
+        DragSortListView rows = sort.findViewById(R.id.draglist);
         drag(rows, 0, 2);
         sort.findViewById(R.id.activity_base_title_right_iv).performClick();
         assertTrue(AppRunner.runUntil(() -> phones().equals("[13922220002, 13911110003, 13911110001]"), 10000));
@@ -185,13 +185,13 @@ public class ContactsJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("activity", "Flow"));
         screen.findViewById(R.id.activity_base_title_right_iv).performClick();
         AppRunner.advance(2000);
-        ListView members = (ListView) screen.findViewById(R.id.listview);
+        ListView members = screen.findViewById(R.id.listview);
         assertTrue("the member list does not show the watch", framesUntil(() -> rowOf(members) >= 0));
         members.getAdapter().getView(rowOf(members), null, members).findViewById(R.id.layout_phone).performClick();
         assertTrue(framesUntil(() -> ShadowDialog.getLatestDialog() != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         ActivityController<BasePageFragActivity> list = nextList();
-        ListView contacts = (ListView) list.get().findViewById(R.id.listView);
+        ListView contacts = list.get().findViewById(R.id.listView);
 
         addOnTheList(list.get(), "13912345678", 0);
         assertTrue(framesUntil(() -> phones().equals("[13912345678]")));
@@ -219,7 +219,7 @@ public class ContactsJobTest {
         assertTrue(framesUntil(() -> "奶奶".equals(((cn.bradalin.tmred.bean.ContactBean) contacts.getAdapter().getItem(2)).role_name)));
         list.get().findViewById(R.id.activity_base_title_right_iv).performClick();
         Activity sort = AppRunner.next();
-        DragSortListView rows = (DragSortListView) sort.findViewById(R.id.draglist);
+        DragSortListView rows = sort.findViewById(R.id.draglist);
         assertTrue(framesUntil(() -> rows.getChildCount() == 2));
         drag(rows, 0, 1);
         sort.findViewById(R.id.activity_base_title_right_iv).performClick();
@@ -269,7 +269,7 @@ public class ContactsJobTest {
             ContactsHandlers.watchNotices(TestServer.current(), watchId, "autoOpenContactFilter", "手表已开启来电拦截");
             Activity notice = awaitScreen(NoticeDiaolgActivity.class);
             assertEquals("手表已开启来电拦截", ((TextView) notice.findViewById(R.id.content)).getText().toString());
-            TextView know = (TextView) notice.findViewById(R.id.btn_know);
+            TextView know = notice.findViewById(R.id.btn_know);
             assertEquals("知道了", know.getText().toString());
             know.performClick();
             assertTrue(notice.isFinishing());
@@ -351,7 +351,7 @@ public class ContactsJobTest {
         ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
         AppRunner.settle();
         ActivityController<BasePageFragActivity> list = openContactList(FragmentPage.contactList);
-        ListView contacts = (ListView) list.get().findViewById(R.id.listView);
+        ListView contacts = list.get().findViewById(R.id.listView);
         assertEquals(1 + 1, contacts.getAdapter().getCount());
 
         contacts.getAdapter().getView(0, null, contacts).performClick();
@@ -412,7 +412,7 @@ public class ContactsJobTest {
 
     /** Taps the list's header (add a contact) and opens the editor it asks for. */
     private static PhoneT2AddorEditContactActivity openAdd(Activity list) {
-        ListView contacts = (ListView) list.findViewById(R.id.listView);
+        ListView contacts = list.findViewById(R.id.listView);
         contacts.getAdapter().getView(0, null, contacts).performClick();
         return (PhoneT2AddorEditContactActivity) AppRunner.next();
     }
@@ -421,7 +421,7 @@ public class ContactsJobTest {
     private static void pickRole(PhoneT2AddorEditContactActivity editor, int row) {
         editor.findViewById(R.id.layout_role).performClick();
         PhoneT2RoleActivity roles = (PhoneT2RoleActivity) AppRunner.next();
-        ListView list = (ListView) roles.findViewById(R.id.lv_role);
+        ListView list = roles.findViewById(R.id.lv_role);
         assertTrue(framesUntil(() -> list.getAdapter().getCount() > row + 1));
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         assertTrue(roles.isFinishing());

@@ -80,7 +80,7 @@ public class SceneJobTest {
         String watchId = family.watch.get("user_id").getAsString();
         Intent open = new Intent().putExtra("userid", watchId);
         SceneSetAListViewActivity list = AppRunner.launch(SceneSetAListViewActivity.class, open);
-        ListView slots = (ListView) list.findViewById(R.id.listview);
+        ListView slots = list.findViewById(R.id.listview);
 
         // Add: a new slot at its defaults (08:00-16:30, weekdays) joins the three default slots.
         list.findViewById(R.id.btn_add_scene).performClick();
@@ -92,7 +92,7 @@ public class SceneJobTest {
 
         // Edit: the first slot is moved to the weekend.
         list = AppRunner.launch(SceneSetAListViewActivity.class, open);
-        slots = (ListView) list.findViewById(R.id.listview);
+        slots = list.findViewById(R.id.listview);
         int first = slots.getHeaderViewsCount();
         slots.performItemClick(slots.getAdapter().getView(first, null, slots), first, first);
         detail = AppRunner.next();
@@ -105,7 +105,7 @@ public class SceneJobTest {
 
         // Delete: the second slot (14:00) goes.
         list = AppRunner.launch(SceneSetAListViewActivity.class, open);
-        slots = (ListView) list.findViewById(R.id.listview);
+        slots = list.findViewById(R.id.listview);
         slots.performItemClick(slots.getAdapter().getView(first + 1, null, slots), first + 1, first + 1);
         detail = AppRunner.next();
         detail.findViewById(R.id.rl_del).performClick();

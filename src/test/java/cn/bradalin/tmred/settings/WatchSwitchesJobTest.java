@@ -56,7 +56,7 @@ public class WatchSwitchesJobTest {
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         home.findViewById(R.id.timo_more).performClick();
         Activity page = AppRunner.next();
-        GridView grid = (GridView) page.findViewById(R.id.funciton_girdview);
+        GridView grid = page.findViewById(R.id.funciton_girdview);
         assertEquals(R.drawable.ic_more_function_switch_on, switchShown(grid, "闹钟"));
         assertEquals(R.drawable.ic_more_function_switch_off, switchShown(grid, "情景模式"));
 
@@ -67,7 +67,7 @@ public class WatchSwitchesJobTest {
 
     private static int switchShown(GridView grid, String name) {
         View cell = grid.getAdapter().getView(position(grid, name), null, grid);
-        ImageView icon = (ImageView) cell.findViewById(R.id.iv_switch);
+        ImageView icon = cell.findViewById(R.id.iv_switch);
         assertEquals(View.VISIBLE, icon.getVisibility());
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }

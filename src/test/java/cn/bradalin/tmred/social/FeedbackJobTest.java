@@ -71,7 +71,7 @@ public class FeedbackJobTest {
         tcp = connectPushService(parentId);
 
         FeedBackActivity feedback = AppRunner.launch(FeedBackActivity.class, new Intent().putExtra("FromWhere", 1));
-        EditText input = (EditText) feedback.findViewById(R.id.et_sendmessage);
+        EditText input = feedback.findViewById(R.id.et_sendmessage);
         input.setText("The strap broke");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(AppRunner.runUntil(() -> sent("text") != null, 10000));
@@ -89,7 +89,7 @@ public class FeedbackJobTest {
         JsonObject urls = JsonParser.parseString(sent("image").get("img_url").getAsString()).getAsJsonObject();
         assertTrue(urls.get("large").getAsString().contains("/social/photo/get.do?id="));
 
-        ListView list = (ListView) feedback.findViewById(R.id.listview);
+        ListView list = feedback.findViewById(R.id.listview);
         int before = list.getAdapter().getCount();
         assertTrue(SocialHandlers.reply(server, parentId, "A new strap is on its way") > 0);
         assertTrue(AppRunner.runUntil(() -> list.getAdapter().getCount() == before + 1, 10000));

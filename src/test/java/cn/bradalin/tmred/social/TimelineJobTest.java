@@ -164,7 +164,7 @@ public class TimelineJobTest {
         assertTrue(AppRunner.runUntil(() -> FeedDatabase.getInstance().getCommentItems(parentId, 0, 10) != null
                 && !FeedDatabase.getInstance().getCommentItems(parentId, 0, 10).isEmpty(), 10000));
         FeedCommentListActivity notices = AppRunner.launch(FeedCommentListActivity.class, new Intent());
-        ListView list = (ListView) notices.findViewById(R.id.listview);
+        ListView list = notices.findViewById(R.id.listview);
         assertNotNull(find(list, "So cute!"));
         list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
         Intent opened = shadowOf(notices).getNextStartedActivity();
@@ -206,7 +206,7 @@ public class TimelineJobTest {
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         View timeline = timelineOf(home);
         PublishActivity publish = choosePicture(timeline, "beach.jpg");
-        GridView chosen = (GridView) publish.findViewById(R.id.publish_iv_grid);
+        GridView chosen = publish.findViewById(R.id.publish_iv_grid);
         assertEquals(1 + 1, chosen.getAdapter().getCount());
 
         chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.image).performClick();
@@ -229,7 +229,7 @@ public class TimelineJobTest {
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         View timeline = timelineOf(home);
         PublishActivity publish = choosePicture(timeline, "lake.jpg", "hill.jpg");
-        GridView chosen = (GridView) publish.findViewById(R.id.publish_iv_grid);
+        GridView chosen = publish.findViewById(R.id.publish_iv_grid);
         assertEquals(2 + 1, chosen.getAdapter().getCount());
 
         chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.image).performClick();
@@ -251,7 +251,7 @@ public class TimelineJobTest {
         View timeline = timelineOf(home);
         PublishActivity publish = choosePicture(timeline, "school.jpg");
         PhoneMedia.addPicture(picture("park.jpg"), 64, 48);
-        GridView chosen = (GridView) publish.findViewById(R.id.publish_iv_grid);
+        GridView chosen = publish.findViewById(R.id.publish_iv_grid);
         chosen.getAdapter().getView(1, null, chosen).findViewById(R.id.image).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
         PhotoChooseActivity choose = (PhotoChooseActivity) AppRunner.next();

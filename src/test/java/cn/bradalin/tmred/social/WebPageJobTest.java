@@ -53,7 +53,7 @@ public class WebPageJobTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(String.valueOf(opened), WebActivity.class.getName(), opened.getComponent().getClassName());
         WebActivity service = AppRunner.launch(WebActivity.class, opened);
-        WebView serviceView = (WebView) service.findViewById(R.id.webview);
+        WebView serviceView = service.findViewById(R.id.webview);
         String loaded = shadowOf(serviceView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://" + web + "/u/as/login_app?"));
         assertTrue(loaded, loaded.contains("token=" + family.token));
