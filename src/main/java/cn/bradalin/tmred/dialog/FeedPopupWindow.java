@@ -64,9 +64,9 @@ public class FeedPopupWindow extends PopupWindow {
 		deletetext.setOnClickListener(new FeedDeleteClickListener(deletecallback, popupWindow));
 		reporttext.setOnClickListener(new FeedReportClickListener(reportcallback, popupWindow));
 
-		popupWindow.shareImage = (ImageView) viewgroup.findViewById(R.id.feed_share_img);
-		popupWindow.likeImage = (ImageView) viewgroup.findViewById(R.id.feed_like_img);
-		popupWindow.commentImage = (ImageView) viewgroup.findViewById(R.id.feed_comment_img);
+		popupWindow.shareImage = viewgroup.findViewById(R.id.feed_share_img);
+		popupWindow.likeImage = viewgroup.findViewById(R.id.feed_like_img);
+		popupWindow.commentImage = viewgroup.findViewById(R.id.feed_comment_img);
 
 		View feedShare = viewgroup.findViewById(R.id.feed_share);
 		View feedLike = viewgroup.findViewById(R.id.feed_like);

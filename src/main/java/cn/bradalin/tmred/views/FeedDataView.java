@@ -180,9 +180,9 @@ public class FeedDataView {
         private void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.feed_head_view, this);
 
-            avatar = (SelectableRoundedImageView)findViewById(R.id.feed_head_icon);
+            avatar = findViewById(R.id.feed_head_icon);
             topText = findViewById(R.id.feed_head_top_tv);
-            bottomText = (TextView)findViewById(R.id.feed_head_bottom_tv);
+            bottomText = findViewById(R.id.feed_head_bottom_tv);
             topLayout = findViewById(R.id.top_head_lay);
             cautionIcon = findViewById(R.id.feed_caution);
             emptyView = findViewById(R.id.feed_head_empty);
@@ -499,8 +499,8 @@ public class FeedDataView {
         private void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.feed_comment_view, this);
 
-            contentText = (TextView)findViewById(R.id.feed_comment_tv);
-            avatar = (CircleImageView)findViewById(R.id.feed_comment_icon);
+            contentText = findViewById(R.id.feed_comment_tv);
+            avatar = findViewById(R.id.feed_comment_icon);
             topText = findViewById(R.id.feed_comment_top_tv);
             leftLine = findViewById(R.id.feed_comment_left_line);
             commentLine = findViewById(R.id.comment_line);
@@ -735,8 +735,8 @@ public class FeedDataView {
             LayoutInflater.from(context).inflate(R.layout.feed_find_pic_view, this);
 
             firstImage = findViewById(R.id.find_img_1);
-            secondImage = (ImageView)findViewById(R.id.find_img_2);
-            thirdImage = (ImageView)findViewById(R.id.find_img_3);
+            secondImage = findViewById(R.id.find_img_2);
+            thirdImage = findViewById(R.id.find_img_3);
             uploadText = findViewById(R.id.find_img_upload);
             closeButton = findViewById(R.id.find_img_close);
             picLayout = findViewById(R.id.find_pic_lay);

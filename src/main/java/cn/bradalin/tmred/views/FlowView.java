@@ -535,7 +535,7 @@ public class FlowView {
         protected void initViews(Context context) {
             LayoutInflater.from(context).inflate(R.layout.flow_img, container);
             contentText     = findViewById(R.id.flow_tv);
-            imageLayout     = (TagRelativeLayout) findViewById(R.id.flow_img_lay);
+            imageLayout     = findViewById(R.id.flow_img_lay);
             imageView       = findViewById(R.id.flow_img);
         }
 
@@ -1270,7 +1270,7 @@ public class FlowView {
             LayoutInflater.from(context).inflate(R.layout.flow_sport_medal, container);
             contentText = findViewById(R.id.flow_tv);
             medalImage  = findViewById(R.id.flow_img);
-            imageLayout = (RelativeLayout) findViewById(R.id.flow_img_lay);
+            imageLayout = findViewById(R.id.flow_img_lay);
         }
 
         @Override

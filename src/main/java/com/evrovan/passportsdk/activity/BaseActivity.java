@@ -40,11 +40,11 @@ public class BaseActivity extends Activity {
 	}
 
 	public ImageView getTitleLeftView() {
-		return (ImageView) findViewById(ResourceUtil.getId(this, "passport_activity_base_title_left_iv"));
+		return findViewById(ResourceUtil.getId(this, "passport_activity_base_title_left_iv"));
 	}
 
 	public TextView getTitleRightView() {
-		return (TextView) findViewById(ResourceUtil.getId(this, "passport_activity_base_title_right_tv"));
+		return findViewById(ResourceUtil.getId(this, "passport_activity_base_title_right_tv"));
 	}
 
 	public void setTitleLeftIcon(int resId, View.OnClickListener listener) {

@@ -396,7 +396,7 @@ public class ChatJobsTest {
         ListView list = phrases.findViewById(R.id.shortCutListView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppRunner.settle();
-        return (EditText) phrases.findViewById(R.id.shortCutEditText);
+        return phrases.findViewById(R.id.shortCutEditText);
     }
 
     /** A phrase replaced as a whole by one of eight characters (the most allowed) is saved whole. */

@@ -47,7 +47,7 @@ public class PhoneMedia extends QueryOnlyProvider {
         ListView folders = choose.findViewById(R.id.list);
         folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
         AppRunner.settle();
-        return (GridView) choose.findViewById(R.id.photo_grid_view);
+        return choose.findViewById(R.id.photo_grid_view);
     }
 
     public static void addPicture(File file, int width, int height) {

@@ -126,6 +126,6 @@ public class PassportSignInTest {
     }
 
     private static PassportTextViewWithClean field(Activity screen, String name) {
-        return (PassportTextViewWithClean) screen.findViewById(ResourceUtil.getId(screen, name));
+        return screen.findViewById(ResourceUtil.getId(screen, name));
     }
 }
