@@ -111,7 +111,7 @@ public class FeedActionDialogs {
 			wxToSession.setOnClickListener(new WechatSessionShareListener(source, wXApi, activity,
 					bitmap, progressInfoLay, feedItem, dialog));
 
-			RelativeLayout wbToStatus = (RelativeLayout) dialogWindow
+			RelativeLayout wbToStatus = dialogWindow
 					.findViewById(R.id.sinabloglayout);
 			wbToStatus.setOnClickListener(new WeiboTimelineShareListener(source, activity, bitmap,
 					progressInfoLay, wXApi, feedItem, dialog));
@@ -156,7 +156,7 @@ public class FeedActionDialogs {
 			if (feedItem.getFeed_type() != 3) {
 				ScrollView shareView = (ScrollView) LayoutInflater.from(activity).inflate(
 						R.layout.view_feed_share, null);
-				SelectableRoundedImageView headIcon = (SelectableRoundedImageView) shareView
+				SelectableRoundedImageView headIcon = shareView
 						.findViewById(R.id.feed_head_icon);
 				TextView headTopTv = shareView.findViewById(R.id.feed_head_top_tv);
 				TextView headBottomTv = shareView.findViewById(R.id.feed_head_bottom_tv);
@@ -205,7 +205,7 @@ public class FeedActionDialogs {
 		if (NetworkUtils.isNetworkConnected()) {
 			ScrollView shareView = (ScrollView) LayoutInflater.from(activity).inflate(
 					R.layout.feed_video_share, null);
-			SelectableRoundedImageView headIcon = (SelectableRoundedImageView) shareView
+			SelectableRoundedImageView headIcon = shareView
 					.findViewById(R.id.feed_head_icon);
 			TextView headTopTv = shareView.findViewById(R.id.feed_head_top_tv);
 			TextView headBottomTv = shareView.findViewById(R.id.feed_head_bottom_tv);

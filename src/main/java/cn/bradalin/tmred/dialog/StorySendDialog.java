@@ -74,13 +74,13 @@ public class StorySendDialog {
 				Window window = dialog.getWindow();
 				View view = LayoutInflater.from(context).inflate(
 						R.layout.dialog_story_send, null);
-				LinearLayout babyLayout = (LinearLayout) view
+				LinearLayout babyLayout = view
 						.findViewById(R.id.babylistlayout);
 				for (UserInfo.Member member : members) {
 					View item = LayoutInflater.from(context).inflate(
 							R.layout.item_story_send, null);
 					TextView name = item.findViewById(R.id.tv_name);
-					TextView status = (TextView) item
+					TextView status = item
 							.findViewById(R.id.tv_status);
 					imageLoader.displayImage(
 							MemberDeviceUtils.getMemberAvatar(member.user_id),

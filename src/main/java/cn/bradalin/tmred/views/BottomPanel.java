@@ -315,7 +315,7 @@ public class BottomPanel {
                 R.layout.locationhead, null);
 
 
-        ImageView babyIconImage = (ImageView) babyheadLayoutView
+        ImageView babyIconImage = babyheadLayoutView
                 .findViewById(R.id.babyitmeicon);
 
 

@@ -70,7 +70,7 @@ public class BrightSeekbarView extends RelativeLayout implements
 		View rootView = inflater.inflate(R.layout.view_bright_seekbar, null);
 		seekbarView = inflater.inflate(R.layout.bright_seekbar, null);
 		layoutSeek = rootView.findViewById(R.id.layout_seek);
-		volumeRegulateBg = (ImageView) rootView
+		volumeRegulateBg = rootView
 				.findViewById(R.id.volumeregulatebg);
 		volumeIcon = seekbarView.findViewById(R.id.volume);
 		volumeText = seekbarView.findViewById(R.id.tv_volume);

@@ -119,9 +119,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void bindViews() {
-        accountEdit = (PassportTextViewWithClean) super
+        accountEdit = super
                 .findViewById(ResourceUtil.getId(this, "passport_activity_login_account_et"));
-        passwordEdit = (PassportTextViewWithClean) super
+        passwordEdit = super
                 .findViewById(ResourceUtil.getId(this, "passport_activity_login_psw_et"));
         loginButton = super.findViewById(ResourceUtil.getId(this, "passport_activity_login_login_btn"));
         forgetButton = super.findViewById(ResourceUtil.getId(this, "passport_activity_login_forget_btn"));
