@@ -34,13 +34,13 @@ public class ContactManager extends SharedDependencies {
         int i;
         if (contactBeans != null && contactBeans.size() > 0) {
             for (i = 0; i < contactBeans.size(); i++) {
-                ((ContactBean) contactBeans.get(i)).idx = i + 1;
+                contactBeans.get(i).idx = i + 1;
             }
         }
         RequestParams2 params = new RequestParams2();
         params.put("token", AccountManager.getToken());
         params.put("user_id", timoId);
-        params.put("contacts", gson.toJson((Object) contactBeans));
+        params.put("contacts", gson.toJson(contactBeans));
         LogUtils.d("param", "post params=====" + params.toString());
         secureHttpClient.post(context, ApiUrls.timoContactControlUrl, params,
                 new GenericResultHandler(context, ApiUrls.timoContactControlUrl, false, callback));
@@ -53,7 +53,7 @@ public class ContactManager extends SharedDependencies {
         RequestParams2 params = new RequestParams2();
         params.put("token", AccountManager.getToken());
         params.put("user_id", timoId);
-        params.put("contacts", gson.toJson((Object) contactBeans));
+        params.put("contacts", gson.toJson(contactBeans));
         LogUtils.b(TAG, "syncPhoneToServer  1111 :" + params.toString());
         secureHttpClient.post(context, ApiUrls.timoContactControlUrl, params,
                 new ContactListSaveHandler(context, ApiUrls.timoContactControlUrl, false, timoId, contactBeans, callback));

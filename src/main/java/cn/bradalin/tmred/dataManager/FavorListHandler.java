@@ -30,7 +30,7 @@ final class FavorListHandler extends JsonResponseHandler {
             if (response != null && response.getInt("code") == 200) {
 
                 Type type = new FavorListTypeToken(this).getType();
-                List<ChatFavorM1Bean> favors = (List) SharedDependencies.gson.fromJson(response.getJSONObject("data").getString("favors"), type);
+                List<ChatFavorM1Bean> favors = SharedDependencies.gson.fromJson(response.getJSONObject("data").getString("favors"), type);
                 if (this.callback != null) {
                     this.callback.onSuccess(favors);
                 }
@@ -59,7 +59,7 @@ final class FavorListHandler extends JsonResponseHandler {
                     Type type = new FavorCacheTypeToken(this).getType();
                     // The cached list is parsed before the code is checked, so a malformed cache
                     // ends in the JSONException branch.
-                    List<ChatFavorM1Bean> users = (List) SharedDependencies.gson.fromJson(cacheResponse.getJSONObject("data").getString("favors"), type);
+                    List<ChatFavorM1Bean> users = SharedDependencies.gson.fromJson(cacheResponse.getJSONObject("data").getString("favors"), type);
                     if (code != 200) {
                         return;
                     }

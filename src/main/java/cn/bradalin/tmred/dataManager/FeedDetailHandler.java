@@ -27,7 +27,7 @@ final class FeedDetailHandler extends JsonResponseHandler {
             try {
                 if (json.getInt("code") == 200) {
                     if (json.has("data")) {
-                        FeedItemBean feedItemBean = (FeedItemBean) SharedDependencies.gson.fromJson(json.getString("data"), FeedItemBean.class)
+                        FeedItemBean feedItemBean = SharedDependencies.gson.fromJson(json.getString("data"), FeedItemBean.class)
                                 ;
                         feedItemBean.setPicList();
                         if (listener != null) {
@@ -54,7 +54,7 @@ final class FeedDetailHandler extends JsonResponseHandler {
                 if (cache != null && cache != "60" && !"60".equals(cache)) {
                     JSONObject cacheObj = new JSONObject(cache);
                     if (cacheObj.has("data")) {
-                        FeedItemBean feedItemBean = (FeedItemBean) SharedDependencies.gson.fromJson(cacheObj.getString("data"), FeedItemBean.class);
+                        FeedItemBean feedItemBean = SharedDependencies.gson.fromJson(cacheObj.getString("data"), FeedItemBean.class);
                          feedItemBean.setPicList();
                         if (listener != null) {
                             listener.onSuccess(feedItemBean);

@@ -42,7 +42,7 @@ final class FriendApplysHandler extends cn.bradalin.tmred.http.JsonResponseHandl
                         // runtime, so Gson builds beans rather than plain maps.
                         Type type = new FriendApplysType(this).getType();
                         JSONArray jsonArr = response.getJSONObject("data").getJSONArray("pending");
-                        friendList = (List) SharedDependencies.gson.fromJson(jsonArr.toString(), type);
+                        friendList = SharedDependencies.gson.fromJson(jsonArr.toString(), type);
                     }
                     // cache the pending applies per user, even when there are none
                     DataStore.saveFriends(friendList,

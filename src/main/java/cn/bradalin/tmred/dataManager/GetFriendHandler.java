@@ -42,7 +42,7 @@ final class GetFriendHandler extends cn.bradalin.tmred.http.JsonResponseHandler 
                         JSONObject data = response.getJSONObject("data");
                         Type type = new FriendType(this).getType();
                         // The whole "data" object is decoded as a single TMFriendBean.
-                        TMFriendBean friendBean = (TMFriendBean) SharedDependencies.gson.fromJson(data.toString(), type);
+                        TMFriendBean friendBean = SharedDependencies.gson.fromJson(data.toString(), type);
                         if (this.callback != null) {
                             this.callback.onSuccess(friendBean);
                         }

@@ -40,14 +40,14 @@ final class NewsContentHandler extends AsyncHttpResponseHandler {
         // A null response would throw here before the try block.
         String tmp = new String(response);
         try {
-            NewsContentDataBean model = (NewsContentDataBean) JsonUtils.fromJson2(tmp, type);
+            NewsContentDataBean model = JsonUtils.fromJson2(tmp, type);
             // The callback runs before tracking, so a failure in reporting leads to a second
             // onSuccess(null).
             this.callback.onSuccess(model);
             // Reporting only happens when url_info has at least one entry; only the first entry is
             // used.
             if (model != null && model.getUrl_info() != null && model.getUrl_info().size() > 0) {
-                NewsContentDataBean.NewsContentInfo info = (NewsContentDataBean.NewsContentInfo) model.getUrl_info().get(0);
+                NewsContentDataBean.NewsContentInfo info = model.getUrl_info().get(0);
                 if (this.isPush) {
                     // content opened from a push: report it with source "push"
                     NewsTracker.getInstance().source = "push";

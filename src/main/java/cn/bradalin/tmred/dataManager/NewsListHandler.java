@@ -32,7 +32,7 @@ final class NewsListHandler extends AsyncHttpResponseHandler {
         // Bytes are decoded with the platform default charset.
         String tmp = new String(response);
         try {
-            NewsListDataBean model = (NewsListDataBean) JsonUtils.fromJson2(tmp, type);
+            NewsListDataBean model = JsonUtils.fromJson2(tmp, type);
             this.callback.onSuccess(model);
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,7 +46,7 @@ final class SearchFriendHandler extends cn.bradalin.tmred.http.JsonResponseHandl
                         if (data.has("matchs")) {
                             Type type = new SearchFriendType(this).getType();
                             JSONArray jsonArr = data.getJSONArray("matchs");
-                            friendList = (List) SharedDependencies.gson.fromJson(jsonArr.toString(), type);
+                            friendList = SharedDependencies.gson.fromJson(jsonArr.toString(), type);
                         }
                         // Both a missing "matchs" key and an empty array count as "not found" and
                         // go to onFailure.

@@ -41,7 +41,7 @@ public class AsyncHttpHandler {
 				responseBody = EntityUtils.toString(new BufferedHttpEntity(temp), "UTF-8");
 			}
 		} catch (IOException e) {
-			sendFailureMessage(e, (String) null);
+			sendFailureMessage(e, null);
 			return;
 		}
 		if (status.getStatusCode() >= 300) {

@@ -130,7 +130,7 @@ public class JsonResponseHandler extends AsyncHttpHandler {
 			}
 
 		} catch (IOException e) {
-			sendFailureMessage(e, (String) null);
+			sendFailureMessage(e, null);
 			return;
 		}
 

@@ -246,7 +246,7 @@ public class LocationMapController {
             }
         }
         fillDistances(positions);
-        matches((PositionBean) null);
+        matches(null);
         bringMarkersToFront(markers);
         if (refreshPanel && controlView != null) {
             // The panel's list is rebuilt when the set of members changes, else only refreshed.

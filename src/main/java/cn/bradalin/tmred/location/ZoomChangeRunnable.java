@@ -1,6 +1,5 @@
 package cn.bradalin.tmred.location;
 
-import cn.bradalin.tmred.bean.PositionBean;
 
 /**
  * After a zoom change, either hides the selected marker in single-user mode or re-runs matching
@@ -24,7 +23,7 @@ class ZoomChangeRunnable implements Runnable {
                 marker.setVisibility(4);
             }
         } else {
-            this.owner.controller.matches((PositionBean) null);
+            this.owner.controller.matches(null);
         }
     }
 }

@@ -216,7 +216,7 @@ public class TcpSocketConnect implements Runnable {
 								&& (TcpSocketConnect.this.connection.isConnected())
 								&& (!TcpSocketConnect.this.connection.isOutputClosed())) {
 							if (TcpSocketConnect.this.connected) {
-								ChatMsgBean chatMessage = (ChatMsgBean) chatMessageQueue.firstElement();
+								ChatMsgBean chatMessage = chatMessageQueue.firstElement();
 								if (MessageUtils.isSendable(chatMessage)) {
 									// A sendable chat leaves the queue only after its image upload
 									// succeeds; unsendable ones are dropped.

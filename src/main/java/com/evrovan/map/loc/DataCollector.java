@@ -80,9 +80,9 @@ final class DataCollector extends BaseCollector {
           fileCount++;
           int type = Integer.parseInt(matcher.group(1));
           if(type==c) {
-            ((List) (half)).add(n);
+            half.add(n);
           } else if(type<c) {
-            ((List) (older)).add(n);
+            older.add(n);
           }
         }
       }
@@ -198,7 +198,7 @@ final class DataCollector extends BaseCollector {
   public final void stop() {
     LogUtil2.log("ct.stop");
     if(started) {
-      gpsCollector.setListener((ResultListener) null);
+      gpsCollector.setListener(null);
       locListener.setListener(null);
       // Entries buffered but not yet written are discarded on stop.
       fusedBuffer.clear();

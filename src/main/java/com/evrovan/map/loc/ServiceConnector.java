@@ -39,7 +39,7 @@ Log.ERROR,
 + "check configs in AndroidManifest.xml"
 );
 // binding failed: reject the pending future
-future.reject((Object) null);
+future.reject(null);
 }
 }
 return future;

@@ -127,7 +127,7 @@ public class ChatJobsTest {
         assertEquals("", input.getText().toString());
 
         chat.findViewById(R.id.tb_expression).performClick();
-        ((View) chat.findViewById(R.id.pager_expression).findViewById(R.id.iv_emotion_1)).performClick();
+        chat.findViewById(R.id.pager_expression).findViewById(R.id.iv_emotion_1).performClick();
         assertTrue(AppRunner.runUntil(() -> sentOfType(4) != null, 10000));
 
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "park.png");

@@ -83,7 +83,7 @@ public class TcpPacketRulesTest {
         List<ChatMsgBean> stored = ChatMsgDao.getInstance().queryMessages("500", 1, "11");
         assertEquals(1, stored.size());
 
-        reader.parsePacket(payload, (Service) null, new Handler(Looper.getMainLooper()));
+        reader.parsePacket(payload, null, new Handler(Looper.getMainLooper()));
         assertEquals(1, ChatMsgDao.getInstance().queryMessages("500", 1, "11").size());
 
         // A chat packet whose JSON length runs past its end is dropped.
@@ -93,7 +93,7 @@ public class TcpPacketRulesTest {
         cut[1] = 122;
         cut[3] = (byte) (json.length + 5);
         System.arraycopy(json, 0, cut, 4, json.length);
-        assertNull(reader.parsePacket(cut, (Service) null, new Handler(Looper.getMainLooper())).get("chatmsgbean"));
+        assertNull(reader.parsePacket(cut, null, new Handler(Looper.getMainLooper())).get("chatmsgbean"));
         assertFalse(ChatMsgDao.getInstance().exists("x"));
     }
 

@@ -51,7 +51,7 @@ public final class WatchPage {
     /** Taps the shown watch's more button on the home screen. */
     public static WatchPage open(HomeActivity home) {
         home.findViewById(R.id.timo_more).performClick();
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(intent);
         WatchPage watchPage = new WatchPage(Robolectric.buildActivity(BasePageFragActivity.class, intent).setup());
         AppRunner.settle();

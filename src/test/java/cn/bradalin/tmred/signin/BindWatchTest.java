@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +126,7 @@ public class BindWatchTest {
             grandma.addProperty("name", "Grandma");
             SigninHandlers.applyToJoin(server, grandma, family.family, "奶奶");
 
-            assertTrue(AppRunner.runUntil(() -> shadowOf((Application) RuntimeEnvironment.getApplication())
+            assertTrue(AppRunner.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication())
                     .peekNextStartedActivity() != null, 15000));
             Activity notice = AppRunner.next();
             assertTrue(notice instanceof ApplyBindDialogActivity);
@@ -173,7 +172,7 @@ public class BindWatchTest {
     private static CaptureActivity openScanner() {
         // The phone plays the scanner's beep (a short sound), and the user lets it use the camera.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         StartScanningActivity start = AppRunner.launch(StartScanningActivity.class, null);
         PhoneSignInTest.click(start, R.id.scantimo);
         Activity scanner = AppRunner.next();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -99,7 +98,7 @@ public class FamilyTest {
         Activity invite = AppRunner.next();
         assertTrue(invite instanceof InviteOtherMemberActivity);
         PhoneSignInTest.click(invite, R.id.invite_sms_btn);
-        Intent sms = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         Map<String, String> invites = store.table("invites");
         assertEquals(1, invites.size());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -143,7 +142,7 @@ public class PhoneSignInTest {
     static String startedScreen() {
         String[] started = new String[1];
         AppRunner.runUntil(() -> {
-            Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 started[0] = intent.getComponent().getClassName();
             }

@@ -278,7 +278,7 @@ public class TimelineJobTest {
         PhoneMedia.install();
         PhoneMedia.addPicture(picture("garden.jpg"), 64, 48);
         HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ImageView banner = (ImageView) timelineOf(home)
+        ImageView banner = timelineOf(home)
                 .findViewById(R.id.feed_banner_image);
         Drawable bundled = banner.getDrawable();
 
@@ -304,7 +304,7 @@ public class TimelineJobTest {
 
         // opened again, the timeline shows the banner the service keeps
         HomeActivity again = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ImageView kept = (ImageView) timelineOf(again)
+        ImageView kept = timelineOf(again)
                 .findViewById(R.id.feed_banner_image);
         assertTrue(AppRunner.runUntil(() -> server.requests().contains("/social/photo/get.do")
                 && kept.getDrawable() instanceof BitmapDrawable, 10000));

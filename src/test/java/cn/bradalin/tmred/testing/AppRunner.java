@@ -86,7 +86,7 @@ public final class AppRunner {
 
     /** Launches the screen the app asked for last, or returns null if it asked for none. */
     public static Activity next() {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
             return null;
         }

@@ -100,7 +100,7 @@ public class HttpRequestClient {
         Iterator iter = headers.getHeaderMap().keySet().iterator();
         while (iter.hasNext()) {
             String name = (String) iter.next();
-            String value = (String) headers.getHeaderMap().get(name);
+            String value = headers.getHeaderMap().get(name);
             if (value != null) {
                 if (!value.equals("")) {
                     request.addHeader(name, value);
@@ -187,7 +187,7 @@ public class HttpRequestClient {
             List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
 
             for (String key : params.getParamMap().keySet()) {
-                String value = (String) params.getParamMap().get(key);
+                String value = params.getParamMap().get(key);
                 data.add(new BasicNameValuePair(key, value));
             }
             try {
