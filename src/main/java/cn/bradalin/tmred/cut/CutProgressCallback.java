@@ -30,7 +30,7 @@ class CutProgressCallback extends ExecuteBinaryResponseHandler {
 
     @Override
     public void onFailure(String message) {
-        Toast.makeText(activity, "裁切失败", 0).show();
+        Toast.makeText(activity, "裁切失败", Toast.LENGTH_SHORT).show();
         activity.setCutMode(0);
     }
 

@@ -231,7 +231,7 @@ public class VideoCutActivity extends Activity implements View.OnClickListener {
             if (!Utils.isBlank(videoPath) && new File(videoPath).exists()) {
                 loadFirstFrame();
             } else {
-                Toast.makeText(this, "该视频已不存在", 0).show();
+                Toast.makeText(this, "该视频已不存在", Toast.LENGTH_SHORT).show();
             }
         }
     }

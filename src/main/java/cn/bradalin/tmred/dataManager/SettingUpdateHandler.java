@@ -40,7 +40,7 @@ final class SettingUpdateHandler extends JsonResponseHandler {
 			} else {
 				if (this.callback != null)
 					this.callback.onFailure();
-				Toast.makeText(SharedDependencies.context, "设置失败", 0).show();
+				Toast.makeText(SharedDependencies.context, "设置失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -55,7 +55,7 @@ final class SettingUpdateHandler extends JsonResponseHandler {
 	@Override
 	public void onFailure(Throwable paramThrowable) {
 		super.onFailure(paramThrowable);
-		Toast.makeText(SharedDependencies.context, "设置失败", 0).show();
+		Toast.makeText(SharedDependencies.context, "设置失败", Toast.LENGTH_SHORT).show();
 		if (this.callback != null)
 			this.callback.onFailure();
 	}

@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, DATABASE_VERSION);
         // Write-ahead logging needs API 11. Opening the writable database here runs onCreate or
         // onUpgrade inside the constructor, during the first getInstance call.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             SQLiteDatabase db = this.getWritableDatabase();
             db.enableWriteAheadLogging();

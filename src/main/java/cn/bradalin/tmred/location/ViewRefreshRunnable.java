@@ -1,5 +1,7 @@
 package cn.bradalin.tmred.location;
 
+import android.view.View;
+
 /**
  * Pan without zoom: only the single-user marker needs to be hidden again.
  */
@@ -16,7 +18,7 @@ class ViewRefreshRunnable implements Runnable {
         	this.owner.controller.callback.onDataChanged();
             BabyMarker marker = (BabyMarker) this.owner.controller.markers.get(this.owner.controller.selectedUserId);
             if (marker != null) {
-                marker.setVisibility(4);
+                marker.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.location;
 
+import android.view.View;
 
 /**
  * After a zoom change, either hides the selected marker in single-user mode or re-runs matching
@@ -20,7 +21,7 @@ class ZoomChangeRunnable implements Runnable {
             BabyMarker marker = (BabyMarker) this.owner.controller.markers.get(this.owner.controller.selectedUserId);
             if (marker != null) {
                 // 4 is View.INVISIBLE: the marker keeps its place in layout but is not drawn.
-                marker.setVisibility(4);
+                marker.setVisibility(View.INVISIBLE);
             }
         } else {
             this.owner.controller.matches(null);

@@ -15,7 +15,7 @@ final class NewVersionOkListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (Utils.isBlank(this.bean.androidV.url)) {
-            Toast.makeText(UpdateManager.context, "没有下载地址", 0).show();
+            Toast.makeText(UpdateManager.context, "没有下载地址", Toast.LENGTH_SHORT).show();
         } else {
             UpdateManager.startUpdate(this.bean);
             ReportUtils.reportClick("app", "appupdatenewversion");

@@ -15,14 +15,14 @@ final class UpdateHandler extends Handler {
             case 1:
                 UpdateManager.preferenceStore.setDownLoad(UpdateManager.configInfo.androidV.versionCode, false);
                 if (!UpdateManager.isAuto) {
-                    Toast.makeText(UpdateManager.context, "下载失败！", 0).show();
+                    Toast.makeText(UpdateManager.context, "下载失败！", Toast.LENGTH_SHORT).show();
                 }
                 UpdateManager.preferenceStore.saveAutoUpdate(UpdateManager.configInfo.androidV.versionCode, 2);
                 UpdateManager.deleteApk();
                 return;
             case 2:
                 if (!UpdateManager.isAuto) {
-                    Toast.makeText(UpdateManager.context, "网络异常，无法下载！", 0).show();
+                    Toast.makeText(UpdateManager.context, "网络异常，无法下载！", Toast.LENGTH_SHORT).show();
                 }
                 UpdateManager.preferenceStore.setDownLoad(UpdateManager.configInfo.androidV.versionCode, false);
                 UpdateManager.preferenceStore.saveAutoUpdate(UpdateManager.configInfo.androidV.versionCode, 2);

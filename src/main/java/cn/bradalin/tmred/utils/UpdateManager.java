@@ -136,7 +136,7 @@ public class UpdateManager {
         if (NetworkUtils.isConnected() && Utils.getSdCardFreeBytes() > 0) {
             new DownloadThread(str, str2).start();
         } else if (Utils.getSdCardFreeBytes() <= 0) {
-            Toast.makeText(context, "未找到存储卡或存储空间不足，无法下载！", 0).show();
+            Toast.makeText(context, "未找到存储卡或存储空间不足，无法下载！", Toast.LENGTH_SHORT).show();
         }
     }
 

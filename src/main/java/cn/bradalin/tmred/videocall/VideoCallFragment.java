@@ -236,7 +236,7 @@ public class VideoCallFragment
     btn_accept.setOnClickListener(this);
     btn_hangeup.setOnClickListener(this);
     btn_swCamera.setOnClickListener(this);
-    avRootView.setGravity(2);
+    avRootView.setGravity(AVRootView.LAYOUT_GRAVITY_RIGHT);
 
     // A 100 dp wide sub-view is 100 × 16 / 9 ≈ 177.8 dp high, a portrait 9:16 frame.
     float subWidth = 100;
@@ -905,7 +905,7 @@ public class VideoCallFragment
   private void hideStatusNavigationBar() {
     // Before API 16 only the window fullscreen flag exists; later versions hide both the status
     // bar and the navigation bar in immersive mode.
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else {
       View v = this.getActivity().getWindow().getDecorView();

@@ -2,6 +2,7 @@ package cn.bradalin.tmred.views;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Keeps the clear button and hint in step with the text after every edit.
@@ -26,19 +27,19 @@ class CleanTextWatcher implements TextWatcher {
         // When cleaning is disabled the button is GONE and takes no space, whatever the text is.
         if (!view.cleanEnabled) {
             if (view.hintView != null)
-                view.hintView.setVisibility(4);
-            view.cleanButton.setVisibility(8);
+                view.hintView.setVisibility(View.INVISIBLE);
+            view.cleanButton.setVisibility(View.GONE);
         } else
         if (editable.length() > 0) {
             if (view.hintView != null)
-                view.hintView.setVisibility(4);
-            view.cleanButton.setVisibility(0);
+                view.hintView.setVisibility(View.INVISIBLE);
+            view.cleanButton.setVisibility(View.VISIBLE);
         } else {
             // Empty text shows the hint, and the button turns INVISIBLE so the layout stays in
             // place.
             if (view.hintView != null)
-                view.hintView.setVisibility(0);
-            view.cleanButton.setVisibility(4);
+                view.hintView.setVisibility(View.VISIBLE);
+            view.cleanButton.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -15,7 +15,7 @@ public class CustomListView extends ListView {
         super(context, attrs);
 
         // Over-scroll mode exists only from API 9, so older versions skip the call.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(OVER_SCROLL_NEVER);
         }
     }

@@ -37,9 +37,9 @@ final class ImageLayerLoadingListener
         // Above 4096 px on either side the software layer (1) is used; otherwise the hardware
         // layer (2) is used. For example, 5000x300 gets software.
         if(bitmap.getWidth() > 4096 || bitmap.getHeight() > 4096)
-            imageView.setLayerType(1, null);
+            imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         else
-            imageView.setLayerType(2, null);
+            imageView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         ((ImageView)view).setImageBitmap(bitmap);
     }
 

@@ -2,6 +2,7 @@ package cn.bradalin.tmred.views;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.bradalin.tmred.R;
 
@@ -23,20 +24,20 @@ class LowBatteryHandler extends Handler {
                 // Code 0 keeps the view on screen only while visible is set; otherwise the view
                 // is made INVISIBLE, so it keeps its space.
                 if (view.visible) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.tipText.setBackgroundResource(R.drawable.low_battery_notity);
                     view.tipText.setText(view.tips[2]);
                 } else {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
                 break;
             case 1:
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.tipText.setBackgroundResource(R.drawable.low_battery_notity);
                 view.tipText.setText(view.tips[0]);
                 break;
             case 2:
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.tipText.setBackgroundResource(R.drawable.low_battery_notity);
                 view.tipText.setText(view.tips[1]);
                 break;

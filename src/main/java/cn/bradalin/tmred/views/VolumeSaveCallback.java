@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.views;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
@@ -28,9 +29,9 @@ class VolumeSaveCallback extends JsonResponseHandler {
             // A code other than 200 shows the server's message. A malformed body shows a generic
             // failure. JSON errors are ignored.
             if (jsonobject.getInt("code") != 200)
-                Toast.makeText(view.context, jsonobject.getString("message"), 0).show();
+                Toast.makeText(view.context, jsonobject.getString("message"), Toast.LENGTH_SHORT).show();
         } catch (JsonSyntaxException e) {
-            Toast.makeText(view.context, R.string.get_data_failed, 0).show();
+            Toast.makeText(view.context, R.string.get_data_failed, Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
         }
     }
@@ -38,7 +39,7 @@ class VolumeSaveCallback extends JsonResponseHandler {
     @Override
     public void onFailure(Throwable throwable) {
         // Hides the loading spinner before showing the failure toast.
-        view.loadingView.setVisibility(4);
-        Toast.makeText(view.context, R.string.set_volume_failed, 0).show();
+        view.loadingView.setVisibility(View.INVISIBLE);
+        Toast.makeText(view.context, R.string.set_volume_failed, Toast.LENGTH_SHORT).show();
     }
 }

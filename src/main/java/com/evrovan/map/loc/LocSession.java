@@ -1,5 +1,6 @@
 package com.evrovan.map.loc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -55,7 +56,7 @@ final class LocSession {
 	 */
 	private byte[] loadUuid() {
 		try {
-			SharedPreferences pef = context.getContext().getSharedPreferences("SGLocSDK", 0);
+			SharedPreferences pef = context.getContext().getSharedPreferences("SGLocSDK", Context.MODE_PRIVATE);
 			String uuidStr =  pef.getString("SDKUUID", "");
 			if (uuidStr == null || "".equals(uuidStr)) {
 				uuidStr = UUID.randomUUID().toString();

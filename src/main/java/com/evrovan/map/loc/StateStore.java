@@ -20,7 +20,7 @@ final class StateStore {
   }
 
   void init() {
-    preferences = context.getSharedPreferences("SGLocSDK", 0);
+    preferences = context.getSharedPreferences("SGLocSDK", Context.MODE_PRIVATE);
   }
 
   synchronized void setListener(final ResultListener listener) {

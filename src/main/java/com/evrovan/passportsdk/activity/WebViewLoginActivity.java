@@ -94,7 +94,7 @@ public class WebViewLoginActivity extends Activity {
         PassportWebViewClient webViewClient = new PassportWebViewClient();
         webView.setWebViewClient(webViewClient);
         webView.getSettings().setSavePassword(false);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge");
             webView.removeJavascriptInterface("accessibilityTraversal");
             webView.removeJavascriptInterface("accessibility");

@@ -56,19 +56,19 @@ public class XiaomiPushUtils {
     }
 
     public static String getDeviceToken(Context context) {
-        android.content.SharedPreferences sharedPreferences = context.getSharedPreferences("", 0);
+        android.content.SharedPreferences sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         return sharedPreferences.getString("device_token", "");
     }
 
     public static void saveDeviceToken(Context context, String token) {
-        android.content.SharedPreferences sharedPreferences = context.getSharedPreferences("", 0);
+        android.content.SharedPreferences sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("device_token", token);
         editor.commit();
     }
 
     public static void clearDeviceToken(Context context) {
-        android.content.SharedPreferences sharedPreferences = context.getSharedPreferences("", 0);
+        android.content.SharedPreferences sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("device_token", null);
         editor.commit();
