@@ -41,7 +41,7 @@ class FacebookLoginListener implements IResponseUIListener {
             e.printStackTrace();
             SogouPlus.onException(e);
             // Failures during post-processing are reported with code -8.
-            manager.listener.onFail(-8, e.toString());
+            manager.listener.onFail(PassportConstant.ERR_CODE_JSON_ERR, e.toString());
         }
     }
 

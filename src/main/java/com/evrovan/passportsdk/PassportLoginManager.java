@@ -121,7 +121,7 @@ public class PassportLoginManager {
                             e.printStackTrace();
                             SogouPlus.onException(e);
                             if (listener != null)
-                                listener.onFail(-8, e.getMessage());
+                                listener.onFail(PassportConstant.ERR_CODE_JSON_ERR, e.getMessage());
                         }
                     }
                 });
@@ -235,7 +235,7 @@ public class PassportLoginManager {
                             e.printStackTrace();
                             SogouPlus.onException(e);
                             if (listener != null)
-                                listener.onFail(-8, e.getMessage());
+                                listener.onFail(PassportConstant.ERR_CODE_JSON_ERR, e.getMessage());
                         }
                     }
                 });

@@ -152,7 +152,7 @@ public class QQLoginManager extends LoginManagerImpl implements IOtherSettingMan
                     ex.printStackTrace();
                     SogouPlus.onException(ex);
                     // -8 is the error code this class uses for a JSON parse failure.
-                    callback.onFail(-8, ex.toString());
+                    callback.onFail(PassportConstant.ERR_CODE_JSON_ERR, ex.toString());
                 }
             }
 
@@ -360,12 +360,12 @@ public class QQLoginManager extends LoginManagerImpl implements IOtherSettingMan
                 } catch (JSONException e) {
                     e.printStackTrace();
                     SogouPlus.onException(e);
-                    callback.onFail(-8, e.toString());
+                    callback.onFail(PassportConstant.ERR_CODE_JSON_ERR, e.toString());
                 }catch(Exception e){
                     e.printStackTrace();
                     SogouPlus.onException(e);
                     // -11 covers any other failure, including a response that is not a JSONObject.
-                    callback.onFail(-11, e.toString());
+                    callback.onFail(PassportConstant.ERR_CODE_UNKNOWN_ERR, e.toString());
                 }
             }
 

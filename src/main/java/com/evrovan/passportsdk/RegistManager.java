@@ -111,7 +111,7 @@ public class RegistManager {
 				listener.onSuccess(jsonResult);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				listener.onFail(-8, "json data error");
+				listener.onFail(PassportConstant.ERR_CODE_JSON_ERR, "json data error");
 			}
 
 			return;
@@ -248,7 +248,7 @@ public class RegistManager {
 							e.printStackTrace();
 							if (listener != null) {
 								Logger.i("RegistManager", "[registFromPhone.onFail] [register sg passport] exception=" + e.getMessage());
-								listener.onFail(-8, "json data error");
+								listener.onFail(PassportConstant.ERR_CODE_JSON_ERR, "json data error");
 							}
 						}
 					}
@@ -306,7 +306,7 @@ public class RegistManager {
 		if (res != null) {
 			listener.onSuccess(res);
 		} else {
-			listener.onFail(-8, "json data error");
+			listener.onFail(PassportConstant.ERR_CODE_JSON_ERR, "json data error");
 		}
 	}
 

@@ -44,7 +44,7 @@ class SogouPassportLoginListener implements IResponseUIListener {
             e.printStackTrace();
             SogouPlus.onException(e);
             // Failures during post-processing are reported with code -8.
-            listener.onFail(-8, e.toString());
+            listener.onFail(PassportConstant.ERR_CODE_JSON_ERR, e.toString());
         }
     }
 

@@ -247,7 +247,7 @@ public class WeChatLoginManager extends LoginManagerImpl implements IOtherSettin
 						} catch (JSONException e) {
 							e.printStackTrace();
 							SogouPlus.onException(e);
-							listener.onFail(-8, e.toString());
+							listener.onFail(PassportConstant.ERR_CODE_JSON_ERR, e.toString());
 						}
 
 					}

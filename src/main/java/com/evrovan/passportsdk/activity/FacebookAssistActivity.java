@@ -14,6 +14,7 @@ import com.facebook.ProfileTracker;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.evrovan.passportsdk.PassportConstant;
 import com.evrovan.passportsdk.ResultCallback;
 import com.evrovan.passportsdk.util.Logger;
 import com.evrovan.passportsdk.util.PreferenceUtil;
@@ -105,7 +106,7 @@ public class FacebookAssistActivity extends Activity {
             @Override
             public void onError(FacebookException exception) {
                 if(loginCallback != null) {
-                    loginCallback.onFail(-30, exception.getMessage());
+                    loginCallback.onFail(PassportConstant.ERR_CODE_FACEBOOK_ERR, exception.getMessage());
                 }
                 finish();
             }

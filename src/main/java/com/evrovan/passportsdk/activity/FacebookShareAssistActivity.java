@@ -66,7 +66,7 @@ public class FacebookShareAssistActivity extends Activity {
             public void onError(FacebookException e) {
                 Logger.i("FacebookShareAssist", "[doShare.onError]");
                 if (callback != null) {
-                    callback.onFail(-30, e.getMessage());
+                    callback.onFail(PassportConstant.ERR_CODE_FACEBOOK_ERR, e.getMessage());
                 }
                 finish();
             }
@@ -99,7 +99,7 @@ public class FacebookShareAssistActivity extends Activity {
             showShareDialog(content);
         } else {
             if(callback!=null) {
-                callback.onFail(-30, "share content is null");
+                callback.onFail(PassportConstant.ERR_CODE_FACEBOOK_ERR, "share content is null");
             }
             finish();
         }
