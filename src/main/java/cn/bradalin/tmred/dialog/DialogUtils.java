@@ -90,14 +90,14 @@ public class DialogUtils {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View notice = inflater.inflate(R.layout.knowdialog, null);
                     window.setContentView(notice);
-                    LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
-                    LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
+                    LinearLayout sosLayout = notice.findViewById(R.id.soslayout);
+                    LinearLayout normalLayout = notice.findViewById(R.id.layout_normal);
                     // knowdialog holds several variants; this one keeps only the normal block and
                     // hides the SOS block.
-                    linearLayout.setVisibility(View.GONE);
-                    linearLayout2.setVisibility(View.VISIBLE);
-                    TextView textView = notice.findViewById(R.id.content);
-                    textView.setText(title);
+                    sosLayout.setVisibility(View.GONE);
+                    normalLayout.setVisibility(View.VISIBLE);
+                    TextView contentView = notice.findViewById(R.id.content);
+                    contentView.setText(title);
                     TextView know = notice.findViewById(R.id.btn_know);
                     know.setOnClickListener(new DialogDismissListener(dialog));
                 }
@@ -124,25 +124,25 @@ public class DialogUtils {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         View notice = inflater.inflate(R.layout.knowdialog, null);
                         window.setContentView(notice);
-                        LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
-                        LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
-                        linearLayout.setVisibility(View.GONE);
-                        linearLayout2.setVisibility(View.VISIBLE);
-                        TextView textView = notice.findViewById(R.id.content);
-                        textView.setText(contentText);
+                        LinearLayout sosLayout = notice.findViewById(R.id.soslayout);
+                        LinearLayout normalLayout = notice.findViewById(R.id.layout_normal);
+                        sosLayout.setVisibility(View.GONE);
+                        normalLayout.setVisibility(View.VISIBLE);
+                        TextView contentView = notice.findViewById(R.id.content);
+                        contentView.setText(contentText);
                         // Left alignment suits longer body text; the other knowdialog variants
                         // keep the layout's default gravity.
-                        textView.setGravity(Gravity.LEFT);
-                        TextView textView1 = notice.findViewById(R.id.tv_title);
+                        contentView.setGravity(Gravity.LEFT);
+                        TextView titleView = notice.findViewById(R.id.tv_title);
                         // The title row stays in its layout state unless non-blank text is
                         // supplied, so a blank title never leaves an empty visible row.
                         if (!Utils.isBlank(btn1Text)) {
-                            textView1.setVisibility(View.VISIBLE);
-                            textView1.setText(btn1Text);
+                            titleView.setVisibility(View.VISIBLE);
+                            titleView.setText(btn1Text);
                         }
-                        TextView textView2 = notice.findViewById(R.id.btn_know);
-                        textView2.setText(btn2Text);
-                        textView2.setOnClickListener(new NullableCallbackDismissAltListener
+                        TextView knowButton = notice.findViewById(R.id.btn_know);
+                        knowButton.setText(btn2Text);
+                        knowButton.setOnClickListener(new NullableCallbackDismissAltListener
                                 (confirmCallback, dialog));
                     }
                 }
@@ -167,20 +167,20 @@ public class DialogUtils {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         View notice = inflater.inflate(R.layout.knowdialog, null);
                         window.setContentView(notice);
-                        LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
-                        LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
-                        linearLayout.setVisibility(View.GONE);
-                        linearLayout2.setVisibility(View.VISIBLE);
-                        TextView textView = notice.findViewById(R.id.content);
-                        textView.setText(contentText);
+                        LinearLayout sosLayout = notice.findViewById(R.id.soslayout);
+                        LinearLayout normalLayout = notice.findViewById(R.id.layout_normal);
+                        sosLayout.setVisibility(View.GONE);
+                        normalLayout.setVisibility(View.VISIBLE);
+                        TextView contentView = notice.findViewById(R.id.content);
+                        contentView.setText(contentText);
 
-                        TextView textView1 = notice.findViewById(R.id.tv_title);
+                        TextView titleView = notice.findViewById(R.id.tv_title);
                         if (!Utils.isBlank(btnText)) {
-                            textView1.setVisibility(View.VISIBLE);
-                            textView1.setText(btnText);
+                            titleView.setVisibility(View.VISIBLE);
+                            titleView.setText(btnText);
                         }
-                        TextView textView2 = notice.findViewById(R.id.btn_know);
-                        textView2.setOnClickListener(new NullableCallbackDismissBListener
+                        TextView knowButton = notice.findViewById(R.id.btn_know);
+                        knowButton.setOnClickListener(new NullableCallbackDismissBListener
                                 (confirmCallback, dialog));
                     }
                 }
@@ -207,24 +207,24 @@ public class DialogUtils {
                         LayoutInflater inflater = LayoutInflater.from(context);
                         View notice = inflater.inflate(R.layout.knowdialog, null);
                         window.setContentView(notice);
-                        LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
-                        LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
-                        linearLayout.setVisibility(View.GONE);
-                        linearLayout2.setVisibility(View.VISIBLE);
-                        TextView textView = notice.findViewById(R.id.content);
-                        textView.setText(contentText);
+                        LinearLayout sosLayout = notice.findViewById(R.id.soslayout);
+                        LinearLayout normalLayout = notice.findViewById(R.id.layout_normal);
+                        sosLayout.setVisibility(View.GONE);
+                        normalLayout.setVisibility(View.VISIBLE);
+                        TextView contentView = notice.findViewById(R.id.content);
+                        contentView.setText(contentText);
 
-                        TextView textView1 = notice.findViewById(R.id.tv_title);
+                        TextView titleView = notice.findViewById(R.id.tv_title);
                         if (!Utils.isBlank(titleText)) {
-                            textView1.setVisibility(View.VISIBLE);
-                            textView1.setText(titleText);
+                            titleView.setVisibility(View.VISIBLE);
+                            titleView.setText(titleText);
                         }
-                        TextView textView2 = notice.findViewById(R.id.btn_know);
+                        TextView knowButton = notice.findViewById(R.id.btn_know);
                         if (btnText != null && !btnText.equals("")) {
-                            textView2.setText(btnText);
+                            knowButton.setText(btnText);
                         }
 
-                        textView2.setOnClickListener(new NullableCallbackDismissCListener
+                        knowButton.setOnClickListener(new NullableCallbackDismissCListener
                                 (confirmCallback, dialog));
                     }
                 }
@@ -257,12 +257,12 @@ public class DialogUtils {
                     // or through window.
                     window.setContentView(notice);
 
-                    TextView btn1 = window.findViewById(R.id.btn_ok);
-                    btn1.setText(btn2Text);
-                    btn1.setOnClickListener(new StartActivityListener(context, intent, dialog));
-                    TextView btn2 = window.findViewById(R.id.btn_cancel);
-                    btn2.setText(btn1Text);
-                    btn2.setOnClickListener(new CancelDialogListener(dialog));
+                    TextView okButton = window.findViewById(R.id.btn_ok);
+                    okButton.setText(btn2Text);
+                    okButton.setOnClickListener(new StartActivityListener(context, intent, dialog));
+                    TextView cancelButton = window.findViewById(R.id.btn_cancel);
+                    cancelButton.setText(btn1Text);
+                    cancelButton.setOnClickListener(new CancelDialogListener(dialog));
                 }
             }
         }
@@ -292,27 +292,27 @@ public class DialogUtils {
                     }
 
                     if (titleRes2 != 0) {
-                        TextView title2 = notice.findViewById(R.id.content);
-                        title2.setText(titleRes2);
+                        TextView contentView = notice.findViewById(R.id.content);
+                        contentView.setText(titleRes2);
                         if (gravity != 0) {
-                            title2.setGravity(gravity);
+                            contentView.setGravity(gravity);
                         }
                     }
 
-                    TextView btn1 = window.findViewById(R.id.btn_ok);
-                    // As in the other two-button dialogs, btn2 labels the OK button and btn1
-                    // labels the cancel button.
+                    TextView okButton = window.findViewById(R.id.btn_ok);
+                    // As in the other two-button dialogs, btn2TextRes labels the OK button and
+                    // btn1TextRes labels the cancel button.
                     if (btn2TextRes != 0)
-                        btn1.setText(btn2TextRes);
-                    btn1.setOnClickListener(new ConfirmListener(dialog, confirmCallback));
+                        okButton.setText(btn2TextRes);
+                    okButton.setOnClickListener(new ConfirmListener(dialog, confirmCallback));
 
-                    TextView btn2 = window.findViewById(R.id.btn_cancel);
+                    TextView cancelButton = window.findViewById(R.id.btn_cancel);
                     if (btn1TextRes != 0)
-                        btn2.setText(btn1TextRes);
+                        cancelButton.setText(btn1TextRes);
 
                     // Cancel calls dialog.cancel() and then callback.onCancel(), so a callback is
                     // required even when the caller only handles confirm.
-                    btn2.setOnClickListener(new CancelListener(dialog, confirmCallback));
+                    cancelButton.setOnClickListener(new CancelListener(dialog, confirmCallback));
                 }
             }
         }
@@ -335,29 +335,29 @@ public class DialogUtils {
                     window.setContentView(notice);
 
                     if (!Utils.isBlank(title)) {
-                        TextView textView = notice.findViewById(R.id.tv_title);
-                        textView.setVisibility(View.VISIBLE);
-                        textView.setText(title);
+                        TextView titleView = notice.findViewById(R.id.tv_title);
+                        titleView.setVisibility(View.VISIBLE);
+                        titleView.setText(title);
                     }
 
                     if (!Utils.isBlank(contentText)) {
-                        TextView title2 = notice.findViewById(R.id.content);
-                        title2.setText(contentText);
+                        TextView contentView = notice.findViewById(R.id.content);
+                        contentView.setText(contentText);
                         if (gravity != 0) {
-                            title2.setGravity(gravity);
+                            contentView.setGravity(gravity);
                         }
                     }
 
-                    TextView btn1 = window.findViewById(R.id.btn_ok);
+                    TextView okButton = window.findViewById(R.id.btn_ok);
                     if (!Utils.isBlank(btn2Text))
-                        btn1.setText(btn2Text);
-                    btn1.setOnClickListener(new DismissWithCallbackListener(dialog, confirmCallback));
+                        okButton.setText(btn2Text);
+                    okButton.setOnClickListener(new DismissWithCallbackListener(dialog, confirmCallback));
 
-                    TextView btn2 = window.findViewById(R.id.btn_cancel);
+                    TextView cancelButton = window.findViewById(R.id.btn_cancel);
                     if (!Utils.isBlank(btn1Text))
-                        btn2.setText(btn1Text);
+                        cancelButton.setText(btn1Text);
 
-                    btn2.setOnClickListener(new CancelThenConfirmListener(dialog, confirmCallback));
+                    cancelButton.setOnClickListener(new CancelThenConfirmListener(dialog, confirmCallback));
                 }
             }
         }
@@ -381,23 +381,23 @@ public class DialogUtils {
                     window.setContentView(notice);
 
                     if (!Utils.isBlank(contentText)) {
-                        TextView title2 = notice.findViewById(R.id.content);
-                        title2.setText(contentText);
+                        TextView contentView = notice.findViewById(R.id.content);
+                        contentView.setText(contentText);
                         if (gravity != 0) {
-                            title2.setGravity(gravity);
+                            contentView.setGravity(gravity);
                         }
                     }
 
-                    TextView btn1 = window.findViewById(R.id.btn_ok);
+                    TextView okButton = window.findViewById(R.id.btn_ok);
                     if (!Utils.isBlank(btn2Text))
-                        btn1.setText(btn2Text);
-                    btn1.setOnClickListener(new DismissThenCancelListener(dialog, confirmCallback));
+                        okButton.setText(btn2Text);
+                    okButton.setOnClickListener(new DismissThenCancelListener(dialog, confirmCallback));
 
-                    TextView btn2 = window.findViewById(R.id.btn_cancel);
+                    TextView cancelButton = window.findViewById(R.id.btn_cancel);
                     if (!Utils.isBlank(btn1Text))
-                        btn2.setText(btn1Text);
+                        cancelButton.setText(btn1Text);
 
-                    btn2.setOnClickListener(new CancelThenAcceptListener(dialog, confirmCallback));
+                    cancelButton.setOnClickListener(new CancelThenAcceptListener(dialog, confirmCallback));
                 }
             }
         }
@@ -425,14 +425,14 @@ public class DialogUtils {
 
                     window.setContentView(notice);
 
-                    TextView btn1 = window.findViewById(R.id.btn_ok);
+                    TextView okButton = window.findViewById(R.id.btn_ok);
                     if (btn2Text != 0)
-                        btn1.setText(btn2Text);
-                    btn1.setOnClickListener(new DismissThenAcceptListener(dialog, confirmCallback));
-                    TextView btn2 = window.findViewById(R.id.btn_cancel);
+                        okButton.setText(btn2Text);
+                    okButton.setOnClickListener(new DismissThenAcceptListener(dialog, confirmCallback));
+                    TextView cancelButton = window.findViewById(R.id.btn_cancel);
                     if (btn1Text != 0)
-                        btn2.setText(btn1Text);
-                    btn2.setOnClickListener(new CancelThenProceedListener(dialog, confirmCallback));
+                        cancelButton.setText(btn1Text);
+                    cancelButton.setOnClickListener(new CancelThenProceedListener(dialog, confirmCallback));
                 }
             }
         }
@@ -461,14 +461,14 @@ public class DialogUtils {
 
                     window.setContentView(notice);
 
-                    TextView btn1 = window.findViewById(R.id.btn_ok);
+                    TextView okButton = window.findViewById(R.id.btn_ok);
                     if (!Utils.isBlank(btn2Text))
-                        btn1.setText(btn2Text);
-                    btn1.setOnClickListener(new DismissThenProceedListener(dialog, confirmCallback));
-                    TextView btn2 = window.findViewById(R.id.btn_cancel);
+                        okButton.setText(btn2Text);
+                    okButton.setOnClickListener(new DismissThenProceedListener(dialog, confirmCallback));
+                    TextView cancelButton = window.findViewById(R.id.btn_cancel);
                     if (!Utils.isBlank(btn1Text))
-                        btn2.setText(btn1Text);
-                    btn2.setOnClickListener(new CancelThenNextListener(dialog, confirmCallback));
+                        cancelButton.setText(btn1Text);
+                    cancelButton.setOnClickListener(new CancelThenNextListener(dialog, confirmCallback));
                 }
             }
         }
@@ -491,11 +491,11 @@ public class DialogUtils {
                 View notice = inflater.inflate(R.layout.handledialog, null);
 
                 if (!Utils.isBlank(title)) {
-                    TextView textView = notice.findViewById(R.id.tv_title);
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setText(title);
-                    textView.setTextColor(Color.parseColor("#333333"));
-                    textView.setTextSize(17);
+                    TextView titleView = notice.findViewById(R.id.tv_title);
+                    titleView.setVisibility(View.VISIBLE);
+                    titleView.setText(title);
+                    titleView.setTextColor(Color.parseColor("#333333"));
+                    titleView.setTextSize(17);
                 }
 
                 if (!Utils.isBlank(text)) {
@@ -507,11 +507,11 @@ public class DialogUtils {
 
                 window.setContentView(notice);
 
-                TextView btn1 = window.findViewById(R.id.btn_ok);
-                btn1.setOnClickListener(new DismissThenNextListener(dialog, confirmCallback));
+                TextView okButton = window.findViewById(R.id.btn_ok);
+                okButton.setOnClickListener(new DismissThenNextListener(dialog, confirmCallback));
 
-                TextView btn2 = window.findViewById(R.id.btn_cancel);
-                btn2.setOnClickListener(new CancelThenContinueListener(dialog, confirmCallback));
+                TextView cancelButton = window.findViewById(R.id.btn_cancel);
+                cancelButton.setOnClickListener(new CancelThenContinueListener(dialog, confirmCallback));
             }
         }
     }
@@ -542,19 +542,19 @@ public class DialogUtils {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View notice = inflater.inflate(R.layout.knowdialog, null);
                     window.setContentView(notice);
-                    LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
-                    LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
-                    linearLayout.setVisibility(View.GONE);
-                    linearLayout2.setVisibility(View.VISIBLE);
-                    TextView textView = notice.findViewById(R.id.content);
-                    textView.setText(titleText);
-                    textView.setTextSize(18);
+                    LinearLayout sosLayout = notice.findViewById(R.id.soslayout);
+                    LinearLayout normalLayout = notice.findViewById(R.id.layout_normal);
+                    sosLayout.setVisibility(View.GONE);
+                    normalLayout.setVisibility(View.VISIBLE);
+                    TextView contentView = notice.findViewById(R.id.content);
+                    contentView.setText(titleText);
+                    contentView.setTextSize(18);
                     // Only this exact title gets the selector background, giving the tap-to-save
                     // row pressed-state feedback.
                     if (titleText.equals("保存图片")) {
-                        textView.setBackgroundResource(R.drawable.selector_set);
+                        contentView.setBackgroundResource(R.drawable.selector_set);
                     }
-                    textView.setOnClickListener(new CallbackThenDismissListener(confirmCallback, dialog));
+                    contentView.setOnClickListener(new CallbackThenDismissListener(confirmCallback, dialog));
                     TextView know = notice.findViewById(R.id.btn_know);
                     know.setText(contentText);
                     know.setOnClickListener(new DialogDismissAltListener(dialog));
@@ -579,21 +579,21 @@ public class DialogUtils {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View notice = inflater.inflate(R.layout.knowdialog, null);
                     window.setContentView(notice);
-                    LinearLayout linearLayout = notice.findViewById(R.id.soslayout);
-                    LinearLayout linearLayout2 = notice.findViewById(R.id.layout_normal);
+                    LinearLayout sosLayout = notice.findViewById(R.id.soslayout);
+                    LinearLayout normalLayout = notice.findViewById(R.id.layout_normal);
                     LinearLayout linearLayout3 = notice.findViewById(R.id.layout_noline);
-                    linearLayout.setVisibility(View.GONE);
-                    linearLayout2.setVisibility(View.GONE);
+                    sosLayout.setVisibility(View.GONE);
+                    normalLayout.setVisibility(View.GONE);
                     linearLayout3.setVisibility(View.VISIBLE);
 
-                    TextView textView = notice.findViewById(R.id.tv_record_content);
-                    textView.setText(contentText);
-                    textView.setTextColor(Color.parseColor("#999999"));
-                    textView.setTextSize(13);
+                    TextView recordContentView = notice.findViewById(R.id.tv_record_content);
+                    recordContentView.setText(contentText);
+                    recordContentView.setTextColor(Color.parseColor("#999999"));
+                    recordContentView.setTextSize(13);
                     // Without a callback the dialog is purely informational, so the body text is
                     // enlarged from 13sp to 16sp.
                     if (confirmCallback == null)
-                        textView.setTextSize(16);
+                        recordContentView.setTextSize(16);
 
                     TextView titleTV = notice.findViewById(R.id.tv_record_title);
                     titleTV.setVisibility(View.VISIBLE);
