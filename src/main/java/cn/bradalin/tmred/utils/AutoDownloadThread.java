@@ -11,10 +11,10 @@ final class AutoDownloadThread extends Thread {
     String url;
     String version;
 
-    public AutoDownloadThread(boolean z, String str, String str2) {
-        this.isAuto = z;
-        this.url = str;
-        this.version = str2;
+    public AutoDownloadThread(boolean isAuto, String url, String version) {
+        this.isAuto = isAuto;
+        this.url = url;
+        this.version = version;
     }
 
     @Override

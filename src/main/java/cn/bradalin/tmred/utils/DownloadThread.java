@@ -8,9 +8,9 @@ final class DownloadThread extends Thread {
     String url;
     String version;
 
-    public DownloadThread(String str, String str2) {
-        this.url = str;
-        this.version = str2;
+    public DownloadThread(String url, String version) {
+        this.url = url;
+        this.version = version;
     }
 
     @Override

@@ -7,17 +7,17 @@ import cn.bradalin.tmred.app.ActivityStack;
 import cn.bradalin.tmred.bean.ConfigInfoBean;
 
 final class NewVersionCancelListener implements View.OnClickListener {
-    final boolean silent;
+    final boolean updateRequired;
     final ConfigInfoBean bean;
 
-    NewVersionCancelListener(boolean z, ConfigInfoBean configInfoBean) {
-        this.silent = z;
-        this.bean = configInfoBean;
+    NewVersionCancelListener(boolean updateRequired, ConfigInfoBean bean) {
+        this.updateRequired = updateRequired;
+        this.bean = bean;
     }
 
     @Override
     public void onClick(View view) {
-        if (this.silent) {
+        if (this.updateRequired) {
             AppConfig.isDownloading = false;
             ActivityStack.getInstance().exitApp(UpdateManager.context);
             AppConfig.isEnabled = false;
@@ -26,14 +26,14 @@ final class NewVersionCancelListener implements View.OnClickListener {
                 UpdateManager.callback.onResult(true);
             }
             if (!Utils.isBlank(this.bean.androidV.url)) {
-                String str = "nonet";
+                String networkName = "nonet";
                 if (NetworkUtils.getNetworkType() == 1) {
-                    str = "mobile";
+                    networkName = "mobile";
                 } else if (NetworkUtils.getNetworkType() == 2) {
-                    str = "wifi";
+                    networkName = "wifi";
                 }
-                ReportUtils.reportAuto("app", "autoupdate-" + str);
-                if (str.equals("wifi")) {
+                ReportUtils.reportAuto("app", "autoupdate-" + networkName);
+                if (networkName.equals("wifi")) {
                     if (UpdateManager.preferenceStore.getAutoUpdate(this.bean.androidV.versionCode) == 0 || UpdateManager.preferenceStore.getAutoUpdate(this.bean.androidV.versionCode) == 2) {
                         UpdateManager.preferenceStore.saveAutoUpdate(this.bean.androidV.versionCode, 1);
                         UpdateManager.startAutoDownload(this.bean.androidV.url, this.bean.androidV.versionCode, true);

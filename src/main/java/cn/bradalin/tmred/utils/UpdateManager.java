@@ -67,7 +67,7 @@ public class UpdateManager {
         handler = new UpdateHandler();
     }
 
-    public static void checkUpdate(boolean z) {
+    public static void checkUpdate(boolean updateRequired) {
         if (configInfo != null) {
             apkFile = new File(AppConfig.apkDir, configInfo.androidV.versionCode + "_x1.apk");
             ReportUtils.reportShow("app", "appalertnewversion");
@@ -81,45 +81,45 @@ public class UpdateManager {
                 if (configInfo.androidV.fileMD5.equals(computeMd5)) {
                     showInstallDialog(configInfo);
                 } else {
-                    resetAndShowDialog(z);
+                    resetAndShowDialog(updateRequired);
                 }
             } else if (preferenceStore.isDownLoad(configInfo.androidV.versionCode) && apkFile.exists() && preferenceStore.getApkSize(configInfo.androidV.versionCode) > 0) {
                 showInstallDialog(configInfo);
             } else {
-                resetAndShowDialog(z);
+                resetAndShowDialog(updateRequired);
             }
         }
     }
 
-    public static void resetAndShowDialog(boolean z) {
+    public static void resetAndShowDialog(boolean updateRequired) {
         if (apkFile.exists()) {
             apkFile.delete();
         }
         preferenceStore.setDownLoad(configInfo.androidV.versionCode, false);
         preferenceStore.saveApkSize(configInfo.androidV.versionCode, 0);
         preferenceStore.saveAutoUpdate(configInfo.androidV.versionCode, 0);
-        showNewVersionDialog(configInfo, z);
+        showNewVersionDialog(configInfo, updateRequired);
     }
 
-    public static void showNewVersionDialog(ConfigInfoBean configInfoBean, boolean z) {
+    public static void showNewVersionDialog(ConfigInfoBean configInfoBean, boolean updateRequired) {
         if (!((Activity) context).isFinishing() && dialog != null) {
             if (dialog != null) {
                 if (context != null) {
                     dialog.show();
                     Window window = dialog.getWindow();
-                    View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_new_version, null);
-                    TextView textView = inflate.findViewById(R.id.content);
-                    ((TextView) inflate.findViewById(R.id.tv_title)).setText("新版本V" + configInfoBean.androidV.version + "已上线");
-                    textView.setText(configInfoBean.androidV.feature);
-                    window.setContentView(inflate);
-                    TextView textView2 = window.findViewById(R.id.btn_ok);
-                    textView2.setOnClickListener(new NewVersionOkListener(configInfoBean));
-                    TextView textView3 = window.findViewById(R.id.btn_cancel);
-                    textView3.setText("取消");
-                    if (z) {
-                        textView3.setText("退出");
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_new_version, null);
+                    TextView contentView = dialogView.findViewById(R.id.content);
+                    ((TextView) dialogView.findViewById(R.id.tv_title)).setText("新版本V" + configInfoBean.androidV.version + "已上线");
+                    contentView.setText(configInfoBean.androidV.feature);
+                    window.setContentView(dialogView);
+                    TextView okButton = window.findViewById(R.id.btn_ok);
+                    okButton.setOnClickListener(new NewVersionOkListener(configInfoBean));
+                    TextView cancelButton = window.findViewById(R.id.btn_cancel);
+                    cancelButton.setText("取消");
+                    if (updateRequired) {
+                        cancelButton.setText("退出");
                     }
-                    textView3.setOnClickListener(new NewVersionCancelListener(z, configInfoBean));
+                    cancelButton.setOnClickListener(new NewVersionCancelListener(updateRequired, configInfoBean));
                 }
             }
         }
@@ -132,65 +132,65 @@ public class UpdateManager {
         }
     }
 
-    public static void startDownload(String str, String str2) {
+    public static void startDownload(String downloadUrl, String version) {
         if (NetworkUtils.isConnected() && Utils.getSdCardFreeBytes() > 0) {
-            new DownloadThread(str, str2).start();
+            new DownloadThread(downloadUrl, version).start();
         } else if (Utils.getSdCardFreeBytes() <= 0) {
             Toast.makeText(context, "未找到存储卡或存储空间不足，无法下载！", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public static void startAutoDownload(String str, String str2, boolean z) {
+    public static void startAutoDownload(String downloadUrl, String version, boolean isAuto) {
         if (NetworkUtils.isConnected() && Utils.getSdCardFreeBytes() > 0) {
-            new AutoDownloadThread(z, str, str2).start();
+            new AutoDownloadThread(isAuto, downloadUrl, version).start();
         }
     }
 
-    public static void enqueueDownload(String str, String str2) {
+    public static void enqueueDownload(String downloadUrl, String version) {
         try {
             preferenceStore.saveAutoUpdate(configInfo.androidV.versionCode, 3);
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
             request.setAllowedNetworkTypes(2);
             request.setTitle("手表应用更新");
             request.setDescription("正在下载");
             request.setNotificationVisibility(0);
             FileUtils2.createDir(AppConfig.apkDir);
-            request.setDestinationUri(Uri.fromFile(new File(AppConfig.apkDir, str2 + "_x1.apk")));
+            request.setDestinationUri(Uri.fromFile(new File(AppConfig.apkDir, version + "_x1.apk")));
             downId = downMgr.enqueue(request);
             Message message = new Message();
             message.what = 4;
             handler.sendMessage(message);
             preferenceStore.saveLong(configInfo.androidV.versionCode + "_DownId", downId);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Message message = new Message();
             message.what = 2;
             handler.sendMessage(message);
         }
     }
 
-    public static File downloadApk(String str, String str2) {
+    public static File downloadApk(String downloadUrl, String version) {
         File file;
         try {
-            int i = 0;
+            int downloaded = 0;
             if (Environment.getExternalStorageState().equals("mounted")) {
-                con = (HttpURLConnection) new URL(str).openConnection();
+                con = (HttpURLConnection) new URL(downloadUrl).openConnection();
                 max = con.getContentLength();
                 is = con.getInputStream();
                 FileUtils2.createDir(AppConfig.apkDir);
-                file = new File(AppConfig.apkDir, str2 + "_x1.apk");
+                file = new File(AppConfig.apkDir, version + "_x1.apk");
                 fos = new FileOutputStream(file);
                 bis = new BufferedInputStream(is);
-                byte[] bArr = new byte[2048];
+                byte[] buffer = new byte[2048];
                 isCancel = false;
                 preferenceStore.saveAutoUpdate(configInfo.androidV.versionCode, 3);
                 while (!isCancel) {
-                    int read = bis.read(bArr);
+                    int read = bis.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    fos.write(bArr, 0, read);
-                    i += read;
-                    LogUtils.d("DownLoadUtils", "down max === " + max + ",\t down progress====" + i);
+                    fos.write(buffer, 0, read);
+                    downloaded += read;
+                    LogUtils.d("DownLoadUtils", "down max === " + max + ",\t down progress====" + downloaded);
                 }
                 if (fos != null) {
                     fos.close();
@@ -205,10 +205,10 @@ public class UpdateManager {
                     con.disconnect();
                 }
                 // an incomplete download is discarded
-                if ((isCancel || (max >= 0 && i != max)) && file.exists()) {
+                if ((isCancel || (max >= 0 && downloaded != max)) && file.exists()) {
                     file.delete();
                     if (isAuto) {
-                        preferenceStore.saveAutoUpdate(str2, 2);
+                        preferenceStore.saveAutoUpdate(version, 2);
                     }
                     return null;
                 }
@@ -220,7 +220,7 @@ public class UpdateManager {
             message.what = 2;
             handler.sendMessage(message);
             file = null;
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
             Message message = new Message();
             message.what = 2;
             handler.sendMessage(message);
@@ -229,27 +229,27 @@ public class UpdateManager {
         return file;
     }
 
-    public static File downloadPatch(String str) {
+    public static File downloadPatch(String downloadUrl) {
         File file;
         try {
-            int i = 0;
+            int downloaded = 0;
             if (Environment.getExternalStorageState().equals("mounted")) {
-                con = (HttpURLConnection) new URL(str).openConnection();
+                con = (HttpURLConnection) new URL(downloadUrl).openConnection();
                 max = con.getContentLength();
                 is = con.getInputStream();
                 FileUtils2.createDir(AppConfig.apkDir);
                 file = new File(AppConfig.apkDir, "patch_x1.apk");
                 fos = new FileOutputStream(file);
                 bis = new BufferedInputStream(is);
-                byte[] bArr = new byte[2048];
+                byte[] buffer = new byte[2048];
                 while (true) {
-                    int read = bis.read(bArr);
+                    int read = bis.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    fos.write(bArr, 0, read);
-                    i += read;
-                    LogUtils.d("DownLoadUtils", "down max === " + max + ",\t down progress====" + i);
+                    fos.write(buffer, 0, read);
+                    downloaded += read;
+                    LogUtils.d("DownLoadUtils", "down max === " + max + ",\t down progress====" + downloaded);
                 }
                 if (fos != null) {
                     fos.close();
@@ -263,7 +263,7 @@ public class UpdateManager {
                 if (con != null) {
                     con.disconnect();
                 }
-                if (max >= 0 && i != max && file.exists()) {
+                if (max >= 0 && downloaded != max && file.exists()) {
                     file.delete();
                     return null;
                 }
@@ -289,13 +289,13 @@ public class UpdateManager {
                 dialog.setCancelable(false);
                 dialog.show();
                 Window window = dialog.getWindow();
-                View inflate = LayoutInflater.from(context).inflate(R.layout.handledialog, null);
-                window.setContentView(inflate);
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.handledialog, null);
+                window.setContentView(dialogView);
                 ReportUtils.reportAuto("app", "appalertautoupdate");
-                ((TextView) inflate.findViewById(R.id.content)).setText("新版本V" + configInfoBean.androidV.version + "已完成下载");
-                TextView textView = window.findViewById(R.id.btn_ok);
-                textView.setText(R.string.onekeyinstall);
-                textView.setOnClickListener(new InstallClickListener(configInfoBean));
+                ((TextView) dialogView.findViewById(R.id.content)).setText("新版本V" + configInfoBean.androidV.version + "已完成下载");
+                TextView installButton = window.findViewById(R.id.btn_ok);
+                installButton.setText(R.string.onekeyinstall);
+                installButton.setOnClickListener(new InstallClickListener(configInfoBean));
                 ((TextView) window.findViewById(R.id.btn_cancel)).setOnClickListener(new UpdateCancelListener());
             }
         }
