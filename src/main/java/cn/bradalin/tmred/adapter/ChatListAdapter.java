@@ -598,7 +598,7 @@ public class ChatListAdapter extends BaseAdapter {
                     holder.imageAlphaBg.setVisibility(View.GONE);
                     holder.sendProgress.setVisibility(View.GONE);
                     holder.statusIcon.setVisibility(View.VISIBLE);
-                    holder.statusIcon.setOnClickListener(new DownloadClickListener2(
+                    holder.statusIcon.setOnClickListener(new ResendClickListener(
                             this, progressBar, flagIcon, message, position));
                 }
             } else {
@@ -949,7 +949,7 @@ public class ChatListAdapter extends BaseAdapter {
 
     void playEndSoundWithBar(ProgressBar progressBar, ImageView flagIcon, ChatMsgBean bean, int position) {
         DialogUtils.showHandleDialogNoTitle(context, "是否重发该条消息", "", "",
-                new DownloadDialogCallback2(
+                new ResendConfirmCallback(
                         this, bean, progressBar, flagIcon, position));
     }
 

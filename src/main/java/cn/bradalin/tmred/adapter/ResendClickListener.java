@@ -6,14 +6,14 @@ import android.widget.ProgressBar;
 
 import cn.bradalin.tmred.bean.ChatMsgBean;
 
-class DownloadClickListener2 implements View.OnClickListener {
+class ResendClickListener implements View.OnClickListener {
     final ChatListAdapter adapter;
     final ProgressBar progressBar;
     final ImageView icon;
     final ChatMsgBean message;
     final int position;
 
-    DownloadClickListener2(ChatListAdapter adapter, ProgressBar progressBar, ImageView icon, ChatMsgBean message, int position) {
+    ResendClickListener(ChatListAdapter adapter, ProgressBar progressBar, ImageView icon, ChatMsgBean message, int position) {
         this.adapter = adapter;
         this.progressBar = progressBar;
         this.icon = icon;

@@ -9,14 +9,14 @@ import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 
-class DownloadDialogCallback2 implements DialogUtils.ConfirmCallback {
+class ResendConfirmCallback implements DialogUtils.ConfirmCallback {
     final ChatListAdapter adapter;
     final ChatMsgBean message;
     final ProgressBar progressBar;
     final ImageView icon;
     final int position;
 
-    DownloadDialogCallback2(ChatListAdapter adapter, ChatMsgBean message, ProgressBar progressBar, ImageView icon, int position) {
+    ResendConfirmCallback(ChatListAdapter adapter, ChatMsgBean message, ProgressBar progressBar, ImageView icon, int position) {
         this.adapter = adapter;
         this.message = message;
         this.progressBar = progressBar;
