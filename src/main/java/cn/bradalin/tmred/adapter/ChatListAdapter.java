@@ -629,10 +629,10 @@ public class ChatListAdapter extends BaseAdapter {
         holder.image.setOnClickListener(new ItemClickListener(this, position, message));
         holder.gifImage.setOnClickListener(new ItemActionClickListener(this, position, message));
         // 语音长按
-        holder.contentText.setOnLongClickListener(new MessageLongClickListener2(
+        holder.contentText.setOnLongClickListener(new VoiceMessageLongClickListener(
                 this, position, message, cb, flagIcon));
         // 文字长按
-        holder.textView.setOnLongClickListener(new MessageLongClickListener3(
+        holder.textView.setOnLongClickListener(new TextMessageLongClickListener(
                 this, position, message, cb, flagIcon));
         // 图片长按
         holder.image.setOnLongClickListener(new ChatBubbleLongClickListener(this, position, message, cb, flagIcon));

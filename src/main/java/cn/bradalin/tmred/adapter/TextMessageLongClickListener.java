@@ -9,14 +9,14 @@ import cn.bradalin.tmred.bean.ChatMsgBean;
  * Long-click handler for a chat message that opens the context menu unless the adapter is in
  * select mode.
  */
-class MessageLongClickListener3 implements View.OnLongClickListener {
+class TextMessageLongClickListener implements View.OnLongClickListener {
 	final ImageView iconView;
 	final ChatMsgBean message;
 	final int position;
 	final ImageView sendStateView;
 	final ChatListAdapter holder;
 
-	MessageLongClickListener3(ChatListAdapter baseAdapter, int position,
+	TextMessageLongClickListener(ChatListAdapter baseAdapter, int position,
 			ChatMsgBean message, ImageView iconView, ImageView sendStateView) {
 		this.holder = baseAdapter;
 		this.position = position;

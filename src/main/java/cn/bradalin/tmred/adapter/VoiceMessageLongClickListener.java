@@ -8,14 +8,14 @@ import cn.bradalin.tmred.bean.ChatMsgBean;
 /**
  * Long press opens the send menu for a message unless the list is in select mode.
  */
-class MessageLongClickListener2 implements View.OnLongClickListener {
+class VoiceMessageLongClickListener implements View.OnLongClickListener {
     final ChatListAdapter adapter;
     final int position;
     final ChatMsgBean message;
     final ImageView imageView;
     final ImageView iconView;
 
-    MessageLongClickListener2(ChatListAdapter adapter, int position, ChatMsgBean message,
+    VoiceMessageLongClickListener(ChatListAdapter adapter, int position, ChatMsgBean message,
                               ImageView imageView, ImageView iconView) {
         this.adapter = adapter;
         this.position = position;
