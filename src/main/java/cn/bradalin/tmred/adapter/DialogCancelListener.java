@@ -7,10 +7,10 @@ import android.view.View;
  * Closes the share dialog without sharing.
  */
 class DialogCancelListener implements View.OnClickListener {
-    final NewsListAdapter2 adapter;
+    final NewsTabContentAdapter adapter;
     final AlertDialog dialog;
 
-    DialogCancelListener(NewsListAdapter2 adapter, AlertDialog dialog) {
+    DialogCancelListener(NewsTabContentAdapter adapter, AlertDialog dialog) {
         this.adapter = adapter;
         this.dialog = dialog;
     }

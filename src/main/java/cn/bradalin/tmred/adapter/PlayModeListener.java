@@ -3,9 +3,9 @@ package cn.bradalin.tmred.adapter;
 import cn.bradalin.tmred.manager.MyVideoPlayerController;
 
 class PlayModeListener implements MyVideoPlayerController.PlayStateListener {
-    final NewsListAdapter2 adapter;
+    final NewsTabContentAdapter adapter;
 
-    PlayModeListener(NewsListAdapter2 adapter) {
+    PlayModeListener(NewsTabContentAdapter adapter) {
         this.adapter = adapter;
     }
 

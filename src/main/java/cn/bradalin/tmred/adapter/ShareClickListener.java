@@ -5,9 +5,9 @@ import android.view.View;
 import cn.bradalin.tmred.bean.news.NewsListDataBean;
 
 class ShareClickListener implements View.OnClickListener {
-    final NewsListAdapter2 adapter;
+    final NewsTabContentAdapter adapter;
 
-    ShareClickListener(NewsListAdapter2 adapter) {
+    ShareClickListener(NewsTabContentAdapter adapter) {
         this.adapter = adapter;
     }
 

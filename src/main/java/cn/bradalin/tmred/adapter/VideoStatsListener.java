@@ -8,10 +8,10 @@ import cn.bradalin.tmred.utils.NewsTracker;
  * Reports play tracking for one news item, bound when its player is set up.
  */
 class VideoStatsListener implements MyVideoPlayerController.VideoActionListener {
-    final NewsListAdapter2 adapter;
+    final NewsTabContentAdapter adapter;
     final NewsListDataBean.NewsListInfo info;
 
-    VideoStatsListener(NewsListAdapter2 adapter, NewsListDataBean.NewsListInfo info) {
+    VideoStatsListener(NewsTabContentAdapter adapter, NewsListDataBean.NewsListInfo info) {
         this.adapter = adapter;
         this.info = info;
     }

@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * Shares to the WeChat timeline; the dialog closes whether or not WeChat is installed.
  */
 class WeChatTimelineClickListener implements View.OnClickListener {
-    final NewsListAdapter2 adapter;
+    final NewsTabContentAdapter adapter;
     final IWXAPI wxApi;
     final String documentTitle;
     final String description;
@@ -23,7 +23,7 @@ class WeChatTimelineClickListener implements View.OnClickListener {
     final String id;
     final AlertDialog dialog;
 
-    WeChatTimelineClickListener(NewsListAdapter2 adapter, IWXAPI wxApi, String documentTitle, String description, String url, String id, AlertDialog dialog) {
+    WeChatTimelineClickListener(NewsTabContentAdapter adapter, IWXAPI wxApi, String documentTitle, String description, String url, String id, AlertDialog dialog) {
         this.adapter = adapter;
         this.wxApi = wxApi;
         this.documentTitle = documentTitle;

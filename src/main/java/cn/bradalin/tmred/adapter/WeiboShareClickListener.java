@@ -12,14 +12,14 @@ import cn.bradalin.tmred.utils.NewsTracker;
  * Opens the Weibo share screen, then closes the dialog and tracks the share.
  */
 class WeiboShareClickListener implements View.OnClickListener {
-    final NewsListAdapter2 adapter;
+    final NewsTabContentAdapter adapter;
     final String url;
     final String documentTitle;
     final String description;
     final AlertDialog dialog;
     final String id;
 
-    WeiboShareClickListener(NewsListAdapter2 adapter, String url, String documentTitle, String description, AlertDialog dialog, String id) {
+    WeiboShareClickListener(NewsTabContentAdapter adapter, String url, String documentTitle, String description, AlertDialog dialog, String id) {
         this.adapter = adapter;
         this.url = url;
         this.documentTitle = documentTitle;

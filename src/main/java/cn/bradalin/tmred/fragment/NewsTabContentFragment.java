@@ -17,7 +17,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.adapter.NewsListAdapter2;
+import cn.bradalin.tmred.adapter.NewsTabContentAdapter;
 import cn.bradalin.tmred.dataManager.NewsDataManager;
 import cn.bradalin.tmred.utils.NewsTracker;
 import cn.bradalin.tmred.utils.Utils;
@@ -38,7 +38,7 @@ public class NewsTabContentFragment extends BaseFragment {
 
     PullToRefreshListView listView;
 
-    NewsListAdapter2 adapter;
+    NewsTabContentAdapter adapter;
 
     View loadingView;
 
@@ -138,7 +138,7 @@ public class NewsTabContentFragment extends BaseFragment {
         foot.setReleaseLabel("松开推荐");
         foot.setRefreshingLabel("推荐中...");
 
-        adapter = new NewsListAdapter2(getActivity(), showMore);
+        adapter = new NewsTabContentAdapter(getActivity(), showMore);
         listView.setAdapter(adapter);
 
         // set the item click

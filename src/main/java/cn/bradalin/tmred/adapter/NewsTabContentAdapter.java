@@ -39,7 +39,7 @@ import java.util.concurrent.Executor;
 /**
  * 通用新闻列表适配器
  */
-public class NewsListAdapter2 extends BaseAdapter {
+public class NewsTabContentAdapter extends BaseAdapter {
     /**
      * Posts each task to the main looper; nothing in this adapter submits to it.
      */
@@ -61,7 +61,7 @@ public class NewsListAdapter2 extends BaseAdapter {
 	/**
 	 * The videoInline argument is stored as autoPlay; the videoInline field itself is set per row.
 	 */
-	public NewsListAdapter2(Context context, boolean videoInline) {
+	public NewsTabContentAdapter(Context context, boolean videoInline) {
 		this.context = context;
 		this.autoPlay = videoInline;
 		initWxApi();
