@@ -43,7 +43,7 @@ public class NewsTabContentAdapter extends BaseAdapter {
     /**
      * Posts each task to the main looper; nothing in this adapter submits to it.
      */
-    private static final Executor mainExecutor = new MainThreadExecutor2();
+    private static final Executor mainExecutor = new NewsTabMainThreadExecutor();
     /**
 	 * 新闻列表数据
 	 */

@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 /**
  * Runs each task on the main thread; tasks are posted, never run inline.
  */
-final class MainThreadExecutor2 implements Executor {
+final class NewsTabMainThreadExecutor implements Executor {
     final Handler handler = new Handler(Looper.getMainLooper());
     @Override
     public void execute(Runnable r) {
