@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.adapter.TrackListAdapter2;
+import cn.bradalin.tmred.adapter.AlbumTrackListAdapter;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
 import cn.bradalin.tmred.dataManager.TrackApi;
@@ -73,7 +73,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener
 
     List<TrackBean> trackList;
 
-    TrackListAdapter2 trackAdapter;
+    AlbumTrackListAdapter trackAdapter;
 
     int total;
 
@@ -329,7 +329,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener
 
             // The adapter is created once, with whatever musicBinder is at that moment, which may
             // still be null if the service is not yet connected.
-            trackAdapter = new TrackListAdapter2(this, album, trackList, musicBinder);
+            trackAdapter = new AlbumTrackListAdapter(this, album, trackList, musicBinder);
             trackAdapter.setHeaderView(sendLayout);
             trackListView.setAdapter(trackAdapter);
         }

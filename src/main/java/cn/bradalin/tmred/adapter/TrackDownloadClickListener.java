@@ -16,10 +16,10 @@ import java.util.List;
  * shows.
  */
 class TrackDownloadClickListener implements View.OnClickListener {
-    final TrackListAdapter2 adapter;
+    final AlbumTrackListAdapter adapter;
     final TrackBean track;
 
-    TrackDownloadClickListener(TrackListAdapter2 adapter, TrackBean track) {
+    TrackDownloadClickListener(AlbumTrackListAdapter adapter, TrackBean track) {
         this.adapter = adapter;
         this.track = track;
     }

@@ -9,10 +9,10 @@ import cn.bradalin.tmred.dialog.StorySendDialog;
  * Opens the send dialog for the track, passing the adapter's header view.
  */
 class TrackMoreClickListener2 implements View.OnClickListener {
-    final TrackListAdapter2 adapter;
+    final AlbumTrackListAdapter adapter;
     final TrackBean track;
 
-    TrackMoreClickListener2(TrackListAdapter2 adapter, TrackBean track) {
+    TrackMoreClickListener2(AlbumTrackListAdapter adapter, TrackBean track) {
         this.adapter = adapter;
         this.track = track;
     }

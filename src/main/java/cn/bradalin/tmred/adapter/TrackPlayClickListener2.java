@@ -8,11 +8,11 @@ import android.widget.ImageView;
  */
 class TrackPlayClickListener2 implements View.OnClickListener {
 
-    final TrackListAdapter2 adapter;
+    final AlbumTrackListAdapter adapter;
     final int position;
     final ImageView playIcon;
 
-    TrackPlayClickListener2(TrackListAdapter2 adapter, int position, ImageView playButton) {
+    TrackPlayClickListener2(AlbumTrackListAdapter adapter, int position, ImageView playButton) {
         this.adapter = adapter;
         this.position = position;
         this.playIcon = playButton;

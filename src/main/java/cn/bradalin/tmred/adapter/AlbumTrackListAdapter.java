@@ -33,7 +33,7 @@ import java.util.List;
  * Adapter for an album's track list, showing title, duration, date, size, download status and play
  * state.
  */
-public class TrackListAdapter2 extends BaseAdapter {
+public class AlbumTrackListAdapter extends BaseAdapter {
     Context context;
     private LayoutInflater inflater;
     private List<TrackBean> tracks;
@@ -42,7 +42,7 @@ public class TrackListAdapter2 extends BaseAdapter {
     private MusicService.MusicBinder player;
     private ImageLoader imageLoader;
 
-    public TrackListAdapter2(Context context, AlbumBean album, List<TrackBean> tracks, MusicService.MusicBinder player) {
+    public AlbumTrackListAdapter(Context context, AlbumBean album, List<TrackBean> tracks, MusicService.MusicBinder player) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.tracks = tracks;
