@@ -178,7 +178,7 @@ public class AlbumTrackListAdapter extends BaseAdapter {
         // hidden.
         holder.downloadButton.setVisibility(View.GONE);
         holder.downloadButton.setOnClickListener(new TrackDownloadClickListener(this, track));
-        holder.sendButton.setOnClickListener(new TrackMoreClickListener2(this, track));
+        holder.sendButton.setOnClickListener(new AlbumTrackSendClickListener(this, track));
         final ImageView playButton = holder.playButton;
         holder.playButton.setOnClickListener(new TrackPlayClickListener2(this, position, playButton));
 

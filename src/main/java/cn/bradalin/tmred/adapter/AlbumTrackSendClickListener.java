@@ -8,11 +8,11 @@ import cn.bradalin.tmred.dialog.StorySendDialog;
 /**
  * Opens the send dialog for the track, passing the adapter's header view.
  */
-class TrackMoreClickListener2 implements View.OnClickListener {
+class AlbumTrackSendClickListener implements View.OnClickListener {
     final AlbumTrackListAdapter adapter;
     final TrackBean track;
 
-    TrackMoreClickListener2(AlbumTrackListAdapter adapter, TrackBean track) {
+    AlbumTrackSendClickListener(AlbumTrackListAdapter adapter, TrackBean track) {
         this.adapter = adapter;
         this.track = track;
     }
