@@ -180,7 +180,7 @@ public class AlbumTrackListAdapter extends BaseAdapter {
         holder.downloadButton.setOnClickListener(new TrackDownloadClickListener(this, track));
         holder.sendButton.setOnClickListener(new AlbumTrackSendClickListener(this, track));
         final ImageView playButton = holder.playButton;
-        holder.playButton.setOnClickListener(new TrackPlayClickListener2(this, position, playButton));
+        holder.playButton.setOnClickListener(new AlbumTrackPlayClickListener(this, position, playButton));
 
         holder.sizeView.setText(Utils.formatFileSizeSimple(track.amr_size));
 

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 /**
  * Play and pause for one row; it keeps the row's own icon so a pause can update just that view.
  */
-class TrackPlayClickListener2 implements View.OnClickListener {
+class AlbumTrackPlayClickListener implements View.OnClickListener {
 
     final AlbumTrackListAdapter adapter;
     final int position;
     final ImageView playIcon;
 
-    TrackPlayClickListener2(AlbumTrackListAdapter adapter, int position, ImageView playButton) {
+    AlbumTrackPlayClickListener(AlbumTrackListAdapter adapter, int position, ImageView playButton) {
         this.adapter = adapter;
         this.position = position;
         this.playIcon = playButton;
