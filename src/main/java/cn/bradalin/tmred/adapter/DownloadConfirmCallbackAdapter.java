@@ -7,11 +7,11 @@ import cn.bradalin.tmred.dialog.DialogUtils;
  */
 class DownloadConfirmCallbackAdapter implements DialogUtils.ConfirmCallback {
 	
-	DownloadConfirmCallbackAdapter(TrackDownloadClickListener2 parent) {
+	DownloadConfirmCallbackAdapter(LocalTrackDownloadClickListener parent) {
 		this.parent = parent;
 	}
 
-	final TrackDownloadClickListener2 parent;
+	final LocalTrackDownloadClickListener parent;
 
 	@Override
 	public void onCancel() {

@@ -179,7 +179,7 @@ public class TrackDownloadAdapter extends BaseAdapter {
         holder.deleteButton.setVisibility(View.GONE);
         holder.deleteButton.setOnClickListener(new TrackDeleteClickListener(
                 TrackDownloadAdapter.this, track, position));
-        holder.downloadButton.setOnClickListener(new TrackDownloadClickListener2(
+        holder.downloadButton.setOnClickListener(new LocalTrackDownloadClickListener(
                 TrackDownloadAdapter.this, track));
         holder.sendButton.setOnClickListener(new TrackDetailClickListener(
                 TrackDownloadAdapter.this, track));

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 /**
  * Starts a single-track download after checking the network.
  */
-class TrackDownloadClickListener2 implements View.OnClickListener {
+class LocalTrackDownloadClickListener implements View.OnClickListener {
 
-	TrackDownloadClickListener2(TrackDownloadAdapter parent, final TrackBean track) {
+	LocalTrackDownloadClickListener(TrackDownloadAdapter parent, final TrackBean track) {
 		this.parent = parent;
 		this.track = track;
 	}
