@@ -183,7 +183,7 @@ public class TrackDownloadAdapter extends BaseAdapter {
                 TrackDownloadAdapter.this, track));
         holder.sendButton.setOnClickListener(new TrackDetailClickListener(
                 TrackDownloadAdapter.this, track));
-        holder.playButton.setOnClickListener(new TrackPlayClickListener3(
+        holder.playButton.setOnClickListener(new LocalTrackPlayClickListener(
                 TrackDownloadAdapter.this, position, holder.playButton));
         return view;
     }

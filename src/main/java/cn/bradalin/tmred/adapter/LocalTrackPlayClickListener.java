@@ -6,9 +6,9 @@ import android.widget.ImageView;
 /**
  * Routes a play click to the download adapter with the position bound to the row.
  */
-class TrackPlayClickListener3 implements View.OnClickListener {
+class LocalTrackPlayClickListener implements View.OnClickListener {
 
-	TrackPlayClickListener3(TrackDownloadAdapter parent, final int position, final ImageView playButton) {
+	LocalTrackPlayClickListener(TrackDownloadAdapter parent, final int position, final ImageView playButton) {
 		this.parent = parent;
 		this.position = position;
 		this.playButton = playButton;
