@@ -215,7 +215,7 @@ public class ImagePagerAdapter extends BasePagerAdapter {
 			}
 			ImageUtils.setFrescoImage(imageGif,url);
 
-			imageGif.setOnLongClickListener(new ImageLongClickListener2(this,url,imageGif,position,saveLayout));
+			imageGif.setOnLongClickListener(new GifLongClickListener(this,url,imageGif,position,saveLayout));
 
 			imageGif.setOnClickListener(new BackButtonClickListener(this));
 

@@ -19,7 +19,7 @@ import java.io.FileInputStream;
  * Long press on a gif. It decodes the gif from Fresco's disk cache file and opens the save options
  * with type 2, which saves by url.
  */
-class ImageLongClickListener2 implements View.OnLongClickListener {
+class GifLongClickListener implements View.OnLongClickListener {
     final ImagePagerAdapter owner;
 
     final String path;
@@ -27,7 +27,7 @@ class ImageLongClickListener2 implements View.OnLongClickListener {
     final int position;
     final LinearLayout container;
 
-    ImageLongClickListener2(ImagePagerAdapter imagePagerAdapter, String url, SimpleDraweeView imageView, int position, LinearLayout saveLayout) {
+    GifLongClickListener(ImagePagerAdapter imagePagerAdapter, String url, SimpleDraweeView imageView, int position, LinearLayout saveLayout) {
         this.owner = imagePagerAdapter;
         path = url;
         this.imageView = imageView;
