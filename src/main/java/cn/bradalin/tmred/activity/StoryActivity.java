@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.adapter.StoryFragmentPagerAdapter;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.dataManager.TrackApi;
 import cn.bradalin.tmred.fragment.DownLoadFragment;
 import cn.bradalin.tmred.fragment.StoryFragment;
@@ -177,7 +177,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
         updateNavState(0);
         viewPager.addOnPageChangeListener(new StoryPageChangeListener(this));
         if (NetworkUtils.isWifiConnected()) {
-            DownloadManager2.getInstance().startThread();
+            DownloadManager.getInstance().startThread();
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.dataManager.TrackApi;
 import cn.bradalin.tmred.dialog.StorySendDialog;
 import cn.bradalin.tmred.music.MusicService;
@@ -384,14 +384,14 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.iv_download:
 			// A track with an existing download task is not queued again.
-			if (DownloadManager2.getInstance().getTaskById(currentTrack.getId())!=null) {
+			if (DownloadManager.getInstance().getTaskById(currentTrack.getId())!=null) {
 				Toast.makeText(this, R.string.toast_downloaded, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// With no connection nothing is queued and no message is shown.
 			if (NetworkUtils.isConnected()) {
 				Toast.makeText(this, R.string.toast_downtask_add, Toast.LENGTH_SHORT).show();
-				DownloadManager2.getInstance().addTrack(album, currentTrack);
+				DownloadManager.getInstance().addTrack(album, currentTrack);
 				ReportUtils.onEvent("story", "storytrackdownload-" + album.id);
 			}
 			break;

@@ -18,7 +18,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.adapter.BatchDownloadAdapter;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.dataManager.TrackApi;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -187,7 +187,7 @@ public class TrackDownloadActivity extends BaseActivity implements View.OnClickL
                 if (selectedTracks.size() != 0) {
                     // Only tracks the user ticked are queued, then the screen closes, so the toast
                     // is the only feedback.
-                    DownloadManager2.getInstance().addTracks(album, selectedTracks);
+                    DownloadManager.getInstance().addTracks(album, selectedTracks);
                     adapter.notifyDataSetChanged();
                     Toast.makeText(this, R.string.toast_downtask_add, Toast.LENGTH_SHORT).show();
                     finish();

@@ -19,7 +19,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.adapter.TrackDownloadAdapter;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.music.MusicUtils;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the downloaded tracks of one album from DownloadManager2, plays them, and opens batch
+ * Lists the downloaded tracks of one album from DownloadManager, plays them, and opens batch
  * delete.
  */
 public class TrackLocalActivity extends BaseActivity implements View.OnClickListener {
@@ -80,7 +80,7 @@ public class TrackLocalActivity extends BaseActivity implements View.OnClickList
         imageLoader = ImageLoader.getInstance();
         album = (AlbumBean) getIntent().getSerializableExtra("AlbumBean");
         // Read once here; loadTracks reads it again and fills the same list in place.
-        tracks = DownloadManager2.getInstance().getTracksOfAlbum(album);
+        tracks = DownloadManager.getInstance().getTracksOfAlbum(album);
         adapterListener = new TrackLocalLoadCallback(this);
     }
 
@@ -195,7 +195,7 @@ public class TrackLocalActivity extends BaseActivity implements View.OnClickList
     private void loadTracks() {
         // The fresh list is read before clearing, because tracks may be the same list object that
         // the adapter holds.
-        List<TrackBean> newList = DownloadManager2.getInstance().getTracksOfAlbum(album);
+        List<TrackBean> newList = DownloadManager.getInstance().getTracksOfAlbum(album);
 
         if (tracks != null) {
             tracks.clear();

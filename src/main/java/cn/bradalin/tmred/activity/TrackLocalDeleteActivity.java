@@ -16,7 +16,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.adapter.BatchDownloadAdapter;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -79,7 +79,7 @@ public class TrackLocalDeleteActivity extends BaseActivity implements View.OnCli
 		album = (AlbumBean) getIntent().getSerializableExtra("AlbumBean");
 		
 		// loadTracks later clears and refills this same list instance, which the adapter holds.
-		tracks = DownloadManager2.getInstance().getTracksOfAlbum(album);
+		tracks = DownloadManager.getInstance().getTracksOfAlbum(album);
 		selectedTracks = new ArrayList<TrackBean>();
 		
 		adapterListener = new TrackLocalDeleteRefreshListener(this);
@@ -224,7 +224,7 @@ public class TrackLocalDeleteActivity extends BaseActivity implements View.OnCli
     	// Refills the existing list in place so the adapter, which keeps this reference, sees new
     	// data. A null or empty result leaves the list empty and trackCount 0.
     	List<TrackBean> result;
-    	result = DownloadManager2.getInstance().getTracksOfAlbum(album);
+    	result = DownloadManager.getInstance().getTracksOfAlbum(album);
     	
         if (tracks != null) {
             tracks.clear();

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.activity;
 import android.content.Intent;
 
 import cn.bradalin.tmred.dialog.ConfirmDialog;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 
 /**
  * Deletes the selected tracks after confirmation and returns whether the whole album was removed.
@@ -20,7 +20,7 @@ class TrackLocalDeleteDialogListener implements ConfirmDialog.ConfirmCallback {
     public void onConfirm() {
         // True only when every track is selected; removeTracks then gets the whole-album flag.
         boolean bool = this.activity.selectedTracks.size() == this.activity.tracks.size();
-        DownloadManager2.getInstance().removeTracks(
+        DownloadManager.getInstance().removeTracks(
                 this.activity.selectedTracks, bool);
         // Only when this album is playing is the current track dropped from playback.
         if ((this.activity.musicBinder.isPlaying())

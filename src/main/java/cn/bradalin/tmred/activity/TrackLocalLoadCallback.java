@@ -5,7 +5,7 @@ import android.view.View;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.adapter.TrackDownloadAdapter;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.utils.Utils;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class TrackLocalLoadCallback implements TrackDownloadAdapter.TrackSelectionListe
 
     @Override
     public void onSelectionChanged() {
-        List<TrackBean> trackBeanList = DownloadManager2.getInstance()
+        List<TrackBean> trackBeanList = DownloadManager.getInstance()
                 .getTracksOfAlbum(this.activity.album);
         // The existing list is cleared in place, so an adapter holding that list sees the change.
         if (this.activity.tracks != null)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.cache.DownloadTask;
 import cn.bradalin.tmred.fragment.StoryTabFragment;
 import cn.bradalin.tmred.music.MusicService;
@@ -128,7 +128,7 @@ public class AlbumTrackListAdapter extends BaseAdapter {
         } else {
             holder.sendButton.setVisibility(View.VISIBLE);
         }
-        DownloadTask task = DownloadManager2.getInstance().getTaskById(track.id);
+        DownloadTask task = DownloadManager.getInstance().getTaskById(track.id);
         Drawable drawable = null;
         // A track with no download task gets the download icon.
         if (task == null) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.cache.DownloadTask;
 import cn.bradalin.tmred.fragment.StoryTabFragment;
 import cn.bradalin.tmred.music.MusicService;
@@ -129,7 +129,7 @@ public class BatchDownloadAdapter extends BaseAdapter {
         } else {
             holder.title.setText(track.title);
         }
-        DownloadTask task = DownloadManager2.getInstance().getTaskById(track.id);
+        DownloadTask task = DownloadManager.getInstance().getTaskById(track.id);
         Drawable icon = null;
         // No task yet means the track has never been queued, so it shows the same icon as status
         // 260.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.DownloadAlbumBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.music.MusicService;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -148,13 +148,13 @@ public class DownloadAlbumAdapter extends BaseAdapter {
         if (musicPlayer.isPlaying() && musicPlayer.getAlbum().getId() == bean.albumBean.getId()) {
             this.musicPlayer.deleteCurrent();
         }
-        DownloadManager2.getInstance().removeAlbum(bean.albumBean);
+        DownloadManager.getInstance().removeAlbum(bean.albumBean);
     }
 
     final void downloadAlbum(int position) {
         DownloadAlbumBean bean = albums.get(position);
         // 开始下载
-        DownloadManager2.getInstance().resumeAlbum(bean);
+        DownloadManager.getInstance().resumeAlbum(bean);
     }
 
     public interface AlbumActionListener {

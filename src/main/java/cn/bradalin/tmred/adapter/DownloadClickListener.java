@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.bradalin.tmred.bean.DownloadAlbumBean;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 
@@ -40,14 +40,14 @@ class DownloadClickListener implements View.OnClickListener {
     }
 
     private void pauseDownload() {
-        DownloadManager2.getInstance().pauseAlbum(bean.albumBean);
+        DownloadManager.getInstance().pauseAlbum(bean.albumBean);
         adapter.listener.onPaused();
     }
 
     private void startDownload() {
         // Without Wi-Fi and with nothing already downloading, the user is warned first; with no
         // network at all only a toast is shown.
-        if (!NetworkUtils.isWifiConnected() && !DownloadManager2.getInstance().isDownloading()) {
+        if (!NetworkUtils.isWifiConnected() && !DownloadManager.getInstance().isDownloading()) {
             if (!NetworkUtils.isNetworkConnected()) {
                 Toast.makeText(adapter.context, "网络异常", Toast.LENGTH_SHORT).show();
             } else {

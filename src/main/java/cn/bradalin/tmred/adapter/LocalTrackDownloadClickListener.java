@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 
@@ -29,7 +29,7 @@ class LocalTrackDownloadClickListener implements View.OnClickListener {
 		// downloading, the user must confirm first. Otherwise the download starts straight away.
 		if (!NetworkUtils.isNetworkConnected()) {
 			Toast.makeText(parent.context, "网络异常", Toast.LENGTH_SHORT).show();
-		} else if (!NetworkUtils.isWifi() && !DownloadManager2.getInstance().isDownloading()) {
+		} else if (!NetworkUtils.isWifi() && !DownloadManager.getInstance().isDownloading()) {
 			DialogUtils.showNonWifiWarning(parent.context, new DownloadConfirmCallbackAdapter(this));
 		} else {
 			downloadTrack();
@@ -39,7 +39,7 @@ class LocalTrackDownloadClickListener implements View.OnClickListener {
 	void downloadTrack() {
 		ArrayList<TrackBean> trackList = new ArrayList<TrackBean>();
 		trackList.add(track);
-		DownloadManager2.getInstance().addTracks(parent.album, trackList);
+		DownloadManager.getInstance().addTracks(parent.album, trackList);
 	}
 
 }

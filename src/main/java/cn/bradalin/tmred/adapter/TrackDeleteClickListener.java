@@ -3,7 +3,7 @@ package cn.bradalin.tmred.adapter;
 import android.view.View;
 
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 
 /**
  * Removes a downloaded track, keeps the player consistent, then drops the row.
@@ -24,9 +24,9 @@ class TrackDeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The flag passed to removeTrack is true only when this is the last track in the list.
 		if (parent.tracks.size() == 1) {// 判断是否只剩下最后一首
-			DownloadManager2.getInstance().removeTrack(track, true);
+			DownloadManager.getInstance().removeTrack(track, true);
 		} else {
-			DownloadManager2.getInstance().removeTrack(track, false);
+			DownloadManager.getInstance().removeTrack(track, false);
 		}
         //正在播放时,处理被删除的当前曲目或更新播放列表
 		if (parent.player.isPlaying()) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.cache.DownloadTask;
 import cn.bradalin.tmred.dialog.StorySendDialog;
 import cn.bradalin.tmred.music.MusicService;
@@ -126,7 +126,7 @@ public class TrackDownloadAdapter extends BaseAdapter {
         } else {
             holder.sendButton.setVisibility(View.GONE);
         }
-        DownloadTask task = DownloadManager2.getInstance().getTaskById(track.id);
+        DownloadTask task = DownloadManager.getInstance().getTaskById(track.id);
         Drawable icon = null;
         // No task: the download button is shown and enabled. The switch below never re-enables it,
         // so it keeps whatever enabled state the recycled row had.

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.utils.ReportUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ class TrackDownloadClickListener implements View.OnClickListener {
         List<TrackBean> list = new ArrayList<TrackBean>();
         list.add(this.track);
         // The manager takes a list, so the one track is wrapped in a list of one.
-        DownloadManager2.getInstance().addTracks(this.adapter.album, list);
+        DownloadManager.getInstance().addTracks(this.adapter.album, list);
         adapter.notifyDataSetChanged();
         Toast.makeText(adapter.context, R.string.toast_downtask_add, Toast.LENGTH_SHORT).show();
         ReportUtils.reportClick("story", "storytrackdownload-" + track.id);

@@ -5,10 +5,10 @@ import java.util.List;
 
 class DeleteFilesTask implements Runnable {
 
-    final DownloadManager2 manager;
+    final DownloadManager manager;
     final List files;
 
-    DeleteFilesTask(DownloadManager2 manager, List files) {
+    DeleteFilesTask(DownloadManager manager, List files) {
         this.manager = manager;
         this.files = files;
     }

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The one worker of DownloadManager2: takes the next waiting task, downloads its file, and waits
+ * The one worker of DownloadManager: takes the next waiting task, downloads its file, and waits
  * on the manager's lock when nothing is left. requestStop ends it after the current read; the
  * task it was working on is then left for pauseAll or a later thread.
  */
@@ -44,7 +44,7 @@ class DownloadThread extends Thread {
         }
     }
 
-    private boolean albumPaused(DownloadManager2 manager, DownloadTask task) {
+    private boolean albumPaused(DownloadManager manager, DownloadTask task) {
         java.util.List<DownloadTask> tasks = manager.getTasks();
         if (tasks != null && task.album != null) {
             synchronized (manager) {
@@ -61,7 +61,7 @@ class DownloadThread extends Thread {
 
     @Override
     public void run() {
-        DownloadManager2 manager = DownloadManager2.getInstance();
+        DownloadManager manager = DownloadManager.getInstance();
         while (!stopped) {
             DownloadTask task = manager.takeNextTask();
             if (task == null) {
@@ -100,7 +100,7 @@ class DownloadThread extends Thread {
     }
 
     /** True once the whole file is written to the task's path. */
-    private boolean download(DownloadManager2 manager, DownloadTask task) {
+    private boolean download(DownloadManager manager, DownloadTask task) {
         File target = new File(task.path);
         File partial = new File(task.path + ".part");
         HttpURLConnection connection = null;

@@ -1,7 +1,7 @@
 package cn.bradalin.tmred.fragment;
 
 import cn.bradalin.tmred.bean.DownloadAlbumBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.dialog.DialogUtils;
 
 class DeleteAlbumConfirmCallback implements DialogUtils.ConfirmCallback {
@@ -19,7 +19,7 @@ class DeleteAlbumConfirmCallback implements DialogUtils.ConfirmCallback {
         // This reads the album at the position captured on long press. A refresh in between can
         // shift which album that position points to.
         DownloadAlbumBean album = ((DownloadAlbumBean) this.parentListener.downLoadFragment.downloadList.get(this.position));
-        DownloadManager2.getInstance().removeAlbum(album.albumBean);
+        DownloadManager.getInstance().removeAlbum(album.albumBean);
         // Playback is stopped only when the deleted album is the one playing. As in the
         // delete-all path, the binder is checked for null first.
         if ((this.parentListener.downLoadFragment.musicBinder != null) && (this.parentListener.downLoadFragment.musicBinder.isPlaying()) && (this.parentListener.downLoadFragment.musicBinder.getAlbum().getId() == album.albumBean.getId())) {

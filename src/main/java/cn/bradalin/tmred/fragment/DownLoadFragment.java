@@ -21,7 +21,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.adapter.DownloadAlbumAdapter;
 import cn.bradalin.tmred.bean.DownloadAlbumBean;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.Utils;
@@ -122,7 +122,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
 
         // downloadList is cleared and refilled in place rather than replaced, because the adapter
         // keeps a reference to this same list.
-        List<DownloadAlbumBean> list = DownloadManager2.getInstance().getAlbums();
+        List<DownloadAlbumBean> list = DownloadManager.getInstance().getAlbums();
         if (list != null) {
             downloadList.addAll(list);
         }
@@ -175,7 +175,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
         // Status 0 shows only the totals line. Status 1 shows the toggle unchecked and status 2
         // shows it checked, with the totals hidden in both. Any other value leaves the views
         // unchanged.
-        int overallStatus = DownloadManager2.getInstance().getOverallStatus();
+        int overallStatus = DownloadManager.getInstance().getOverallStatus();
         switch (overallStatus) {
             case 0:
                 controlToggle.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
                 // Wi-Fi or while a download is running; otherwise the toggle is reverted and the
                 // user is asked to confirm mobile-data use.
                 if (controlToggle.isChecked()) {
-                    if (NetworkUtils.isWifiConnected() || DownloadManager2.getInstance().isDownloading()) {
+                    if (NetworkUtils.isWifiConnected() || DownloadManager.getInstance().isDownloading()) {
                         resumeDownload();
                         controlToggle.setChecked(true);
                     } else {
@@ -222,13 +222,13 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
     }
 
     private void pauseDownload() {
-        DownloadManager2.getInstance().pauseAll();
+        DownloadManager.getInstance().pauseAll();
         refreshList();
     }
 
 
     final void resumeDownload() {
-        DownloadManager2.getInstance().resumeAll();
+        DownloadManager.getInstance().resumeAll();
         refreshList();
     }
 

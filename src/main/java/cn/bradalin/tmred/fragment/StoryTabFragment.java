@@ -26,7 +26,7 @@ import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.TrackBean;
 import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.dataManager.TrackApi;
 import cn.bradalin.tmred.manager.BabyManager;
 import cn.bradalin.tmred.music.MusicService;
@@ -341,7 +341,7 @@ public class StoryTabFragment extends BasePageFragment implements View.OnClickLi
     private void setupContent() {
         titleRightImage.setImageResource(R.drawable.selector_story_player);
         if (NetworkUtils.isConnected()) {
-            DownloadManager2.getInstance().startThread();
+            DownloadManager.getInstance().startThread();
         }
         storyLayout.setOnClickListener(this);
         // The header is made visible before the track arrives; showDailyStory hides it again if

@@ -27,7 +27,7 @@ import cn.bradalin.tmred.activity.CommonDialogActivity;
 import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.cache.DownloadTask;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
@@ -423,7 +423,7 @@ public class MusicService extends Service {
         // with Utils.isBlank.
         String path = "";
         if ((musicList != null) && (musicList.size() > currentMusic)) {
-            DownloadTask task = DownloadManager2.getInstance().getTaskById(
+            DownloadTask task = DownloadManager.getInstance().getTaskById(
                     musicList.get(currentMusic).getId());
             // 状态261时使用本地文件
             path = (task != null && task.status == 261)
@@ -441,7 +441,7 @@ public class MusicService extends Service {
         // Same lookup as getPlayUrl but without the network fallback, so a non-blank result means
         // a local file exists.
         if ((musicList != null) && (musicList.size() > currentMusic)) {
-            DownloadTask task = DownloadManager2.getInstance().getTaskById(
+            DownloadTask task = DownloadManager.getInstance().getTaskById(
                     musicList.get(currentMusic).getId());
             if (task != null && task.status == 261) {
                 return task.path;

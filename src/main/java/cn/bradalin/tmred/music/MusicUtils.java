@@ -8,7 +8,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.cache.DownloadTask;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -27,7 +27,7 @@ public class MusicUtils {
     // Path of the downloaded file, or an empty string if the task is missing or not in state 261
     public static String getLocalPath(long id) {
         String path = "";
-        DownloadTask task = DownloadManager2.getInstance().getTaskById(id);
+        DownloadTask task = DownloadManager.getInstance().getTaskById(id);
         if (task != null && task.status == 261) {
             path = task.path;
         }

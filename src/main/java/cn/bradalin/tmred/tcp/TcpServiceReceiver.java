@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ConfigInfoBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.location.AdsorbLog;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -55,7 +55,7 @@ class TcpServiceReceiver extends BroadcastReceiver{
                 
                 // Downloads and auto update run only on WiFi; any other network pauses them.
                 if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-            		DownloadManager2.getInstance().resumeAll();
+            		DownloadManager.getInstance().resumeAll();
             		ConfigInfoBean configInfo = DataStore.loadConfig();
             		if(configInfo != null){
     					int update = service.userStore.getUpdateFlag(configInfo.androidV.versionCode);
@@ -68,11 +68,11 @@ class TcpServiceReceiver extends BroadcastReceiver{
             		}
                 }else{
                     // 非WiFi网络时暂停下载
-                	DownloadManager2.getInstance().pauseAll();
+                	DownloadManager.getInstance().pauseAll();
                 }
             } else {
                 // 网络消失
-            	DownloadManager2.getInstance().pauseAll();
+            	DownloadManager.getInstance().pauseAll();
                 // pongReceived true with autoReconnect false keeps the monitor from starting a
                 // connection while offline.
                 service.pongReceived = true;

@@ -16,7 +16,7 @@ import cn.bradalin.tmred.activity.TrackLocalActivity;
 import cn.bradalin.tmred.activity.TrackLocalDeleteActivity;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
@@ -72,8 +72,8 @@ public class TrackJobTest {
         assertTrue(download instanceof TrackDownloadActivity);
         download.findViewById(R.id.all_select).performClick();
         download.findViewById(R.id.download_tv).performClick();
-        AppRunner.runUntil(() -> DownloadManager2.getInstance().getTracksOfAlbum(album) != null
-                && DownloadManager2.getInstance().getTracksOfAlbum(album).size() == 2, 10000);
+        AppRunner.runUntil(() -> DownloadManager.getInstance().getTracksOfAlbum(album) != null
+                && DownloadManager.getInstance().getTracksOfAlbum(album).size() == 2, 10000);
 
         TrackLocalActivity local = AppRunner.launch(TrackLocalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TrackLocalActivity.class).putExtra("AlbumBean", album));
@@ -87,7 +87,7 @@ public class TrackJobTest {
         delete.findViewById(R.id.download_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         AppRunner.settle();
-        List<TrackBean> left = DownloadManager2.getInstance().getTracksOfAlbum(album);
+        List<TrackBean> left = DownloadManager.getInstance().getTracksOfAlbum(album);
         assertTrue(left == null || left.isEmpty());
     }
 

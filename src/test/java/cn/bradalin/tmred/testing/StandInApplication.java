@@ -12,7 +12,7 @@ import android.os.Environment;
 
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.app.AppContext;
-import cn.bradalin.tmred.cache.DownloadManager2;
+import cn.bradalin.tmred.cache.DownloadManager;
 import cn.bradalin.tmred.dataManager.SharedDependencies;
 import cn.bradalin.tmred.database.DatabaseHelper;
 import cn.bradalin.tmred.database.DatabaseOperator;
@@ -100,7 +100,7 @@ public class StandInApplication extends AppContext {
         super.onTerminate();
         endScreens();
         endPushServices();
-        DownloadManager2.release();
+        DownloadManager.release();
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.List;
  * 管理下载任务
  */
 
-public class DownloadManager2 {
+public class DownloadManager {
     /**
      * Shared by every instance and by the static stop() and release(); getInstance() fills it from
      * the database only when it first creates the instance.
@@ -28,7 +28,7 @@ public class DownloadManager2 {
     private static List<DownloadTask> tasks;
     private static DownloadThread thread;
 
-    private static DownloadManager2 instance;
+    private static DownloadManager instance;
 
     private Handler handler;
     Object lock;
@@ -37,9 +37,9 @@ public class DownloadManager2 {
      * Lazy singleton with no locking, so two threads calling at once can each build an instance.
      * After release() the next call reloads tasks from the database.
      */
-    public static DownloadManager2 getInstance() {
+    public static DownloadManager getInstance() {
         if (instance == null) {
-            instance = new DownloadManager2();
+            instance = new DownloadManager();
             loadTasks();
         }
         return instance;
