@@ -32,7 +32,7 @@ final class ProfileListCallback extends JsonResponseHandler {
                 if (code == 200) {
                     if (json.has("data")) {
                         String data = json.getString("data");
-                        Type type = new ProfileListTypeToken2(this).getType();
+                        Type type = new ProfileListResponseTypeToken(this).getType();
                         // The raw text is cached before parsing, so the cache holds the server
                         // text even if parsing fails.
                         UserDataCache.setProfileJson(data);

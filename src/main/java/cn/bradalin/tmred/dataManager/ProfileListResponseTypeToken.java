@@ -10,9 +10,9 @@ import java.util.List;
  * Subclassing TypeToken keeps the List<ProfileBean> element type for Gson. The owner is only held,
  * never read.
  */
-class ProfileListTypeToken2 extends TypeToken<List<ProfileBean>> {
+class ProfileListResponseTypeToken extends TypeToken<List<ProfileBean>> {
     final ProfileListCallback owner;
-    ProfileListTypeToken2(ProfileListCallback owner){
+    ProfileListResponseTypeToken(ProfileListCallback owner){
         this.owner = owner;
     }
 }
