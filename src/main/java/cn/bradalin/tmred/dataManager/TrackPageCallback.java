@@ -77,7 +77,7 @@ final class TrackPageCallback extends JsonResponseHandler {
                     if (jsonData.has("today")) {
                         today = SharedDependencies.gson.fromJson(jsonData.optString("today"), TrackBean.class);
                     }
-                    Type type = new TrackListTypeToken2(this).getType();
+                    Type type = new TrackPageCacheTypeToken(this).getType();
                     String data = jsonData.getString("tracks");
                     List<TrackBean> list = SharedDependencies.gson.fromJson(data, type);
                     int total = jsonData.getInt("total");

@@ -10,10 +10,10 @@ import java.util.List;
  * Gson type token that keeps the generic element type List<TrackBean> at runtime; the owner field
  * only holds the callback that created it.
  */
-class TrackListTypeToken2 extends TypeToken<List<TrackBean>> {
+class TrackPageCacheTypeToken extends TypeToken<List<TrackBean>> {
     final TrackPageCallback owner;
 
-    TrackListTypeToken2(TrackPageCallback trackPageCallback) {
+    TrackPageCacheTypeToken(TrackPageCallback trackPageCallback) {
         this.owner = trackPageCallback;
     }
 }
