@@ -54,7 +54,7 @@ public class NewsManager extends SharedDependencies {
 
 		ContextHttpManager.post(context,
 				ApiUrls.scheduleEverydayControlUrl,
-				params, new ResultCallback2(context, ApiUrls.scheduleEverydayControlUrl, false, callback));
+				params, new UserStateResultHandler(context, ApiUrls.scheduleEverydayControlUrl, false, callback));
 	}
 
 }

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Reduces the response to success or failure with no payload.
  */
-final class ResultCallback2 extends JsonResponseHandler {
+final class UserStateResultHandler extends JsonResponseHandler {
 	
 	final ResultCallback listener;
 	
-	ResultCallback2(Context context, String url, boolean loading,
+	UserStateResultHandler(Context context, String url, boolean loading,
 			ResultCallback callback) {
 		super(context, url, loading);
 		this.listener = callback;
