@@ -160,7 +160,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
         RequestParams2 params = new RequestParams2();
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("user_id", targetUserId);
-        httpGetSender.send(ApiUrls.timoContactAutocallUrl, params, new UserInfoCallback2(context, ApiUrls.timoContactAutocallUrl, true, callback));
+        httpGetSender.send(ApiUrls.timoContactAutocallUrl, params, new UserInfoPassThroughCallback(context, ApiUrls.timoContactAutocallUrl, true, callback));
     }
 
 

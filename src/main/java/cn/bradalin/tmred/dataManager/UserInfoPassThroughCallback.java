@@ -9,10 +9,10 @@ import org.json.JSONObject;
 /**
  * Hands the raw reply or error straight to the callback; callback must not be null.
  */
-final class UserInfoCallback2 extends JsonResponseHandler {
+final class UserInfoPassThroughCallback extends JsonResponseHandler {
   final ResultCallback callback;
 
-  UserInfoCallback2(Context context, String url, boolean showProgress, ResultCallback callback) {
+  UserInfoPassThroughCallback(Context context, String url, boolean showProgress, ResultCallback callback) {
     super(context, url, showProgress);
     this.callback = callback;
   }
