@@ -83,7 +83,7 @@ public class FeedAddDialogs {
                 new AlbumPictureClickListener(mActivity,fragment,mDialog));
         window.findViewById(R.id.choose_layout).setOnClickListener(
                 new AlbumVideoClickListener(mActivity,fragment,mDialog));
-        window.findViewById(R.id.cancel_layout).setOnClickListener(new CancelDialogListener2(mDialog));
+        window.findViewById(R.id.cancel_layout).setOnClickListener(new FeedAddLabelCancelListener(mDialog));
     }
 
     /**

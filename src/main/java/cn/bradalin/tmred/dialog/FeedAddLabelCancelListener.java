@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Cancels the label dialog. This behaves the same as CancelClickListener.
  */
-final class CancelDialogListener2 implements View.OnClickListener {
+final class FeedAddLabelCancelListener implements View.OnClickListener {
     final AlertDialog dialog;
 
-    CancelDialogListener2(AlertDialog dialog) {
+    FeedAddLabelCancelListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
