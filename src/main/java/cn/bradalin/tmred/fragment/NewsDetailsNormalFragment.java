@@ -376,7 +376,7 @@ public class NewsDetailsNormalFragment extends BasePageFragment implements
 
         RelativeLayout layout = ((RelativeLayout) window
                 .findViewById(R.id.cancellayout));
-        layout.setOnClickListener(new DialogCancelListener2(this, menuDlg));
+        layout.setOnClickListener(new NewsShareCancelListener(this, menuDlg));
         RelativeLayout dellayout = ((RelativeLayout) window
                 .findViewById(R.id.dellayout));
         // The delete entry from the shared popup layout is never used here.

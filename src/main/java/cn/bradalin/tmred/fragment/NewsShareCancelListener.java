@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * 取消按钮
  */
-class DialogCancelListener2 implements View.OnClickListener {
+class NewsShareCancelListener implements View.OnClickListener {
     private final NewsDetailsNormalFragment fragment;
     private final AlertDialog dialog;
 
-    DialogCancelListener2(NewsDetailsNormalFragment fragment, AlertDialog dialog) {
+    NewsShareCancelListener(NewsDetailsNormalFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
