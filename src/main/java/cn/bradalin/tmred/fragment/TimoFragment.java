@@ -276,7 +276,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
             String version = "";
             try {
                 FirmwareVersionBean info = gson.fromJson(prefs.getUpdateVersion(device.user_id),
-                        new FirmwareVersionTypeToken2(this).getType());
+                        new TimoFirmwareVersionTypeToken(this).getType());
                 if (info != null && info.getVersion() != null) {
                     version = info.getVersion();
                 }

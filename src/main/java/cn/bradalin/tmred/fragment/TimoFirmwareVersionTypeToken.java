@@ -7,11 +7,11 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Captures the generic type FirmwareVersionBean so Gson can deserialize into it.
  */
-class FirmwareVersionTypeToken2 extends TypeToken<FirmwareVersionBean> {
+class TimoFirmwareVersionTypeToken extends TypeToken<FirmwareVersionBean> {
 
     final TimoFragment fragment;
 
-    FirmwareVersionTypeToken2(TimoFragment fragment) {
+    TimoFirmwareVersionTypeToken(TimoFragment fragment) {
         this.fragment = fragment;
     }
 }
