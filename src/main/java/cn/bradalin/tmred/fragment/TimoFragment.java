@@ -121,7 +121,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         pagerAdapter = new DevicePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new DevicePageChangeListener(this));
-        viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener2(this));
+        viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new TimoGuideLayoutListener(this));
         moreButton.setOnClickListener(this);
         view.findViewById(R.id.timo_video_call).setOnClickListener(this);
         view.findViewById(R.id.timo_chat).setOnClickListener(this);

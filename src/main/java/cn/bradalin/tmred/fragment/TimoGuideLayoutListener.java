@@ -7,10 +7,10 @@ import cn.bradalin.tmred.activity.HomeActivity;
 /**
  * Runs once after the first layout so the tab flag is set against views that are already measured.
  */
-class HomeLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+class TimoGuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final TimoFragment fragment;
 
-    HomeLayoutListener2(TimoFragment fragment) {
+    TimoGuideLayoutListener(TimoFragment fragment) {
         this.fragment = fragment;
     }
 
