@@ -98,7 +98,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
     MusicService.MusicBinder musicBinder;
     TCPService.TcpBinder tcpBinder;
     private TcpServiceConnection tcpConnection;
-    private MusicServiceConnection2 musicConnection;
+    private TimoMusicServiceConnection musicConnection;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,7 +134,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         tcpConnection = new TcpServiceConnection(this);
         mContext.bindService(new Intent(mContext, TCPService.class), tcpConnection, Context.BIND_AUTO_CREATE);
-        musicConnection = new MusicServiceConnection2(this);
+        musicConnection = new TimoMusicServiceConnection(this);
         mContext.bindService(new Intent(mContext, MusicService.class), musicConnection, Context.BIND_AUTO_CREATE);
     }
 

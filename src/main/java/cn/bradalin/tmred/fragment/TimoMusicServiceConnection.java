@@ -9,11 +9,11 @@ import cn.bradalin.tmred.music.MusicService;
 /**
  * Stores the music service binder on connect; a disconnect leaves the stale binder in place.
  */
-class MusicServiceConnection2 implements ServiceConnection {
+class TimoMusicServiceConnection implements ServiceConnection {
 
     final TimoFragment fragment;
 
-    MusicServiceConnection2(TimoFragment fragment) {
+    TimoMusicServiceConnection(TimoFragment fragment) {
         this.fragment = fragment;
     }
     @Override
