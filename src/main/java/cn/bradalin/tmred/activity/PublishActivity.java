@@ -32,7 +32,7 @@ import cn.bradalin.tmred.cropimage.CropImageHelper;
 import cn.bradalin.tmred.database.FeedDatabase;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.gallery.GalleryItem;
-import cn.bradalin.tmred.gallery.GalleryManager2;
+import cn.bradalin.tmred.gallery.VideoGalleryManager;
 import cn.bradalin.tmred.gallery.ThumbnailLoader;
 import cn.bradalin.tmred.utils.FeedTaskScheduler;
 import cn.bradalin.tmred.utils.FileUtils2;
@@ -151,7 +151,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             videoLayout.setVisibility(View.VISIBLE);
             imageGrid.setVisibility(View.GONE);
             videoCover.setTag(imagePaths.get(0));
-            videoLength = GalleryManager2.getInstance().getVideoDuration(imagePaths.get(0));
+            videoLength = VideoGalleryManager.getInstance().getVideoDuration(imagePaths.get(0));
             ThumbnailLoader.getInstance().loadThumbnail(imagePaths.get(0), videoCover, screenWidth,
                                    Utils.dpToPx(this, 265.0F), true, this, new PublishImageLoadCallback(this));
 

@@ -16,7 +16,7 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.fragment.PhotoFoldFragment;
 import cn.bradalin.tmred.fragment.PhotoGridFragment;
 import cn.bradalin.tmred.gallery.GalleryItem;
-import cn.bradalin.tmred.gallery.GalleryManager2;
+import cn.bradalin.tmred.gallery.VideoGalleryManager;
 import cn.bradalin.tmred.gallery.PhotoFolder;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class VideoChooseActivity extends BaseActivity implements OnClickListener, PhotoGridFragment.SelectionCallback {
 	private ArrayList<GalleryItem> imageList = new ArrayList<GalleryItem>();// 传输过来的图片
-	private GalleryManager2 galleryManager;
+	private VideoGalleryManager galleryManager;
 	private List<GalleryItem> photoList; // 图片信息
 	private List<PhotoFolder> folders;
 	private ArrayList<String> selectedPaths;
@@ -39,7 +39,7 @@ public class VideoChooseActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void initData() {
-		galleryManager = GalleryManager2.getInstance();
+		galleryManager = VideoGalleryManager.getInstance();
 		galleryManager.init(getApplicationContext());
 		Intent it = getIntent();
 		if (it != null) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.gallery.GalleryItem;
-import cn.bradalin.tmred.gallery.GalleryManager2;
+import cn.bradalin.tmred.gallery.VideoGalleryManager;
 import cn.bradalin.tmred.gallery.ThumbnailLoader;
 import cn.bradalin.tmred.utils.FormatUtils;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -263,7 +263,7 @@ public class PhotoGridFragment extends Fragment {
                 if (isVideoMode) {
                     LogUtils.d("gridFragment", "path===" + path + "\n thumbPath===" + thumbPath);
                     holder.image.setTag(path);
-                    int duration =GalleryManager2.getInstance().getDuration(path);
+                    int duration =VideoGalleryManager.getInstance().getDuration(path);
                     // Duration is multiplied by 1000 before formatting, e.g. 65 becomes 65000, so
                     // getDuration is taken as seconds and formatDuration as milliseconds.
                     holder.timeText.setText(FormatUtils.formatDuration(duration * 1000));

@@ -16,15 +16,15 @@ import java.util.List;
  * The phone's videos from the media store, by folder, and the length of a video file.
  * Durations are in whole seconds.
  */
-public class GalleryManager2 {
-    private static final String TAG = "GalleryManager2";
-    private static GalleryManager2 instance;
+public class VideoGalleryManager {
+    private static final String TAG = "VideoGalleryManager";
+    private static VideoGalleryManager instance;
 
     private ContentResolver resolver;
 
-    public static synchronized GalleryManager2 getInstance() {
+    public static synchronized VideoGalleryManager getInstance() {
         if (instance == null) {
-            instance = new GalleryManager2();
+            instance = new VideoGalleryManager();
         }
         return instance;
     }
