@@ -2,7 +2,7 @@ package cn.bradalin.tmred.dataManager;
 
 import cn.bradalin.tmred.bean.news.NewsContentDataBean;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.utils.JsonUtils;
 import cn.bradalin.tmred.utils.NewsTracker;
 
@@ -16,10 +16,10 @@ import org.apache.http.Header;
  * Decodes the article body and, for push-opened content, reports the view.
  */
 final class NewsContentHandler extends AsyncHttpResponseHandler {
-    final HttpClient3.HttpResultCallback callback;
+    final TypedResponseHandler.HttpResultCallback callback;
     final boolean isPush;
 
-    NewsContentHandler(HttpClient3.HttpResultCallback httpResultCallback, boolean isPush) {
+    NewsContentHandler(TypedResponseHandler.HttpResultCallback httpResultCallback, boolean isPush) {
         this.callback = httpResultCallback;
         this.isPush = isPush;
     }

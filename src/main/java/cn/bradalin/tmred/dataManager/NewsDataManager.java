@@ -3,7 +3,7 @@ package cn.bradalin.tmred.dataManager;
 import cn.bradalin.tmred.bean.news.NewsContentDataBean;
 import cn.bradalin.tmred.bean.news.NewsListDataBean;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.utils.HttpUtil;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
@@ -20,7 +20,7 @@ public class NewsDataManager extends SharedDependencies {
     /**
      * Fetches 20 news items. isDown picks mode "down" or "up". needCache is not used.
      */
-    public static void getNewsList(boolean needCache, boolean isDown, String channel, String imei, String h, HttpClient3.HttpResultCallback<NewsListDataBean> callback) {
+    public static void getNewsList(boolean needCache, boolean isDown, String channel, String imei, String h, TypedResponseHandler.HttpResultCallback<NewsListDataBean> callback) {
         RequestParams params = new RequestParams();
         params.put("appid", "8001");
         // Both "视频" and "VIDEO" are sent as the channel "大图视频"; a null channel throws here.
@@ -52,7 +52,7 @@ public class NewsDataManager extends SharedDependencies {
     /**
      * Fetches one article. isPush is passed to the handler so a push-opened article is reported.
      */
-    public static void getNewsContent(String label, String contentUrl, String imei, String topic, String h, String docId, boolean isPush, HttpClient3.HttpResultCallback<NewsContentDataBean> callback) {
+    public static void getNewsContent(String label, String contentUrl, String imei, String topic, String h, String docId, boolean isPush, TypedResponseHandler.HttpResultCallback<NewsContentDataBean> callback) {
         RequestParams params = new RequestParams();
         params.put("appid", "8001");
         params.put("cmd", "getcontent");

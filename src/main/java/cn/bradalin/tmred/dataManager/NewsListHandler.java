@@ -1,7 +1,7 @@
 package cn.bradalin.tmred.dataManager;
 
 import cn.bradalin.tmred.bean.news.NewsListDataBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.utils.JsonUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -14,9 +14,9 @@ import org.apache.http.Header;
  * Decodes the raw news-list bytes and passes the result on.
  */
 final class NewsListHandler extends AsyncHttpResponseHandler {
-    final HttpClient3.HttpResultCallback callback;
+    final TypedResponseHandler.HttpResultCallback callback;
 
-    NewsListHandler(HttpClient3.HttpResultCallback httpResultCallback) {
+    NewsListHandler(TypedResponseHandler.HttpResultCallback httpResultCallback) {
         this.callback = httpResultCallback;
     }
 

@@ -3,16 +3,16 @@ package cn.bradalin.tmred.dataManager;
 import android.content.Context;
 
 import cn.bradalin.tmred.bean.BasePageDataBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 
 import java.lang.reflect.Type;
 
 /**
- * HttpClient3 handler whose response is decoded as BasePageBean wrapping BasePageDataBean.
+ * TypedResponseHandler whose response is decoded as BasePageBean wrapping BasePageDataBean.
  */
-final class PageDataHandler extends HttpClient3<BasePageDataBean> {
+final class PageDataHandler extends TypedResponseHandler<BasePageDataBean> {
 
-    PageDataHandler(Context context, String url, boolean showToast, HttpClient3.HttpResultCallback callback) {
+    PageDataHandler(Context context, String url, boolean showToast, TypedResponseHandler.HttpResultCallback callback) {
         super(context, url, showToast, callback);
     }
 

@@ -3,16 +3,16 @@ package cn.bradalin.tmred.dataManager;
 import android.content.Context;
 
 import cn.bradalin.tmred.bean.BasePageDataBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 
 import java.lang.reflect.Type;
 
 /**
  * Response is decoded as BasePageBean wrapping BasePageDataBean.
  */
-final class QueryWifiHandler extends HttpClient3<BasePageDataBean> {
+final class QueryWifiHandler extends TypedResponseHandler<BasePageDataBean> {
 
-    QueryWifiHandler(Context context, String url, boolean showToast, HttpClient3.HttpResultCallback callback) {
+    QueryWifiHandler(Context context, String url, boolean showToast, TypedResponseHandler.HttpResultCallback callback) {
         super(context, url, showToast, callback);
     }
 

@@ -3,16 +3,16 @@ package cn.bradalin.tmred.dataManager;
 import android.content.Context;
 
 import cn.bradalin.tmred.bean.BasePageDataBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 
 import java.lang.reflect.Type;
 
 /**
  * Response for add and remove requests, decoded as BasePageBean wrapping BasePageDataBean.
  */
-final class SetWifiHandler extends HttpClient3<BasePageDataBean> {
+final class SetWifiHandler extends TypedResponseHandler<BasePageDataBean> {
 
-    SetWifiHandler(Context context, String url, boolean showToast, HttpClient3.HttpResultCallback callback) {
+    SetWifiHandler(Context context, String url, boolean showToast, TypedResponseHandler.HttpResultCallback callback) {
         super(context, url, showToast, callback);
     }
 

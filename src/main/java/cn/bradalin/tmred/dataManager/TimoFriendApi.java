@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.bradalin.tmred.bean.BasePageDataBean;
 import cn.bradalin.tmred.bean.TimoSetPrivacyStatusBean;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient3.HttpResultCallback;
+import cn.bradalin.tmred.http.TypedResponseHandler.HttpResultCallback;
 import cn.bradalin.tmred.http.RequestParams2;
 
 import org.apache.commons.lang.StringUtils;

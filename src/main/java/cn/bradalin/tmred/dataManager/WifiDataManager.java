@@ -3,7 +3,7 @@ package cn.bradalin.tmred.dataManager;
 import cn.bradalin.tmred.bean.BasePageDataBean;
 import cn.bradalin.tmred.bean.TimoSetSaveTrfcWifiInfoBean;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -12,7 +12,7 @@ import cn.bradalin.tmred.utils.Utils;
  */
 public class WifiDataManager extends SharedDependencies {
 
-    public static void saveWifiInfo(String userId, HttpClient3.HttpResultCallback<TimoSetSaveTrfcWifiInfoBean> callback) {
+    public static void saveWifiInfo(String userId, TypedResponseHandler.HttpResultCallback<TimoSetSaveTrfcWifiInfoBean> callback) {
         RequestParams2 params = new RequestParams2();
         params.put("user_id", userId);
         params.put("token", accountManager.getToken());
@@ -20,25 +20,25 @@ public class WifiDataManager extends SharedDependencies {
         httpGetSender.get(ApiUrls.wifiQueryUrl, params, new SaveWifiHandler(context, ApiUrls.wifiQueryUrl, false, callback));
     }
 
-    public static void queryWifiInfo(String userId, HttpClient3.HttpResultCallback<BasePageDataBean> callback) {
+    public static void queryWifiInfo(String userId, TypedResponseHandler.HttpResultCallback<BasePageDataBean> callback) {
         RequestParams2 params = new RequestParams2();
         params.put("user_id", userId);
         params.put("token", accountManager.getToken());
         contextHttpManager.request(context, ApiUrls.wifiSearchUrl, params, new QueryWifiHandler(context, ApiUrls.wifiSearchUrl, false, callback));
     }
 
-    public static void removeWifi(String userId, String id, String ssid, String bssid, String authMode, int type, HttpClient3.HttpResultCallback<BasePageDataBean> callback) {
+    public static void removeWifi(String userId, String id, String ssid, String bssid, String authMode, int type, TypedResponseHandler.HttpResultCallback<BasePageDataBean> callback) {
         // op_type 2 with the entry id. The password is null, which is sent as "", and
         // passwd_needed is 0.
         sendWifiRequest(userId, id, ssid, bssid, null, authMode, 0, 2, type, callback);
     }
 
-    public static void addWifi(String userId, String ssid, String bssid, String passWord, String authMode, int passWordNeed, int type, HttpClient3.HttpResultCallback<BasePageDataBean> callback) {
+    public static void addWifi(String userId, String ssid, String bssid, String passWord, String authMode, int passWordNeed, int type, TypedResponseHandler.HttpResultCallback<BasePageDataBean> callback) {
         // op_type 1 with no id, since the entry does not exist yet.
         sendWifiRequest(userId, null, ssid, bssid, passWord, authMode, passWordNeed, 1, type, callback);
     }
 
-    private static void sendWifiRequest(String userId, String id, String ssid, String bssid, String password, String authMode, int passwordNeeded, int opType, int type, HttpClient3.HttpResultCallback<BasePageDataBean> callback) {
+    private static void sendWifiRequest(String userId, String id, String ssid, String bssid, String password, String authMode, int passwordNeeded, int opType, int type, TypedResponseHandler.HttpResultCallback<BasePageDataBean> callback) {
         RequestParams2 params = new RequestParams2();
         params.put("user_id", userId);
         params.put("op_type", String.valueOf(opType));

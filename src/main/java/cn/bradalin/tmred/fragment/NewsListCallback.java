@@ -3,7 +3,7 @@ package cn.bradalin.tmred.fragment;
 import android.view.View;
 
 import cn.bradalin.tmred.bean.news.NewsListDataBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.utils.NewsTracker;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 新闻列表回调
  */
-class NewsListCallback implements HttpClient3.HttpResultCallback<NewsListDataBean> {
+class NewsListCallback implements TypedResponseHandler.HttpResultCallback<NewsListDataBean> {
     private final NewsTabContentFragment fragment;
     private final boolean isRefresh;
     private final boolean isLoadMore;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.bradalin.tmred.bean.news.NewsContentDataBean;
 import cn.bradalin.tmred.bean.news.NewsListDataBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.utils.NewsTracker;
 import cn.bradalin.tmred.utils.UiHelper;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * 普通新闻内容回调
  */
 class NewsNormalContentCallback implements
-        HttpClient3.HttpResultCallback<NewsContentDataBean> {
+        TypedResponseHandler.HttpResultCallback<NewsContentDataBean> {
     private final NewsDetailsNormalFragment fragment;
 
     NewsNormalContentCallback(NewsDetailsNormalFragment fragment) {

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.fragment;
 import android.util.Log;
 
 import cn.bradalin.tmred.bean.news.NewsContentDataBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.utils.UiHelper;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 视频新闻内容回调
  */
-class NewsVideoContentCallback implements HttpClient3.HttpResultCallback<NewsContentDataBean> {
+class NewsVideoContentCallback implements TypedResponseHandler.HttpResultCallback<NewsContentDataBean> {
     private final NewsDetailsVideoFragment fragment;
 
     NewsVideoContentCallback(NewsDetailsVideoFragment fragment) {

@@ -1,13 +1,13 @@
 package cn.bradalin.tmred.fragment;
 
 import cn.bradalin.tmred.bean.BasePageDataBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.utils.UiHelper;
 
 /**
  * Shows a success toast after a privacy setting is saved; failure shows nothing.
  */
-class PrivacySetCallback implements HttpClient3.HttpResultCallback<BasePageDataBean> {
+class PrivacySetCallback implements TypedResponseHandler.HttpResultCallback<BasePageDataBean> {
 
     final TimoSetPrivacyFragment fragment;
 

@@ -1,13 +1,13 @@
 package cn.bradalin.tmred.fragment;
 
 import cn.bradalin.tmred.bean.TimoSetPrivacyStatusBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 
 /**
  * Loads the privacy switches from the server and redraws their images; failure keeps the current
  * state.
  */
-class PrivacyStatusCallback implements HttpClient3.HttpResultCallback<TimoSetPrivacyStatusBean> {
+class PrivacyStatusCallback implements TypedResponseHandler.HttpResultCallback<TimoSetPrivacyStatusBean> {
 
     final TimoSetPrivacyFragment fragment;
 

@@ -23,7 +23,7 @@ import cn.bradalin.tmred.bean.BasePageDataBean;
 import cn.bradalin.tmred.bean.WifiInfoBean;
 import cn.bradalin.tmred.dataManager.WifiDataManager;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.receiver.TcpCommonReceiver;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -264,7 +264,7 @@ public class TimoSetSaveTrfcAddOrEditFragment extends BasePageFragment implement
         }
     }
 
-    final class SaveCallback implements HttpClient3.HttpResultCallback<BasePageDataBean> {
+    final class SaveCallback implements TypedResponseHandler.HttpResultCallback<BasePageDataBean> {
 
         private ActionType actionType;
 

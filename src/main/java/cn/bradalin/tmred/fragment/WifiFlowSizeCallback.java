@@ -1,14 +1,14 @@
 package cn.bradalin.tmred.fragment;
 
 import cn.bradalin.tmred.bean.TimoSetSaveTrfcWifiInfoBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.utils.Utils;
 
 /**
  * Shows the saved traffic size, formatted from the returned flow size; failure leaves the previous
  * text.
  */
-class WifiFlowSizeCallback implements HttpClient3.HttpResultCallback<TimoSetSaveTrfcWifiInfoBean> {
+class WifiFlowSizeCallback implements TypedResponseHandler.HttpResultCallback<TimoSetSaveTrfcWifiInfoBean> {
 
     final TimoSetSaveTrfcWifiSearchFgment fragment;
 

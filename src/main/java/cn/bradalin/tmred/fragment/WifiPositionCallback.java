@@ -1,12 +1,12 @@
 package cn.bradalin.tmred.fragment;
 
 import cn.bradalin.tmred.bean.BasePageDataBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 
 /**
  * Moves the list selection to the given row after the server accepts the choice.
  */
-class WifiPositionCallback implements HttpClient3.HttpResultCallback<BasePageDataBean> {
+class WifiPositionCallback implements TypedResponseHandler.HttpResultCallback<BasePageDataBean> {
 
     final TimoSetSaveTrfcWifiSearchFgment fragment;
     final int position;

@@ -5,14 +5,14 @@ import android.view.View;
 
 import cn.bradalin.tmred.activity.NoticeDiaolgActivity;
 import cn.bradalin.tmred.bean.BasePageDataBean;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.manager.SettingManager;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 
 /**
  * Handles a failed request to search for networks.
  */
-class WifiSearchErrorCallback implements HttpClient3.HttpResultCallback<BasePageDataBean> {
+class WifiSearchErrorCallback implements TypedResponseHandler.HttpResultCallback<BasePageDataBean> {
 
     final TimoSetSaveTrfcWifiSearchFgment fragment;
 

@@ -1,11 +1,11 @@
 package cn.bradalin.tmred.http;
 
 /**
- * 资讯接口的回调名：HttpClient3 的回调，成功和失败以 onNewsContentLoaded、onNewsContentFailed 交出。
+ * 资讯接口的回调名：TypedResponseHandler 的回调，成功和失败以 onNewsContentLoaded、onNewsContentFailed 交出。
  */
 public class ApiClient {
 
-	public interface HttpResultCallback<T> extends HttpClient3.HttpResultCallback<T> {
+	public interface HttpResultCallback<T> extends TypedResponseHandler.HttpResultCallback<T> {
 
 		void onNewsContentLoaded(T data);
 

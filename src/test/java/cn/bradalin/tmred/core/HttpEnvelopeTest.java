@@ -9,7 +9,7 @@ import android.os.Looper;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.TimoSetPrivacyStatusBean;
 import cn.bradalin.tmred.dataManager.TimoFriendApi;
-import cn.bradalin.tmred.http.HttpClient3;
+import cn.bradalin.tmred.http.TypedResponseHandler;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.utils.NativeCodec;
 
@@ -107,7 +107,7 @@ public class HttpEnvelopeTest {
         return result;
     }
 
-    private static final class Result implements HttpClient3.HttpResultCallback<TimoSetPrivacyStatusBean> {
+    private static final class Result implements TypedResponseHandler.HttpResultCallback<TimoSetPrivacyStatusBean> {
         volatile boolean done;
         TimoSetPrivacyStatusBean data;
         int code = -2;

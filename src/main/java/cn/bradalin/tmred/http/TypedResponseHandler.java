@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 按类型解析的回调：返回整体按 getResponseType()（BasePageBean 包着 T）解析，
  * code 为 200 时把 data 交给 HttpResultCallback.onSuccess，其余交给 onFailure(code, message)。
  */
-public abstract class HttpClient3<T> extends JsonResponseHandler {
+public abstract class TypedResponseHandler<T> extends JsonResponseHandler {
 
 	public interface HttpResultCallback<T> {
 		void onSuccess(T data);
@@ -28,7 +28,7 @@ public abstract class HttpClient3<T> extends JsonResponseHandler {
 
 	private final HttpResultCallback<T> callback;
 
-	public HttpClient3(Context context, String url, boolean cache, HttpResultCallback<T> callback) {
+	public TypedResponseHandler(Context context, String url, boolean cache, HttpResultCallback<T> callback) {
 		super(context, url, cache);
 		this.callback = callback;
 	}
