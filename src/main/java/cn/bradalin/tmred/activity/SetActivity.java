@@ -33,7 +33,7 @@ import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.http.HttpClient2;
 import cn.bradalin.tmred.http.HttpTask;
 import cn.bradalin.tmred.http.RequestParams2;
-import cn.bradalin.tmred.http.ResponseHandler2;
+import cn.bradalin.tmred.http.RequestResultHandler;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.ReportUtils;
@@ -244,7 +244,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		qqBindStatus = new BindStatusBean();
 		RequestParams2 rp = new RequestParams2();
 		rp.put("token", appSettings.getToken());
-		httpClient.request(ApiUrls.qqBindInfoUrl, rp, new ResponseHandler2(SetActivity.this, ApiUrls.qqBindInfoUrl, true) {
+		httpClient.request(ApiUrls.qqBindInfoUrl, rp, new RequestResultHandler(SetActivity.this, ApiUrls.qqBindInfoUrl, true) {
 			private HttpTask task;
 
 			@Override
@@ -296,7 +296,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		smsBindStatus = new BindStatusBean();
 		RequestParams2 rp = new RequestParams2();
         rp.put("token", appSettings.getToken());
-		httpClient.request(ApiUrls.phoneBindInfoUrl, rp, new ResponseHandler2(SetActivity.this, ApiUrls.phoneBindInfoUrl, true) {
+		httpClient.request(ApiUrls.phoneBindInfoUrl, rp, new RequestResultHandler(SetActivity.this, ApiUrls.phoneBindInfoUrl, true) {
 			private HttpTask task;
 
 			@Override
@@ -344,7 +344,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		RequestParams2 rp = new RequestParams2();
 		// Sends the token from local storage, while the bind requests send appSettings.getToken().
 		rp.put("token", getLocalString("token", ""));
-		httpClient.request(ApiUrls.logoutUrl, rp, new ResponseHandler2(SetActivity.this, ApiUrls.logoutUrl, false) {
+		httpClient.request(ApiUrls.logoutUrl, rp, new RequestResultHandler(SetActivity.this, ApiUrls.logoutUrl, false) {
 			private HttpTask task;
 
 			@Override

@@ -138,8 +138,8 @@ public class HttpClient2 {
 		} else {
 			handle = getClient().get(context, url, params, bridge);
 		}
-		if (responseHandler instanceof ResponseHandler2) {
-			((ResponseHandler2) responseHandler).setCallerTask(new HttpTask(url, handle));
+		if (responseHandler instanceof RequestResultHandler) {
+			((RequestResultHandler) responseHandler).setCallerTask(new HttpTask(url, handle));
 		}
 	}
 

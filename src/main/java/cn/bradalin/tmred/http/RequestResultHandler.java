@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * 按返回信封分发的回调：code 为 200 时把 data 交给 onRequestSuccessResult，
  * 其余 code 和网络错误交给 onRequestFailureResult。进行中的请求由调用方经 setCallerTask 保存。
  */
-public abstract class ResponseHandler2 extends JsonResponseHandler {
+public abstract class RequestResultHandler extends JsonResponseHandler {
 
-	public ResponseHandler2(Context context, String url, boolean cache) {
+	public RequestResultHandler(Context context, String url, boolean cache) {
 		super(context, url, cache);
 	}
 
