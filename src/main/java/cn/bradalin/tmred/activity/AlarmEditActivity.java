@@ -18,7 +18,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.AlarmInfoBean;
 import cn.bradalin.tmred.bean.AlarmRingInfoBean;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.AlarmUtils;
 import cn.bradalin.tmred.utils.DataStore;
@@ -41,7 +41,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
     private static final int REQUEST_RING = 1;
 
     final String TAG = AlarmEditActivity.class.getSimpleName();
-    private static HttpClient2 httpClient = new HttpClient2();
+    private static AppHttpClient httpClient = new AppHttpClient();
 
     ArrayList<AlarmRingInfoBean> voiceList = new ArrayList<AlarmRingInfoBean>();
     ArrayList<AlarmRingInfoBean> ringList = new ArrayList<AlarmRingInfoBean>();

@@ -23,7 +23,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.AlarmInfoBean;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.AlarmUtils;
 import cn.bradalin.tmred.utils.DataStore;
@@ -73,8 +73,8 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
     private Button addSceneButton;
     private String[] weekNames;
     int supportAlarm = 0;
-    private HttpClient2 httpClient = new HttpClient2();
-    private HttpClient2 syncHttpClient = new HttpClient2();
+    private AppHttpClient httpClient = new AppHttpClient();
+    private AppHttpClient syncHttpClient = new AppHttpClient();
     private PreferenceStore SessionPrefs = PreferenceStore.getInstance();
 
     @Override

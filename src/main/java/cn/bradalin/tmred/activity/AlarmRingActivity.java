@@ -21,7 +21,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.AlarmInfoBean;
 import cn.bradalin.tmred.bean.AlarmRingInfoBean;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.AlarmUtils;
 import cn.bradalin.tmred.utils.DataStore;
@@ -58,8 +58,8 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 	private boolean skipRefresh = false;
 	private ArrayList<AlarmInfoBean> alarmInfos = new ArrayList<AlarmInfoBean>();
 	private MediaPlayer mediaPlayer;
-	private static HttpClient2 httpClient = new HttpClient2();
-	private static HttpClient2 syncHttpClient = new HttpClient2();
+	private static AppHttpClient httpClient = new AppHttpClient();
+	private static AppHttpClient syncHttpClient = new AppHttpClient();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

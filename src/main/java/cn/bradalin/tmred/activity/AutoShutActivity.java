@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -27,7 +27,7 @@ public class AutoShutActivity extends BaseActivity implements View.OnClickListen
 
 	TextView tvOff;
 	
-	private static HttpClient2 apiClient = new HttpClient2();
+	private static AppHttpClient apiClient = new AppHttpClient();
 	private static HttpErrorHandler requestSender = new AutoAnswerErrorHandler();
 	
 	int switchState;

@@ -28,7 +28,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.app.ActivityStack;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.PermissionUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -360,7 +360,7 @@ public class BaseActivity extends FragmentActivity {
     public void logoutInfo() {
         RequestParams2 params = new RequestParams2();
         params.put("token", stateHolder.getToken());
-        new HttpClient2().request(ApiUrls.logoutUrl, params,
+        new AppHttpClient().request(ApiUrls.logoutUrl, params,
                 new BaseActivityLoginCallback(this, this, ApiUrls.logoutUrl, false));
     }
 

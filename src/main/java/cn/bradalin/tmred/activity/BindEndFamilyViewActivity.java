@@ -10,7 +10,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -43,7 +43,7 @@ public class BindEndFamilyViewActivity extends BaseActivity implements View.OnCl
 		refreshViews();
 		RequestParams2 params = new RequestParams2();
 		params.put("token", getLocalString("token", ""));
-		HttpClient2 client = new HttpClient2();
+		AppHttpClient client = new AppHttpClient();
 		client.sendRequest(this, ApiUrls.userInfoUrl, params,
 				new BindEndFamilyLoginCallback(this, this, ApiUrls.userInfoUrl, false));
 		client.sendRequest(this, ApiUrls.timoStatusUrl, params,

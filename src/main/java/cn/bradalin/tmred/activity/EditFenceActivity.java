@@ -36,7 +36,7 @@ import cn.bradalin.tmred.bean.FenceBean;
 import cn.bradalin.tmred.bean.Poi;
 import cn.bradalin.tmred.bean.PoiTip;
 import cn.bradalin.tmred.database.FenceDao;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -99,7 +99,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 	Coordinate center;
 
 	private HttpErrorHandler rpc;
-	private HttpClient2 postRequester;
+	private AppHttpClient postRequester;
 	Gson gson;
 	PreferenceStore userSession;
 
@@ -286,7 +286,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 		}
 		handler = new Handler();
 		rpc = new EditFenceErrorHandler(this);
-		postRequester = new HttpClient2();
+		postRequester = new AppHttpClient();
 		userSession = PreferenceStore.getInstance();
         userSession.setEnteredFence( true );
 		fences = FenceDao.getInstance().loadFences();

@@ -26,7 +26,7 @@ import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.bean.UserInfo.Member;
 import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -58,7 +58,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 	private ImageLoader imageLoader;
 	private PreferenceStore userHelper;
 	private DatabaseOperator familyDao;
-	private HttpClient2 httpClient;
+	private AppHttpClient httpClient;
 
 	ArrayList<RemoveOrApplyRequestBean> fetchedRequests, displayedRequests;
 	private ArrayList<UserInfo.Member> memberList;
@@ -90,7 +90,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 	private void initData() {
 		userHelper = PreferenceStore.getInstance();
 		handler = new Handler();
-		httpClient = new HttpClient2();
+		httpClient = new AppHttpClient();
 		imageLoader = ImageLoader.getInstance();
 		placeholderMember = new Member();
 		familyDao = DatabaseOperator.getInstance();

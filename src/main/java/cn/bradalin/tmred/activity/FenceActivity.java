@@ -18,7 +18,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.FenceBean;
 import cn.bradalin.tmred.database.FenceDao;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
@@ -39,7 +39,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener 
     ListView listView;
     List<FenceBean> fences;
     FenceAdapter fenceAdapter;
-    private HttpClient2 httpClient;
+    private AppHttpClient httpClient;
     private PreferenceStore prefs;
 
     Gson gson;
@@ -65,7 +65,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener 
         fences = FenceDao.getInstance().loadFences();
         fenceAdapter = new FenceAdapter(this, fences);
         
-        httpClient = new HttpClient2();
+        httpClient = new AppHttpClient();
         prefs = PreferenceStore.getInstance();
 
         gson = new Gson();

@@ -24,7 +24,7 @@ import cn.bradalin.tmred.bean.FrimVersionUpgradeBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.manager.BabyManager;
 import cn.bradalin.tmred.utils.DataStore;
@@ -59,7 +59,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
 	TextView progressText;
 	private boolean upgradeNow = false;
 
-	private static HttpClient2 httpClient = new HttpClient2();
+	private static AppHttpClient httpClient = new AppHttpClient();
 
 	private int upgradeProgress = 10;
 	private String userId;

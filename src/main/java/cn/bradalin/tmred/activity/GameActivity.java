@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.GameBean;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class GameActivity extends BaseActivity implements View.OnClickListener {
 
     final String TAG = GameActivity.class.getSimpleName();
-    private static HttpClient2 httpClient = new HttpClient2();
+    private static AppHttpClient httpClient = new AppHttpClient();
 
     ArrayList<GameBean> gameList = new ArrayList<GameBean>();
     private LinearLayout gamesLayout;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.GameBean;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -30,7 +30,7 @@ public class GameControlActivity extends BaseActivity implements View.OnClickLis
 
     final String TAG = GameControlActivity.class.getSimpleName();
     private static final int REFRESH_SECONDS = 10;
-    private static HttpClient2 httpClient = new HttpClient2();
+    private static AppHttpClient httpClient = new AppHttpClient();
 
     ArrayList<GameBean> selectedGames = new ArrayList<GameBean>();
     int totalHeight;

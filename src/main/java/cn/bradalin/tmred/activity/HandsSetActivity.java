@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
@@ -26,7 +26,7 @@ import cn.bradalin.tmred.utils.Utils;
  */
 public class HandsSetActivity extends BaseActivity implements View.OnClickListener {
   final String tag = HandsSetActivity.class.getSimpleName();
-  private static HttpClient2 httpClient = new HttpClient2();
+  private static AppHttpClient httpClient = new AppHttpClient();
   private RelativeLayout leftHandLayout;
   private RelativeLayout rightHandLayout;
   ImageView leftButton;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -48,7 +48,7 @@ public class InputPhoneNumberActivity extends BaseActivity implements View.OnCli
 			showLoading();
 			RequestParams2 params = new RequestParams2();
 			params.put("phone", phoneNumber);
-			new HttpClient2().sendRequest(this, ApiUrls.mobileExistUrl, params,
+			new AppHttpClient().sendRequest(this, ApiUrls.mobileExistUrl, params,
 					new PhoneNumberResponseHandler(this, this, ApiUrls.mobileExistUrl, false));
 		} else if (id == R.id.activity_base_title_left_iv) {
 			finish();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
@@ -35,7 +35,7 @@ public class InputPswActivity extends BaseActivity implements View.OnClickListen
 
 	private EditText passwordEditText;
 	private String phoneNumber;
-	private final HttpClient2 requestClient = new HttpClient2();
+	private final AppHttpClient requestClient = new AppHttpClient();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

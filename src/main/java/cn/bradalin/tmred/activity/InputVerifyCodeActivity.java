@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.utils.Utils;
@@ -38,7 +38,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
 
 	private EditText codeEditText;
 	private String phoneNumber;
-	private final HttpClient2 requestClient = new HttpClient2();
+	private final AppHttpClient requestClient = new AppHttpClient();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.FenceBean;
 import cn.bradalin.tmred.database.FenceDao;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.location.AdsorbLog;
@@ -86,7 +86,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     Gson gson;
     
     private PreferenceStore userSession;
-    private HttpClient2 httpClient;
+    private AppHttpClient httpClient;
     private static HttpErrorHandler requestSender = new BlankErrorHandler();
     
     protected ImageLoader imageLoader;
@@ -183,7 +183,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         handler = new Handler();
         gson = new Gson();
         userSession = PreferenceStore.getInstance();
-        httpClient = new HttpClient2();
+        httpClient = new AppHttpClient();
         imageLoader = ImageLoader.getInstance();
         
         fenceEditing = false;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.BindStatusBean;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
@@ -44,7 +44,7 @@ public class MsgAndNotifyActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 		RequestParams2 params = new RequestParams2();
 		params.put("token", account.getToken());
-		HttpClient2 client = new HttpClient2();
+		AppHttpClient client = new AppHttpClient();
 		client.sendRequest(this, ApiUrls.qqBindInfoUrl, params,
 				new BindStatusCallback(this, this, ApiUrls.qqBindInfoUrl, false));
 		client.sendRequest(this, ApiUrls.phoneBindInfoUrl, params,

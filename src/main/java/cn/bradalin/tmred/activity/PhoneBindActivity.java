@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.BindStatusBean;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.DataStore;
@@ -62,7 +62,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
      * fetched again.
      */
     private static String boundPhone = "";
-    private static HttpClient2 httpClient = new HttpClient2();
+    private static AppHttpClient httpClient = new AppHttpClient();
     private static HttpErrorHandler requestSender = new NullErrorHandler();
     private Handler handler = new Handler();
 

@@ -20,7 +20,7 @@ import cn.bradalin.tmred.adapter.RingSelectAdapter;
 import cn.bradalin.tmred.bean.ContactBean;
 import cn.bradalin.tmred.bean.RingBean;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class PhoneRoleActivity extends BaseActivity implements View.OnClickListener{
 	
-	   private HttpClient2 httpClient;
+	   private AppHttpClient httpClient;
 	   PreferenceStore prefStore;
 	   Gson gson;
 	   
@@ -76,7 +76,7 @@ public class PhoneRoleActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	private void initData(){
-		httpClient = new HttpClient2();
+		httpClient = new AppHttpClient();
         prefStore = PreferenceStore.getInstance();
         gson = new Gson();
 		imageLoader = ImageLoader.getInstance();

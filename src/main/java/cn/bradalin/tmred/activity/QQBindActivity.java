@@ -22,7 +22,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.BindStatusBean;
 import cn.bradalin.tmred.bean.ConfigInfoBean;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.DataStore;
@@ -49,7 +49,7 @@ public class QQBindActivity extends BaseActivity implements View.OnClickListener
     static int TYPE_RECEIVE_OFF = 1; // 关闭代收
     private static int TYPE_UNBIND = 2; // 解绑
     private static PreferenceStore userSession = PreferenceStore.getInstance();
-    private static HttpClient2 httpClient = new HttpClient2();
+    private static AppHttpClient httpClient = new AppHttpClient();
     private static HttpErrorHandler unbindSender = new QuietErrorHandler();
 
     private ImageView leftIcon;

@@ -15,7 +15,7 @@ import cn.bradalin.tmred.adapter.RoleAdapter;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.RoleBean;
 import cn.bradalin.tmred.fragment.FragmentPage;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
@@ -58,7 +58,7 @@ public class RoleChoiceActivity extends BaseActivity implements View.OnClickList
 	/** 标记是否显示自定义角色 */
 	private boolean showCustomRole;
 	
-	HttpClient2 roleHttpClient;
+	AppHttpClient roleHttpClient;
 	String roleName;
 	PreferenceStore userManager;
 	Gson gson;
@@ -85,7 +85,7 @@ public class RoleChoiceActivity extends BaseActivity implements View.OnClickList
 			portraitUrl = intent.getStringExtra("PortraitUrl");
 			showCustomRole = intent.getBooleanExtra("is_show_custom_role", false);
 		}
-		roleHttpClient = new HttpClient2();
+		roleHttpClient = new AppHttpClient();
 		userManager = PreferenceStore.getInstance();
 		gson = new Gson();
 		imageLoader = ImageLoader.getInstance();

@@ -16,7 +16,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.AppLoginBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.UiHelper;
@@ -37,7 +37,7 @@ public class SendApplyActivity extends BaseActivity implements View.OnClickListe
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-    private static HttpClient2 apiClient = new HttpClient2();
+    private static AppHttpClient apiClient = new AppHttpClient();
 
     Handler handler = new Handler();
 

@@ -30,7 +30,7 @@ import cn.bradalin.tmred.bean.BindStatusBean;
 import cn.bradalin.tmred.bean.ConfigInfoBean;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.database.DatabaseOperator;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpTask;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.http.RequestResultHandler;
@@ -71,7 +71,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	 * Static, so every instance of this screen shares one client for the bind, logout and config
 	 * requests.
 	 */
-	private static HttpClient2 httpClient = new HttpClient2();
+	private static AppHttpClient httpClient = new AppHttpClient();
 	private TextView versionText;
 	LinearLayout clearPopupLayout;// 清除缓存提示
 	RelativeLayout checkLayout;// 检查更新

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.tcp.TCPService;
 
@@ -31,7 +31,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
 	private EditText passwordEditText;
 	private String phoneNumber;
 	private String verifyCode;
-	private final HttpClient2 requestClient = new HttpClient2();
+	private final AppHttpClient requestClient = new AppHttpClient();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig.DeviceModel;
 import cn.bradalin.tmred.dataManager.ContactManager;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PhoneUtils;
@@ -52,7 +52,7 @@ public class LocationAdapter extends BaseAdapter {
 	Context context;
 	private final String tag = "LocationAdapter";
 
-	private HttpClient2 httpClient = new HttpClient2();
+	private AppHttpClient httpClient = new AppHttpClient();
 	private List<PositionBean> positions = new ArrayList<PositionBean>();
 	ListView listView;
 	private LocationProvider locationProvider;

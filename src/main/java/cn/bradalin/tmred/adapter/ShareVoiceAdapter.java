@@ -22,7 +22,7 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.database.DatabaseOperator;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -64,7 +64,7 @@ public class ShareVoiceAdapter extends BaseAdapter {
 	private int avatarPaddingPx;
 	
 	DatabaseOperator messageDao;
-	private static HttpClient2 httpClient = new HttpClient2();
+	private static AppHttpClient httpClient = new AppHttpClient();
 	/**
 	 * Maps avatar URL to the row position that requested it, so the avatar listener can look the
 	 * message up in the static list.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.database.DatabaseOperator;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
 import com.google.gson.Gson;
@@ -19,15 +19,15 @@ public class SharedDependencies {
 	public static Context context = AppContextLike.getContext();
 	public static DatabaseOperator database = DatabaseOperator.getInstance();
 	public static PreferenceStore preferences = PreferenceStore.getInstance();
-	public static HttpClient2 httpClient = new HttpClient2();
-    public static HttpClient2 secureHttpClient = new NullErrorResolver();
+	public static AppHttpClient httpClient = new AppHttpClient();
+    public static AppHttpClient secureHttpClient = new NullErrorResolver();
     // Subclasses also read the same objects under these names.
     public static PreferenceStore AccountManager = preferences;
     public static PreferenceStore accountManager = preferences;
-    public static HttpClient2 HttpGetSender = httpClient;
-    public static HttpClient2 httpGetSender = httpClient;
-    public static HttpClient2 ContextHttpManager = secureHttpClient;
-    public static HttpClient2 contextHttpManager = secureHttpClient;
-    public static HttpClient2 ContextHttpClient = secureHttpClient;
+    public static AppHttpClient HttpGetSender = httpClient;
+    public static AppHttpClient httpGetSender = httpClient;
+    public static AppHttpClient ContextHttpManager = secureHttpClient;
+    public static AppHttpClient contextHttpManager = secureHttpClient;
+    public static AppHttpClient ContextHttpClient = secureHttpClient;
 	
 }

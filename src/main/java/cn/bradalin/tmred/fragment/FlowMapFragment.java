@@ -54,7 +54,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
 
     private boolean registered;
 
-    private cn.bradalin.tmred.http.HttpClient2 httpClient;
+    private cn.bradalin.tmred.http.AppHttpClient httpClient;
     MapView mapView;
     private PositionHandler handler = new PositionHandler();
 
@@ -155,7 +155,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
     }
 
     private void initData() {
-        httpClient = new cn.bradalin.tmred.http.HttpClient2();
+        httpClient = new cn.bradalin.tmred.http.AppHttpClient();
         positionList = new ArrayList<PositionBean>();
         if (getArguments() != null) {
             teemoId = getArguments().getString("teemoid");

@@ -29,7 +29,7 @@ import cn.bradalin.tmred.dataManager.OtherFunctionHttpManager;
 import cn.bradalin.tmred.database.ContactDao;
 import cn.bradalin.tmred.database.RecentDao;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
@@ -53,7 +53,7 @@ public class InterceptCallFragment extends BasePageFragment implements View.OnCl
     private ImageView switchIcon;
     private ListView listView;
     private LinearLayout emptyView;
-    private HttpClient2 httpClient = new HttpClient2();
+    private AppHttpClient httpClient = new AppHttpClient();
     private PreferenceStore userInfo = PreferenceStore.getInstance();
     List<RecentBean> recentList = new ArrayList<RecentBean>();
     private List<ContactBean> contactList = new ArrayList<ContactBean>();

@@ -34,7 +34,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.database.SessionDao;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -62,7 +62,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 	private TextView roleText;
 	private DatabaseOperator database;
 	final String TAG = MyTabFragment.class.getSimpleName();
-	private static HttpClient2 httpClient;
+	private static AppHttpClient httpClient;
 	private MyReceiver receiver;
     ConfigInfoBean configInfo;
 	private boolean redPointShown = false, pendingFlag = false;
@@ -108,7 +108,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 		database = DatabaseOperator.getInstance();
 		bindStatus = new BindStatusBean();
 		secondBindStatus = new BindStatusBean();
-		httpClient = new HttpClient2();
+		httpClient = new AppHttpClient();
 		redPointShown = false;
 		pendingFlag = false;
 		// The apply count starts at 0 and stays 0 when the query gives null, since only a non-null

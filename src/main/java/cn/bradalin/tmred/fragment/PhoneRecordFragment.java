@@ -14,7 +14,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.RecentBean;
 import cn.bradalin.tmred.database.RecentDao;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.DeviceStateUpdater;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -48,7 +48,7 @@ public class PhoneRecordFragment extends BasePageFragment {
 
     private String selectedUserId;
 
-    private HttpClient2 recordHttp = new HttpClient2();
+    private AppHttpClient recordHttp = new AppHttpClient();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

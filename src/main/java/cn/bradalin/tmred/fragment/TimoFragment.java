@@ -28,7 +28,7 @@ import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.dataManager.ChatHttpManager;
 import cn.bradalin.tmred.dataManager.SessionManager;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.tcp.TCPService;
@@ -204,7 +204,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         }
         RequestParams2 params = new RequestParams2();
         params.put("token", token);
-        new HttpClient2().request(ApiUrls.timoStatusUrl, params,
+        new AppHttpClient().request(ApiUrls.timoStatusUrl, params,
                 new DeviceInfoResponseHandler(this, mContext, ApiUrls.timoStatusUrl, false));
     }
 
@@ -262,7 +262,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         }
         RequestParams2 params = new RequestParams2();
         params.put("token", prefs.getToken());
-        new HttpClient2().request(ApiUrls.timoVersionNewsUrl, params,
+        new AppHttpClient().request(ApiUrls.timoVersionNewsUrl, params,
                 new FirmwareVersionResponseHandler(this, mContext, ApiUrls.timoVersionNewsUrl, false));
     }
 

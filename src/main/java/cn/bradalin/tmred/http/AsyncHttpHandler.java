@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * 请求结果回调基类：HttpClient2 在工作线程里交出响应，这里把结果转到创建回调的线程（无 Looper 时为主线程），
+ * 请求结果回调基类：AppHttpClient 在工作线程里交出响应，这里把结果转到创建回调的线程（无 Looper 时为主线程），
  * 成功的响应按 JSON 解析后交给 onSuccess，失败交给 onFailure。
  */
 public class AsyncHttpHandler {

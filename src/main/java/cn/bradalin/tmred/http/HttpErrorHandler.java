@@ -4,7 +4,7 @@ package cn.bradalin.tmred.http;
  * 自己决定失败说明的请求客户端。子类以下面任一名字给出说明（返回 null 不记），
  * getErrorMessage 依次问到被子类改写的那个。
  */
-public abstract class HttpErrorHandler extends HttpClient2 {
+public abstract class HttpErrorHandler extends AppHttpClient {
 
 	@Override
 	public String getErrorMessage(Throwable error, String content) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.PositionBean;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 
 import com.evrovan.map.loc.SGLocation;
@@ -61,7 +61,7 @@ public class BabyMarker extends BaseOverlay {
 	private void updateContent() {
 		// The current user's own marker never shows the accuracy circle; for other members it is
 		// shown only when the marker is visible.
-		if (position.getUser_id().equals(HttpClient2.getCurrentUserId())) {
+		if (position.getUser_id().equals(AppHttpClient.getCurrentUserId())) {
 			accuracyIcon.setVisibility(View.INVISIBLE);//将圆圈设置为不可见
 		} else if (visible){
 			accuracyIcon.setVisibility(View.VISIBLE);//圆圈可见

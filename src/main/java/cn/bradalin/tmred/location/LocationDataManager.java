@@ -7,7 +7,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.database.DatabaseOperator;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -38,7 +38,7 @@ public class LocationDataManager {
    	private TimerTask refreshTask, uploadTask;
 	private Timer refreshTimer, uploadTimer;
 	private PreferenceStore prefs;
-	private HttpClient2 requester;
+	private AppHttpClient requester;
 	private Handler handler;
 	private final String tag = "LocationDataManager";
 	Context context;
@@ -65,7 +65,7 @@ public class LocationDataManager {
     public LocationDataManager(Handler handler, LocationMapController mapController) {
         this.context = mapController.getContext();
         this.handler = handler;
-        requester = new HttpClient2();
+        requester = new AppHttpClient();
         this.mapController = mapController;
         initData();
     }

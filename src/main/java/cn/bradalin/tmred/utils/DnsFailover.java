@@ -5,13 +5,13 @@ import android.content.Context;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.app.AppContextLike;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 
 public class DnsFailover {
    private static int tcpFailCount = 0;
    private static int httpsFailCount = 0;
-   private static HttpClient2 httpClient = new HttpClient2();
+   private static AppHttpClient httpClient = new AppHttpClient();
    private static boolean tcpRequested = false;
    private static boolean httpsRequested = false;
    static PreferenceStore accountSession = PreferenceStore.getInstance();

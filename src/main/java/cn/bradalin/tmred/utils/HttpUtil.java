@@ -3,7 +3,7 @@ package cn.bradalin.tmred.utils;
 import android.util.Log;
 
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -23,7 +23,7 @@ public class HttpUtil {
       HttpClient httpClient = client.getHttpClient();
       try {
          KeyStore keyStore = ServerApi.loadKeyStore();
-         SSLSocketFactory socketFactory = new HttpClient2.TrustingSslSocketFactory(keyStore);
+         SSLSocketFactory socketFactory = new AppHttpClient.TrustingSslSocketFactory(keyStore);
          socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
          httpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", socketFactory, ApiUrls.sdkVersion));
       } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.app.AppContextLike;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 
@@ -25,7 +25,7 @@ public class ReportUtils {
 	}
 	private static boolean enabled = true;
 	
-	private static HttpClient2 client = new HttpClient2();
+	private static AppHttpClient client = new AppHttpClient();
 
 	private static HttpErrorHandler errorHandler = new DefaultErrorHandler();
 	

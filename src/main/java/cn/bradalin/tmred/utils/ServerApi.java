@@ -6,7 +6,7 @@ import android.os.Build;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.dataManager.ResultCallback;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.tcp.TCPService;
 
@@ -27,7 +27,7 @@ public class ServerApi {
 
     static final String TAG = ServerApi.class.getSimpleName();
 
-    private static HttpClient2 client = new HttpClient2();
+    private static AppHttpClient client = new AppHttpClient();
     static PreferenceStore session = PreferenceStore.getInstance();
     private static Context context = AppContextLike.getContext();
 
@@ -92,7 +92,7 @@ public class ServerApi {
 			params.put("token",
 					(PreferenceStore.getInstance().getString2("token")));
 			// A new client is made for each upload instead of the shared one.
-			new HttpClient2().request(ApiUrls.geoSyncAppUrl, params, new LocationSyncHandler(context, ApiUrls.geoSyncAppUrl, false, context));
+			new AppHttpClient().request(ApiUrls.geoSyncAppUrl, params, new LocationSyncHandler(context, ApiUrls.geoSyncAppUrl, false, context));
 		}
 	}
 	

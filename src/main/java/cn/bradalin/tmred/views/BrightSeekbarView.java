@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.RequestParams2;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
@@ -42,7 +42,7 @@ public class BrightSeekbarView extends RelativeLayout implements
 	private int level; // 亮度等级
 
 	private String userId;
-	private HttpClient2 httpClient = new HttpClient2(); // 服务器通信对象
+	private AppHttpClient httpClient = new AppHttpClient(); // 服务器通信对象
 
 	public BrightSeekbarView(Context context) {
 		super(context);

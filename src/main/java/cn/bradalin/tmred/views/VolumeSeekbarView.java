@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -38,7 +38,7 @@ public class VolumeSeekbarView extends RelativeLayout implements View.OnTouchLis
     private int trackWidth;
     private int level;
     private String userId;
-    private HttpClient2 httpClient = new HttpClient2();
+    private AppHttpClient httpClient = new AppHttpClient();
 
     public VolumeSeekbarView(Context context) {
         super(context);

@@ -28,7 +28,7 @@ import cn.bradalin.tmred.bean.BindRequestBean;
 import cn.bradalin.tmred.bean.BindTimoConfirmBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.LayoutHeightFixer;
@@ -60,7 +60,7 @@ public final class CaptureActivity extends BaseActivity implements
 	static final String TAG = CaptureActivity.class.getSimpleName();
 
 	//网络
-	private static HttpClient2 httpClient = new HttpClient2();
+	private static AppHttpClient httpClient = new AppHttpClient();
 	/**
 	 * Shared by every instance; it returns no error message for any failure.
 	 */

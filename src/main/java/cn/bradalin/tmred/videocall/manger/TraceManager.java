@@ -3,7 +3,7 @@ package cn.bradalin.tmred.videocall.manger;
 import android.os.Build;
 
 import cn.bradalin.tmred.api.AppConfig;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.JsonUtils;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -28,7 +28,7 @@ public class TraceManager {
     /**
      * Not used here; sending goes through ReportUtils.postParams.
      */
-    private static HttpClient2 httpClient = new HttpClient2();
+    private static AppHttpClient httpClient = new AppHttpClient();
 
     private static TraceManager instance = new TraceManager();
 

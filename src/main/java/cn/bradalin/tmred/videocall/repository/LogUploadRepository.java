@@ -5,7 +5,7 @@ import android.os.Environment;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.log.LogConfigurator;
-import cn.bradalin.tmred.http.HttpClient2;
+import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.JsonResponseHandler;
 import cn.bradalin.tmred.http.RequestParams2;
 import cn.bradalin.tmred.utils.FileUploader;
@@ -58,7 +58,7 @@ public class LogUploadRepository {
 
     //采用单粒模式，使其只创建1个仓库
     public static LogUploadRepository instance = null;
-    private static HttpClient2 httpClient = new HttpClient2();
+    private static AppHttpClient httpClient = new AppHttpClient();
 
     private LogUploadRepository(){}
 

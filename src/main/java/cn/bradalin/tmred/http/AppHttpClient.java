@@ -33,9 +33,9 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * 网络请求客户端：GET 把参数放在地址后，POST 以表单发送；请求由 android-async-http 在线程池里执行，
  * 响应交给 AsyncHttpHandler。HTTPS 只信任 assets 里证书（ServerApi.loadKeyStore）所签的服务器。
  */
-public class HttpClient2 {
+public class AppHttpClient {
 
-	private static final String TAG = HttpClient2.class.getSimpleName();
+	private static final String TAG = AppHttpClient.class.getSimpleName();
 
 	private static AsyncHttpClient client;
 
