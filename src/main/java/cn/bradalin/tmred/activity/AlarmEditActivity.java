@@ -19,7 +19,7 @@ import cn.bradalin.tmred.bean.AlarmInfoBean;
 import cn.bradalin.tmred.bean.AlarmRingInfoBean;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.AlarmUtils;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.Utils;
@@ -111,7 +111,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadRings() {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("family_id", stateHolder.getFamilyId());
         params.put("token", stateHolder.getToken());
         httpClient.get(ApiUrls.alarmRingListUrl, params,
@@ -151,7 +151,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
      * 结果由 AlarmSaveCallback 存到本地并关闭页面。
      */
     void handleAction(int action) {
-        RequestParams2 params;
+        AppRequestParams params;
         if (action == ACTION_DELETE) {
             position = alarmPosition;
             params = AlarmUtils.buildSettingRequest(alarmList, 1, alarmPosition);

@@ -24,7 +24,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.AlarmInfoBean;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.AlarmUtils;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.DeviceStateUpdater;
@@ -174,7 +174,7 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestAlarms() {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("family_id", SessionPrefs.getFamilyId());
         params.put("baby_id", userId);
         params.put("token", SessionPrefs.getToken());
@@ -264,7 +264,7 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
                 sv_mode[0] = DEFAULT_MODE;
             }
 
-            RequestParams2 params = AlarmUtils.buildSettingRequest(allAlarms, sv_mode[0], index);
+            AppRequestParams params = AlarmUtils.buildSettingRequest(allAlarms, sv_mode[0], index);
             // The setting is posted with syncHttpClient, and RemoveAlarmResponseHandler receives
             // the final mode and the index.
             this.syncHttpClient.post(this, ApiUrls.alarmControlUrl, params, new RemoveAlarmResponseHandler(this, this, ApiUrls.alarmControlUrl, false, sv_mode, index));

@@ -22,7 +22,7 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.AlarmInfoBean;
 import cn.bradalin.tmred.bean.AlarmRingInfoBean;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.AlarmUtils;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.FileUtils2;
@@ -141,7 +141,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	final void loadRingList() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("baby_id", userId);
 		params.put("family_id", stateHolder.getFamilyId());
 		params.put("token", stateHolder.getToken());
@@ -338,7 +338,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 	 * 重命名
 	 */
 	void renameRingOnServer(long ringId, String name) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("id", "" + ringId);
 		params.put("name", name);
 		params.put("token", stateHolder.getToken());
@@ -364,7 +364,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	void deleteRingOnServer(long ringId, int pos) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("id", "" + ringId);
 		params.put("token", stateHolder.getToken());
 		httpClient.sendRequest(ApiUrls.alarmRingDelUrl, params, new AlarmDeleteResponseHandler(this,

@@ -14,7 +14,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.widget.TimePickerHelper;
@@ -199,7 +199,7 @@ public class AutoShutActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	final void uploadOnTime() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", getLocalString("token", ""));
 		params.put("user_id", userId);
 		
@@ -213,7 +213,7 @@ public class AutoShutActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void uploadOffTime() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", getLocalString("token", ""));
 		params.put("user_id", userId);
 
@@ -221,7 +221,7 @@ public class AutoShutActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void loadSettings() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", getLocalString("token", ""));
 		params.put("user_id", userId);
 

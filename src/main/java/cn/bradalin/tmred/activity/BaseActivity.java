@@ -29,7 +29,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.app.ActivityStack;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PermissionUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
@@ -358,7 +358,7 @@ public class BaseActivity extends FragmentActivity {
 
     /** Tells the service that this token signs out; the reply clears the user info held in memory. */
     public void logoutInfo() {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", stateHolder.getToken());
         new AppHttpClient().request(ApiUrls.logoutUrl, params,
                 new BaseActivityLoginCallback(this, this, ApiUrls.logoutUrl, false));

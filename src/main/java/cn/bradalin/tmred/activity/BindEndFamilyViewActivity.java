@@ -11,7 +11,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.Utils;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class BindEndFamilyViewActivity extends BaseActivity implements View.OnCl
 		findViewById(R.id.btn_finished).setOnClickListener(this);
 		groupMembers();
 		refreshViews();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", getLocalString("token", ""));
 		AppHttpClient client = new AppHttpClient();
 		client.sendRequest(this, ApiUrls.userInfoUrl, params,

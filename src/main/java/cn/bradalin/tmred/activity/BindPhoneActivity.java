@@ -16,7 +16,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.UiHelper;
@@ -190,7 +190,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void requestSmsCode(String phone) {
-		RequestParams2 params2 = new RequestParams2();
+		AppRequestParams params2 = new AppRequestParams();
 		params2.put("app_version", "" + Utils.getVersionCode(this));
 		params2.put("phone", phone);
 		params2.put("stamp", String.valueOf(System.currentTimeMillis()));
@@ -239,7 +239,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void submitVerifyCode() {
-		RequestParams2 params2 = new RequestParams2();
+		AppRequestParams params2 = new AppRequestParams();
 		params2.put("code", verifyCode);
 		params2.put("phone", phoneNumber);
 		// Sent as "1" and sms_alert as "0" on every confirm request.

@@ -17,7 +17,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.dataManager.RemoteApiManager;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
@@ -288,7 +288,7 @@ public class BindPhoneBabyActivity extends BaseActivity implements View.OnClickL
 			Toast.makeText(this, "请正确输入手机号", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		RequestParams2 params2 = new RequestParams2();
+		AppRequestParams params2 = new AppRequestParams();
 		params2.put("app_version", "" + Utils.getVersionCode(this));
 		params2.put("birthday", birthday);
 		params2.put("gender", gender);

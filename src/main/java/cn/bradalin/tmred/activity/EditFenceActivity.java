@@ -38,7 +38,7 @@ import cn.bradalin.tmred.bean.PoiTip;
 import cn.bradalin.tmred.database.FenceDao;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -418,7 +418,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 		poiList.setAdapter(null);
 		poiList.setLoadEnabled(false);
 
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", userSession.getToken());
 		params.put("longitude", longtitude + "");
 		params.put("latitude", latitude + "");
@@ -523,7 +523,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			return;
 		}
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put( "token", userSession.getToken() );
         params.put( "id", fence.getId() + "" );
 
@@ -541,7 +541,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			return;
 		}else{
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("token", userSession.getToken());
 			params.put("longitude", longitude + "");
 			params.put("latitude", latitude + "");
@@ -627,7 +627,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 		if (center == null) {
 			return;
 		}
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", userSession.getToken());
 		params.put("longitude", center.getX() + "");
 		params.put("latitude", center.getY() + "");
@@ -673,7 +673,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 			// still in flight.
 			poiList.setLoadEnabled(false);
 			
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("token", userSession.getToken());
 			params.put("longitude", longtitude + "");
 			params.put("latitude", latitude + "");
@@ -701,7 +701,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			String key = searchEdit.getText().toString();// 搜索关键词页直接加载下一页内容
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("token", userSession.getToken());
 			params.put("longitude", center.getX() + "");
 			params.put("latitude", center.getY() + "");
@@ -742,7 +742,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 			if (center == null){
 				return;
 			}
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("token", userSession.getToken());
 			params.put("longitude", center.getX() + "");
 			params.put("latitude", center.getY() + "");
@@ -781,7 +781,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			return;
 		}else{
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("token", userSession.getToken());
 			params.put("poi_id", tip.id);
 	
@@ -900,7 +900,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 	private void createFence() {
 		// 获取屏幕中心的经纬度
 		Coordinate coord = mapView.getCamera().getScreenCenter();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", userSession.getToken());
 		params.put("longitude", coord.getX() + ""); // 经度
 		params.put("latitude", coord.getY() + "");// 纬度
@@ -928,7 +928,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void updateFence() {
 		Coordinate coord = mapView.getCamera().getScreenCenter();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", userSession.getToken());
 		params.put("id", fence.getId() + "");// ID
 		params.put("longitude", coord.getX() + "");// 经度

@@ -28,7 +28,7 @@ import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
@@ -135,7 +135,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void loadFamilyMembers() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", getLocalString("token", ""));
 		httpClient.get(ApiUrls.userInfoUrl, params, new FamilyUserInfoCallback(this, this, ApiUrls.userInfoUrl, false));
 	}
@@ -382,7 +382,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 
 	void agreeApplyRequest(ImageView choose, Button agree, Button ignore, Button dealed, String applyBindId,
 			int index, View applyItem, String permissionString) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("agree", "1");
 		params.put("app_version", "" + Utils.getVersionCode(this));
 		params.put("applybind_id", applyBindId);

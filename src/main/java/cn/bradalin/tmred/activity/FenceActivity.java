@@ -19,7 +19,7 @@ import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.FenceBean;
 import cn.bradalin.tmred.database.FenceDao;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -122,7 +122,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", prefs.getToken());
         params.put("id", "" + bean.getId());
 
@@ -192,7 +192,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", prefs.getToken());
         params.put("fenceVersion", String.valueOf(1));
 

@@ -25,7 +25,7 @@ import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.manager.BabyManager;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -231,7 +231,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
 		// device's local history, or 0 if none. For example, a device with no history sends "0",
 		// and one whose first entry has stamp 1500 sends "1500".
 		HashMap<String, ArrayList<DeviceBean.FirmWareVersion>> firmwares = DataStore.loadFirmware(this, getLocalString("token", ""));
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", PreferenceStore.getInstance().getToken());
 		for (int i = 0; i < deviceBeans.size(); i++) {
 			long lastStamp = 0l;// 最新的本地记录
@@ -300,7 +300,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
 	 * 升级操作
 	 */
 	private void requestUpgrade() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", PreferenceStore.getInstance().getToken());
 		params.put("user_id", userId);
 		httpClient.request(ApiUrls.timoVersionUpdateUrl, params, new FirmwareUpgradeCallback(this, this, ApiUrls.timoVersionUpdateUrl, false));

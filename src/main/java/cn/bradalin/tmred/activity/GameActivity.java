@@ -9,7 +9,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.GameBean;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.Utils;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game);
         gamesLayout = (LinearLayout) findViewById(R.id.ll_games);
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", stateHolder.getToken());
         httpClient.get(ApiUrls.gameStatusUrl, params, new GameInfoCallback(this, this, ApiUrls.gameStatusUrl, false));
     }

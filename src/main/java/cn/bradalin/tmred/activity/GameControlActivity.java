@@ -15,7 +15,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.GameBean;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.Utils;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class GameControlActivity extends BaseActivity implements View.OnClickLis
     }
 
     void loadGames() {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", stateHolder.getToken());
         httpClient.get(ApiUrls.gameStatusUrl, params, new GameListCallback(this, this, ApiUrls.gameStatusUrl, false));
     }
@@ -65,7 +65,7 @@ public class GameControlActivity extends BaseActivity implements View.OnClickLis
      * 让 userId 的手表开始（"start"）或停止（"stop"）游戏。
      */
     void sendGameOp(String userId, String op) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("op", op);
         params.put("token", stateHolder.getToken());

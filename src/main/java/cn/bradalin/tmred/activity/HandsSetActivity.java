@@ -16,7 +16,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.Utils;
@@ -103,7 +103,7 @@ public class HandsSetActivity extends BaseActivity implements View.OnClickListen
    * 发送佩戴手设置
    */
   private void sendHandSetting(int handid) {
-    RequestParams2 params = new RequestParams2();
+    AppRequestParams params = new AppRequestParams();
     params.put("hand", handid + "");
     params.put("token", getLocalString("token", ""));
     params.put("user_id", userId);

@@ -14,7 +14,7 @@ import cn.bradalin.tmred.bean.MemberBean;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
@@ -143,7 +143,7 @@ public class InputInvitationCodeActivity extends BaseActivity implements
     }
 
     private void submitCode() {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("invite_code", inviteCode);
         params.put("app_version", String.valueOf(Utils.getVersionCode(this)));
         params.put("stamp", String.valueOf(System.currentTimeMillis()));

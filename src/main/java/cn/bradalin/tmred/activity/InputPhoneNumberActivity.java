@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.Utils;
 
 /**
@@ -46,7 +46,7 @@ public class InputPhoneNumberActivity extends BaseActivity implements View.OnCli
 				return;
 			}
 			showLoading();
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("phone", phoneNumber);
 			new AppHttpClient().sendRequest(this, ApiUrls.mobileExistUrl, params,
 					new PhoneNumberResponseHandler(this, this, ApiUrls.mobileExistUrl, false));

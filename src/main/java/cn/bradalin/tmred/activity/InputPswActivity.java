@@ -10,7 +10,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -92,7 +92,7 @@ public class InputPswActivity extends BaseActivity implements View.OnClickListen
 		}
 		showLoading();
 		String clientStamp = String.valueOf(System.currentTimeMillis());
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("phone", phoneNumber);
 		params.put("password", password);
 		params.put("client_stamp", clientStamp);
@@ -106,7 +106,7 @@ public class InputPswActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	final void fetchUserInfo(HashMap<String, String> data) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", passportLogin.getToken());
 		requestClient.sendRequest(this, ApiUrls.userInfoUrl, params,
 				new UserInfoResponseHandler(this, this, ApiUrls.userInfoUrl, true, data));

@@ -12,7 +12,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -77,7 +77,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
 	private void requestCode() {
 		errorText.setVisibility(View.INVISIBLE);
 		showLoading();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("phone", phoneNumber);
 		requestClient.sendRequest(this, ApiUrls.mobileCaptchaUrl, params,
 				new VerifyCodeSendResponseHandler(this, this, ApiUrls.mobileCaptchaUrl, false));
@@ -112,7 +112,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
 	}
 
 	final void fetchUserInfo(HashMap<String, String> data) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", data.get("token"));
 		requestClient.sendRequest(this, ApiUrls.userInfoUrl, params,
 				new VerifyCodeUserInfoResponseHandler(this, this, ApiUrls.userInfoUrl, true));

@@ -31,7 +31,7 @@ import cn.bradalin.tmred.bean.FenceBean;
 import cn.bradalin.tmred.database.FenceDao;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.location.AdsorbLog;
 import cn.bradalin.tmred.location.LocationDataManager;
 import cn.bradalin.tmred.location.LocationMapController;
@@ -396,7 +396,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadFences() {
         if (NetworkUtils.isNetworkAvailable()) {
-            RequestParams2 params = new RequestParams2();
+            AppRequestParams params = new AppRequestParams();
             params.put("token", userSession.getToken());
             // The fence list is always requested with fenceVersion 1.
             params.put("fenceVersion", String.valueOf(1));
@@ -464,7 +464,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			Coordinate screenCenter = mapView.getCamera().getScreenCenter();
 			
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("token", userSession.getToken());
 			params.put("user_id", targetUserId);
 			params.put("longitude", "" + screenCenter.getX());

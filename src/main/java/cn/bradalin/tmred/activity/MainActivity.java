@@ -14,7 +14,7 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.PassportLoginBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		errorText.setVisibility(View.INVISIBLE);
 		showLoading();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("phone", phoneNumber);
 		requestClient.sendRequest(this, ApiUrls.mobileExistUrl, params,
 				new PhoneCheckCallback(this, this, ApiUrls.mobileExistUrl, false));
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/** Exchanges the passport result for the app's token; the reply must echo client_stamp. */
 	final void sendPassportLogin(HashMap<String, String> passportParams) {
 		String clientStamp = String.valueOf(System.currentTimeMillis());
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		for (Map.Entry<String, String> entry : passportParams.entrySet()) {
 			params.put(entry.getKey(), entry.getValue());
 		}
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	final void fetchUserInfo(HashMap params) {
-		RequestParams2 request = new RequestParams2();
+		AppRequestParams request = new AppRequestParams();
 		request.put("token", getLocalString("token", ""));
 		requestClient.sendRequest(this, ApiUrls.userInfoUrl, request,
 				new UserInfoCallback(this, this, ApiUrls.userInfoUrl, false, params));

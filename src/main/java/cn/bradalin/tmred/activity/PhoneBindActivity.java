@@ -22,7 +22,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.BindStatusBean;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -204,14 +204,14 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestBindStatus() {
-        RequestParams2 rp = new RequestParams2();
+        AppRequestParams rp = new AppRequestParams();
         rp.put("token", settings.getToken());
 
         httpClient.get(ApiUrls.phoneBindInfoUrl, rp, new PhoneBindStatusCallback(this, this, ApiUrls.phoneBindInfoUrl, false));
     }
 
     final void sendStatusUpdate(int state) {
-        RequestParams2 requestParams = new RequestParams2();
+        AppRequestParams requestParams = new AppRequestParams();
         requestParams.put("app_version", "" + Utils.getVersionCode(this));
         requestParams.put("stat", "" + state);
         requestParams.put("stamp", String.valueOf(System.currentTimeMillis()));
@@ -223,7 +223,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
     }
 
     final void requestReceiveStatus() {
-        RequestParams2 requestParams = new RequestParams2();
+        AppRequestParams requestParams = new AppRequestParams();
         requestParams.put("app_version", "" + Utils.getVersionCode(this));
         requestParams.put("stamp", String.valueOf(System.currentTimeMillis()));
         requestParams.put("token", settings.getToken());

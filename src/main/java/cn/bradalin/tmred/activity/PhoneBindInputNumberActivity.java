@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.UiHelper;
@@ -121,7 +121,7 @@ public class PhoneBindInputNumberActivity extends BaseActivity implements View.O
     }
 
     private void requestVerifyCode(String phoneNumber) {
-        RequestParams2 requestParams = new RequestParams2();
+        AppRequestParams requestParams = new AppRequestParams();
         requestParams.put("app_version", "" + Utils.getVersionCode(this));
         requestParams.put("phone", phoneNumber);
         requestParams.put("stamp", String.valueOf(System.currentTimeMillis()));

@@ -21,7 +21,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.BindStatusBean;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.UiHelper;
@@ -142,7 +142,7 @@ public class PhoneBindInputVerifyCodeActivity extends BaseActivity implements Vi
     }
 
 	private void sendVerifyCode() {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("app_version", "" + Utils.getVersionCode(this));
 		requestParams.put("phone", phoneNumber);
 		requestParams.put("stamp", String.valueOf(System.currentTimeMillis()));
@@ -218,7 +218,7 @@ public class PhoneBindInputVerifyCodeActivity extends BaseActivity implements Vi
         showLoadingAnimation();
 
         // 向服务器上传验证码
-        RequestParams2 requestParams = new RequestParams2();
+        AppRequestParams requestParams = new AppRequestParams();
         requestParams.put("code", verifyCode);
         requestParams.put("phone", phoneNumber);
         requestParams.put("force", "" + force);

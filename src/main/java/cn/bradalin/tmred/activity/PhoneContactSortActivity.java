@@ -14,7 +14,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ContactBean;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
@@ -393,7 +393,7 @@ public class PhoneContactSortActivity extends BaseActivity implements View.OnCli
         // list in display order before it is serialized.
         Collections.sort(contacts,contactComparator);
 
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("user_id", userId);
         // The whole list is sent as JSON, with each bean's current idx carrying its row position.

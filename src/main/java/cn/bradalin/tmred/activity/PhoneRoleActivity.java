@@ -21,7 +21,7 @@ import cn.bradalin.tmred.bean.ContactBean;
 import cn.bradalin.tmred.bean.RingBean;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -177,7 +177,7 @@ public class PhoneRoleActivity extends BaseActivity implements View.OnClickListe
 
   
    private void requestRoles() {
-       RequestParams2 params = new RequestParams2();
+       AppRequestParams params = new AppRequestParams();
        params.put("device", "android");
        params.put("token", prefStore.getToken());
        // The answer is kept as the preset rings and the list is rebuilt from it (RoleLoadCallback).

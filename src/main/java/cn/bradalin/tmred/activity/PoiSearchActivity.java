@@ -18,7 +18,7 @@ import cn.bradalin.tmred.bean.Poi;
 import cn.bradalin.tmred.bean.PoiTip;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
@@ -90,7 +90,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
     void requestPoiSearch(String key) {
         // Offline, typing sends no tip request and gives no message.
         if (NetworkUtils.isConnected()) {
-            RequestParams2 params = new RequestParams2();
+            AppRequestParams params = new AppRequestParams();
             params.put("token", userManager.getToken());
             params.put("longitude", "" + longitude);
             params.put("latitude", "" + latitude);
@@ -133,7 +133,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
         if (key.equals("")) {
             Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
         } else {
-            RequestParams2 params = new RequestParams2();
+            AppRequestParams params = new AppRequestParams();
             params.put("token", userManager.getToken());
             params.put("longitude", "" + longitude);
             params.put("latitude", "" + latitude);
@@ -152,7 +152,7 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
      */
     final void loadMore() {
         String key = searchInput.getText().toString();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", userManager.getToken());
         params.put("longitude", "" + longitude);
         params.put("latitude", "" + latitude);

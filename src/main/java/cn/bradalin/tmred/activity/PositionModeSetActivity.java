@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class PositionModeSetActivity extends BaseActivity implements View.OnClic
         // The views are switched before the request is sent, so the screen shows the new mode even
         // before the server answers.
         updateModeViews(mode);
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("mode", "" + mode);
 		// The token comes from local storage, not from the intent.
 		params.put("token", getLocalString("token", ""));

@@ -24,7 +24,7 @@ import cn.bradalin.tmred.bean.BindStatusBean;
 import cn.bradalin.tmred.bean.ConfigInfoBean;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -111,7 +111,7 @@ public class QQBindActivity extends BaseActivity implements View.OnClickListener
     }
 
     final void bindAccount(int type, String openid, String accessToken) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("force", "" + type);
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("open_id", openid);
@@ -244,14 +244,14 @@ public class QQBindActivity extends BaseActivity implements View.OnClickListener
 
     // 读取更新绑定信息
     private void requestBindStatus() {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", PreferenceStore.getInstance().getToken());
         httpClient.request(ApiUrls.qqBindInfoUrl, params, new QQBindInfoCallback(this, this, ApiUrls.qqBindInfoUrl, false));
     }
 
     // 绑定关联开关
     void requestSwitch(final String op) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("app_version", "" + Utils.getVersionCode(this));
         params.put("op", op);
         // The current millis value is sent as "stamp" on every switch request.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -116,7 +116,7 @@ public class RelationShipActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void submitApply() {
 		PreferenceStore preferenceStore = PreferenceStore.getInstance();
-		RequestParams2 localRequestParams = new RequestParams2();
+		AppRequestParams localRequestParams = new AppRequestParams();
 		localRequestParams.put("app_version", "" + Utils.getVersionCode(this));
 		localRequestParams.put("code", inviteCode);
 		localRequestParams.put("role_name", roleName);

@@ -16,7 +16,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.RoleBean;
 import cn.bradalin.tmred.fragment.FragmentPage;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -182,7 +182,7 @@ public class RoleChoiceActivity extends BaseActivity implements View.OnClickList
 	 * 加载关系
 	 */
 	private void loadRoles(){
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", userManager.getToken());
 		roleHttpClient.request(ApiUrls.parentRolesUrl, params, new RoleChoiceListCallback(this, this, ApiUrls.parentRolesUrl, true));
 	}

@@ -13,7 +13,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -122,7 +122,7 @@ public class SelectBabysActivity extends BaseActivity implements View.OnClickLis
         String gender = member.gender;
         String user_id = member.user_id;
         String photo = member.photo;
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("app_version", "" + Utils.getVersionCode(this));
         params.put("baby_birthday", birthday);
         params.put("baby_gender", gender);

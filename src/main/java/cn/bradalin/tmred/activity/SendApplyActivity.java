@@ -17,7 +17,7 @@ import cn.bradalin.tmred.bean.AppLoginBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
@@ -89,7 +89,7 @@ public class SendApplyActivity extends BaseActivity implements View.OnClickListe
      * callback is built with this activity as both context and target.
      */
     public void requestBind() {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", getLocalString("token", ""));
 
         apiClient.request(ApiUrls.userInfoUrl, params, //

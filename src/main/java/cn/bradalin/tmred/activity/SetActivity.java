@@ -32,7 +32,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpTask;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.http.RequestResultHandler;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.utils.DataStore;
@@ -242,7 +242,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		// The field is replaced before the request, so a response that fails to parse still saves
 		// and draws a bean with default values.
 		qqBindStatus = new BindStatusBean();
-		RequestParams2 rp = new RequestParams2();
+		AppRequestParams rp = new AppRequestParams();
 		rp.put("token", appSettings.getToken());
 		httpClient.request(ApiUrls.qqBindInfoUrl, rp, new RequestResultHandler(SetActivity.this, ApiUrls.qqBindInfoUrl, true) {
 			private HttpTask task;
@@ -294,7 +294,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	//获取手机关联状态接口
 	private void loadSmsBindStatus() {
 		smsBindStatus = new BindStatusBean();
-		RequestParams2 rp = new RequestParams2();
+		AppRequestParams rp = new AppRequestParams();
         rp.put("token", appSettings.getToken());
 		httpClient.request(ApiUrls.phoneBindInfoUrl, rp, new RequestResultHandler(SetActivity.this, ApiUrls.phoneBindInfoUrl, true) {
 			private HttpTask task;
@@ -341,7 +341,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	//注销接口
 	@Override
 	public void logOut() {
-		RequestParams2 rp = new RequestParams2();
+		AppRequestParams rp = new AppRequestParams();
 		// Sends the token from local storage, while the bind requests send appSettings.getToken().
 		rp.put("token", getLocalString("token", ""));
 		httpClient.request(ApiUrls.logoutUrl, rp, new RequestResultHandler(SetActivity.this, ApiUrls.logoutUrl, false) {
@@ -555,7 +555,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	/** 检查更新 */
 	private void checkUpdate() {
 		progressBar.setVisibility(View.VISIBLE);
-		RequestParams2 rp = new RequestParams2();
+		AppRequestParams rp = new AppRequestParams();
 		rp.put("app_version", Utils.getVersionName());// 当前版本
 		// Partner id is always sent as "0".
 		rp.put("partner_id", "0");// 来源渠道

@@ -10,7 +10,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.tcp.TCPService;
 
 import com.evrovan.passportsdk.RegistManager;
@@ -67,7 +67,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 		showLoading();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("phone", phoneNumber);
 		params.put("code", verifyCode);
 		params.put("password", password);
@@ -77,7 +77,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
 
 	/** Loads the new account's profile with the reply's token. */
 	final void loginWithToken(HashMap<String, String> userData) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", userData.get("token"));
 		requestClient.sendRequest(this, ApiUrls.userInfoUrl, params,
 				new UserInfoHandler(this, this, ApiUrls.userInfoUrl, true));

@@ -33,7 +33,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
@@ -418,7 +418,7 @@ public class ShareVoicePreviewActivity extends BaseActivity implements
     void requestShareUrls(int type) {
         showSharePopup();
         sharing = true;
-        RequestParams2 requestParams = new RequestParams2();
+        AppRequestParams requestParams = new AppRequestParams();
         JSONArray urls = new JSONArray();
         try {
             for (int i = 0; i < chatMessages.size(); ++i) {

@@ -30,7 +30,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig.DeviceModel;
 import cn.bradalin.tmred.dataManager.ContactManager;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PhoneUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -310,7 +310,7 @@ public class LocationAdapter extends BaseAdapter {
 
 	public void sendSosRequest(String user_id, SosAnimator sosHelper, ProgressBar progressBar) {
 		PreferenceStore prf = PreferenceStore.getInstance();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", prf.getToken());
 		params.put("user_id", user_id);
 

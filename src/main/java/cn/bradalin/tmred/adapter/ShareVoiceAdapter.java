@@ -23,7 +23,7 @@ import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -259,7 +259,7 @@ public class ShareVoiceAdapter extends BaseAdapter {
 	 * earlier download, if any; the callback sets the new path and then plays.
 	 */
 	public  String fetchVoice(final ChatMsgBean messageItem, final boolean[] playingFlag,final ImageView voiceOther, final int position,final ProgressBar progressBar, final ImageView checkBtn) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("id", messageItem.getId());
 		params.put("token", settings.getToken());
 		//开始loading

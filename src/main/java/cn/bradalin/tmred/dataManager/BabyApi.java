@@ -3,7 +3,7 @@ package cn.bradalin.tmred.dataManager;
 import android.content.Context;
 
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
 /**
@@ -17,7 +17,7 @@ public class BabyApi extends SharedDependencies {
 	public static void loadBabyFeeds(Context context, String babyId,
                                      long time, int direction, ResultCallback callback) {
 		final PreferenceStore session = PreferenceStore.getInstance();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("baby_id", babyId);
 		params.put("direction", "" + direction);
 		params.put("time", "" + time);
@@ -34,7 +34,7 @@ public class BabyApi extends SharedDependencies {
 	public static void updateBaby(Context context, String babyId, 
 			String id, ResultCallback callback) {
 		final PreferenceStore session = PreferenceStore.getInstance();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("baby_id", babyId);
 		params.put("id", "" + id);
 		params.put("token", session.getToken());

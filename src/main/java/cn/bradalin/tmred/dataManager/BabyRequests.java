@@ -2,7 +2,7 @@ package cn.bradalin.tmred.dataManager;
 
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.gallery.GalleryItem;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class BabyRequests extends SharedDependencies {
     public static void updateBabyTime(String babyId, long time, ResultCallback listener) {
         // The response's "data" is cached under babyId as the cache key, so each baby has one
         // cached album, and each call overwrites it.
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("baby_id", babyId);
         // The time is sent as a decimal string, for example 1500 becomes "1500".
@@ -44,7 +44,7 @@ public class BabyRequests extends SharedDependencies {
         for (GalleryItem item : list) {
             ids.add(item.id);
         }
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("baby_id", babyId);
         // 转成json格式
@@ -62,7 +62,7 @@ public class BabyRequests extends SharedDependencies {
      * @param listener 操作回调
      */
     public static void updateBabyMode(String babyId, int mode, ResultCallback listener) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("baby_id", babyId);
         // The mode is sent as a decimal string; this code does not check which values are valid.

@@ -8,7 +8,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.database.ChatMsgDao;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.utils.FileUploader;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -39,7 +39,7 @@ public class ChatHttpManager extends SharedDependencies {
 		// user who made the request even if the account changes meanwhile.
 		final PreferenceStore account = PreferenceStore.getInstance();
 		final String currentUserId = account.getUserId();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("user_id", currentUserId);
 		params.put("token",account.getToken());
 		HttpGetSender.get(ApiUrls.chatContactsGetAllUrl, params, new ChatContactRefreshHandler(context,ApiUrls.chatContactsGetAllUrl,true, callback,context,currentUserId));
@@ -53,7 +53,7 @@ public class ChatHttpManager extends SharedDependencies {
 	 */
 	public static void loadPackageVersion(Context context,int packageId,int version, ResultCallback callback) {
 		final PreferenceStore account = PreferenceStore.getInstance();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("device_type", "1");
 		params.put("package", packageId+"");
 		// A version of zero or below omits the parameter entirely rather than sending it.
@@ -69,7 +69,7 @@ public class ChatHttpManager extends SharedDependencies {
 	 */
 	public static void loadChatById(Context context, String packageId, ResultCallback callback) {
 		final PreferenceStore account = PreferenceStore.getInstance();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("device_type", "1");
 		params.put("token", account.getToken());
 		params.put("id", packageId);
@@ -80,7 +80,7 @@ public class ChatHttpManager extends SharedDependencies {
 	 * 获取头像包信息
 	 */
 	public static void loadVersionInfo(int version,final int packageId,ResultCallback callback) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("device_type", "1");
 		params.put("package", packageId+"");
 		params.put("token", AccountManager.getToken());
@@ -96,7 +96,7 @@ public class ChatHttpManager extends SharedDependencies {
 	 * @param callback 回调
 	 */
 	public static void updateChatMembers(List<String> memberIds,String title,String groupId,int operateType,ResultCallback callback) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		// operate_type 1 sends no group id, and operate_type 2 sends no member list; every other
 		// value sends both when available.
 		if(operateType != 1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.ContactBean;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
@@ -20,7 +20,7 @@ public class ContactManager extends SharedDependencies {
     static Comparator<ContactBean> contactOrder = new ContactIndexComparator();
 
     public static void loadContacts(String timoId, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", AccountManager.getToken());
         httpClient.get(ApiUrls.timoContactInfosUrl, params,
                 new BabyContactsHandler(context, ApiUrls.timoContactInfosUrl, false, timoId, callback));
@@ -37,7 +37,7 @@ public class ContactManager extends SharedDependencies {
                 contactBeans.get(i).idx = i + 1;
             }
         }
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", AccountManager.getToken());
         params.put("user_id", timoId);
         params.put("contacts", gson.toJson(contactBeans));
@@ -50,7 +50,7 @@ public class ContactManager extends SharedDependencies {
      * Unlike uploadContacts, this keeps each contact's existing idx values.
      */
     public static void syncPhoneContacts(String timoId, List<ContactBean> contactBeans, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", AccountManager.getToken());
         params.put("user_id", timoId);
         params.put("contacts", gson.toJson(contactBeans));
@@ -67,7 +67,7 @@ public class ContactManager extends SharedDependencies {
      * @param callback
      */
     public static void loadUserContacts(String timoId, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", timoId);
         params.put("token", AccountManager.getToken());
         httpClient.get(ApiUrls.timoContactRingListUrl, params,
@@ -82,7 +82,7 @@ public class ContactManager extends SharedDependencies {
      */
     public static void checkRoleNameAvailable(String roleName, ResultCallback callback) {
 
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("roleName", roleName);
         params.put("token", AccountManager.getToken());
         httpClient.get(ApiUrls.timoContactRoleVoiceIdUrl, params,
@@ -101,7 +101,7 @@ public class ContactManager extends SharedDependencies {
     public static void loadBabyContacts(String babyId, ResultCallback callback) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
 
-        RequestParams2 params2 = new RequestParams2();
+        AppRequestParams params2 = new AppRequestParams();
         params2.put("token", preferenceStore.getToken());
         params2.put("baby_id", babyId);
         secureHttpClient.post(context, ApiUrls.commonContactInfosUrl, params2,
@@ -121,7 +121,7 @@ public class ContactManager extends SharedDependencies {
     public static void addContact(Context context, String userId, ContactBean contactBean, ResultCallback callback) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
 
-        RequestParams2 params2 = new RequestParams2();
+        AppRequestParams params2 = new AppRequestParams();
         params2.put("user_id", userId);
         params2.put("name", contactBean.name);
         params2.put("phone", contactBean.phone);
@@ -148,7 +148,7 @@ public class ContactManager extends SharedDependencies {
      */
     public static void deleteContact(Context context, String userId, long contactId, ResultCallback callback) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        RequestParams2 params2 = new RequestParams2();
+        AppRequestParams params2 = new AppRequestParams();
         params2.put("user_id", userId);
         params2.put("id", contactId + "");
         params2.put("token", preferenceStore.getToken());
@@ -166,7 +166,7 @@ public class ContactManager extends SharedDependencies {
      */
     public static void updateContact(Context context, String userId, ContactBean contactBean, ResultCallback callback) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        RequestParams2 params2 = new RequestParams2();
+        AppRequestParams params2 = new AppRequestParams();
         // The contact's user_id is sent as the record id, and the userId argument goes in as the
         // owner's user_id.
         params2.put("id", contactBean.user_id + "");
@@ -202,7 +202,7 @@ public class ContactManager extends SharedDependencies {
      */
     public static void updateContactAutoAnswer(Context context, String userId, ContactBean contactBean, ResultCallback callback) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        RequestParams2 params2 = new RequestParams2();
+        AppRequestParams params2 = new AppRequestParams();
         params2.put("user_id", userId);
         params2.put("contact_type", contactBean.contact_type + "");
         // contact_type and contact_id together identify the contact whose auto answer is switched

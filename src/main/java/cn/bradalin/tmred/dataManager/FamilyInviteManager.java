@@ -3,7 +3,7 @@ package cn.bradalin.tmred.dataManager;
 import android.content.Context;
 
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -20,7 +20,7 @@ public class FamilyInviteManager extends SharedDependencies {
 			final ResultCallback onSuccessListener) {
 
 		PreferenceStore account = PreferenceStore.getInstance();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("family_id", account.getFamilyId());
 		params.put("permission", permission);
 		params.put("token",account.getToken());
@@ -34,7 +34,7 @@ public class FamilyInviteManager extends SharedDependencies {
 			final ResultCallback callback) {
 
 		PreferenceStore account = PreferenceStore.getInstance();
-		RequestParams2  params = new RequestParams2();
+		AppRequestParams  params = new AppRequestParams();
 		params.put("invite_code", inviteCode);
 		params.put("role_name", namestring);
 		params.put("portrait_id", selectedfile);
@@ -56,7 +56,7 @@ public class FamilyInviteManager extends SharedDependencies {
 			final ResultCallback callback) {
 
 		PreferenceStore account = PreferenceStore.getInstance();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("invite_qrcode", inviteQrcode);
 		params.put("role_name", namestring);
 		params.put("token", account.getToken());
@@ -77,7 +77,7 @@ public class FamilyInviteManager extends SharedDependencies {
 			String bindCode,
 			ResultCallback callback) {
 
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("app_version", Utils.getVersionCode(context)+"");
 		// Tag 4 binds by invite code; any other tag sends bindCode as "code" instead.
 		if(tag == 4) {

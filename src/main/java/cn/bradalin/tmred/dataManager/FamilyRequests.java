@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -27,7 +27,7 @@ public class FamilyRequests extends SharedDependencies {
         // This method uses the passed context and the PreferenceStore singleton instead of the
         // shared context and preferences the other methods use.
         PreferenceStore prefs = PreferenceStore.getInstance();
-        RequestParams2 rp = new RequestParams2();
+        AppRequestParams rp = new AppRequestParams();
         rp.put("family_id", familyId);
         rp.put("name", name);
         rp.put("photo", photo);
@@ -41,7 +41,7 @@ public class FamilyRequests extends SharedDependencies {
      * 更新家庭成员信息.
      */
     public static void updateMember(UserInfo.Member member, ResultCallback callback) {
-        RequestParams2 rp = new RequestParams2();
+        AppRequestParams rp = new AppRequestParams();
         // Most requests send app_version, stamp and token; stamp is the current time in
         // milliseconds, so two calls never carry identical parameters unless made in the same
         // millisecond.
@@ -69,7 +69,7 @@ public class FamilyRequests extends SharedDependencies {
      * 移除成员.
      */
     public static void removeMember(String user_id, ResultCallback callback) {
-        RequestParams2 rp = new RequestParams2();
+        AppRequestParams rp = new AppRequestParams();
         rp.put("app_version", "" + Utils.getVersionCode(context));
         // The family is taken from stored preferences, so this only acts on the currently selected
         // family.
@@ -85,7 +85,7 @@ public class FamilyRequests extends SharedDependencies {
      * 离开家庭.
      */
     public static void leaveFamily(ResultCallback callback) {
-        RequestParams2 rp = new RequestParams2();
+        AppRequestParams rp = new AppRequestParams();
         rp.put("app_version", "" + Utils.getVersionCode(context));
         rp.put("family_id", preferences.getFamilyId());
         rp.put("stamp", String.valueOf(System.currentTimeMillis()));
@@ -103,7 +103,7 @@ public class FamilyRequests extends SharedDependencies {
         // With no stored token nothing is sent and the callback is never called, so callers must
         // not wait on it in that case.
         if (!Utils.isBlank(preferences.getToken())) {
-            RequestParams2 rp = new RequestParams2();
+            AppRequestParams rp = new AppRequestParams();
             rp.put("token", preferences.getToken());
             HttpGetSender.send(ApiUrls.userInfoUrl, rp,
                     new UserInfoCallback(context, ApiUrls.userInfoUrl, false, callback));
@@ -132,7 +132,7 @@ public class FamilyRequests extends SharedDependencies {
      * 保存宝宝信息.
      */
     public static void updateBabyProfile(UserInfo.Member member, ResultCallback callback) {
-        RequestParams2 rp = new RequestParams2();
+        AppRequestParams rp = new AppRequestParams();
         rp.put("app_version", "" + Utils.getVersionCode(context));
         if (!Utils.isBlank(member.birthday))
             rp.put("birthday", member.birthday);
@@ -166,7 +166,7 @@ public class FamilyRequests extends SharedDependencies {
      * 注册宝宝.
      */
     public static void registerBaby(UserInfo.Member member, ResultCallback callback) {
-        RequestParams2 rp = new RequestParams2();
+        AppRequestParams rp = new AppRequestParams();
         rp.put("app_version", "" + Utils.getVersionCode(context));
         // Birthday, gender, name and user id are required here and are put even when blank, unlike
         // the optional photo, phone and role.

@@ -4,7 +4,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.ChatFavorM1Bean;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NativeCodec;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class FavorManager extends SharedDependencies {
 
     public static void deleteFavorById(long collectId, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("id", collectId + "");
         params.put("token", AccountManager.getToken());
         httpClient.get(ApiUrls.favorRemoveUrl, params, new SimpleCallbackHandler(context, ApiUrls.favorRemoveUrl, false, callback));
@@ -33,7 +33,7 @@ public class FavorManager extends SharedDependencies {
     public static void loadFavorPage(long userId, ResultCallback callback, int page) {
 
       PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        RequestParams2 params2 = new RequestParams2();
+        AppRequestParams params2 = new AppRequestParams();
         params2.put("index", userId + "");
         params2.put("page", page + "");
         params2.put("token", preferenceStore.getToken());
@@ -42,7 +42,7 @@ public class FavorManager extends SharedDependencies {
     }
 
     public static void addFavor(ChatMsgBean chatMsgBean, ChatFavorM1Bean e1, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         // When no bean is supplied, one is built from the chat message; a supplied bean is sent as
         // it stands.
         if (e1 == null) {
@@ -101,7 +101,7 @@ public class FavorManager extends SharedDependencies {
     }
 
     public static void deleteFavor(ChatFavorM1Bean e1, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
 
         params.put("id", e1.getId()+"");
         params.put("token", AccountManager.getToken());

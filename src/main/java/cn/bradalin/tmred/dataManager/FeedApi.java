@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.social.FeedItemBean;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -34,7 +34,7 @@ public class FeedApi extends SharedDependencies {
      */
     public static void loadFeeds(Context context, long time, int direction, int type, ResultCallback callback) {
         final PreferenceStore session = PreferenceStore.getInstance();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("direction", "" + direction);
         params.put("time", "" + time);
         params.put("token", session.getToken());
@@ -49,7 +49,7 @@ public class FeedApi extends SharedDependencies {
      * null image list still sends "[]".
      */
     public static void publishFeed(FeedItemBean item, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("desc", item.getDesc());
         params.put("feed_type", "" + item.getFeed_type());
         params.put("token", AccountManager.getToken());
@@ -117,7 +117,7 @@ public class FeedApi extends SharedDependencies {
      * deliver a stored copy before the network answer.
      */
     public static void loadFeedDetail(long feedId, long userId, ExtendedResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("feed_id", "" + feedId);
         params.put("user_id", "" + userId);
         params.put("token", AccountManager.getToken());
@@ -126,7 +126,7 @@ public class FeedApi extends SharedDependencies {
     }
 
     public static void deleteFeed(long feedId, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("feed_id", "" + feedId);
         params.put("token", AccountManager.getToken());
         params.put("app_version", "" + Utils.getCurrentVersionCode());
@@ -137,7 +137,7 @@ public class FeedApi extends SharedDependencies {
 
     public static void addComment(long feedId, long publisher, long replyTo, String content,
                                   ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("comment", content);
         params.put("publisher", "" + publisher);
         params.put("feed_id", "" + feedId);
@@ -156,7 +156,7 @@ public class FeedApi extends SharedDependencies {
     }
 
     public static void deleteComment(long feedId, long commentId, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("comment_id", "" + commentId);
         params.put("feed_id", "" + feedId);
         params.put("token", AccountManager.getToken());
@@ -167,7 +167,7 @@ public class FeedApi extends SharedDependencies {
     }
 
     public static void likeFeed(long feedId, long publisherId, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("feed_id", "" + feedId);
         params.put("publisher", "" + publisherId);
         params.put("token", AccountManager.getToken());
@@ -181,7 +181,7 @@ public class FeedApi extends SharedDependencies {
      * The new type is sent as given, with no check on its value.
      */
     public static void changeFeedType(long id, String type, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("id", "" + id);
         params.put("type", type);
         params.put("token", AccountManager.getToken());
@@ -196,7 +196,7 @@ public class FeedApi extends SharedDependencies {
      * included here.
      */
     public static void uploadFamilyImage(String familyId, FeedItemBean.Imgs img, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("family_id", familyId);
         params.put("token", AccountManager.getToken());
         JSONArray listJson = new JSONArray();
@@ -227,7 +227,7 @@ public class FeedApi extends SharedDependencies {
      * file, with index marking this chunk.
      */
     public static JSONObject uploadFeedFile(File file, InputStream ins, long size, int count, long createTime, int index) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("size", "" + size);
         params.put("token", AccountManager.getToken());
         params.put("count", "" + count);

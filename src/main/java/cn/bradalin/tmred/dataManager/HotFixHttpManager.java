@@ -3,7 +3,7 @@ package cn.bradalin.tmred.dataManager;
 import android.content.Context;
 
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.LogUtils;
 
 public class HotFixHttpManager extends SharedDependencies {
@@ -41,7 +41,7 @@ public class HotFixHttpManager extends SharedDependencies {
     public void queryNewPatch(String version, ResultCallback listener)
     {
         String url = ApiUrls.hotfixPatchUrl;
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("patch_version",version);
         params.put("user_id", preferences.getUserId());

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.dataManager;
 import android.content.Context;
 
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
 /**
@@ -14,7 +14,7 @@ public class NewsManager extends SharedDependencies {
 	public static void loadUserAlbums(Context context, String userId,
 			ResultCallback callback) {
 		final PreferenceStore account = PreferenceStore.getInstance();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("user_id", userId);
 		params.put("token", account.getToken());
 		HttpGetSender.getWithContext(context, ApiUrls.mediaNewsColumnUrl, params,
@@ -28,7 +28,7 @@ public class NewsManager extends SharedDependencies {
 	 */
 	public static void loadCategoryTracks(Context context, long categoryId,
 			int page, int eachPageCount, ResultCallback callback) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		final PreferenceStore account = PreferenceStore.getInstance();
 		params.put("cat_id", categoryId + "");
 		params.put("page", page + "");
@@ -46,7 +46,7 @@ public class NewsManager extends SharedDependencies {
 	public static void setUserState(String userId, long type, int state,
 			ResultCallback callback) {
 		final PreferenceStore account = PreferenceStore.getInstance();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", account.getToken());
 		params.put("user_id", userId);
 		params.put("type", type + "");

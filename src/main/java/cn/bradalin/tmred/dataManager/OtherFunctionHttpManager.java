@@ -15,7 +15,7 @@ import cn.bradalin.tmred.bean.BindTimoConfirmBean;
 import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.TimoFeatureSupportBean;
 import cn.bradalin.tmred.bean.UserInfo;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -79,7 +79,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
         // The view is made visible before the request is sent; nothing in this method hides it
         // again.
         view.setVisibility(View.VISIBLE);
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("user_id", timoId);
         httpGetSender.send(ApiUrls.timoShutdownUrl, params, new TimoOnlineCallback(context, ApiUrls.timoShutdownUrl, true));
@@ -89,7 +89,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
      * 删除Timo好友
      */
     private static void unbindUser(Context context, String timoId) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         // The app version and a millisecond timestamp go with the unbind request alongside the
         // token.
         params.put("app_version", "" + Utils.getVersionCode(context));
@@ -101,7 +101,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
 
 
     public static void loadDeviceInfo(final ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", PreferenceStore.getInstance().getToken());
         httpGetSender.send(ApiUrls.timoStatusUrl, params, new DeviceInfoCallback(context, ApiUrls.timoStatusUrl, true, callback));
     }
@@ -113,7 +113,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
         // Cached firmware lists are keyed by device user id, and the first entry of each list
         // holds the stamp sent to the server.
         HashMap<String, ArrayList<DeviceBean.FirmWareVersion>> firmwareVersionsHash = DataStore.loadFirmware(context, preferences.getToken());
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", PreferenceStore.getInstance().getToken());
         // Every bound device adds one parameter named by its user id, so the request carries one
         // stamp per device.
@@ -157,7 +157,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
     }
 
     public static void requestUserInfo(Context context, String targetUserId, final ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", PreferenceStore.getInstance().getToken());
         params.put("user_id", targetUserId);
         httpGetSender.send(ApiUrls.timoContactAutocallUrl, params, new UserInfoPassThroughCallback(context, ApiUrls.timoContactAutocallUrl, true, callback));
@@ -168,7 +168,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
      * 获取社交设置开关
      */
     public static void fetchWatchSetting(String timoId, final ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("user_id", timoId);
         // The false flag here and in the calls below passes showProgress as false.
@@ -189,7 +189,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
             throw new RuntimeException(e);
         }
 
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("user_id", timoId);
         params.put("setting", jsonObject.toString());
@@ -204,7 +204,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
      * 设置SOS开关状态
      */
     public static void setSosSwitch(int isOpen, final ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("sos_switch", "" + isOpen);
         contextHttpManager.send(context, ApiUrls.sosControlUrl, params, new SetSosSwitchCallback(context, ApiUrls.sosControlUrl, false, callback));
@@ -215,7 +215,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
      * 获取SOS开关状态
      */
     public static void fetchSosSwitch(final ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         httpGetSender.send(ApiUrls.sosInfoUrl, params, new GetSosSwitchCallback(context, ApiUrls.sosInfoUrl, false, callback));
     }
@@ -224,7 +224,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
      * 设置看看推送开关
      */
     public static void setKankanPush(int pushSwitch, final ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("kankan_push", String.valueOf(pushSwitch));
         params.put("token", preferences.getToken());
         contextHttpManager.send(context, ApiUrls.pushSwitchControlUrl, params, new KankanPushCallback(context, ApiUrls.sosControlUrl, false, callback));
@@ -234,7 +234,7 @@ public class OtherFunctionHttpManager extends SharedDependencies {
      * 获取Timo某项功能支持
      */
     public static void fetchFeatureSupport(String timoId, final ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("user_id", timoId);
         httpGetSender.send(ApiUrls.timoFeatureSupportUrl, params, new FeatureSupportCallback(context, ApiUrls.timoFeatureSupportUrl, false, timoId, callback));

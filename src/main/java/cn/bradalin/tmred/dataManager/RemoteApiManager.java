@@ -8,7 +8,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.social.FeedItemBean;
 import cn.bradalin.tmred.database.FeedDatabase;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.FileUploader;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -316,7 +316,7 @@ public class RemoteApiManager extends SharedDependencies {
 	 */
 	public static void updateSchedule(String userId, int type, int workdayTime, int weekendTime, int state, ResultCallback callback) {
 		PreferenceStore ps = PreferenceStore.getInstance();
-		RequestParams2 rp = new RequestParams2();
+		AppRequestParams rp = new AppRequestParams();
 		rp.put("token", ps.getToken());
 		rp.put("user_id", userId);
 		rp.put("type", type + "");
@@ -341,7 +341,7 @@ public class RemoteApiManager extends SharedDependencies {
 	 */
 	@SuppressWarnings("resource")
 	public static JSONObject uploadFile(File file, InputStream in,
-			RequestParams2 params, String spliceStr, String fileKey) {
+			AppRequestParams params, String spliceStr, String fileKey) {
 		int readlength = 0;
 		JSONObject result = null;
 		String end = "\r\n";
@@ -438,7 +438,7 @@ public class RemoteApiManager extends SharedDependencies {
 	 */
 	public static void sendUserIdsRequest(String userId, String type, ResultCallback handler) {
 		PreferenceStore ps = PreferenceStore.getInstance();
-		RequestParams2 rp = new RequestParams2();
+		AppRequestParams rp = new AppRequestParams();
 		rp.put("token", ps.getToken());
 		rp.put("user_ids", userId);
 		rp.put("type", type);
@@ -457,7 +457,7 @@ public class RemoteApiManager extends SharedDependencies {
 	 */
 	public static void sendPhoneRequest(Context context, String phone_no, ResultCallback callback) {
 		PreferenceStore ps = PreferenceStore.getInstance();
-		RequestParams2 rp = new RequestParams2();
+		AppRequestParams rp = new AppRequestParams();
 		rp.put("phone", phone_no);
 		rp.put("token", ps.getToken());
 		ContextHttpClient.request(context,
@@ -476,7 +476,7 @@ public class RemoteApiManager extends SharedDependencies {
 	 */
 	public static void verifyPhoneCode(Context context, String code, String id, ResultCallback callback) {
 		PreferenceStore ps = PreferenceStore.getInstance();
-		RequestParams2 rp = new RequestParams2();
+		AppRequestParams rp = new AppRequestParams();
 		rp.put("code", code);
 		rp.put("phone", id);
 		rp.put("token", ps.getToken());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.SceneBean;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.Utils;
 
 /**
@@ -24,7 +24,7 @@ public class SceneSetHttpManager extends SharedDependencies {
      * 成功时交出 SceneBean（同时存入缓存），失败时交出服务器的 code。
      */
     public static void fetchScene(String userId, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("token", preferences.getToken());
         httpClient.get(ApiUrls.sceneGetUrl, params,
@@ -35,7 +35,7 @@ public class SceneSetHttpManager extends SharedDependencies {
      * 保存时段；enabled 为 false 时发送关闭状态。成功后缓存这份设置。
      */
     public static void saveScene(String userId, SceneBean sceneBean, boolean enabled, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("token", preferences.getToken());
         params.put("state", enabled ? "1" : "0");
@@ -48,7 +48,7 @@ public class SceneSetHttpManager extends SharedDependencies {
      * 保存多时段设置（setting 列表）。
      */
     public static void saveSceneSettings(Context context, String userId, SceneBean sceneBean, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("token", preferences.getToken());
         params.put("scene", gson.toJson(sceneBean));

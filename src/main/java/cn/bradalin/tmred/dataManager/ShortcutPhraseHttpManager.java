@@ -1,7 +1,7 @@
 package cn.bradalin.tmred.dataManager;
 
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class ShortcutPhraseHttpManager extends SharedDependencies {
      * 成功时交出短语列表，并按 key 存到本地。
      */
     public void fetchShortcutPhrases(String key, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("user_id", key);
         httpClient.get(ApiUrls.shortcutPhraseGetUrl, params,
@@ -27,7 +27,7 @@ public class ShortcutPhraseHttpManager extends SharedDependencies {
      * 以列表现在的顺序保存全部短语。
      */
     public void saveShortcutPhrases(String key, List<String> phrases, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", preferences.getToken());
         params.put("user_id", key);
         params.put("shortcut_phrase", new JSONArray(phrases).toString());

@@ -6,7 +6,7 @@ import cn.bradalin.tmred.bean.BasePageDataBean;
 import cn.bradalin.tmred.bean.TimoSetPrivacyStatusBean;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.TypedResponseHandler.HttpResultCallback;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -17,7 +17,7 @@ public class TimoFriendApi extends SharedDependencies {
 
 	//拉取好友
 	public static void fetchFriends(String babyid, final ResultCallback resultCallback) {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("user_id", babyid);
 		requestParams.put("token", preferences.getToken());
 		// babyid is passed to the handler as the cache key for friend data and pending count.
@@ -26,7 +26,7 @@ public class TimoFriendApi extends SharedDependencies {
 
 	//拉取申请
 	public static void fetchPendingApplys(String babyid, final ResultCallback resultCallback) {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("user_id", babyid);
 		requestParams.put("token", preferences.getToken());
 		secureHttpClient.get(context, ApiUrls.friendshipPendingsUrl, requestParams, new FriendApplysHandler(context, ApiUrls.friendshipPendingsUrl, false, babyid, resultCallback));
@@ -34,7 +34,7 @@ public class TimoFriendApi extends SharedDependencies {
 
 	//搜索好友
 	public static void searchFriend(String baby_id, String phone, final ResultCallback resultCallback) {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("baby_id", baby_id);
 		requestParams.put("phone", phone);
 		requestParams.put("token", preferences.getToken());
@@ -43,7 +43,7 @@ public class TimoFriendApi extends SharedDependencies {
 
 	//申请好友
 	public static void applyFriend(String baby_id, long friend_id, String nick_name, final ResultCallback resultCallback) {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("baby_id", baby_id);
 		// Numeric ids are sent as strings by appending "".
 		requestParams.put("friend_id", friend_id+"");
@@ -57,7 +57,7 @@ public class TimoFriendApi extends SharedDependencies {
 
 	//同意好友申请，或者拒绝好友申请
 	public static void dealFriendApply(Context context1, long baby_id, String friend_id, long request_id, int confirm_type, String nick_name, ResultCallback resultCallback) {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("baby_id", baby_id+"");
 		requestParams.put("friend_id", friend_id);
 		requestParams.put("request_id", request_id+"");
@@ -70,7 +70,7 @@ public class TimoFriendApi extends SharedDependencies {
 
 	//删除好友
 	public static void deleteFriend(String baby_id, long friend_id, final ResultCallback resultCallback) {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("baby_id", baby_id);
 		requestParams.put("friend_id", friend_id+"");
 		requestParams.put("token", preferences.getToken());
@@ -79,7 +79,7 @@ public class TimoFriendApi extends SharedDependencies {
 
 	//更改好友备注
 	public static void updateFriendName(String baby_id, long friend_id, String new_name, final ResultCallback resultCallback) {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("baby_id", baby_id);
 		requestParams.put("friend_id", String.valueOf(friend_id));
 		requestParams.put("nickname", new_name);
@@ -90,7 +90,7 @@ public class TimoFriendApi extends SharedDependencies {
 
 	//查询好友详情
 	public static void getFriend(String baby_id, long friend_id, final ResultCallback resultCallback) {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		// Details are looked up with the key user_id, while the add and delete calls use baby_id.
 		requestParams.put("user_id", baby_id);
 		requestParams.put("friend_id", friend_id+"");
@@ -102,7 +102,7 @@ public class TimoFriendApi extends SharedDependencies {
 	 * privacyOn is sent as its decimal string under "open".
 	 */
 	public static void setPrivacyOpen(String friend_id, int privacyOn, HttpResultCallback<BasePageDataBean> callback) {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("user_id", friend_id);
 		requestParams.put("open", String.valueOf(privacyOn));
 		requestParams.put("token", preferences.getToken());
@@ -111,7 +111,7 @@ public class TimoFriendApi extends SharedDependencies {
 
 
 	public static void fetchPrivacyStatus(String friend_id, HttpResultCallback<TimoSetPrivacyStatusBean> callback) {
-		RequestParams2 requestParams = new RequestParams2();
+		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("user_id", friend_id);
 		requestParams.put("token", preferences.getToken());
 		// Uses the plain httpClient rather than secureHttpClient, unlike the other calls here.

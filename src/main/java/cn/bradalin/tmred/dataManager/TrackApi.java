@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.TrackBean;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
 /**
@@ -18,7 +18,7 @@ public class TrackApi extends SharedDependencies {
      */
     public static void setTrackOpen(Context context, String userId, int type, int open, final ResultCallback callback){
         PreferenceStore ps = PreferenceStore.getInstance();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", ps.getToken());
         params.put("user_id", userId);
         params.put("type", "" + type);
@@ -31,7 +31,7 @@ public class TrackApi extends SharedDependencies {
      * This request carries no token. The tag is sent as given.
      */
     public static void searchByTags(Context context, String tag, final ResultCallback callback){
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("tags", tag);
         httpClient.request(ApiUrls.storyAlbumsUrl, params,
                 new AlbumListCallback(context, ApiUrls.storyAlbumsUrl, true, callback));
@@ -41,7 +41,7 @@ public class TrackApi extends SharedDependencies {
      * Only page 1 is ever replayed from cache by TrackPageCallback.
      */
     public static void getTrackPage(Context context, int page, int size, final ResultCallback callback){
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("page", page + "");
         params.put("per_page", size + "");
         httpClient.request(ApiUrls.storySubscribeSleepUrl, params,
@@ -49,7 +49,7 @@ public class TrackApi extends SharedDependencies {
     }
 
     public static void getTrackByCursor(Context context, long id, int page, int size, long cursor, String order, final ResultCallback callback){
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("id", id + "");
         params.put("page", page + "");
         params.put("per_page", size + "");
@@ -64,7 +64,7 @@ public class TrackApi extends SharedDependencies {
 
     public static void uploadTrack(Context context, String[] users, TrackBean trackBean, final ResultCallback callback){
         PreferenceStore ps = PreferenceStore.getInstance();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
 
         params.put("token", ps.getToken());
 
@@ -89,7 +89,7 @@ public class TrackApi extends SharedDependencies {
 
     public static void deleteTrack(Context context, long tid, final ResultCallback callback){
         PreferenceStore ps = PreferenceStore.getInstance();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         // Sends the token and the id.
         params.put("token", ps.getToken());
         params.put("id", "" + tid);

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.dataManager;
 import android.content.Context;
 
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
 import java.util.Iterator;
@@ -21,7 +21,7 @@ public class UserDataApi extends SharedDependencies {
      */
     public static void refreshData(Context context, int refresh, Map<String, String> extra, final ResultCallback callback) {
         PreferenceStore ps = PreferenceStore.getInstance();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", ps.getToken());
         params.put("refresh", "" + refresh);
         if (extra != null && extra.size() > 0) {
@@ -40,7 +40,7 @@ public class UserDataApi extends SharedDependencies {
      */
     public static void updateBodyInfo(Context context, String userId, float height, float weight, final ResultCallback callback) {
         PreferenceStore ps = PreferenceStore.getInstance();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("height", height + "");
         params.put("weight", weight + "");
@@ -55,7 +55,7 @@ public class UserDataApi extends SharedDependencies {
      */
     public static void updateSportTarget(Context context, String userId, Map<String, String> extra, int target, float height,float weight, final ResultCallback callback) {
         PreferenceStore ps = PreferenceStore.getInstance();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         if(!userId.equals(ps.getUserId())){
             params.put("user_id", userId);
         }
@@ -78,7 +78,7 @@ public class UserDataApi extends SharedDependencies {
      */
     public static void getMedalList(Context context, String userId, ResultCallback callback) {
         PreferenceStore ps = PreferenceStore.getInstance();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("token", ps.getToken());
 
@@ -87,7 +87,7 @@ public class UserDataApi extends SharedDependencies {
 
     public static void getStepHistory(Context context, String userId, ResultCallback callback) {
         PreferenceStore ps = PreferenceStore.getInstance();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("token", ps.getToken());
         httpClient.request(ApiUrls.medicalSportUrl, params, new StepHistoryCallback(context, ApiUrls.medicalSportUrl, false, userId, callback));
@@ -98,7 +98,7 @@ public class UserDataApi extends SharedDependencies {
      */
     public static void getStepHistoryByTime(Context context, long time, String userId, ResultCallback callback) {
         PreferenceStore ps = PreferenceStore.getInstance();
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("time", time + "");
         params.put("user_id", userId);
         params.put("token", ps.getToken());

@@ -1,7 +1,7 @@
 package cn.bradalin.tmred.dataManager;
 
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 
 /**
  * 让手表查话费或流量：把查询指令发给服务器（timoBillUrl），回复原样交给回调。
@@ -10,7 +10,7 @@ import cn.bradalin.tmred.http.RequestParams2;
 public class WatchOrderHttpManager extends SharedDependencies {
 
     public static void postOrder(String userId, int subType, String content, ResultCallback callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("sub_type", String.valueOf(subType));
         params.put("content", content);

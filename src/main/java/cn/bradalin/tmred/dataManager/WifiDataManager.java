@@ -4,7 +4,7 @@ import cn.bradalin.tmred.bean.BasePageDataBean;
 import cn.bradalin.tmred.bean.TimoSetSaveTrfcWifiInfoBean;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.TypedResponseHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.Utils;
 
 /**
@@ -13,7 +13,7 @@ import cn.bradalin.tmred.utils.Utils;
 public class WifiDataManager extends SharedDependencies {
 
     public static void saveWifiInfo(String userId, TypedResponseHandler.HttpResultCallback<TimoSetSaveTrfcWifiInfoBean> callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("token", accountManager.getToken());
         // This uses wifiQueryUrl through httpGetSender, while the query method uses wifiSearchUrl.
@@ -21,7 +21,7 @@ public class WifiDataManager extends SharedDependencies {
     }
 
     public static void queryWifiInfo(String userId, TypedResponseHandler.HttpResultCallback<BasePageDataBean> callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("token", accountManager.getToken());
         contextHttpManager.request(context, ApiUrls.wifiSearchUrl, params, new QueryWifiHandler(context, ApiUrls.wifiSearchUrl, false, callback));
@@ -39,7 +39,7 @@ public class WifiDataManager extends SharedDependencies {
     }
 
     private static void sendWifiRequest(String userId, String id, String ssid, String bssid, String password, String authMode, int passwordNeeded, int opType, int type, TypedResponseHandler.HttpResultCallback<BasePageDataBean> callback) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("user_id", userId);
         params.put("op_type", String.valueOf(opType));
         params.put("id", id);

@@ -202,7 +202,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
     // 请求电子围栏
     private void requestFences() {
         if (NetworkUtils.isNetworkAvailable()) {
-            cn.bradalin.tmred.http.RequestParams2 params = new cn.bradalin.tmred.http.RequestParams2();
+            cn.bradalin.tmred.http.AppRequestParams params = new cn.bradalin.tmred.http.AppRequestParams();
             params.put("token", lv.getToken());
             // The fence list request always sends fenceVersion 1.
             params.put("fenceVersion", String.valueOf(1));
@@ -328,7 +328,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
     // ********** 位置定位 ************** //
     // ********************************* //
     private void requestUserPosition() {
-        cn.bradalin.tmred.http.RequestParams2 params = new cn.bradalin.tmred.http.RequestParams2();
+        cn.bradalin.tmred.http.AppRequestParams params = new cn.bradalin.tmred.http.AppRequestParams();
         params.put("user_id", teemoId);
         params.put("token", lv.getToken());
         String param = teemoId;

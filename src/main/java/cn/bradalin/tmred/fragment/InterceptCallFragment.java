@@ -30,7 +30,7 @@ import cn.bradalin.tmred.database.ContactDao;
 import cn.bradalin.tmred.database.RecentDao;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -312,7 +312,7 @@ public class InterceptCallFragment extends BasePageFragment implements View.OnCl
             Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
             return;
         }
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", userInfo.getToken());
         params.put("user_id", userId);
         this.httpClient.request(ApiUrls.timoContactRecentUrl, params, new InterceptCallRecentRequest(this, activity, ApiUrls.timoContactRecentUrl, true, userId));

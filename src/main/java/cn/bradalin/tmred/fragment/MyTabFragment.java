@@ -35,7 +35,7 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.database.SessionDao;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -225,21 +225,21 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void requestBindStatus() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", session.getToken());		
 		httpClient.request(ApiUrls.qqBindInfoUrl, params, new BindStatusCallback(this, mContext,
                 ApiUrls.qqBindInfoUrl, true));
 	}
     
     private void requestSetting() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", session.getToken());		
 		httpClient.request(ApiUrls.phoneBindInfoUrl, params, new SecondBindStatusCallback(this,
                 mContext, ApiUrls.phoneBindInfoUrl, true));
 	}
     
     public void requestAppInfo() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("app_version", Utils.getVersionNameWithSuffix(getContext()));			
 		params.put("partner_id", "0");			
 		params.put("platform", "android");
@@ -334,7 +334,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
             startActivityByClass(MyCollectionDatasActivity.class);
 			break;
 		case R.id.rl_sale:
-            RequestParams2 params = new RequestParams2();
+            AppRequestParams params = new AppRequestParams();
 			params.put("id", session.getUserId());
 			params.put("stamp", System.currentTimeMillis()+"");
 			params.put("token", session.getToken());

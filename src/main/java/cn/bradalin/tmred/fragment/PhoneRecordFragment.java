@@ -15,7 +15,7 @@ import cn.bradalin.tmred.bean.DeviceBean;
 import cn.bradalin.tmred.bean.RecentBean;
 import cn.bradalin.tmred.database.RecentDao;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.DeviceStateUpdater;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
@@ -122,7 +122,7 @@ public class PhoneRecordFragment extends BasePageFragment {
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
         } else {
-            RequestParams2 params = new RequestParams2();
+            AppRequestParams params = new AppRequestParams();
             params.put("token", userInfo2.getToken());
             params.put("user_id", userId);
             recordHttp.request(

@@ -29,7 +29,7 @@ import cn.bradalin.tmred.dataManager.ChatHttpManager;
 import cn.bradalin.tmred.dataManager.SessionManager;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.utils.DeviceStateUpdater;
@@ -202,7 +202,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         if (Utils.isBlank(token)) {
             return;
         }
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", token);
         new AppHttpClient().request(ApiUrls.timoStatusUrl, params,
                 new DeviceInfoResponseHandler(this, mContext, ApiUrls.timoStatusUrl, false));
@@ -260,7 +260,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         if (deviceBeans == null || deviceBeans.isEmpty()) {
             return;
         }
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", prefs.getToken());
         new AppHttpClient().request(ApiUrls.timoVersionNewsUrl, params,
                 new FirmwareVersionResponseHandler(this, mContext, ApiUrls.timoVersionNewsUrl, false));

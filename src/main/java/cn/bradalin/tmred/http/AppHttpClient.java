@@ -63,58 +63,58 @@ public class AppHttpClient {
 		return client;
 	}
 
-	public void get(String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void get(String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		get(null, url, params, responseHandler);
 	}
 
-	public void get(Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void get(Context context, String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		send(false, context, url, params, responseHandler);
 	}
 
-	public void post(String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void post(String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		post(null, url, params, responseHandler);
 	}
 
-	public void post(Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void post(Context context, String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		send(true, context, url, params, responseHandler);
 	}
 
 	/**
 	 * 不带 Context 的请求都是 GET，带 Context 的都是 POST。
 	 */
-	public void request(String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void request(String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		get(url, params, responseHandler);
 	}
 
-	public void request(Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void request(Context context, String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		post(context, url, params, responseHandler);
 	}
 
-	public void sendRequest(String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void sendRequest(String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		get(url, params, responseHandler);
 	}
 
-	public void sendRequest(Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void sendRequest(Context context, String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		post(context, url, params, responseHandler);
 	}
 
-	public void send(String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void send(String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		get(url, params, responseHandler);
 	}
 
-	public void send(Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void send(Context context, String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		post(context, url, params, responseHandler);
 	}
 
-	public void sendSyncRequest(Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void sendSyncRequest(Context context, String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		post(context, url, params, responseHandler);
 	}
 
-	public void requestWithContext(Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void requestWithContext(Context context, String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		post(context, url, params, responseHandler);
 	}
 
-	public void getWithContext(Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	public void getWithContext(Context context, String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		get(context, url, params, responseHandler);
 	}
 
@@ -125,9 +125,9 @@ public class AppHttpClient {
 		return error == null ? null : error.toString();
 	}
 
-	private void send(boolean post, Context context, String url, RequestParams2 params, AsyncHttpHandler responseHandler) {
+	private void send(boolean post, Context context, String url, AppRequestParams params, AsyncHttpHandler responseHandler) {
 		if (params == null) {
-			params = new RequestParams2();
+			params = new AppRequestParams();
 		}
 		responseHandler.setUrl(url);
 		responseHandler.onCache();

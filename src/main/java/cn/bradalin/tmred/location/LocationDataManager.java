@@ -9,7 +9,7 @@ import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
@@ -143,7 +143,7 @@ public class LocationDataManager {
 	                    object.put("rate", bean.getSpeed());
 	                    object.put("stamp", bean.getStamp());
 	                    object.put("wifis", "");
-	                    RequestParams2 params = new RequestParams2();
+	                    AppRequestParams params = new AppRequestParams();
 	                    params.put("app_version", Utils.getVersionCode(context) + "");
 	                    params.put("data", Utils.encodeText(object.toString()));
 	                    params.put("stamp", System.currentTimeMillis() + "");
@@ -302,7 +302,7 @@ public class LocationDataManager {
     final void requestRefresh(String tag, boolean onResume){
         // Sends this user's stored own position with the sync request.
         String result = this.prefs.getSelfPosition(this.prefs.getUserId());
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("family_id", AppConfig.allUserInfo.familyId);
         params.put("source", tag);
         params.put("data", Utils.encodeText(result));

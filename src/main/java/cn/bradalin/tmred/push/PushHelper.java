@@ -36,7 +36,7 @@ import cn.bradalin.tmred.bean.social.FeedCommentItemBean;
 import cn.bradalin.tmred.fragment.FragmentPage;
 import cn.bradalin.tmred.fragment.FriendFragment;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.DeviceStateUpdater;
 import cn.bradalin.tmred.utils.Logger2;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -75,7 +75,7 @@ public class PushHelper {
             Logger2.i(TAG+"_PUSH", "sendClientIdToServer|非法不同步access_token|"+pushChannel.getValue());
             return;
         }
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("app_version", String.valueOf(Utils.getCurrentVersionCode()));
         params.put("device_token", clientId);
         params.put("udid", Utils.getDeviceUdid());
@@ -95,7 +95,7 @@ public class PushHelper {
         String user_id = PreferenceStore.getInstance().getUserId();
         String access_token = PreferenceStore.getInstance().getToken();
 
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("token", access_token);
         params.put("user_id", user_id);
         params.put("push_type", String.valueOf(pushType.getValue()));

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.AlarmInfoBean;
 import cn.bradalin.tmred.bean.AlarmRingInfoBean;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 
 import com.evrovan.upd.x1.media.PcmToWavConverter;
 import com.evrovan.upd.x1.media.WavToAmrConverter;
@@ -134,10 +134,10 @@ public class AlarmUtils {
         return s;
     }
     /** 构造闹钟设置请求参数 */
-    public static RequestParams2 buildSettingRequest(ArrayList<AlarmInfoBean> alarmInfos, int type, int indexNum){
+    public static AppRequestParams buildSettingRequest(ArrayList<AlarmInfoBean> alarmInfos, int type, int indexNum){
         ArrayList<AlarmInfoBean> alarmInfoBeans = new ArrayList<AlarmInfoBean>();
         JSONArray setting = new JSONArray();
-        RequestParams2 params2 = new RequestParams2();
+        AppRequestParams params2 = new AppRequestParams();
         // A null or empty list sends an empty JSON array as setting.
         if (alarmInfos != null && alarmInfos.size() > 0) {
             // With type 1 the alarm at indexNum is left out, so the request sends the list after a

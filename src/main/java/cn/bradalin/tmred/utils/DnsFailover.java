@@ -6,7 +6,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 
 public class DnsFailover {
    private static int tcpFailCount = 0;
@@ -66,7 +66,7 @@ public class DnsFailover {
          ReportUtils.reportNetworkLog(ReportUtils.Protocol.HTTPS, "DNSUtil.getReserveConfigInfo()");
          httpsRequested = true;
       }
-      RequestParams2 params = new RequestParams2();
+      AppRequestParams params = new AppRequestParams();
       params.put("device", "android");
       httpClient.get(url, params, new ReserveConfigCallback(networkType));
    }

@@ -1,6 +1,6 @@
 package cn.bradalin.tmred.utils;
 
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.http.TextCallback;
 
 /**
@@ -8,9 +8,9 @@ import cn.bradalin.tmred.http.TextCallback;
  */
 final class LoggingCallback extends TextCallback {
 
-	final RequestParams2 params;
+	final AppRequestParams params;
 
-	LoggingCallback(RequestParams2 params) {
+	LoggingCallback(AppRequestParams params) {
 		this.params = params;
 	}
 

@@ -1,6 +1,6 @@
 package cn.bradalin.tmred.utils;
 
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 
 import java.util.List;
 
@@ -62,8 +62,8 @@ public class NewsTracker {
         return instance;
     }
 
-    private RequestParams2 params(String op, String title, String url, String id) {
-        RequestParams2 params = new RequestParams2();
+    private AppRequestParams params(String op, String title, String url, String id) {
+        AppRequestParams params = new AppRequestParams();
         params.put("page", PAGE);
         params.put("op", op);
         params.put("user_id", PreferenceStore.getInstance().getUserId());
@@ -79,7 +79,7 @@ public class NewsTracker {
     }
 
     private void opened(String op, String title, String url, String id, String sourceId, String topic) {
-        RequestParams2 params = params(op, title, url, id);
+        AppRequestParams params = params(op, title, url, id);
         params.put("source", source);
         if (sourceId != null) params.put("source_id", sourceId);
         if (topic != null) params.put("topic", topic);
@@ -88,13 +88,13 @@ public class NewsTracker {
     }
 
     public void trackTabClick(String tabType) {
-        RequestParams2 params = params("tab_click", null, null, null);
+        AppRequestParams params = params("tab_click", null, null, null);
         params.put("tab", tabType);
         ReportUtils.postParams(params);
     }
 
     public void trackTabSwitch(String tabType) {
-        RequestParams2 params = params("tab_switch", null, null, null);
+        AppRequestParams params = params("tab_switch", null, null, null);
         params.put("tab", tabType);
         ReportUtils.postParams(params);
     }
@@ -109,7 +109,7 @@ public class NewsTracker {
             if (ids.length() > 0) ids.append(',');
             ids.append(item.getDocId());
         }
-        RequestParams2 params = params("exposure", null, null, null);
+        AppRequestParams params = params("exposure", null, null, null);
         params.put("doc_ids", ids.toString());
         ReportUtils.postParams(params);
     }
@@ -135,14 +135,14 @@ public class NewsTracker {
     }
 
     public void trackShare(String title, String url, String id, ShareChannel channel, ClickSource from) {
-        RequestParams2 params = params("share", title, url, id);
+        AppRequestParams params = params("share", title, url, id);
         params.put("channel", channel.name());
         params.put("from", from.name());
         ReportUtils.postParams(params);
     }
 
     public void trackVideoPlay(String title, String url, String id, boolean start, String sourceId, List<String> topic) {
-        RequestParams2 params = params(start ? "video_start" : "video_end", title, url, id);
+        AppRequestParams params = params(start ? "video_start" : "video_end", title, url, id);
         if (sourceId != null) params.put("source_id", sourceId);
         if (topic != null) params.put("topic", join(topic));
         ReportUtils.postParams(params);

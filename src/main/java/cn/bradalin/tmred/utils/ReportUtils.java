@@ -7,7 +7,7 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class ReportUtils {
 		if (!enabled) {
 			return;
 		}
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("page", page);
 		params.put("op", op);
 		params.put("tag", tag);
@@ -68,7 +68,7 @@ public class ReportUtils {
 		postParams(params);
 	}
 	
-	public static void postParams(RequestParams2 params) {
+	public static void postParams(AppRequestParams params) {
 		client.request(ApiUrls.pingUrl, params, new LoggingCallback(params));
 	}
 	
@@ -152,7 +152,7 @@ public class ReportUtils {
 		if (!enabled || Utils.isBlank(PreferenceStore.getInstance().getToken())) {
 			return;
 		}
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("app_build", Utils.getVersionName());
 		params.put("app_version", String.valueOf(Utils.getCurrentVersionCode()));
 		JSONObject json = new JSONObject();
@@ -182,7 +182,7 @@ public class ReportUtils {
 		if (!enabled || Utils.isBlank(PreferenceStore.getInstance().getToken())) {
 			return;
 		}
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("app_build", Utils.getVersionName());
 		params.put("app_version", String.valueOf(Utils.getCurrentVersionCode()));
 		JSONObject json = new JSONObject();

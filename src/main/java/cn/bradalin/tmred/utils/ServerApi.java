@@ -7,7 +7,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.dataManager.ResultCallback;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.tcp.TCPService;
 
 import com.google.gson.Gson;
@@ -38,7 +38,7 @@ public class ServerApi {
 		final String token = session.getToken();
 		// Requests are skipped while no session token exists.
 		if (!Utils.isBlank(token)) {
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("token", session.getToken());
 			client.request(ApiUrls.userInfoUrl,
 					params, new UserInfoHandler(context, ApiUrls.userInfoUrl,
@@ -52,7 +52,7 @@ public class ServerApi {
 	public static void syncDeviceInfo(final Context context) {
 		final String token = session.getToken();
 		if (!Utils.isBlank(token)) {
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("token", token);
 			client.request(ApiUrls.timoStatusUrl,
 					params, new DeviceInfoHandler(context,
@@ -67,7 +67,7 @@ public class ServerApi {
 			final String userId) {
 		final String token = session.getToken();
 		if (!Utils.isBlank(token)) {
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("token", token);
 			// Bind uses the user info URL; the handler then broadcasts bind or unbind for userId.
 			client.request(ApiUrls.userInfoUrl,
@@ -84,7 +84,7 @@ public class ServerApi {
 				.getFamilyId())
 				&& !Utils.isBlank(PreferenceStore.getInstance()
 						.getToken())) {
-			RequestParams2 params = new RequestParams2();
+			AppRequestParams params = new AppRequestParams();
 			params.put("family_id",
 					PreferenceStore.getInstance().getString2("familyid"));
 			params.put("source", (source));
@@ -97,7 +97,7 @@ public class ServerApi {
 	}
 	
 	public static void checkVersion(Context context) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("app_version", (Utils.getVersionNameWithSuffix(context)));
 		// Partner id and platform are sent as fixed values.
 		params.put("partner_id", ("0"));
@@ -107,7 +107,7 @@ public class ServerApi {
 	}
 	
 	public static void fetchShowControl(final ResultCallback callback){
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", PreferenceStore.getInstance().getToken());
 		client.request(ApiUrls.showControlUrl, params, new DataCallbackAdapter(context, ApiUrls.showControlUrl, false, callback));
 	}
@@ -116,7 +116,7 @@ public class ServerApi {
 	 * Asks the selected watch to ring; the callback hears whether the service took the command.
 	 */
 	public static void queryVibrateState(final ResultCallback callback) {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", PreferenceStore.getInstance().getToken());
 		params.put("user_id", DeviceStateUpdater.currentUserId);
 		client.request(ApiUrls.commandBeepUrl, params, new DataCallbackAdapter(context, ApiUrls.commandBeepUrl, false, callback));
@@ -126,7 +126,7 @@ public class ServerApi {
 	 * 时间同步
 	 */
 	public static void fetchDefaultData() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		client.request(ApiUrls.timeSyncUrl,
 				params, new TimeSyncCallback(context,
 						ApiUrls.timeSyncUrl, false));
@@ -137,7 +137,7 @@ public class ServerApi {
 	 */
 	public static void fetchConfig(final Context context) {
 		Gson gson = new Gson();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", session.getToken());
 		client
 				.request(ApiUrls.socialLoadingGetUrl,

@@ -36,7 +36,7 @@ import cn.bradalin.tmred.bean.FirmwareVersionBean;
 import cn.bradalin.tmred.bean.PortraitPackageBean;
 import cn.bradalin.tmred.bean.RingBean;
 import cn.bradalin.tmred.bean.RoleBean;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.log.AppLogger;
 
 import com.google.gson.Gson;
@@ -201,7 +201,7 @@ public class Utils {
         return NativeUtils.a(url, params);
     }
 
-    public static String computeRequestSign(RequestParams2 requestParams) {
+    public static String computeRequestSign(AppRequestParams requestParams) {
         Map<String, String> params = new TreeMap<String, String>();
         for (Map.Entry<String, String> param : requestParams.getParams().entrySet()) {
             params.put(param.getKey(), param.getValue());
@@ -1295,7 +1295,7 @@ public class Utils {
         return result;
     }
 
-    public static String appendSignedParams(String url, RequestParams2 params) throws Exception {
+    public static String appendSignedParams(String url, AppRequestParams params) throws Exception {
         if (!params.getParams().containsKey("app_version")) {
             params.put("app_version", getCurrentVersionCode() + "");
         }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -224,7 +224,7 @@ public class BrightSeekbarView extends RelativeLayout implements
 			brightness = 1;
 		}
 
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("bright", "" + brightness);
 		params.put("token", session.getToken());
 		params.put("user_id", userId);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
@@ -117,7 +117,7 @@ public class VolumeSeekbarView extends RelativeLayout implements View.OnTouchLis
     }
 
     private void saveVolume(int volume) {
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
         params.put("volume", "" + volume);
         params.put("token", session.getToken());
         params.put("user_id", userId);

@@ -30,7 +30,7 @@ import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.HttpErrorHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.LayoutHeightFixer;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -346,7 +346,7 @@ public final class CaptureActivity extends BaseActivity implements
 
 		Utils.writeLogIfSpace("CaptureActivity scanresult====="+result);
 		AppConfig.bindTimoConfirm = new BindTimoConfirmBean();
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("app_version", "" + Utils.getVersionCode(this));
 		params.put("bind_version", "4");
 		params.put("code", result);
@@ -428,7 +428,7 @@ public final class CaptureActivity extends BaseActivity implements
 	 * Uses the plain client rather than the silent error handler.
 	 */
 	public void requestUserInfo() {
-		RequestParams2 params = new RequestParams2();
+		AppRequestParams params = new AppRequestParams();
 		params.put("token", PreferenceStore.getInstance().getToken());
 		httpClient.request(ApiUrls.userInfoUrl, params, new BindUserInfoCallback(this, this, ApiUrls.userInfoUrl, true));
 	}

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.http.AppHttpClient;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.JsonUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PhoneUtils;
@@ -56,7 +56,7 @@ public class TraceManager {
      */
     public void sendPing(TraceBean traceBean){
 
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
 
         if(traceBean.sessionId == null){
             traceBean.sessionId = "";

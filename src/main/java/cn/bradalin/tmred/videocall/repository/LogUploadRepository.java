@@ -7,7 +7,7 @@ import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.log.LogConfigurator;
 import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.JsonResponseHandler;
-import cn.bradalin.tmred.http.RequestParams2;
+import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.FileUploader;
 import cn.bradalin.tmred.utils.FileUtils2;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -104,7 +104,7 @@ public class LogUploadRepository {
         mLastQueryStamp=System.currentTimeMillis();
         LogUtils.log(TAG+"_Video_Call","queryUploadLogs was called!");
 
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
 
         String token = PreferenceStore.getInstance().getToken();
         params.put("token", token);
@@ -270,7 +270,7 @@ public class LogUploadRepository {
      */
     public void sendLogUploadStatus(final String status, final String cause, final int level){
 
-        RequestParams2 params = new RequestParams2();
+        AppRequestParams params = new AppRequestParams();
 
         String token = PreferenceStore.getInstance().getToken();
         params.put("token", token);

@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * 请求参数：android-async-http 的参数表，另可整表读出或拼成查询串。
  */
-public class RequestParams2 extends RequestParams {
+public class AppRequestParams extends RequestParams {
 
 	private static final long serialVersionUID = 1L;
 
-	public RequestParams2() {
+	public AppRequestParams() {
 		super();
 	}
 
