@@ -137,7 +137,7 @@ public class TCPService extends Service {
         bindConfirmBean = new BindTimoConfirmBean();
         intent = new Intent();
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        tcpClient = new TcpSocketConnect(new TcpPackSocketCallback2(this));
+        tcpClient = new TcpSocketConnect(new TcpServiceSocketCallback(this));
 
         HandlerThread handlerThread = new HandlerThread("TcpService");
         handlerThread.start();

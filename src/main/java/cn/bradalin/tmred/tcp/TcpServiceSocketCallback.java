@@ -7,10 +7,10 @@ import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.Utils;
 
-class TcpPackSocketCallback2 extends TcpPackSocketCallback{
+class TcpServiceSocketCallback extends TcpPackSocketCallback{
 	final TCPService service;
 
-	TcpPackSocketCallback2(TCPService service){
+	TcpServiceSocketCallback(TCPService service){
 		this.service = service;
 	}
 	
