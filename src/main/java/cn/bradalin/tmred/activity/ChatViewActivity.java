@@ -64,7 +64,7 @@ import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.database.SessionDao;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.tcp.TCPService;
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.FileUtils2;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -539,18 +539,18 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             case 4:
                 iv_bg.setImageResource(R.drawable.bubble_l);
                 popupHelper.setContentView(contentView);
-                popupHelper.showAtOffset(view, -DensityUtils2.dpToPx(10f), 0);
+                popupHelper.showAtOffset(view, -DensityUtils.dpToPx(10f), 0);
                 break;
             case 3:
             case 7:
                 iv_bg.setImageResource(R.drawable.bubble_r);
                 popupHelper.setContentView(contentView);
-                popupHelper.showAtOffset(view, -DensityUtils2.dpToPx(76f), 0);
+                popupHelper.showAtOffset(view, -DensityUtils.dpToPx(76f), 0);
                 break;
             default:
                 iv_bg.setImageResource(R.drawable.bubble_m);
                 popupHelper.setContentView(contentView);
-                popupHelper.showAtOffset(view, -DensityUtils2.dpToPx(46f), 0);
+                popupHelper.showAtOffset(view, -DensityUtils.dpToPx(46f), 0);
                 break;
         }
     }

@@ -31,7 +31,7 @@ import cn.bradalin.tmred.dataManager.TrackApi;
 import cn.bradalin.tmred.dialog.StorySendDialog;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.music.MusicUtils;
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.Utils;
@@ -593,11 +593,11 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
         try {
             position.put("x", location[0] + view.getWidth() / 2);
             if (mode == 1) {
-                position.put("y", location[1] + view.getHeight() / 2 - DensityUtils2.dp2px(40.0F));
+                position.put("y", location[1] + view.getHeight() / 2 - DensityUtils.dp2px(40.0F));
             } else if (mode == 2) {
-                position.put("y", location[1] + view.getHeight() / 2 - DensityUtils2.dp2px(25.0F));
+                position.put("y", location[1] + view.getHeight() / 2 - DensityUtils.dp2px(25.0F));
             } else {
-                position.put("y", location[1] + view.getHeight() / 2 - DensityUtils2.dp2px(25.0F));
+                position.put("y", location[1] + view.getHeight() / 2 - DensityUtils.dp2px(25.0F));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.activity;
 import android.util.DisplayMetrics;
 import android.widget.LinearLayout;
 
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 
 /**
  * Sizes the cover image to the screen width less 20dp, at a fixed aspect ratio.
@@ -22,7 +22,7 @@ class NewsColumnImageResizer implements Runnable {
     public void run() {
         DisplayMetrics dm = new DisplayMetrics();
         this.adapter.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels - DensityUtils2.dip2px(
+        int width = dm.widthPixels - DensityUtils.dip2px(
                 this.adapter.activity, 20.0f);
         LinearLayout.LayoutParams imgParams =
                 (LinearLayout.LayoutParams) this.holder.coverImage.getLayoutParams();

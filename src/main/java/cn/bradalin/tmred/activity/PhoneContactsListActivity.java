@@ -27,7 +27,7 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ContactBean;
 import cn.bradalin.tmred.database.ContactDao;
 import cn.bradalin.tmred.dataManager.ContactManager;
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -331,7 +331,7 @@ public class PhoneContactsListActivity extends BaseActivity implements View.OnCl
         tipsPopup.update();
         // The popup is anchored 100 px right and 70 dp above the tapped view. For example, at
         // density 2.0 the 70 dp becomes -140 px.
-        tipsPopup.showAsDropDown(view, 100, -DensityUtils2.dip2px(70.0F));
+        tipsPopup.showAsDropDown(view, 100, -DensityUtils.dip2px(70.0F));
     }
 
     private void loadContacts() {

@@ -42,7 +42,7 @@ import cn.bradalin.tmred.database.DatabaseOperator;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.gallery.GalleryItem;
 import cn.bradalin.tmred.music.MusicService;
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.FormatUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -351,10 +351,10 @@ public class ChatListAdapter extends BaseAdapter {
             holder.emotionLayout.setVisibility(View.GONE);
             holder.imageLayout.setVisibility(View.GONE);
             holder.videoLayout.setVisibility(View.VISIBLE);
-            holder.videoCover.setMaxWidth(DensityUtils2.dip2px(AppConfig.videoMaxWidth));
-            holder.videoCover.setMaxHeight(DensityUtils2.dip2px(AppConfig.videoMaxHeight));
-            holder.videoCover.setMinimumWidth(DensityUtils2.dip2px(AppConfig.videoMinWidth));
-            holder.videoCover.setMinimumHeight(DensityUtils2.dip2px(AppConfig.videoMinHeight));
+            holder.videoCover.setMaxWidth(DensityUtils.dip2px(AppConfig.videoMaxWidth));
+            holder.videoCover.setMaxHeight(DensityUtils.dip2px(AppConfig.videoMaxHeight));
+            holder.videoCover.setMinimumWidth(DensityUtils.dip2px(AppConfig.videoMinWidth));
+            holder.videoCover.setMinimumHeight(DensityUtils.dip2px(AppConfig.videoMinHeight));
 
             if (!message.isComMeg()) {
                 String serverUrl;
@@ -399,10 +399,10 @@ public class ChatListAdapter extends BaseAdapter {
             holder.emotionLayout.setVisibility(View.GONE);
             holder.imageLayout.setVisibility(View.VISIBLE);
             holder.videoLayout.setVisibility(View.GONE);
-            holder.image.setMaxWidth(DensityUtils2.dip2px(AppConfig.imageMaxWidth));
-            holder.image.setMaxHeight(DensityUtils2.dip2px(AppConfig.imageMaxHeight));
-            holder.image.setMinimumWidth(DensityUtils2.dip2px(AppConfig.imageMinWidth));
-            holder.image.setMinimumHeight(DensityUtils2.dip2px(AppConfig.imageMinHeight));
+            holder.image.setMaxWidth(DensityUtils.dip2px(AppConfig.imageMaxWidth));
+            holder.image.setMaxHeight(DensityUtils.dip2px(AppConfig.imageMaxHeight));
+            holder.image.setMinimumWidth(DensityUtils.dip2px(AppConfig.imageMinWidth));
+            holder.image.setMinimumHeight(DensityUtils.dip2px(AppConfig.imageMinHeight));
             if (!message.isComMeg()) {
                 String serverUrl;
                 String localUrl = message.getUrl();
@@ -422,10 +422,10 @@ public class ChatListAdapter extends BaseAdapter {
                 }
                 if (serverUrl.endsWith(".gif")) {
                     holder.gifImage.setVisibility(View.VISIBLE);
-                    holder.gifImage.setMaxWidth(DensityUtils2.dip2px(AppConfig.imageMaxWidth));
-                    holder.gifImage.setMaxHeight(DensityUtils2.dip2px(AppConfig.imageMaxHeight));
-                    holder.gifImage.setMinimumWidth(DensityUtils2.dip2px(AppConfig.imageMinWidth));
-                    holder.gifImage.setMinimumHeight(DensityUtils2.dip2px(AppConfig.imageMinHeight));
+                    holder.gifImage.setMaxWidth(DensityUtils.dip2px(AppConfig.imageMaxWidth));
+                    holder.gifImage.setMaxHeight(DensityUtils.dip2px(AppConfig.imageMaxHeight));
+                    holder.gifImage.setMinimumWidth(DensityUtils.dip2px(AppConfig.imageMinWidth));
+                    holder.gifImage.setMinimumHeight(DensityUtils.dip2px(AppConfig.imageMinHeight));
                     holder.image.setVisibility(View.GONE);
                     ViewGroup.LayoutParams lp = holder.gifImage.getLayoutParams();
                     lp.width = (int) message.getWidth();
@@ -899,8 +899,8 @@ public class ChatListAdapter extends BaseAdapter {
                 textWidth += length * bubbleMargin;
             }
         }
-        if (textWidth >= BaseActivity.screenWidth - DensityUtils2.dip2px(50.0F)) {
-            textWidth = BaseActivity.screenWidth - DensityUtils2.dip2px(50.0F) * 2;
+        if (textWidth >= BaseActivity.screenWidth - DensityUtils.dip2px(50.0F)) {
+            textWidth = BaseActivity.screenWidth - DensityUtils.dip2px(50.0F) * 2;
         }
         holder.contentText.setWidth(textWidth);
     }

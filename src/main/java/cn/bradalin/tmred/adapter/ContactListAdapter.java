@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.ContactBean;
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
@@ -169,7 +169,7 @@ public class ContactListAdapter extends BaseAdapter {
             // Assumes the skin view sits in a RelativeLayout, or the cast fails; the margin is
             // only changed in auto answer mode and is kept by recycled rows.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)viewHolder.skinView.getLayoutParams();
-            params.setMargins(0, 0, DensityUtils2.dpToPx(5.0F), 0); // 留白调整
+            params.setMargins(0, 0, DensityUtils.dpToPx(5.0F), 0); // 留白调整
             viewHolder.skinView.setLayoutParams(params);
 
             if (contactBean.auto_answer == 1) {

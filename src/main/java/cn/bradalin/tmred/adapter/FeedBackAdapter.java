@@ -33,7 +33,7 @@ import cn.bradalin.tmred.activity.WebActivity;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatContactBean;
 import cn.bradalin.tmred.bean.FeedBackBean;
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.FileUploader;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -96,7 +96,7 @@ public class FeedBackAdapter extends BaseAdapter{
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(meteics);
         // The image width leaves 30 dp of horizontal margin; for example, on a 1080 px screen at
         // density 3 this gives 1080 - 90 = 990 px.
-        imageMaxWidth = meteics.widthPixels-DensityUtils2.dpToPx(30.0F);
+        imageMaxWidth = meteics.widthPixels-DensityUtils.dpToPx(30.0F);
 	}
 	
 	@Override
@@ -259,10 +259,10 @@ public class FeedBackAdapter extends BaseAdapter{
 			viewHolder.dialogLayout.setVisibility(View.VISIBLE);
 			viewHolder.imageLayout.setVisibility(View.VISIBLE);
 			// Bounds in dp come from AppConfig and are converted to pixels for this screen.
-			viewHolder.picView.setMaxWidth(DensityUtils2.dpToPx(AppConfig.picMaxWidthDp));
-			viewHolder.picView.setMaxHeight(DensityUtils2.dpToPx(AppConfig.picMaxHeightDp));
-			viewHolder.picView.setMinimumWidth(DensityUtils2.dpToPx(AppConfig.picMinWidthDp));
-			viewHolder.picView.setMinimumHeight(DensityUtils2.dpToPx(AppConfig.picMinHeightDp));
+			viewHolder.picView.setMaxWidth(DensityUtils.dpToPx(AppConfig.picMaxWidthDp));
+			viewHolder.picView.setMaxHeight(DensityUtils.dpToPx(AppConfig.picMaxHeightDp));
+			viewHolder.picView.setMinimumWidth(DensityUtils.dpToPx(AppConfig.picMinWidthDp));
+			viewHolder.picView.setMinimumHeight(DensityUtils.dpToPx(AppConfig.picMinHeightDp));
 			String imgUrl = "";
 			
 			LogUtils.debug(logTag, "getContent==="+bean.getContent());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.CloudAlbumActivity;
 import cn.bradalin.tmred.gallery.GalleryItem;
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.FormatUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 
@@ -280,7 +280,7 @@ public class CloudAlbumGridFragment extends Fragment {
                 ViewGroup.LayoutParams params = holder.videoMask.getLayoutParams();
                 // The video mask is set to 22dp high in pixels. item.duration is multiplied by
                 // 1000 before formatting, as formatDuration needs it.
-                params.height = DensityUtils2.dip2px(22F);
+                params.height = DensityUtils.dip2px(22F);
                 holder.videoMask.setLayoutParams(params);
                 holder.durationText.setText(FormatUtils.formatDuration(item.duration * 1000));
             } else {

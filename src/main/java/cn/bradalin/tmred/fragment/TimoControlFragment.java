@@ -27,7 +27,7 @@ import cn.bradalin.tmred.activity.SceneSetActivity;
 import cn.bradalin.tmred.bean.TimoConfigInfoBean;
 import cn.bradalin.tmred.dataManager.OtherFunctionHttpManager;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
@@ -104,8 +104,8 @@ public class TimoControlFragment extends BasePageFragment implements View.OnClic
             LogUtils.logInfo(TAG, "hasNavBar");
             View title = activity.findViewById(R.id.view1);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) title.getLayoutParams();
-            params.setMargins(0, DensityUtils2.dpToPx(activity, 37), 0, 0);
-            countLayout.setPadding(0, 0, 0, DensityUtils2.dpToPx(activity, 0));
+            params.setMargins(0, DensityUtils.dpToPx(activity, 37), 0, 0);
+            countLayout.setPadding(0, 0, 0, DensityUtils.dpToPx(activity, 0));
         } else {
             LogUtils.logInfo(TAG, "has No NavBar");
         }
@@ -289,7 +289,7 @@ public class TimoControlFragment extends BasePageFragment implements View.OnClic
 
         public WheelAdapter(String[] labels) {
             // 40 dp is converted to pixels once, so each row has a fixed height.
-            itemHeight = DensityUtils2.dpToPx(TimoControlFragment.this.activity, itemHeight);
+            itemHeight = DensityUtils.dpToPx(TimoControlFragment.this.activity, itemHeight);
             this.labels = labels;
         }
 

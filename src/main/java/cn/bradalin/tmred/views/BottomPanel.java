@@ -16,7 +16,7 @@ import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.location.LocationMapController;
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
@@ -207,9 +207,9 @@ public class BottomPanel {
     public void showLocations(List<PositionBean> locations) {
         int intactHeight;
         if (locations.size() <= 2) {
-            intactHeight = DensityUtils2.dpToPx(AppContextLike.getContext(), iconSize * locations.size()) + listView.getDividerHeight() * (locations.size() - 1);
+            intactHeight = DensityUtils.dpToPx(AppContextLike.getContext(), iconSize * locations.size()) + listView.getDividerHeight() * (locations.size() - 1);
         } else {
-            intactHeight = DensityUtils2.dpToPx(AppContextLike.getContext(), iconSize * 2.5f) + listView.getDividerHeight() * 2;
+            intactHeight = DensityUtils.dpToPx(AppContextLike.getContext(), iconSize * 2.5f) + listView.getDividerHeight() * 2;
         }
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         layoutParams.height = intactHeight;
@@ -247,9 +247,9 @@ public class BottomPanel {
 
         int contentHeight;
         if (beans.size() <= 2) {
-            contentHeight = DensityUtils2.dpToPx(AppContextLike.getContext(), iconSize * beans.size()) + listView.getDividerHeight() * (beans.size() - 1);
+            contentHeight = DensityUtils.dpToPx(AppContextLike.getContext(), iconSize * beans.size()) + listView.getDividerHeight() * (beans.size() - 1);
         } else {
-            contentHeight = DensityUtils2.dpToPx(AppContextLike.getContext(), iconSize * 2.5f) + listView.getDividerHeight() * 2;
+            contentHeight = DensityUtils.dpToPx(AppContextLike.getContext(), iconSize * 2.5f) + listView.getDividerHeight() * 2;
         }
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         layoutParams.height = contentHeight;

@@ -2,7 +2,7 @@ package cn.bradalin.tmred.videocall.utils;
 
 import android.content.Context;
 
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.util.DisplayMetrics;
@@ -251,7 +251,7 @@ public class VideoCallUtils {
 		// Four sub-videos share the height: two top margins and three gaps between four tiles are
 		// removed, then the rest is split by 4. Example: 1080 px at density 2 gives 1080 - 48 - 30
 		// = 1002, so 250 px each.
-		int pxHeight = dMetrics.heightPixels - DensityUtils2.dip2px((float)subVideoMarginTop) *2 - DensityUtils2.dip2px((float)subVideoDistance)*3;
+		int pxHeight = dMetrics.heightPixels - DensityUtils.dip2px((float)subVideoMarginTop) *2 - DensityUtils.dip2px((float)subVideoDistance)*3;
 		int avgHeight = pxHeight/4;
 		
 		return avgHeight;
@@ -265,7 +265,7 @@ public class VideoCallUtils {
 		DisplayMetrics dMetrics = getScreenSize(AppContextLike.getContext());
 		// Same split as landscape, but based on widthPixels, since the screen's short side is the
 		// width in portrait.
-		int pxHeight = dMetrics.widthPixels - DensityUtils2.dip2px((float)subVideoMarginTop) *2 - DensityUtils2.dip2px((float)subVideoDistance)*3;
+		int pxHeight = dMetrics.widthPixels - DensityUtils.dip2px((float)subVideoMarginTop) *2 - DensityUtils.dip2px((float)subVideoDistance)*3;
 		int avgHeight = pxHeight/4;
 		
 		return avgHeight;

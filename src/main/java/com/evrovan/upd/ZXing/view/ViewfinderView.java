@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.utils.DensityUtils2;
+import cn.bradalin.tmred.utils.DensityUtils;
 
 import com.google.zxing.ResultPoint;
 import com.evrovan.upd.ZXing.camera.CameraManager;
@@ -83,8 +83,8 @@ public final class ViewfinderView extends View {
         int height = canvas.getHeight();
 
         // 在此处压缩framing的部分的压缩功能，通过设置offset的高度，从扫描区域的上方和底部的边缘减除
-        int top = frame.top - DensityUtils2.dipToPx(maskOffset);
-        int bottom = frame.bottom - DensityUtils2.dipToPx(maskOffset);
+        int top = frame.top - DensityUtils.dipToPx(maskOffset);
+        int bottom = frame.bottom - DensityUtils.dipToPx(maskOffset);
 
         // Draw the exterior (i.e. outside the framing rect) darkened
         paint.setColor(resultBitmap != null ? resultColor : maskColor);

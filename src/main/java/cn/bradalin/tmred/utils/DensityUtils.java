@@ -8,7 +8,7 @@ import cn.bradalin.tmred.app.AppContextLike;
  * dp to pixel conversion with the screen density; the forms without a context use the
  * application's.
  */
-public class DensityUtils2 {
+public class DensityUtils {
 
     public static int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
