@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.http.JsonResponseHandler;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 
 import com.google.gson.JsonSyntaxException;
@@ -30,7 +30,7 @@ class AlarmDeleteResponseHandler extends JsonResponseHandler {
     @Override
     public void onSuccess(JSONObject response) {
         try {
-            FileUtils2.deleteFile(AppConfig.saveDir + ringId + ".amr");
+            FileUtils.deleteFile(AppConfig.saveDir + ringId + ".amr");
             // If the deleted ring was the selected one, the selection drops to 0.
             if (activity.ringId == ringId) {
                 activity.ringId = 0;

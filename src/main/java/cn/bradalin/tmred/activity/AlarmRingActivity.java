@@ -25,7 +25,7 @@ import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.AlarmUtils;
 import cn.bradalin.tmred.utils.DataStore;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.TextViewHelper;
@@ -214,9 +214,9 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 
 		// A cached .amr wins over a cached .mp3. With neither cached, the remote amr URL is
 		// played, or the mp3 URL if amr is blank, and a download starts for the next time.
-		if (FileUtils2.fileExists(AppConfig.cacheDir + type + id + ".amr")) {
+		if (FileUtils.fileExists(AppConfig.cacheDir + type + id + ".amr")) {
 			path = AppConfig.cacheDir + type + id + ".amr";
-		} else if (FileUtils2
+		} else if (FileUtils
 				.fileExists(AppConfig.cacheDir + type + id + ".mp3")) {
 			path = AppConfig.cacheDir + type + id + ".mp3";
 		} else {
@@ -265,7 +265,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 			ringPath = AppConfig.cacheDir + type + id + ".mp3";
 		}
 
-		FileUtils2.downloadFile(path, ringPath);
+		FileUtils.downloadFile(path, ringPath);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
 
@@ -39,7 +39,7 @@ class CameraPermissionCallback implements PermissionUtils.PermissionCallback {
         // The name combines user id and current milliseconds, so successive photos get distinct
         // files.
         ChatViewActivity.photoFileName = BaseActivity.stateHolder.getUserId() + System.currentTimeMillis() + ".png";
-        parent.activity.photoPath = FileUtils2.getTakePhotoDir(parent.activity)
+        parent.activity.photoPath = FileUtils.getTakePhotoDir(parent.activity)
                 + File.separator + ChatViewActivity.photoFileName;
         File file = new File(parent.activity.photoPath);
         // The camera writes the full image to this file instead of returning it in the result

@@ -65,7 +65,7 @@ import cn.bradalin.tmred.database.SessionDao;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.utils.DensityUtils;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -1378,7 +1378,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         try {
             // A null file read sends nothing and skips the status refresh, but the message stays
             // in the list and database.
-            byte[] voicedata = FileUtils2.readFileBytes(chatMsgBean.getContent());
+            byte[] voicedata = FileUtils.readFileBytes(chatMsgBean.getContent());
             if (voicedata != null) {
                 Utils.writeLogIfSpace(TAG + "sendVoide() 发送语音文件名=====" + chatMsgBean.getContent() + ",语音文件长度===" + voicedata.length);
                 jsonObject.put("id", chatMsgBean.getId());
@@ -2087,7 +2087,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
                     if (CropImageHelper.isStorageAvailable()) {
                         // photoFileName is static, so the camera file name survives this activity
                         // being recreated while the camera is open.
-                        photoPath = FileUtils2.getPhotoDir(this) + File.separator + photoFileName;
+                        photoPath = FileUtils.getPhotoDir(this) + File.separator + photoFileName;
                         sendImagePath(photoPath);
                         break;
                     }

@@ -6,7 +6,7 @@ import android.view.View;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.database.ChatMsgDao;
 import cn.bradalin.tmred.database.FeedBackDao;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -27,17 +27,17 @@ class ClearCacheClickListener implements View.OnClickListener {
     public void onClick(View view) {
         FeedBackDao.getInstance(this.activity).deleteByUserId(SetActivity.appSettings.getUserId());
         ChatMsgDao.getInstance().deleteByLoginUser(SetActivity.appSettings.getUserId());
-        FileUtils2.deleteAsync(AppConfig.baseDir + this.activity.getLocalString("userid", ""));
+        FileUtils.deleteAsync(AppConfig.baseDir + this.activity.getLocalString("userid", ""));
         // Photo and video directories are cleared only when the SD card reports free bytes.
         if (Utils.getSdCardFreeBytes() > 0) {
             try {
-                FileUtils2.deleteAsync(FileUtils2.getTakePhotoDir(this.activity));
+                FileUtils.deleteAsync(FileUtils.getTakePhotoDir(this.activity));
             } catch (Exception e) {
                 LogUtils.d(this.activity.TAG, "error");
             }
-            FileUtils2.clearVideoDirectory(this.activity.getExternalFilesDir("video").getPath() + File.separator, false, this.activity);
+            FileUtils.clearVideoDirectory(this.activity.getExternalFilesDir("video").getPath() + File.separator, false, this.activity);
         }
-        FileUtils2.deleteAsync(AppConfig.apkDir);
+        FileUtils.deleteAsync(AppConfig.apkDir);
         // Resets both stored values keyed by the remote version code; this throws if config is not
         // loaded.
         SetActivity.appSettings.putInt(this.activity.config.androidV.versionCode, 0);

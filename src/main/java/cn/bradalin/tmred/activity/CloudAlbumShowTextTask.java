@@ -1,6 +1,6 @@
 package cn.bradalin.tmred.activity;
 
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 
 /**
  * Despite the name, this task asks the media scanner to index the file at the given path.
@@ -16,6 +16,6 @@ class CloudAlbumShowTextTask implements Runnable {
 
 	@Override
 	public void run() {
-		FileUtils2.scanMediaFile(text);
+		FileUtils.scanMediaFile(text);
 	}
 }

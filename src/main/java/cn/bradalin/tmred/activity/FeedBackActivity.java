@@ -43,7 +43,7 @@ import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.widget.waterfall.PullLoadListView;
 
@@ -265,7 +265,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // 照相
-                File photo = new File(FileUtils2.getTakePhotoDir(FeedBackActivity.this) + File.separator + "feedbackImg.png");
+                File photo = new File(FileUtils.getTakePhotoDir(FeedBackActivity.this) + File.separator + "feedbackImg.png");
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
                 startActivityForResult(intent, 1);
@@ -299,7 +299,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     if (CropImageHelper.hasSdcard()) {
                         // This path must match the EXTRA_OUTPUT file set in the camera option of
                         // showImagePicker.
-                        cameraPath = FileUtils2.getTakePhotoDir(FeedBackActivity.this) + File.separator + "feedbackImg.png";
+                        cameraPath = FileUtils.getTakePhotoDir(FeedBackActivity.this) + File.separator + "feedbackImg.png";
                         File file = new File(cameraPath);
                         pendingMsgId = settings.getUserId() + "_" + System.currentTimeMillis();
                         imagePath = ImageUtils.compressImageForUpload(Uri.fromFile(file), pendingMsgId, cameraPath);

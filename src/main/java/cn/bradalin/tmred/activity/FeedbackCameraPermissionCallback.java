@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
 
 import java.io.File;
@@ -27,7 +27,7 @@ class FeedbackCameraPermissionCallback implements PermissionUtils.PermissionCall
         // its own id.
         FeedBackActivity.pendingMsgId = parentListener.activity.settings.getUserId() + "_" + System.currentTimeMillis();
         // The file name is fixed, so each capture overwrites the previous one.
-        parentListener.activity.cameraPath = FileUtils2.getTakePhotoDir(parentListener.activity) + File.separator + "feedbackImg.png";
+        parentListener.activity.cameraPath = FileUtils.getTakePhotoDir(parentListener.activity) + File.separator + "feedbackImg.png";
         // Result is read in onActivityResult under request code 1.
         openCameraIntent.putExtra("output", Uri.fromFile(new File(parentListener.activity.cameraPath)));
         parentListener.activity.startActivityForResult(openCameraIntent, 1);

@@ -17,7 +17,7 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.log.LogConfigurator;
 import cn.bradalin.tmred.utils.CountdownTimer;
 import cn.bradalin.tmred.utils.DataStore;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.ServerApi;
@@ -116,7 +116,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initData() {
-        FileUtils2.createDir(AppConfig.loadingDir);
+        FileUtils.createDir(AppConfig.loadingDir);
         handler = new Handler();
         Intent intent = getIntent();
         if (intent != null) {
@@ -151,7 +151,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                 setLayoutVisibility(View.GONE, View.VISIBLE);
             } else if (loadImg.getEnd_time() == 0 || (loadImg.getEnd_time() > 0 && System.currentTimeMillis() < loadImg.getEnd_time())) {
                 String filePath = AppConfig.loadingDir + String.valueOf(loadImg.getEnd_time()) + "_loading_img.jpg";
-                if (!Utils.isBlank(filePath) && FileUtils2.fileExists(filePath)) {
+                if (!Utils.isBlank(filePath) && FileUtils.fileExists(filePath)) {
                     Bitmap bm = Utils.decodeBitmapFile(filePath);
                     if (bm != null) {
                         setLayoutVisibility(View.VISIBLE, View.GONE);

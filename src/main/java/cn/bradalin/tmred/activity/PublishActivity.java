@@ -35,7 +35,7 @@ import cn.bradalin.tmred.gallery.GalleryItem;
 import cn.bradalin.tmred.gallery.VideoGalleryManager;
 import cn.bradalin.tmred.gallery.ThumbnailLoader;
 import cn.bradalin.tmred.utils.FeedTaskScheduler;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -157,7 +157,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
             videoPlayButton.setOnClickListener(new VideoPreviewClickListener(this));
 
-            FileUtils2.scanMediaFile(imagePaths.get(0));
+            FileUtils.scanMediaFile(imagePaths.get(0));
         } else { // 图片
             contentEditText.setHint("添加照片描述...");
             videoLayout.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 // named after the video file. For example, "/x/clip.mp4" becomes
                 // ".../DCIM/clip.png". The bounds decode below reads that cover.
                 img.localPath = AppContextLike.getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + "/"
-                               + FileUtils2.getFileNameWithoutExtension(imagePaths.get(0)) + ".png";
+                               + FileUtils.getFileNameWithoutExtension(imagePaths.get(0)) + ".png";
                 img.video_length = videoLength;
             }
             BitmapFactory.decodeFile(img.localPath, options);

@@ -1,7 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import java.io.File;
@@ -26,7 +26,7 @@ class PublishExitDialogListener implements DialogUtils.ConfirmCallback {
 				video.delete();
 				// The media store is rescanned after deletion so the deleted file stops being
 				// listed.
-				FileUtils2.scanMediaFile(activity.imagePaths.get(0));
+				FileUtils.scanMediaFile(activity.imagePaths.get(0));
 			}
 		}
 		activity.finish();

@@ -24,7 +24,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.cut.PreviewSizeChooser;
 import cn.bradalin.tmred.dialog.DialogUtils;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 
@@ -69,7 +69,7 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
 		setContentView(R.layout.activity_record);
 		setFullScreen(8);
 		handler = new Handler();
-		FileUtils2.createDir(AppConfig.videoDir);
+		FileUtils.createDir(AppConfig.videoDir);
 		File localFile = new File(videoPath);
 		// Removes any leftover file with the same path so the exists() check after recording
 		// reflects only this session.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.imagezoom.ImageViewTouch;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 
@@ -281,7 +281,7 @@ public class ShowBigImgActivity extends BaseActivity implements View.OnClickList
         // The file name comes from the current time in milliseconds, so two saves within the same
         // millisecond would use the same path.
         String targetPath = AppConfig.imageSaveDir + System.currentTimeMillis() + ".jpg";
-        FileUtils2.createDir(AppConfig.imageSaveDir);
+        FileUtils.createDir(AppConfig.imageSaveDir);
         ImageUtils.saveBitmapToGallery(this, currentBitmap, targetPath);
         sendLayout.setVisibility(View.VISIBLE);
         // Shows the saved tip, then hides it again after three seconds.
@@ -294,13 +294,13 @@ public class ShowBigImgActivity extends BaseActivity implements View.OnClickList
      */
     final void saveGif(){
         String targetPath = AppConfig.imageSaveDir + System.currentTimeMillis() + ".gif";
-        FileUtils2.createDir(AppConfig.imageSaveDir);
+        FileUtils.createDir(AppConfig.imageSaveDir);
         ImageRequest imageRequest = ImageRequest.fromUri(largeImageUrl);
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
         BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
         if (resource != null) {
             File resourceFile = ((FileBinaryResource) resource).getFile();
-            FileUtils2.copyFile(resourceFile, new File(targetPath));
+            FileUtils.copyFile(resourceFile, new File(targetPath));
             // The media scanner is pointed at the copy in targetPath.
             ImageUtils.notifyMediaScanner(this, Uri.fromFile(new File(targetPath)));
             sendLayout.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package cn.bradalin.tmred.activity;
 import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.bean.FeedBackBean;
 import cn.bradalin.tmred.utils.FileUploader;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
@@ -62,13 +62,13 @@ class UploadImageRunnable implements Runnable {
                     if (downN.has("large")) {
                         bean.setLarge_url(downN.getString("large"));
                     }
-                    String filePath_small = FileUtils2.getTakePhotoDir(activity) + "/" + bean.getId() + ".png";
-                    String filePath_big = FileUtils2.getTakePhotoDir(activity) + "/" + bean.getId() + "_big.png";
+                    String filePath_small = FileUtils.getTakePhotoDir(activity) + "/" + bean.getId() + ".png";
+                    String filePath_big = FileUtils.getTakePhotoDir(activity) + "/" + bean.getId() + "_big.png";
                     // Local small and big copies named after the bean id are deleted once the
                     // server URLs have arrived.
                     if (new File(filePath_small).exists() || new File(filePath_big).exists()) {
-                        FileUtils2.deleteFile(filePath_small);
-                        FileUtils2.deleteFile(filePath_big);
+                        FileUtils.deleteFile(filePath_small);
+                        FileUtils.deleteFile(filePath_big);
                     }
                     // The message is sent only when a small URL came back. The server URLs then
                     // replace the local path in the database.

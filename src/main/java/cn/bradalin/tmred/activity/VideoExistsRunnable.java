@@ -2,7 +2,7 @@ package cn.bradalin.tmred.activity;
 
 import android.widget.Toast;
 
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 
 class VideoExistsRunnable implements Runnable {
     
@@ -18,7 +18,7 @@ class VideoExistsRunnable implements Runnable {
     public void run() {
         // Scan the saved file into the media store, tell the user the path, then close the
         // progress dialog.
-        FileUtils2.scanMediaFile( path );
+        FileUtils.scanMediaFile( path );
         Toast.makeText( activity, "视频已保存在"+path, Toast.LENGTH_SHORT ).show();
         activity.progressDialog.cancel();
     }

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatFavorM1Bean;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 
 /**
  * Plays a favorite's voice clip, downloading it first when no local copy exists.
@@ -34,7 +34,7 @@ class VoicePlayClickListener implements View.OnClickListener {
         // The cache path is built from fromId and createdAt, e.g.
         // rootDir/FAVORATE/123_1500<amrIniSuffix>, so each message maps to one file.
         String amrPath = AppConfig.rootDir + "/FAVORATE/" + this.bean.getFromId() + "_" + this.bean.getCreatedAt() + AppConfig.amrIniSuffix;
-        if (!FileUtils2.fileExists(amrPath)) {
+        if (!FileUtils.fileExists(amrPath)) {
             // The download path takes over here; playback is left to downloadVoice.
             this.adapter.activity.downloadVoice(this.bean, this.playingFlags, this.imageView, this.position, this.progressBar);
             return;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import cn.bradalin.tmred.bean.ChatMsgBean;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 /**
@@ -36,7 +36,7 @@ class VoiceClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A blank path or a path to a deleted file both lead to a fresh download.
 		if (Utils.isBlank(message.getContent())
-				|| !FileUtils2.fileExists(message.getContent())) {
+				|| !FileUtils.fileExists(message.getContent())) {
 			adapter.fetchVoice(message, playingFlag, playIcon, position,
 					progressBar, statusIcon);
 		} else {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.http.BinaryResponseHandler;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NativeCodec;
 
@@ -52,7 +52,7 @@ class VoiceDownloadCallback extends BinaryResponseHandler {
 			}
 			// The file name is userid_servicestamp plus the suffix, so a repeat download of the
 			// same message overwrites the same file.
-			adapter. cachedPath = FileUtils2.saveFavoriteFile(message.getUserid()
+			adapter. cachedPath = FileUtils.saveFavoriteFile(message.getUserid()
 					+ "_" + message.getServicestamp()
 					+ AppConfig.amrIniSuffix, binaryData);
 			message.setContent(adapter. cachedPath);

@@ -24,7 +24,7 @@ import cn.bradalin.tmred.tinker.logcat.TinkerLogcat;
 import cn.bradalin.tmred.tinker.util.TinkerContextHolder;
 import cn.bradalin.tmred.tinker.util.TinkerHelper;
 import cn.bradalin.tmred.utils.DataStore;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -196,7 +196,7 @@ public class AppContextLike extends DefaultApplicationLike{
             // Path layout is baseDir + userId / familyId + soundSubPath.
             AppConfig.soundDir = AppConfig.baseDir + userId + File.separator + familyId + AppConfig.soundSubPath;
             AppConfig.rootDir = AppConfig.baseDir + userId + File.separator + familyId + File.separator;
-            FileUtils2.createDir(AppConfig.soundDir);
+            FileUtils.createDir(AppConfig.soundDir);
         }
         //资源有关的
         mHandler.postDelayed(new HotFixCheckRunnable(this), 5 * 1000);
@@ -333,18 +333,18 @@ public class AppContextLike extends DefaultApplicationLike{
      */
     public void initSogouMapCache()
     {
-        if (!FileUtils2.fileExists(AppConfig.mapStyleFile)) {
+        if (!FileUtils.fileExists(AppConfig.mapStyleFile)) {
             try {
-                FileUtils2.createDir(AppConfig.baseDir+"map"+File.separator);
+                FileUtils.createDir(AppConfig.baseDir+"map"+File.separator);
                 copyMapConfigToSD(AppConfig.mapStyleFile);
             } catch (Exception e) {
             }
         }
 
-        if(!FileUtils2.fileExists(AppConfig.mapCacheDir))
+        if(!FileUtils.fileExists(AppConfig.mapCacheDir))
         {
             try {
-                FileUtils2.createDir(AppConfig.mapCacheDir);
+                FileUtils.createDir(AppConfig.mapCacheDir);
             } catch (Exception e) {
             }
             LogUtils.log(TAG, "SAVEMAPCACHEPATH:" + AppConfig.mapCacheDir + " 不存在，进行创建");

@@ -5,7 +5,7 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatFavorM1Bean;
 import cn.bradalin.tmred.database.ChatCollectDao;
 import cn.bradalin.tmred.http.BinaryResponseHandler;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.NativeCodec;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
@@ -31,7 +31,7 @@ final class FavorFileHandler extends BinaryResponseHandler {
 
             // The file name comes from sender id and creation time, e.g. 42_1700 plus the amr
             // suffix, so the same favor overwrites its earlier file.
-            String path = FileUtils2.saveFavoriteFile(this.favor.getFromId() + "_" + this.favor.getCreatedAt() + AppConfig.amrIniSuffix, content);
+            String path = FileUtils.saveFavoriteFile(this.favor.getFromId() + "_" + this.favor.getCreatedAt() + AppConfig.amrIniSuffix, content);
             // A blank path means the save failed; then neither the database nor the callback is
             // updated.
             if (!Utils.isBlank(path)) {

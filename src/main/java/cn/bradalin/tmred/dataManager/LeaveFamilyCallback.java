@@ -12,7 +12,7 @@ import cn.bradalin.tmred.database.ContactDao;
 import cn.bradalin.tmred.database.FeedDatabase;
 import cn.bradalin.tmred.fragment.SocialFragment;
 import cn.bradalin.tmred.http.JsonResponseHandler;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ServerApi;
 import cn.bradalin.tmred.utils.Utils;
@@ -38,7 +38,7 @@ final class LeaveFamilyCallback extends JsonResponseHandler {
                 // The user-info sync starts before the local data is wiped.
                 ServerApi.syncUserInfo(SharedDependencies.context);
                 Utils.deleteUserInfo(PreferenceStore.getInstance().getToken());
-                FileUtils2.deleteAsync(AppConfig.rootDir);
+                FileUtils.deleteAsync(AppConfig.rootDir);
                 // Family data and records are deleted with the user and family ids still stored;
                 // this must happen before setFamilyId clears the id.
                 SharedDependencies.database.deleteChatMsgs(SharedDependencies.preferences.getUserId(), SharedDependencies.preferences.getFamilyId());

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.api.AppConfig;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
@@ -58,7 +58,7 @@ final class CameraClickListener implements View.OnClickListener {
                     String outPath = AppConfig.tangmaoDir + photoId + ".jpg";
                     // The directory must exist before the camera app tries to write EXTRA_OUTPUT
                     // into it.
-                    FileUtils2.createDir(AppConfig.tangmaoDir);// 创建图片目录
+                    FileUtils.createDir(AppConfig.tangmaoDir);// 创建图片目录
                     File file = new File(outPath);
                     Uri u;
                     u = ImageUtils.getFileUri(activity,file);

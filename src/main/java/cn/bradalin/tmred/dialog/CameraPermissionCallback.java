@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import cn.bradalin.tmred.api.AppConfig;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
 
@@ -30,7 +30,7 @@ class CameraPermissionCallback implements PermissionUtils.PermissionCallback {
             // The free-space check is not repeated here. It was done before the permission
             // request.
             String outPath = AppConfig.tangmaoDir + owner.photoId + ".jpg";
-            FileUtils2.createDir(AppConfig.tangmaoDir);// 创建图片目录
+            FileUtils.createDir(AppConfig.tangmaoDir);// 创建图片目录
             File file = new File(outPath);
             Uri u;
             u = ImageUtils.getFileUri(owner.activity, file);

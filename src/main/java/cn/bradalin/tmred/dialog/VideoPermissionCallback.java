@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.bradalin.tmred.activity.RecordActivity;
 import cn.bradalin.tmred.api.AppConfig;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.Utils;
@@ -25,7 +25,7 @@ class VideoPermissionCallback implements PermissionUtils.PermissionCallback {
     public void accept() {
         if (Utils.getSdCardFreeBytes() > 0) {
             try {
-                FileUtils2.createDir(AppConfig.videoDir);// 创建视频目录
+                FileUtils.createDir(AppConfig.videoDir);// 创建视频目录
                 // Example: 1700000000000 gives videoDir + "1700000000000_send_video.mp4". This is
                 // unique per millisecond.
                 String outPath = AppConfig.videoDir + System.currentTimeMillis()

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.utils.PreferenceStore;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -96,7 +96,7 @@ public class DiagnosticInfotFragment extends BasePageFragment implements View.On
 
     public List<File> getExternalLogFiles() {
         String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        List<File> externalFiles = FileUtils2.findLogFiles(externalPath);
+        List<File> externalFiles = FileUtils.findLogFiles(externalPath);
         return externalFiles;
     }
 
@@ -105,7 +105,7 @@ public class DiagnosticInfotFragment extends BasePageFragment implements View.On
         // storage root used by getExternalLogFiles.
         String videoLogPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Tencent/imsdklogs/cn.bradalin.tmred";
         LogUtils.log("DiagnosticInfotFragment_Video_Call", "videoLogPath:" + videoLogPath);
-        List<File> videoLogFiles = FileUtils2.listLogFiles(videoLogPath);
+        List<File> videoLogFiles = FileUtils.listLogFiles(videoLogPath);
         return videoLogFiles;
     }
 

@@ -48,7 +48,7 @@ import cn.bradalin.tmred.dialog.FeedPopupWindow;
 import cn.bradalin.tmred.gallery.GalleryItem;
 import cn.bradalin.tmred.app.ActivityStack;
 import cn.bradalin.tmred.utils.FeedTaskScheduler;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -201,7 +201,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 
         userPrefs = PreferenceStore.getInstance();
 
-        FileUtils2.createDir(AppConfig.videoDir);
+        FileUtils.createDir(AppConfig.videoDir);
 
         imageLoader = ImageLoader.getInstance();
 
@@ -363,7 +363,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         }
 
         firstResume = false;
-        FileUtils2.createDir(AppConfig.videoDir);
+        FileUtils.createDir(AppConfig.videoDir);
 
         if (!userPrefs.isShowGuide2()) {
             uploadButton.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener(this));
@@ -882,7 +882,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
             feedList.remove(bean);
             updateEmptyState();
             if (!Utils.isBlank(videoName))
-                FileUtils2.deleteFile(videoName);
+                FileUtils.deleteFile(videoName);
         } else {
             // 1. local database
             FeedDatabase.getInstance().markFeedDeleted(bean.id, Long.parseLong(userPrefs.getUserId()));
@@ -896,7 +896,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
             task.feedId = bean.id;
             FeedTaskScheduler.getInstance().enqueue(task);
             if (!Utils.isBlank(videoName))
-                FileUtils2.deleteFile(videoName);
+                FileUtils.deleteFile(videoName);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
                     // local file first.
                     if (Utils.isBlank(getPathFromUri(getimageuri))) {
                         // no file path for this uri, copy its content to a local file
-                        String fileName = FileUtils2.getTakePhotoDir(getActivity()) + "/" + System.currentTimeMillis() + ".png";
+                        String fileName = FileUtils.getTakePhotoDir(getActivity()) + "/" + System.currentTimeMillis() + ".png";
                         saveUriToFile(getimageuri, fileName);
                     }
 

@@ -12,7 +12,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import cn.bradalin.tmred.app.AppContextLike;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -137,7 +137,7 @@ public class ThumbnailLoader {
     /** The frame, full size, as the app's external DCIM/<video name>.png. */
     private static void saveCover(String videoPath, Bitmap frame) {
         String cover = AppContextLike.getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + "/"
-                + FileUtils2.getFileNameWithoutExtension(videoPath) + ".png";
+                + FileUtils.getFileNameWithoutExtension(videoPath) + ".png";
         try {
             Utils.saveBitmapToFile(cover, frame);
         } catch (IOException e) {

@@ -54,7 +54,7 @@ import cn.bradalin.tmred.fragment.TimoSetSaveTrfcAddOrEditFragment;
 import cn.bradalin.tmred.receiver.TcpReceiver;
 import cn.bradalin.tmred.tcp.broadcast.TcpMessageHandler;
 import cn.bradalin.tmred.utils.DnsFailover;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -388,7 +388,7 @@ public class TCPService extends Service {
                 // Removal wipes local files, cached user info, chats, apply requests, feeds and
                 // contacts, then flags forceremove so the message survives a restart.
                 if (bean0.getNotice_type().equals("userRemove")) { // 设备和宝贝解除绑定
-                    FileUtils2.deleteAsync(AppConfig.rootDir);
+                    FileUtils.deleteAsync(AppConfig.rootDir);
                     Utils.deleteUserInfo(userStore.getToken());
                     ChatMsgDao.getInstance().deleteByLoginUser(userStore.getUserId());// 删除本地数据
                     dbOperator.deleteApplyRequests(bean0.getUser_id(), bean0.getFamily_id());

@@ -33,7 +33,7 @@ import cn.bradalin.tmred.database.FeedDatabase;
 import cn.bradalin.tmred.fragment.SocialFragment;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.DeviceStateUpdater;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.JsonUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
@@ -972,7 +972,7 @@ public class TcpPackSocketCallback implements TcpSocketListener {
 							if (content.has("voice_length")) {
 								chatMsgBean.setLength(content.getInt("voice_length"));
 							}
-							chatMsgBean.setContent(FileUtils2.saveFile(chatMsgBean.getUserid() + "_"
+							chatMsgBean.setContent(FileUtils.saveFile(chatMsgBean.getUserid() + "_"
 									+ chatMsgBean.getServicestamp()
 									+ AppConfig.amrIniSuffix, fileDate));
 							if (content.has("url")) {

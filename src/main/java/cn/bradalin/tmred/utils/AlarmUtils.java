@@ -92,7 +92,7 @@ public class AlarmUtils {
             if (amrFile.exists()) {
                 amrFile.delete();
             }else{
-                FileUtils2.createDir(AppConfig.cacheDir);
+                FileUtils.createDir(AppConfig.cacheDir);
             }
             amrFile.createNewFile();
             d.convert(wavFile, amrFile);

@@ -106,7 +106,7 @@ public class AmrConverter
 			}
 			else
 			{
-				FileUtils2.createDir(AppConfig.saveDir);
+				FileUtils.createDir(AppConfig.saveDir);
 			}
 			amrFile.createNewFile();// 创建amr文件
 			encoder.encode(wavFile, amrFile);

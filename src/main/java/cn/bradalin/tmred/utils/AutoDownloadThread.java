@@ -21,7 +21,7 @@ final class AutoDownloadThread extends Thread {
     public void run() {
         try {
             UpdateManager.isAuto = this.isAuto;
-            FileUtils2.createDir(AppConfig.apkDir);
+            FileUtils.createDir(AppConfig.apkDir);
             if (this.isAuto) {
                 ReportUtils.reportAuto("app", "autoupdatestartdownload");
             }

@@ -13,6 +13,6 @@ final class DeleteTask implements Runnable {
 
     @Override
     public void run() {
-        FileUtils2.deletePath(path);
+        FileUtils.deletePath(path);
     }
 }

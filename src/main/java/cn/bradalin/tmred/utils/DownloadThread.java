@@ -16,7 +16,7 @@ final class DownloadThread extends Thread {
     @Override
     public void run() {
         try {
-            FileUtils2.createDir(AppConfig.apkDir);
+            FileUtils.createDir(AppConfig.apkDir);
             UpdateManager.enqueueDownload(this.url, this.version);
         } catch (Exception e) {
             Message message = new Message();

@@ -144,7 +144,7 @@ public class ImageUtils {
             return path;
         }
         bitmap = rotateBitmap(readExifRotation(path), bitmap);
-        FileUtils2.createDir(AppConfig.cacheDir);
+        FileUtils.createDir(AppConfig.cacheDir);
         String target = AppConfig.cacheDir + name + ".jpg";
         return writeBitmap(bitmap, target, Bitmap.CompressFormat.JPEG, UPLOAD_QUALITY) ? target : path;
     }

@@ -25,7 +25,7 @@ final class LoadImageRunnable implements Runnable {
             Bitmap decodeStream = BitmapFactory.decodeStream(openConnection.getInputStream());
             if (decodeStream != null) {
                 String str = AppConfig.loadingDir + this.bean.getEnd_time() + "_loading_img.jpg";
-                FileUtils2.clearDirectory(AppConfig.loadingDir, false);
+                FileUtils.clearDirectory(AppConfig.loadingDir, false);
                 ImageUtils.saveBitmapAsPng(str, decodeStream);
             }
         } catch (IOException e) {

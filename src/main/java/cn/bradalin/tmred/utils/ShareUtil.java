@@ -352,7 +352,7 @@ public final class ShareUtil
 	public void shareFileToWeixin(Activity activity, IWXAPI api, String filePath)
 	{
 		// Returns quietly when the file cannot be read.
-		if (FileUtils2.readFileRange(filePath, 0, -1) == null)
+		if (FileUtils.readFileRange(filePath, 0, -1) == null)
 			return;
 		WXFileObject fileObject = new WXFileObject();
 		fileObject.filePath = filePath;

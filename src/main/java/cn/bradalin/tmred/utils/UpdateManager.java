@@ -154,7 +154,7 @@ public class UpdateManager {
             request.setTitle("手表应用更新");
             request.setDescription("正在下载");
             request.setNotificationVisibility(0);
-            FileUtils2.createDir(AppConfig.apkDir);
+            FileUtils.createDir(AppConfig.apkDir);
             request.setDestinationUri(Uri.fromFile(new File(AppConfig.apkDir, version + "_x1.apk")));
             downId = downMgr.enqueue(request);
             Message message = new Message();
@@ -176,7 +176,7 @@ public class UpdateManager {
                 con = (HttpURLConnection) new URL(downloadUrl).openConnection();
                 max = con.getContentLength();
                 is = con.getInputStream();
-                FileUtils2.createDir(AppConfig.apkDir);
+                FileUtils.createDir(AppConfig.apkDir);
                 file = new File(AppConfig.apkDir, version + "_x1.apk");
                 fos = new FileOutputStream(file);
                 bis = new BufferedInputStream(is);
@@ -237,7 +237,7 @@ public class UpdateManager {
                 con = (HttpURLConnection) new URL(downloadUrl).openConnection();
                 max = con.getContentLength();
                 is = con.getInputStream();
-                FileUtils2.createDir(AppConfig.apkDir);
+                FileUtils.createDir(AppConfig.apkDir);
                 file = new File(AppConfig.apkDir, "patch_x1.apk");
                 fos = new FileOutputStream(file);
                 bis = new BufferedInputStream(is);

@@ -1011,7 +1011,7 @@ public class Utils {
             if (amrFile.exists()) {
                 amrFile.delete();
             } else {
-                FileUtils2.createDir(AppConfig.soundDir);
+                FileUtils.createDir(AppConfig.soundDir);
             }
             amrFile.createNewFile();
             wave2AmrConverter.convert(wavFile, amrFile);
@@ -1503,7 +1503,7 @@ public class Utils {
         }
         try {
             LoadImgBean loadImg = new Gson().fromJson(json, LoadImgBean.class);
-            if (loadImg != null && !FileUtils2.fileExists(AppConfig.loadingDir + loadImg.getEnd_time() + "_loading_img.jpg")) {
+            if (loadImg != null && !FileUtils.fileExists(AppConfig.loadingDir + loadImg.getEnd_time() + "_loading_img.jpg")) {
                 UpdateManager.downloadLoadingImage(loadImg);
             }
         } catch (JsonSyntaxException e) {

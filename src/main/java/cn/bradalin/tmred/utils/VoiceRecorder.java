@@ -70,7 +70,7 @@ public class VoiceRecorder {
         endTime = 0L;
         recordValid = false;
         try {
-            FileUtils2.createDir(AppConfig.soundDir);
+            FileUtils.createDir(AppConfig.soundDir);
             File pcmFile = new File(getPcmPath(startTime));
             final DataOutputStream output = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(pcmFile)));
             final int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,

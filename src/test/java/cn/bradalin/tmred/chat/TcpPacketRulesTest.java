@@ -14,7 +14,7 @@ import cn.bradalin.tmred.bean.AckInfoBean;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.database.ChatMsgDao;
 import cn.bradalin.tmred.tcp.TcpPackSocketCallback;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
@@ -79,7 +79,7 @@ public class TcpPacketRulesTest {
         assertEquals(4, received.getLength());
         assertEquals("21", received.getUserid());
         assertTrue(received.isComMeg());
-        assertArrayEquals(voice, FileUtils2.readFileBytes(received.getContent()));
+        assertArrayEquals(voice, FileUtils.readFileBytes(received.getContent()));
         List<ChatMsgBean> stored = ChatMsgDao.getInstance().queryMessages("500", 1, "11");
         assertEquals(1, stored.size());
 

@@ -27,7 +27,7 @@ import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.gallery.GalleryItem;
 import cn.bradalin.tmred.imagezoom.ImageViewTouch;
 import cn.bradalin.tmred.imagezoom.ImageViewTouchBase;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
@@ -374,7 +374,7 @@ public class ImagePagerAdapter extends BasePagerAdapter {
 			if (trackSave)
 				ReportUtils.reportClick("bigpic", "feedsavepic");
 			String filePath = AppConfig.imageSaveDir + System.currentTimeMillis() + ".jpg";
-			FileUtils2.createDir(AppConfig.imageSaveDir);
+			FileUtils.createDir(AppConfig.imageSaveDir);
 			ImageUtils.saveBitmapToGallery(context3, bitmap, filePath);
 			saveLayout.setVisibility(View.VISIBLE);
 			handler.postDelayed(new HideLayoutRunnable(this,saveLayout), 3000);
@@ -388,7 +388,7 @@ public class ImagePagerAdapter extends BasePagerAdapter {
 	void saveRemoteImage(String uri, final LinearLayout saveLayout) {
 		if (Utils.isBlank(uri))
 			return;
-		FileUtils2.createDir(AppConfig.imageSaveDir);
+		FileUtils.createDir(AppConfig.imageSaveDir);
 		String targetPath = AppConfig.imageSaveDir + System.currentTimeMillis() + ".jpg";
 		ImageRequest imageRequest = ImageRequest.fromUri(uri);
 
@@ -400,7 +400,7 @@ public class ImagePagerAdapter extends BasePagerAdapter {
 			File cacheFile = ((FileBinaryResource) resource).getFile();
 			File destFile = new File(targetPath);
 
-			if (FileUtils2.copyFile(cacheFile, destFile)) {
+			if (FileUtils.copyFile(cacheFile, destFile)) {
 
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri temp_uri = Uri.fromFile(new File(targetPath));

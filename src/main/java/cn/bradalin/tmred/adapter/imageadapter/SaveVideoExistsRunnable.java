@@ -2,7 +2,7 @@ package cn.bradalin.tmred.adapter.imageadapter;
 
 import android.widget.Toast;
 
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 
 /**
  * Runs after a video save finds the target file already present.
@@ -19,7 +19,7 @@ class SaveVideoExistsRunnable implements Runnable {
     public void run() {
         // Rescans the file so the media store lists it, then reports the path and closes the
         // progress dialog.
-        FileUtils2.scanMediaFile(path);
+        FileUtils.scanMediaFile(path);
         Toast.makeText(adapter.activity, "视频已保存在" + path, Toast.LENGTH_SHORT).show();
         adapter.progressDialog.cancel();
     }

@@ -9,7 +9,7 @@ import cn.bradalin.tmred.http.AppHttpClient;
 import cn.bradalin.tmred.http.JsonResponseHandler;
 import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.FileUploader;
-import cn.bradalin.tmred.utils.FileUtils2;
+import cn.bradalin.tmred.utils.FileUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.videocall.bean.LogPattern;
@@ -160,11 +160,11 @@ public class LogUploadRepository {
         String dateStr = logPattern.date;
 
         //创建文件夹准备打包
-        FileUtils2.createDir(ZipPath);
+        FileUtils.createDir(ZipPath);
         //删除上次打包的zip文件
         File file = new File(ZipPath+".zip");
         if(file.exists()) {
-            boolean result = FileUtils2.deleteFile(file.getAbsolutePath());
+            boolean result = FileUtils.deleteFile(file.getAbsolutePath());
             LogUtils.log(TAG+"_Video_Call",file.getName()+"file.exists delete file:"+result);
         }
 
@@ -196,13 +196,13 @@ public class LogUploadRepository {
 
         // Copies every file in the app log directory flat into ZipPath; files with the same name
         // overwrite each other.
-        List<File> lists = FileUtils2.getFiles(LogConfigurator.logDirectory);
+        List<File> lists = FileUtils.getFiles(LogConfigurator.logDirectory);
         for (int i = 0; i < lists.size(); i++) {
             File tempFile = lists.get(i);
             String srcName = tempFile.getAbsolutePath();
             String tartgetName = tempFile.getName();
             LogUtils.log(TAG+"_Video_Call","makeUpSelfLog:"+tartgetName);
-            FileUtils2.copyFile(srcName,ZipPath+File.separator+tartgetName);
+            FileUtils.copyFile(srcName,ZipPath+File.separator+tartgetName);
         }
     }
 
@@ -212,14 +212,14 @@ public class LogUploadRepository {
     public void makeUpVideoCallLog(String dateStr) {
 
         // Only SDK logs that match dateStr are copied.
-        List<File>lists =  FileUtils2.getFilesByDate(videoSDKLogPath,dateStr);
+        List<File>lists =  FileUtils.getFilesByDate(videoSDKLogPath,dateStr);
 
         for (int i = 0; i < lists.size();i++) {
             File tempFile = lists.get(i);
             String srcName = tempFile.getAbsolutePath();
             String tartgetName = tempFile.getName();
             LogUtils.log(TAG+"_Video_Call","makeUpVideoCallLog:"+tartgetName);
-            FileUtils2.copyFile(srcName,ZipPath+File.separator+tartgetName);
+            FileUtils.copyFile(srcName,ZipPath+File.separator+tartgetName);
         }
 
     }

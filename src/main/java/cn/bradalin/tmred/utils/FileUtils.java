@@ -29,7 +29,7 @@ import org.apache.http.util.ByteArrayBuffer;
  * touching deleteResult share one static field, so concurrent callers can overwrite each other's
  * result.
  */
-public class FileUtils2 {
+public class FileUtils {
 
 	private static String rootPath = "/sdcard/";
 	private static String appDirName = "x1/";
