@@ -76,7 +76,7 @@ import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.ScreenUtils;
 import cn.bradalin.tmred.utils.StatusBarUtils;
 import cn.bradalin.tmred.utils.StringUtils2;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.utils.VoiceRecorder;
@@ -1252,7 +1252,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
                                     long nowTime = System.currentTimeMillis();
                                     chatMsgBean.setIcon(AppConfig.allUserInfo.userIcon);
                                     chatMsgBean.setId(getLocalString("userid", "") + "_" + nowTime);
-                                    chatMsgBean.setDate(TimeUtils2.formatDateTime(recordStartTime));
+                                    chatMsgBean.setDate(TimeUtils.formatDateTime(recordStartTime));
                                     chatMsgBean.setUserid(getLocalString("userid", ""));
                                     chatMsgBean.setLoginuserid(getLocalString("userid", ""));
                                     chatMsgBean.setChattype(1);
@@ -1473,7 +1473,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         long nowTime = System.currentTimeMillis();
         chatMsgBean.setIcon(AppConfig.allUserInfo.userIcon);
         chatMsgBean.setId(getLocalString("userid", "") + "_" + nowTime);
-        chatMsgBean.setDate(TimeUtils2.formatDateTime(nowTime));
+        chatMsgBean.setDate(TimeUtils.formatDateTime(nowTime));
         chatMsgBean.setUserid(getLocalString("userid", ""));
         chatMsgBean.setLoginuserid(getLocalString("userid", ""));
         chatMsgBean.setChattype(111);

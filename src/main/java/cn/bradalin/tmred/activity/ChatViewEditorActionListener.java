@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.api.AppConfig;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 /**
@@ -35,7 +35,7 @@ class ChatViewEditorActionListener implements TextView.OnEditorActionListener {
                     // The local id is the user id and the millisecond time, for example
                     // "u1_1700000000000", so two sends in the same millisecond would share an id.
                     message.setId(activity.getLocalString("userid", "") + "_" + timestamp);
-                    message.setDate(TimeUtils2.formatDateTime(timestamp));
+                    message.setDate(TimeUtils.formatDateTime(timestamp));
                     message.setUserid(activity.getLocalString("userid", ""));
                     message.setLoginuserid(activity.getLocalString("userid", ""));
                     // Chat type 11 marks this message as text.

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.bean.EmotionBean;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 class EmotionSendClick implements View.OnClickListener {
     final ChatViewActivity activity;
@@ -23,7 +23,7 @@ class EmotionSendClick implements View.OnClickListener {
         chatMsgBean.setIcon(AppConfig.allUserInfo.userIcon);
         chatMsgBean.setId(activity.getLocalString("userid", "") + "_" + insertstamp);
         // The date comes from insertstamp, so it reflects the send time.
-        chatMsgBean.setDate(TimeUtils2.formatDateTime(insertstamp));
+        chatMsgBean.setDate(TimeUtils.formatDateTime(insertstamp));
         chatMsgBean.setUserid(activity.getLocalString("userid", ""));
         chatMsgBean.setLoginuserid(activity.getLocalString("userid", ""));
         chatMsgBean.setChattype(1111);

@@ -50,7 +50,7 @@ import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.views.AutoWrapLinearlayout;
 import cn.bradalin.tmred.views.CircleImageView;
 import cn.bradalin.tmred.views.FeedDataView;
@@ -354,7 +354,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
       FeedItemBean.User user = feedBean.getUser();
       imageLoader.displayImage(user.get100Icon(), avatarImage);
       nameText.setText(FeedDataView.joinNameWithRole(user.role_name, user.name));
-      timeText.setText(TimeUtils2.formatChineseMonthDayTime(feedBean.getCreate_time()));
+      timeText.setText(TimeUtils.formatChineseMonthDayTime(feedBean.getCreate_time()));
       List<FeedItemBean.Imgs> list = feedBean.getImgList();
       if (list != null && list.size() == 1) {
         FeedItemBean.Imgs bean = list.get(0);

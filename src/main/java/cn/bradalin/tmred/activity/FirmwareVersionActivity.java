@@ -32,7 +32,7 @@ import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.google.gson.Gson;
@@ -207,7 +207,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
 				LayoutInflater inflater = LayoutInflater.from(this);
 				View fwView = inflater.inflate(R.layout.firmwarevertion_item, null);
 				((TextView) fwView.findViewById(R.id.updatetime)).setText("升级时间："
-						+ TimeUtils2.formatDateWithDashes(firmwareHistory.get(i).firmwareLastStamp));
+						+ TimeUtils.formatDateWithDashes(firmwareHistory.get(i).firmwareLastStamp));
 				((TextView) fwView.findViewById(R.id.title1)).setText("版本号：" + firmwareHistory.get(i).firmware_version);
 				((TextView) fwView.findViewById(R.id.title2)).setText(firmwareHistory.get(i).firmware_title);
 				((TextView) fwView.findViewById(R.id.content)).setText(firmwareHistory.get(i).firmware_content);

@@ -25,7 +25,7 @@ import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.ShareUtil;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.views.SelectableRoundedImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -164,10 +164,10 @@ public class HealthShareRankActivity extends BaseActivity implements View.OnClic
         // A passed rank carries its own timestamp for the title; without one, today's date is
         // shown and fresh data is requested.
         if (rankBean != null) {
-            titleView.setText(TimeUtils2.formatChineseDate(rankBean.getStamp()) + title);
+            titleView.setText(TimeUtils.formatChineseDate(rankBean.getStamp()) + title);
         } else {
             loadRankFromServer();
-            titleView.setText(TimeUtils2.getTodayChineseDate() + title);
+            titleView.setText(TimeUtils.getTodayChineseDate() + title);
         }
         rankList.setAdapter(rankAdapter);
     }

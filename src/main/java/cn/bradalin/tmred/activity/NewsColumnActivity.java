@@ -24,7 +24,7 @@ import cn.bradalin.tmred.dataManager.NewsManager;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.gallery.GalleryItem;
 import cn.bradalin.tmred.music.SimpleMusicService;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.FormatUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
@@ -133,7 +133,7 @@ public class NewsColumnActivity extends BaseActivity implements View.OnClickList
 			
 			holder.titleView.setText(bean.newsTitle);
 
-			String date = TimeUtils2.formatSmartDate(bean.stamp);
+			String date = TimeUtils.formatSmartDate(bean.stamp);
 			holder.dateView.setText(date);
 			
 			// Audio rows hide the cover and show the player strip; other rows do the reverse, so

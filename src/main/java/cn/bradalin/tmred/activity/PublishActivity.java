@@ -41,7 +41,7 @@ import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -267,7 +267,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 if (TextUtils.isEmpty(value)) {
                     img.stamp = 0;
                 } else {
-                    img.stamp = TimeUtils2.parseTimeMillis(value, "yyyy:MM:dd HH:mm:ss");
+                    img.stamp = TimeUtils.parseTimeMillis(value, "yyyy:MM:dd HH:mm:ss");
                 }
             } catch (IOException e) {
                 img.stamp = 0;

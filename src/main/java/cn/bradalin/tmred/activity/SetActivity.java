@@ -37,7 +37,7 @@ import cn.bradalin.tmred.http.RequestResultHandler;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.UpdateChecker;
 import cn.bradalin.tmred.utils.UpdateManager;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -152,7 +152,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	private void initTitleAndFooter() {
 		setTitleLeftIv(R.drawable.btn_left, this);//头部返回图标
 		setTitleTv("设置");//头部标题
-		String formatYear = TimeUtils2.formatYear(new Date().getTime());
+		String formatYear = TimeUtils.formatYear(new Date().getTime());
 		String copyright = "Copyright ©" + formatYear + " Example Inc. All Right Reserved";
 		copyrightText.setText(copyright);//版权信息
 		bottomLayout.setOnLongClickListener(new OnLongClickListener() {

@@ -25,7 +25,7 @@ import cn.bradalin.tmred.gallery.ThumbnailLoader;
 import cn.bradalin.tmred.music.MusicUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import java.io.BufferedInputStream;
@@ -199,7 +199,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		else {
 			playButton.setImageResource(R.drawable.selector_video_play);
 		}
-		currentTimeView.setText(TimeUtils2.formatMinuteSecond(videoView.getCurrentPosition()));
+		currentTimeView.setText(TimeUtils.formatMinuteSecond(videoView.getCurrentPosition()));
     	seekBar.setProgress(videoView.getCurrentPosition());
 	}
 	

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import cn.bradalin.tmred.music.MusicUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     
@@ -23,10 +23,10 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         // positions share that unit.
         activity.retryCount = activity.videoView.getDuration();
         Log.i( "@@@@@@@@@@", "duration|" + activity.retryCount 
-            + "|" + TimeUtils2.formatMinuteSecond( activity.retryCount ) );
+            + "|" + TimeUtils.formatMinuteSecond( activity.retryCount ) );
         
         activity.seekBar.setMax( activity.retryCount );
-        activity.endTimeView.setText( TimeUtils2.formatMinuteSecond( activity.retryCount ) );
+        activity.endTimeView.setText( TimeUtils.formatMinuteSecond( activity.retryCount ) );
         // start() comes before updatePlayState() so the button reflects the playing state.
         activity.videoView.start();
         activity.updatePlayState(); // 更新播放按钮的状态

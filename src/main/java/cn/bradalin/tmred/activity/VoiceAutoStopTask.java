@@ -5,7 +5,7 @@ import android.view.View;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.utils.LogUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 /**
  * Runs when a recording reaches its automatic stop; shows the too-long popup, then saves and sends
@@ -44,7 +44,7 @@ class VoiceAutoStopTask implements Runnable {
             final long receivedstamp = System.currentTimeMillis();
             chatMsgBean.setIcon(AppConfig.allUserInfo.userIcon);
             chatMsgBean.setId(activity.getLocalString("userid", "") + "_" + receivedstamp);
-            chatMsgBean.setDate(TimeUtils2.formatDateTime(activity.recordStartTime));
+            chatMsgBean.setDate(TimeUtils.formatDateTime(activity.recordStartTime));
             chatMsgBean.setUserid(activity.getLocalString("userid", ""));
             chatMsgBean.setLoginuserid(activity.getLocalString("userid", ""));
             chatMsgBean.setChattype(1);

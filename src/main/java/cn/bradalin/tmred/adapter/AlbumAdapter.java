@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.AlbumBean;
 import cn.bradalin.tmred.fragment.StoryTabFragment;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -69,7 +69,7 @@ public class AlbumAdapter extends BaseAdapter {
 		imageLoader.displayImage(album.cover_url_large, holder.cover, StoryTabFragment.storyOptions);
 		holder.title.setText(album.title);
 		// The date is formatted on every bind even though the view is hidden just below.
-		holder.time.setText(TimeUtils2.formatDayString(album.last_uptrack_at));
+		holder.time.setText(TimeUtils.formatDayString(album.last_uptrack_at));
 		// Hidden on every bind, so a recycled view never shows the time or the label.
 		holder.time.setVisibility(View.GONE);
 		holder.label.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import cn.bradalin.tmred.music.MusicUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -166,7 +166,7 @@ public class AlbumTrackListAdapter extends BaseAdapter {
         holder.durationView.setCompoundDrawables(drawable, null, null, null);
         imageLoader.displayImage(track.cover_url_middle, holder.coverView, StoryTabFragment.storyOptions);
         holder.durationView.setText(formatDuration(track.duration));
-        holder.updateTimeView.setText(TimeUtils2.formatDayString(track.created_at));
+        holder.updateTimeView.setText(TimeUtils.formatDayString(track.created_at));
         // The stop icon shows only for the track that is currently playing; every other row shows
         // play.
         if (player != null && player.isPlaying() && player.getCurrentTrackId() == track.id) {

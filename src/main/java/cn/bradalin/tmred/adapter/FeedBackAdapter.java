@@ -40,7 +40,7 @@ import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.widget.LinkSpan;
 import cn.bradalin.tmred.widget.waterfall.PullLoadListView;
@@ -348,7 +348,7 @@ public class FeedBackAdapter extends BaseAdapter{
 			LogUtils.debug(logTag, "viewHolder.rl_public.getw=========="+layoutParams.width+", getH====="+((int) (imageMaxWidth/1.93))+"\n"+bean.getLarge_url());
 			viewHolder.dialogLayout.setVisibility(View.GONE);
 			viewHolder.tuwenTitleText.setText(bean.getTuwen_title());
-			viewHolder.tuwenTimeText.setText(TimeUtils2.formatSmartDate(bean.getTuwen_time()));
+			viewHolder.tuwenTimeText.setText(TimeUtils.formatSmartDate(bean.getTuwen_time()));
 			if(!Utils.isBlank(bean.getLarge_url())){
 				imageLoader.displayImage(bean.getLarge_url(), viewHolder.tuwenImageView, displayOptions, imageLoadingListener);
 			}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import cn.bradalin.tmred.bean.FlowBean;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.music.SimpleMusicService;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.views.FlowView;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class FlowAdapter extends BaseAdapter {
 		} else {
 			// Dates are compared as formatted day strings, so two stamps on the same day hide the
 			// second date.
-			showDate = !TimeUtils2.getDateString((items.get(position).stamp)).equals(TimeUtils2.getDateString(items.get(position - 1).stamp));
+			showDate = !TimeUtils.getDateString((items.get(position).stamp)).equals(TimeUtils.getDateString(items.get(position - 1).stamp));
 			// The second flag passed to bindItem always equals showDate except on the first row,
 			// where it is false.
 			fromEastern8z = showDate;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.TMFriendBean;
 import cn.bradalin.tmred.utils.ImageUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class FriendAdapter extends BaseAdapter {
 		// The last argument selects the avatar style used by ImageUtils.
 		ImageUtils.displayAvatar(item.photo, holder.icon, 2);
 		holder.name.setText(item.name);
-		holder.time.setText(TimeUtils2.formatDateWithDashes(item.add_time) + "添加");
+		holder.time.setText(TimeUtils.formatDateWithDashes(item.add_time) + "添加");
 		
 		Drawable d;
 		// Gender "0" gets the girl icon and any other value the boy icon; a null gender throws

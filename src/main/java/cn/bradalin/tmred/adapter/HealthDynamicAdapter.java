@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.DynamicBean;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class HealthDynamicAdapter extends BaseAdapter {
 		// recycled row's previous value.
 		try {
 			holder.content.setText( dynamic.content );
-			String time = TimeUtils2.formatDateOrTime( dynamic.stamp );
+			String time = TimeUtils.formatDateOrTime( dynamic.stamp );
 			holder.time.setText( time );
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -15,7 +15,7 @@ import cn.bradalin.tmred.fragment.StoryTabFragment;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.music.MusicUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
@@ -98,7 +98,7 @@ public class TrackListAdapter extends BaseAdapter {
 		// 赋值数据
         TrackBean track = tracks.get(position);
         // 推送时间
-		handler.timeView.setText(TimeUtils2.formatDate(track.pat));
+		handler.timeView.setText(TimeUtils.formatDate(track.pat));
 		handler.lengthView.setText(Utils.formatDuration(track.duration));
 		// Titles longer than 26 characters show the first 26 plus "...", so 30 characters display
 		// as 29.

@@ -1,6 +1,6 @@
 package cn.bradalin.tmred.bean;
 
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 import java.io.Serializable;
 
@@ -23,7 +23,7 @@ public class TMFriendBean implements Serializable{
 	
 	public long add_time;
 	public String addTime(){
-		return TimeUtils2.formatDate(add_time);
+		return TimeUtils.formatDate(add_time);
 	}
 	
 	/**

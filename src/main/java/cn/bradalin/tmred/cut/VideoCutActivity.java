@@ -23,7 +23,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.music.MusicUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.views.PictureHScrollView;
 
@@ -296,7 +296,7 @@ public class VideoCutActivity extends Activity implements View.OnClickListener {
         } else {
             startMs = (int) (scrollX / ((float) scrollRange / durationMs) + (startPercent / 100) * 60 * 1000);
         }
-        cutTimeText.setText(TimeUtils2.formatMinuteSecond((int) (endMs - startMs)));
+        cutTimeText.setText(TimeUtils.formatMinuteSecond((int) (endMs - startMs)));
     }
 
     private void startProgressThread() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.bradalin.tmred.bean.DynamicBean;
 import cn.bradalin.tmred.bean.ProfileBean;
 import cn.bradalin.tmred.http.JsonResponseHandler;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -39,7 +39,7 @@ final class ProfileListCallback extends JsonResponseHandler {
                         List<ProfileBean> list = SharedDependencies.gson.fromJson(data, type);
                         if (list != null && list.size() > 0) {
                             //早于今天0点的动态标记为已读
-                            long todayTime = TimeUtils2.getDayStartMillis();
+                            long todayTime = TimeUtils.getDayStartMillis();
                             // Any dynamic entry stamped before today's start in millis is forced
                             // to read = 1, whatever the server sent.
                             for (ProfileBean bean : list) {

@@ -12,7 +12,7 @@ import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.utils.DeviceStateUpdater;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.google.gson.Gson;
@@ -95,7 +95,7 @@ public class UserDataCache {
             if (list != null && list.size() > 0) {
                 // Read-flag changes are made on the returned objects only and are not written back
                 // until saveProfileMap.
-                long todayStart = TimeUtils2.getDayStartMillis();
+                long todayStart = TimeUtils.getDayStartMillis();
                 for(ProfileBean profile : list) {
                     // A duplicate user_id keeps the later profile.
                     map.put(profile.user_id, profile);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.social.FeedItemBean;
 import cn.bradalin.tmred.utils.NetworkUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.views.FeedDataView;
 import cn.bradalin.tmred.views.SelectableRoundedImageView;
 
@@ -167,7 +167,7 @@ public class FeedActionDialogs {
 				// it.
 				headTopTv.setText(FeedDataView.joinNameWithRole(feedItem.user.role_name,
 						feedItem.user.name));
-				headBottomTv.setText(TimeUtils2.formatChineseMonthDayTime(feedItem.create_time));
+				headBottomTv.setText(TimeUtils.formatChineseMonthDayTime(feedItem.create_time));
 				ImageLoader.getInstance().displayImage(feedItem.user.get100Icon(), headIcon);
 
 				// An empty description leaves the layout's default text in place.
@@ -214,7 +214,7 @@ public class FeedActionDialogs {
 
 			headTopTv.setText(FeedDataView.joinNameWithRole(feedItem.user.role_name,
 					feedItem.user.name));
-			headBottomTv.setText(TimeUtils2.formatChineseMonthDayTime(feedItem.create_time));
+			headBottomTv.setText(TimeUtils.formatChineseMonthDayTime(feedItem.create_time));
 			ImageLoader.getInstance().displayImage(feedItem.user.get100Icon(), headIcon);
 
 			if (!TextUtils.isEmpty(feedItem.getDesc())) {

@@ -29,7 +29,7 @@ import cn.bradalin.tmred.api.ApiUrls;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.google.gson.Gson;
@@ -422,7 +422,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
                         roleImage.setImageResource(R.drawable.stand_online);
                     }
                 }
-                String whenText = TimeUtils2.formatRelativeTime(homePosition.location_time);
+                String whenText = TimeUtils.formatRelativeTime(homePosition.location_time);
                 if (!TextUtils.isEmpty(homePosition.location)) {
                     roleLocationText.setVisibility(View.VISIBLE);
                     roleLocationText.setText(whenText + "在" + homePosition.location);

@@ -18,7 +18,7 @@ import cn.bradalin.tmred.bean.FlowBean;
 import cn.bradalin.tmred.dataManager.BabyApi;
 import cn.bradalin.tmred.dataManager.FlowCache;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 import java.util.List;
 
@@ -137,7 +137,7 @@ public class HomeFlowFragment extends BaseFragment implements View.OnClickListen
 		// layout keeps its space.
 		if (flows.size() > 0) {
 			FlowBean<?> flow1 = flows.get(0);
-			flow1TimeTv.setText(TimeUtils2.formatHourMinute(flow1.stamp));
+			flow1TimeTv.setText(TimeUtils.formatHourMinute(flow1.stamp));
 			flow1Tv.setText(flow1.content);
 			flow1Tv.setVisibility(View.VISIBLE);
 			flow1TimeTv.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class HomeFlowFragment extends BaseFragment implements View.OnClickListen
 
 		if (flows.size() > 1) {
 			FlowBean<?> flow2 = flows.get(1);
-			flow2TimeTv.setText(TimeUtils2.formatHourMinute(flow2.stamp));
+			flow2TimeTv.setText(TimeUtils.formatHourMinute(flow2.stamp));
 			flow2Tv.setText(flow2.content);
 			flow2Tv.setVisibility(View.VISIBLE);
 			flow2TimeTv.setVisibility(View.VISIBLE);

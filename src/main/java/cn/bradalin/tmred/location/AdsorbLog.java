@@ -3,7 +3,7 @@ package cn.bradalin.tmred.location;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Writes a per-day log file named after TimeUtils2.getNowDate() plus ".txt" under logDir, and
+ * Writes a per-day log file named after TimeUtils.getNowDate() plus ".txt" under logDir, and
  * uploads earlier days' files at most once per day.
  */
 public class AdsorbLog {
@@ -108,16 +108,16 @@ public class AdsorbLog {
 				// gives "2020-01-02". A name without "txt" before it gets date 0 and is deleted by
 				// the checks below.
 				int txtIndex = listFiles[i].getName().lastIndexOf("txt");
-				long fileDate = txtIndex > 0 ? TimeUtils2.parseDateMillis(listFiles[i].getName().substring(0,
+				long fileDate = txtIndex > 0 ? TimeUtils.parseDateMillis(listFiles[i].getName().substring(0,
 						txtIndex - 1)) : 0;
 				long currentDate = System.currentTimeMillis();
 				// 240 hours is ten days: 240 * 3600 * 1000 = 864,000,000 ms, which still fits in
 				// an int.
 				boolean isover = (currentDate - fileDate) < 240 * 3600 * 1000;
 				if (listFiles[i].isDirectory() || listFiles[i].getName().lastIndexOf("txt") == -1
-						|| listFiles[i].getName().equals(TimeUtils2.getNowDate() + ".txt") || AdsorbLog.getSizeMb(listFiles[i]) > 0.5
+						|| listFiles[i].getName().equals(TimeUtils.getNowDate() + ".txt") || AdsorbLog.getSizeMb(listFiles[i]) > 0.5
 						|| isover == false) {
-					if (!listFiles[i].getName().equals(TimeUtils2.getNowDate() + ".txt")) {
+					if (!listFiles[i].getName().equals(TimeUtils.getNowDate() + ".txt")) {
 						listFiles[i].delete();
 					}
 				} else {
@@ -156,7 +156,7 @@ public class AdsorbLog {
 		PreferenceStore session = PreferenceStore.getInstance();
 		boolean isWifi = NetworkUtils.getNetworkType() == 2;
 		// 是否是WiFi网络
-		if (!session.getUploadAdsorbLog().equals(TimeUtils2.getNowDate())) {
+		if (!session.getUploadAdsorbLog().equals(TimeUtils.getNowDate())) {
 			TaskExecutor.getInstance().execute(new AdsorbLogUploadTask(isWifi));
 		}
 	}

@@ -1,6 +1,6 @@
 package cn.bradalin.tmred.location;
 
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ final class AdsorbLogWriteTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		String logFilePath = AdsorbLog.logDir + TimeUtils2.getNowDate() + ".txt";
+		String logFilePath = AdsorbLog.logDir + TimeUtils.getNowDate() + ".txt";
 		File file = new File(AdsorbLog.logDir);
 		if (file.exists() == false) {
 			file.mkdir();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import cn.bradalin.tmred.utils.Logger2;
 import cn.bradalin.tmred.utils.SosSoundPlayer;
 import cn.bradalin.tmred.utils.StringUtils2;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.videocall.bean.PushBean;
 import cn.bradalin.tmred.videocall.bean.TraceBean;
 import cn.bradalin.tmred.videocall.manger.TraceManager;
@@ -143,7 +143,7 @@ public class PushCommonReciver extends BroadcastReceiver {
      */
     public boolean isPushOverdue(String payload) {
         long pushStamp = getPushStamp(payload);
-        long nowStamp = TimeUtils2.getServerTimeMillis();
+        long nowStamp = TimeUtils.getServerTimeMillis();
 
         boolean overdued = false;
         if (nowStamp - pushStamp > 60000L) {

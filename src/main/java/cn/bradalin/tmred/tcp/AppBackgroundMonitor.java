@@ -7,7 +7,7 @@ import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.ServerApi;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.videocall.utils.VideoCallUtils;
 
@@ -89,7 +89,7 @@ class AppBackgroundMonitor extends Thread{
 				}
 				
 				// 清除手动开启时间
-				if(service.userStore.getManualOpenTime() > 0 && !TimeUtils2.isBeforeToday(service.userStore.getManualOpenTime())){
+				if(service.userStore.getManualOpenTime() > 0 && !TimeUtils.isBeforeToday(service.userStore.getManualOpenTime())){
                     Utils.writeLog("自动关闭时间===" + System.currentTimeMillis() + ", 手动开启的时间===" + service.userStore.getManualOpenTime());
                     service.userStore.setManualOpenTime(0L);
 				}

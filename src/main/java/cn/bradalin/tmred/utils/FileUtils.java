@@ -297,12 +297,12 @@ public class FileUtils {
 	public static List<File> listSdkLogs(String dirPath){
 		List<File> sdkLogList = new ArrayList<File>();
 		File dirFile = new File(dirPath);
-		String imsdkDateLogToday = "imsdk_" + TimeUtils2.formatCompactDate(System.currentTimeMillis()) + ".log";
-		String ilivesdkDateLogToday = "ilivesdk_" + TimeUtils2.formatCompactDate(System.currentTimeMillis()) + ".log";
-		String qavsdkDateLogToday = "QAVSDK_" + TimeUtils2.formatCompactDate(System.currentTimeMillis()) + ".log";
-		String imsdkDateLogYesterday = "imsdk_" + TimeUtils2.getYesterdayCompactDate() + ".log";
-		String ilivesdkDateLogYesterday = "ilivesdk_" + TimeUtils2.getYesterdayCompactDate() + ".log";
-		String qavsdkDateLogYesterday = "QAVSDK_" + TimeUtils2.getYesterdayCompactDate() + ".log";
+		String imsdkDateLogToday = "imsdk_" + TimeUtils.formatCompactDate(System.currentTimeMillis()) + ".log";
+		String ilivesdkDateLogToday = "ilivesdk_" + TimeUtils.formatCompactDate(System.currentTimeMillis()) + ".log";
+		String qavsdkDateLogToday = "QAVSDK_" + TimeUtils.formatCompactDate(System.currentTimeMillis()) + ".log";
+		String imsdkDateLogYesterday = "imsdk_" + TimeUtils.getYesterdayCompactDate() + ".log";
+		String ilivesdkDateLogYesterday = "ilivesdk_" + TimeUtils.getYesterdayCompactDate() + ".log";
+		String qavsdkDateLogYesterday = "QAVSDK_" + TimeUtils.getYesterdayCompactDate() + ".log";
 		if(dirFile.isDirectory()){
 			File[] files = dirFile.listFiles();
 			for(int i = 0; i < files.length; i++){

@@ -26,7 +26,7 @@ final class LogUploadCallback extends HttpCallback {
 				// A "-1" marker is kept as is; otherwise the successful upload date is recorded.
 				if (!PreferenceStore.getInstance().getUploadAdsorbLog().equals("-1")) {
 					PreferenceStore.getInstance().setUploadAdsorbLog(
-							TimeUtils2.getNowDate());
+							TimeUtils.getNowDate());
 				}
 				logFile.delete();
 			} else {

@@ -135,7 +135,7 @@ public class ReportUtils {
 	
 	
 	public static void logDebug(String message){
-		String time = TimeUtils2.getCurrentTimeOfDay();
+		String time = TimeUtils.getCurrentTimeOfDay();
 		StringBuilder log = new StringBuilder();
 		log.append(  "\n").append(time).append(" , ").append(message).append(  "\n");
 		Utils.writeLogIfSpace(log.toString());

@@ -35,7 +35,7 @@ import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
 import cn.bradalin.tmred.utils.StringUtils2;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.videocall.base.CallDirection;
 import cn.bradalin.tmred.videocall.base.CallState;
 import cn.bradalin.tmred.videocall.bean.TraceBean;
@@ -766,7 +766,7 @@ public class VideoCallFragment
     // Time going backwards is clamped to 0 ms; with no start time the label reads "00:00".
     long timeInterval = System.currentTimeMillis() - chatStartedTimeStamp;
     timeInterval = (timeInterval < 0) ? 0 : timeInterval;
-    final String chatTimeLength = (chatStartedTimeStamp == 0) ? "00:00" : TimeUtils2.formatMinuteSecond(timeInterval);
+    final String chatTimeLength = (chatStartedTimeStamp == 0) ? "00:00" : TimeUtils.formatMinuteSecond(timeInterval);
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
         tv_chatSpendTime.setText(chatTimeLength);

@@ -30,7 +30,7 @@ import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.ShareUtil;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -235,7 +235,7 @@ public class FeedDataView {
                     topText.setText(joinNameWithRole(user.role_name, user.name));
                     // This is a fallback text. The formatDayLabel call below overwrites it, and it
                     // only remains if parsing throws ParseException.
-                    bottomText.setText(TimeUtils2.formatChineseMonthDayTime(item.create_time));
+                    bottomText.setText(TimeUtils.formatChineseMonthDayTime(item.create_time));
 
                     try {
                         bottomText.setText(Utils.formatDayLabel(item.create_time));

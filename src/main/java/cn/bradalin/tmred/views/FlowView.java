@@ -28,7 +28,7 @@ import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.imageprocess.TagRelativeLayout;
 import cn.bradalin.tmred.music.MusicService;
 import cn.bradalin.tmred.music.SimpleMusicService;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.FormatUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
@@ -273,12 +273,12 @@ public class FlowView {
          * set.
          */
         public void bindItem(FlowBean<?> flowBean, boolean isShowTitle, boolean showDateLine) {
-            String timeStr = TimeUtils2.formatMonthDayTime(flowBean.stamp);
+            String timeStr = TimeUtils.formatMonthDayTime(flowBean.stamp);
             if (isShowTitle) {
                 // This branch and the date branch set different things. The "Today" branch does
                 // not touch dayTwoIcon's visibility and never hides dayOneIcon, so both branches
                 // must set every icon they rely on.
-                if (TimeUtils2.isBeforeToday(flowBean.stamp)) {
+                if (TimeUtils.isBeforeToday(flowBean.stamp)) {
                     monthText.setText("Today");
                     dayOneIcon.setVisibility(View.VISIBLE);
                     dayOneIcon.setImageResource(R.drawable.flow_today_1);
@@ -738,7 +738,7 @@ public class FlowView {
          * does not match "alert". An empty or null list gives false.
          */
         private boolean hasGuide(FlowBean<?> flowBean, String guideItem, String guideList) {
-            if (!TimeUtils2.isBeforeToday(flowBean.stamp) || TextUtils.isEmpty(guideList)) {
+            if (!TimeUtils.isBeforeToday(flowBean.stamp) || TextUtils.isEmpty(guideList)) {
                 return false;
             }
 
@@ -994,7 +994,7 @@ public class FlowView {
             // equals the stored phone, or matches it as a short number for userPhone.
             // phoneCallOutReject.phone must be non-null, since equals is called on it.
             String phone = PreferenceStore.getInstance().getPhone();
-            if (TimeUtils2.isBeforeToday(flowBean.stamp)
+            if (TimeUtils.isBeforeToday(flowBean.stamp)
                     && (phoneCallOutReject.phone.equals(phone)
                     || ContactDao.getInstance().matchesShortNumber(
                             phone, phoneCallOutReject.phone, userPhone))) {

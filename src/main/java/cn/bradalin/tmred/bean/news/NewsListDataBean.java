@@ -1,6 +1,6 @@
 package cn.bradalin.tmred.bean.news;
 
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -498,7 +498,7 @@ public class NewsListDataBean {
             // 1400000000 (10 digits) becomes 14000000000.
             publish_time = Long.valueOf(str);
 
-            String paddingTime = TimeUtils2.formatRelativeTime(Long.valueOf(str));
+            String paddingTime = TimeUtils.formatRelativeTime(Long.valueOf(str));
             return paddingTime;
         }
 

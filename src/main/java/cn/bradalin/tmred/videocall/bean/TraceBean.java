@@ -1,7 +1,7 @@
 package cn.bradalin.tmred.videocall.bean;
 
 import cn.bradalin.tmred.utils.StringUtils2;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.videocall.base.BaseTcpBean;
 import cn.bradalin.tmred.videocall.manger.VideoCallManager;
 
@@ -95,7 +95,7 @@ public class TraceBean<T> implements Serializable {
         }
         ExtSendCallTcp traceTcpBean = new ExtSendCallTcp();
         traceTcpBean.targetId = targetId;
-        traceTcpBean.logStamp = TimeUtils2.getServerTimeMillis();
+        traceTcpBean.logStamp = TimeUtils.getServerTimeMillis();
         traceTcpBean.autoaccept = -1;
         traceBean.ext = traceTcpBean;
         h_2.d(TAG, "");
@@ -108,7 +108,7 @@ public class TraceBean<T> implements Serializable {
         TraceBean<BaseTcpBean> traceBean = TraceBean.create(page, "receiveCallTcp", tcpBean.localSession);
 
         // Stamps the incoming bean itself, so its logStamp is overwritten.
-        tcpBean.logStamp = TimeUtils2.getServerTimeMillis();
+        tcpBean.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = tcpBean;
         return traceBean;
     }
@@ -116,7 +116,7 @@ public class TraceBean<T> implements Serializable {
     public static TraceBean<BaseTcpBean> createReceiveCallInBean(String page, BaseTcpBean tcpBean) {
         TraceBean<BaseTcpBean> traceBean = TraceBean.create(page, "receiveCallTcp", tcpBean.localSession);
 
-        tcpBean.logStamp = TimeUtils2.getServerTimeMillis();
+        tcpBean.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = tcpBean;
         return traceBean;
     }
@@ -125,7 +125,7 @@ public class TraceBean<T> implements Serializable {
         // autoCreate is true, so push traces never create or replace the manager session.
         TraceBean<BaseTcpBean> traceBean = TraceBean.create(page, "receivePush", tcpBean.localSession,true);
 
-        tcpBean.logStamp = TimeUtils2.getServerTimeMillis();
+        tcpBean.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = tcpBean;
         return traceBean;
     }
@@ -133,7 +133,7 @@ public class TraceBean<T> implements Serializable {
     public static TraceBean<BaseTcpBean> createClickPushBean(String page, BaseTcpBean tcpBean) {
         TraceBean<BaseTcpBean> traceBean = TraceBean.create(page, "clickPush", tcpBean.localSession,true);
 
-        tcpBean.logStamp = TimeUtils2.getServerTimeMillis();
+        tcpBean.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = tcpBean;
         return traceBean;
     }
@@ -143,7 +143,7 @@ public class TraceBean<T> implements Serializable {
 
         ExtCallEstablish traceTcpBean = new ExtCallEstablish();
         traceTcpBean.callId = callId;
-        traceTcpBean.logStamp = TimeUtils2.getServerTimeMillis();
+        traceTcpBean.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = traceTcpBean;
         return traceBean;
     }
@@ -153,7 +153,7 @@ public class TraceBean<T> implements Serializable {
 
         ExtCallEstablish traceTcpBean = new ExtCallEstablish();
         traceTcpBean.callId = callId;
-        traceTcpBean.logStamp = TimeUtils2.getServerTimeMillis();
+        traceTcpBean.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = traceTcpBean;
         return traceBean;
     }
@@ -164,7 +164,7 @@ public class TraceBean<T> implements Serializable {
         ExtInvite traceTcpBean = new ExtInvite();
         traceTcpBean.roomId = roomId;
         traceTcpBean.targetId = targetId;
-        traceTcpBean.logStamp = TimeUtils2.getServerTimeMillis();
+        traceTcpBean.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = traceTcpBean;
         return traceBean;
     }
@@ -178,7 +178,7 @@ public class TraceBean<T> implements Serializable {
         extLogin.result = result;
         extLogin.code = code;
         extLogin.msg = msg;
-        extLogin.logStamp = TimeUtils2.getServerTimeMillis();
+        extLogin.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = extLogin;
         return traceBean;
     }
@@ -191,7 +191,7 @@ public class TraceBean<T> implements Serializable {
         extMakeCall.result = result;
         extMakeCall.code = code;
         extMakeCall.msg = msg;
-        extMakeCall.logStamp = TimeUtils2.getServerTimeMillis();
+        extMakeCall.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = extMakeCall;
         return traceBean;
     }
@@ -201,7 +201,7 @@ public class TraceBean<T> implements Serializable {
 
         ExtCallEstablish traceTcpBean = new ExtCallEstablish();
         traceTcpBean.callId = callId;
-        traceTcpBean.logStamp = TimeUtils2.getServerTimeMillis();
+        traceTcpBean.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = traceTcpBean;
 
         // Local clock, not server time, because createHungUpBean subtracts it from
@@ -224,7 +224,7 @@ public class TraceBean<T> implements Serializable {
 
         ExtHungUp traceTcpBean = new ExtHungUp();
         traceTcpBean.reason = reason;
-        traceTcpBean.logStamp = TimeUtils2.getServerTimeMillis();
+        traceTcpBean.logStamp = TimeUtils.getServerTimeMillis();
         // Duration in whole seconds, e.g. established at 1000000 and hung up at 1065400 gives
         // 65400 ms, then 65 s. Zero if no call was established.
         long currentStamp = System.currentTimeMillis();
@@ -259,7 +259,7 @@ public class TraceBean<T> implements Serializable {
         extException.result = result;
         extException.code = code;
         extException.msg = msg;
-        extException.logStamp = TimeUtils2.getServerTimeMillis();
+        extException.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = extException;
         return traceBean;
     }
@@ -280,7 +280,7 @@ public class TraceBean<T> implements Serializable {
         extException.result = result;
         extException.code = code;
         extException.msg = msg;
-        extException.logStamp = TimeUtils2.getServerTimeMillis();
+        extException.logStamp = TimeUtils.getServerTimeMillis();
         traceBean.ext = extException;
         return traceBean;
     }

@@ -2,7 +2,7 @@ package cn.bradalin.tmred.videocall.bean;
 
 import cn.bradalin.tmred.videocall.base.BaseSeriableBean;
 import cn.bradalin.tmred.videocall.base.BaseTcpBean;
-import cn.bradalin.tmred.utils.TimeUtils2;
+import cn.bradalin.tmred.utils.TimeUtils;
 
 import com.alipay.sdk.g.h_2;
 
@@ -129,7 +129,7 @@ public class VideoCallSummary extends BaseTcpBean {
 
         // Day is set from the local clock at construction; cleanData blanks it and does not set a
         // new one.
-        day = TimeUtils2.formatDate(System.currentTimeMillis());
+        day = TimeUtils.formatDate(System.currentTimeMillis());
         h_2.d(TAG,"create a new VideoCallSummary day:"+day);
 
     }

@@ -16,9 +16,9 @@ import java.util.Date;
  * 时间工具类
  */
 @SuppressLint("SimpleDateFormat")
-public class TimeUtils2 {
+public class TimeUtils {
 
-	private static final String TAG = TimeUtils2.class.getSimpleName();
+	private static final String TAG = TimeUtils.class.getSimpleName();
 	
 	
 	/**
