@@ -3,7 +3,7 @@ package cn.bradalin.tmred.push;
 import android.content.Context;
 
 import cn.bradalin.tmred.http.JsonResponseHandler;
-import cn.bradalin.tmred.utils.Logger2;
+import cn.bradalin.tmred.utils.Logger;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -23,14 +23,14 @@ class PushActCallback extends JsonResponseHandler {
         try {
             int error_code = response.getInt("code");
             if (error_code == 200){
-                Logger2.i(PushHelper.TAG, "sendClientActToServer|success|"+ response);
+                Logger.i(PushHelper.TAG, "sendClientActToServer|success|"+ response);
             }else {
-                Logger2.i(PushHelper.TAG, "sendClientActToServer|fails|"+response);
+                Logger.i(PushHelper.TAG, "sendClientActToServer|fails|"+response);
             }
         } catch (JsonSyntaxException e) {
-            Logger2.e(PushHelper.TAG, e.getMessage(), e);
+            Logger.e(PushHelper.TAG, e.getMessage(), e);
         } catch (JSONException e) {
-            Logger2.e(PushHelper.TAG, e.getMessage(), e);
+            Logger.e(PushHelper.TAG, e.getMessage(), e);
         }
     }
 
@@ -38,6 +38,6 @@ class PushActCallback extends JsonResponseHandler {
     public void onFailure(Throwable error) {
         String message = "push failuserid:"+PreferenceStore.getInstance().getUserId()+"message=="+error.getMessage();
         Utils.writeLogIfSpace(message);
-        Logger2.e(PushHelper.TAG, error.getMessage(), error);
+        Logger.e(PushHelper.TAG, error.getMessage(), error);
     }
 }

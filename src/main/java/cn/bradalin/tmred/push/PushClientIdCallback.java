@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.http.JsonResponseHandler;
-import cn.bradalin.tmred.utils.Logger2;
+import cn.bradalin.tmred.utils.Logger;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -30,19 +30,19 @@ class PushClientIdCallback extends JsonResponseHandler {
         try {
             int error_code = response.getInt("code");
             if (error_code == 200){
-                Logger2.i(PushHelper.TAG+"_PUSH", "sendClientIdToServer|success|"+pushType.name()+"|"+response);
+                Logger.i(PushHelper.TAG+"_PUSH", "sendClientIdToServer|success|"+pushType.name()+"|"+response);
                 PushManager.getInstance().onClientIdSaved(AppContextLike.getContext(),pushType,clientId);
             }else {
                 String message = "push failuserid:"+PreferenceStore.getInstance().getUserId();
                 if (response.has("message")) {
                     message = message+",message=="+response.getString("message");
                 }
-                Logger2.i(PushHelper.TAG, "sendClientIdToServer|fails|"+pushType.name()+"|"+message);
+                Logger.i(PushHelper.TAG, "sendClientIdToServer|fails|"+pushType.name()+"|"+message);
             }
         } catch (JsonSyntaxException e) {
-            Logger2.e(PushHelper.TAG+"_PUSH", e.getMessage(), e);
+            Logger.e(PushHelper.TAG+"_PUSH", e.getMessage(), e);
         } catch (JSONException e) {
-            Logger2.e(PushHelper.TAG+"_PUSH", e.getMessage(), e);
+            Logger.e(PushHelper.TAG+"_PUSH", e.getMessage(), e);
         }
     }
 
@@ -50,6 +50,6 @@ class PushClientIdCallback extends JsonResponseHandler {
     public void onFailure(Throwable error) {
         String message = "push failuserid:"+PreferenceStore.getInstance().getUserId()+"message=="+error.getMessage();
         Utils.writeLogIfSpace(message);
-        Logger2.e(PushHelper.TAG+"_PUSH", error.getMessage(), error);
+        Logger.e(PushHelper.TAG+"_PUSH", error.getMessage(), error);
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.bradalin.tmred.utils.Logger2;
+import cn.bradalin.tmred.utils.Logger;
 import cn.bradalin.tmred.utils.SosSoundPlayer;
 import cn.bradalin.tmred.utils.StringUtils2;
 import cn.bradalin.tmred.utils.TimeUtils;
@@ -26,11 +26,11 @@ public class PushCommonReciver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger2.i(TAG,action);
+        Logger.i(TAG,action);
         if ("sogou.timo.push.device_token".equals(action)) {
             String clientid = intent.getStringExtra("device_token");
             PushChannel pushChannel =  PushChannel.valueOf(intent.getStringExtra("from"));
-            Logger2.i(TAG + "_PUSH", clientid+"|"+pushChannel);
+            Logger.i(TAG + "_PUSH", clientid+"|"+pushChannel);
             PushManager.getInstance().saveDeviceToken(context,clientid);
             PushHelper.getInstance().sendClientIdToServer(context, clientid,pushChannel);
         } else if ("sogou.timo.push.message.click".equals(action)) {
@@ -38,7 +38,7 @@ public class PushCommonReciver extends BroadcastReceiver {
             String message = intent.getStringExtra("message");
             String msgId = PushMessageDecoder.extractPushId(message);
             PushHelper.getInstance().sendClientActToServer(context, msgId,pushChannel, PushHelper.PushAction.click);
-            Logger2.i(TAG, message+"|"+pushChannel);
+            Logger.i(TAG, message+"|"+pushChannel);
             PushHelper.getInstance().handleClickAction(context, message);
         }else if ("sogou.timo.push.message.receive".equals(action)) {
             intent.getStringExtra("msg_id");
@@ -48,22 +48,22 @@ public class PushCommonReciver extends BroadcastReceiver {
             PushHelper.PushAction pushJobType =  PushHelper.PushAction.receive;
             // 通知消息到达的反馈
             String msg_id = PushMessageDecoder.extractPushId(payload);
-            Logger2.i(TAG, "Receive push: pushType:" + pushType + ",pushActType:" + pushJobType + ",payload:"+payload);
+            Logger.i(TAG, "Receive push: pushType:" + pushType + ",pushActType:" + pushJobType + ",payload:"+payload);
             PushHelper.getInstance().sendClientActToServer(context, msg_id, pushType, pushJobType);
             try {
                 JSONObject jsonObject = new JSONObject(payload);
                 if (jsonObject.has("sos")) {
                     String hasSos = jsonObject.getString("sos");
                     if ("1".equals(hasSos)) {
-                        Logger2.d(TAG, "play sound sos sound 1:" + hasSos);
+                        Logger.d(TAG, "play sound sos sound 1:" + hasSos);
                         SosSoundPlayer.play(context);
-                        Logger2.d(TAG, "play sound sos sound 2:" + hasSos);
+                        Logger.d(TAG, "play sound sos sound 2:" + hasSos);
                     }
                 } else {
-                    Logger2.d(TAG, "no sos sound :" + jsonObject);
+                    Logger.d(TAG, "no sos sound :" + jsonObject);
                 }
             } catch (JSONException e) {
-                Logger2.d(TAG, "sos sound exception:" + e.getLocalizedMessage());
+                Logger.d(TAG, "sos sound exception:" + e.getLocalizedMessage());
                 e.printStackTrace();
             }
 
@@ -82,10 +82,10 @@ public class PushCommonReciver extends BroadcastReceiver {
                 if (!isPushOverdue(payload)) {
                     //未过期,标记由推送唤醒
                     VideoCallUtils.setWakeupThroughPush(true);
-                    Logger2.d(TAG + "_X1_Tcp", "此处,尝试启动tcp");
+                    Logger.d(TAG + "_X1_Tcp", "此处,尝试启动tcp");
 
                 } else {
-                    Logger2.d(TAG + "_X1_Tcp", " video call tcp was overdue ,不需启动tcp");
+                    Logger.d(TAG + "_X1_Tcp", " video call tcp was overdue ,不需启动tcp");
                 }
             }
         }
@@ -150,7 +150,7 @@ public class PushCommonReciver extends BroadcastReceiver {
             overdued = true;
         }
 
-        Logger2.d(TAG, "push stamp:" + pushStamp + ",nowStamp:" + nowStamp + ",(nowStamp - pushStamp):" + (nowStamp - pushStamp) / 1000 + "s,overdued:" + overdued);
+        Logger.d(TAG, "push stamp:" + pushStamp + ",nowStamp:" + nowStamp + ",(nowStamp - pushStamp):" + (nowStamp - pushStamp) / 1000 + "s,overdued:" + overdued);
         return overdued;
     }
 

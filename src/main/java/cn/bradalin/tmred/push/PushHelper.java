@@ -38,7 +38,7 @@ import cn.bradalin.tmred.fragment.FriendFragment;
 import cn.bradalin.tmred.http.HttpErrorHandler;
 import cn.bradalin.tmred.http.AppRequestParams;
 import cn.bradalin.tmred.utils.DeviceStateUpdater;
-import cn.bradalin.tmred.utils.Logger2;
+import cn.bradalin.tmred.utils.Logger;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.StringUtils2;
@@ -66,13 +66,13 @@ public class PushHelper {
 
     public void sendClientIdToServer(Context ctx, String clientId,PushChannel pushChannel) {
         if (ctx == null) {
-            Logger2.i(TAG +"_PUSH", "sendClientIdToServer|非法不同步device_token|"+pushChannel.getValue());
+            Logger.i(TAG +"_PUSH", "sendClientIdToServer|非法不同步device_token|"+pushChannel.getValue());
             return;
         }
 
         String access_token = PreferenceStore.getInstance().getToken();
         if (StringUtils2.isEmpty(access_token)) {
-            Logger2.i(TAG+"_PUSH", "sendClientIdToServer|非法不同步access_token|"+pushChannel.getValue());
+            Logger.i(TAG+"_PUSH", "sendClientIdToServer|非法不同步access_token|"+pushChannel.getValue());
             return;
         }
         AppRequestParams params = new AppRequestParams();
@@ -84,7 +84,7 @@ public class PushHelper {
         params.put("device_type", String.valueOf(pushChannel.getValue()));
         params.put("model", Build.MODEL);
         params.put("version", String.valueOf(1));
-        Logger2.i(TAG+"_PUSH", "sendClientIdToServer|start|"+clientId+"|"+pushChannel.getValue());
+        Logger.i(TAG+"_PUSH", "sendClientIdToServer|start|"+clientId+"|"+pushChannel.getValue());
         httpClient.post(ctx, ApiUrls.deviceTokenUpdateUrl, params, new PushClientIdCallback(this,ctx, ApiUrls.deviceTokenUpdateUrl, true, pushChannel, clientId));
     }
 
@@ -101,13 +101,13 @@ public class PushHelper {
         params.put("push_type", String.valueOf(pushType.getValue()));
         params.put("msg_id", msgId);
         params.put("ack_type", String.valueOf(pushJobType.getCode()));
-        Logger2.i(TAG+"_PUSH", "sendClientActToServer|start|"+user_id);
+        Logger.i(TAG+"_PUSH", "sendClientActToServer|start|"+user_id);
         httpClient.post(ctx, ApiUrls.pushAppAckUrl, params, new PushActCallback(this,ctx, ApiUrls.pushAppAckUrl, true));
     }
 
     //处理推送消息的点击
     public void handleClickAction(Context ctx, String custom) {
-        Logger2.d("@@@@@@@@@@@@umeng|clickCustomAction|"+custom);
+        Logger.d("@@@@@@@@@@@@umeng|clickCustomAction|"+custom);
         if (ctx == null)
             return;
         if (PreferenceStore.getInstance().getInt2("forceground")==0){
@@ -115,7 +115,7 @@ public class PushHelper {
                 try {
                     openPage(ctx, new JSONObject(custom),custom);
                 } catch (JSONException e) {
-                    Logger2.e(TAG, e.getMessage(), e);
+                    Logger.e(TAG, e.getMessage(), e);
                     Intent intent = new Intent(ctx, IndexActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ctx.startActivity(intent);
@@ -136,14 +136,14 @@ public class PushHelper {
 
     //根据page跳转到对应页面
     public void openPage(Context ctx, JSONObject jsonObject,String custom) throws JSONException {
-        Logger2.d(TAG, " push jsonObject:" + jsonObject.toString());
+        Logger.d(TAG, " push jsonObject:" + jsonObject.toString());
         ReportUtils.reportClick("apppush",custom);
         KeyguardManager km = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("Lock");
         kl.disableKeyguard(); //解除锁屏
 
         String page = jsonObject.getString("page");
-        Logger2.w(TAG, "page===" + page);
+        Logger.w(TAG, "page===" + page);
         String user_id = "";
         if (jsonObject.has("user_id")) {
             user_id = jsonObject.getString("user_id");
@@ -155,7 +155,7 @@ public class PushHelper {
             if (jsonObject.has("extra")) {
                 JSONObject friend_push_extra = new JSONObject(jsonObject.getString("extra"));
                 if (friend_push_extra != null) {
-                    Logger2.w(TAG, "friend_push_extra====" + friend_push_extra.toString());
+                    Logger.w(TAG, "friend_push_extra====" + friend_push_extra.toString());
                 }
                 if (friend_push_extra.has("phone")) {
                     params.putString("Phone", friend_push_extra.getString("phone"));
@@ -176,7 +176,7 @@ public class PushHelper {
                 }
             }
             params.putBoolean("PUSH", true);
-            Logger2.w(TAG, "friend userid===" + user_id + ", phone===" + jsonObject.getString("extra"));
+            Logger.w(TAG, "friend userid===" + user_id + ", phone===" + jsonObject.getString("extra"));
             FragmentPage.friendInfo.startWithFlags(ctx, params, Intent.FLAG_ACTIVITY_NEW_TASK, 1);
         }else if(page.equals("newsflowdetail")){
             Bundle bundle = new Bundle();
@@ -185,7 +185,7 @@ public class PushHelper {
             if (jsonObject.has("extra")) {
                 JSONObject news_push_extra = new JSONObject(jsonObject.getString("extra"));
                 if (news_push_extra != null) {
-                    Logger2.w(TAG, "news_push_extra====" + news_push_extra.toString());
+                    Logger.w(TAG, "news_push_extra====" + news_push_extra.toString());
                 }
                 if (news_push_extra.has("gid")) {
                     bundle.putLong("gid", Long.valueOf(news_push_extra.getString("gid")));

@@ -137,7 +137,7 @@ public class FileUploader {
                 int len = 0;
                 int curLen = 0;
 
-                Logger2.d("upload", "上传文件总大小====" + file.length());
+                Logger.d("upload", "上传文件总大小====" + file.length());
 
                 // Streams in chunks of up to 1024 bytes. onProgress receives the running byte
                 // total, not a percentage; it ends at the file length.
@@ -145,7 +145,7 @@ public class FileUploader {
                     dos.write(bytes, 0, len);
                     curLen = curLen + len;
                     listener.onProgress(curLen);
-                    Logger2.d("upload", "上传进度===" + curLen);
+                    Logger.d("upload", "上传进度===" + curLen);
 
                 }
                 is.close();
@@ -262,12 +262,12 @@ public class FileUploader {
                 int len = 0;
                 int curLen = 0;
 
-                Logger2.d("upload", "上传文件总大小====" + file.length());
+                Logger.d("upload", "上传文件总大小====" + file.length());
 
                 while ((len = is.read(bytes)) != -1) {
                     dos.write(bytes, 0, len);
                     curLen = curLen + len;
-                    Logger2.d("upload", "上传进度===" + curLen);
+                    Logger.d("upload", "上传进度===" + curLen);
 
                 }
                 is.close();
@@ -372,7 +372,7 @@ public class FileUploader {
                 int len = 0;
                 int curLen = 0;
 
-                Logger2.d("upload", "上传文件总大小====" + file.length());
+                Logger.d("upload", "上传文件总大小====" + file.length());
 
                 while ((len = is.read(bytes)) != -1) {
                     dos.write(bytes, 0, len);

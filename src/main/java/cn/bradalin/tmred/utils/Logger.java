@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Tagged logging for the push code, written to the platform log.
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "tmred";
 
     public static void d(String msg) {
