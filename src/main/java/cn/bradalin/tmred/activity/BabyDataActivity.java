@@ -32,7 +32,7 @@ import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.ServerApi;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.widget.TimePickerHelper;
@@ -285,16 +285,16 @@ public class BabyDataActivity extends BaseActivity implements View.OnClickListen
 
             if (contact != null && contact.ext != null && contact.ext.size() > 0) {
                 List<String> shortnums = contact.ext;
-                // An entry is shown only when StringUtils2.isEmpty returns false for it; the
+                // An entry is shown only when AppStringUtils.isEmpty returns false for it; the
                 // second entry is checked on its own, so it can appear while the first stays
                 // hidden.
-                if (!StringUtils2.isEmpty(shortnums.get(0))) {
+                if (!AppStringUtils.isEmpty(shortnums.get(0))) {
                     ll_addnum.setVisibility(View.VISIBLE);
                     rl_shortnum1.setVisibility(View.VISIBLE);
                     et_shortnum1.setText(shortnums.get(0));
                 }
                 if (shortnums.size() > 1) {
-                    if (!StringUtils2.isEmpty(shortnums.get(1))) {
+                    if (!AppStringUtils.isEmpty(shortnums.get(1))) {
                         rl_shortnum2.setVisibility(View.VISIBLE);
                         et_shortnum2.setText(shortnums.get(1));
                     }

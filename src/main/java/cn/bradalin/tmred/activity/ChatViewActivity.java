@@ -75,7 +75,7 @@ import cn.bradalin.tmred.utils.PopupHelper;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.ScreenUtils;
 import cn.bradalin.tmred.utils.StatusBarUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
@@ -1907,7 +1907,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
                 // A result that contains "%" is only a progress update for the row at
                 // getPoisition(). Any other result means the upload ended, so the message is
                 // queued for sending and the row is refreshed 100 ms later.
-                if (!StringUtils2.isEmpty(uploadTask.getUploadResult())) {
+                if (!AppStringUtils.isEmpty(uploadTask.getUploadResult())) {
                     // 如果为百分比，仅仅更新界面
                     if (uploadTask.getUploadResult().contains("%")) {
                         chatAdapter.updateUploadProgress(uploadTask.getPoisition(), uploadTask.getUploadResult());

@@ -24,7 +24,7 @@ import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 
 import com.google.gson.Gson;
 
@@ -215,7 +215,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener 
             }
         }
         
-        if(!StringUtils2.isEmpty(unsharedTip)) {
+        if(!AppStringUtils.isEmpty(unsharedTip)) {
             // The layout is shown with the tip text and click handler only when a tip was built.
             noAuthLayout.setVisibility(View.VISIBLE);
             noAuthText.setText(unsharedTip);

@@ -49,7 +49,7 @@ import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NewPhotoChecker;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.videocall.manger.VideoCallManager;
 import cn.bradalin.tmred.videocall.utils.VideoCallUtils;
@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     public void showPendingMessage() {
         String pendingMsg = PreferenceStore.getInstance().getOfflineVideoCallOverdueToast();
-        if (!StringUtils2.isEmpty(pendingMsg)) {
+        if (!AppStringUtils.isEmpty(pendingMsg)) {
             delayHandler.postDelayed(new HomeToastTask(this, pendingMsg), 1000);
 
 

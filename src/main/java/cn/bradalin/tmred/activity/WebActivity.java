@@ -39,7 +39,7 @@ import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PhoneUtils;
 import cn.bradalin.tmred.utils.ShareUtil;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.views.WebViewSafe;
 
@@ -89,7 +89,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 		if (it != null) {
 			title = it.getStringExtra("title");
 			originalTitle = title;
-			title = StringUtils2.truncate(title, 10);
+			title = AppStringUtils.truncate(title, 10);
 			url = it.getStringExtra("url");
 			jumpType= it.getIntExtra("JumpType", -1);
 			if(!Utils.isBlank(url)&&!url.startsWith("http")){

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.news.NewsListDataBean;
 import cn.bradalin.tmred.manager.MyVideoPlayerController;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -152,9 +152,9 @@ public class NewsListAdapter extends BaseAdapter {
                 // The URL is preferred, with the name as a fallback; if both are empty the image
                 // view is hidden.
                 NewsListDataBean.ImageInfo image = images.iterator().next();
-                if (StringUtils2.isNotEmpty(image.getUrl())) {
+                if (AppStringUtils.isNotEmpty(image.getUrl())) {
                     sdv.setImageURI(image.getUrl());
-                } else if (StringUtils2.isNotEmpty(image.getName())) {
+                } else if (AppStringUtils.isNotEmpty(image.getName())) {
                     sdv.setImageURI(image.getName());
                 } else {
                     holder.imagesView.setVisibility(View.GONE);
@@ -205,9 +205,9 @@ public class NewsListAdapter extends BaseAdapter {
                         continue;
                     }
                     NewsListDataBean.ImageInfo image = images.get(i);
-                    if (StringUtils2.isNotEmpty(image.getUrl())) {
+                    if (AppStringUtils.isNotEmpty(image.getUrl())) {
                         sdv.setImageURI(image.getUrl());
-                    } else if (StringUtils2.isNotEmpty(image.getName())) {
+                    } else if (AppStringUtils.isNotEmpty(image.getName())) {
                         sdv.setImageURI(image.getName());
                     } else {
                         holder.imagesView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import cn.bradalin.tmred.bean.news.NewsListDataBean.ImageInfo;
 import cn.bradalin.tmred.bean.news.NewsListDataBean.NewsListInfo;
 import cn.bradalin.tmred.manager.MyVideoPlayerController;
 import cn.bradalin.tmred.utils.LogUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.videocall.utils.SimpleDraweeViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -214,9 +214,9 @@ public class NewsTabContentAdapter extends BaseAdapter {
                 // Only the first image is shown in the single-image layout.
                 ImageInfo imgInfo = imageList.iterator().next();
                 // A URL is used before a name; if both are empty the image is hidden.
-                if (StringUtils2.isNotEmpty(imgInfo.getUrl())) {// 优先使用url
+                if (AppStringUtils.isNotEmpty(imgInfo.getUrl())) {// 优先使用url
                     SimpleDraweeViewUtils.show(image, imgInfo.getUrl());
-                } else if (StringUtils2.isNotEmpty(imgInfo.getName())) {
+                } else if (AppStringUtils.isNotEmpty(imgInfo.getName())) {
                     SimpleDraweeViewUtils.show(image, imgInfo.getName());
                 } else {
                     holder.imageContainer.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class NewsTabContentAdapter extends BaseAdapter {
                 String videoTitle = newsInfo.getTitle();
                 String coverUrl = imgInfo.getUrl();
                 // The cover falls back to the image name when the URL is empty.
-                if (StringUtils2.isEmpty(coverUrl)) {
+                if (AppStringUtils.isEmpty(coverUrl)) {
                     coverUrl = imgInfo.getName();
                 }
                 String videoTime = newsInfo.getVideo_time();
@@ -267,9 +267,9 @@ public class NewsTabContentAdapter extends BaseAdapter {
                 for (int i=0;i<count;i++) {
                     SimpleDraweeView image = (SimpleDraweeView) parentView.getChildAt(i);
                     ImageInfo imgInfo = imageList.get(i);
-                    if (StringUtils2.isNotEmpty(imgInfo.getUrl())) {// 优先使用url
+                    if (AppStringUtils.isNotEmpty(imgInfo.getUrl())) {// 优先使用url
                         SimpleDraweeViewUtils.show(image, imgInfo.getUrl());
-                    } else if (StringUtils2.isNotEmpty(imgInfo.getName())) {
+                    } else if (AppStringUtils.isNotEmpty(imgInfo.getName())) {
                         SimpleDraweeViewUtils.show(image, imgInfo.getName());
                     } else {
                         // An image with neither URL nor name hides the whole group, not just that

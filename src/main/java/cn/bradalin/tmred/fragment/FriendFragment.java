@@ -26,7 +26,7 @@ import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -212,13 +212,13 @@ public class FriendFragment extends BasePageFragment implements View.OnClickList
             if (getArguments() != null) {
                 List<String> ext = getArguments().getStringArrayList("ext");
                 if (ext != null && ext.size() > 0) {
-                    if (!StringUtils2.isEmpty(ext.get(0))) {
+                    if (!AppStringUtils.isEmpty(ext.get(0))) {
                         addNumLayout.setVisibility(View.VISIBLE);
                         shortNum1Layout.setVisibility(View.VISIBLE);
                         shortNum1Text.setText(ext.get(0));
                     }
                     if (ext.size() > 1) {
-                        if (!StringUtils2.isEmpty(ext.get(1))) {
+                        if (!AppStringUtils.isEmpty(ext.get(1))) {
                             shortNum2Layout.setVisibility(View.VISIBLE);
                             shortNum2Text.setText(ext.get(1));
                         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.dataManager.TimoFriendApi;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -100,7 +100,7 @@ public class FriendSearchFragment extends BasePageFragment {
     private void doSearch() {
         // Blank input is rejected before the format check, so the user gets a message specific to
         // each case.
-        if (StringUtils2.isBlank(phoneEdit.getText().toString())) {
+        if (AppStringUtils.isBlank(phoneEdit.getText().toString())) {
             UiHelper.showToast("请输入手机号");
         } else if (!Utils.isValidInput(phoneEdit.getText().toString())) {
             UiHelper.showToast("请输入正确的手机号");

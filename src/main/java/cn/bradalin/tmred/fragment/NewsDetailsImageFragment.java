@@ -17,7 +17,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.adapter.NewsDetailsImageAdapter;
 import cn.bradalin.tmred.bean.news.NewsContentDataBean;
 import cn.bradalin.tmred.dataManager.NewsDataManager;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -129,7 +129,7 @@ public class NewsDetailsImageFragment extends BasePageFragment {
                     String surl = newsContent.getUrl_info().get(0).getSurl();
                     // Text over 20 characters is cut to its first 19; for example, 25 characters
                     // become 19.
-                    if (StringUtils2.isNotEmpty(info) && info.length()>20) {
+                    if (AppStringUtils.isNotEmpty(info) && info.length()>20) {
                         info=info.substring(0, 19);
                     }
                     showShareDialog(title, info, surl, wxApi);

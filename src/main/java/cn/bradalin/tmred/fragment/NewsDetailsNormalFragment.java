@@ -24,7 +24,7 @@ import cn.bradalin.tmred.bean.news.NewsListDataBean;
 import cn.bradalin.tmred.dataManager.NewsDataManager;
 import cn.bradalin.tmred.utils.NewsTracker;
 import cn.bradalin.tmred.utils.ScreenUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
 
@@ -251,7 +251,7 @@ public class NewsDetailsNormalFragment extends BasePageFragment implements
                 // The share text is the body with tags stripped, trimmed and cut to a short
                 // preview: a 30-character body becomes its first 19 characters. A body of exactly
                 // 20 characters is kept whole.
-                if (StringUtils2.isNotEmpty(content)) {
+                if (AppStringUtils.isNotEmpty(content)) {
                     content = htmlToText(content);
                     content = content.trim();
                     if (content.length() > 20) {
@@ -287,7 +287,7 @@ public class NewsDetailsNormalFragment extends BasePageFragment implements
             List<NewsContentDataBean.ImageInfo> imageInfoList) {
         // An empty title means nothing to render, so a toast is shown and the WebView keeps its
         // previous page.
-        if (webView == null || StringUtils2.isEmpty(title)) {
+        if (webView == null || AppStringUtils.isEmpty(title)) {
             UiHelper.showShortToast("无可展示信息容器或信息内容");
             return;
         }

@@ -17,7 +17,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bean.RingBean;
 import cn.bradalin.tmred.dataManager.ContactManager;
 import cn.bradalin.tmred.utils.LogUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -162,7 +162,7 @@ public class PhoneT2RoleCustomFrament extends BasePageFragment {
         roleName = roleNameEdit.getText().toString();
         // A blank name passes to the server check together with valid names. Only a non-blank
         // invalid name shows the local error.
-        if (Utils.isBlank(roleName) || StringUtils2.isValidName(roleName)) {
+        if (Utils.isBlank(roleName) || AppStringUtils.isValidName(roleName)) {
             RingSelectionCallback callback = new RingSelectionCallback(this);
             ContactManager.checkRoleNameAvailable(roleName, callback);
         } else {

@@ -24,7 +24,7 @@ import cn.bradalin.tmred.dataManager.FamilyRequests;
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.LogUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.UiHelper;
 import cn.bradalin.tmred.utils.Utils;
@@ -214,8 +214,8 @@ public class RoleCustemFragment extends BasePageFragment {
 	private void saveRole() {
 		roleName = roleEdit.getText().toString();
 		// A blank name is accepted and returns a Portraits with only a blank tag when the source
-		// is not 4. A non-blank name must be a valid name (StringUtils2.isValidName).
-		if (Utils.isBlank(roleName) || StringUtils2.isValidName(roleName)) {
+		// is not 4. A non-blank name must be a valid name (AppStringUtils.isValidName).
+		if (Utils.isBlank(roleName) || AppStringUtils.isValidName(roleName)) {
 			Intent data = new Intent();
 			PortraitPackageBean.Portraits portraits = new PortraitPackageBean.Portraits();
 			portraits.tag = roleEdit.getText().toString();

@@ -26,7 +26,7 @@ import cn.bradalin.tmred.receiver.TcpCommonReceiver;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class TimoSetSaveTrfcWifiSearchFgment extends BasePageFragment implements
         // A null userId or an unknown device hides the MAC line and keeps the traffic section
         // visible.
         DeviceBean deviceBean = MemberDeviceUtils.findDeviceByUserId(userId);
-        if (deviceBean != null && StringUtils2.isNotEmpty(deviceBean.getMac())) {
+        if (deviceBean != null && AppStringUtils.isNotEmpty(deviceBean.getMac())) {
             macTv.setText("MAC地址：" + deviceBean.getMac());
             macTv.setVisibility(View.VISIBLE);
         } else {

@@ -6,7 +6,7 @@ import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.videocall.VideoCallActivity;
 import cn.bradalin.tmred.videocall.base.CallDirection;
 
@@ -38,7 +38,7 @@ class VideoCallStarter implements PermissionUtils.PermissionCallback {
         callMembers.add(local_user_id);
         // The call only starts for a non-empty id; otherwise nothing happens and no message is
         // shown.
-        if(!StringUtils2.isEmpty(local_user_id)){
+        if(!AppStringUtils.isEmpty(local_user_id)){
             String name = MemberDeviceUtils.getMemberName(local_user_id);
             String headPic = MemberDeviceUtils.getMemberAvatar(local_user_id);
             Intent intent = new Intent();

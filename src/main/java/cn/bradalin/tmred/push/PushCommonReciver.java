@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import cn.bradalin.tmred.utils.Logger;
 import cn.bradalin.tmred.utils.SosSoundPlayer;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.videocall.bean.PushBean;
 import cn.bradalin.tmred.videocall.bean.TraceBean;
@@ -71,7 +71,7 @@ public class PushCommonReciver extends BroadcastReceiver {
                 PushBean pushBean = new PushBean();
                 pushBean.payload = payload;
                 String localSession = getLocalSession(payload);
-                if (!StringUtils2.isEmpty(localSession) && !"0.0".equals(localSession)) {
+                if (!AppStringUtils.isEmpty(localSession) && !"0.0".equals(localSession)) {
                     pushBean.localSession = localSession;
                 } else {
                     pushBean.localSession = "000000000000.8";
@@ -96,7 +96,7 @@ public class PushCommonReciver extends BroadcastReceiver {
      */
     public boolean isInvitation(String payload) {
         String type = getPushType(payload);
-        if (!StringUtils2.isEmpty(type) && (type.equals("apply") || type.equals("invite"))) {
+        if (!AppStringUtils.isEmpty(type) && (type.equals("apply") || type.equals("invite"))) {
             return true;
         }
         return false;
@@ -124,7 +124,7 @@ public class PushCommonReciver extends BroadcastReceiver {
             jsonObject = new JSONObject(payload);
             if (jsonObject.has("source_data")) {
                 String source_data = jsonObject.getString("source_data");
-                if (!StringUtils2.isEmpty(source_data)) {
+                if (!AppStringUtils.isEmpty(source_data)) {
                     JSONObject JSObject = new JSONObject(source_data);
                     if (JSObject.has("localSession")) {
                         localSession = JSObject.getString("localSession");
@@ -173,7 +173,7 @@ public class PushCommonReciver extends BroadcastReceiver {
             jsonObject = new JSONObject(payload);
             if (jsonObject.has("source_data")) {
                 String source_data = jsonObject.getString("source_data");
-                if (!StringUtils2.isEmpty(source_data)) {
+                if (!AppStringUtils.isEmpty(source_data)) {
                     JSONObject JSSObject = new JSONObject(source_data);
                     if (JSSObject.has("data")) {
                         JSONObject JSObject = JSSObject.getJSONObject("data");

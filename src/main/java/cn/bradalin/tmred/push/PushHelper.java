@@ -41,7 +41,7 @@ import cn.bradalin.tmred.utils.DeviceStateUpdater;
 import cn.bradalin.tmred.utils.Logger;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.Utils;
 
 import com.evrovan.teemo.pushlibrary.PushManager.PushChannel;
@@ -71,7 +71,7 @@ public class PushHelper {
         }
 
         String access_token = PreferenceStore.getInstance().getToken();
-        if (StringUtils2.isEmpty(access_token)) {
+        if (AppStringUtils.isEmpty(access_token)) {
             Logger.i(TAG+"_PUSH", "sendClientIdToServer|非法不同步access_token|"+pushChannel.getValue());
             return;
         }
@@ -89,7 +89,7 @@ public class PushHelper {
     }
 
     public void sendClientActToServer(Context ctx, String msgId, PushChannel pushType,PushAction pushJobType) {
-        if(pushType == null || pushJobType == null || StringUtils2.isEmpty(msgId)){
+        if(pushType == null || pushJobType == null || AppStringUtils.isEmpty(msgId)){
             return;
         }
         String user_id = PreferenceStore.getInstance().getUserId();

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import cn.bradalin.tmred.app.AppContextLike;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 import cn.bradalin.tmred.utils.LogUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 
 import java.util.Vector;
 
@@ -78,7 +78,7 @@ public class UploadManager {
     synchronized public void onUploadFailed(ChatMsgBean task) {
         // A message set earlier, such as the server's error text, is kept; the generic text is
         // used only when none is set.
-        if (StringUtils2.isEmpty(task.getUploadResult())) {
+        if (AppStringUtils.isEmpty(task.getUploadResult())) {
             task.setUploadResult("upload failed");
         }
 

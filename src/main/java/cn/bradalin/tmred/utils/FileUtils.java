@@ -323,7 +323,7 @@ public class FileUtils {
 	public static List<File> listSdkLogsByDate(String dirPath, String date){
 		List<File> sdkLogList = new ArrayList<File>();
 		File dirFile = new File(dirPath);
-		if(StringUtils2.isEmpty(date)){
+		if(AppStringUtils.isEmpty(date)){
 			// An empty date turns the names into patterns matching any eight-digit date.
 			date = "\\d{8}";
 		}

@@ -95,7 +95,7 @@ public class PhoneNumberValidator
 		boolean result = false;
 		try
 		{
-			if (!StringUtils2.isEmpty(str))
+			if (!AppStringUtils.isEmpty(str))
 			{
 				if (str.length() >= 11)
 				{

@@ -63,7 +63,7 @@ public class PhoneUtils {
         List<ScanResult> localList = localWifiManager.getScanResults();
 
         for (ScanResult scanResult : localList) {
-            if (StringUtils2.isNotEmpty(scanResult.BSSID) && scanResult.BSSID.equals(bssid)) {
+            if (AppStringUtils.isNotEmpty(scanResult.BSSID) && scanResult.BSSID.equals(bssid)) {
                 return scanResult;
             }
         }
@@ -83,9 +83,9 @@ public class PhoneUtils {
         List<ScanResult> localList = localWifiManager.getScanResults();
 
         for (ScanResult scanResult : localList) {
-            if (StringUtils2.isNotEmpty(scanResult.BSSID) && scanResult.BSSID.equals(bssid)) {
+            if (AppStringUtils.isNotEmpty(scanResult.BSSID) && scanResult.BSSID.equals(bssid)) {
                 String capabilities = scanResult.capabilities;
-                if (!StringUtils2.isNotEmpty(capabilities)) continue;
+                if (!AppStringUtils.isNotEmpty(capabilities)) continue;
                 if (capabilities.contains("WPA") || capabilities.contains("wpa")) {
                     return WifiSecurityType.wpa;
                 } else if (capabilities.contains("WEP") || capabilities.contains("wep")) {
@@ -612,7 +612,7 @@ public class PhoneUtils {
                 for (RomType romName : values) {
                     romVersion = prop.getProperty(romName.getPropertyKey(), null);
                     LogUtils.d(logTag, "当前rom版本信息|" + romVersion);
-                    if (StringUtils2.isNotEmpty(romVersion)) {
+                    if (AppStringUtils.isNotEmpty(romVersion)) {
                         break;
                     }
                 }

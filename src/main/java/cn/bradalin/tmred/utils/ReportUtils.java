@@ -61,7 +61,7 @@ public class ReportUtils {
 			params.put("manufacturer", manufacturer);
 		}
 		String romVersion = PhoneUtils.RomType.detectRomVersion();
-		if (StringUtils2.isNotEmpty(romVersion)) {
+		if (AppStringUtils.isNotEmpty(romVersion)) {
 			params.put("rom_version", romVersion);
 		}
 		params.put("uuid", Utils.getDeviceUdid());

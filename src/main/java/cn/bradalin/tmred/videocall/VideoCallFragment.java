@@ -34,7 +34,7 @@ import cn.bradalin.tmred.fragment.BaseFragment;
 import cn.bradalin.tmred.utils.DensityUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.videocall.base.CallDirection;
 import cn.bradalin.tmred.videocall.base.CallState;
@@ -391,7 +391,7 @@ public class VideoCallFragment
   public void showBlurCover(boolean show) {
     LogUtils.log(TAG + "_Video_Call", "showBlurCover:" + userHeadImageOthterSide);
     if (show) {
-      if (!StringUtils2.isEmpty(userHeadImageOthterSide)) {
+      if (!AppStringUtils.isEmpty(userHeadImageOthterSide)) {
         SimpleDraweeViewUtils.showBlur(iv_whole_bg, userHeadImageOthterSide);
       } else {
         SimpleDraweeViewUtils.showBlur(iv_whole_bg, R.drawable.onekeyhome_bg);

@@ -11,7 +11,7 @@ import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.bus.RxBus;
 import cn.bradalin.tmred.tcp.TCPService;
 import cn.bradalin.tmred.utils.LogUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.videocall.base.CallDirection;
 import cn.bradalin.tmred.videocall.base.CallState;
@@ -277,7 +277,7 @@ public class VideoCallPresenter implements VideoCallContact.Presenter {
                     default:
                         break;
                 }
-                if (!StringUtils2.isEmpty(tip))
+                if (!AppStringUtils.isEmpty(tip))
                     ViewUtils.showToast(getView().getHostActivity(), tip);//提示
 
                 LogUtils.log(TAG+"_Video_Call" ,"action:" + action + ",exitDelay,msg:" + tip);

@@ -1,7 +1,7 @@
 package cn.bradalin.tmred.videocall.bean;
 
 import cn.bradalin.tmred.utils.JsonUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.videocall.base.BaseSeriableBean;
 import cn.bradalin.tmred.videocall.base.BaseTcpBean;
 import cn.bradalin.tmred.videocall.manger.TraceManager;
@@ -47,7 +47,7 @@ public class TcpOneKeyHomeRequest extends BaseTcpBean {
         oneKeyHomeInfo.setTo_ids(to_ids);
         oneKeyHomeInfo.setStamp(stamp);
         oneKeyHomeRequest.data = oneKeyHomeInfo;
-        if (!StringUtils2.isEmpty(sessionId)) {
+        if (!AppStringUtils.isEmpty(sessionId)) {
             oneKeyHomeRequest.localSession = sessionId;
         } else {
             oneKeyHomeRequest.localSession = VideoCallManager.getInstance().getSessionId();

@@ -1,6 +1,6 @@
 package cn.bradalin.tmred.videocall.bean;
 
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.TimeUtils;
 import cn.bradalin.tmred.videocall.base.BaseTcpBean;
 import cn.bradalin.tmred.videocall.manger.VideoCallManager;
@@ -67,7 +67,7 @@ public class TraceBean<T> implements Serializable {
         if(autoCreate) {
             traceBean.sessionId = sessionId;
         }else if(VideoCallManager.getInstance().hasSession() ||
-                StringUtils2.isBlank(sessionId)) {
+                AppStringUtils.isBlank(sessionId)) {
             traceBean.sessionId = VideoCallManager.getInstance().getSessionId();
         }else{
             traceBean.sessionId = VideoCallManager.getInstance().createSession(sessionId);
@@ -88,7 +88,7 @@ public class TraceBean<T> implements Serializable {
     public static TraceBean<ExtSendCallTcp> createSendCallTcpBean(String page, String targetId,String sessionId) {
 
         TraceBean<ExtSendCallTcp> traceBean;
-        if(!StringUtils2.isEmpty(sessionId)){
+        if(!AppStringUtils.isEmpty(sessionId)){
             traceBean = TraceBean.create(page, "sendCallTcp",sessionId,true);
         }else {
             traceBean = TraceBean.create(page, "sendCallTcp");
@@ -216,7 +216,7 @@ public class TraceBean<T> implements Serializable {
 
     public static TraceBean<ExtHungUp> createHungUpBean(String reason,String sessionId) {
         TraceBean<ExtHungUp> traceBean;
-        if(StringUtils2.isEmpty(sessionId)) {
+        if(AppStringUtils.isEmpty(sessionId)) {
             traceBean = TraceBean.create("", "hungUp");
         }else {
             traceBean = TraceBean.create("", "hungUp",sessionId,true);

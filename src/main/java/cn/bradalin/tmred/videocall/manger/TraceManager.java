@@ -9,7 +9,7 @@ import cn.bradalin.tmred.utils.JsonUtils;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.PhoneUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.videocall.bean.TraceBean;
 
@@ -99,7 +99,7 @@ public class TraceManager {
         }
 
         String romType = PhoneUtils.RomType.detectRomVersion();
-        if(StringUtils2.isNotEmpty(romType)){
+        if(AppStringUtils.isNotEmpty(romType)){
             params.put("rom_version", romType);
         }
         // The "uuid" key gets getDeviceUdid and "udid" gets getDeviceUuid, so the names are

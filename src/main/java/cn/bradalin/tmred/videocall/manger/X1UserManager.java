@@ -3,7 +3,7 @@ package cn.bradalin.tmred.videocall.manger;
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.bean.UserInfo;
 import cn.bradalin.tmred.utils.PreferenceStore;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 
 import com.alipay.sdk.g.h_2;
 
@@ -77,7 +77,7 @@ public class X1UserManager {
         long id = 0;
         try {
             String idStr = getLoginUserId();
-            if(!StringUtils2.isEmpty(idStr))
+            if(!AppStringUtils.isEmpty(idStr))
                 id = Long.valueOf(idStr);
 
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package cn.bradalin.tmred.videocall.utils;
 
 import cn.bradalin.tmred.bean.PortraitPackageBean;
 import cn.bradalin.tmred.utils.LogUtils;
-import cn.bradalin.tmred.utils.StringUtils2;
+import cn.bradalin.tmred.utils.AppStringUtils;
 
 import com.alipay.sdk.g.h_2;
 import com.google.gson.Gson;
@@ -97,7 +97,7 @@ public class CacheVariableUtils {
 	public List<PortraitPackageBean.Portraits> getRolePortraits(int index) {
 		List<PortraitPackageBean.Portraits> list = null;
 		String cache = sharePreferenceUtils.getStringSP("Portraits_" + index);
-		if (!StringUtils2.isEmpty(cache)) {
+		if (!AppStringUtils.isEmpty(cache)) {
 			PortraitPackageBean bean = new Gson().fromJson(cache, PortraitPackageBean.class);
 			list = bean.portraits;
 		}
@@ -182,7 +182,7 @@ public class CacheVariableUtils {
 	public List<String> getAppStoreUpdateItemIds(String userId){
 		String updateAppIdsStr = sharePreferenceUtils.getStringSP(userId + "_update_app_ids");
 		List<String> updateAppIds = new ArrayList<String>();
-		if(!StringUtils2.isEmpty(updateAppIdsStr)){
+		if(!AppStringUtils.isEmpty(updateAppIdsStr)){
 			// Splitting on "_" means an id that itself contains "_" comes back as several ids. It
 			// also means a round trip only keeps ids without that character.
 			String[] updateAppIdsTmp = updateAppIdsStr.split("_");

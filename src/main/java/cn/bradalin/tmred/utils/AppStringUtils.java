@@ -4,7 +4,7 @@ package cn.bradalin.tmred.utils;
  * String checks. isEmpty is true for null and ""; isBlank also for white space and the text
  * "null", as Utils.isBlank.
  */
-public class StringUtils2 {
+public class AppStringUtils {
 
     public static boolean isEmpty(String value) {
         return value == null || value.length() == 0;
