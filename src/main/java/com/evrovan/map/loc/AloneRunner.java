@@ -9,7 +9,7 @@ private final LocationRequester requester;
 
 public AloneRunner(SGLocService owner, ResultFuture notifier, boolean bUseGps) {
 super(owner, notifier, (byte) 0);
-LogUtil2.debug("AloneRunner: " + (bUseGps ? "GPS" : "NET"));
+LogUtil.debug("AloneRunner: " + (bUseGps ? "GPS" : "NET"));
 // The flag picks exactly one source, GPS or network, with no fallback to the other.
 requester = new LocationRequester(
 this, bUseGps ? owner.gpsSource : owner.networkSource, 0L, (byte) 0);

@@ -129,7 +129,7 @@ final class DataCollector extends BaseCollector {
           return;
       }
       buffer.addAll(list);
-      LogUtil2.log(3, "collecter", "saveDataIntoMemory, size: " + collector.fusedBuffer.size() + ", "
+      LogUtil.log(3, "collecter", "saveDataIntoMemory, size: " + collector.fusedBuffer.size() + ", "
           + collector.wifiBuffer.size() + ", " + collector.cellBuffer.size());
       // At 24 entries the buffer is written out. If no file name can be picked, collection stops.
       // The buffer is emptied either way.
@@ -144,7 +144,7 @@ final class DataCollector extends BaseCollector {
           lines.clear();
         }
         buffer.clear();
-        LogUtil2.log(3, "collecter", "putDataIntoFile_" + type + ":" + (StringUtils2.getTime() - startTime));
+        LogUtil.log(3, "collecter", "putDataIntoFile_" + type + ":" + (StringUtils2.getTime() - startTime));
       }
     }
   }
@@ -187,7 +187,7 @@ final class DataCollector extends BaseCollector {
    * Calling this again while started has no effect; stop behaves the same way.
    */
   public final void start() {
-    LogUtil2.log("ct.start");
+    LogUtil.log("ct.start");
     if(!started) {
       gpsCollector.setListener(gpsCallback);
       locListener.setListener(wifiCallback);
@@ -196,7 +196,7 @@ final class DataCollector extends BaseCollector {
   }
 
   public final void stop() {
-    LogUtil2.log("ct.stop");
+    LogUtil.log("ct.stop");
     if(started) {
       gpsCollector.setListener(null);
       locListener.setListener(null);

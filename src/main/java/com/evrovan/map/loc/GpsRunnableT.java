@@ -17,7 +17,7 @@ final class GpsRunnableT implements LocationListener {
 
   @Override
   public void onLocationChanged(Location location) {
-    LogUtil2.debug(client + " keeper fix " + location.getTime());
+    LogUtil.debug(client + " keeper fix " + location.getTime());
   }
 
   @Override

@@ -20,10 +20,10 @@ final class GpsSource extends LocationSource {
   protected final void startLocating() {
     // Without GPS the future fails at once with code 2, and no updates are requested.
     if(!SGLocService.isGpsReady(service)) {
-      LogUtil2.log("GPS未开启,放弃GPS定位");
+      LogUtil.log("GPS未开启,放弃GPS定位");
       future.set(new LocResult(2, "GRS_OFF"));
     } else {
-      LogUtil2.log("开始GPS定位");
+      LogUtil.log("开始GPS定位");
       try {
         // Updates at most every 1000 ms. A failure to register is swallowed and leaves the future
         // unset.
@@ -34,7 +34,7 @@ final class GpsSource extends LocationSource {
 
   @Override
   protected final void stopLocating() {
-    LogUtil2.log("取消GPS定位");
+    LogUtil.log("取消GPS定位");
     future = null;
     locationManager.removeUpdates(gpsListener);
   }

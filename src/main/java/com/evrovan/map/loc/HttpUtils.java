@@ -68,7 +68,7 @@ final class HttpUtils implements ResultListener {
         out.write('\n');
       }
     } catch (IOException e) {
-      LogUtil2.log("writeLines: " + e.getMessage());
+      LogUtil.log("writeLines: " + e.getMessage());
     }
   }
 }

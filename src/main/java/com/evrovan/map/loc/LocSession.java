@@ -64,7 +64,7 @@ final class LocSession {
 				editor.putString("SDKUUID", uuidStr);
 				editor.commit();
 			}
-			LogUtil2.log("getUUID: " + uuidStr);
+			LogUtil.log("getUUID: " + uuidStr);
 			
 			String str = uuidStr.replaceAll("[-]", "");
 			byte[] bret = new byte[str.length() / 2];

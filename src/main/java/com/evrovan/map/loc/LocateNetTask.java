@@ -36,9 +36,9 @@ final class LocateNetTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		LogUtil2.log("NetTask.run()");
+		LogUtil.log("NetTask.run()");
 		if (locateTask.aborted) {
-			LogUtil2.log("aborted: B");
+			LogUtil.log("aborted: B");
 			return;
 		}
 
@@ -81,7 +81,7 @@ final class LocateNetTask implements Runnable {
 		requestData.mode = session.mode;
 
 		if (locateTask.aborted) {
-			LogUtil2.log("aborted: C");
+			LogUtil.log("aborted: C");
 			return;
 		}
 		
@@ -92,10 +92,10 @@ final class LocateNetTask implements Runnable {
 		// A build failure is still passed through the adjuster and reported, so the caller always
 		// gets a callback.
 		if (data == null) {
-			LogUtil2.log("build data error");
+			LogUtil.log("build data error");
 			{
 				LocResult locResult = new LocResult(2, "ERROR_BUILD_DATA");
-				LogUtil2.report(4, "upload", "&mid=8&cost=" + (SystemClock.elapsedRealtime() - locateTask.startTime));
+				LogUtil.report(4, "upload", "&mid=8&cost=" + (SystemClock.elapsedRealtime() - locateTask.startTime));
 				locResult = locateTask.session.adjuster.adjust(locResult);
 				if (locResult.getCode() == 0) {
 					locateTask.resultListener.onSuccess(locResult);
@@ -109,10 +109,10 @@ final class LocateNetTask implements Runnable {
 			params.add(new BasicNameValuePair("ver", "1.3"));
 			params.add(new BasicNameValuePair("data", data));
 			params.add(new BasicNameValuePair("state", LocSession.serverState));
-			LogUtil2.log("url=" + postUrl);
-			LogUtil2.log("data=" + data + "&ver=1.3" + "&state=" + LocSession.serverState);
+			LogUtil.log("url=" + postUrl);
+			LogUtil.log("data=" + data + "&ver=1.3" + "&state=" + LocSession.serverState);
 		} catch (Exception e) {
-			LogUtil2.log("error: " + e.getMessage());
+			LogUtil.log("error: " + e.getMessage());
 		}
 
 		UrlEncodedFormEntity entity = null;
@@ -124,7 +124,7 @@ final class LocateNetTask implements Runnable {
 		}
 
 		if (locateTask.aborted) {
-			LogUtil2.log("aborted: D");
+			LogUtil.log("aborted: D");
 			return;
 		}
 
@@ -136,11 +136,11 @@ final class LocateNetTask implements Runnable {
 		try {
 			int rtn = resp.getStatusCode();
 			if (rtn != HttpURLConnection.HTTP_OK) {
-				LogUtil2.log("rtn code: " + rtn);
+				LogUtil.log("rtn code: " + rtn);
 				locResult = new LocResult(2, "ERROR_SERVER_CODE");
 			} else {
 				String response = resp.getBody();
-				LogUtil2.log("rtn: " + response);
+				LogUtil.log("rtn: " + response);
 				JSONObject json = null;
 				try {
 					json = new JSONObject(response);
@@ -184,12 +184,12 @@ final class LocateNetTask implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil2.log(e.getMessage());
-			LogUtil2.log(e.getLocalizedMessage());
+			LogUtil.log(e.getMessage());
+			LogUtil.log(e.getLocalizedMessage());
 			e.printStackTrace();
 			locResult = new LocResult(2, "ERROR_NET_CONNECT");
 		}
-		LogUtil2.report(4, "upload", "&mid=8&cost=" + (SystemClock.elapsedRealtime() - locateTask.startTime));
+		LogUtil.report(4, "upload", "&mid=8&cost=" + (SystemClock.elapsedRealtime() - locateTask.startTime));
 		locResult = locateTask.session.adjuster.adjust(locResult);
 		if (locResult.getCode() == 0) {
 			locateTask.resultListener.onSuccess(locResult);

@@ -31,7 +31,7 @@ final class LocateTask implements Runnable {
 	@Override
 	public final void run() {
 		if (this.aborted) {
-			LogUtil2.log("aborted: A");
+			LogUtil.log("aborted: A");
 			return;
 		}
 		// Asks for a scan with a 500 argument; the listener receives the result or null.

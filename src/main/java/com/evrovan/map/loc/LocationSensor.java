@@ -57,7 +57,7 @@ final class LocationSensor implements LocationListener {
         locationManager.removeUpdates(this);
       }
     } catch (Exception e) {
-      LogUtil2.log("sensor: " + e.getMessage());
+      LogUtil.log("sensor: " + e.getMessage());
     }
   }
 

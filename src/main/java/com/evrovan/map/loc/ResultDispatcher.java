@@ -16,12 +16,12 @@ this.result = result;
 
 @Override
 public final void run() {
-LogUtil2.debug(
+LogUtil.debug(
 "Got Result: " + result);
 // Exactly one listener list is notified per result: location listeners on success, or error
 // listeners with the code and message otherwise.
 if (!result.hasError()) {
-LogUtil2.debug(
+LogUtil.debug(
 "locListenerLs size: " +
 client.locListeners.size());
 for (final SGLocListener listener :
@@ -29,7 +29,7 @@ new ArrayList<SGLocListener>(client.locListeners)) {
 listener.onLocationUpdate(result.getLocation());
 }
 } else {
-LogUtil2.debug(
+LogUtil.debug(
 "errListenerLs size: " +
 client.errListeners.size());
 for (final SGErrorListener listener :

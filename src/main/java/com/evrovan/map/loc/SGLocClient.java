@@ -85,22 +85,22 @@ public class SGLocClient {
   }
 
   public void addErrorListener(SGErrorListener listener) {
-    LogUtil2.log("addErrorListener");
+    LogUtil.log("addErrorListener");
     errListeners.add(listener);
   }
 
   public void addLocListener(SGLocListener listener) {
-    LogUtil2.log("addLocListener");
+    LogUtil.log("addLocListener");
     locListeners.add(listener);
   }
 
   public void clearErrorListener() {
-    LogUtil2.log("clearErrorListener");
+    LogUtil.log("clearErrorListener");
     errListeners.clear();
   }
 
   public void clearLocListener() {
-    LogUtil2.log("clearLocListener");
+    LogUtil.log("clearLocListener");
     locListeners.clear();
   }
 
@@ -109,7 +109,7 @@ public class SGLocClient {
    */
   public synchronized void clearWatch() {
     interval = -1;
-    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+    LogUtil.log((new StringBuilder(String.valueOf(toString()))).append(
         ".clearWatch()").toString());
     handler.post(stopTask);
   }
@@ -117,30 +117,30 @@ public class SGLocClient {
   public synchronized void destroy() {
     // Pausing first posts the stop task before the service is unbound.
     pause();
-    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+    LogUtil.log((new StringBuilder(String.valueOf(toString()))).append(
         ".destroy()").toString());
     serviceConnector.unbind();
   }
 
   public synchronized void pause() {
-    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+    LogUtil.log((new StringBuilder(String.valueOf(toString()))).append(
         ".pause()").toString());
     stopped = true;
     handler.post(stopTask);
   }
 
   public void removeErrorListener(SGErrorListener listener) {
-    LogUtil2.log("removeErrorListener");
+    LogUtil.log("removeErrorListener");
     errListeners.remove(listener);
   }
 
   public void removeLocListener(SGLocListener listener) {
-    LogUtil2.log("removeLocListener");
+    LogUtil.log("removeLocListener");
     locListeners.remove(listener);
   }
 
   public synchronized void requestLocation() {
-    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+    LogUtil.log((new StringBuilder(String.valueOf(toString()))).append(
         ".requestLocation()").toString());
     ResultCallback callback = new ResultCallback(this);
     ResultFuture service = serviceConnector.acquireService();
@@ -149,7 +149,7 @@ public class SGLocClient {
   }
 
   public synchronized void resume() {
-    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+    LogUtil.log((new StringBuilder(String.valueOf(toString()))).append(
         ".resume()").toString());
     stopped = false;
     handler.post(delayedRestart);
@@ -205,7 +205,7 @@ public class SGLocClient {
     n = Math.max(0, n);
     n = n <= 0 ? 1000 : n;
     interval = n;
-    LogUtil2.log((new StringBuilder(String.valueOf(toString()))).append(
+    LogUtil.log((new StringBuilder(String.valueOf(toString()))).append(
         ".watchLocation(").append(interval).append(")").toString());
     handler.post(delayedRestart);
   }

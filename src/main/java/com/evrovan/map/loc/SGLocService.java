@@ -55,7 +55,7 @@ public class SGLocService extends Service {
 		locState.setMode((byte) client.extra);
 
 		byte b = client.getStrategy();
-		LogUtil2.log("service.doRunTask(" + ishia + ", " + b + ")");
+		LogUtil.log("service.doRunTask(" + ishia + ", " + b + ")");
 		switch (b) {
 		// 1: GPS alone, failing with code 2 when the sensor is not ready.
 		case 1:
@@ -149,25 +149,25 @@ public class SGLocService extends Service {
 		}
 		
 		if(Consts.enableSdcardLog) {
-			LogUtil2.log("enableSdcardLog");
+			LogUtil.log("enableSdcardLog");
 		}
 		
 		if(Consts.enableUpDebug) {
-			LogUtil2.log("enableUpDebug");
+			LogUtil.log("enableUpDebug");
 		}
 		
 		if(Consts.logLevel != 4) {
-			LogUtil2.log("logLevel: " + Consts.logLevel);
+			LogUtil.log("logLevel: " + Consts.logLevel);
 		}
 		
 		if(!StringUtils2.isEmpty(Consts.extra)) {
-			LogUtil2.log("extra: " + Consts.extra);
+			LogUtil.log("extra: " + Consts.extra);
 		}
 	}
 	
 	@Override
 	public void onDestroy() {
-		LogUtil2.log("service.onDestroy()");
+		LogUtil.log("service.onDestroy()");
 		// dataCollector stays null when Consts.noc was set at creation.
 		if(dataCollector!=null)
 			dataCollector.stop();

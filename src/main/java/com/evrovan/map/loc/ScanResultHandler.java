@@ -13,7 +13,7 @@ final class ScanResultHandler implements ResultListener {
 	@Override
 	public final void onScanResult(Object result) {
 		ScanResult2 scanResult = (ScanResult2) result;
-		LogUtil2.log("callNetTask" + ((scanResult==null)?" with no scan result":""));
+		LogUtil.log("callNetTask" + ((scanResult==null)?" with no scan result":""));
 		
 		RequestData requestData = new RequestData();
 		requestData.setScanResult(scanResult); 

@@ -17,7 +17,7 @@ this.owner = owner;
 public final void onServiceConnected(ComponentName className, IBinder service) {
 // Locks the connector so acquireService cannot replace the future while it is being resolved.
 synchronized (owner) {
-LogUtil2.debug("Service connection established");
+LogUtil.debug("Service connection established");
 LocationBinder locationBinder = (LocationBinder) service;
 owner.future.resolve(locationBinder.getService());
 owner.bound = true;
@@ -26,7 +26,7 @@ owner.bound = true;
 
 @Override
 public final void onServiceDisconnected(ComponentName className) {
-LogUtil2.debug("Service connection lost");
+LogUtil.debug("Service connection lost");
 synchronized (owner) {
 // Dropping the future makes the next acquireService bind again.
 owner.future = null;

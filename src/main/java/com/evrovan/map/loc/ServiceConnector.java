@@ -32,7 +32,7 @@ future = new ResultFuture();
 if (!context.bindService(
 new Intent(context, SGLocService.class),
 connection, Context.BIND_AUTO_CREATE)) {
-LogUtil2.log(
+LogUtil.log(
 Log.ERROR,
 "locate",
 "Failed to bindService(" + SGLocService.class.getCanonicalName() + "), "

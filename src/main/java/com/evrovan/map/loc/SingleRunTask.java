@@ -14,7 +14,7 @@ public final void run() {
 // Set before binding so DelayedRestartTask does not schedule another run while this one is
 // pending.
 client.running = true;
-LogUtil2.debug(
+LogUtil.debug(
 client + ".singleRun.run()");
 SingleRunCallback callback =
 new SingleRunCallback(this);

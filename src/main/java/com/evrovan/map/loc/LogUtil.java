@@ -6,10 +6,10 @@ import android.util.Log;
  * The location SDK's logging, to the platform log under the tag "SGLoc" at Consts.logLevel and
  * above.
  */
-final class LogUtil2 {
+final class LogUtil {
   private static final String TAG = "SGLoc";
 
-  private LogUtil2() {
+  private LogUtil() {
   }
 
   static void log(String msg) {
