@@ -300,7 +300,7 @@ final class BinaryRequestBuilder {
 	 */
 	public final String build() {
 
-		this.baseTime = (this.baseTime == -1) ? StringUtils2
+		this.baseTime = (this.baseTime == -1) ? LocUtils
 				.now() : this.baseTime;
 
 		ByteArrayOutputStream header = new ByteArrayOutputStream(8);

@@ -65,7 +65,7 @@ final class DataCollector extends BaseCollector {
     int maxFileCount = 20;
     String wantedName = null;
     if(fileCount==0) {
-      wantedName = c + "_" + StringUtils2.getTime() + ".txt";
+      wantedName = c + "_" + LocUtils.getTime() + ".txt";
     } else {
       String n;
       List half = new ArrayList();
@@ -98,11 +98,11 @@ final class DataCollector extends BaseCollector {
 
       if (wantedName == null) {
         if (fileCount < maxFileCount) {
-          wantedName = c + "_" + StringUtils2.getTime() + ".txt";
+          wantedName = c + "_" + LocUtils.getTime() + ".txt";
         } else if (older.size() > 0) {
           n = (String) Collections.min(older);
           HttpUtils.deleteFile(new File(dataDir, n));
-          wantedName = c + "_" + StringUtils2.getTime() + ".txt";
+          wantedName = c + "_" + LocUtils.getTime() + ".txt";
         }
       }
     }
@@ -134,7 +134,7 @@ final class DataCollector extends BaseCollector {
       // At 24 entries the buffer is written out. If no file name can be picked, collection stops.
       // The buffer is emptied either way.
       if (buffer.size() >= 24) {
-        long startTime = StringUtils2.getTime();
+        long startTime = LocUtils.getTime();
         List lines = new ArrayList(buffer);
         String fileName = collector.pickFileName(type);
         if (fileName == null) {
@@ -144,14 +144,14 @@ final class DataCollector extends BaseCollector {
           lines.clear();
         }
         buffer.clear();
-        LogUtil.log(3, "collecter", "putDataIntoFile_" + type + ":" + (StringUtils2.getTime() - startTime));
+        LogUtil.log(3, "collecter", "putDataIntoFile_" + type + ":" + (LocUtils.getTime() - startTime));
       }
     }
   }
 
   static void collect(DataCollector collector, LocationRecord record) {
     // Snapshots use the record's time when a record is given, and the current time otherwise.
-    long time = StringUtils2.getTime();
+    long time = LocUtils.getTime();
     if (record != null) {
       time = record.getTime();
     }

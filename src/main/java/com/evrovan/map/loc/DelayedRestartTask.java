@@ -19,7 +19,7 @@ client.handler.removeCallbacks(client.singleRunTask);
 // Delay is interval plus lastRunTime minus now, floored at zero; e.g. interval 5000 with the last
 // run finished 2000 ms ago gives 3000.
 client.handler.postDelayed(client.singleRunTask,
-       Math.max(0, (startTime + client.lastRunTime) - StringUtils2.now()));
+       Math.max(0, (startTime + client.lastRunTime) - LocUtils.now()));
 }
 }
 }

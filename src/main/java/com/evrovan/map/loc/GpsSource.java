@@ -13,7 +13,7 @@ final class GpsSource extends LocationSource {
     super(service);
     gpsListener = new GpsListener(this);
     this.service = service;
-    locationManager = StringUtils2.getLocationManager(service);
+    locationManager = LocUtils.getLocationManager(service);
   }
 
   @Override

@@ -58,21 +58,21 @@ final class LocateNetTask implements Runnable {
 		requestData.setSimOperator(tm.getSimOperator());
 		requestData.setRoaming(tm.isNetworkRoaming());
 		
-		if (!StringUtils2.isEmpty(session.channel)) {
+		if (!LocUtils.isEmpty(session.channel)) {
 			requestData.setChannel(session.channel);
 		}
-		if (!StringUtils2.isEmpty(session.versionName)) {
+		if (!LocUtils.isEmpty(session.versionName)) {
 			requestData.setVersionName(session.versionName);
 		}
 		
-		if (!StringUtils2.isEmpty(session.packageName)) {
+		if (!LocUtils.isEmpty(session.packageName)) {
 			requestData.setPackageName(session.packageName);
 		}
 
 		// network
 		WifiManager wifiManager = session.wifiScanner.wifiManager;
 		requestData.setMobileNetworkInfo(NetworkInfoUtils.getMobileNetworkInfo(tm));
-		requestData.setWifiNetworkInfo(NetworkInfoUtils.getWifiNetworkInfo(wifiManager, StringUtils2.now()));
+		requestData.setWifiNetworkInfo(NetworkInfoUtils.getWifiNetworkInfo(wifiManager, LocUtils.now()));
 		requestData.currentRecord = session.sensor.getCurrentRecord();
 		requestData.lastRecord = session.sensor.getLastRecord();
 		requestData.coordType = session.coordType;
@@ -86,7 +86,7 @@ final class LocateNetTask implements Runnable {
 		}
 		
 		// compose
-		String postUrl = Consts.serverUrl + (StringUtils2.isEmpty(Consts.extra)?"":("?" + Consts.extra));
+		String postUrl = Consts.serverUrl + (LocUtils.isEmpty(Consts.extra)?"":("?" + Consts.extra));
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
 		final String data = new BinaryRequestBuilder(requestData).build();
 		// A build failure is still passed through the adjuster and reported, so the caller always

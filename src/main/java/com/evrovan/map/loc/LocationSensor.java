@@ -17,7 +17,7 @@ final class LocationSensor implements LocationListener {
 
   LocationSensor(ContextHolder context) {
     this.context = context;
-    this.locationManager = StringUtils2.getLocationManager(context.getContext());
+    this.locationManager = LocUtils.getLocationManager(context.getContext());
   }
 
   void start() {

@@ -13,7 +13,7 @@ final class NetworkSource extends LocationSource {
 
   NetworkSource(SGLocService service) {
     super(service);
-    locationManager = StringUtils2.getLocationManager(service);
+    locationManager = LocUtils.getLocationManager(service);
   }
 
   @Override

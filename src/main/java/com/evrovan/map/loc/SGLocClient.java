@@ -65,7 +65,7 @@ public class SGLocClient {
     gpsListener = new GpsRunnableT(this);
     lastRunTime = -1L;
 
-    locationManager = StringUtils2.getLocationManager(ctx);
+    locationManager = LocUtils.getLocationManager(ctx);
     serviceConnector = new ServiceConnector(ctx, (byte) 0);
   }
 

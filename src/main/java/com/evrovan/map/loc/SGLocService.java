@@ -107,7 +107,7 @@ public class SGLocService extends Service {
                 if (locState.isSensorReady()){
                     if (locState.isSupported()) {
                         int gap;
-                        if (StringUtils2.getSysTime() - locState.getSensorTime() > 300000L){
+                        if (LocUtils.getSysTime() - locState.getSensorTime() > 300000L){
                             gap = 0;
                         }
                         else{
@@ -160,7 +160,7 @@ public class SGLocService extends Service {
 			LogUtil.log("logLevel: " + Consts.logLevel);
 		}
 		
-		if(!StringUtils2.isEmpty(Consts.extra)) {
+		if(!LocUtils.isEmpty(Consts.extra)) {
 			LogUtil.log("extra: " + Consts.extra);
 		}
 	}

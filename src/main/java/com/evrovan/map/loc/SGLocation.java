@@ -43,8 +43,8 @@ public class SGLocation {
     // Converted coordinates stay 0 until a setCoordinates call produces a result.
     longitude = 0.0D;
     latitude = 0.0D;
-    createTime = StringUtils2.getTime();
-    sysTime = StringUtils2.getSysTime();
+    createTime = LocUtils.getTime();
+    sysTime = LocUtils.getSysTime();
   }
 
   /**

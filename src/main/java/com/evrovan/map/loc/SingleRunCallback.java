@@ -14,7 +14,7 @@ public final void onResult(Object result) {
 LocResult locResult = (LocResult)result;
 // begin counting for continuous run
 task.client.lastRunTime =
-StringUtils2.now();
+LocUtils.now();
 task.client.running = false;
 task.client.handler.post(task.client.delayedRestart);
 task.client.onResultGot(locResult);

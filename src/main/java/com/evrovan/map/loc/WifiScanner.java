@@ -42,8 +42,8 @@ final class WifiScanner {
   ResultFuture requestScan(long wait, boolean force) {
     final ResultFuture future = new ResultFuture();
     synchronized (this) {
-      if (!force && StringUtils2.now() - lastScanTime < wait && !lastResults.isEmpty()) {
-        future.set(getSnapshot(StringUtils2.getTime()));
+      if (!force && LocUtils.now() - lastScanTime < wait && !lastResults.isEmpty()) {
+        future.set(getSnapshot(LocUtils.getTime()));
         return future;
       }
       waiting.add(future);
@@ -69,7 +69,7 @@ final class WifiScanner {
       lastResults = results == null ? new ArrayList<ScanResult>() : results;
     } catch (SecurityException ignore) {
     }
-    lastScanTime = StringUtils2.now();
+    lastScanTime = LocUtils.now();
     for (ResultFuture future : new ArrayList<ResultFuture>(waiting)) {
       settle(future);
     }
@@ -79,7 +79,7 @@ final class WifiScanner {
     synchronized (this) {
       waiting.remove(future);
     }
-    future.set(getSnapshot(StringUtils2.getTime()));
+    future.set(getSnapshot(LocUtils.getTime()));
   }
 
   synchronized boolean hasScanResult() {

@@ -7,8 +7,8 @@ import android.os.SystemClock;
 /**
  * Small helpers of the location SDK: clocks, empty checks and the platform location service.
  */
-final class StringUtils2 {
-  private StringUtils2() {
+final class LocUtils {
+  private LocUtils() {
   }
 
   static LocationManager getLocationManager(Context context) {
