@@ -638,7 +638,7 @@ public class ChatListAdapter extends BaseAdapter {
         holder.image.setOnLongClickListener(new ChatBubbleLongClickListener(this, position, message, cb, flagIcon));
         holder.emotionImage.setOnLongClickListener(new ChatImageLongClickListener(this, position, message, cb, flagIcon));
         holder.videoCover.setOnClickListener(new ChatVideoClickListener(this, position));
-        holder.videoCover.setOnLongClickListener(new ChatTextLongClickListener(this, position, message, cb, flagIcon));
+        holder.videoCover.setOnLongClickListener(new ChatVideoLongClickListener(this, position, message, cb, flagIcon));
         return convertView;
     }
 

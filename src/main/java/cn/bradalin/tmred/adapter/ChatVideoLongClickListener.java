@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 
 /**
- * Long-press on chat text; same select-mode rule as the other chat long-press listeners.
+ * Long-press on a chat video cover; same select-mode rule as the other chat long-press listeners.
  */
-class ChatTextLongClickListener implements View.OnLongClickListener {
+class ChatVideoLongClickListener implements View.OnLongClickListener {
 
 	private ImageView copyImg;
 	private ImageView editTv;
 
-	ChatTextLongClickListener(ChatListAdapter parent, final int position, final ChatMsgBean model, final ImageView copyImg, final ImageView editTv) {
+	ChatVideoLongClickListener(ChatListAdapter parent, final int position, final ChatMsgBean model, final ImageView copyImg, final ImageView editTv) {
         this.parent = parent;
         this.position = position;
 		this.model = model;
