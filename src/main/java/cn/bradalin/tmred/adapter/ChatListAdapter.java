@@ -947,7 +947,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
     }
 
-    void playEndSoundWithBar(ProgressBar progressBar, ImageView flagIcon, ChatMsgBean bean, int position) {
+    void showResendDialog(ProgressBar progressBar, ImageView flagIcon, ChatMsgBean bean, int position) {
         DialogUtils.showHandleDialogNoTitle(context, "是否重发该条消息", "", "",
                 new ResendConfirmCallback(
                         this, bean, progressBar, flagIcon, position));

@@ -23,6 +23,6 @@ class ResendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.playEndSoundWithBar(this.progressBar, this.icon, this.message, this.position);
+        adapter.showResendDialog(this.progressBar, this.icon, this.message, this.position);
     }
 }
