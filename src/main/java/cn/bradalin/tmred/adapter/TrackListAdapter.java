@@ -111,7 +111,7 @@ public class TrackListAdapter extends BaseAdapter {
 			handler.titleView.setText(track.title);
 		}
 		// 发送事件处理
-		handler.shareView.setOnClickListener(new TrackMoreClickListener(this, track));
+		handler.shareView.setOnClickListener(new TrackSendClickListener(this, track));
 		// 设置文件大小信息
 		handler.sizeView.setText(Utils.formatSize(track.amr_size));
 

@@ -5,12 +5,12 @@ import android.view.View;
 import cn.bradalin.tmred.bean.TrackBean;
 import cn.bradalin.tmred.dialog.StorySendDialog;
 
-class TrackMoreClickListener implements View.OnClickListener {
+class TrackSendClickListener implements View.OnClickListener {
 
 	final TrackListAdapter adapter;
 	final TrackBean track;
 
-	TrackMoreClickListener(TrackListAdapter trackListAdapter, TrackBean trackBean) {
+	TrackSendClickListener(TrackListAdapter trackListAdapter, TrackBean trackBean) {
 		adapter = trackListAdapter;
 		track = trackBean;
 	}
