@@ -11,10 +11,10 @@ import com.google.gson.JsonSyntaxException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SecondBindStatusCallback extends JsonResponseHandler {
+class SetSmsBindStatusCallback extends JsonResponseHandler {
     final SetActivity activity;
 
-    SecondBindStatusCallback(SetActivity activity, Context context, String url, boolean b) {
+    SetSmsBindStatusCallback(SetActivity activity, Context context, String url, boolean b) {
         super(context, url, b);
         this.activity = activity;
     }
