@@ -234,7 +234,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
     private void requestSetting() {
 		AppRequestParams params = new AppRequestParams();
 		params.put("token", session.getToken());		
-		httpClient.request(ApiUrls.phoneBindInfoUrl, params, new SecondBindStatusCallback(this,
+		httpClient.request(ApiUrls.phoneBindInfoUrl, params, new SmsBindStatusCallback(this,
                 mContext, ApiUrls.phoneBindInfoUrl, true));
 	}
     

@@ -12,13 +12,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same as BindStatusCallback but for the second bind status, saved through savePhoneBind.
+ * Same as BindStatusCallback but for the SMS bind status, saved through savePhoneBind.
  */
-class SecondBindStatusCallback extends JsonResponseHandler {
+class SmsBindStatusCallback extends JsonResponseHandler {
 
     final MyTabFragment tabFragment;
 
-    SecondBindStatusCallback(MyTabFragment tabFragment, Context context,
+    SmsBindStatusCallback(MyTabFragment tabFragment, Context context,
                              String method, boolean showDialog) {
         super(context, method, showDialog);
         this.tabFragment = tabFragment;
