@@ -55,7 +55,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 	private RelativeLayout questionLayout;
 	static PreferenceStore session;
 	private Handler handler;
-	BindStatusBean bindStatus, secondBindStatus;
+	BindStatusBean bindStatus, smsBindStatus;
 	private TextView applyNumText; 
 	private ImageView headImage;
 	private TextView nameText;
@@ -107,7 +107,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 		handler = new Handler();
 		database = DatabaseOperator.getInstance();
 		bindStatus = new BindStatusBean();
-		secondBindStatus = new BindStatusBean();
+		smsBindStatus = new BindStatusBean();
 		httpClient = new AppHttpClient();
 		redPointShown = false;
 		pendingFlag = false;
@@ -174,7 +174,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
         	collectionLayout.setVisibility(View.VISIBLE);
             questionLayout.setVisibility(View.VISIBLE);
 			bindStatus = DataStore.loadQqBind(session.getUserId());			
-			secondBindStatus = DataStore.loadPhoneBind(session.getUserId());
+			smsBindStatus = DataStore.loadPhoneBind(session.getUserId());
 			requestBindStatus();
 			requestSetting();
 			updateSetPoint();
@@ -271,11 +271,11 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 			else {
 				setPointVisible(flag2, setPointImage);
 			}
-			// The second bind status is checked after the first, so whenever this block sets the
+			// The SMS bind status is checked after the QQ one, so whenever this block sets the
 			// dot, it overrides what the first block set.
-			if (secondBindStatus!=null) {
-				if (secondBindStatus.getBinded()==1) {
-					if (secondBindStatus.getConnected()==1) {
+			if (smsBindStatus!=null) {
+				if (smsBindStatus.getBinded()==1) {
+					if (smsBindStatus.getConnected()==1) {
 					flag = flag2|| (session.isQQBindFail() == false && session.isQQBindFailed()==true|| session.isPhoneBindFail() == false);
 					setPointVisible(flag, setPointImage);
 					}					

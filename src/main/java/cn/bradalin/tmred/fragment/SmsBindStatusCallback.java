@@ -27,13 +27,13 @@ class SmsBindStatusCallback extends JsonResponseHandler {
     @Override
     public void onSuccess(JSONObject response) {
         try {
-            tabFragment.secondBindStatus = parseBindStatusInfo(response,
+            tabFragment.smsBindStatus = parseBindStatusInfo(response,
                     tabFragment.mContext);
             // Unlike BindStatusCallback, the settings point is refreshed only when a status was
             // parsed.
-            if (tabFragment.secondBindStatus != null) {
+            if (tabFragment.smsBindStatus != null) {
                 DataStore.savePhoneBind(tabFragment.mContext,
-                        tabFragment.secondBindStatus,
+                        tabFragment.smsBindStatus,
                         MyTabFragment.session.getUserId());
                 tabFragment.updateSetPoint();
             }
