@@ -158,7 +158,7 @@ public class PositionModeSetActivity extends BaseActivity implements View.OnClic
     /**
      * Static, so one handler instance is shared by every instance of this activity.
      */
-    private static HttpErrorHandler httpClient = new PoiSearchErrorHandler();
+    private static HttpErrorHandler httpClient = new PositionModeSilentErrorHandler();
 	private ImageView highFrequencyImg, normalModeImg, powerModeImg;
 	private RelativeLayout highFrequencyLayout, normalModeLayout, powerModeLayout;
 	private ProgressBar highFrequencyProgress, normalProgress, powerProgress;
