@@ -101,10 +101,10 @@ public class ContactManager extends SharedDependencies {
     public static void loadBabyContacts(String babyId, ResultCallback callback) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
 
-        AppRequestParams params2 = new AppRequestParams();
-        params2.put("token", preferenceStore.getToken());
-        params2.put("baby_id", babyId);
-        secureHttpClient.post(context, ApiUrls.commonContactInfosUrl, params2,
+        AppRequestParams params = new AppRequestParams();
+        params.put("token", preferenceStore.getToken());
+        params.put("baby_id", babyId);
+        secureHttpClient.post(context, ApiUrls.commonContactInfosUrl, params,
                 new TimoContactInfoHandler(context, ApiUrls.commonContactInfosUrl, false, babyId, callback));
 
     }
@@ -121,20 +121,20 @@ public class ContactManager extends SharedDependencies {
     public static void addContact(Context context, String userId, ContactBean contactBean, ResultCallback callback) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
 
-        AppRequestParams params2 = new AppRequestParams();
-        params2.put("user_id", userId);
-        params2.put("name", contactBean.name);
-        params2.put("phone", contactBean.phone);
+        AppRequestParams params = new AppRequestParams();
+        params.put("user_id", userId);
+        params.put("name", contactBean.name);
+        params.put("phone", contactBean.phone);
         // An empty or null ext map is sent as an empty string rather than as "{}".
         if (contactBean.getExt() != null && contactBean.getExt().size() > 0) {
-            params2.put("ext", gson.toJson(contactBean.getExt()));
+            params.put("ext", gson.toJson(contactBean.getExt()));
         } else {
-            params2.put("ext", "");
+            params.put("ext", "");
         }
-        params2.put("portrait_id", contactBean.portrait_id);
-        params2.put("photo", contactBean.photo);
-        params2.put("token", preferenceStore.getToken());
-        secureHttpClient.post(context, ApiUrls.commonContactAddUrl, params2,
+        params.put("portrait_id", contactBean.portrait_id);
+        params.put("photo", contactBean.photo);
+        params.put("token", preferenceStore.getToken());
+        secureHttpClient.post(context, ApiUrls.commonContactAddUrl, params,
                 new AddTimoContactHandler(context, ApiUrls.commonContactAddUrl, false, contactBean, userId, callback));
     }
 
@@ -148,11 +148,11 @@ public class ContactManager extends SharedDependencies {
      */
     public static void deleteContact(Context context, String userId, long contactId, ResultCallback callback) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        AppRequestParams params2 = new AppRequestParams();
-        params2.put("user_id", userId);
-        params2.put("id", contactId + "");
-        params2.put("token", preferenceStore.getToken());
-        secureHttpClient.post(context, ApiUrls.commonContactDelUrl, params2,
+        AppRequestParams params = new AppRequestParams();
+        params.put("user_id", userId);
+        params.put("id", contactId + "");
+        params.put("token", preferenceStore.getToken());
+        secureHttpClient.post(context, ApiUrls.commonContactDelUrl, params,
                 new DeleteTimoContactHandler(context, ApiUrls.commonContactDelUrl, false, callback));
     }
 
@@ -166,28 +166,28 @@ public class ContactManager extends SharedDependencies {
      */
     public static void updateContact(Context context, String userId, ContactBean contactBean, ResultCallback callback) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        AppRequestParams params2 = new AppRequestParams();
+        AppRequestParams params = new AppRequestParams();
         // The contact's user_id is sent as the record id, and the userId argument goes in as the
         // owner's user_id.
-        params2.put("id", contactBean.user_id + "");
-        params2.put("user_id", userId);
-        params2.put("name", contactBean.name);
-        params2.put("phone", contactBean.phone);
+        params.put("id", contactBean.user_id + "");
+        params.put("user_id", userId);
+        params.put("name", contactBean.name);
+        params.put("phone", contactBean.phone);
         if (contactBean.getExt() != null && contactBean.getExt().size() > 0) {
-            params2.put("ext", gson.toJson(contactBean.getExt()));
+            params.put("ext", gson.toJson(contactBean.getExt()));
         } else {
-            params2.put("ext", "");
+            params.put("ext", "");
         }
-        params2.put("gender", contactBean.gender + "");
-        params2.put("portrait_id", contactBean.portrait_id);
-        params2.put("photo", contactBean.photo);
+        params.put("gender", contactBean.gender + "");
+        params.put("portrait_id", contactBean.portrait_id);
+        params.put("photo", contactBean.photo);
         // This overwrites the name already put above with the same value turned into a string, so
         // a null name becomes "null".
-        params2.put("name", contactBean.name + "");
-        params2.put("role_type", contactBean.role_type + "");
-        params2.put("type", contactBean.contact_type + "");
-        params2.put("token", preferenceStore.getToken());
-        secureHttpClient.post(context, ApiUrls.commonContactUpdateUrl, params2,
+        params.put("name", contactBean.name + "");
+        params.put("role_type", contactBean.role_type + "");
+        params.put("type", contactBean.contact_type + "");
+        params.put("token", preferenceStore.getToken());
+        secureHttpClient.post(context, ApiUrls.commonContactUpdateUrl, params,
                 new TimoContactUpdateCallback(context, ApiUrls.commonContactUpdateUrl, false, userId, contactBean, callback));
     }
 
@@ -202,16 +202,16 @@ public class ContactManager extends SharedDependencies {
      */
     public static void updateContactAutoAnswer(Context context, String userId, ContactBean contactBean, ResultCallback callback) {
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        AppRequestParams params2 = new AppRequestParams();
-        params2.put("user_id", userId);
-        params2.put("contact_type", contactBean.contact_type + "");
+        AppRequestParams params = new AppRequestParams();
+        params.put("user_id", userId);
+        params.put("contact_type", contactBean.contact_type + "");
         // contact_type and contact_id together identify the contact whose auto answer is switched
         // on or off.
-        params2.put("contact_id", contactBean.user_id + "");
-        params2.put("enabled", contactBean.auto_answer + "");
-        params2.put("token", preferenceStore.getToken());
-        LogUtils.d("updateTimocontactAutoAnswer,param:", params2.toString());
-        secureHttpClient.post(context, ApiUrls.autoAnswerContactSetUrl, params2,
+        params.put("contact_id", contactBean.user_id + "");
+        params.put("enabled", contactBean.auto_answer + "");
+        params.put("token", preferenceStore.getToken());
+        LogUtils.d("updateTimocontactAutoAnswer,param:", params.toString());
+        secureHttpClient.post(context, ApiUrls.autoAnswerContactSetUrl, params,
                 new ContactAutoAnswerUpdateHandler(context, ApiUrls.autoAnswerContactSetUrl, false, userId, contactBean, callback));
 
     }
