@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.bean.RemoveOrApplyRequestBean;
 import cn.bradalin.tmred.http.JsonResponseHandler;
 import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.Utils;
@@ -50,7 +49,7 @@ class AgreeResponseHandler extends JsonResponseHandler {
             if (code == 200) {
                 // The request is looked up again by position, so displayedRequests must still hold
                 // it at the same index when the response comes back.
-                activity.markApplyHandled(icon, acceptButton, rejectButton, ignoreButton, ((RemoveOrApplyRequestBean) activity.displayedRequests.get(this.position)).getApplybind_id(), R.drawable.btn_already_agree);
+                activity.markApplyHandled(icon, acceptButton, rejectButton, ignoreButton, activity.displayedRequests.get(this.position).getApplybind_id(), R.drawable.btn_already_agree);
                 Utils.writeLogIfSpace(activity.tag + ".sendAgreePost() send success");
                 return;
             }

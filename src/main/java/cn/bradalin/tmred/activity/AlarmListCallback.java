@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.bean.AlarmInfoBean;
 import cn.bradalin.tmred.http.JsonResponseHandler;
 import cn.bradalin.tmred.utils.AlarmUtils;
 import cn.bradalin.tmred.utils.LogUtils;
@@ -44,7 +43,7 @@ class AlarmListCallback extends JsonResponseHandler {
             if ((AlarmListViewActivity.allAlarms != null) && (AlarmListViewActivity.allAlarms.size() > 0)) {
                 // Support status is taken from the first alarm of the unfiltered list, not the
                 // user's own.
-                this.activity.supportAlarm = ((AlarmInfoBean) AlarmListViewActivity.allAlarms.get(0)).getSupport_alarm();
+                this.activity.supportAlarm = AlarmListViewActivity.allAlarms.get(0).getSupport_alarm();
             }
             this.activity.adapter.notifyDataSetChanged();
             this.activity.refreshView();

@@ -437,7 +437,7 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
                 final int[] sv_state = new int[]{1};
                 StringBuffer alarm_id = new StringBuffer();
                 alarm_id = new StringBuffer("");
-                AlarmInfoBean alarm = (AlarmInfoBean) alarmList
+                AlarmInfoBean alarm = alarmList
                         .get(position);
                 viewHolder.itemLayout.setVisibility(View.VISIBLE);
                 viewHolder.newAlarmLine.setVisibility(View.GONE);

@@ -5,7 +5,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.bradalin.tmred.bean.RemoveOrApplyRequestBean;
 import cn.bradalin.tmred.utils.NetworkUtils;
 
 /**
@@ -37,7 +36,7 @@ class ApplyButtonListener implements View.OnClickListener {
         if (NetworkUtils.isNetworkAvailable()) {
             // valueIds[0] is read here at click time, so a later filter toggle changes what is
             // sent. The position must still index displayedRequests or get() throws.
-            activity.agreeApplyRequest(icon, acceptButton, rejectButton, ignoreButton, ((RemoveOrApplyRequestBean) activity.displayedRequests.get(position)).getApplybind_id(), position, itemView, valueIds[0]);
+            activity.agreeApplyRequest(icon, acceptButton, rejectButton, ignoreButton, activity.displayedRequests.get(position).getApplybind_id(), position, itemView, valueIds[0]);
         } else {
             Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
         }

@@ -25,7 +25,7 @@ class BabyItemClickListener implements AdapterView.OnItemClickListener {
             intent.setClass(this.activity, SetBabyDataActivity.class);
             this.activity.startActivity(intent);
         } else {
-            UserInfo.Member unbindBaby = (UserInfo.Member) this.activity.unbindBabys.get(position);
+            UserInfo.Member unbindBaby = this.activity.unbindBabys.get(position);
             // isResumed works as a one-shot guard against double taps; it is cleared here and set
             // back only by the bind callback's failure paths.
             if (this.activity.isResumed) {

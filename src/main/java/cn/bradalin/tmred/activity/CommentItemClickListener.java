@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.bradalin.tmred.bean.social.FeedCommentItemBean;
 
 import java.io.Serializable;
 
@@ -29,13 +28,13 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
         }
         // Comment and like notices both get marked read and open the same detail page. Any other
         // type does nothing.
-        if (activity.comments != null && activity.comments.size() > 0 && ((FeedCommentItemBean) activity.comments.get(position)).getNotice_type().equals("comment")) {
+        if (activity.comments != null && activity.comments.size() > 0 && activity.comments.get(position).getNotice_type().equals("comment")) {
             activity.markRead(position);
             Intent intent = new Intent(activity, FeedItemDetailActivity.class);
             intent.putExtra("Input", false);
             intent.putExtra("Bean", (Serializable) activity.comments.get(position));
             activity.startActivity(intent);
-        } else if ((activity.comments == null || activity.comments.size() <= 0 || ((FeedCommentItemBean) activity.comments.get(position)).getNotice_type().equals("like")) && activity.comments != null && activity.comments.size() > 0 && ((FeedCommentItemBean) activity.comments.get(position)).getNotice_type().equals("like")) {
+        } else if ((activity.comments == null || activity.comments.size() <= 0 || activity.comments.get(position).getNotice_type().equals("like")) && activity.comments != null && activity.comments.size() > 0 && activity.comments.get(position).getNotice_type().equals("like")) {
             activity.markRead(position);
             Intent intent2 = new Intent(activity, FeedItemDetailActivity.class);
             intent2.putExtra("Input", false);

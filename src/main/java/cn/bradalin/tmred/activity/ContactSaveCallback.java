@@ -3,7 +3,6 @@ package cn.bradalin.tmred.activity;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.bean.ContactBean;
 import cn.bradalin.tmred.dataManager.ResultCallback;
 
 class ContactSaveCallback implements ResultCallback {
@@ -21,7 +20,7 @@ class ContactSaveCallback implements ResultCallback {
             // idx is renumbered from 1 in list order, so three entries become 1, 2, 3. The list is
             // then stored under timoId.
             for (int i = 0; i < activity.contactsList.size(); i++) {
-                ((ContactBean) activity.contactsList.get(i)).idx = i + 1;
+                activity.contactsList.get(i).idx = i + 1;
             }
             activity.contactDao.updateContactIndexes(activity.contactsList, activity.timoId);
         }

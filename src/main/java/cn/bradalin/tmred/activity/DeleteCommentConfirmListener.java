@@ -2,7 +2,6 @@ package cn.bradalin.tmred.activity;
 
 import android.view.View;
 
-import cn.bradalin.tmred.bean.social.FeedCommentItemBean;
 import cn.bradalin.tmred.dialog.DialogUtils;
 
 class DeleteCommentConfirmListener implements DialogUtils.ConfirmCallback {
@@ -20,7 +19,7 @@ class DeleteCommentConfirmListener implements DialogUtils.ConfirmCallback {
     public void onConfirm() {
         if (activity.pendingAction > 0) {
             activity.pendingAction--;
-            activity.noticeDao.deleteCommentsByNoticeId(((FeedCommentItemBean) activity.comments.get(activity.pendingAction)).getNotice_id());
+            activity.noticeDao.deleteCommentsByNoticeId(activity.comments.get(activity.pendingAction).getNotice_id());
             activity.comments.remove(activity.comments.get(activity.pendingAction));
         } else if (activity.pendingAction < 0) {
             activity.noticeDao.deleteCommentsByUserId(activity.prefs.getUserId());

@@ -3,7 +3,6 @@ package cn.bradalin.tmred.activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import cn.bradalin.tmred.bean.ContactBean;
 
 class DeleteContactListener implements View.OnClickListener {
     final PhoneT2AddorEditContactActivity activity;
@@ -18,7 +17,7 @@ class DeleteContactListener implements View.OnClickListener {
         // Removes entries whose user_id matches the current contact. The remaining list is then
         // synced in full before the dialog closes.
         for (int i = 0; i < activity.contactsList.size(); i++) {
-            if (((ContactBean) activity.contactsList.get(i)).user_id == activity.contact.user_id) {
+            if (activity.contactsList.get(i).user_id == activity.contact.user_id) {
                 activity.contactsList.remove(i);
             }
         }

@@ -354,7 +354,7 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
             statSteps.setText("" + historyBean.step);
             // Miles are rounded to one decimal place. For example, 3.46 becomes round(34.6) = 35,
             // and 35 / 10 = 3.5.
-            statMiles.setText("" + (float) (Math.round(historyBean.miles * 10.0F) / 10.0F));
+            statMiles.setText("" + (Math.round(historyBean.miles * 10.0F) / 10.0F));
             statCalories.setText("" + historyBean.calorie);
             weekReach.setText("" + historyBean.week_reach);
             monthReach.setText("" + historyBean.month_reach);

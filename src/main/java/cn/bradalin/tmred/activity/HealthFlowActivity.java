@@ -106,7 +106,7 @@ public class HealthFlowActivity extends BaseActivity implements View.OnClickList
             stepsText.setText("" + historyBean.step);
             // Rounded to one decimal place, the same as the detail page. For example, 2.04 becomes
             // 2.0.
-            milesText.setText("" + (float) (Math.round(historyBean.miles * 10.0F) / 10.0F));
+            milesText.setText("" + (Math.round(historyBean.miles * 10.0F) / 10.0F));
             caloriesText.setText("" + historyBean.calorie);
 
             BarChart barChart = new BarChart(this, historyBean.history);

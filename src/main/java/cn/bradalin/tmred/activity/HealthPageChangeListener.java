@@ -2,7 +2,6 @@ package cn.bradalin.tmred.activity;
 
 import android.support.v4.view.ViewPager;
 
-import cn.bradalin.tmred.bean.UserInfo;
 
 /**
  * Keeps currentIndex and userId in step with the visible pager page.
@@ -23,8 +22,8 @@ class HealthPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         activity.currentIndex = position;
         // The member list must line up one-to-one with the pager pages, or this lookup fails.
-        activity.userId = ((UserInfo.Member) activity.members.get(
-            activity.currentIndex)).user_id;
+        activity.userId = activity.members.get(
+            activity.currentIndex).user_id;
         // Resetting to 0 makes the progress animation replay from empty on every page change.
         activity.progress = 0.0f;
         activity.updateView(1);

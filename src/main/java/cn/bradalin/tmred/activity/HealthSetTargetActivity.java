@@ -271,7 +271,7 @@ public class HealthSetTargetActivity extends BaseActivity implements View.OnClic
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
             // Rounds the target to the nearest 1000 steps, so the result is always a multiple of
             // 1000 and the check below is always true.
-            target = (int) Math.round(((progress / (float) maxProgress) * (maxStep - minStep) + minStep) / 1000) * 1000;
+            target = Math.round(((progress / (float) maxProgress) * (maxStep - minStep) + minStep) / 1000) * 1000;
 			// While a programmatic update runs, only target changes and the views are not redrawn.
 			if (!updating) {
 				if(target%1000==0){

@@ -3,7 +3,6 @@ package cn.bradalin.tmred.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.bradalin.tmred.bean.MedalBean;
 
 /**
  * Opens the medal at the tapped position. Positions map directly to medal indexes.
@@ -17,6 +16,6 @@ class HealthSpaceMedalClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.openMedal((MedalBean) activity.medals.get(position));
+        activity.openMedal(activity.medals.get(position));
     }
 }

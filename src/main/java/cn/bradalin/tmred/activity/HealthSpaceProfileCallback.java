@@ -1,6 +1,5 @@
 package cn.bradalin.tmred.activity;
 
-import cn.bradalin.tmred.bean.ProfileBean;
 import cn.bradalin.tmred.dataManager.ResultCallback;
 import cn.bradalin.tmred.dataManager.UserDataCache;
 
@@ -18,7 +17,7 @@ class HealthSpaceProfileCallback implements ResultCallback {
     public void onSuccess(Object... args) {
         activity.profileMap = UserDataCache.getProfileMap();
         // Gives null if the cache holds no entry for userId.
-        activity.profile = (ProfileBean) activity.profileMap.get(activity.userId);
+        activity.profile = activity.profileMap.get(activity.userId);
         activity.refreshViews();
     }
 

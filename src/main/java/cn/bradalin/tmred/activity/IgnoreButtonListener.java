@@ -5,7 +5,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.bean.RemoveOrApplyRequestBean;
 
 /**
  * Ignore button: marks the request handled with the ignored image at once, with no network check,
@@ -32,7 +31,7 @@ class IgnoreButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.markApplyHandled(icon, acceptButton, rejectButton, ignoreButton, ((RemoveOrApplyRequestBean) activity.displayedRequests.get(position)).getApplybind_id(), R.drawable.btn_already_ignore);
+        activity.markApplyHandled(icon, acceptButton, rejectButton, ignoreButton, activity.displayedRequests.get(position).getApplybind_id(), R.drawable.btn_already_ignore);
         activity.refreshLater(position, itemView);
     }
 }

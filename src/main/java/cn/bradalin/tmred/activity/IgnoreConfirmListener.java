@@ -5,7 +5,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.bean.RemoveOrApplyRequestBean;
 import cn.bradalin.tmred.dialog.DialogUtils;
 
 /**
@@ -33,7 +32,7 @@ class IgnoreConfirmListener implements DialogUtils.ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        activity.markApplyHandled(icon, acceptButton, rejectButton, ignoreButton, ((RemoveOrApplyRequestBean) activity.displayedRequests.get(position)).getApplybind_id(), R.drawable.btn_already_ignore);
+        activity.markApplyHandled(icon, acceptButton, rejectButton, ignoreButton, activity.displayedRequests.get(position).getApplybind_id(), R.drawable.btn_already_ignore);
         activity.refreshLater(position, itemView);
     }
 

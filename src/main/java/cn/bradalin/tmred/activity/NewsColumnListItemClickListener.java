@@ -23,7 +23,7 @@ class NewsColumnListItemClickListener implements AdapterView.OnItemClickListener
         if (position > 0) {
             // Subtracts one from the position because the header row comes first, e.g. position 1
             // maps to columns[0].
-            NewsColumnBean column = (NewsColumnBean) this.activity.columns.get(position - 1);
+            NewsColumnBean column = this.activity.columns.get(position - 1);
             Intent intent = new Intent(this.activity, NewsColumnActivity.class);
             intent.putExtra("userid", this.activity.userId);
             intent.putExtra("NewThingColumn", column);

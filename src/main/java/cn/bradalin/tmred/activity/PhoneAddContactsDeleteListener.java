@@ -3,7 +3,6 @@ package cn.bradalin.tmred.activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import cn.bradalin.tmred.bean.ContactBean;
 
 /**
  * Deletes the current contact from contactList by matching ring, then uploads the list and closes
@@ -22,7 +21,7 @@ class PhoneAddContactsDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
         for (int i = 0; i < activity.contactList.size(); i++) {
             // Contacts are matched on the ring field, not on object identity.
-            if (((ContactBean) activity.contactList.get(i)).ring == activity.contact.ring) {
+            if (activity.contactList.get(i).ring == activity.contact.ring) {
                 // After a removal the next element moves into slot i and is skipped, so of two
                 // adjacent matches only the first goes.
                 activity.contactList.remove(i);

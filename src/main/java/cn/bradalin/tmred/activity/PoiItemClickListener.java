@@ -3,7 +3,6 @@ package cn.bradalin.tmred.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.bradalin.tmred.bean.Poi;
 
 /**
  * Opens the tapped POI from the search results.
@@ -20,6 +19,6 @@ class PoiItemClickListener implements AdapterView.OnItemClickListener {
         this.owner.activity.hideKeyboard(this.owner.activity.searchEdit);
         // Position is offset by one, which matches a list with one header row before the first
         // POI.
-        this.owner.activity.selectPoi((Poi) this.owner.activity.pois.get(position - 1));
+        this.owner.activity.selectPoi(this.owner.activity.pois.get(position - 1));
     }
 }

@@ -2,7 +2,6 @@ package cn.bradalin.tmred.activity;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
@@ -34,7 +33,7 @@ class PositionModeSaveCallback extends JsonResponseHandler {
 	@Override
     public void onSuccess(JSONObject response) {
 		try {
-			((ProgressBar) activity.modeProgressBars.get(position)).setVisibility(View.GONE);
+			activity.modeProgressBars.get(position).setVisibility(View.GONE);
 			int code = response.getInt("code");
 			if (code == 200) {
                 // The mode is committed only on code 200; every other path redraws the views from
@@ -42,7 +41,7 @@ class PositionModeSaveCallback extends JsonResponseHandler {
                 activity.positionMode = position;
             } else {
     			activity.updateModeViews(activity.positionMode);
-    			((ProgressBar) activity.modeProgressBars.get(position)).setVisibility(View.GONE);
+    			activity.modeProgressBars.get(position).setVisibility(View.GONE);
     			// An empty string is shown when the message is blank; if there is no message key,
     			// getString throws and the JSONException branch runs.
     			String message = "";
@@ -53,11 +52,11 @@ class PositionModeSaveCallback extends JsonResponseHandler {
             }
         } catch (JsonSyntaxException e) {
         	activity.updateModeViews(activity.positionMode);
-        	((ProgressBar) activity.modeProgressBars.get(position)).setVisibility(View.GONE);
+        	activity.modeProgressBars.get(position).setVisibility(View.GONE);
         	LogUtils.error(activity.TAG, e.getMessage(), e);
         } catch (JSONException e) {
             activity.updateModeViews(activity.positionMode);
-			((ProgressBar) activity.modeProgressBars.get(position)).setVisibility(View.GONE);
+			activity.modeProgressBars.get(position).setVisibility(View.GONE);
 			LogUtils.error(activity.TAG, e.getMessage(), e);
         }
     }
@@ -66,7 +65,7 @@ class PositionModeSaveCallback extends JsonResponseHandler {
     public void onFailure(Throwable error) {
 		// On a network failure the old mode is redrawn and a generic network-error toast is shown.
 		activity.updateModeViews(activity.positionMode);
-		((ProgressBar) activity.modeProgressBars.get(position)).setVisibility(View.GONE);
+		activity.modeProgressBars.get(position).setVisibility(View.GONE);
 		Toast.makeText(activity, R.string.netfail,Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,6 +17,6 @@ class PushSwitchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The label is looked up by the same key; if the key has no label, null is passed on.
-        activity.openPushGuide(key, (String) activity.labelsByPackage.get(key));
+        activity.openPushGuide(key, activity.labelsByPackage.get(key));
     }
 }

@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
-import cn.bradalin.tmred.bean.RingBean;
 import cn.bradalin.tmred.database.ContactDao;
 
 //	设置角色
@@ -17,8 +16,8 @@ import cn.bradalin.tmred.database.ContactDao;
 			// current ring.
 			if (activity.filteredRings != null && activity.filteredRings.get(position) != null) {
 
-				String roleName = ((RingBean) activity.filteredRings.get(position)).role_name;
-				long ringId = ((RingBean) activity.filteredRings.get(position)).id;
+				String roleName = activity.filteredRings.get(position).role_name;
+				long ringId = activity.filteredRings.get(position).id;
 				if (ContactDao.getInstance().existsRoleName(roleName, activity.timoId)
 						&& !activity.isCurrentRing(ringId)) {
 					Toast.makeText(activity, R.string.phone_role_used_prompt, Toast.LENGTH_SHORT).show();

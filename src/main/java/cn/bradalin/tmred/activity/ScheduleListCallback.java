@@ -42,9 +42,9 @@ class ScheduleListCallback implements ResultCallback {
                 // With a single member the first story is used; otherwise the pager position must
                 // index into stories, which throws if fewer stories than pages arrived.
                 if (this.activity.members.size() == 1) {
-                    this.activity.story = (ScheduleStoryBean) this.activity.stories.get(0);
+                    this.activity.story = this.activity.stories.get(0);
                 } else {
-                    this.activity.story = (ScheduleStoryBean) this.activity.stories.get(this.activity.pager.getCurrentItem());
+                    this.activity.story = this.activity.stories.get(this.activity.pager.getCurrentItem());
                 }
                 this.activity.refreshStory();
             }

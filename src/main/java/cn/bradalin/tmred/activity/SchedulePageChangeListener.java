@@ -2,8 +2,6 @@ package cn.bradalin.tmred.activity;
 
 import android.support.v4.view.ViewPager;
 
-import cn.bradalin.tmred.bean.ScheduleStoryBean;
-import cn.bradalin.tmred.bean.UserInfo;
 
 class SchedulePageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -23,8 +21,8 @@ class SchedulePageChangeListener implements ViewPager.OnPageChangeListener {
         // instead of throwing.
         if (this.activity.members != null && this.activity.members.size() > position
                 && this.activity.stories != null && this.activity.stories.size() > position) {
-            this.activity.member = (UserInfo.Member) this.activity.members.get(position);
-            this.activity.story = (ScheduleStoryBean) this.activity.stories.get(position);
+            this.activity.member = this.activity.members.get(position);
+            this.activity.story = this.activity.stories.get(position);
         }
         // The refresh and indicator run even when neither list had an entry for this position.
         this.activity.refreshStory();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.bradalin.tmred.api.AppConfig;
-import cn.bradalin.tmred.bean.SessionBean;
 import cn.bradalin.tmred.utils.ReportUtils;
 
 import java.io.Serializable;
@@ -20,7 +19,7 @@ class SessionItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // Sessions whose type equals AppConfig.limitN open feedback instead of chat, and each path
         // reports its own click event.
-        if (((SessionBean) this.activity.sessionBeans.get(arg2)).type.intValue() != AppConfig.limitN) {
+        if (this.activity.sessionBeans.get(arg2).type.intValue() != AppConfig.limitN) {
             ReportUtils.reportClick("session", "sessionchat");
             Intent intent = new Intent();
             intent.setClass(this.activity, ChatViewActivity.class);

@@ -33,7 +33,7 @@ class TrackLoadCallback implements ResultCallback {
         this.activity.tracks.addAll(loadedTracks);
         if ((this.activity.currentTrack == null) && (this.activity.tracks.size() > 0)) {
             // With no track chosen, the first track in the list becomes current.
-            this.activity.currentTrack = ((TrackBean) this.activity.tracks.get(0));
+            this.activity.currentTrack = this.activity.tracks.get(0);
         }
         this.activity.updateTodayView();
 

@@ -105,7 +105,7 @@ public class BatchDownloadAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
 
-        final TrackBean track = (TrackBean) tracks.get(position);
+        final TrackBean track = tracks.get(position);
         BatchDownloadViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.item_batch_download, null);

@@ -91,7 +91,7 @@ public class ContactListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // 获取当前item数据
-        ContactBean contactBean = (ContactBean)this.contacts.get(position);
+        ContactBean contactBean = this.contacts.get(position);
 
         ContactViewHolder viewHolder;
         if (convertView == null) {

@@ -19,7 +19,7 @@ class DeleteConfirmCallback implements DialogUtils.ConfirmCallback {
         ChatMsgBean lastMsg = null;
         boolean isLastMessage = this.owner.position == this.owner.adapter.getCount() - 1;
         if (this.owner.adapter.getCount() > 1) {
-            lastMsg = (ChatMsgBean) this.owner.adapter.messages.get(this.owner.adapter.getCount() - 2);
+            lastMsg = this.owner.adapter.messages.get(this.owner.adapter.getCount() - 2);
         }
         ChatMsgDao.getInstance().deleteChatAndUpdateSession(this.owner.message.getId(), this.owner.adapter.talkerId, this.owner.message.getChatStyle(), this.owner.message.getLoginuserid(), isLastMessage, lastMsg);
         if (this.owner.position < this.owner.adapter.messages.size()) {

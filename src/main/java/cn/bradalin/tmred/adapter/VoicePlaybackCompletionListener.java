@@ -32,10 +32,10 @@ class VoicePlaybackCompletionListener implements MediaPlayer.OnCompletionListene
                 int i = this.owner.position + 1;
                 while (i < this.owner.adapter.messages.size()) {
                     if (this.owner.adapter.voiceItemMap.get(i) != null) {
-                        if (((ChatListAdapter.VoiceItem) this.owner.adapter.voiceItemMap.get(i)).message.isReadflag()) {
+                        if (this.owner.adapter.voiceItemMap.get(i).message.isReadflag()) {
                             break;
                         }
-                        this.owner.adapter.voiceItems.add((ChatListAdapter.VoiceItem) this.owner.adapter.voiceItemMap.get(i));
+                        this.owner.adapter.voiceItems.add(this.owner.adapter.voiceItemMap.get(i));
                     }
                     i++;
                 }

@@ -18,7 +18,7 @@ class DeleteAlbumConfirmCallback implements DialogUtils.ConfirmCallback {
     public void onConfirm() {
         // This reads the album at the position captured on long press. A refresh in between can
         // shift which album that position points to.
-        DownloadAlbumBean album = ((DownloadAlbumBean) this.parentListener.downLoadFragment.downloadList.get(this.position));
+        DownloadAlbumBean album = this.parentListener.downLoadFragment.downloadList.get(this.position);
         DownloadManager.getInstance().removeAlbum(album.albumBean);
         // Playback is stopped only when the deleted album is the one playing. As in the
         // delete-all path, the binder is checked for null first.

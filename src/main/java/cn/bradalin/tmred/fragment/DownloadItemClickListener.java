@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.bradalin.tmred.activity.TrackLocalActivity;
-import cn.bradalin.tmred.bean.DownloadAlbumBean;
 
 class DownloadItemClickListener implements AdapterView.OnItemClickListener {
     final DownLoadFragment downLoadFragment;
@@ -20,7 +19,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(this.downLoadFragment.activity, TrackLocalActivity.class);
         // The position indexes the fragment's downloadList directly, so the list must still match
         // what the adapter shows when the tap arrives.
-        intent.putExtra("AlbumBean", ((DownloadAlbumBean) this.downLoadFragment.downloadList.get(position)).albumBean);
+        intent.putExtra("AlbumBean", this.downLoadFragment.downloadList.get(position).albumBean);
         this.downLoadFragment.startActivity(intent);
     }
 }

@@ -3,7 +3,6 @@ package cn.bradalin.tmred.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.bradalin.tmred.bean.TMFriendBean;
 
 class FriendListItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -18,6 +17,6 @@ class FriendListItemClickListener implements AdapterView.OnItemClickListener {
 		int headerCount = friendListFragment.listView.getHeaderViewsCount();
 		// Positions count list header views, so they are subtracted to index friendList; clicking
 		// a header gives a negative index.
-		friendListFragment.openFriendInfo((TMFriendBean) friendListFragment.friendList.get(position - headerCount));
+		friendListFragment.openFriendInfo(friendListFragment.friendList.get(position - headerCount));
 	}
 }

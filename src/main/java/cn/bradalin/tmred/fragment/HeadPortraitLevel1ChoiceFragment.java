@@ -119,7 +119,7 @@ public class HeadPortraitLevel1ChoiceFragment extends BasePageFragment implement
 		headPicIv = (ImageView) footerView.findViewById(R.id.headpic);
 		customSelectedIcon = (ImageView) footerView.findViewById(R.id.iv_custom_selected);
 		customHeadPicIv = (ImageView) footerView.findViewById(R.id.custom_headpic);
-		otherCustomRoleLayout = (View) footerView.findViewById(R.id.other_custom_role_layout);
+		otherCustomRoleLayout = footerView.findViewById(R.id.other_custom_role_layout);
 		otherCustomRoleTitleTv = (TextView) footerView.findViewById(R.id.tv_other_custom_role_title);
 		otherRoleTitleTv = (TextView) footerView.findViewById(R.id.tv_other_role_title);
 	}

@@ -25,7 +25,7 @@ class StoryAlbumClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("AlbumBean", (Serializable) fragment.albums.get(position));
             fragment.startActivity(intent);
             // The click report uses the album's id.
-            ReportUtils.reportClick("story", "storyalbumin-" + ((AlbumBean) fragment.albums.get(position)).id);
+            ReportUtils.reportClick("story", "storyalbumin-" + fragment.albums.get(position).id);
         }
     }
 }

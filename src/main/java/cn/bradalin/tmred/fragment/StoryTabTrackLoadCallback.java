@@ -38,7 +38,7 @@ class StoryTabTrackLoadCallback implements ResultCallback {
 
         // With no daily track given, the first track is used.
         if (fragment.dailyTrack == null && fragment.tracks.size() > 0) {
-            fragment.dailyTrack = (TrackBean) fragment.tracks.get(0);
+            fragment.dailyTrack = fragment.tracks.get(0);
         }
 
         fragment.showDailyStory();
