@@ -56,10 +56,10 @@ public class AlbumAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_story_album, null);
 			holder = new AlbumHolder();
-			holder.cover = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.label = (ImageView) convertView.findViewById(R.id.iv_label);
-			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.cover = convertView.findViewById(R.id.iv_icon);
+			holder.label = convertView.findViewById(R.id.iv_label);
+			holder.title = convertView.findViewById(R.id.tv_title);
+			holder.time = convertView.findViewById(R.id.tv_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (AlbumHolder) convertView.getTag();

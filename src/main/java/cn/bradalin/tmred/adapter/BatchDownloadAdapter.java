@@ -110,12 +110,12 @@ public class BatchDownloadAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_batch_download, null);
             holder = new BatchDownloadViewHolder();
-            holder.cover = (ImageView) view.findViewById(R.id.iv_track_cover);
-            holder.title = (TextView) view.findViewById(R.id.tv_track_title);
-            holder.duration = (TextView) view.findViewById(R.id.tv_track_duration);
-            holder.playButton = (ImageView) view.findViewById(R.id.iv_play);
-            holder.updateTime = (TextView) view.findViewById(R.id.tv_time_update);
-            holder.checkBox = (ImageView) view.findViewById(R.id.isselected);
+            holder.cover = view.findViewById(R.id.iv_track_cover);
+            holder.title = view.findViewById(R.id.tv_track_title);
+            holder.duration = view.findViewById(R.id.tv_track_duration);
+            holder.playButton = view.findViewById(R.id.iv_play);
+            holder.updateTime = view.findViewById(R.id.tv_time_update);
+            holder.checkBox = view.findViewById(R.id.isselected);
             view.setTag(holder);
         } else {
             holder = (BatchDownloadViewHolder) view.getTag();

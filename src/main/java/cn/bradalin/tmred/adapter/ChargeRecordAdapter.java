@@ -152,31 +152,31 @@ public class ChargeRecordAdapter extends BaseAdapter {
 					// Inflated with a null parent, so the root's layout params from the XML are
 					// not applied.
 					convertView = inflater.inflate(R.layout.query_charge_left, null);
-					holder.time = (TextView) convertView.findViewById(R.id.tv_sendtime);
-					holder.avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
-					holder.content = (TextView) convertView.findViewById(R.id.tv_chatcontent);
-					holder.progress = (ProgressBar) convertView.findViewById(R.id.bar1);
+					holder.time = convertView.findViewById(R.id.tv_sendtime);
+					holder.avatar = convertView.findViewById(R.id.iv_userhead);
+					holder.content = convertView.findViewById(R.id.tv_chatcontent);
+					holder.progress = convertView.findViewById(R.id.bar1);
 					convertView.setTag(holder);
 					break;
 				case 1: // 右侧消息
 					convertView = inflater.inflate(R.layout.query_charge_right, null);
-					holder.time = (TextView) convertView.findViewById(R.id.tv_sendtime);
-					holder.avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
-					holder.content = (TextView) convertView.findViewById(R.id.tv_text);
-					holder.flag = (ImageView) convertView.findViewById(R.id.flag);
-					holder.progress = (ProgressBar) convertView.findViewById(R.id.bar1);
+					holder.time = convertView.findViewById(R.id.tv_sendtime);
+					holder.avatar = convertView.findViewById(R.id.iv_userhead);
+					holder.content = convertView.findViewById(R.id.tv_text);
+					holder.flag = convertView.findViewById(R.id.flag);
+					holder.progress = convertView.findViewById(R.id.bar1);
 					convertView.setTag(holder);
 					break;
 				case 2: // 帮助提示
 					convertView = inflater.inflate(R.layout.query_charge_notice, null);
-					holder.time = (TextView) convertView.findViewById(R.id.tv_sendtime);
-					holder.notice = (TextView) convertView.findViewById(R.id.noticecontent);
+					holder.time = convertView.findViewById(R.id.tv_sendtime);
+					holder.notice = convertView.findViewById(R.id.noticecontent);
 					convertView.setTag(holder);
 					break;
 				case 3: // 超时提示
 					convertView = inflater.inflate(R.layout.query_charge_notice, null);
-					holder.time = (TextView) convertView.findViewById(R.id.tv_sendtime);
-					holder.notice = (TextView) convertView.findViewById(R.id.noticecontent);
+					holder.time = convertView.findViewById(R.id.tv_sendtime);
+					holder.notice = convertView.findViewById(R.id.noticecontent);
 					convertView.setTag(holder);
 					break;
 			}

@@ -252,64 +252,64 @@ public class ChatListAdapter extends BaseAdapter {
             }
             holder = new ViewHolder();
             // 共同的部分
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_sendtime);
-            holder.chatLayout = (RelativeLayout) convertView.findViewById(R.id.chatlayout);
-            holder.checkBox = (ImageView) convertView.findViewById(R.id.checkbtn);
-            holder.avatarView = (SelectableRoundedImageView) convertView.findViewById(R.id.iv_userhead);
+            holder.timeText = convertView.findViewById(R.id.tv_sendtime);
+            holder.chatLayout = convertView.findViewById(R.id.chatlayout);
+            holder.checkBox = convertView.findViewById(R.id.checkbtn);
+            holder.avatarView = convertView.findViewById(R.id.iv_userhead);
             holder.avatarView.setOval(true);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.nameText = convertView.findViewById(R.id.tv_name);
 
             // 语音
-            holder.voiceLayout = (RelativeLayout) convertView.findViewById(R.id.layout_voice);
-            holder.contentText = (TextView) convertView.findViewById(R.id.tv_chatcontent);
-            holder.voiceIcon = (ImageView) convertView.findViewById(R.id.voiceother);
+            holder.voiceLayout = convertView.findViewById(R.id.layout_voice);
+            holder.contentText = convertView.findViewById(R.id.tv_chatcontent);
+            holder.voiceIcon = convertView.findViewById(R.id.voiceother);
 
-            holder.statusIcon = (ImageView) convertView.findViewById(R.id.flag);
-            holder.sendProgress = (ProgressBar) convertView.findViewById(R.id.bar1);
+            holder.statusIcon = convertView.findViewById(R.id.flag);
+            holder.sendProgress = convertView.findViewById(R.id.bar1);
 
             // 文字
-            holder.textLayout = (RelativeLayout) convertView.findViewById(R.id.layout_text);
-            holder.textView = (TextView) convertView.findViewById(R.id.tv_text);
+            holder.textLayout = convertView.findViewById(R.id.layout_text);
+            holder.textView = convertView.findViewById(R.id.tv_text);
 
             // EMOTION
-            holder.emotionLayout = (RelativeLayout) convertView.findViewById(R.id.layout_emotion);
-            holder.emotionImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_emotion);
+            holder.emotionLayout = convertView.findViewById(R.id.layout_emotion);
+            holder.emotionImage = convertView.findViewById(R.id.iv_emotion);
 
             // 图片
-            holder.imageLayout = (RelativeLayout) convertView.findViewById(R.id.layout_image);
-            holder.image = (BubbleImageView) convertView.findViewById(R.id.iv_image);
-            holder.gifImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_image_gif);
-            holder.imageProgressLayout = (LinearLayout) convertView.findViewById(R.id.layout_image_progress);
-            holder.uploadProgress = (ProgressBar) convertView.findViewById(R.id.pb_upload);
-            holder.imagePercent = (TextView) convertView.findViewById(R.id.tv_image_percent);
-            holder.imageAlphaBg = (ImageView) convertView.findViewById(R.id.iv_alpha_bg);
+            holder.imageLayout = convertView.findViewById(R.id.layout_image);
+            holder.image = convertView.findViewById(R.id.iv_image);
+            holder.gifImage = convertView.findViewById(R.id.iv_image_gif);
+            holder.imageProgressLayout = convertView.findViewById(R.id.layout_image_progress);
+            holder.uploadProgress = convertView.findViewById(R.id.pb_upload);
+            holder.imagePercent = convertView.findViewById(R.id.tv_image_percent);
+            holder.imageAlphaBg = convertView.findViewById(R.id.iv_alpha_bg);
 
-            holder.videoLayout = (RelativeLayout) convertView.findViewById(R.id.layout_video);
-            holder.videoCover = (BubbleImageView) convertView.findViewById(R.id.iv_video_cover);
-            holder.videoPlayButton = (ImageView) convertView.findViewById(R.id.iv_video_playBtn);
-            holder.videoSizeText = (TextView) convertView.findViewById(R.id.tv_videoSize);
-            holder.videoLengthText = (TextView) convertView.findViewById(R.id.tv_videoLength);
-            holder.videoAlphaBg = (SelectableRoundedImageView) convertView.findViewById(R.id.iv_video_alpha_bg);
+            holder.videoLayout = convertView.findViewById(R.id.layout_video);
+            holder.videoCover = convertView.findViewById(R.id.iv_video_cover);
+            holder.videoPlayButton = convertView.findViewById(R.id.iv_video_playBtn);
+            holder.videoSizeText = convertView.findViewById(R.id.tv_videoSize);
+            holder.videoLengthText = convertView.findViewById(R.id.tv_videoLength);
+            holder.videoAlphaBg = convertView.findViewById(R.id.iv_video_alpha_bg);
 
 
             // notice
-            holder.noticeLayout = (LinearLayout) convertView.findViewById(R.id.noticelayout);
-            holder.noticeText = (TextView) convertView.findViewById(R.id.noticecontent);
+            holder.noticeLayout = convertView.findViewById(R.id.noticelayout);
+            holder.noticeText = convertView.findViewById(R.id.noticecontent);
             // fence
-            holder.fenceLayout = (RelativeLayout) convertView.findViewById(R.id.fencelayout);
-            holder.fenceText = (TextView) convertView.findViewById(R.id.fencecontent);
-            holder.fenceImage = (SelectableRoundedImageView) convertView.findViewById(R.id.fenceimg);
+            holder.fenceLayout = convertView.findViewById(R.id.fencelayout);
+            holder.fenceText = convertView.findViewById(R.id.fencecontent);
+            holder.fenceImage = convertView.findViewById(R.id.fenceimg);
             holder.fenceImage.setOval(false);
-            holder.sosLayout = (RelativeLayout) convertView.findViewById(R.id.soslayout);
-            holder.sosText = (TextView) convertView.findViewById(R.id.soscontent);
-            holder.sosImage = (SelectableRoundedImageView) convertView.findViewById(R.id.sosimg);
+            holder.sosLayout = convertView.findViewById(R.id.soslayout);
+            holder.sosText = convertView.findViewById(R.id.soscontent);
+            holder.sosImage = convertView.findViewById(R.id.sosimg);
             holder.sosImage.setOval(false);
             holder.pending = false;
 
-            holder.friendLayout = (RelativeLayout) convertView.findViewById(R.id.rl_friends);
-            holder.babyIcon = (ImageView) convertView.findViewById(R.id.iv_baby);
-            holder.friendIcon = (ImageView) convertView.findViewById(R.id.iv_friend);
-            holder.friendText = (TextView) convertView.findViewById(R.id.tv_friend_content);
+            holder.friendLayout = convertView.findViewById(R.id.rl_friends);
+            holder.babyIcon = convertView.findViewById(R.id.iv_baby);
+            holder.friendIcon = convertView.findViewById(R.id.iv_friend);
+            holder.friendText = convertView.findViewById(R.id.tv_friend_content);
             convertView.setTag(holder);
         }
         if (message.isComMeg()) {
@@ -722,10 +722,10 @@ public class ChatListAdapter extends BaseAdapter {
         Window window = alertDialog.getWindow();
         View view = LayoutInflater.from(context).inflate(
                 R.layout.knowdialog, null);
-        TextView tv = (TextView) view.findViewById(R.id.content);
+        TextView tv = view.findViewById(R.id.content);
         tv.setText("最多只能选择10条语音");
         window.setContentView(view);
-        TextView button = (TextView) window.findViewById(R.id.btn_know);
+        TextView button = window.findViewById(R.id.btn_know);
         button.setText("");
         button.setOnClickListener(new DialogCancelClickListener(this, alertDialog));
     }
@@ -1078,8 +1078,8 @@ public class ChatListAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) view.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.imageProgressLayout = (LinearLayout) view.findViewById(R.id.layout_image_progress);
-                holder.imagePercent = (TextView) view.findViewById(R.id.tv_percent);
+                holder.imageProgressLayout = view.findViewById(R.id.layout_image_progress);
+                holder.imagePercent = view.findViewById(R.id.tv_percent);
             }
             try {
                 holder.imageProgressLayout.setVisibility(View.VISIBLE);

@@ -97,14 +97,14 @@ public class ContactListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_contact_m1, null);
             viewHolder = new ContactViewHolder();
-            viewHolder.iconView = (ImageView)convertView.findViewById(R.id.iv_addicon);
-            viewHolder.nameView = (TextView)convertView.findViewById(R.id.tv_name);
-            viewHolder.phoneView = (TextView)convertView.findViewById(R.id.tv_phonenum);
+            viewHolder.iconView = convertView.findViewById(R.id.iv_addicon);
+            viewHolder.nameView = convertView.findViewById(R.id.tv_name);
+            viewHolder.phoneView = convertView.findViewById(R.id.tv_phonenum);
             viewHolder.phoneView.setVisibility(View.VISIBLE);
-            viewHolder.typeView = (TextView)convertView.findViewById(R.id.tv_contacttype);
+            viewHolder.typeView = convertView.findViewById(R.id.tv_contacttype);
             viewHolder.typeView.setVisibility(View.GONE);
-            viewHolder.syncView = (TextView)convertView.findViewById(R.id.tv_edit_synchronous);
-            viewHolder.skinView = (ImageView)convertView.findViewById(R.id.iv_skin);
+            viewHolder.syncView = convertView.findViewById(R.id.tv_edit_synchronous);
+            viewHolder.skinView = convertView.findViewById(R.id.iv_skin);
 
             convertView.setTag(viewHolder);
         } else {

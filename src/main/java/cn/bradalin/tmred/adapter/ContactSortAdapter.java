@@ -66,11 +66,11 @@ public class ContactSortAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_t2_contact_sort, null);
             viewHolder = new ContactSortViewHolder();
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_addicon);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.phoneView = (TextView) convertView.findViewById(R.id.tv_phonenum);
+            viewHolder.iconView = convertView.findViewById(R.id.iv_addicon);
+            viewHolder.nameView = convertView.findViewById(R.id.tv_name);
+            viewHolder.phoneView = convertView.findViewById(R.id.tv_phonenum);
             viewHolder.phoneView.setVisibility(View.VISIBLE);
-            viewHolder.typeView = (TextView) convertView.findViewById(R.id.tv_contacttype);
+            viewHolder.typeView = convertView.findViewById(R.id.tv_contacttype);
             viewHolder.typeView.setVisibility(View.GONE);
 
             convertView.setTag(viewHolder);

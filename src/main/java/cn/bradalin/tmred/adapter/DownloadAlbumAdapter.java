@@ -72,11 +72,11 @@ public class DownloadAlbumAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_album_download, null);
             holder = new ViewHolder();
-            holder.coverView = (ImageView) convertView.findViewById(R.id.iv_album_cover);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.downloadMsgView = (TextView) convertView.findViewById(R.id.tv_download_msg);
-            holder.downloadButton = (ImageView) convertView.findViewById(R.id.iv_album_download);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.iv_album_delete);
+            holder.coverView = convertView.findViewById(R.id.iv_album_cover);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
+            holder.downloadMsgView = convertView.findViewById(R.id.tv_download_msg);
+            holder.downloadButton = convertView.findViewById(R.id.iv_album_download);
+            holder.deleteButton = convertView.findViewById(R.id.iv_album_delete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -174,23 +174,23 @@ public class FeedBackAdapter extends BaseAdapter{
 			}
 			
 			viewHolder = new ViewHolder();
-			viewHolder.sendTimeText = (TextView) rowView.findViewById(R.id.tv_sendtime);
-			viewHolder.dialogLayout = (RelativeLayout) rowView.findViewById(R.id.rl_dialog);
-			viewHolder.publicLayout = (RelativeLayout) rowView.findViewById(R.id.rl_public);
-			viewHolder.tuwenTitleText = (TextView) rowView.findViewById(R.id.tv_tuwen_title);
-			viewHolder.tuwenTimeText = (TextView) rowView.findViewById(R.id.tv_tuwen_time);
-			viewHolder.tuwenContentText = (TextView) rowView.findViewById(R.id.tv_tuwen_content);
-			viewHolder.tuwenImageView = (ImageView) rowView.findViewById(R.id.iv_tuwen_img);
-			viewHolder.avatarView = (ImageView) rowView.findViewById(R.id.iv_userhead);
-			viewHolder.chatContentText = (TextView) rowView.findViewById(R.id.tv_chatcontent);
-			viewHolder.errorView = (ImageView) rowView.findViewById(R.id.tv_error);
-			viewHolder.picView =(ImageView) rowView.findViewById(R.id.iv_pic);
-			viewHolder.errorIconView = (ImageView) rowView.findViewById(R.id.iv_error);
-			viewHolder.imageLayout = (RelativeLayout) rowView.findViewById(R.id.img_layout);
-			viewHolder.loadingBar = (ProgressBar) rowView.findViewById(R.id.bar_loading);
-			viewHolder.errorImageView = (ImageView) rowView.findViewById(R.id.iv_error);
-			viewHolder.percentText = (TextView) rowView.findViewById(R.id.tv_percent);
-			viewHolder.tuwenClickView = (ImageView) rowView.findViewById(R.id.iv_tuwen_click);
+			viewHolder.sendTimeText = rowView.findViewById(R.id.tv_sendtime);
+			viewHolder.dialogLayout = rowView.findViewById(R.id.rl_dialog);
+			viewHolder.publicLayout = rowView.findViewById(R.id.rl_public);
+			viewHolder.tuwenTitleText = rowView.findViewById(R.id.tv_tuwen_title);
+			viewHolder.tuwenTimeText = rowView.findViewById(R.id.tv_tuwen_time);
+			viewHolder.tuwenContentText = rowView.findViewById(R.id.tv_tuwen_content);
+			viewHolder.tuwenImageView = rowView.findViewById(R.id.iv_tuwen_img);
+			viewHolder.avatarView = rowView.findViewById(R.id.iv_userhead);
+			viewHolder.chatContentText = rowView.findViewById(R.id.tv_chatcontent);
+			viewHolder.errorView = rowView.findViewById(R.id.tv_error);
+			viewHolder.picView =rowView.findViewById(R.id.iv_pic);
+			viewHolder.errorIconView = rowView.findViewById(R.id.iv_error);
+			viewHolder.imageLayout = rowView.findViewById(R.id.img_layout);
+			viewHolder.loadingBar = rowView.findViewById(R.id.bar_loading);
+			viewHolder.errorImageView = rowView.findViewById(R.id.iv_error);
+			viewHolder.percentText = rowView.findViewById(R.id.tv_percent);
+			viewHolder.tuwenClickView = rowView.findViewById(R.id.iv_tuwen_click);
 			
 			// Records which layout the holder was built for.
 			viewHolder.isComMsg = isComMsg;
@@ -484,7 +484,7 @@ public class FeedBackAdapter extends BaseAdapter{
 		window.setContentView(R.layout.feedbackpopup);
 		window.setGravity(Gravity.CENTER);  
 		
-		RelativeLayout shareLayout = (RelativeLayout) window.findViewById(R.id.sharelayout);
+		RelativeLayout shareLayout = window.findViewById(R.id.sharelayout);
 		
 		final FeedBackBean bean = feedbackBean;
 		shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -565,7 +565,7 @@ public class FeedBackAdapter extends BaseAdapter{
 		View view = listView.getChildAt(position - first + 1);
 		if(view != null){
 			ViewHolder holder = (ViewHolder) view.getTag();
-			holder.percentText = (TextView) view.findViewById(R.id.tv_percent);
+			holder.percentText = view.findViewById(R.id.tv_percent);
 			holder.percentText.setVisibility(View.VISIBLE);
 			holder.loadingBar.setVisibility(View.VISIBLE);
 			holder.errorImageView.setVisibility(View.GONE);

@@ -73,13 +73,13 @@ public class FenceAdapter extends BaseAdapter {
 			convertView = inflater
 					.inflate(R.layout.item_fence, parent, false);
 			holder = new FenceViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.flagSet = (TextView) convertView
+			holder.icon = convertView.findViewById(R.id.iv_icon);
+			holder.name = convertView.findViewById(R.id.tv_name);
+			holder.flagSet = convertView
 					.findViewById(R.id.tv_flag_set);
-			holder.snapshot = (ImageView) convertView
+			holder.snapshot = convertView
 					.findViewById(R.id.iv_snapshot);
-			holder.setButton = (Button) convertView
+			holder.setButton = convertView
 					.findViewById(R.id.btn_set);
 			convertView.setTag(holder);
 		} else {

@@ -63,9 +63,9 @@ public class FriendAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_friend, null);
 			holder = new FriendViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.icon = convertView.findViewById(R.id.iv_icon);
+			holder.name = convertView.findViewById(R.id.tv_name);
+			holder.time = convertView.findViewById(R.id.tv_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (FriendViewHolder) convertView.getTag();

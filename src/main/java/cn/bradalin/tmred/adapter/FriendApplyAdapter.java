@@ -65,10 +65,10 @@ public class FriendApplyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_friend_apply,null);
 			holder = new FriendApplyViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.applyButton = (TextView) convertView.findViewById(R.id.btn_apply);
-			holder.alreadyAdded = (TextView) convertView.findViewById(R.id.tv_already_add);
+			holder.icon = convertView.findViewById(R.id.iv_icon);
+			holder.name = convertView.findViewById(R.id.tv_name);
+			holder.applyButton = convertView.findViewById(R.id.btn_apply);
+			holder.alreadyAdded = convertView.findViewById(R.id.tv_already_add);
 			convertView.setTag(holder);
 		} else {
 			holder = (FriendApplyViewHolder) convertView.getTag();

@@ -94,8 +94,8 @@ public class GridImageAdapter extends BaseAdapter {
 		if ( convertView == null ) {
 			convertView = inflater.inflate( R.layout.medal_item, parent, false );
 			holder = new ViewHolder();
-			holder.icon = (ImageView) convertView.findViewById( R.id.iv_icon );
-			holder.desc = (TextView) convertView.findViewById( R.id.tv_desc );
+			holder.icon = convertView.findViewById( R.id.iv_icon );
+			holder.desc = convertView.findViewById( R.id.tv_desc );
 			convertView.setTag( holder );
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -85,8 +85,8 @@ public class GroupMemberAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_chat_detail_member, null);
             viewHolder = new GroupMemberViewHolder();
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+            viewHolder.iconView = convertView.findViewById(R.id.iv_icon);
+            viewHolder.nameView = convertView.findViewById(R.id.tv_name);
 
             convertView.setTag(viewHolder);
         } else {

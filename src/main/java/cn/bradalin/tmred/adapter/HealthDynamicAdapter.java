@@ -63,9 +63,9 @@ public class HealthDynamicAdapter extends BaseAdapter {
 		if ( convertView == null ) {
 			convertView = inflater.inflate( R.layout.health_home_item, parent, false );
 			holder = new ViewHolder();
-			holder.point = (ImageView) convertView.findViewById( R.id.iv_point );
-			holder.content = (TextView) convertView.findViewById( R.id.tv_content );
-			holder.time = (TextView) convertView.findViewById( R.id.tv_time );
+			holder.point = convertView.findViewById( R.id.iv_point );
+			holder.content = convertView.findViewById( R.id.tv_content );
+			holder.time = convertView.findViewById( R.id.tv_time );
 			convertView.setTag( holder );
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -60,11 +60,11 @@ public class HomeMoreGridAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_gird_home_more, parent, false);
 
 			holder = new ViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.label = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
-			holder.switchView = (ImageView) convertView.findViewById(R.id.iv_switch);
-			holder.numView = (ImageView) convertView.findViewById(R.id.iv_num);
+			holder.icon = convertView.findViewById(R.id.iv_icon);
+			holder.label = convertView.findViewById(R.id.tv_name);
+			holder.progressBar = convertView.findViewById(R.id.progress_bar);
+			holder.switchView = convertView.findViewById(R.id.iv_switch);
+			holder.numView = convertView.findViewById(R.id.iv_num);
 			convertView.setTag(holder);
 		}
 		else {

@@ -100,22 +100,22 @@ public class LocationAdapter extends BaseAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			holder = new LocationViewHolder();
 			convertView = inflater.inflate(R.layout.locationitem, parent, false);
-			holder.babyIcon = (ImageView) convertView.findViewById(R.id.babyitmeicon);
-			holder.titleText = (TextView) convertView.findViewById(R.id.itemtitle);
-			holder.locateModeIcon = (ImageView) convertView.findViewById(R.id.itemlocatemode);
-			holder.addText = (TextView) convertView.findViewById(R.id.itemadd);
-			holder.distanceText = (TextView) convertView.findViewById(R.id.itemdis);
-			holder.dateText = (TextView) convertView.findViewById(R.id.itemdate);
-			holder.rowButton = (ImageView) convertView.findViewById(R.id.itemrowbtn);
-			holder.callText = (TextView) convertView.findViewById(R.id.call);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.bar1);
-			holder.fixLocationIcon = (ImageView) convertView.findViewById(R.id.iv_fix_location);
-			holder.fixLocationLayout = (RelativeLayout) convertView.findViewById(R.id.layout_fix_loc);
-			holder.phoneLayout = (RelativeLayout) convertView.findViewById(R.id.layout_phone);
-			holder.phoneLayoutBg = (RelativeLayout) convertView.findViewById(R.id.layout_phone_bg);
-			holder.phoneIcon = (ImageView) convertView.findViewById(R.id.iv_phone);
-			holder.phoneText = (TextView) convertView.findViewById(R.id.tv_phone);
-			holder.callLayout = (RelativeLayout) convertView.findViewById(R.id.layout_call);
+			holder.babyIcon = convertView.findViewById(R.id.babyitmeicon);
+			holder.titleText = convertView.findViewById(R.id.itemtitle);
+			holder.locateModeIcon = convertView.findViewById(R.id.itemlocatemode);
+			holder.addText = convertView.findViewById(R.id.itemadd);
+			holder.distanceText = convertView.findViewById(R.id.itemdis);
+			holder.dateText = convertView.findViewById(R.id.itemdate);
+			holder.rowButton = convertView.findViewById(R.id.itemrowbtn);
+			holder.callText = convertView.findViewById(R.id.call);
+			holder.progressBar = convertView.findViewById(R.id.bar1);
+			holder.fixLocationIcon = convertView.findViewById(R.id.iv_fix_location);
+			holder.fixLocationLayout = convertView.findViewById(R.id.layout_fix_loc);
+			holder.phoneLayout = convertView.findViewById(R.id.layout_phone);
+			holder.phoneLayoutBg = convertView.findViewById(R.id.layout_phone_bg);
+			holder.phoneIcon = convertView.findViewById(R.id.iv_phone);
+			holder.phoneText = convertView.findViewById(R.id.tv_phone);
+			holder.callLayout = convertView.findViewById(R.id.layout_call);
 			// Each holder owns one SosAnimator bound to its row button; a recycled row reuses it
 			// for another position.
 			holder.sosHelper = new SosAnimator(holder.rowButton);

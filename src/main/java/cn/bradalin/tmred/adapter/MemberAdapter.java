@@ -70,12 +70,12 @@ public class MemberAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_role, parent, false);
 			holder = new MemberViewHolder();
-			holder.layout = (LinearLayout) convertView.findViewById(R.id.ll_item);
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_selected);
-			holder.headPic = (ImageView) convertView.findViewById(R.id.iv_headpic);
+			holder.layout = convertView.findViewById(R.id.ll_item);
+			holder.name = convertView.findViewById(R.id.tv_name);
+			holder.checkIcon = convertView.findViewById(R.id.iv_selected);
+			holder.headPic = convertView.findViewById(R.id.iv_headpic);
 			holder.headPic.setVisibility(View.GONE);
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+			holder.icon = convertView.findViewById(R.id.iv_icon);
 			holder.icon.setVisibility(View.VISIBLE);
 			convertView.setTag(holder);
 		} else {

@@ -58,9 +58,9 @@ public class PoiAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_poi, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tv);
-            holder.address = (TextView) convertView.findViewById(R.id.tv_address);
-            holder.flag = (ImageView) convertView.findViewById(R.id.iv_right);
+            holder.name = convertView.findViewById(R.id.tv);
+            holder.address = convertView.findViewById(R.id.tv_address);
+            holder.flag = convertView.findViewById(R.id.iv_right);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -49,8 +49,8 @@ public class PoiTipAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_poi, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tv);
-            holder.address = (TextView) convertView.findViewById(R.id.tv_address);
+            holder.name = convertView.findViewById(R.id.tv);
+            holder.address = convertView.findViewById(R.id.tv_address);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

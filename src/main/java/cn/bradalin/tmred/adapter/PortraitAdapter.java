@@ -61,9 +61,9 @@ public class PortraitAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_role, parent, false);
 			holder = new PortraitViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_selected);
-			holder.headPic = (ImageView) convertView.findViewById(R.id.iv_headpic);
+			holder.name = convertView.findViewById(R.id.tv_name);
+			holder.checkIcon = convertView.findViewById(R.id.iv_selected);
+			holder.headPic = convertView.findViewById(R.id.iv_headpic);
 			convertView.setTag(holder);
 		} else {
 			holder = (PortraitViewHolder) convertView.getTag();

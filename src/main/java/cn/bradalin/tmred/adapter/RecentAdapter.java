@@ -89,16 +89,16 @@ public class RecentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_phone_record, parent, false);
 			holder = new RecentViewHolder();
-			holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rl_recordlist);
-			holder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.headView = (ImageView) convertView.findViewById(R.id.headpic);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv1);
-			holder.timeText = (TextView) convertView.findViewById(R.id.tv2);
-			holder.locationText = (TextView) convertView.findViewById(R.id.tv3);
-			holder.interceptText = (TextView) convertView.findViewById(R.id.tv4);
+			holder.itemLayout = convertView.findViewById(R.id.rl_recordlist);
+			holder.iconView = convertView.findViewById(R.id.iv_icon);
+			holder.headView = convertView.findViewById(R.id.headpic);
+			holder.nameText = convertView.findViewById(R.id.tv1);
+			holder.timeText = convertView.findViewById(R.id.tv2);
+			holder.locationText = convertView.findViewById(R.id.tv3);
+			holder.interceptText = convertView.findViewById(R.id.tv4);
 			holder.locationLayout = convertView.findViewById(R.id.tv3_layout);
-			holder.stampText = (TextView) convertView.findViewById(R.id.tv_right);
-			holder.emptyText = (TextView) convertView.findViewById(R.id.tv_norecord);
+			holder.stampText = convertView.findViewById(R.id.tv_right);
+			holder.emptyText = convertView.findViewById(R.id.tv_norecord);
 			convertView.setTag(holder);
 		} else {
 			holder = (RecentViewHolder) convertView.getTag();

@@ -96,9 +96,9 @@ public class RingSelectAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_role, parent, false);
 			holder = new RingViewHolder();
-			holder.headImage = (ImageView) convertView.findViewById(R.id.iv_headpic);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_selected);
+			holder.headImage = convertView.findViewById(R.id.iv_headpic);
+			holder.nameText = convertView.findViewById(R.id.tv_name);
+			holder.checkIcon = convertView.findViewById(R.id.iv_selected);
 			convertView.setTag(holder);
 		} else {
 			holder = (RingViewHolder) convertView.getTag();

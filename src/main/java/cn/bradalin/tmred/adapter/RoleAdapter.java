@@ -55,9 +55,9 @@ public class RoleAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_role, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.selectedIcon = (ImageView) convertView.findViewById(R.id.iv_selected);
-            holder.photo = (ImageView) convertView.findViewById(R.id.iv_headpic);
+            holder.name = convertView.findViewById(R.id.tv_name);
+            holder.selectedIcon = convertView.findViewById(R.id.iv_selected);
+            holder.photo = convertView.findViewById(R.id.iv_headpic);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -59,9 +59,9 @@ public class RoleSelectAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_role, parent, false);
 			holder = new RoleViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_selected);
-			holder.headImage = (ImageView) convertView.findViewById(R.id.iv_headpic);
+			holder.nameText = convertView.findViewById(R.id.tv_name);
+			holder.checkIcon = convertView.findViewById(R.id.iv_selected);
+			holder.headImage = convertView.findViewById(R.id.iv_headpic);
 
 			convertView.setTag(holder);
 		} else {

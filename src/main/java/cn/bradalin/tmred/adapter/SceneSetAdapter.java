@@ -64,11 +64,11 @@ public class SceneSetAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_sceneset, parent, false);
-            holder.period = (TextView) convertView.findViewById(R.id.tv_period);
-            holder.watchModeIcon = (ImageView) convertView.findViewById(R.id.tv_watch_mode);
-            holder.repeatDays = (TextView) convertView.findViewById(R.id.tv_repeatdays);
-            holder.switchIcon = (ImageView) convertView.findViewById(R.id.iv_switch);
-            holder.addSceneLayout = (RelativeLayout) convertView.findViewById(R.id.rl_add_scene);
+            holder.period = convertView.findViewById(R.id.tv_period);
+            holder.watchModeIcon = convertView.findViewById(R.id.tv_watch_mode);
+            holder.repeatDays = convertView.findViewById(R.id.tv_repeatdays);
+            holder.switchIcon = convertView.findViewById(R.id.iv_switch);
+            holder.addSceneLayout = convertView.findViewById(R.id.rl_add_scene);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -99,15 +99,15 @@ public class SessionListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_session, null);
 			holder = new SessionViewHolder();
-			holder.iconView = (CircularImageView) convertView
+			holder.iconView = convertView
 					.findViewById(R.id.iv_icon);
-			holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.contentView = (TextView) convertView
+			holder.nameView = convertView.findViewById(R.id.tv_name);
+			holder.contentView = convertView
 					.findViewById(R.id.tv_content);
-			holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.unreadView = (TextView) convertView
+			holder.timeView = convertView.findViewById(R.id.tv_time);
+			holder.unreadView = convertView
 					.findViewById(R.id.tv_unread);
-			holder.sendStateView = (ImageView) convertView
+			holder.sendStateView = convertView
 					.findViewById(R.id.iv_sendstate);
 			convertView.setTag(holder);
 		} else {

@@ -174,21 +174,21 @@ public class ShareVoiceAdapter extends BaseAdapter {
 		{
 			convertView=inflater.inflate(R.layout.sharepreviewitem, parent,false);
 			mHolder=new ViewHolder();
-			mHolder.itemLayout=(LinearLayout)convertView.findViewById(R.id.itemlayout);
-			mHolder.voiceItem=(RelativeLayout)convertView.findViewById(R.id.voiceitem);
-			mHolder.downLine=(ImageView)convertView.findViewById(R.id.downline);
-			mHolder.checkBtn=(ImageView)convertView.findViewById(R.id.checkbtn);
-			mHolder.userHead=(ImageView)convertView.findViewById(R.id.iv_userhead);
-			mHolder.userName=(TextView)convertView.findViewById(R.id.tv_username);
-			mHolder.chatContent=(TextView)convertView.findViewById(R.id.tv_chatcontent);
-			mHolder.voiceOther=(ImageView)convertView.findViewById(R.id.voiceother);
-			mHolder.chatLayout=(RelativeLayout)convertView.findViewById(R.id.chatlayout);
-			mHolder.noticeLayout=(LinearLayout)convertView.findViewById(R.id.noticelayout);
-			mHolder.noticeContent=(TextView)convertView.findViewById(R.id.noticecontent);
-			mHolder.progressBar=(ProgressBar)convertView.findViewById(R.id.bar1);
-			mHolder.addOrDelBtn=(RelativeLayout)convertView.findViewById(R.id.addordelbtn);
-			mHolder.bgImg=(ImageView)convertView.findViewById(R.id.bgimg);
-			mHolder.addOrDelText=(TextView)convertView.findViewById(R.id.addordelt);
+			mHolder.itemLayout=convertView.findViewById(R.id.itemlayout);
+			mHolder.voiceItem=convertView.findViewById(R.id.voiceitem);
+			mHolder.downLine=convertView.findViewById(R.id.downline);
+			mHolder.checkBtn=convertView.findViewById(R.id.checkbtn);
+			mHolder.userHead=convertView.findViewById(R.id.iv_userhead);
+			mHolder.userName=convertView.findViewById(R.id.tv_username);
+			mHolder.chatContent=convertView.findViewById(R.id.tv_chatcontent);
+			mHolder.voiceOther=convertView.findViewById(R.id.voiceother);
+			mHolder.chatLayout=convertView.findViewById(R.id.chatlayout);
+			mHolder.noticeLayout=convertView.findViewById(R.id.noticelayout);
+			mHolder.noticeContent=convertView.findViewById(R.id.noticecontent);
+			mHolder.progressBar=convertView.findViewById(R.id.bar1);
+			mHolder.addOrDelBtn=convertView.findViewById(R.id.addordelbtn);
+			mHolder.bgImg=convertView.findViewById(R.id.bgimg);
+			mHolder.addOrDelText=convertView.findViewById(R.id.addordelt);
 			convertView.setTag(mHolder);
 		}else{
 			mHolder=(ViewHolder)convertView.getTag();

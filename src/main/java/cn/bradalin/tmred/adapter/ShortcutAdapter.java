@@ -55,8 +55,8 @@ public class ShortcutAdapter extends BaseAdapter {
 			// applied.
 			convertView = inflater.inflate(R.layout.item_shortcut, null);
 			holder = new ShortcutHolder();
-			holder.title = (TextView) convertView.findViewById(R.id.shortCutTitle);
-			holder.icon = (ImageView) convertView.findViewById(R.id.shortCutIcon);
+			holder.title = convertView.findViewById(R.id.shortCutTitle);
+			holder.icon = convertView.findViewById(R.id.shortCutIcon);
 			convertView.setTag(holder);
 		} else {
 			holder = (ShortcutHolder) convertView.getTag();

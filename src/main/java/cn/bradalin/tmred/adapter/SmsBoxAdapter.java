@@ -54,13 +54,13 @@ public class SmsBoxAdapter extends BaseAdapter {
 
 			// stampView and stampText are bound to the same view id, so visibility and text act on
 			// one TextView.
-			holder.stampView = (TextView) convertView.findViewById(R.id.msgStamp_Iv);
-			holder.stampText = (TextView) convertView.findViewById(R.id.msgStamp_Iv);
-			holder.msgLayout = (RelativeLayout) convertView.findViewById(R.id.msg_Layout);
-			holder.avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
-			holder.phoneView = (TextView) convertView.findViewById(R.id.senderPhoneNum);
-			holder.contentView = (TextView) convertView.findViewById(R.id.msgContentTv);
-			holder.warningView = (TextView) convertView.findViewById(R.id.msgWarning_Tv);
+			holder.stampView = convertView.findViewById(R.id.msgStamp_Iv);
+			holder.stampText = convertView.findViewById(R.id.msgStamp_Iv);
+			holder.msgLayout = convertView.findViewById(R.id.msg_Layout);
+			holder.avatar = convertView.findViewById(R.id.iv_userhead);
+			holder.phoneView = convertView.findViewById(R.id.senderPhoneNum);
+			holder.contentView = convertView.findViewById(R.id.msgContentTv);
+			holder.warningView = convertView.findViewById(R.id.msgWarning_Tv);
 			convertView.setTag(holder);
 		} else {
 			holder = (SmsBoxViewHolder) convertView.getTag();

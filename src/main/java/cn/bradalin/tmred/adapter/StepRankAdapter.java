@@ -51,11 +51,11 @@ public class StepRankAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_rank, parent, false);
             holder = new ViewHolder();
-            holder.rankIcon = (ImageView) convertView.findViewById(R.id.iv_rank);
-            holder.rankText = (TextView) convertView.findViewById(R.id.tv_rank);
-            holder.headIcon = (SelectableRoundedImageView) convertView.findViewById(R.id.iv_icon);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.step = (TextView) convertView.findViewById(R.id.tv_step);
+            holder.rankIcon = convertView.findViewById(R.id.iv_rank);
+            holder.rankText = convertView.findViewById(R.id.tv_rank);
+            holder.headIcon = convertView.findViewById(R.id.iv_icon);
+            holder.name = convertView.findViewById(R.id.tv_name);
+            holder.step = convertView.findViewById(R.id.tv_step);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

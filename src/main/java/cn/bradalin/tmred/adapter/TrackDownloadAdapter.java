@@ -99,14 +99,14 @@ public class TrackDownloadAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_track_download, null);
             holder = new TrackDownloadViewHolder();
-            holder.cover = (ImageView) view.findViewById(R.id.iv_track_cover);
-            holder.title = (TextView) view.findViewById(R.id.tv_track_title);
-            holder.duration = (TextView) view.findViewById(R.id.tv_track_duration);
-            holder.deleteButton = (ImageView) view.findViewById(R.id.iv_track_delete);
-            holder.downloadButton = (ImageView) view.findViewById(R.id.iv_track_download);
-            holder.sendButton = (ImageView) view.findViewById(R.id.iv_track_send);
-            holder.playButton = (ImageView) view.findViewById(R.id.iv_play);
-            holder.updateTime = (TextView) view.findViewById(R.id.tv_time_update);
+            holder.cover = view.findViewById(R.id.iv_track_cover);
+            holder.title = view.findViewById(R.id.tv_track_title);
+            holder.duration = view.findViewById(R.id.tv_track_duration);
+            holder.deleteButton = view.findViewById(R.id.iv_track_delete);
+            holder.downloadButton = view.findViewById(R.id.iv_track_download);
+            holder.sendButton = view.findViewById(R.id.iv_track_send);
+            holder.playButton = view.findViewById(R.id.iv_play);
+            holder.updateTime = view.findViewById(R.id.tv_time_update);
             view.setTag(holder);
         } else {
             holder = (TrackDownloadViewHolder) view.getTag();

@@ -70,8 +70,8 @@ public class TrackListAdapter extends BaseAdapter {
 	public void bindHeader(LinearLayout headerLayout){
 		this.headerLayout = headerLayout;
 		// 初始化headerLayout
-        headerImage = (ImageView) this.headerLayout.findViewById(R.id.iv_img);
-        headerText = (TextView) this.headerLayout.findViewById(R.id.tv_content);
+        headerImage = this.headerLayout.findViewById(R.id.iv_img);
+        headerText = this.headerLayout.findViewById(R.id.tv_content);
 	}
 
 	@Override
@@ -80,14 +80,14 @@ public class TrackListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_everyday_story, null);
 			handler = new TrackViewHolder();
-			handler.timeView = (TextView) convertView.findViewById(R.id.tv_track_time);
-			handler.albumView = (TextView) convertView.findViewById(R.id.tv_track_album);
-			handler.coverView = (ImageView) convertView.findViewById(R.id.iv_track_cover);
-			handler.playView = (ImageView) convertView.findViewById(R.id.iv_play);
-			handler.titleView = (TextView) convertView.findViewById(R.id.tv_track_name);
-			handler.lengthView = (TextView) convertView.findViewById(R.id.tv_track_length);
-			handler.sizeView = (TextView) convertView.findViewById(R.id.tv_track_size);
-			handler.shareView = (ImageView) convertView.findViewById(R.id.iv_send);
+			handler.timeView = convertView.findViewById(R.id.tv_track_time);
+			handler.albumView = convertView.findViewById(R.id.tv_track_album);
+			handler.coverView = convertView.findViewById(R.id.iv_track_cover);
+			handler.playView = convertView.findViewById(R.id.iv_play);
+			handler.titleView = convertView.findViewById(R.id.tv_track_name);
+			handler.lengthView = convertView.findViewById(R.id.tv_track_length);
+			handler.sizeView = convertView.findViewById(R.id.tv_track_size);
+			handler.shareView = convertView.findViewById(R.id.iv_send);
 
 			convertView.setTag(handler);
 		} else {

@@ -65,13 +65,13 @@ public class ViewPagerAdapter extends PagerAdapter {
         // The inflated page is not attached here; it is added to the container below and returned
         // as its own key, which is what isViewFromObject compares against.
         View v = LayoutInflater.from(context).inflate(R.layout.timo_phone_info_item, container, false);
-        SelectableRoundedImageView headPic = (SelectableRoundedImageView) v.findViewById(R.id.headpic);
+        SelectableRoundedImageView headPic = v.findViewById(R.id.headpic);
         headPic.setOval(true);
         headPic.setImageResource(R.drawable.default_header_icon);
         imageLoader.displayImage(MemberDeviceUtils.getMemberAvatar(bean.getUser_id()), headPic);
         headPic.setOnClickListener(new AvatarClickListener(this, bean));
         ((TextView) v.findViewById(R.id.tv_name)).setText(MemberDeviceUtils.getMemberName(bean.getUser_id()));
-        TextView phonenum = (TextView) v.findViewById(R.id.tv_phonenum);
+        TextView phonenum = v.findViewById(R.id.tv_phonenum);
         // The number field starts hidden, and the text set below does not make it visible again.
         phonenum.setVisibility(View.GONE);
         if (!Utils.isEmpty(bean.getPhone())) {

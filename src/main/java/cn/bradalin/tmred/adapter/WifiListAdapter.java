@@ -51,12 +51,12 @@ public class WifiListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = (View) UiHelper.inflateView(context, R.layout.item_set_timo_trfc_search);
+            convertView = UiHelper.inflateView(context, R.layout.item_set_timo_trfc_search);
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.ic_timo_set_name);
-            holder.lockIcon = (ImageView) convertView.findViewById(R.id.ic_timo_set_lock);
-            holder.signalIcon = (ImageView) convertView.findViewById(R.id.ic_timo_set_signal);
-            holder.rightIcon = (ImageView) convertView.findViewById(R.id.ic_timo_set_right);
+            holder.nameView = convertView.findViewById(R.id.ic_timo_set_name);
+            holder.lockIcon = convertView.findViewById(R.id.ic_timo_set_lock);
+            holder.signalIcon = convertView.findViewById(R.id.ic_timo_set_signal);
+            holder.rightIcon = convertView.findViewById(R.id.ic_timo_set_right);
             holder.loadingView = convertView.findViewById(R.id.loading);
             convertView.setTag(holder);
         } else {

@@ -33,7 +33,6 @@ import cn.bradalin.tmred.utils.LogUtils;
 import cn.bradalin.tmred.utils.NetworkUtils;
 import cn.bradalin.tmred.utils.ReportUtils;
 import cn.bradalin.tmred.utils.Utils;
-import cn.bradalin.tmred.views.TouchImageView;
 
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
@@ -154,7 +153,7 @@ public class ImagePagerAdapter extends BasePagerAdapter {
 		super.setPrimaryItem(container, position, object);
 		GalleryViewPager pager = ((GalleryViewPager)container);
 		// GalleryViewPager dereferences this on every touch; it is the page's zoomable picture.
-		pager.currentImageView = (TouchImageView)((View)object).findViewById(R.id.iv_large);
+		pager.currentImageView = ((View)object).findViewById(R.id.iv_large);
 	}
 
 	public void setTrackSave(boolean flag) {
@@ -165,15 +164,15 @@ public class ImagePagerAdapter extends BasePagerAdapter {
 	public Object instantiateItem(ViewGroup view, final int position) {
 		final View val = inflater.inflate(R.layout.item_pager_image, view, false);
 		// 显示图片的控件
-		final ImageViewTouch imageView = (ImageViewTouch) val.findViewById(R.id.iv_large);
-		final ProgressBar spinner = (ProgressBar) val.findViewById(R.id.loading);
+		final ImageViewTouch imageView = val.findViewById(R.id.iv_large);
+		final ProgressBar spinner = val.findViewById(R.id.loading);
 
 		// 选中与非选中控件
-		final ImageView selectedImageView = (ImageView) val.findViewById(R.id.isselected);
+		final ImageView selectedImageView = val.findViewById(R.id.isselected);
 
-		final LinearLayout saveLayout = (LinearLayout) val.findViewById(R.id.ll_save);
-		final SimpleDraweeView imageGif = (SimpleDraweeView)val.findViewById(R.id.iv_image_gif);
-		final ImageView iv_video_play = (ImageView)val.findViewById(R.id.iv_video_play);
+		final LinearLayout saveLayout = val.findViewById(R.id.ll_save);
+		final SimpleDraweeView imageGif = val.findViewById(R.id.iv_image_gif);
+		final ImageView iv_video_play = val.findViewById(R.id.iv_video_play);
 		saveLayout.setVisibility(View.GONE);
 		GalleryItem item = items.get(position);
 		imageView.setDisplayMode(displayMode, item.mediaType);
