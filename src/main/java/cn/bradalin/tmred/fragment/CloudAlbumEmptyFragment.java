@@ -53,9 +53,9 @@ public class CloudAlbumEmptyFragment extends Fragment {
     }
 
     public void bindViews() {
-        emptyImage = (ImageView) rootLayout.findViewById(R.id.iv_emptyPic);
-        emptyTips = (TextView) rootLayout.findViewById(R.id.tv_empty_tips);
-        helperText = (TextView) rootLayout.findViewById(R.id.tv_cloudAlbum_helper);
+        emptyImage = rootLayout.findViewById(R.id.iv_emptyPic);
+        emptyTips = rootLayout.findViewById(R.id.tv_empty_tips);
+        helperText = rootLayout.findViewById(R.id.tv_cloudAlbum_helper);
         helperText.setOnClickListener(new CloudAlbumHelpClickListener(this));
     }
 

@@ -64,11 +64,11 @@ public class DiagnosticInfotFragment extends BasePageFragment implements View.On
     }
 
     private void initViews() {
-        chooseButton = (ImageView) activity.findViewById(R.id.iv_choose);
+        chooseButton = activity.findViewById(R.id.iv_choose);
         chooseButton.setOnClickListener(this);
-        logListView = (ListView) activity.findViewById(R.id.listview_log);
-        lineView = (ImageView) activity.findViewById(R.id.iv_line);
-        logFileText = (TextView) activity.findViewById(R.id.tv_logfile);
+        logListView = activity.findViewById(R.id.listview_log);
+        lineView = activity.findViewById(R.id.iv_line);
+        logFileText = activity.findViewById(R.id.tv_logfile);
         adapter = new LogFileAdapter();
     }
 
@@ -177,9 +177,9 @@ public class DiagnosticInfotFragment extends BasePageFragment implements View.On
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.logfile_item, null);
                 holder = new ViewHolder();
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_logname);
-                holder.sizeText = (TextView) convertView.findViewById(R.id.tv_logsize);
-                holder.shareButton = (Button) convertView.findViewById(R.id.btn_wxshare);
+                holder.nameText = convertView.findViewById(R.id.tv_logname);
+                holder.sizeText = convertView.findViewById(R.id.tv_logsize);
+                holder.shareButton = convertView.findViewById(R.id.btn_wxshare);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -84,11 +84,11 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener {
         // detached from any old parent below, because a view can have only one parent.
         if (rootView == null) {
             rootView = this.inflater.inflate(R.layout.fragment_download, null);
-            controlToggle = (ToggleButton) rootView.findViewById(R.id.btn_control);
-            deleteText = (TextView) rootView.findViewById(R.id.tv_delete);
-            listView = (ListView) rootView.findViewById(R.id.listview);
-            totalText = (TextView) rootView.findViewById(R.id.total_tv);
-            emptyLayout = (LinearLayout) rootView.findViewById(R.id.layout_empty);
+            controlToggle = rootView.findViewById(R.id.btn_control);
+            deleteText = rootView.findViewById(R.id.tv_delete);
+            listView = rootView.findViewById(R.id.listview);
+            totalText = rootView.findViewById(R.id.total_tv);
+            emptyLayout = rootView.findViewById(R.id.layout_empty);
 
             emptyLayout.setVisibility(View.VISIBLE);
 

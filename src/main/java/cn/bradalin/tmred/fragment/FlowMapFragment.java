@@ -182,13 +182,13 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
     private BroadcastReceiver receiver = new LocationUpdateReceiver(this);
 
     private void initViews(View view) {
-        mapLayout = (RelativeLayout) view.findViewById(R.id.layout_map);
+        mapLayout = view.findViewById(R.id.layout_map);
         mapLayout.setOnClickListener(new LocationButtonClickListener(this));
-        roleImage = (ImageView) view.findViewById(R.id.role_img);
+        roleImage = view.findViewById(R.id.role_img);
         roleImage.setVisibility(View.GONE);
-        roleLocationText = (TextView) view.findViewById(R.id.role_location);
+        roleLocationText = view.findViewById(R.id.role_location);
         roleLocationText.setVisibility(View.GONE);
-        noLocationIcon = (ImageView) view.findViewById(R.id.iv_no_loc);
+        noLocationIcon = view.findViewById(R.id.iv_no_loc);
     }
 
     private void initMap() {
@@ -234,7 +234,7 @@ public class FlowMapFragment extends BaseFragment implements TimoFragment.Device
         int topPaddings = Utils.dpToPx(getActivity(), 1.0F);
         for (FenceBean bean : fenceBeans) {
             View iconView = LayoutInflater.from(getActivity()).inflate(R.layout.fence_edit_overlay, null);
-            ImageView imageView = (ImageView) iconView.findViewById(R.id.img);
+            ImageView imageView = iconView.findViewById(R.id.img);
             // The fence icon is chosen by matching the fence name against the fixed Chinese labels
             // for home and school; any other name gets the generic icon.
             if ("家".equals(bean.getName())) {

@@ -84,13 +84,13 @@ public class FlowMoreFragment extends BaseFragment implements FlowView.FlowItemL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_flow_more, null);
-        loadListView = (PullLoadListView) v.findViewById(R.id.lv_list);
+        loadListView = v.findViewById(R.id.lv_list);
         View lineView = inflater.inflate(R.layout.layout_line, null);
         loadListView.addHeaderView(lineView);
 
         feedEndView = inflater.inflate(R.layout.feed_end_view, null);
         feedEndView.setBackgroundColor(Color.parseColor("#f7f7f7"));
-        feedEndText = (ImageView) feedEndView.findViewById(R.id.feed_end_text);
+        feedEndText = feedEndView.findViewById(R.id.feed_end_text);
 
 		return v;
 	}

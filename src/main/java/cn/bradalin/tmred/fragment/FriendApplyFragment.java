@@ -52,7 +52,7 @@ public class FriendApplyFragment extends BasePageFragment {
 	private void findViews() {
 		// The list view is taken from the activity, not from this fragment's view, so the id must
 		// be unique in the activity layout.
-		listView = (ListView) activity.findViewById(R.id.listView);
+		listView = activity.findViewById(R.id.listView);
 	}
 
     private void readArguments() {

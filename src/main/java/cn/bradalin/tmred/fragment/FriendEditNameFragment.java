@@ -51,10 +51,10 @@ public class FriendEditNameFragment extends BasePageFragment implements View.OnC
     }
     
     private void findViews() {
-        nicknameEdit = (EditText) activity.findViewById(R.id.et_nickname);
-        clearButton = (ImageView) activity.findViewById(R.id.iv_clear);
-        saveButton = (TextView) activity.findViewById(R.id.btn_save);
-        hintView = (TextView) activity.findViewById(R.id.tv_point);
+        nicknameEdit = activity.findViewById(R.id.et_nickname);
+        clearButton = activity.findViewById(R.id.iv_clear);
+        saveButton = activity.findViewById(R.id.btn_save);
+        hintView = activity.findViewById(R.id.tv_point);
     }
     
     private void readArguments() {

@@ -93,26 +93,26 @@ public class FriendFragment extends BasePageFragment implements View.OnClickList
     }
     
     private void findViews() {
-        emptyLayout = (LinearLayout) activity.findViewById(R.id.emptyLayout);
-        girlLayout = (LinearLayout) activity.findViewById(R.id.layout_girl);
-        headPicLayout = (RelativeLayout) activity.findViewById(R.id.headpiclayout);
-        headPic = (ImageView) activity.findViewById(R.id.headpic);
-        sexIcon = (ImageView) activity.findViewById(R.id.iv_sex);
-        sexText = (TextView) activity.findViewById(R.id.tv_sex);
-        nicknameText = (TextView) activity.findViewById(R.id.nickname);
-        phoneText = (TextView) activity.findViewById(R.id.tv_phone);
-        actionButton = (TextView) activity.findViewById(R.id.btn_action);
+        emptyLayout = activity.findViewById(R.id.emptyLayout);
+        girlLayout = activity.findViewById(R.id.layout_girl);
+        headPicLayout = activity.findViewById(R.id.headpiclayout);
+        headPic = activity.findViewById(R.id.headpic);
+        sexIcon = activity.findViewById(R.id.iv_sex);
+        sexText = activity.findViewById(R.id.tv_sex);
+        nicknameText = activity.findViewById(R.id.nickname);
+        phoneText = activity.findViewById(R.id.tv_phone);
+        actionButton = activity.findViewById(R.id.btn_action);
 
         addTypeLayout = activity.findViewById(R.id.add_type_layout);
-        addTypeDesc = (TextView) activity.findViewById(R.id.add_type_desc);
-        addTypeTime = (TextView) activity.findViewById(R.id.add_type_time);
+        addTypeDesc = activity.findViewById(R.id.add_type_desc);
+        addTypeTime = activity.findViewById(R.id.add_type_time);
 
-        progressBar = (ProgressBar) activity.findViewById(R.id.pb_addoragree);
-        addNumLayout = (LinearLayout) activity.findViewById(R.id.ll_addnum);
-        shortNum1Layout = (RelativeLayout) activity.findViewById(R.id.rl_shortnum1);
-        shortNum2Layout = (RelativeLayout) activity.findViewById(R.id.rl_shortnum2);
-        shortNum1Text = (TextView) activity.findViewById(R.id.et_shortnum1);
-        shortNum2Text = (TextView) activity.findViewById(R.id.et_shortnum2);
+        progressBar = activity.findViewById(R.id.pb_addoragree);
+        addNumLayout = activity.findViewById(R.id.ll_addnum);
+        shortNum1Layout = activity.findViewById(R.id.rl_shortnum1);
+        shortNum2Layout = activity.findViewById(R.id.rl_shortnum2);
+        shortNum1Text = activity.findViewById(R.id.et_shortnum1);
+        shortNum2Text = activity.findViewById(R.id.et_shortnum2);
     }
     
     private void readArguments() {

@@ -117,13 +117,13 @@ public class FriendListFragment extends BasePageFragment implements View.OnClick
 
     @SuppressLint("InflateParams")
     private void initViews() {
-        listView = (ListView) activity.findViewById(R.id.listView);
-        nullLayout = (RelativeLayout) activity.findViewById(R.id.nulllayout);
+        listView = activity.findViewById(R.id.listView);
+        nullLayout = activity.findViewById(R.id.nulllayout);
         headerView = LayoutInflater.from(activity).inflate(R.layout.header_contact, null);
         applyNumsView = LayoutInflater.from(activity).inflate(R.layout.friend_applynums_item, null);
-        addFriendTv = (TextView) headerView.findViewById(R.id.tv_contact1);
+        addFriendTv = headerView.findViewById(R.id.tv_contact1);
         addFriendTv.setText("添加好友");
-        applyNumTv = (TextView) applyNumsView.findViewById(R.id.tv_applynum);
+        applyNumTv = applyNumsView.findViewById(R.id.tv_applynum);
         // The add-friend header is added once here; only the apply-count header is added and
         // removed later.
         listView.addHeaderView(headerView);

@@ -52,12 +52,12 @@ public class FriendSearchFragment extends BasePageFragment {
         emptyLayout = activity.findViewById(R.id.emptyLayout);
         searchLayout = activity.findViewById(R.id.search_layout);
         initLayout = activity.findViewById(R.id.ll_init);
-        phoneEdit = (EditText) activity.findViewById(R.id.et_phonenumber);
+        phoneEdit = activity.findViewById(R.id.et_phonenumber);
         phoneEdit.setHint(R.string.friend_search_hint);
-        clearIv = (ImageView) activity.findViewById(R.id.iv_clear);
-        progressBar = (ProgressBar) activity.findViewById(R.id.bar1);
-        searchBtn = (TextView) activity.findViewById(R.id.btn_search);
-        promptTv = (TextView) activity.findViewById(R.id.tv_prompt);
+        clearIv = activity.findViewById(R.id.iv_clear);
+        progressBar = activity.findViewById(R.id.bar1);
+        searchBtn = activity.findViewById(R.id.btn_search);
+        promptTv = activity.findViewById(R.id.tv_prompt);
     }
 
     private void loadData() {

@@ -64,10 +64,10 @@ public class GroupChatMemberFragment extends BasePageFragment implements View.On
     }
 
     private void initViews() {
-        contentTv = (TextView) activity.findViewById(R.id.tv_content);
+        contentTv = activity.findViewById(R.id.tv_content);
         activity.findViewById(R.id.iv_line).setVisibility(View.VISIBLE);
-        listView = (ListView) activity.findViewById(R.id.lv_role_custom_head);
-        loadingLayout = (RelativeLayout) activity.findViewById(R.id.rl_loadinglayout);
+        listView = activity.findViewById(R.id.lv_role_custom_head);
+        loadingLayout = activity.findViewById(R.id.rl_loadinglayout);
     }
 
     private void loadData() {

@@ -112,16 +112,16 @@ public class HeadPortraitLevel1ChoiceFragment extends BasePageFragment implement
 	
 	@SuppressLint("InflateParams")
 	private void initViews() {
-		roleListView = (ListView) activity.findViewById(R.id.lv_role);
+		roleListView = activity.findViewById(R.id.lv_role);
 		footerView = LayoutInflater.from(activity).inflate(R.layout.view_footer_role, null);
-		roleNameTv = (TextView) footerView.findViewById(R.id.tv_role);
-		selectedIcon = (ImageView) footerView.findViewById(R.id.iv_selected);
-		headPicIv = (ImageView) footerView.findViewById(R.id.headpic);
-		customSelectedIcon = (ImageView) footerView.findViewById(R.id.iv_custom_selected);
-		customHeadPicIv = (ImageView) footerView.findViewById(R.id.custom_headpic);
+		roleNameTv = footerView.findViewById(R.id.tv_role);
+		selectedIcon = footerView.findViewById(R.id.iv_selected);
+		headPicIv = footerView.findViewById(R.id.headpic);
+		customSelectedIcon = footerView.findViewById(R.id.iv_custom_selected);
+		customHeadPicIv = footerView.findViewById(R.id.custom_headpic);
 		otherCustomRoleLayout = footerView.findViewById(R.id.other_custom_role_layout);
-		otherCustomRoleTitleTv = (TextView) footerView.findViewById(R.id.tv_other_custom_role_title);
-		otherRoleTitleTv = (TextView) footerView.findViewById(R.id.tv_other_role_title);
+		otherCustomRoleTitleTv = footerView.findViewById(R.id.tv_other_custom_role_title);
+		otherRoleTitleTv = footerView.findViewById(R.id.tv_other_role_title);
 	}
 	
 	private void setupViews() {

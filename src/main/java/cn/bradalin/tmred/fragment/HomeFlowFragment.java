@@ -113,11 +113,11 @@ public class HomeFlowFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private void initViews(View view) {
-		flow1TimeTv = (TextView) view.findViewById(R.id.flow_1_time);
-		flow2TimeTv = (TextView) view.findViewById(R.id.flow_2_time);
-		flow1Tv = (TextView) view.findViewById(R.id.flow_1);
-		flow2Tv = (TextView) view.findViewById(R.id.flow_2);
-		flowMoreTv = (TextView) view.findViewById(R.id.flow_more);
+		flow1TimeTv = view.findViewById(R.id.flow_1_time);
+		flow2TimeTv = view.findViewById(R.id.flow_2_time);
+		flow1Tv = view.findViewById(R.id.flow_1);
+		flow2Tv = view.findViewById(R.id.flow_2);
+		flowMoreTv = view.findViewById(R.id.flow_more);
 	}
 
 	private void setClickListeners() {

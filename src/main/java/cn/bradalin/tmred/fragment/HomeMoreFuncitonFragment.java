@@ -150,54 +150,54 @@ public class HomeMoreFuncitonFragment extends BasePageFragment implements View.O
     public void initViews() {
         // Views are looked up on the activity, so they resolve only once this fragment's layout is
         // attached, which is why this runs from onActivityCreated.
-        functionGridView = (GridView) activity.findViewById(R.id.funciton_girdview);
+        functionGridView = activity.findViewById(R.id.funciton_girdview);
 
         // 二维码
-        qrcodeIcon = (ImageView) activity.findViewById(R.id.iv_qrcode);
-        qrcodeText = (TextView) activity.findViewById(R.id.tv_qrcode);
+        qrcodeIcon = activity.findViewById(R.id.iv_qrcode);
+        qrcodeText = activity.findViewById(R.id.tv_qrcode);
         qrcodeLayout = activity.findViewById(R.id.layout_qrcode);
 
         // 音量
-        volumeText = (TextView) activity.findViewById(R.id.volume);
-        volumeDescText = (TextView) activity.findViewById(R.id.volumedesc);
-        volumeIcon = (ImageView) activity.findViewById(R.id.volumeicon);
+        volumeText = activity.findViewById(R.id.volume);
+        volumeDescText = activity.findViewById(R.id.volumedesc);
+        volumeIcon = activity.findViewById(R.id.volumeicon);
         volumeLayout = activity.findViewById(R.id.volumelayout);
 
         // 亮度
-        brightText = (TextView) activity.findViewById(R.id.bright);
-        lightDescText = (TextView) activity.findViewById(R.id.lightdesc);
-        lightIcon = (ImageView) activity.findViewById(R.id.lighticon);
+        brightText = activity.findViewById(R.id.bright);
+        lightDescText = activity.findViewById(R.id.lightdesc);
+        lightIcon = activity.findViewById(R.id.lighticon);
         lightLayout = activity.findViewById(R.id.lightlayout);
 
         // 戴手
-        setHandsButton = (TextView) activity.findViewById(R.id.sethandsbtn);
-        handsDescText = (TextView) activity.findViewById(R.id.handsdesc);
-        handsIcon = (ImageView) activity.findViewById(R.id.handsicon);
+        setHandsButton = activity.findViewById(R.id.sethandsbtn);
+        handsDescText = activity.findViewById(R.id.handsdesc);
+        handsIcon = activity.findViewById(R.id.handsicon);
         handsLayout = activity.findViewById(R.id.handslayout);
 
         // 远程关机
         remoteShutdownLayout = (RelativeLayout) activity.findViewById(R.id.remoteshutdownlayout);
-        remoteShutdownText = (TextView) activity.findViewById(R.id.remoteshutdown);
+        remoteShutdownText = activity.findViewById(R.id.remoteshutdown);
         //绑定日期
-        bindDateText = (TextView) activity.findViewById(R.id.binddate);
+        bindDateText = activity.findViewById(R.id.binddate);
         // 关机进度条
-        shutdownProgress = (ProgressBar) activity.findViewById(R.id.bar1);
+        shutdownProgress = activity.findViewById(R.id.bar1);
         //解除绑定关系
-        unboundText = (TextView) activity.findViewById(R.id.unbound);
+        unboundText = activity.findViewById(R.id.unbound);
 
         // 隐私、安全
-        privacyStatusText = (TextView) activity.findViewById(R.id.timo_privacy_status);
+        privacyStatusText = activity.findViewById(R.id.timo_privacy_status);
         privacyLayout = activity.findViewById(R.id.timo_privacy);
         // 定位模式
-        positionModeText = (TextView) activity.findViewById(R.id.position_mode);
+        positionModeText = activity.findViewById(R.id.position_mode);
 
         positionLayout = activity.findViewById(R.id.position_layout);
         // 续期
-        renewalModeText = (TextView) activity.findViewById(R.id.renewal_mode);
+        renewalModeText = activity.findViewById(R.id.renewal_mode);
         renewalsLayout = activity.findViewById(R.id.renewals_layout);
 
         // 固件详情
-        firmwareDetailText = (TextView) activity.findViewById(R.id.firmwaredetail);
+        firmwareDetailText = activity.findViewById(R.id.firmwaredetail);
     }
 
     public void bindData() {

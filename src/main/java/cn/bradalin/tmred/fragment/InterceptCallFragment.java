@@ -123,11 +123,11 @@ public class InterceptCallFragment extends BasePageFragment implements View.OnCl
 
     public void initViews() {
         headerView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.header_intercept_call, null);
-        switchIcon = (ImageView) headerView.findViewById(R.id.iv_switch);
-        syncingLayout = (RelativeLayout) headerView.findViewById(R.id.rl_syncing);
-        descText = (TextView) headerView.findViewById(R.id.tv_desc);
-        listView = (ListView) activity.findViewById(R.id.interceptCallList);
-        emptyView = (LinearLayout) activity.findViewById(R.id.ll_emptyView);
+        switchIcon = headerView.findViewById(R.id.iv_switch);
+        syncingLayout = headerView.findViewById(R.id.rl_syncing);
+        descText = headerView.findViewById(R.id.tv_desc);
+        listView = activity.findViewById(R.id.interceptCallList);
+        emptyView = activity.findViewById(R.id.ll_emptyView);
         listView.addHeaderView(headerView);
     }
 
@@ -267,9 +267,9 @@ public class InterceptCallFragment extends BasePageFragment implements View.OnCl
             if (contentView == null) {
                 contentView = LayoutInflater.from(this.context).inflate(R.layout.item_filter_phone_record, null);
                 viewHolder = new ViewHolder();
-                viewHolder.addButton = (TextView) contentView.findViewById(R.id.btn_add2Contact);
-                viewHolder.phoneText = (TextView) contentView.findViewById(R.id.tv_phone);
-                viewHolder.timeText = (TextView) contentView.findViewById(R.id.tv_timeStamp);
+                viewHolder.addButton = contentView.findViewById(R.id.btn_add2Contact);
+                viewHolder.phoneText = contentView.findViewById(R.id.tv_phone);
+                viewHolder.timeText = contentView.findViewById(R.id.tv_timeStamp);
                 contentView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) contentView.getTag();

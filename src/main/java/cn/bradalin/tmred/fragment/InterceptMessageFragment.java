@@ -59,11 +59,11 @@ public class InterceptMessageFragment extends BasePageFragment
     }
 
     public void initViews() {
-        strangeSwitch = (ImageView)getActivity().findViewById(R.id.iv_switch_intercept_strange_ms);
-        allowOperatorSwitch = (ImageView)getActivity().findViewById(R.id.iv_allow_operator_ms_switch);
-        strangeSyncing = (RelativeLayout)getActivity().findViewById(R.id.rl_syncing_intercept_ms);
-        allowOperatorSyncing = (RelativeLayout)getActivity().findViewById(R.id.rl_syncing_allow_operator_ms);
-        allowOperatorLayout = (LinearLayout)getActivity().findViewById(R.id.ll_allow_operator_message);
+        strangeSwitch = getActivity().findViewById(R.id.iv_switch_intercept_strange_ms);
+        allowOperatorSwitch = getActivity().findViewById(R.id.iv_allow_operator_ms_switch);
+        strangeSyncing = getActivity().findViewById(R.id.rl_syncing_intercept_ms);
+        allowOperatorSyncing = getActivity().findViewById(R.id.rl_syncing_allow_operator_ms);
+        allowOperatorLayout = getActivity().findViewById(R.id.ll_allow_operator_message);
         strangeSwitch.setOnClickListener(this);
         allowOperatorSwitch.setOnClickListener(this);
     }

@@ -119,16 +119,16 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 	}
     
 	private void bindViews(View view) {
-		headImage = (ImageView) view.findViewById(R.id.iv_head);
-		nameText = (TextView) view.findViewById(R.id.tv_name);
-		roleText = (TextView) view.findViewById(R.id.tv_role);
-		applyNumText = (TextView) view.findViewById(R.id.tv_applynum);
-		collectionLayout = (RelativeLayout) view.findViewById(R.id.collectionlayout);
-		questionLayout = (RelativeLayout) view.findViewById(R.id.questionlayout);
-		setPointImage = (ImageView) view.findViewById(R.id.iv_set_point);
+		headImage = view.findViewById(R.id.iv_head);
+		nameText = view.findViewById(R.id.tv_name);
+		roleText = view.findViewById(R.id.tv_role);
+		applyNumText = view.findViewById(R.id.tv_applynum);
+		collectionLayout = view.findViewById(R.id.collectionlayout);
+		questionLayout = view.findViewById(R.id.questionlayout);
+		setPointImage = view.findViewById(R.id.iv_set_point);
 		setPointImage.setVisibility(View.GONE);
-		feedbackNewImage = (ImageView) view.findViewById(R.id.iv_feedback_new);
-		feedbackLayout = (RelativeLayout) view.findViewById(R.id.feedbacklayout);
+		feedbackNewImage = view.findViewById(R.id.iv_feedback_new);
+		feedbackLayout = view.findViewById(R.id.feedbacklayout);
 	}
 	
     private void registerReceivers() {

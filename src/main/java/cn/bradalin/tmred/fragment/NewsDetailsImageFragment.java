@@ -77,9 +77,9 @@ public class NewsDetailsImageFragment extends BasePageFragment {
 
     private void bindViews() {
         contentView = getView().findViewById(R.id.content);
-        viewPager = (ViewPager) getView().findViewById(R.id.view_paper);
+        viewPager = getView().findViewById(R.id.view_paper);
         textLayout = getView().findViewById(R.id.text_layout);
-        contentText = (TextView) getView().findViewById(R.id.text);
+        contentText = getView().findViewById(R.id.text);
         loadingView2 = getView().findViewById(R.id.loading);
 
         setupTitleBar();
@@ -193,15 +193,15 @@ public class NewsDetailsImageFragment extends BasePageFragment {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.sharechoicepopup);
         window.setGravity(Gravity.BOTTOM);
-        TextView topView = (TextView) window.findViewById(R.id.title);
+        TextView topView = window.findViewById(R.id.title);
         topView.setVisibility(View.GONE);
-        RelativeLayout wxpyqLayout = (RelativeLayout) window.findViewById(R.id.wxpyqlayout);
+        RelativeLayout wxpyqLayout = window.findViewById(R.id.wxpyqlayout);
         wxpyqLayout.setOnClickListener(new WeChatTimelineShareListener(this, wxApi, title, content, url, dlg));
 
-        RelativeLayout wxhyLayout = (RelativeLayout) window.findViewById(R.id.wxhylayout);
+        RelativeLayout wxhyLayout = window.findViewById(R.id.wxhylayout);
         wxhyLayout.setOnClickListener(new WeChatSessionShareListener(this, wxApi, title, content, url, dlg));
 
-        RelativeLayout wxblogLayout = (RelativeLayout) window.findViewById(R.id.sinabloglayout);
+        RelativeLayout wxblogLayout = window.findViewById(R.id.sinabloglayout);
         wxblogLayout.setOnClickListener(new WeiboShareClickListener(this, url, title, content, dlg));
 
 
@@ -209,9 +209,9 @@ public class NewsDetailsImageFragment extends BasePageFragment {
         wxpyqLayout.setVisibility(View.VISIBLE);
         wxblogLayout.setVisibility(View.VISIBLE);
 
-        RelativeLayout cancelLayout = (RelativeLayout) window.findViewById(R.id.cancellayout);
+        RelativeLayout cancelLayout = window.findViewById(R.id.cancellayout);
         cancelLayout.setOnClickListener(new ShareDialogCancelListener(this, dlg));
-        RelativeLayout delLayout = (RelativeLayout) window.findViewById(R.id.dellayout);
+        RelativeLayout delLayout = window.findViewById(R.id.dellayout);
         // The delete option is always hidden, since this dialog is only used for sharing.
         delLayout.setVisibility(View.GONE);
     }

@@ -37,7 +37,7 @@ public class NewsPushControlFragment extends BasePageFragment implements View.On
     private void initViews() {
 
         // The switch is looked up in the activity, not in this fragment's view.
-        switchView = (ImageView) activity.findViewById(R.id.iv_switch);
+        switchView = activity.findViewById(R.id.iv_switch);
 
         // set the title
         activity.setTitleTv("看看消息");

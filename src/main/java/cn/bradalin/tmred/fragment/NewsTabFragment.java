@@ -69,8 +69,8 @@ public class NewsTabFragment extends BaseFragment implements View.OnClickListene
 
     public void findViews() {
         tabParentView = getView().findViewById(R.id.tl_tab_parent);
-        tabLayout = (TabLayout) getView().findViewById(R.id.tl_tab);
-        viewPager = (ViewPager) getView().findViewById(R.id.vp_content);
+        tabLayout = getView().findViewById(R.id.tl_tab);
+        viewPager = getView().findViewById(R.id.vp_content);
     }
 
     public void initViews() {

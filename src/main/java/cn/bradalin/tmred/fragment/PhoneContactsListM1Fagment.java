@@ -80,8 +80,8 @@ public class PhoneContactsListM1Fagment extends BasePageFragment implements View
     @SuppressLint("InflateParams")
     public void findViews() {
         // Views are looked up on the host activity, not on this fragment's own inflated layout.
-        titleView = (TextView) activity.findViewById(R.id.tv_contacts_title);
-        listView = (ListView) activity.findViewById(R.id.listView);
+        titleView = activity.findViewById(R.id.tv_contacts_title);
+        listView = activity.findViewById(R.id.listView);
         headerView = LayoutInflater.from(activity).inflate(R.layout.header_contact, null);
         // The header becomes list position 0, so item positions seen by the item click listener
         // are shifted by one.

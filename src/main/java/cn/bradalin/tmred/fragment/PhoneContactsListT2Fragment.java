@@ -66,7 +66,7 @@ public class PhoneContactsListT2Fragment extends BasePageFragment implements Vie
 
     @SuppressLint("InflateParams")
     public void findViews() {
-        listView = (ListView) activity.findViewById(R.id.listView);
+        listView = activity.findViewById(R.id.listView);
         headerView = LayoutInflater.from(activity).inflate(R.layout.header_contact, null);
         // The header takes position 0 in the list, so the item listener must allow for it when
         // computing idx.

@@ -99,8 +99,8 @@ public class PhoneRecordFragment extends BasePageFragment {
     }
 
     public void findViews() {
-        recordList = (CustomListView) activity.findViewById(R.id.lv_records);
-        descView = (TextView) activity.findViewById(R.id.tv_recorddesc);
+        recordList = activity.findViewById(R.id.lv_records);
+        descView = activity.findViewById(R.id.tv_recorddesc);
         recordTitleLayout = activity.findViewById(R.id.recordtitlelayout);
     }
 

@@ -75,10 +75,10 @@ public class PhoneT2RoleCustomFrament extends BasePageFragment {
     }
 
     private void findViews() {
-        headImage = (ImageView) activity.findViewById(R.id.headpic);
-        roleNameEdit = (EditText) activity.findViewById(R.id.et_role);
-        errorView = (TextView) activity.findViewById(R.id.tv_error);
-        saveButton = (Button) activity.findViewById(R.id.btn_save);
+        headImage = activity.findViewById(R.id.headpic);
+        roleNameEdit = activity.findViewById(R.id.et_role);
+        errorView = activity.findViewById(R.id.tv_error);
+        saveButton = activity.findViewById(R.id.btn_save);
     }
 
     private void setupViews() {

@@ -47,7 +47,7 @@ public class PhoneT2RoleCustomHeadFragment extends BasePageFragment {
     }
 
     private void findViews() {
-        headList = (ListView) activity.findViewById(R.id.lv_role_custom_head);
+        headList = activity.findViewById(R.id.lv_role_custom_head);
     }
 
     private void initData() {

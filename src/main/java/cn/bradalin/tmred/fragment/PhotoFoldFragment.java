@@ -63,7 +63,7 @@ public class PhotoFoldFragment extends Fragment {
     public android.view.View onCreateView(LayoutInflater inflater,
                                           ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo_fold, null);
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new PhotoFoldItemClickListener(this));
         return view;

@@ -102,7 +102,7 @@ public class PhotoGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo_grid, null);
-        gridView = (GridView) view.findViewById(R.id.photo_grid_view);
+        gridView = view.findViewById(R.id.photo_grid_view);
         gridView.setAdapter(adapter);
         return view;
     }
@@ -225,10 +225,10 @@ public class PhotoGridFragment extends Fragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(activity, R.layout.item_image_grid, null);
-                holder.image = (ImageView) convertView.findViewById(R.id.image);
-                holder.videoBackground = (RelativeLayout) convertView.findViewById(R.id.rl_video_bg);
-                holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.selectedIcon = (ImageView) convertView.findViewById(R.id.isselected);
+                holder.image = convertView.findViewById(R.id.image);
+                holder.videoBackground = convertView.findViewById(R.id.rl_video_bg);
+                holder.timeText = convertView.findViewById(R.id.tv_time);
+                holder.selectedIcon = convertView.findViewById(R.id.isselected);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

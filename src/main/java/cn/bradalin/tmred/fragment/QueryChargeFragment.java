@@ -165,20 +165,20 @@ public class QueryChargeFragment extends BaseFragment implements View.OnClickLis
 
 	private void initViews() {
 
-		queryBg = (RelativeLayout) baseActivity.findViewById(R.id.query_bg);
-		keyboardIv = (ImageView) baseActivity.findViewById(R.id.keyboard_iv);
-		listView = (ListView) baseActivity.findViewById(R.id.query_list);
+		queryBg = baseActivity.findViewById(R.id.query_bg);
+		keyboardIv = baseActivity.findViewById(R.id.keyboard_iv);
+		listView = baseActivity.findViewById(R.id.query_list);
 
-		queryChargeTv = (TextView) baseActivity.findViewById(R.id.query_charge);
-		queryDataFlowTv = (TextView) baseActivity.findViewById(R.id.query_data_flow);
-		btnLayout = (LinearLayout) baseActivity.findViewById(R.id.btn_lay);
-		editLayout = (LinearLayout) baseActivity.findViewById(R.id.edit_lay);
-		queryEdit = (EditText) baseActivity.findViewById(R.id.query_et);
+		queryChargeTv = baseActivity.findViewById(R.id.query_charge);
+		queryDataFlowTv = baseActivity.findViewById(R.id.query_data_flow);
+		btnLayout = baseActivity.findViewById(R.id.btn_lay);
+		editLayout = baseActivity.findViewById(R.id.edit_lay);
+		queryEdit = baseActivity.findViewById(R.id.query_et);
 		queryEdit.setOnEditorActionListener(this);
-		emptyLayout = (RelativeLayout) baseActivity.findViewById(R.id.empty_lay);
-		tipLayout = (RelativeLayout) baseActivity.findViewById(R.id.query_tip_lay);
-		tipsTv = (TextView) baseActivity.findViewById(R.id.tips);
-		queryLayout = (RelativeLayout) baseActivity.findViewById(R.id.query_lay);
+		emptyLayout = baseActivity.findViewById(R.id.empty_lay);
+		tipLayout = baseActivity.findViewById(R.id.query_tip_lay);
+		tipsTv = baseActivity.findViewById(R.id.tips);
+		queryLayout = baseActivity.findViewById(R.id.query_lay);
 
 		// An empty 10dp footer leaves a gap under the last history item, so it is not flush with
 		// the bottom edge.

@@ -89,11 +89,11 @@ public class RoleCustemFragment extends BasePageFragment {
 	}
 	
 	private void initViews() {
-		headImage = (ImageView) activity.findViewById(R.id.headpic);
-		uploadProgress = (ProgressBar) activity.findViewById(R.id.upload_progressbar);
-		roleEdit = (EditText) activity.findViewById(R.id.et_role);
-		errorTv = (TextView) activity.findViewById(R.id.tv_error);
-		saveBtn = (Button) activity.findViewById(R.id.btn_save);
+		headImage = activity.findViewById(R.id.headpic);
+		uploadProgress = activity.findViewById(R.id.upload_progressbar);
+		roleEdit = activity.findViewById(R.id.et_role);
+		errorTv = activity.findViewById(R.id.tv_error);
+		saveBtn = activity.findViewById(R.id.btn_save);
 	}
 	
 	private void setupViews() {

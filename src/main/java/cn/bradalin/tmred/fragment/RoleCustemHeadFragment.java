@@ -48,7 +48,7 @@ public class RoleCustemHeadFragment extends BasePageFragment {
 	}
 	
 	private void initViews() {
-		headList = (ListView) activity.findViewById(R.id.lv_role_custom_head);
+		headList = activity.findViewById(R.id.lv_role_custom_head);
 	}
 	
 	private void initData() {

@@ -71,10 +71,10 @@ public class ShortCutEditFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void initViews() {
-        editText = (EditText) caller.findViewById(R.id.shortCutEditText);
-        saveButton = (Button) caller.findViewById(R.id.shortCutSave);
+        editText = caller.findViewById(R.id.shortCutEditText);
+        saveButton = caller.findViewById(R.id.shortCutSave);
         saveButton.setOnClickListener(this);
-        errorTips = (TextView) caller.findViewById(R.id.shortCutErrorTips);
+        errorTips = caller.findViewById(R.id.shortCutErrorTips);
         PhraseLengthFilter phraseLengthFilter = new PhraseLengthFilter();
         EmojiInputFilter emojiInputFilter = new EmojiInputFilter(new ShortCutEditEmojiCallback(this));
         editText.setFilters(new InputFilter[]{phraseLengthFilter, emojiInputFilter});

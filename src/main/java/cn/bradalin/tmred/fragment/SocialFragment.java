@@ -237,34 +237,34 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
     public void bindViews(LayoutInflater inflater, View view) {
         layoutUp = view.findViewById(R.id.layout_up);
 
-        commentNumText = (TextView) view.findViewById(R.id.tv_comment_nums);
+        commentNumText = view.findViewById(R.id.tv_comment_nums);
 
-        commentNewBg = (ImageView) view.findViewById(R.id.iv_comment_new_bg);
+        commentNewBg = view.findViewById(R.id.iv_comment_new_bg);
 
-        shotLayout = (FrameLayout) view.findViewById(R.id.shot_lay);
-        listView = (PullLoadListView) view.findViewById(R.id.lv_list);
-        layoutBg = (RelativeLayout) view.findViewById(R.id.layout_bg);
+        shotLayout = view.findViewById(R.id.shot_lay);
+        listView = view.findViewById(R.id.lv_list);
+        layoutBg = view.findViewById(R.id.layout_bg);
 
         // empty view
         emptyView = inflater.inflate(R.layout.feed_empty_view, null);
-        feedEmptyLayout = (LinearLayout) emptyView.findViewById(R.id.feed_empty);
-        feedStartText = (TextView) emptyView.findViewById(R.id.feed_start_text);
+        feedEmptyLayout = emptyView.findViewById(R.id.feed_empty);
+        feedStartText = emptyView.findViewById(R.id.feed_start_text);
         feedEmptyLayout.setOnClickListener(this);
         feedStartText.setOnClickListener(this);
 
         // end view
         endView = inflater.inflate(R.layout.feed_end_view, null);
-        feedEndImage = (ImageView) endView.findViewById(R.id.feed_end_text);
+        feedEndImage = endView.findViewById(R.id.feed_end_text);
 
         // banner view
         bannerView = inflater.inflate(R.layout.feed_banner_view, null);
-        bannerImage = (ImageView) bannerView.findViewById(R.id.feed_banner_image);
+        bannerImage = bannerView.findViewById(R.id.feed_banner_image);
         bannerImage.setOnClickListener(this);
-        photosText = (TextView) bannerView.findViewById(R.id.tv_photos);
-        inviteText = (TextView) bannerView.findViewById(R.id.tv_invite);
-        inviteNumText = (TextView) bannerView.findViewById(R.id.tv_invite_num);
+        photosText = bannerView.findViewById(R.id.tv_photos);
+        inviteText = bannerView.findViewById(R.id.tv_invite);
+        inviteNumText = bannerView.findViewById(R.id.tv_invite_num);
 
-        uploadButton = (ImageView) view.findViewById(R.id.iv_upload);
+        uploadButton = view.findViewById(R.id.iv_upload);
 
         layoutBg.getViewTreeObserver().addOnGlobalLayoutListener(new SocialLayoutListener(this));
     }

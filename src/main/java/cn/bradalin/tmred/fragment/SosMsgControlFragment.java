@@ -43,16 +43,16 @@ public class SosMsgControlFragment extends BasePageFragment implements View.OnCl
 	}
 
 	private void bindViews() {
-		this.backgroundImage = (ImageView) this.activity.findViewById(R.id.iv_upbg);
-		this.nameText = (TextView) this.activity.findViewById(R.id.tv_name);
+		this.backgroundImage = this.activity.findViewById(R.id.iv_upbg);
+		this.nameText = this.activity.findViewById(R.id.tv_name);
 
-		this.sceneLayout = (RelativeLayout) this.activity.findViewById(R.id.rl_scene);
-		this.gameCountLayout = (RelativeLayout) this.activity.findViewById(R.id.rl_game_count);
-		this.changeLayout = (LinearLayout) this.activity.findViewById(R.id.ll_change);
+		this.sceneLayout = this.activity.findViewById(R.id.rl_scene);
+		this.gameCountLayout = this.activity.findViewById(R.id.rl_game_count);
+		this.changeLayout = this.activity.findViewById(R.id.ll_change);
 
-		this.detailText = (TextView) this.activity.findViewById(R.id.tv_detail);
-		this.switchImage = (ImageView) this.activity.findViewById(R.id.iv_switch);
-		this.countText = (TextView) this.activity.findViewById(R.id.tv_count);
+		this.detailText = this.activity.findViewById(R.id.tv_detail);
+		this.switchImage = this.activity.findViewById(R.id.iv_switch);
+		this.countText = this.activity.findViewById(R.id.tv_count);
 	}
 
 	private void readArguments() {

@@ -95,7 +95,7 @@ public class StoryFragment extends Fragment {
 
 	private View createFooterPage() {
 		this.rootView = this.inflater.inflate(R.layout.page_story, null);
-		this.gridView = (GridViewWithHeaderAndFooter) this.rootView.findViewById(R.id.gv_story);
+		this.gridView = this.rootView.findViewById(R.id.gv_story);
 
 		View footer = this.inflater.inflate(R.layout.footer_story_src, null);
 		this.gridView.addFooterView(footer);
@@ -105,7 +105,7 @@ public class StoryFragment extends Fragment {
 
 	private View createHeaderFooterPage() {
 		this.rootView = this.inflater.inflate(R.layout.page_story, null);
-		this.gridView = (GridViewWithHeaderAndFooter) this.rootView.findViewById(R.id.gv_story);
+		this.gridView = this.rootView.findViewById(R.id.gv_story);
 
 		View footer = this.inflater.inflate(R.layout.footer_story_src, null);
 		View header = this.inflater.inflate(R.layout.header_story_src, null);

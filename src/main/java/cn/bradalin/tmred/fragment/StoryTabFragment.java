@@ -244,24 +244,24 @@ public class StoryTabFragment extends BasePageFragment implements View.OnClickLi
 
 
     private void initViews(View view) {
-        statusBar = (ImageView) view.findViewById(R.id.status_bar);
-        titleText = (TextView) view.findViewById(R.id.activity_base_title_tv);
-        titleRightImage = (ImageView) view.findViewById(R.id.activity_base_title_right_iv);
-        titleRightGif = (GifView) view.findViewById(R.id.activity_base_title_right_gv);
+        statusBar = view.findViewById(R.id.status_bar);
+        titleText = view.findViewById(R.id.activity_base_title_tv);
+        titleRightImage = view.findViewById(R.id.activity_base_title_right_iv);
+        titleRightGif = view.findViewById(R.id.activity_base_title_right_gv);
         view.findViewById(R.id.activity_base_title_left_iv).setOnClickListener(this);
         view.findViewById(R.id.activity_base_title_back_iv).setOnClickListener(this);
         titleRightImage.setOnClickListener(this);
         titleRightGif.setOnClickListener(this);
-        gridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gv_story);
+        gridView = view.findViewById(R.id.gv_story);
         // Uses the inflater saved in onCreateView, so initViews must only run after that field is
         // set.
         View footView = inflater.inflate(R.layout.footer_story_src, null);
         View topView = inflater.inflate(R.layout.header_everyday_story, null);
-        dailyTitleText = (TextView) topView.findViewById(R.id.everyday_tv);
-        dailyCoverImage = (ImageView) topView.findViewById(R.id.everyday_iv);
-        storyLayout = (LinearLayout) topView.findViewById(R.id.lay_story);
-        dailyStoryLayout = (LinearLayout) topView.findViewById(R.id.every_story_lay);
-        topLayout = (LinearLayout) topView.findViewById(R.id.every_layout_top);
+        dailyTitleText = topView.findViewById(R.id.everyday_tv);
+        dailyCoverImage = topView.findViewById(R.id.everyday_iv);
+        storyLayout = topView.findViewById(R.id.lay_story);
+        dailyStoryLayout = topView.findViewById(R.id.every_story_lay);
+        topLayout = topView.findViewById(R.id.every_layout_top);
 
         // Header and footer are added before any adapter is set in setAlbums.
         gridView.addFooterView(footView);

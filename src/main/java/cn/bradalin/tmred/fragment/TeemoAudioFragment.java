@@ -94,18 +94,18 @@ public class TeemoAudioFragment extends BasePageFragment implements View.OnClick
 
     private void initViews() {
         activity.setTitleTv(R.string.audio_title);
-        statusText1 = (TextView) activity.findViewById(R.id.text_1m);
-        actionButton1 = (TextView) activity.findViewById(R.id.btn_action_1m);
-        progressBar1 = (ProgressBar) activity.findViewById(R.id.progress_1m);
-        statusText2 = (TextView) activity.findViewById(R.id.text_2m);
-        actionButton2 = (TextView) activity.findViewById(R.id.btn_action_2m);
-        progressBar2 = (ProgressBar) activity.findViewById(R.id.progress_2m);
-        statusText3 = (TextView) activity.findViewById(R.id.text_3m);
-        actionButton3 = (TextView) activity.findViewById(R.id.btn_action_3m);
-        progressBar3 = (ProgressBar) activity.findViewById(R.id.progress_3m);
-        playButton = (TextView) activity.findViewById(R.id.btn_bofang);
-        aniBgImage = (ImageView) activity.findViewById(R.id.iv_ani_bg);
-        playDownImage = (ImageView) activity.findViewById(R.id.iv_bofang_down);
+        statusText1 = activity.findViewById(R.id.text_1m);
+        actionButton1 = activity.findViewById(R.id.btn_action_1m);
+        progressBar1 = activity.findViewById(R.id.progress_1m);
+        statusText2 = activity.findViewById(R.id.text_2m);
+        actionButton2 = activity.findViewById(R.id.btn_action_2m);
+        progressBar2 = activity.findViewById(R.id.progress_2m);
+        statusText3 = activity.findViewById(R.id.text_3m);
+        actionButton3 = activity.findViewById(R.id.btn_action_3m);
+        progressBar3 = activity.findViewById(R.id.progress_3m);
+        playButton = activity.findViewById(R.id.btn_bofang);
+        aniBgImage = activity.findViewById(R.id.iv_ani_bg);
+        playDownImage = activity.findViewById(R.id.iv_bofang_down);
 
     }
 

@@ -89,17 +89,17 @@ public class TimoControlFragment extends BasePageFragment implements View.OnClic
 
     //初始化ui
     private void initViews() {
-        upBgImage = (ImageView) activity.findViewById(R.id.iv_upbg);
-        nameText = (TextView) activity.findViewById(R.id.tv_name);
-        sceneLayout = (RelativeLayout) activity.findViewById(R.id.rl_scene);
-        countLayout = (RelativeLayout) activity.findViewById(R.id.rl_game_count);
-        filterContainer = (LinearLayout) activity.findViewById(R.id.ll_change);
-        detailText = (TextView) activity.findViewById(R.id.tv_detail);
-        switchImage = (ImageView) activity.findViewById(R.id.iv_switch);
-        syncingLayout = (RelativeLayout) activity.findViewById(R.id.rl_syncing);
-        promptText = (TextView) activity.findViewById(R.id.tv_interceptcalling_prompt);
-        wheelView = (AlarmWheelView) activity.findViewById(R.id.wheel1);
-        countText = (TextView) activity.findViewById(R.id.tv_count);
+        upBgImage = activity.findViewById(R.id.iv_upbg);
+        nameText = activity.findViewById(R.id.tv_name);
+        sceneLayout = activity.findViewById(R.id.rl_scene);
+        countLayout = activity.findViewById(R.id.rl_game_count);
+        filterContainer = activity.findViewById(R.id.ll_change);
+        detailText = activity.findViewById(R.id.tv_detail);
+        switchImage = activity.findViewById(R.id.iv_switch);
+        syncingLayout = activity.findViewById(R.id.rl_syncing);
+        promptText = activity.findViewById(R.id.tv_interceptcalling_prompt);
+        wheelView = activity.findViewById(R.id.wheel1);
+        countText = activity.findViewById(R.id.tv_count);
         if (hasNavigationBar(getActivity())) {
             LogUtils.logInfo(TAG, "hasNavBar");
             View title = activity.findViewById(R.id.view1);

@@ -112,10 +112,10 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_timo, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.timo_pager);
+        viewPager = view.findViewById(R.id.timo_pager);
         moreButton = view.findViewById(R.id.timo_more);
         roundAnchor = view.findViewById(R.id.timo_round_anchor);
-        unreadView = (TextView) view.findViewById(R.id.timo_unread);
+        unreadView = view.findViewById(R.id.timo_unread);
         addDeviceView = view.findViewById(R.id.timo_add_device);
 
         pagerAdapter = new DevicePagerAdapter();
@@ -353,7 +353,7 @@ public class TimoFragment extends BaseFragment implements View.OnClickListener {
         public Object instantiateItem(ViewGroup container, int position) {
             DeviceBean device = devices.get(position);
             View page = LayoutInflater.from(mContext).inflate(R.layout.item_timo_device, container, false);
-            ImageView avatar = (ImageView) page.findViewById(R.id.timo_device_avatar);
+            ImageView avatar = page.findViewById(R.id.timo_device_avatar);
             ImageUtils.displayAvatar(MemberDeviceUtils.getMemberAvatar(device.user_id), avatar, 1);
             avatar.setOnTouchListener(new BabyDataTouchListener(TimoFragment.this, device));
             ((TextView) page.findViewById(R.id.timo_device_name)).setText(MemberDeviceUtils.getMemberName(device.user_id));

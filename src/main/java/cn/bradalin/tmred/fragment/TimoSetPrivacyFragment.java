@@ -50,11 +50,11 @@ public class TimoSetPrivacyFragment extends BasePageFragment {
     }
 
     public void initViews() {
-        btnSwitch = (ImageView) activity.findViewById(R.id.btn_switch);
-        ivChoose = (ImageView) activity.findViewById(R.id.iv_choose);
-        syncingLayout = (RelativeLayout) activity.findViewById(R.id.rl_syncing);
-        btnSwitchMakeFriend = (ImageView) activity.findViewById(R.id.btn_switch_makefriend);
-        radarLayout = (LinearLayout) activity.findViewById(R.id.ll_radar_makefriend);
+        btnSwitch = activity.findViewById(R.id.btn_switch);
+        ivChoose = activity.findViewById(R.id.iv_choose);
+        syncingLayout = activity.findViewById(R.id.rl_syncing);
+        btnSwitchMakeFriend = activity.findViewById(R.id.btn_switch_makefriend);
+        radarLayout = activity.findViewById(R.id.ll_radar_makefriend);
     }
 
     public void loadArguments() {

@@ -78,16 +78,16 @@ public class TimoSetSaveTrfcAddOrEditFragment extends BasePageFragment implement
     }
 
     public void initViews() {
-        nameEdit = (EditText) activity.findViewById(R.id.tv_name);
-        safeEdit = (EditText) activity.findViewById(R.id.tv_safe);
-        pwdEdit = (EditText) activity.findViewById(R.id.tv_pwd);
-        pwdLayout = (RelativeLayout) activity.findViewById(R.id.rl_pwd);
-        saveButton = (Button) activity.findViewById(R.id.btn_save);
-        clearNameButton = (ImageView) activity.findViewById(R.id.iv_name_clear);
-        clearPwdButton = (ImageView) activity.findViewById(R.id.iv_pwd_clear);
+        nameEdit = activity.findViewById(R.id.tv_name);
+        safeEdit = activity.findViewById(R.id.tv_safe);
+        pwdEdit = activity.findViewById(R.id.tv_pwd);
+        pwdLayout = activity.findViewById(R.id.rl_pwd);
+        saveButton = activity.findViewById(R.id.btn_save);
+        clearNameButton = activity.findViewById(R.id.iv_name_clear);
+        clearPwdButton = activity.findViewById(R.id.iv_pwd_clear);
         nameLayout = activity.findViewById(R.id.name_layout);
-        safeStrView = (TextView) activity.findViewById(R.id.tv_safestr);
-        safeLayout = (RelativeLayout) activity.findViewById(R.id.safe_layout);
+        safeStrView = activity.findViewById(R.id.tv_safestr);
+        safeLayout = activity.findViewById(R.id.safe_layout);
     }
 
     public void loadArguments() {

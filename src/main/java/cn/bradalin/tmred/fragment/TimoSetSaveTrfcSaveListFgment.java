@@ -45,7 +45,7 @@ public class TimoSetSaveTrfcSaveListFgment extends BasePageFragment implements V
 
     private void initList() {
         activity.setTitleTv("");
-        listView = (ListView) activity.findViewById(R.id.listview);
+        listView = activity.findViewById(R.id.listview);
         adapter=new ChoiceAdapter(activity,choices);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new SaveTrfcListItemClickListener(this));
@@ -100,11 +100,11 @@ public class TimoSetSaveTrfcSaveListFgment extends BasePageFragment implements V
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if(convertView==null){
-                convertView = (View) UiHelper.inflateView(context, R.layout.babyname_item);
+                convertView = UiHelper.inflateView(context, R.layout.babyname_item);
                 holder = new ViewHolder();
-                holder.nameView = (TextView) convertView.findViewById(R.id.names);
-                holder.checkView = (ImageView) convertView.findViewById(R.id.choicebtn);
-                holder.lineView = (ImageView) convertView.findViewById(R.id.iv_line);
+                holder.nameView = convertView.findViewById(R.id.names);
+                holder.checkView = convertView.findViewById(R.id.choicebtn);
+                holder.lineView = convertView.findViewById(R.id.iv_line);
                 holder.lineView.setVisibility(View.GONE);
                 convertView.setTag(holder);
             }else{

@@ -128,7 +128,7 @@ public class TimoSetSaveTrfcWifiSearchFgment extends BasePageFragment implements
 
         // The list, save text and traffic layout live in the activity's layout, not in this
         // fragment's view.
-        listView = (ListView) activity.findViewById(R.id.listview);
+        listView = activity.findViewById(R.id.listview);
 
 
         listView.addHeaderView(root);
@@ -141,14 +141,14 @@ public class TimoSetSaveTrfcWifiSearchFgment extends BasePageFragment implements
         searchProgressBar = root.findViewById(R.id.search_progress_bar);
         refreshView = root.findViewById(R.id.search_refresh);
 
-        descTv = (TextView)root.findViewById(R.id.tv_wifi_desc);
+        descTv = root.findViewById(R.id.tv_wifi_desc);
 
 
-        saveTv = (TextView) activity.findViewById(R.id.timo_set_save_trfc_save_tv);
-        macTv = (TextView) footerView.findViewById(R.id.tv_mac);
-        helperTv = (TextView) footerView.findViewById(R.id.tv_helper);
+        saveTv = activity.findViewById(R.id.timo_set_save_trfc_save_tv);
+        macTv = footerView.findViewById(R.id.tv_mac);
+        helperTv = footerView.findViewById(R.id.tv_helper);
 
-        trafficLayout = (RelativeLayout)activity.findViewById(R.id.rl_traffic);
+        trafficLayout = activity.findViewById(R.id.rl_traffic);
 
 
     }
