@@ -26,8 +26,8 @@ public class AddMemberActivity  extends BaseActivity implements View.OnClickList
         setTitleLeftIv(R.drawable.btn_left, this);
         setTitleTv("添加新家长");
 
-        deviceIdText = (TextView) findViewById(R.id.deviceid);
-        qrCodeImage = (ImageView) findViewById(R.id.qrcodeview);
+        deviceIdText = findViewById(R.id.deviceid);
+        qrCodeImage = findViewById(R.id.qrcodeview);
         // The placeholder image stays if no member is bound, and the serial text keeps its layout
         // value.
         qrCodeImage.setImageResource(R.drawable.shdow);

@@ -88,16 +88,16 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
             editMode = MODE_ADD;
         }
 
-        hourWheel = (AlarmWheelView) findViewById(R.id.wheel_hour);
-        minuteWheel = (AlarmWheelView) findViewById(R.id.wheel_minute);
+        hourWheel = findViewById(R.id.wheel_hour);
+        minuteWheel = findViewById(R.id.wheel_minute);
         hourWheel.setAdapter(new NumberAdapter(24));
         minuteWheel.setAdapter(new NumberAdapter(60));
         hourWheel.setSelection(selectedMinutes / 60);
         minuteWheel.setSelection(selectedMinutes % 60);
         hourWheel.setOnItemSelectedListener(new AlarmEditWheelListener(this));
         minuteWheel.setOnItemSelectedListener(new AlarmEditWheelListener(this));
-        repeatText = (TextView) findViewById(R.id.tv_repeat);
-        ringText = (TextView) findViewById(R.id.tv_ring);
+        repeatText = findViewById(R.id.tv_repeat);
+        ringText = findViewById(R.id.tv_ring);
         findViewById(R.id.rl_repeat).setOnClickListener(this);
         findViewById(R.id.rl_ring).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
@@ -182,7 +182,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
     private void showRepeatDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View view = LayoutInflater.from(this).inflate(R.layout.alarm_repeat_dialog, null);
-        LinearLayout daysLayout = (LinearLayout) view.findViewById(R.id.ll_days);
+        LinearLayout daysLayout = view.findViewById(R.id.ll_days);
         String[] weekNames = getResources().getStringArray(R.array.weeks);
         for (int i = 0; i < weekNames.length; i++) {
             final int day = i;

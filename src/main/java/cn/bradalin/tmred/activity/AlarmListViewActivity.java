@@ -87,14 +87,14 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews2() {
-        alarmListView = (PullLoadListView) findViewById(R.id.listview);
+        alarmListView = findViewById(R.id.listview);
         alarmListView.setPullLoadEnable(false);
         alarmListView.setPullRefreshEnable(false);
         alarmListView.resetState();
-        noDataLayout = (LinearLayout) findViewById(R.id.ll_nodata);
-        noDataImage = (ImageView) findViewById(R.id.iv_img);
-        noDataText = (TextView) findViewById(R.id.tv_desc);
-        addSceneButton = (Button)findViewById(R.id.btn_add_scene);
+        noDataLayout = findViewById(R.id.ll_nodata);
+        noDataImage = findViewById(R.id.iv_img);
+        noDataText = findViewById(R.id.tv_desc);
+        addSceneButton = findViewById(R.id.btn_add_scene);
         addSceneButton.setOnClickListener(this);
         initScrollListener();
     }
@@ -340,8 +340,8 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
         Window window = alertDialog.getWindow();
         View dialogView = LayoutInflater.from(this).inflate(R.layout.editdialog,
                 null);
-        TextView editOne = (TextView) dialogView.findViewById(R.id.edit1);
-        TextView editTwo = (TextView) dialogView.findViewById(R.id.edit2);
+        TextView editOne = dialogView.findViewById(R.id.edit1);
+        TextView editTwo = dialogView.findViewById(R.id.edit2);
         window.setContentView(dialogView);
         // 设置listene监听事件
         editOne.setOnClickListener(new AlarmDeleteClickListener(this, index, alertDialog));
@@ -407,16 +407,16 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
             } else {
                 convertView = inflater.inflate(R.layout.alarmitemview, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.layoutitem);
-                viewHolder.newAlarmLine = (RelativeLayout) convertView.findViewById(R.id.newalarmline);
-                viewHolder.textViewLayout = (LinearLayout) convertView.findViewById(R.id.textviewlayout);
-                viewHolder.errorIcon = (ImageView) convertView.findViewById(R.id.itemerror);
+                viewHolder.itemLayout = convertView.findViewById(R.id.layoutitem);
+                viewHolder.newAlarmLine = convertView.findViewById(R.id.newalarmline);
+                viewHolder.textViewLayout = convertView.findViewById(R.id.textviewlayout);
+                viewHolder.errorIcon = convertView.findViewById(R.id.itemerror);
                 viewHolder.errorIcon.setVisibility(View.GONE);
-                viewHolder.titleView = (TextView) convertView.findViewById(R.id.itemtitle);
-                viewHolder.daysView = (TextView) convertView.findViewById(R.id.itemdays);
-                viewHolder.babysView = (TextView) convertView.findViewById(R.id.itembabys);
-                viewHolder.rowButton = (ImageView) convertView.findViewById(R.id.itemrowbtn);
-                viewHolder.newAlarmLayout = (RelativeLayout) convertView.findViewById(R.id.newalarmlayout);
+                viewHolder.titleView = convertView.findViewById(R.id.itemtitle);
+                viewHolder.daysView = convertView.findViewById(R.id.itemdays);
+                viewHolder.babysView = convertView.findViewById(R.id.itembabys);
+                viewHolder.rowButton = convertView.findViewById(R.id.itemrowbtn);
+                viewHolder.newAlarmLayout = convertView.findViewById(R.id.newalarmlayout);
                 convertView.setTag(viewHolder);
             }
 

@@ -82,26 +82,26 @@ public class AlarmRecordRingDialogActivity extends BaseActivity  implements View
 	}
 
 	public void initViews3() {
-		recordButton = (TextView) findViewById(R.id.btn_rcd); // 按下录制按钮
-		volumeImage = (ImageView) findViewById(R.id.volume);
+		recordButton = findViewById(R.id.btn_rcd); // 按下录制按钮
+		volumeImage = findViewById(R.id.volume);
 		popupView = findViewById(R.id.rcChat_popup);
-		recordLayout = (LinearLayout) findViewById(R.id.viewlayout); // 录制按钮布局
+		recordLayout = findViewById(R.id.viewlayout); // 录制按钮布局
 
-		cancelSendText = (TextView) findViewById(R.id.cancelsend); // 取消发送文字框
-		recordingHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_rcding);
-		loadingHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_loading);
-		tooShortHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_tooshort);
-		tooLongHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_toolong);
-		tooLongViewHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_toolongview);
+		cancelSendText = findViewById(R.id.cancelsend); // 取消发送文字框
+		recordingHint = findViewById(R.id.voice_rcd_hint_rcding);
+		loadingHint = findViewById(R.id.voice_rcd_hint_loading);
+		tooShortHint = findViewById(R.id.voice_rcd_hint_tooshort);
+		tooLongHint = findViewById(R.id.voice_rcd_hint_toolong);
+		tooLongViewHint = findViewById(R.id.voice_rcd_hint_toolongview);
 
-		tooShortHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_tooshort);
-		countdownText = (TextView) findViewById(R.id.countdown);
+		tooShortHint = findViewById(R.id.voice_rcd_hint_tooshort);
+		countdownText = findViewById(R.id.countdown);
 
 		// 开启录音类
 		recorder = VoiceRecorder.getInstance();
 		recorder.setCallback(new AlarmRingCallback(this));
 
-		nextImage = (ImageView) findViewById(R.id.nextimg);
+		nextImage = findViewById(R.id.nextimg);
 		nextImage.setOnTouchListener(new AlarmTouchListener(this));
 		
 	}
@@ -512,14 +512,14 @@ public class AlarmRecordRingDialogActivity extends BaseActivity  implements View
 
 		View curView = LayoutInflater.from(this).inflate(
 				R.layout.handledialog, null);
-		TextView content = (TextView) curView.findViewById(R.id.content);
+		TextView content = curView.findViewById(R.id.content);
 		content.setText(R.string.recordguidetitle);
 		window.setContentView(curView); // 为确认框设置内容
 
-		TextView okBtn = (TextView) window.findViewById(R.id.btn_ok); // 获取按钮
+		TextView okBtn = window.findViewById(R.id.btn_ok); // 获取按钮
 		okBtn.setText("\u67e5\u770b\u5f15\u5bfc");
 		okBtn.setOnClickListener(new AlarmRecordSetClickListener(this,dialog));
-		TextView cancelBtn = (TextView) window.findViewById(R.id.btn_cancel);
+		TextView cancelBtn = window.findViewById(R.id.btn_cancel);
 		// 取消按钮响应
 		cancelBtn.setText("\u5ffd\u7565");
 		cancelBtn.setOnClickListener(new AlarmCancelListener(this,dialog));

@@ -71,15 +71,15 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initViews4() {
-		pagerScrollView = (PagerScrollView) findViewById(R.id.mainlist);
-		alarmListLayout = (LinearLayout) findViewById(R.id.alarmlistlayout);
-		addVoiceText = (TextView) findViewById(R.id.addview);
+		pagerScrollView = findViewById(R.id.mainlist);
+		alarmListLayout = findViewById(R.id.alarmlistlayout);
+		addVoiceText = findViewById(R.id.addview);
 		addVoiceText.setText("添加新语音");
-		uploadingLayout = (RelativeLayout) findViewById(R.id.uploading);
+		uploadingLayout = findViewById(R.id.uploading);
 		uploadingLayout.setVisibility(View.GONE);
-		voiceVolumeLayout = (LinearLayout) findViewById(R.id.voice_volume);
+		voiceVolumeLayout = findViewById(R.id.voice_volume);
 		voiceVolumeLayout.setVisibility(View.GONE);
-		noChoiceButton = (ImageView) findViewById(R.id.nochoicebtn);
+		noChoiceButton = findViewById(R.id.nochoicebtn);
 	}
 
 	private void loadIntentData() {
@@ -166,12 +166,12 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 				final View view = LayoutInflater.from(this).inflate(
 						R.layout.babyname_item, null);
 				AlarmRingInfoBean info = ringInfos.get(i);
-				TextView nameTextView = (TextView) view
+				TextView nameTextView = view
 						.findViewById(R.id.names);
 				TextViewHelper.getInstance().bindText(nameTextView,
 						info.getName());
 
-				ImageView choiceIv = (ImageView) view
+				ImageView choiceIv = view
 						.findViewById(R.id.choicebtn);
 
 				// choiceButtons and choiceStates are appended on each call and never cleared, so
@@ -280,11 +280,11 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 		((TextView) dView.findViewById(R.id.content))
 				.setText(R.string.alarm_delring_warning);
 		window.setContentView(dView);
-		TextView okbtn = (TextView) window.findViewById(R.id.btn_ok);
+		TextView okbtn = window.findViewById(R.id.btn_ok);
 		okbtn.setText(R.string.alarm_delkeep);
 		okbtn.setOnClickListener(new AlarmRingConfirmClickListener(this, ringId, pos,
 				dialog));
-		TextView nobtn = (TextView) window.findViewById(R.id.btn_cancel);
+		TextView nobtn = window.findViewById(R.id.btn_cancel);
 		nobtn.setText(R.string.alarm_delno);
 		nobtn.setOnClickListener(new DialogCancelListener(this, dialog));
 	}
@@ -296,11 +296,11 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 		View dView = LayoutInflater.from(this).inflate(R.layout.editdialog,
 				null);
 		((TextView) dView.findViewById(R.id.title)).setText(info.getName());
-		TextView edit1 = (TextView) dView
+		TextView edit1 = dView
 				.findViewById(R.id.edit1);
 		edit1.setText("重命名");
 
-		TextView edit2 = (TextView) dView
+		TextView edit2 = dView
 				.findViewById(R.id.edit2);
 		edit2.setText("删除");
 
@@ -315,17 +315,17 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.edit_dialog,
 				null);
-		TextViewWithClean textViewWithClean = (TextViewWithClean) view
+		TextViewWithClean textViewWithClean = view
 				.findViewById(R.id.namet);
 		textViewWithClean.setContentText(curname);
-		final TextView error = (TextView) view.findViewById(R.id.error_tv);
+		final TextView error = view.findViewById(R.id.error_tv);
 		textViewWithClean.setTextWatcher(new MaxLengthTextWatcher(this, error));
-		TextView okbtn = (TextView) view.findViewById(R.id.btn_ok);
+		TextView okbtn = view.findViewById(R.id.btn_ok);
 		okbtn.setText("保存");
 
 		okbtn.setOnClickListener(new AlarmRenameClickListener(this,
 				textViewWithClean, ringId, dialog, error));
-		TextView cancelbtn = (TextView) view.findViewById(R.id.btn_cancel);
+		TextView cancelbtn = view.findViewById(R.id.btn_cancel);
 		cancelbtn.setOnClickListener(new DialogCancelClickListener(this, dialog));
 
 		// Zero spacing lets the custom layout fill the dialog.

@@ -41,11 +41,11 @@ public class ApplyBindDialogActivity extends Activity {
 		msg = intent.getStringExtra("msg");
 		userId = intent.getStringExtra("user_id");
 		familyId = intent.getStringExtra("family_id");
-		content = (TextView) findViewById(R.id.content);
+		content = findViewById(R.id.content);
 		content.setText(msg);
 
-		TextView btn_ignore = (TextView) findViewById(R.id.btn_ignore);
-		TextView btn_check = (TextView) findViewById(R.id.btn_check);
+		TextView btn_ignore = findViewById(R.id.btn_ignore);
+		TextView btn_check = findViewById(R.id.btn_check);
 
 		btn_ignore.setOnClickListener(new ApplyBindCloseListener(this));
 
@@ -69,7 +69,7 @@ public class ApplyBindDialogActivity extends Activity {
 		msg = intent.getStringExtra("msg");
 		userId = intent.getStringExtra("user_id");
 		familyId = intent.getStringExtra("family_id");
-		content = (TextView) findViewById(R.id.content);
+		content = findViewById(R.id.content);
 		content.setText(msg);
 	}
 

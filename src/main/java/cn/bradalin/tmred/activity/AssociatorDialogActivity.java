@@ -52,9 +52,9 @@ public class AssociatorDialogActivity extends Activity implements View.OnClickLi
 	}
 
 	private void initViews() {
-		contentView = (TextView) findViewById(R.id.content);
-		cancelButton = (TextView) findViewById(R.id.btn_ignore);
-		okButton = (TextView) findViewById(R.id.btn_check);
+		contentView = findViewById(R.id.content);
+		cancelButton = findViewById(R.id.btn_ignore);
+		okButton = findViewById(R.id.btn_check);
 	}
 
 	private void setupButtons() {

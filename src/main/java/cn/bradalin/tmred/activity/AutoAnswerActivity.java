@@ -103,12 +103,12 @@ public class AutoAnswerActivity extends BaseActivity implements View.OnClickList
 		setTitleTv("自动接听来电");
 		
 		headerView = (LinearLayout) inflater.inflate(R.layout.header_autoanswer_list, null);
-		switchImage = (ImageView) headerView.findViewById(R.id.iv_switch);
-		syncingLayout = (RelativeLayout) headerView.findViewById(R.id.rl_syncing);
-		descTextView1 = (TextView) headerView.findViewById(R.id.tv_desc1);
-		descTextView2 = (TextView) headerView.findViewById(R.id.tv_desc2);
+		switchImage = headerView.findViewById(R.id.iv_switch);
+		syncingLayout = headerView.findViewById(R.id.rl_syncing);
+		descTextView1 = headerView.findViewById(R.id.tv_desc1);
+		descTextView2 = headerView.findViewById(R.id.tv_desc2);
 
-		contactListView = (ListView) findViewById(R.id.autoAnsListView);
+		contactListView = findViewById(R.id.autoAnsListView);
 		// Passing false makes the header unselectable, so list positions from the click listener
 		// are offset by one.
 		contactListView.addHeaderView(headerView, null, false);

@@ -71,13 +71,13 @@ public class AutoShutActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void initViews5(){
-		sceneModeButton = (ImageView) findViewById(R.id.scenemodelbtn);
+		sceneModeButton = findViewById(R.id.scenemodelbtn);
 
-		tvOn = (TextView) findViewById(R.id.tv_on);
+		tvOn = findViewById(R.id.tv_on);
 
-		tvOff = (TextView) findViewById(R.id.tv_off);
+		tvOff = findViewById(R.id.tv_off);
 
-		bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
+		bottomLayout = findViewById(R.id.layout_bottom);
 
 		sceneModeButton.setOnClickListener(this);
 		tvOn.setOnClickListener(this);
@@ -185,13 +185,13 @@ public class AutoShutActivity extends BaseActivity implements View.OnClickListen
 		View view = LayoutInflater.from(this).inflate(R.layout.knowdialog, null);
 		window.setContentView(view);
 		
-		LinearLayout emergenceLayout = (LinearLayout) view.findViewById(R.id.soslayout);
-		LinearLayout normalLayout = (LinearLayout) view.findViewById(R.id.layout_normal);
+		LinearLayout emergenceLayout = view.findViewById(R.id.soslayout);
+		LinearLayout normalLayout = view.findViewById(R.id.layout_normal);
 
 		emergenceLayout.setVisibility(View.GONE);
 		normalLayout.setVisibility(View.VISIBLE);
 
-		TextView tv = (TextView) view.findViewById(R.id.content);
+		TextView tv = view.findViewById(R.id.content);
 		tv.setText(message);
 		// 确定
 		((TextView) view.findViewById(R.id.btn_know)).setOnClickListener(new AutoShutDismissListener(this, dialog));

@@ -195,29 +195,29 @@ public class BabyDataActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void initViews6() {
-        uploadProgress = (ProgressBar)findViewById(R.id.upload_progressbar);
-        headpic = (ImageView)findViewById(R.id.headpic);
+        uploadProgress = findViewById(R.id.upload_progressbar);
+        headpic = findViewById(R.id.headpic);
         headpic.setOnClickListener(this);
 
-        nickname = (EditText)findViewById(R.id.nickname);
-        birthdate = (EditText)findViewById(R.id.birthdate);
-        phoneText = (EditText)findViewById(R.id.tv_phone);
-        iv_boy = (ImageView)findViewById(R.id.iv_boy);
-        iv_girl = (ImageView)findViewById(R.id.iv_girl);
-        rl_phone = (RelativeLayout)findViewById(R.id.layout_phone);
-        rl_headpic = (RelativeLayout)findViewById(R.id.headpiclayout);
-        rl_birth = (RelativeLayout)findViewById(R.id.birthlayout);
-        ll_girl = (LinearLayout)findViewById(R.id.layout_girl);
-        ll_boy = (LinearLayout)findViewById(R.id.layout_boy);
-        ll_sex = (LinearLayout)findViewById(R.id.ll_sex);
-        rl_shortnum = (RelativeLayout)findViewById(R.id.layout_shortnum);
-        shortNumText = (EditText) findViewById(R.id.tv_shortnum);
+        nickname = findViewById(R.id.nickname);
+        birthdate = findViewById(R.id.birthdate);
+        phoneText = findViewById(R.id.tv_phone);
+        iv_boy = findViewById(R.id.iv_boy);
+        iv_girl = findViewById(R.id.iv_girl);
+        rl_phone = findViewById(R.id.layout_phone);
+        rl_headpic = findViewById(R.id.headpiclayout);
+        rl_birth = findViewById(R.id.birthlayout);
+        ll_girl = findViewById(R.id.layout_girl);
+        ll_boy = findViewById(R.id.layout_boy);
+        ll_sex = findViewById(R.id.ll_sex);
+        rl_shortnum = findViewById(R.id.layout_shortnum);
+        shortNumText = findViewById(R.id.tv_shortnum);
 
-        ll_addnum = (LinearLayout)findViewById(R.id.ll_addnum);
-        rl_shortnum1 = (RelativeLayout)findViewById(R.id.rl_shortnum1);
-        rl_shortnum2 = (RelativeLayout)findViewById(R.id.rl_shortnum2);
-        et_shortnum1 = (TextView) findViewById(R.id.et_shortnum1);
-        et_shortnum2 = (TextView) findViewById(R.id.et_shortnum2);
+        ll_addnum = findViewById(R.id.ll_addnum);
+        rl_shortnum1 = findViewById(R.id.rl_shortnum1);
+        rl_shortnum2 = findViewById(R.id.rl_shortnum2);
+        et_shortnum1 = findViewById(R.id.et_shortnum1);
+        et_shortnum2 = findViewById(R.id.et_shortnum2);
     }
 
     /**
@@ -381,7 +381,7 @@ public class BabyDataActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 203://修改手表号码
                     // Unlike the other cases, data is used without a null check.
-                    contact = (ContactBean) data.getParcelableExtra("ContactBean");
+                    contact = data.getParcelableExtra("ContactBean");
                     int opValue = data.getIntExtra("OpValue", 0);
                     contactOpType = PhoneNumberM1ContactsActivity.ContactOpType.fromValue(opValue);
 
@@ -666,7 +666,7 @@ public class BabyDataActivity extends BaseActivity implements View.OnClickListen
         Window window = dialog.getWindow();
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_shortnum_desc, null);
         window.setContentView(dialogView);
-        TextView okButton = (TextView) dialogView.findViewById(R.id.btn_ok);
+        TextView okButton = dialogView.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new BabyDataConfirmListener(this, dialog));
     }
 

@@ -81,11 +81,11 @@ public class BabySetPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        iv_phone = (ImageView)this.findViewById(R.id.iv_phone);
-        phoneText = (TextViewWithClean)this.findViewById(R.id.tv_phone);
-        shortNumText = (TextViewWithClean) this.findViewById(R.id.tv_shortnum);
-        tv_error = (TextView)this.findViewById(R.id.tv_error);
-        btn_save = (Button)this.findViewById(R.id.btn_save);
+        iv_phone = this.findViewById(R.id.iv_phone);
+        phoneText = this.findViewById(R.id.tv_phone);
+        shortNumText = this.findViewById(R.id.tv_shortnum);
+        tv_error = this.findViewById(R.id.tv_error);
+        btn_save = this.findViewById(R.id.btn_save);
     }
 
     private void setupViews() {

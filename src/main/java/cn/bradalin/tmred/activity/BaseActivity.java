@@ -113,15 +113,15 @@ public class BaseActivity extends FragmentActivity {
     private void makeBaseViews() {
         baseRoot = LayoutInflater.from(this).inflate(R.layout.activity_base, null);
         titleBar = baseRoot.findViewById(R.id.activity_base_title_bar);
-        titleLeftIv = (ImageView) baseRoot.findViewById(R.id.activity_base_title_left_iv);
-        titleLeftCloseIv = (ImageView) baseRoot.findViewById(R.id.activity_base_title_left_close_iv);
-        titleTv = (TextView) baseRoot.findViewById(R.id.activity_base_title_tv);
-        titleRightIv = (ImageView) baseRoot.findViewById(R.id.activity_base_title_right_iv);
-        titleRightTv = (TextView) baseRoot.findViewById(R.id.activity_base_title_right_tv);
-        titleRightGv = (GifView) baseRoot.findViewById(R.id.activity_base_title_right_gv);
-        titleRightLoading = (ProgressBar) baseRoot.findViewById(R.id.activity_base_title_right_pb);
-        contentLayout = (FrameLayout) baseRoot.findViewById(R.id.activity_base_content);
-        mToast = (TextView) baseRoot.findViewById(R.id.activity_base_toast_tv);
+        titleLeftIv = baseRoot.findViewById(R.id.activity_base_title_left_iv);
+        titleLeftCloseIv = baseRoot.findViewById(R.id.activity_base_title_left_close_iv);
+        titleTv = baseRoot.findViewById(R.id.activity_base_title_tv);
+        titleRightIv = baseRoot.findViewById(R.id.activity_base_title_right_iv);
+        titleRightTv = baseRoot.findViewById(R.id.activity_base_title_right_tv);
+        titleRightGv = baseRoot.findViewById(R.id.activity_base_title_right_gv);
+        titleRightLoading = baseRoot.findViewById(R.id.activity_base_title_right_pb);
+        contentLayout = baseRoot.findViewById(R.id.activity_base_content);
+        mToast = baseRoot.findViewById(R.id.activity_base_toast_tv);
         // The close icon finishes the screen at once, as a web page's close does.
         titleLeftCloseIv.setOnClickListener(new BaseActivityCloseListener(this));
     }

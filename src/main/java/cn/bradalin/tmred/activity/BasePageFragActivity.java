@@ -35,11 +35,11 @@ public class BasePageFragActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_page_frag);
         activity_base_title = findViewById(R.id.activity_base_title_bar);
-        titleIv = (ImageView) findViewById(R.id.activity_base_title_left_iv);
+        titleIv = findViewById(R.id.activity_base_title_left_iv);
         status_bar = findViewById(R.id.page_frag_status_bar);
         overlayTitle = findViewById(R.id.page_frag_overlay_title);
-        overlayLeft = (ImageView) findViewById(R.id.page_frag_overlay_left);
-        overlayRight = (ImageView) findViewById(R.id.page_frag_overlay_right);
+        overlayLeft = findViewById(R.id.page_frag_overlay_left);
+        overlayRight = findViewById(R.id.page_frag_overlay_right);
 
         BasePageFragActivityClickListener closeListener = new BasePageFragActivityClickListener(this);
         setTitleLeftIv(R.drawable.btn_left, closeListener);

@@ -36,8 +36,8 @@ public class BindEndFamilyViewActivity extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bindendfamilyview);
 		setTitleTv(getString(R.string.bind_end_title));
-		babiesText = (TextView) findViewById(R.id.bind_end_babies_tv);
-		parentsText = (TextView) findViewById(R.id.bind_end_parents_tv);
+		babiesText = findViewById(R.id.bind_end_babies_tv);
+		parentsText = findViewById(R.id.bind_end_parents_tv);
 		findViewById(R.id.btn_finished).setOnClickListener(this);
 		groupMembers();
 		refreshViews();

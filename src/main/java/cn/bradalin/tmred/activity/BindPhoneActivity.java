@@ -84,13 +84,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		loadingBar = (ProgressBar) findViewById(R.id.view_loading);
-		nextButton = (Button) findViewById(R.id.page_input_phone_number_btn);
+		loadingBar = findViewById(R.id.view_loading);
+		nextButton = findViewById(R.id.page_input_phone_number_btn);
 		nextButton.setOnClickListener(this);
 		// Stays unclickable until the code watcher enables it.
 		nextButton.setClickable(false);
-		errorText = (TextView) findViewById(R.id.page_input_phone_number_error_tv);
-		phoneEditText = (TextViewWithClean) findViewById(R.id.page_input_phone_number_et);
+		errorText = findViewById(R.id.page_input_phone_number_error_tv);
+		phoneEditText = findViewById(R.id.page_input_phone_number_et);
 		phoneEditText.setIcon(R.drawable.add_contact_icon);
 		phoneEditText.setBackgroundResource(R.drawable.fillet_sidebar_bg);
 
@@ -99,7 +99,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		// 11 and 10 go to the phone watcher as limits; the empty Button array means the phone
 		// field enables no button.
 		phoneEditText.addTextWatcher(UiHelper.createButtonWatcherWithLimit(phoneEditText.getEditText(), new EditText[] {phoneNumberEditText }, new Button[] {}, errorText, 11, 10));
-		codeEditText = (TextViewWithClean) findViewById(R.id.page_input_verifycode_et);
+		codeEditText = findViewById(R.id.page_input_verifycode_et);
 		codeEditText.setIcon(R.drawable.initial_codesign);
 		codeEditText.setBackgroundResource(R.drawable.fillet_sidebar_bg);
 
@@ -108,7 +108,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		codeEditText.setCleanEnabled(false);
 		phoneEditText.requestFocus();
 
-		retrieveButton = (Button) findViewById(R.id.page_input_verifycode_retrieve_btn);
+		retrieveButton = findViewById(R.id.page_input_verifycode_retrieve_btn);
 
 	}
 
@@ -118,7 +118,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	private void initTitle() {
 		setTitleLeftIv(R.drawable.btn_left, this);
 		setTitleTv("更换手机号");
-		Button nextButton = (Button) findViewById(R.id.page_input_phone_number_btn);
+		Button nextButton = findViewById(R.id.page_input_phone_number_btn);
 
 		// 设置按钮按钮显示文字及功能
 		nextButton.setText("完成");

@@ -90,12 +90,12 @@ public class BindPhoneBabyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initViews() {
-		loadingBar = (ProgressBar) findViewById(R.id.view_loading);
-		nextButton = (Button) findViewById(R.id.page_input_phone_number_btn);
+		loadingBar = findViewById(R.id.view_loading);
+		nextButton = findViewById(R.id.page_input_phone_number_btn);
 		nextButton.setOnClickListener(this);
 		nextButton.setClickable(false);
-		errorText = (TextView) findViewById(R.id.page_input_phone_number_error_tv);
-		phoneEditText = (TextViewWithClean) findViewById(R.id.page_input_phone_number_et);
+		errorText = findViewById(R.id.page_input_phone_number_error_tv);
+		phoneEditText = findViewById(R.id.page_input_phone_number_et);
 		phoneEditText.setIcon(R.drawable.add_contact_icon);
 		phoneEditText.setBackgroundResource(R.drawable.fillet_sidebar_bg);
 
@@ -103,14 +103,14 @@ public class BindPhoneBabyActivity extends BaseActivity implements View.OnClickL
 
 		// 11 and 10 go to the phone watcher as limits; this watcher enables no button.
 		phoneEditText.addTextWatcher(UiHelper.createButtonWatcherWithLimit(phoneEditText.getEditText(), new EditText[] {phoneNumberEditText }, new Button[] {}, errorText, 11, 10));
-		codeEditText = (TextViewWithClean) findViewById(R.id.page_input_verifycode_et);
+		codeEditText = findViewById(R.id.page_input_verifycode_et);
 		codeEditText.setIcon(R.drawable.initial_codesign);
 		codeEditText.setBackgroundResource(R.drawable.fillet_sidebar_bg);
 		// The code watcher, given 6, is the one that can make nextButton usable.
 		codeEditText.addTextWatcher(UiHelper.createButtonWatcher(codeEditText.getEditText(), new EditText[] {codeEditText.getEditText() }, new TextView[] { nextButton }, errorText, 6));
 		codeEditText.setCleanEnabled(false);
 		phoneEditText.requestFocus();
-		retrieveButton = (Button) findViewById(R.id.page_input_verifycode_retrieve_btn);
+		retrieveButton = findViewById(R.id.page_input_verifycode_retrieve_btn);
 
 	}
 
@@ -120,7 +120,7 @@ public class BindPhoneBabyActivity extends BaseActivity implements View.OnClickL
 	private void initTitle() {
 		setTitleLeftIv(R.drawable.btn_left, this);
 		setTitleTv("编辑手机号");
-		Button nextButton = (Button) findViewById(R.id.page_input_phone_number_btn);
+		Button nextButton = findViewById(R.id.page_input_phone_number_btn);
 
 		// 设置按钮按钮显示文字及功能
 		nextButton.setText("保存");

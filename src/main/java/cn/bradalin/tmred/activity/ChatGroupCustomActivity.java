@@ -98,17 +98,17 @@ public class ChatGroupCustomActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		membersGrid = (GridView) findViewById(R.id.gridView);
-		iconView = (ImageView) findViewById(R.id.iv_icon);
-		nameText = (TextView) findViewById(R.id.tv_name);
-		nameLayout = (RelativeLayout) findViewById(R.id.layout_name);
+		membersGrid = findViewById(R.id.gridView);
+		iconView = findViewById(R.id.iv_icon);
+		nameText = findViewById(R.id.tv_name);
+		nameLayout = findViewById(R.id.layout_name);
 
-		line4 = (ImageView) findViewById(R.id.iv_line4);
-		line2 = (ImageView) findViewById(R.id.iv_line2);
-		line3 = (ImageView) findViewById(R.id.iv_line3);
-		exitGroupText = (TextView) findViewById(R.id.tv_exitgroup);
-		exitGroupLayout = (RelativeLayout) findViewById(R.id.rl_exitgroup);
-		exitGroupBar = (ProgressBar) findViewById(R.id.bar_exitgroup);
+		line4 = findViewById(R.id.iv_line4);
+		line2 = findViewById(R.id.iv_line2);
+		line3 = findViewById(R.id.iv_line3);
+		exitGroupText = findViewById(R.id.tv_exitgroup);
+		exitGroupLayout = findViewById(R.id.rl_exitgroup);
+		exitGroupBar = findViewById(R.id.bar_exitgroup);
 	}
 
 	private void setupViews() {

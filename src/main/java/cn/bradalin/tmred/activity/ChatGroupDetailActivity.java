@@ -94,15 +94,15 @@ public class ChatGroupDetailActivity extends BaseActivity implements OnClickList
 	}
 	
 	private void initViews(){
-		uploadProgress = (ProgressBar) findViewById(R.id.upload_progressbar);
-		memberGrid = (GridView) findViewById(R.id.gridView);
-		iconView = (ImageView) findViewById(R.id.iv_icon);
-		nameView =(TextView)findViewById(R.id.tv_name);
-		nameLayout = (RelativeLayout) findViewById(R.id.layout_name);
-		iconLayout = (RelativeLayout) findViewById(R.id.layout_icon);
-		line1View = (ImageView) findViewById(R.id.iv_line1);
-		line2View = (ImageView) findViewById(R.id.iv_line2);
-		line3View = (ImageView) findViewById(R.id.iv_line3);
+		uploadProgress = findViewById(R.id.upload_progressbar);
+		memberGrid = findViewById(R.id.gridView);
+		iconView = findViewById(R.id.iv_icon);
+		nameView =findViewById(R.id.tv_name);
+		nameLayout = findViewById(R.id.layout_name);
+		iconLayout = findViewById(R.id.layout_icon);
+		line1View = findViewById(R.id.iv_line1);
+		line2View = findViewById(R.id.iv_line2);
+		line3View = findViewById(R.id.iv_line3);
 	}
 	
 	private void setupTitleAndList(){
@@ -162,8 +162,8 @@ public class ChatGroupDetailActivity extends BaseActivity implements OnClickList
 		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		window.setContentView(R.layout.pop_set_portrait);
 		window.setGravity(Gravity.CENTER);
-		RelativeLayout camera_layout = (RelativeLayout) window.findViewById(R.id.layout1);
-		RelativeLayout album_layout = (RelativeLayout) window.findViewById(R.id.layout2);
+		RelativeLayout camera_layout = window.findViewById(R.id.layout1);
+		RelativeLayout album_layout = window.findViewById(R.id.layout2);
 		camera_layout.setOnClickListener(new ChatGroupDetailPermissionClickListener(this,dialog));
 		album_layout.setOnClickListener(new PortraitAlbumListener(this,dialog));
 	}

@@ -82,7 +82,7 @@ public class ChatSingleDetailActivity extends BaseActivity implements OnClickLis
 	}
 	
 	private void initViews(){
-		memberGrid = (GridView) findViewById(R.id.gridView);
+		memberGrid = findViewById(R.id.gridView);
 	}
 	
 	private void setupTitleAndList(){

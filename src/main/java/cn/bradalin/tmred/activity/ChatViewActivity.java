@@ -333,50 +333,50 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
 
     public void initViews() {
         layoutParent = findViewById(R.id.layout_parent);
-        rightTitleIcon = (ImageView) findViewById(R.id.activity_base_title_right_iv);
-        noSupportLayout = (RelativeLayout) findViewById(R.id.layout_no_support);
-        noSupportText = (TextView) findViewById(R.id.tv_no_support);
-        modeIcon = (ImageView) findViewById(R.id.iv_icon);
-        earphoneIcon = (ImageView) findViewById(R.id.earphone);
-        chatListView = (PullLoadListView) findViewById(R.id.listview);
+        rightTitleIcon = findViewById(R.id.activity_base_title_right_iv);
+        noSupportLayout = findViewById(R.id.layout_no_support);
+        noSupportText = findViewById(R.id.tv_no_support);
+        modeIcon = findViewById(R.id.iv_icon);
+        earphoneIcon = findViewById(R.id.earphone);
+        chatListView = findViewById(R.id.listview);
         chatListView.setRefreshEnabled(false);
         chatListView.setLoadMoreEnabled(false);
         setupScrollListener();
-        emptyText = (TextView) findViewById(R.id.nochatdatas);
-        voiceBtnLayout = (RelativeLayout) findViewById(R.id.btnlayout0);
-        recordButtonVoice = (TextView) findViewById(R.id.btn_rcd0);
-        textBtnLayout = (RelativeLayout) findViewById(R.id.btnlayout);
-        voiceToggle = (ToggleButton) findViewById(R.id.tb_change_keyboard_voice);
-        recordButton = (TextView) findViewById(R.id.btn_rcd);
-        inputEditText = (EditText) findViewById(R.id.et_text);
-        expressionToggle = (ToggleButton) findViewById(R.id.tb_expression);
-        imageButton = (ImageView) findViewById(R.id.iv_image);
-        shareLayout = (RelativeLayout) findViewById(R.id.layout_btn_share);
-        shareButton = (TextView) findViewById(R.id.btn_share);
-        enableLayout = (LinearLayout) findViewById(R.id.rl_enable);
+        emptyText = findViewById(R.id.nochatdatas);
+        voiceBtnLayout = findViewById(R.id.btnlayout0);
+        recordButtonVoice = findViewById(R.id.btn_rcd0);
+        textBtnLayout = findViewById(R.id.btnlayout);
+        voiceToggle = findViewById(R.id.tb_change_keyboard_voice);
+        recordButton = findViewById(R.id.btn_rcd);
+        inputEditText = findViewById(R.id.et_text);
+        expressionToggle = findViewById(R.id.tb_expression);
+        imageButton = findViewById(R.id.iv_image);
+        shareLayout = findViewById(R.id.layout_btn_share);
+        shareButton = findViewById(R.id.btn_share);
+        enableLayout = findViewById(R.id.rl_enable);
         recordButton.setOnTouchListener(new NoopTouchListener(this));
         // 表情
-        expressionPanel = (LinearLayout) findViewById(R.id.layout_panel_expression);
-        expressionPager = (CustomViewPager) findViewById(R.id.pager_expression);
-        emotionNavLayout = (LinearLayout) findViewById(R.id.layout_emotion_nav);
+        expressionPanel = findViewById(R.id.layout_panel_expression);
+        expressionPager = findViewById(R.id.pager_expression);
+        emotionNavLayout = findViewById(R.id.layout_emotion_nav);
         // 推送提醒
-        pushNotifyLayout = (RelativeLayout) findViewById(R.id.layout_push_notify);
-        pushNotifyText = (TextView) findViewById(R.id.tv_push_notify);
-        closeNotifyIcon = (ImageView) findViewById(R.id.iv_close_notify);
+        pushNotifyLayout = findViewById(R.id.layout_push_notify);
+        pushNotifyText = findViewById(R.id.tv_push_notify);
+        closeNotifyIcon = findViewById(R.id.iv_close_notify);
 
-        voiceVolumeLayout = (LinearLayout) findViewById(R.id.voice_volume);
+        voiceVolumeLayout = findViewById(R.id.voice_volume);
         voiceVolumeLayout.setVisibility(View.GONE);
-        volumeIcon = (ImageView) findViewById(R.id.volume);
+        volumeIcon = findViewById(R.id.volume);
         popupView = findViewById(R.id.rcChat_popup);
-        recordAreaLayout = (LinearLayout) findViewById(R.id.viewlayout);
-        recordingHintLayout = (LinearLayout) findViewById(R.id.voice_rcd_hint_rcding);
-        recordLoadingLayout = (LinearLayout) findViewById(R.id.voice_rcd_hint_loading);
-        recordTooShortLayout = (LinearLayout) findViewById(R.id.voice_rcd_hint_tooshort);
-        recordTooLongLayout = (LinearLayout) findViewById(R.id.voice_rcd_hint_toolong);
-        recordTooLongViewLayout = (LinearLayout) findViewById(R.id.voice_rcd_hint_toolongview);
-        countdownText = (TextView) findViewById(R.id.countdown);
+        recordAreaLayout = findViewById(R.id.viewlayout);
+        recordingHintLayout = findViewById(R.id.voice_rcd_hint_rcding);
+        recordLoadingLayout = findViewById(R.id.voice_rcd_hint_loading);
+        recordTooShortLayout = findViewById(R.id.voice_rcd_hint_tooshort);
+        recordTooLongLayout = findViewById(R.id.voice_rcd_hint_toolong);
+        recordTooLongViewLayout = findViewById(R.id.voice_rcd_hint_toolongview);
+        countdownText = findViewById(R.id.countdown);
         // The same recorder instance is shared, and its callback is replaced by this activity's.
-        cancelSendText = (TextView) findViewById(R.id.cancelsend);
+        cancelSendText = findViewById(R.id.cancelsend);
         recorder = VoiceRecorder.getInstance();
         recorder.setCallback(new RecordStateCallback(this));
 
@@ -449,14 +449,14 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             for (List<EmotionBean> item : emotionBeans) {
                 View childView = inflater.inflate(R.layout.pager_expression, null);
                 SimpleDraweeView[] emotionIVs = new SimpleDraweeView[8];
-                emotionIVs[0] = (SimpleDraweeView) childView.findViewById(R.id.iv_emotion_1);
-                emotionIVs[1] = (SimpleDraweeView) childView.findViewById(R.id.iv_emotion_2);
-                emotionIVs[2] = (SimpleDraweeView) childView.findViewById(R.id.iv_emotion_3);
-                emotionIVs[3] = (SimpleDraweeView) childView.findViewById(R.id.iv_emotion_4);
-                emotionIVs[4] = (SimpleDraweeView) childView.findViewById(R.id.iv_emotion_5);
-                emotionIVs[5] = (SimpleDraweeView) childView.findViewById(R.id.iv_emotion_6);
-                emotionIVs[6] = (SimpleDraweeView) childView.findViewById(R.id.iv_emotion_7);
-                emotionIVs[7] = (SimpleDraweeView) childView.findViewById(R.id.iv_emotion_8);
+                emotionIVs[0] = childView.findViewById(R.id.iv_emotion_1);
+                emotionIVs[1] = childView.findViewById(R.id.iv_emotion_2);
+                emotionIVs[2] = childView.findViewById(R.id.iv_emotion_3);
+                emotionIVs[3] = childView.findViewById(R.id.iv_emotion_4);
+                emotionIVs[4] = childView.findViewById(R.id.iv_emotion_5);
+                emotionIVs[5] = childView.findViewById(R.id.iv_emotion_6);
+                emotionIVs[6] = childView.findViewById(R.id.iv_emotion_7);
+                emotionIVs[7] = childView.findViewById(R.id.iv_emotion_8);
 
                 List<TextView> emotionDescTVs = new ArrayList<TextView>();
                 emotionDescTVs.add((TextView) childView.findViewById(R.id.desc_emotion_1));
@@ -526,8 +526,8 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
     @SuppressLint("InflateParams")
     void showGifPopup(View view, int index, String url) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.chat_gif_popview, null);
-        ImageView iv_bg = (ImageView) contentView.findViewById(R.id.iv_bg);
-        SimpleDraweeView iv_gif = (SimpleDraweeView) contentView.findViewById(R.id.iv_gif);
+        ImageView iv_bg = contentView.findViewById(R.id.iv_bg);
+        SimpleDraweeView iv_gif = contentView.findViewById(R.id.iv_gif);
 
         // 加载
         ImageUtils.setFrescoImage(iv_gif, url);
@@ -1025,10 +1025,10 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         window.setContentView(R.layout.pop_set_portrait);
         // 设置Gravity
         window.setGravity(Gravity.CENTER);
-        TextView title = (TextView) window.findViewById(R.id.title);
+        TextView title = window.findViewById(R.id.title);
         title.setText("添加图片");
-        RelativeLayout layout1 = (RelativeLayout) window.findViewById(R.id.layout1);
-        RelativeLayout layout2 = (RelativeLayout) window.findViewById(R.id.layout2);
+        RelativeLayout layout1 = window.findViewById(R.id.layout1);
+        RelativeLayout layout2 = window.findViewById(R.id.layout2);
 
         layout1.setOnClickListener(new CameraPermissionClick(this, dialog));
         layout2.setOnClickListener(new PhotoChooseClick(this, dialog));
@@ -1044,14 +1044,14 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         LayoutInflater inflater = LayoutInflater.from(this);
         // 引入窗口配置文件
         View view = inflater.inflate(R.layout.handledialog, null);
-        TextView delDesc = (TextView) view.findViewById(R.id.content);
+        TextView delDesc = view.findViewById(R.id.content);
         delDesc.setText("退出此次编辑？");
         window.setContentView(view);
-        TextView btnOK = (TextView) window.findViewById(R.id.btn_ok);
+        TextView btnOK = window.findViewById(R.id.btn_ok);
         btnOK.setText("退出");
         btnOK.setOnClickListener(new ClearAndDismissClick(this, dialog));
 
-        TextView btnCancel = (TextView) window.findViewById(R.id.btn_cancel);
+        TextView btnCancel = window.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new CloseDialogClick(this, dialog));
     }
 
@@ -1083,7 +1083,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             } else {
                 voiceBtnLayout.setVisibility(View.GONE);
                 textBtnLayout.setVisibility(View.VISIBLE);
-                recordButton = (TextView) findViewById(R.id.btn_rcd);
+                recordButton = findViewById(R.id.btn_rcd);
             }
             recordButton.setClickable(false);
             getTitleRightIv().setVisibility(View.VISIBLE);
@@ -1362,7 +1362,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             View contentView = inflater.inflate(R.layout.serverunused, null);
             window.setContentView(contentView);
             // 为按钮绑定点击事件监听器
-            TextView clear = (TextView) window.findViewById(R.id.btn_cancel);
+            TextView clear = window.findViewById(R.id.btn_cancel);
             clear.setOnClickListener(new CloseDialogOnClick(this, dialog));
         }
     }
@@ -1714,14 +1714,14 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
             LayoutInflater inflater = LayoutInflater.from(this);
             // 引入窗口配置文件
             View view = inflater.inflate(R.layout.handledialog, null);
-            TextView delDesc = (TextView) view.findViewById(R.id.content);
+            TextView delDesc = view.findViewById(R.id.content);
             delDesc.setText(R.string.recordguidetitle);
             window.setContentView(view);
-            TextView btnOK = (TextView) window.findViewById(R.id.btn_ok);
+            TextView btnOK = window.findViewById(R.id.btn_ok);
             btnOK.setText("查看引导");
             btnOK.setOnClickListener(new CloseDialogAction(this, dialog));
 
-            TextView btnCancel = (TextView) window.findViewById(R.id.btn_cancel);
+            TextView btnCancel = window.findViewById(R.id.btn_cancel);
             btnCancel.setText("忽略");
             btnCancel.setOnClickListener(new OpenRecordSettingsClick(this, dialog));
         }

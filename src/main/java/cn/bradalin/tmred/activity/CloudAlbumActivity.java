@@ -142,10 +142,10 @@ public class CloudAlbumActivity extends BaseActivity implements CloudAlbumGridFr
         loadingView = findViewById(R.id.cloudAlbum_loading);
         progressView = findViewById(R.id.cloudAlbum_progress);
         bottomBar = findViewById(R.id.cloudAlbum_bottom_bar);
-        storageText = (TextView) findViewById(R.id.cloudAlbum_storage_tv);
-        uploadModeText = (TextView) findViewById(R.id.cloudAlbum_mode_tv);
-        downloadButton = (TextView) findViewById(R.id.cloudAlbum_download_tv);
-        deleteButton = (TextView) findViewById(R.id.cloudAlbum_delete_tv);
+        storageText = findViewById(R.id.cloudAlbum_storage_tv);
+        uploadModeText = findViewById(R.id.cloudAlbum_mode_tv);
+        downloadButton = findViewById(R.id.cloudAlbum_download_tv);
+        deleteButton = findViewById(R.id.cloudAlbum_delete_tv);
         findViewById(R.id.cloudAlbum_mode_ll).setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);

@@ -48,11 +48,11 @@ public class CloudAlbumUploadModeActivity extends BaseActivity implements OnClic
 	public void initViews(){
 		setTitleTv("备份设置");
 		setTitleLeftIv(R.drawable.btn_left, this);
-		onlyWifiLayout = (LinearLayout) findViewById(R.id.ll_onlyWiFi);
-		wifiAnd2gLayout = (LinearLayout) findViewById(R.id.ll_WiFiAnd2G);
-		onlyWifiIcon = (ImageView) findViewById(R.id.iv_onlyWiFi);
-		wifiAnd2gIcon = (ImageView) findViewById(R.id.iv_WiFiAnd2G);
-		setWifiLayout = (LinearLayout) findViewById(R.id.ll_setWifi);
+		onlyWifiLayout = findViewById(R.id.ll_onlyWiFi);
+		wifiAnd2gLayout = findViewById(R.id.ll_WiFiAnd2G);
+		onlyWifiIcon = findViewById(R.id.iv_onlyWiFi);
+		wifiAnd2gIcon = findViewById(R.id.iv_WiFiAnd2G);
+		setWifiLayout = findViewById(R.id.ll_setWifi);
 		onlyWifiLayout.setOnClickListener(this);
 		wifiAnd2gLayout.setOnClickListener(this);
 		setWifiLayout.setOnClickListener(this);

@@ -78,10 +78,10 @@ public class CommonDialogActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		titleView = (TextView) findViewById(R.id.tv_title);
-		contentView = (TextView) findViewById(R.id.content);
-		okButton = (TextView) findViewById(R.id.btn_ok);
-		cancelButton = (TextView) findViewById(R.id.btn_cancel);
+		titleView = findViewById(R.id.tv_title);
+		contentView = findViewById(R.id.content);
+		okButton = findViewById(R.id.btn_ok);
+		cancelButton = findViewById(R.id.btn_cancel);
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 	}

@@ -61,9 +61,9 @@ public class CropImageActivity extends BaseActivity implements OnClickListener{
 	
 	private void initViews(){
 		setFullScreen(View.GONE);
-		cropLayout = (FeedImageLayout) findViewById(R.id.id_clipImageLayout);
-		sureView = (TextView) findViewById(R.id.crop_sure);
-		cancelView = (TextView) findViewById(R.id.crop_cancel);
+		cropLayout = findViewById(R.id.id_clipImageLayout);
+		sureView = findViewById(R.id.crop_sure);
+		cancelView = findViewById(R.id.crop_cancel);
 		sureView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
 	}

@@ -103,21 +103,21 @@ public class DialogActivity extends Activity {
 	}
 
 	private void initViews() {
-		titleText = (TextView) findViewById(R.id.tv_title);
-		contentText = (TextView) findViewById(R.id.content);
-		knowText = (TextView) findViewById(R.id.btn_know);
-		normalLayout = (LinearLayout) findViewById(R.id.layout_normal);
-		sosLayout = (LinearLayout) findViewById(R.id.soslayout);
-		sosContent = (TextView) findViewById(R.id.soscontent);
-		sosImage = (SelectableRoundedImageView) findViewById(R.id.sosimg);
+		titleText = findViewById(R.id.tv_title);
+		contentText = findViewById(R.id.content);
+		knowText = findViewById(R.id.btn_know);
+		normalLayout = findViewById(R.id.layout_normal);
+		sosLayout = findViewById(R.id.soslayout);
+		sosContent = findViewById(R.id.soscontent);
+		sosImage = findViewById(R.id.sosimg);
 		sosImage.setOval(false);
-		sosCancelButton = (Button) findViewById(R.id.btn_sos_cancel);
-		sosOkButton = (Button) findViewById(R.id.btn_sos_ok);
-		feedbackLayout = (RelativeLayout) findViewById(R.id.rl_feedback);
-		closeImage = (ImageView) findViewById(R.id.iv_close);
-		backgroundImage = (ImageView) findViewById(R.id.iv_bg);
-		sosTitle = (TextView) findViewById(R.id.sos_title);
-		sosName = (TextView) findViewById(R.id.tv_sosname);
+		sosCancelButton = findViewById(R.id.btn_sos_cancel);
+		sosOkButton = findViewById(R.id.btn_sos_ok);
+		feedbackLayout = findViewById(R.id.rl_feedback);
+		closeImage = findViewById(R.id.iv_close);
+		backgroundImage = findViewById(R.id.iv_bg);
+		sosTitle = findViewById(R.id.sos_title);
+		sosName = findViewById(R.id.tv_sosname);
 	}
 
 	// 一些关键信息

@@ -244,31 +244,31 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 	 * 获取viewId
 	 * */
 	private void findViews() {
-		bgImage = (ImageView) findViewById(R.id.iv_bg);
-		parentLayout = (RelativeLayout)findViewById(R.id.layout_parent);
-		mapContainer = (RelativeLayout)findViewById(R.id.map_container);
+		bgImage = findViewById(R.id.iv_bg);
+		parentLayout = findViewById(R.id.layout_parent);
+		mapContainer = findViewById(R.id.map_container);
 		mapView = new MapView(this,AppConfig.mapStyleFile);
         mapContainer.addView(mapView);
-		searchLayout = (RelativeLayout)findViewById(R.id.layout_search);
-		searchEdit = (EditText) findViewById(R.id.et_search);
-		clearButton = (ImageView) findViewById(R.id.btn_clear);
-		cancelButton = (Button) findViewById(R.id.btn_cancel);
-		searchPoiLayout = (RelativeLayout)findViewById(R.id.layout_search_poi);
-		poiList = (PullLoadListView) findViewById(R.id.lv_poi_search);
-		emptyLayout = (LinearLayout)findViewById(R.id.layout_empty);
-		tipList = (ListView)findViewById(R.id.lv_tip);
-		nearbyText = (TextView) findViewById(R.id.nearbySchool_home_Tv);
-		layerButton = (ImageView) findViewById(R.id.btn_set_layer);
-		zoomInView = (ImageView) findViewById(R.id.zoominview);
-		zoomOutView = (ImageView) findViewById(R.id.zoomoutview);
-		fenceIcon = (ImageView) findViewById(R.id.img);
-		dotIcon = (ImageView) findViewById(R.id.doticon);
-		accuracyView = (ImageView) findViewById(R.id.iv_accuracy);
-		noticeText = (TextView) findViewById(R.id.tv);
-		notice2Text = (TextView)findViewById(R.id.tv_notice_2);
-		notice3Text = (TextView)findViewById(R.id.tv_notice_3);
-		nextButton = (Button) findViewById(R.id.btn_set);
-		loadingLayout = (RelativeLayout) findViewById(R.id.loading);
+		searchLayout = findViewById(R.id.layout_search);
+		searchEdit = findViewById(R.id.et_search);
+		clearButton = findViewById(R.id.btn_clear);
+		cancelButton = findViewById(R.id.btn_cancel);
+		searchPoiLayout = findViewById(R.id.layout_search_poi);
+		poiList = findViewById(R.id.lv_poi_search);
+		emptyLayout = findViewById(R.id.layout_empty);
+		tipList = findViewById(R.id.lv_tip);
+		nearbyText = findViewById(R.id.nearbySchool_home_Tv);
+		layerButton = findViewById(R.id.btn_set_layer);
+		zoomInView = findViewById(R.id.zoominview);
+		zoomOutView = findViewById(R.id.zoomoutview);
+		fenceIcon = findViewById(R.id.img);
+		dotIcon = findViewById(R.id.doticon);
+		accuracyView = findViewById(R.id.iv_accuracy);
+		noticeText = findViewById(R.id.tv);
+		notice2Text = findViewById(R.id.tv_notice_2);
+		notice3Text = findViewById(R.id.tv_notice_3);
+		nextButton = findViewById(R.id.btn_set);
+		loadingLayout = findViewById(R.id.loading);
 	}
 
 	/**
@@ -465,14 +465,14 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 			Window window = deleteDialog.getWindow();
 			View root = LayoutInflater.from(this).inflate(
 					R.layout.handledialog, null);
-			TextView contentTextView = (TextView) root
+			TextView contentTextView = root
 					.findViewById(R.id.content);
 			contentTextView.setText("删除后，您将不再收到宝贝的位置提示，是否继续？");
 			window.setContentView(root);
-			TextView okBt = (TextView) window.findViewById(R.id.btn_ok);
+			TextView okBt = window.findViewById(R.id.btn_ok);
 			okBt.setText("是");
 			okBt.setOnClickListener(new EditFenceClearConfirmListener(this, deleteDialog));
-			TextView cancelBt = (TextView) window.findViewById(R.id.btn_cancel);
+			TextView cancelBt = window.findViewById(R.id.btn_cancel);
 			cancelBt.setText("否");
 			cancelBt.setOnClickListener(new EditFenceDialogCancelListener(this, deleteDialog));
 		}
@@ -505,13 +505,13 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 					null);
 
 			window.setContentView(root);
-			LinearLayout layout = (LinearLayout) root.findViewById(R.id.soslayout);
-			LinearLayout knowLayout = (LinearLayout) root.findViewById(R.id.layout_normal);
+			LinearLayout layout = root.findViewById(R.id.soslayout);
+			LinearLayout knowLayout = root.findViewById(R.id.layout_normal);
 			layout.setVisibility(View.GONE);
 			knowLayout.setVisibility(View.VISIBLE);
-			TextView contentText = (TextView) root.findViewById(R.id.content);
+			TextView contentText = root.findViewById(R.id.content);
 			contentText.setText(message);
-			TextView knowButton = (TextView) root.findViewById(R.id.btn_know);
+			TextView knowButton = root.findViewById(R.id.btn_know);
 			knowButton
 				.setOnClickListener( new EditFenceDialogDismissListener(this, knowDialog) );
 		}
@@ -884,13 +884,13 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 		precisionDialog.show();
 		Window window = precisionDialog.getWindow();
 		View root = LayoutInflater.from(this).inflate(R.layout.handledialog,null);
-		TextView contentTextView = (TextView) root.findViewById(R.id.content);
+		TextView contentTextView = root.findViewById(R.id.content);
 		contentTextView.setText("地图缩放过小时设置可能会导致定位不精准，是否继续保存？");
 		window.setContentView(root);
-		TextView okBt = (TextView) window.findViewById(R.id.btn_ok);
+		TextView okBt = window.findViewById(R.id.btn_ok);
 		okBt.setText("保存");
 		okBt.setOnClickListener( new SaveDialogClickListener(this, precisionDialog) );
-		TextView cancelBt = (TextView) window.findViewById(R.id.btn_cancel);
+		TextView cancelBt = window.findViewById(R.id.btn_cancel);
 		cancelBt.setOnClickListener( new ZoomInDialogClickListener(this, precisionDialog) );
 	}
 
@@ -1003,7 +1003,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 			if (f.getId() == fence.getId() || f.getId() == 0)
 				continue;
 			v = LayoutInflater.from(this).inflate(R.layout.fence_edit_overlay, null);
-			dotIconT = (ImageView) v.findViewById(R.id.img);
+			dotIconT = v.findViewById(R.id.img);
 			if ("家".equals(f.getName())) {
 				dotIconT.setImageResource(R.drawable.fence_edit_home);
 			} else if ("学校".equals(f.getName())) {
@@ -1259,7 +1259,7 @@ public class EditFenceActivity extends BaseActivity implements View.OnClickListe
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        StrokeTextView nameStrokeView = (StrokeTextView) LayoutInflater.from(this)
+        StrokeTextView nameStrokeView = LayoutInflater.from(this)
         		.inflate( R.layout.overpoint_poi, null).findViewById( R.id.tv_poiName );
         nameStrokeView.setText( poi.name );
         // Label colours follow the base layer so the POI name stays readable: white text with a

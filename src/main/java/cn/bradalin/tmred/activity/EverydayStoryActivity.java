@@ -183,8 +183,8 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
     private void initViews16() {
         setTitleTv(R.string.everyday_story);
         setTitleRightIv(R.drawable.btn_manager_selector, this);
-        titleRightIcon = (ImageView) findViewById(R.id.activity_base_title_right_iv);
-        listView = (PullLoadListView) findViewById(R.id.lv_list);
+        titleRightIcon = findViewById(R.id.activity_base_title_right_iv);
+        listView = findViewById(R.id.lv_list);
         View headerView = inflater.inflate(R.layout.header_subscribe_story, null);
         View todayStoryView = inflater.inflate(R.layout.header_today_story, null);
         listView.addHeaderView(headerView);
@@ -197,16 +197,16 @@ public class EverydayStoryActivity extends BaseActivity implements View.OnClickL
         listView.setHeaderTextColor("#333333");
         subscribeLayout = headerView.findViewById(R.id.subscribe_lay);
         todayLayout = todayStoryView.findViewById(R.id.today_lay);
-        todayNameText = (TextView) todayStoryView.findViewById(R.id.today_name_tv);
-        coverImage = (ImageView) todayStoryView.findViewById(R.id.everyday_iv);
-        playButton = (ImageView) todayStoryView.findViewById(R.id.today_play);
-        durationText = (TextView) todayStoryView.findViewById(R.id.today_time_tv);
-        sizeText = (TextView) todayStoryView.findViewById(R.id.today_size_tv);
-        sendButton = (ImageView) todayStoryView.findViewById(R.id.today_send_iv);
-        subscribeText = (TextView) headerView.findViewById(R.id.tv_subscribe);
-        sendLayout = (LinearLayout) findViewById(R.id.ll_send);
+        todayNameText = todayStoryView.findViewById(R.id.today_name_tv);
+        coverImage = todayStoryView.findViewById(R.id.everyday_iv);
+        playButton = todayStoryView.findViewById(R.id.today_play);
+        durationText = todayStoryView.findViewById(R.id.today_time_tv);
+        sizeText = todayStoryView.findViewById(R.id.today_size_tv);
+        sendButton = todayStoryView.findViewById(R.id.today_send_iv);
+        subscribeText = headerView.findViewById(R.id.tv_subscribe);
+        sendLayout = findViewById(R.id.ll_send);
         sendLayout.setVisibility(View.GONE);
-        guideView = (GuideView) findViewById(R.id.guideview);
+        guideView = findViewById(R.id.guideview);
     }
 
     private void setupListView() {

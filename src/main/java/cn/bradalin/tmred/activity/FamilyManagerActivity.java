@@ -101,18 +101,18 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initViews() {
-		newApplyAllLayout = (LinearLayout) findViewById(R.id.newapplyall);
-		newApplyListLayout = (LinearLayout) findViewById(R.id.newapplylistlayout);
-		babyListLayouts = (LinearLayout) findViewById(R.id.babylistlayouts);
-		parentLayout = (LinearLayout) findViewById(R.id.ll_parent);
+		newApplyAllLayout = findViewById(R.id.newapplyall);
+		newApplyListLayout = findViewById(R.id.newapplylistlayout);
+		babyListLayouts = findViewById(R.id.babylistlayouts);
+		parentLayout = findViewById(R.id.ll_parent);
 
-		dadName = (TextView) findViewById(R.id.tv_dad);
-		momName = (TextView) findViewById(R.id.tv_mom);
-		dadRole = (TextView) findViewById(R.id.tv_dad_role);
-		momRole = (TextView) findViewById(R.id.tv_mom_role);
+		dadName = findViewById(R.id.tv_dad);
+		momName = findViewById(R.id.tv_mom);
+		dadRole = findViewById(R.id.tv_dad_role);
+		momRole = findViewById(R.id.tv_mom_role);
 
-		dadIcon = (ImageView) findViewById(R.id.iv_dad);
-		momIcon = (ImageView) findViewById(R.id.iv_mom);
+		dadIcon = findViewById(R.id.iv_dad);
+		momIcon = findViewById(R.id.iv_mom);
 	}
 
 	private void setupUi() {
@@ -252,9 +252,9 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void bindMemberView(Member member, View itemview) {
-		ImageView headPic = (ImageView) itemview.findViewById(R.id.headpic);
-		TextView name = (TextView) itemview.findViewById(R.id.name);
-		TextView roleName = (TextView) itemview.findViewById(R.id.tv_role);
+		ImageView headPic = itemview.findViewById(R.id.headpic);
+		TextView name = itemview.findViewById(R.id.name);
+		TextView roleName = itemview.findViewById(R.id.tv_role);
 		name.setText(member.name);
 
 		if (member.role_type == 1) {
@@ -315,24 +315,24 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 	@SuppressLint("InflateParams")
 	private void addApplyItem(final int index) {
 		View applyItem = LayoutInflater.from(FamilyManagerActivity.this).inflate(R.layout.newapplyitem, null);
-		ImageView itemIcon = (ImageView) applyItem.findViewById(R.id.itemicon);
+		ImageView itemIcon = applyItem.findViewById(R.id.itemicon);
 		loadImageFromJson(displayedRequests.get(index).getFrom_user_photo(), itemIcon, R.drawable.default_header_icon);
-		final ImageView ivChoose = (ImageView) applyItem.findViewById(R.id.iv_choose);
-		TextView itemName = (TextView) applyItem.findViewById(R.id.itemname);
+		final ImageView ivChoose = applyItem.findViewById(R.id.iv_choose);
+		TextView itemName = applyItem.findViewById(R.id.itemname);
 		itemName.setText(displayedRequests.get(index).getFrom_user_name());
 
-		TextView itemRole = (TextView) applyItem.findViewById(R.id.itemrole);
+		TextView itemRole = applyItem.findViewById(R.id.itemrole);
 		itemRole.setText("我是宝贝的" + displayedRequests.get(index).getRole_name());
 
-		final Button agreeButton = (Button) applyItem.findViewById(R.id.agree);
-		final Button ignoreButton = (Button) applyItem.findViewById(R.id.ignore);
-		final Button dealedButton = (Button) applyItem.findViewById(R.id.handle);
+		final Button agreeButton = applyItem.findViewById(R.id.agree);
+		final Button ignoreButton = applyItem.findViewById(R.id.ignore);
+		final Button dealedButton = applyItem.findViewById(R.id.handle);
 
-		RelativeLayout buttonLayout = (RelativeLayout) applyItem.findViewById(R.id.buttonlayout);
-		RelativeLayout dealedLayout = (RelativeLayout) applyItem.findViewById(R.id.textlayout);
-		TextView tvAgreed = (TextView) applyItem.findViewById(R.id.agreed);
+		RelativeLayout buttonLayout = applyItem.findViewById(R.id.buttonlayout);
+		RelativeLayout dealedLayout = applyItem.findViewById(R.id.textlayout);
+		TextView tvAgreed = applyItem.findViewById(R.id.agreed);
 
-		TextView tvManage = (TextView) applyItem.findViewById(R.id.tv_manage);
+		TextView tvManage = applyItem.findViewById(R.id.tv_manage);
 
 		// A request with agree == 2 is shown as already handled and is deleted from the local
 		// store while it is being drawn. The next refreshApplyList will therefore no longer list

@@ -97,20 +97,20 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void initViews() {
-        picButton = (ImageView) findViewById(R.id.btn_pic);
+        picButton = findViewById(R.id.btn_pic);
         picButton.setOnClickListener(this);
 
-        listView = (PullLoadListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         listView.setCacheColorHint(0);
         listView.setSelector(R.color.transparent);
 
-        sendButton = (Button) findViewById(R.id.btn_send);
+        sendButton = findViewById(R.id.btn_send);
         sendButton.setEnabled(true);
         sendButton.setOnClickListener(this);
 
-        inputEdit = (EditText) findViewById(R.id.et_sendmessage);
+        inputEdit = findViewById(R.id.et_sendmessage);
         setScrollListener();
     }
 
@@ -245,10 +245,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         window.setContentView(R.layout.pop_set_portrait);// 设置弹出框加载的布局
         window.setGravity(Gravity.CENTER);
 
-        TextView title = (TextView)window.findViewById(R.id.title);
+        TextView title = window.findViewById(R.id.title);
         title.setText("添加图片");
-        RelativeLayout layout1 = (RelativeLayout)window.findViewById(R.id.layout1);
-        RelativeLayout layout2 = (RelativeLayout)window.findViewById(R.id.layout2);
+        RelativeLayout layout1 = window.findViewById(R.id.layout1);
+        RelativeLayout layout2 = window.findViewById(R.id.layout2);
 
         layout1.setOnClickListener(new View.OnClickListener() {
             @Override

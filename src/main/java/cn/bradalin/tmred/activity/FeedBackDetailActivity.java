@@ -55,7 +55,7 @@ public class FeedBackDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void findViews() {
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
     }
 
     private void setupViews() {

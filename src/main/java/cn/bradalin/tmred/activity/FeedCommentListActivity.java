@@ -125,7 +125,7 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
 
     private void initViews() {
         confirmListener = new DeleteCommentConfirmListener(this);
-        listView = (PullLoadListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setLoadMoreEnabled(true);
         listView.setRefreshEnabled(false);
         // Load-more is turned on here; loadComments may turn it off again once the first page size
@@ -136,10 +136,10 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
         
         initScrollListener();
         
-        emptyText = (TextView)findViewById(R.id.tv_nodata);
+        emptyText = findViewById(R.id.tv_nodata);
         emptyText.setText("还没有任何通知哟~");
         
-        noDataLayout = (RelativeLayout)findViewById(R.id.rl_nodata_bg);
+        noDataLayout = findViewById(R.id.rl_nodata_bg);
     }
     
     private void initScrollListener() {
@@ -313,16 +313,16 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
             if (convertView == null || (holder = (ViewHolder) convertView.getTag()) == null) {
                 convertView = inflater.inflate(R.layout.activity_comment_item, parent, false);
                 holder = new ViewHolder();
-                holder.background = (RelativeLayout) convertView.findViewById(R.id.rl_bg);
-                holder.headIcon = (ImageView) convertView.findViewById(R.id.iv_head);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.likeIcon = (ImageView) convertView.findViewById(R.id.iv_like);
+                holder.background = convertView.findViewById(R.id.rl_bg);
+                holder.headIcon = convertView.findViewById(R.id.iv_head);
+                holder.nameText = convertView.findViewById(R.id.tv_name);
+                holder.likeIcon = convertView.findViewById(R.id.iv_like);
                 holder.likeIcon.setVisibility(View.GONE);
                 
-                holder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
-                holder.dateText = (TextView) convertView.findViewById(R.id.tv_date);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.iv_img);
-                holder.videoPlayIcon = (ImageView) convertView.findViewById(R.id.iv_video_play);
+                holder.contentText = convertView.findViewById(R.id.tv_content);
+                holder.dateText = convertView.findViewById(R.id.tv_date);
+                holder.imageView = convertView.findViewById(R.id.iv_img);
+                holder.videoPlayIcon = convertView.findViewById(R.id.iv_video_play);
 
                 convertView.setTag(holder);
             }

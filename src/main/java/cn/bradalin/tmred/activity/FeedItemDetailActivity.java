@@ -138,25 +138,25 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
 
   @SuppressLint("InflateParams")
   private void initViews20() {
-    rootLayout=(RelativeLayout)findViewById(R.id.rl_bg);
+    rootLayout=findViewById(R.id.rl_bg);
     detailView=LayoutInflater.from(this).inflate(R.layout.activity_feeditem_detail, null);
-    avatarImage = ((ImageView)detailView.findViewById(R.id.iv_head));
-    imageGrid=(ImageGridLayout)detailView.findViewById(R.id.feed_add_lay);
+    avatarImage = detailView.findViewById(R.id.iv_head);
+    imageGrid=detailView.findViewById(R.id.feed_add_lay);
     imageGrid.setOnClickListener(this);
-    videoPlayIcon= ((ImageView)detailView.findViewById(R.id.iv_video_play));
+    videoPlayIcon= detailView.findViewById(R.id.iv_video_play);
     videoPlayIcon.setVisibility(View.GONE);
-    nameText= ((TextView)detailView.findViewById(R.id.tv_name));
-    timeText= ((TextView)detailView.findViewById(R.id.tv_time));
-    contentText= ((TextView)detailView.findViewById(R.id.tv_content));
-    likeAvatarLayout=(AutoWrapLinearlayout)detailView.findViewById(R.id.awll_like);
-    shotLayout= ((FrameLayout)findViewById(R.id.shot_lay));
+    nameText= detailView.findViewById(R.id.tv_name);
+    timeText= detailView.findViewById(R.id.tv_time);
+    contentText= detailView.findViewById(R.id.tv_content);
+    likeAvatarLayout=detailView.findViewById(R.id.awll_like);
+    shotLayout= findViewById(R.id.shot_lay);
     shotLayout.setDrawingCacheEnabled(true);
-    triangleView=(ImageView)detailView.findViewById(R.id.triangle_review);
+    triangleView=detailView.findViewById(R.id.triangle_review);
     feedLikeLayout= detailView.findViewById(R.id.feed_like_lay);
     View headerView=new View(this);
     headerView.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.foot_height));
     headerView.setBackgroundColor(Color.WHITE);
-    listView=(PullLoadListView) findViewById(R.id.listview);
+    listView=findViewById(R.id.listview);
     listView.setBackgroundColor(Color.WHITE);
     listView.setPullRefreshEnable(false);
     listView.setPullLoadEnable(false);
@@ -166,11 +166,11 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
     listView.addHeaderView(detailView);
     listView.addFooterView(headerView);
     initScrollListener();
-    bottomLayout=(RelativeLayout) findViewById(R.id.rl_bottom);
+    bottomLayout=findViewById(R.id.rl_bottom);
     bottomLayout.setVisibility(View.VISIBLE);
-    sendButton= (Button)findViewById(R.id.btn_send);
+    sendButton= findViewById(R.id.btn_send);
     sendButton.setOnClickListener(this);
-    inputEdit=(EditText)findViewById(R.id.et_sendmessage);
+    inputEdit=findViewById(R.id.et_sendmessage);
     inputEdit.setFocusable(true);
     inputEdit.setFocusableInTouchMode(true);
     inputEdit.requestFocus();
@@ -204,10 +204,10 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
         
       }
     });
-    noDataLayout=(RelativeLayout) findViewById(R.id.rl_nodata_bg);
-    noDataText=(TextView) findViewById(R.id.tv_nodata);
+    noDataLayout=findViewById(R.id.rl_nodata_bg);
+    noDataText=findViewById(R.id.tv_nodata);
     noDataLayout.setVisibility(View.VISIBLE);
-    backgroundImage=(ImageView)findViewById(R.id.iv_bg);
+    backgroundImage=findViewById(R.id.iv_bg);
     rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
@@ -651,12 +651,12 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
         convertView = inflater.inflate(R.layout.feed_comment_view, parent, false);
         holder = new ViewHolder();
         holder.commentLayout = convertView.findViewById(R.id.feed_comment_lay);
-        holder.contentText = (TextView) convertView.findViewById(R.id.feed_comment_tv);
-        holder.topText = (TextView) convertView.findViewById(R.id.feed_comment_top_tv);
-        holder.leftLine=(ImageView) convertView.findViewById(R.id.feed_comment_left_line);
-        holder.bottomLine=(ImageView) convertView.findViewById(R.id.comment_line);
-        holder.commentIcon=(ImageView) convertView.findViewById(R.id.feed_comment_iv);
-        holder.avatarView= (ImageView) convertView.findViewById(R.id.feed_comment_icon);
+        holder.contentText = convertView.findViewById(R.id.feed_comment_tv);
+        holder.topText = convertView.findViewById(R.id.feed_comment_top_tv);
+        holder.leftLine=convertView.findViewById(R.id.feed_comment_left_line);
+        holder.bottomLine=convertView.findViewById(R.id.comment_line);
+        holder.commentIcon=convertView.findViewById(R.id.feed_comment_iv);
+        holder.avatarView= convertView.findViewById(R.id.feed_comment_icon);
         convertView.setTag(holder);
       }
       View.OnClickListener clickListener=new View.OnClickListener() {

@@ -74,9 +74,9 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(R.id.listview);
-        noAuthLayout = (RelativeLayout) findViewById(R.id.layout_no_auth);
-        noAuthText = (TextView) findViewById(R.id.tv_no_auth);
+        listView = findViewById(R.id.listview);
+        noAuthLayout = findViewById(R.id.layout_no_auth);
+        noAuthText = findViewById(R.id.tv_no_auth);
     }
 
     private void setupViews() {
@@ -96,9 +96,9 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener 
             dialog.show();
             Window window = dialog.getWindow();
             View view = LayoutInflater.from(this).inflate(R.layout.editdialog, null);
-            TextView title = (TextView) view.findViewById(R.id.title);
-            TextView editBtn = (TextView) view.findViewById(R.id.edit1);
-            TextView deleteBtn = (TextView) view.findViewById(R.id.edit2);
+            TextView title = view.findViewById(R.id.title);
+            TextView editBtn = view.findViewById(R.id.edit1);
+            TextView deleteBtn = view.findViewById(R.id.edit2);
             title.setText("宝贝动态");
             deleteBtn.setVisibility(View.GONE);
 

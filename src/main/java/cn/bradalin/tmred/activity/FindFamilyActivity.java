@@ -149,26 +149,26 @@ public class FindFamilyActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void bindViews() {
-		babyLayout1 = (RelativeLayout) findViewById(R.id.rl_headpic1);
-		babyLayout2 = (RelativeLayout) findViewById(R.id.rl_headpic2);
+		babyLayout1 = findViewById(R.id.rl_headpic1);
+		babyLayout2 = findViewById(R.id.rl_headpic2);
 		babyLayouts = new RelativeLayout[] { babyLayout1, babyLayout2 };
-		babyHead1 = (ImageView) findViewById(R.id.baby_headpic1);
-		babyHead2 = (ImageView) findViewById(R.id.baby_headpic2);
+		babyHead1 = findViewById(R.id.baby_headpic1);
+		babyHead2 = findViewById(R.id.baby_headpic2);
 		babyHeadViews = new ImageView[] { babyHead1, babyHead2 };
-		parentLayout1 = (RelativeLayout) findViewById(R.id.rl_pheadpic1);
-		parentLayout2 = (RelativeLayout) findViewById(R.id.rl_pheadpic2);
+		parentLayout1 = findViewById(R.id.rl_pheadpic1);
+		parentLayout2 = findViewById(R.id.rl_pheadpic2);
 		parentLayouts = new RelativeLayout[] { parentLayout1, parentLayout2 };
-		parentHead1 = (ImageView) findViewById(R.id.parent_headpic1);
-		parentHead2 = (ImageView) findViewById(R.id.parent_headpic2);
+		parentHead1 = findViewById(R.id.parent_headpic1);
+		parentHead2 = findViewById(R.id.parent_headpic2);
 		parentHeadViews = new ImageView[] { parentHead1, parentHead2 };
-		babyName1 = (TextView) findViewById(R.id.tv_babyname1);
-		babyName2 = (TextView) findViewById(R.id.tv_babyname2);
+		babyName1 = findViewById(R.id.tv_babyname1);
+		babyName2 = findViewById(R.id.tv_babyname2);
 		babyNameViews = new TextView[] { babyName1, babyName2 };
-		parentName1 = (TextView) findViewById(R.id.tv_parentname1);
-		parentName2 = (TextView) findViewById(R.id.tv_parentname2);
+		parentName1 = findViewById(R.id.tv_parentname1);
+		parentName2 = findViewById(R.id.tv_parentname2);
 		parentNameViews = new TextView[] { parentName1, parentName2 };
-		relNameInput = (EditText) findViewById(R.id.relname);
-		applyButton = (Button) findViewById(R.id.applyjoinbtn);
+		relNameInput = findViewById(R.id.relname);
+		applyButton = findViewById(R.id.applyjoinbtn);
 		// The button stays disabled until a role portrait comes back in onActivityResult.
 		applyButton.setEnabled(false);
 		applyButton.setBackgroundResource(R.drawable.btn_pressed);

@@ -81,16 +81,16 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void bindViews() {
-		fwListLayout = (LinearLayout) findViewById(R.id.fwvlistlayout);
-		updateLayout = (RelativeLayout) findViewById(R.id.rl_updateversion);
-		updateTitle = (TextView) findViewById(R.id.tv_update_title);
-		updateContent = (TextView) findViewById(R.id.tv_update_content);
-		updateButton = (Button) findViewById(R.id.btn_update);
-		versionText = (TextView) findViewById(R.id.versionnum);
-		updateDes = (TextView) findViewById(R.id.tv_update_des);
-		preUpdateTips = (TextView) findViewById(R.id.tv_preupdate_tips);
-		downloadProgress = (ProgressBar) findViewById(R.id.pb_downprogress);
-		progressText = (TextView) findViewById(R.id.tv_progress);
+		fwListLayout = findViewById(R.id.fwvlistlayout);
+		updateLayout = findViewById(R.id.rl_updateversion);
+		updateTitle = findViewById(R.id.tv_update_title);
+		updateContent = findViewById(R.id.tv_update_content);
+		updateButton = findViewById(R.id.btn_update);
+		versionText = findViewById(R.id.versionnum);
+		updateDes = findViewById(R.id.tv_update_des);
+		preUpdateTips = findViewById(R.id.tv_preupdate_tips);
+		downloadProgress = findViewById(R.id.pb_downprogress);
+		progressText = findViewById(R.id.tv_progress);
 	}
 
 	private void readIntent() {

@@ -114,11 +114,11 @@ public class FirstLoginEditDataActivity extends BaseActivity implements View.OnC
     }
 
     public void initViews22() {
-        uploadProgressBar = (ProgressBar) findViewById(R.id.upload_progressbar);
-        headImageView = (ImageView) findViewById(R.id.headpic);
-        nicknameEdit = (EditText) findViewById(R.id.nickname);
+        uploadProgressBar = findViewById(R.id.upload_progressbar);
+        headImageView = findViewById(R.id.headpic);
+        nicknameEdit = findViewById(R.id.nickname);
         nicknameEdit.setFocusableInTouchMode(true);
-        relationshipText = (TextView) findViewById(R.id.relname);
+        relationshipText = findViewById(R.id.relname);
         // TYPE_NULL stops the relationship text from opening a keyboard, so it only works as a tap
         // target for the role chooser.
         relationshipText.setInputType(InputType.TYPE_NULL);
@@ -231,8 +231,8 @@ public class FirstLoginEditDataActivity extends BaseActivity implements View.OnC
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.pop_set_portrait);
         window.setGravity(Gravity.CENTER);
-        RelativeLayout relativeCamera = (RelativeLayout) window.findViewById(R.id.layout1);
-        RelativeLayout relativeGalley = (RelativeLayout) window.findViewById(R.id.layout2);
+        RelativeLayout relativeCamera = window.findViewById(R.id.layout1);
+        RelativeLayout relativeGalley = window.findViewById(R.id.layout2);
         relativeCamera.setOnClickListener(new FirstLoginCameraPermissionClickListener(this, dialog));
 
         relativeGalley.setOnClickListener(new AlbumClickListener(this, dialog));

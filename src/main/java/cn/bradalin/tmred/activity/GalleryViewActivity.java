@@ -98,12 +98,12 @@ public class GalleryViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
-        rightIcon = (ImageView) findViewById(R.id.iv_right);
+        titleLayout = findViewById(R.id.rl_title);
+        rightIcon = findViewById(R.id.iv_right);
         rightIcon.setOnClickListener(this);
-        rightText = (TextView) findViewById(R.id.tv_right);
-        indicatorLayout = (LinearLayout) findViewById(R.id.indicator);
-        viewPager = (GalleryViewPager) findViewById(R.id.viewer);
+        rightText = findViewById(R.id.tv_right);
+        indicatorLayout = findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewer);
     }
 
     private void setupViews() {

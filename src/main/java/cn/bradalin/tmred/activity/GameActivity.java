@@ -29,7 +29,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game);
-        gamesLayout = (LinearLayout) findViewById(R.id.ll_games);
+        gamesLayout = findViewById(R.id.ll_games);
         AppRequestParams params = new AppRequestParams();
         params.put("token", stateHolder.getToken());
         httpClient.get(ApiUrls.gameStatusUrl, params, new GameInfoCallback(this, this, ApiUrls.gameStatusUrl, false));

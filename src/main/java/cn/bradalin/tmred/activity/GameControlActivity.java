@@ -45,7 +45,7 @@ public class GameControlActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_control);
-        ListView listView = (ListView) findViewById(R.id.lv_games);
+        ListView listView = findViewById(R.id.lv_games);
         adapter = new GameListAdapter();
         listView.setAdapter(adapter);
         loadGames();
@@ -150,8 +150,8 @@ public class GameControlActivity extends BaseActivity implements View.OnClickLis
             boolean playing = !Utils.isBlank(bean.getGameName());
             ((TextView) view.findViewById(R.id.tv_name)).setText(bean.getUsername());
             ((TextView) view.findViewById(R.id.tv_game)).setText(playing ? bean.getGameName() : "未在游戏");
-            Button button = (Button) view.findViewById(R.id.btn_switch);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_switch);
+            Button button = view.findViewById(R.id.btn_switch);
+            ProgressBar progressBar = view.findViewById(R.id.pb_switch);
             progressBar.setVisibility(View.GONE);
             button.setEnabled(true);
             button.setText(playing ? "停止" : "开始");

@@ -85,25 +85,25 @@ public class GuideActivity extends BaseActivity{
      * 初始化引导页面
      */
     private void initPages() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        indicatorLayout = (LinearLayout) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewpager);
+        indicatorLayout = findViewById(R.id.indicator);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View v1 = layoutInflater.inflate(R.layout.layout_help1, null);
-        LinearLayout linearLayout1 = (LinearLayout) v1.findViewById(R.id.ll_bg);
+        LinearLayout linearLayout1 = v1.findViewById(R.id.ll_bg);
         linearLayout1.setBackgroundColor(Color.parseColor("#F2D373"));
-        ImageView imageView1 = (ImageView) v1.findViewById(R.id.imageView1);
+        ImageView imageView1 = v1.findViewById(R.id.imageView1);
         imageView1.setImageResource(R.drawable.guide_image_1);
         View v2 = layoutInflater.inflate(R.layout.layout_help1, null);
-        LinearLayout linearLayout2 = (LinearLayout) v2.findViewById(R.id.ll_bg);
+        LinearLayout linearLayout2 = v2.findViewById(R.id.ll_bg);
         linearLayout2.setBackgroundColor(Color.parseColor("#F7C9BE"));
-        ImageView imageView2 = (ImageView) v2.findViewById(R.id.imageView1);
+        ImageView imageView2 = v2.findViewById(R.id.imageView1);
         imageView2.setImageResource(R.drawable.guide_image_2);
         View v3 = layoutInflater.inflate(R.layout.layout_help2, null);
-        RelativeLayout rl_lefthand = (RelativeLayout) v3.findViewById(R.id.rl_bg);
+        RelativeLayout rl_lefthand = v3.findViewById(R.id.rl_bg);
         rl_lefthand.setBackgroundColor(Color.parseColor("#bce6f9"));
-        ImageView imageView3 = (ImageView) v3.findViewById(R.id.imageView1);
+        ImageView imageView3 = v3.findViewById(R.id.imageView1);
         imageView3.setImageResource(R.drawable.guide_image_3);
-        Button buttonView = (Button) v3.findViewById(R.id.ib_btn);
+        Button buttonView = v3.findViewById(R.id.ib_btn);
         buttonView.setOnClickListener(new GuideNextClickListener(this));
         // 绑定数据源
         pageViews.add(v1);

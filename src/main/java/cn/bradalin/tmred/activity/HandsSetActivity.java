@@ -74,13 +74,13 @@ public class HandsSetActivity extends BaseActivity implements View.OnClickListen
   }
 
   public void initViews() {
-    leftHandLayout = (RelativeLayout) findViewById(R.id.lefthand);
+    leftHandLayout = findViewById(R.id.lefthand);
     leftHandLayout.setOnClickListener(this);
-    rightHandLayout = (RelativeLayout) findViewById(R.id.righthand);
+    rightHandLayout = findViewById(R.id.righthand);
     rightHandLayout.setOnClickListener(this);
 
-    leftButton = (ImageView) findViewById(R.id.leftbtn);
-    rightButton = (ImageView) findViewById(R.id.rightbtn);
+    leftButton = findViewById(R.id.leftbtn);
+    rightButton = findViewById(R.id.rightbtn);
 
     if (handSide == 1) {
       leftButton.setVisibility(View.VISIBLE);
@@ -89,10 +89,10 @@ public class HandsSetActivity extends BaseActivity implements View.OnClickListen
       rightButton.setVisibility(View.VISIBLE);
       leftButton.setVisibility(View.GONE);
     }
-    leftProgress = (ProgressBar) findViewById(R.id.progressbar_left);
-    rightProgress = (ProgressBar) findViewById(R.id.progressbar_right);
+    leftProgress = findViewById(R.id.progressbar_left);
+    rightProgress = findViewById(R.id.progressbar_right);
 
-    TextView textView = (TextView) findViewById(R.id.tv_info);
+    TextView textView = findViewById(R.id.tv_info);
     String infoStr = textView.getText().toString();
     infoStr = Utils.toFullWidth(infoStr);
     textView.setText(infoStr);

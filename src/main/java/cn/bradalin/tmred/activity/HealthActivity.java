@@ -132,7 +132,7 @@ public class HealthActivity extends BaseActivity implements
     private void initViews() {
         // 初始化头部view
         initHeader();
-        listView = (PullLoadListView) findViewById(R.id.lv_list);
+        listView = findViewById(R.id.lv_list);
         listView.addHeaderView(headerView);
         listView.disableLoadMore();// 取消底部加载
         listView.setRefreshEnabled(true);
@@ -151,14 +151,14 @@ public class HealthActivity extends BaseActivity implements
     @SuppressLint("InflateParams")
     private void initHeader() {
         headerView = LayoutInflater.from(this).inflate(R.layout.health_home_header, null);
-        skinRight = (ImageView) headerView.findViewById(R.id.iv_skin_right);
-        skinLeft = (ImageView) headerView.findViewById(R.id.iv_skin_left);
-        infoLayout = (RelativeLayout) headerView.findViewById(R.id.rl_info);
-        nextText = (TextView) headerView.findViewById(R.id.tv_next);
-        viewPager = (CustomViewPager) headerView.findViewById(R.id.viewPager);
-        indicator = (LinearLayout) headerView.findViewById(R.id.indicator);
-        babyCircle = (ImageView) headerView.findViewById(R.id.iv_baby_circle);
-        sportLayout = (RelativeLayout) headerView.findViewById(R.id.layout_sport);
+        skinRight = headerView.findViewById(R.id.iv_skin_right);
+        skinLeft = headerView.findViewById(R.id.iv_skin_left);
+        infoLayout = headerView.findViewById(R.id.rl_info);
+        nextText = headerView.findViewById(R.id.tv_next);
+        viewPager = headerView.findViewById(R.id.viewPager);
+        indicator = headerView.findViewById(R.id.indicator);
+        babyCircle = headerView.findViewById(R.id.iv_baby_circle);
+        sportLayout = headerView.findViewById(R.id.layout_sport);
 
         progressDrawable = new CircularProgressDrawable.Builder()
                 .ringWidth(getResources().getDimensionPixelSize(R.dimen.drawable_baby_size))
@@ -172,10 +172,10 @@ public class HealthActivity extends BaseActivity implements
 
         progressDrawable.setMulticolor(false);
         babyCircle.setImageDrawable(progressDrawable);
-        stepsText = (TextView) headerView.findViewById(R.id.tv_baby_steps);
-        targetStepsText = (TextView) headerView.findViewById(R.id.tv_baby_targetsteps);
-        loadCircle = (ImageView)headerView.findViewById(R.id.iv_load_circle);
-        line1 = (ImageView) headerView.findViewById(R.id.iv_line1);
+        stepsText = headerView.findViewById(R.id.tv_baby_steps);
+        targetStepsText = headerView.findViewById(R.id.tv_baby_targetsteps);
+        loadCircle = headerView.findViewById(R.id.iv_load_circle);
+        line1 = headerView.findViewById(R.id.iv_line1);
     }
 
     private void initListeners() {
@@ -515,10 +515,10 @@ public class HealthActivity extends BaseActivity implements
                 ProfileBean profile = profiles == null ? null : profiles.get(members.get(position).user_id);
                 layout = LayoutInflater.from(context).inflate(R.layout.timo_phone_info_item, view, false);
                 layout.setOnClickListener(new SportAvatarClickListener(this, profile));
-                SelectableRoundedImageView avatar = (SelectableRoundedImageView)layout.findViewById(R.id.headpic);
+                SelectableRoundedImageView avatar = layout.findViewById(R.id.headpic);
                 avatar.setOval(true);
-                TextView name = (TextView) layout.findViewById(R.id.tv_name);
-                TextView phoneNum = (TextView) layout.findViewById(R.id.tv_phonenum);
+                TextView name = layout.findViewById(R.id.tv_name);
+                TextView phoneNum = layout.findViewById(R.id.tv_phonenum);
                 if(profile != null){
                     imageLoader.displayImage(MemberDeviceUtils.getMemberAvatar(profile.user_id), avatar);
                     name.setText(MemberDeviceUtils.getMemberName(profile.user_id));

@@ -176,44 +176,44 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
      */
     @SuppressLint("InflateParams")
     private void initViews() {
-        statSteps = (TextView) findViewById(R.id.tv1);
-        statMiles = (TextView) findViewById(R.id.tv2);
-        statCalories = (TextView) findViewById(R.id.tv3);
-        weekReach = (TextView) findViewById(R.id.tv4);
-        monthReach = (TextView) findViewById(R.id.tv5);
+        statSteps = findViewById(R.id.tv1);
+        statMiles = findViewById(R.id.tv2);
+        statCalories = findViewById(R.id.tv3);
+        weekReach = findViewById(R.id.tv4);
+        monthReach = findViewById(R.id.tv5);
 
-        navHistoryLayout = (LinearLayout) findViewById(R.id.layout_nav_history);
-        navRankLayout = (LinearLayout) findViewById(R.id.layout_nav_rank);
-        navFriendRankLayout = (LinearLayout) findViewById(R.id.layout_nav_friend_rank);
-        emptyLayout = (LinearLayout) findViewById(R.id.layout_empty);
+        navHistoryLayout = findViewById(R.id.layout_nav_history);
+        navRankLayout = findViewById(R.id.layout_nav_rank);
+        navFriendRankLayout = findViewById(R.id.layout_nav_friend_rank);
+        emptyLayout = findViewById(R.id.layout_empty);
 
         // 切换按钮
-        navRankIcon = (ImageView) findViewById(R.id.iv_nav_rank);
-        navRankText = (TextView) findViewById(R.id.tv_nav_rank);
-        navHistoryIcon = (ImageView) findViewById(R.id.iv_nav_history);
-        navHistoryText = (TextView) findViewById(R.id.tv_nav_history);
-        navFriendRankIcon = (ImageView) findViewById(R.id.iv_nav_rank_friend);
-        navFriendRankText = (TextView) findViewById(R.id.tv_nav_rank_friend);
+        navRankIcon = findViewById(R.id.iv_nav_rank);
+        navRankText = findViewById(R.id.tv_nav_rank);
+        navHistoryIcon = findViewById(R.id.iv_nav_history);
+        navHistoryText = findViewById(R.id.tv_nav_history);
+        navFriendRankIcon = findViewById(R.id.iv_nav_rank_friend);
+        navFriendRankText = findViewById(R.id.tv_nav_rank_friend);
 
-        historyLayout = (LinearLayout) findViewById(R.id.layout_history);
-        rankLayout = (RelativeLayout) findViewById(R.id.layout_rank);
-        friendRankLayout = (RelativeLayout) findViewById(R.id.layout_rank_friend);
+        historyLayout = findViewById(R.id.layout_history);
+        rankLayout = findViewById(R.id.layout_rank);
+        friendRankLayout = findViewById(R.id.layout_rank_friend);
 
-        rankList = (ListView) findViewById(R.id.lv_rank);
-        friendRankList = (ListView) findViewById(R.id.lv_rank_friend);
+        rankList = findViewById(R.id.lv_rank);
+        friendRankList = findViewById(R.id.lv_rank_friend);
 
-        historyPager = (ViewPager) findViewById(R.id.viewpager);
+        historyPager = findViewById(R.id.viewpager);
 
         // The header layout is inflated with a null parent, so its root layout params are not
         // resolved against the list. That is why the lint warning is suppressed on this method.
         rankHeaderView = LayoutInflater.from(this).inflate(R.layout.header_rank, null);
-        headerName = (TextView) rankHeaderView.findViewById(R.id.tv_name);
-        rankHeaderIcon = (SelectableRoundedImageView) rankHeaderView.findViewById(R.id.iv_icon);
-        rankHeaderStep = (TextView) rankHeaderView.findViewById(R.id.tv_step);
-        rankHeaderContent = (TextView) rankHeaderView.findViewById(R.id.tv_content);
-        rankHeaderLeft = (TextView) rankHeaderView.findViewById(R.id.tv_content_l);
-        rankHeaderRight = (TextView) rankHeaderView.findViewById(R.id.tv_content_r);
-        headerTypeBg = (ImageView) rankHeaderView.findViewById(R.id.typebg);
+        headerName = rankHeaderView.findViewById(R.id.tv_name);
+        rankHeaderIcon = rankHeaderView.findViewById(R.id.iv_icon);
+        rankHeaderStep = rankHeaderView.findViewById(R.id.tv_step);
+        rankHeaderContent = rankHeaderView.findViewById(R.id.tv_content);
+        rankHeaderLeft = rankHeaderView.findViewById(R.id.tv_content_l);
+        rankHeaderRight = rankHeaderView.findViewById(R.id.tv_content_r);
+        headerTypeBg = rankHeaderView.findViewById(R.id.typebg);
         // The header must be added before setAdapter is called. On older Android versions,
         // addHeaderView after setAdapter throws.
         rankList.addHeaderView(rankHeaderView);
@@ -221,18 +221,18 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
         // Both lists inflate header_rank separately, because one view instance cannot be a header
         // in two lists.
         friendHeaderView = LayoutInflater.from(this).inflate(R.layout.header_rank, null);
-        friendHeaderName = (TextView) friendHeaderView.findViewById(R.id.tv_name);
-        friendHeaderIcon = (SelectableRoundedImageView) friendHeaderView.findViewById(R.id.iv_icon);
-        friendHeaderStep = (TextView) friendHeaderView.findViewById(R.id.tv_step);
-        friendHeaderContent = (TextView) friendHeaderView.findViewById(R.id.tv_content);
-        friendHeaderLeft = (TextView) friendHeaderView.findViewById(R.id.tv_content_l);
-        friendHeaderRight = (TextView) friendHeaderView.findViewById(R.id.tv_content_r);
-        friendHeaderTypeBg = (ImageView) friendHeaderView.findViewById(R.id.typebg);
+        friendHeaderName = friendHeaderView.findViewById(R.id.tv_name);
+        friendHeaderIcon = friendHeaderView.findViewById(R.id.iv_icon);
+        friendHeaderStep = friendHeaderView.findViewById(R.id.tv_step);
+        friendHeaderContent = friendHeaderView.findViewById(R.id.tv_content);
+        friendHeaderLeft = friendHeaderView.findViewById(R.id.tv_content_l);
+        friendHeaderRight = friendHeaderView.findViewById(R.id.tv_content_r);
+        friendHeaderTypeBg = friendHeaderView.findViewById(R.id.typebg);
         friendRankList.addHeaderView(friendHeaderView);
 
         View rankFooterView = LayoutInflater.from(this).inflate(R.layout.footer_rank, null);
-        updateTime = (TextView) rankFooterView.findViewById(R.id.tv_update);
-        TextView shareFormTv = (TextView) rankFooterView.findViewById(R.id.tv_sharefrom);
+        updateTime = rankFooterView.findViewById(R.id.tv_update);
+        TextView shareFormTv = rankFooterView.findViewById(R.id.tv_sharefrom);
         updateTime.setVisibility(View.VISIBLE);
         // The same footer layout is shared with the share pages. Here only the update time shows,
         // and the share-source line is hidden.
@@ -240,8 +240,8 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
         rankList.addFooterView(rankFooterView);
 
         View rankFooterViewFriend = LayoutInflater.from(this).inflate(R.layout.footer_rank, null);
-        friendUpdateTime = (TextView) rankFooterViewFriend.findViewById(R.id.tv_update);
-        TextView shareFormTvFriend = (TextView) rankFooterViewFriend.findViewById(R.id.tv_sharefrom);
+        friendUpdateTime = rankFooterViewFriend.findViewById(R.id.tv_update);
+        TextView shareFormTvFriend = rankFooterViewFriend.findViewById(R.id.tv_sharefrom);
         friendUpdateTime.setVisibility(View.VISIBLE);
         shareFormTvFriend.setVisibility(View.GONE);
         friendRankList.addFooterView(rankFooterViewFriend);

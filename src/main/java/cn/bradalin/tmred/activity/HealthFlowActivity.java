@@ -64,10 +64,10 @@ public class HealthFlowActivity extends BaseActivity implements View.OnClickList
      * 初始化view
      */
     private void initViews() {
-        stepsText = (TextView) findViewById(R.id.tv1);
-        milesText = (TextView) findViewById(R.id.tv2);
-        caloriesText = (TextView) findViewById(R.id.tv3);
-        chartContainer = (FrameLayout) findViewById(R.id.layout_health);
+        stepsText = findViewById(R.id.tv1);
+        milesText = findViewById(R.id.tv2);
+        caloriesText = findViewById(R.id.tv3);
+        chartContainer = findViewById(R.id.layout_health);
     }
 
     private void initTitle() {

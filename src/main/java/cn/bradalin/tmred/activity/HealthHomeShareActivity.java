@@ -115,11 +115,11 @@ public class HealthHomeShareActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        scrollView = (ScrollView) findViewById(R.id.sv_view);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        scrollView = findViewById(R.id.sv_view);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText("宝贝" + MemberDeviceUtils.getMemberName(userId) + "今天的运动情况");
-        shareFromText = (TextView) findViewById(R.id.tv_sharefrom);
-        babyCircleImage = (ImageView) findViewById(R.id.iv_baby_circle);
+        shareFromText = findViewById(R.id.tv_sharefrom);
+        babyCircleImage = findViewById(R.id.iv_baby_circle);
         progressDrawable = new CircularProgressDrawable.Builder()
                 .ringWidth(getResources().getDimensionPixelSize(R.dimen.drawable_baby_size))
                 .outlineColor(Color.parseColor("#cf435d"))
@@ -130,16 +130,16 @@ public class HealthHomeShareActivity extends BaseActivity implements View.OnClic
                 .build();
         progressDrawable.setMulticolor(false);
         babyCircleImage.setImageDrawable(progressDrawable);
-        babySteps = (TextView) findViewById(R.id.tv_baby_steps);
-        targetSteps = (TextView) findViewById(R.id.tv_baby_targetsteps);
-        headPic = (SelectableRoundedImageView) findViewById(R.id.headpic);
+        babySteps = findViewById(R.id.tv_baby_steps);
+        targetSteps = findViewById(R.id.tv_baby_targetsteps);
+        headPic = findViewById(R.id.headpic);
         headPic.setOval(true);
         imageLoader.displayImage(MemberDeviceUtils.getMemberAvatar(userId), headPic);
-        nameText = (TextView) findViewById(R.id.tv_name);
+        nameText = findViewById(R.id.tv_name);
         nameText.setText(MemberDeviceUtils.getMemberName(userId));
-        babyStep = (TextView) findViewById(R.id.tv_baby_step);
-        mileageValue = (TextView) findViewById(R.id.tv_mleage_value);
-        depletionValue = (TextView) findViewById(R.id.tv_depletion_value);
+        babyStep = findViewById(R.id.tv_baby_step);
+        mileageValue = findViewById(R.id.tv_mleage_value);
+        depletionValue = findViewById(R.id.tv_depletion_value);
     }
 
     private void setupContent() {

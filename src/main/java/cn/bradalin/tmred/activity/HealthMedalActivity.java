@@ -105,19 +105,19 @@ public class HealthMedalActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        topBgImage = (ImageView) findViewById(R.id.iv_top_bg);
-        lineImage = (ImageView) findViewById(R.id.iv_line);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        standardText = (TextView) findViewById(R.id.tv_medal_standand);
-        userInfoLayout = (RelativeLayout) findViewById(R.id.ly_userinfo);
+        topBgImage = findViewById(R.id.iv_top_bg);
+        lineImage = findViewById(R.id.iv_line);
+        titleText = findViewById(R.id.tv_title);
+        standardText = findViewById(R.id.tv_medal_standand);
+        userInfoLayout = findViewById(R.id.ly_userinfo);
         userInfoLayout.setBackgroundColor(Color.WHITE);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        phoneText = (TextView) findViewById(R.id.tv_phonenum);
+        nameText = findViewById(R.id.tv_name);
+        phoneText = findViewById(R.id.tv_phonenum);
         phoneText.setVisibility(View.INVISIBLE);
-        medalImage = (ImageView) findViewById(R.id.iv_img);
-        headPic = (SelectableRoundedImageView) findViewById(R.id.headpic);
+        medalImage = findViewById(R.id.iv_img);
+        headPic = findViewById(R.id.headpic);
         headPic.setOval(true);
-        shareFromText = (TextView) findViewById(R.id.tv_sharefrom);
+        shareFromText = findViewById(R.id.tv_sharefrom);
     }
 
     private void setupTitle() {

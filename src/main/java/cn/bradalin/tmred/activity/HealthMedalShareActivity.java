@@ -139,17 +139,17 @@ public class HealthMedalShareActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        scrollView = (ScrollView) findViewById(R.id.sv_view);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        standardText = (TextView) findViewById(R.id.tv_medal_standand);
-        userInfoLayout = (RelativeLayout) findViewById(R.id.ly_userinfo);
+        scrollView = findViewById(R.id.sv_view);
+        titleText = findViewById(R.id.tv_title);
+        standardText = findViewById(R.id.tv_medal_standand);
+        userInfoLayout = findViewById(R.id.ly_userinfo);
         userInfoLayout.setBackgroundColor(Color.WHITE);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        phoneText = (TextView) findViewById(R.id.tv_phonenum);
-        medalImage = (ImageView) findViewById(R.id.iv_img);
-        headPic = (SelectableRoundedImageView) findViewById(R.id.headpic);
+        nameText = findViewById(R.id.tv_name);
+        phoneText = findViewById(R.id.tv_phonenum);
+        medalImage = findViewById(R.id.iv_img);
+        headPic = findViewById(R.id.headpic);
         headPic.setOval(true);
-        shareFromText = (TextView) findViewById(R.id.tv_sharefrom);
+        shareFromText = findViewById(R.id.tv_sharefrom);
     }
 
     private void setupTitle() {

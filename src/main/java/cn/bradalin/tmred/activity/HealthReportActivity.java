@@ -175,17 +175,17 @@ public class HealthReportActivity extends BaseActivity implements View.OnClickLi
      * 绑定View
      */
     private void bindViews() {
-        bmiDescText = (TextView) findViewById(R.id.tv_report);
-        thumbLayout = (LinearLayout) findViewById(R.id.layout_thumb);
-        weightText = (TextView) findViewById(R.id.tv_weight);
+        bmiDescText = findViewById(R.id.tv_report);
+        thumbLayout = findViewById(R.id.layout_thumb);
+        weightText = findViewById(R.id.tv_weight);
 
-        totalLayout = (LinearLayout) findViewById(R.id.layout_total);
-        rangeLayout1 = (RelativeLayout) findViewById(R.id.layout_1);
-        rangeLayout2 = (RelativeLayout) findViewById(R.id.layout_2);
-        rangeLayout3 = (RelativeLayout) findViewById(R.id.layout_3);
-        rangeLayout4 = (RelativeLayout) findViewById(R.id.layout_4);
-        weightReportText = (TextView) findViewById(R.id.tv_weight_report);
-        nextButton = (Button) findViewById(R.id.nextimg);
+        totalLayout = findViewById(R.id.layout_total);
+        rangeLayout1 = findViewById(R.id.layout_1);
+        rangeLayout2 = findViewById(R.id.layout_2);
+        rangeLayout3 = findViewById(R.id.layout_3);
+        rangeLayout4 = findViewById(R.id.layout_4);
+        weightReportText = findViewById(R.id.tv_weight_report);
+        nextButton = findViewById(R.id.nextimg);
     }
 
     @Override

@@ -128,11 +128,11 @@ public class HealthSetActivity extends BaseActivity implements View.OnClickListe
      * 绑定页面view对象
      */
     private void bindViews() {
-        heightInput = (TextViewWithClean) findViewById(R.id.et_set_height);
-        weightInput = (TextViewWithClean) findViewById(R.id.et_set_weight);
-        heightLayout = (RelativeLayout) findViewById(R.id.layout_height);
-        weightLayout = (RelativeLayout) findViewById(R.id.layout_weight);
-        nextButton = (Button) findViewById(R.id.nextimg);
+        heightInput = findViewById(R.id.et_set_height);
+        weightInput = findViewById(R.id.et_set_weight);
+        heightLayout = findViewById(R.id.layout_height);
+        weightLayout = findViewById(R.id.layout_weight);
+        nextButton = findViewById(R.id.nextimg);
         nextButton.setOnClickListener(this);
     }
 

@@ -119,11 +119,11 @@ public class HealthSetTargetActivity extends BaseActivity implements View.OnClic
     }
 
     private void bindViews() {
-        targetText = (TextView) findViewById(R.id.tv_target);
-        targetSeekBar = (SeekBar) findViewById(R.id.sb_target);
-        suggestSeekBar = (SeekBar) findViewById(R.id.sb_target_0);
-        thumbLayout = (LinearLayout) findViewById(R.id.layout_thumb);
-        ImageView bg = (ImageView) findViewById(R.id.bg_target);
+        targetText = findViewById(R.id.tv_target);
+        targetSeekBar = findViewById(R.id.sb_target);
+        suggestSeekBar = findViewById(R.id.sb_target_0);
+        thumbLayout = findViewById(R.id.layout_thumb);
+        ImageView bg = findViewById(R.id.bg_target);
         // Measured without constraints, so barWidth is the background's natural width rather than
         // its laid-out width.
         bg.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -128,23 +128,23 @@ public class HealthShareRankActivity extends BaseActivity implements View.OnClic
 
     @SuppressLint("InflateParams")
     private void initViews() {
-        scrollView = (ScrollView) findViewById(R.id.sv_view);
-        rankList = (ListView) findViewById(R.id.lv_rank);
+        scrollView = findViewById(R.id.sv_view);
+        rankList = findViewById(R.id.lv_rank);
         // Inflated with no parent because addHeaderView attaches it; this must run before
         // setAdapter on the list.
         headerView = LayoutInflater.from(this).inflate(R.layout.header_share_rank, null);
-        nameView = (TextView) headerView.findViewById(R.id.tv_name);
-        titleView = (TextView) headerView.findViewById(R.id.tv_title);
-        avatarView = (SelectableRoundedImageView) headerView.findViewById(R.id.iv_icon);
-        stepView = (TextView) headerView.findViewById(R.id.tv_step);
-        contentView = (TextView) headerView.findViewById(R.id.tv_content);
-        contentLeftView = (TextView) headerView.findViewById(R.id.tv_content_l);
-        contentRightView = (TextView) headerView.findViewById(R.id.tv_content_r);
-        rankBackgroundView = (ImageView) headerView.findViewById(R.id.typebg);
+        nameView = headerView.findViewById(R.id.tv_name);
+        titleView = headerView.findViewById(R.id.tv_title);
+        avatarView = headerView.findViewById(R.id.iv_icon);
+        stepView = headerView.findViewById(R.id.tv_step);
+        contentView = headerView.findViewById(R.id.tv_content);
+        contentLeftView = headerView.findViewById(R.id.tv_content_l);
+        contentRightView = headerView.findViewById(R.id.tv_content_r);
+        rankBackgroundView = headerView.findViewById(R.id.typebg);
         rankList.addHeaderView(headerView);
 
         footerView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.footer_rank, null);
-        shareFromView = (TextView) footerView.findViewById(R.id.tv_sharefrom);
+        shareFromView = footerView.findViewById(R.id.tv_sharefrom);
     }
 
     private void setupList() {

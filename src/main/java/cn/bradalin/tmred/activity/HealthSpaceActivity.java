@@ -86,12 +86,12 @@ public class HealthSpaceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        heightView = (TextView) findViewById(R.id.tv_height_value);
-        weightView = (TextView) findViewById(R.id.tv_weight_value);
-        physiqueView = (TextView) findViewById(R.id.tv_physique_value);
-        targetView = (TextView) findViewById(R.id.tv_baby_target);
-        medalGrid = (ExpandableHeightGridView) findViewById(R.id.gridview);
+        titleView = findViewById(R.id.tv_title);
+        heightView = findViewById(R.id.tv_height_value);
+        weightView = findViewById(R.id.tv_weight_value);
+        physiqueView = findViewById(R.id.tv_physique_value);
+        targetView = findViewById(R.id.tv_baby_target);
+        medalGrid = findViewById(R.id.gridview);
         medalGrid.setAdapter(medalAdapter);
         medalGrid.setEnabled(true);
         medalGrid.setOnItemClickListener(new HealthSpaceMedalClickListener(this));

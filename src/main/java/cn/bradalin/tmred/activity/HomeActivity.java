@@ -145,19 +145,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @SuppressLint("InflateParams")
     private void initViews() {
-        mapContainer = (FrameLayout) findViewById(R.id.home_map_container);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
-        sendButton = (Button) findViewById(R.id.btn_send);
+        mapContainer = findViewById(R.id.home_map_container);
+        bottomLayout = findViewById(R.id.rl_bottom);
+        sendButton = findViewById(R.id.btn_send);
         sendButton.setOnClickListener(this);
-        messageInput = (EditText) findViewById(R.id.et_sendmessage);
+        messageInput = findViewById(R.id.et_sendmessage);
         messageInput.setFocusable(true);
         messageInput.setFocusableInTouchMode(true);
         messageInput.addTextChangedListener(new HomeSearchTextWatcher(this));
 
-        tabWidget = (TabWidget) findViewById(android.R.id.tabs);
+        tabWidget = findViewById(android.R.id.tabs);
         tabWidget.setStripEnabled(false);
 
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup();
         tabChanger = new TabChanger(this, tabHost, R.id.containertabcontent);
 
@@ -170,8 +170,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         } else {
             timoIndicator.setVisibility(View.GONE);
         }
-        timoRedDot = (ImageView) timoIndicator.findViewById(R.id.iv_red_point);
-        timoRedCount = (TextView) timoIndicator.findViewById(R.id.tv_red_point);
+        timoRedDot = timoIndicator.findViewById(R.id.iv_red_point);
+        timoRedCount = timoIndicator.findViewById(R.id.tv_red_point);
 
         // add timo fragment to container
         tabChanger.addTab(tabHost.newTabSpec("timo").setIndicator(timoIndicator),
@@ -180,8 +180,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         // init feeds tab indicator
         RelativeLayout socialIndicator = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.tab_indicator_social, null);
-        socialRedDot = (ImageView) socialIndicator.findViewById(R.id.iv_red_point);
-        socialRedCount = (TextView) socialIndicator.findViewById(R.id.tv_red_point);
+        socialRedDot = socialIndicator.findViewById(R.id.iv_red_point);
+        socialRedCount = socialIndicator.findViewById(R.id.tv_red_point);
         // add feeds fragment to container
         tabChanger.addTab(tabHost.newTabSpec("social").setIndicator(socialIndicator),
                 SocialFragment.class, null
@@ -189,8 +189,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         // init more tab indicator
         RelativeLayout moreIndicator = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.tab_indicator_more, null);
-        moreRedDot = (ImageView) moreIndicator.findViewById(R.id.iv_red_point);
-        moreRedCount = (TextView) moreIndicator.findViewById(R.id.tv_red_point);
+        moreRedDot = moreIndicator.findViewById(R.id.iv_red_point);
+        moreRedCount = moreIndicator.findViewById(R.id.tv_red_point);
         // add more(news) fragment to container
         tabChanger.addTab(tabHost.newTabSpec("more").setIndicator(moreIndicator),
                 NewsTabFragment.class, null
@@ -198,8 +198,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         // init i tab indicator
         RelativeLayout iIndicator = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.tab_indicator_i, null);
-        iRedDot = (ImageView) iIndicator.findViewById(R.id.iv_red_point);
-        iRedCount = (TextView) iIndicator.findViewById(R.id.tv_red_point);
+        iRedDot = iIndicator.findViewById(R.id.iv_red_point);
+        iRedCount = iIndicator.findViewById(R.id.tv_red_point);
         tabChanger.addTab(tabHost.newTabSpec("i").setIndicator(iIndicator),
                 MyTabFragment.class, null
         );

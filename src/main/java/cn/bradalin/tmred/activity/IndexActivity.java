@@ -134,12 +134,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void bindViews() {
-        loadingImage = (ImageView) findViewById(R.id.iv_loading_img);
-        logoImage = (ImageView) findViewById(R.id.iv_logo_b);
-        noLoadLayout = (RelativeLayout) findViewById(R.id.rl_noload);
-        alphaBg = (ImageView) findViewById(R.id.v_alpha_bg);
-        skipView = (TextView) findViewById(R.id.tv_jump);
-        counterView = (TextView) findViewById(R.id.tv_counter);
+        loadingImage = findViewById(R.id.iv_loading_img);
+        logoImage = findViewById(R.id.iv_logo_b);
+        noLoadLayout = findViewById(R.id.rl_noload);
+        alphaBg = findViewById(R.id.v_alpha_bg);
+        skipView = findViewById(R.id.tv_jump);
+        counterView = findViewById(R.id.tv_counter);
         loadingImage.setOnClickListener(this);
         skipView.setOnClickListener(this);
     }

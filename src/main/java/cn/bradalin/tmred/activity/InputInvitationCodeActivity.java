@@ -66,12 +66,12 @@ public class InputInvitationCodeActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        finishButton = (Button) findViewById(R.id.btn_finished);
+        finishButton = findViewById(R.id.btn_finished);
         finishButton.setOnClickListener(this);
         finishButton.setClickable(false);
-        errorView = (TextView) findViewById(R.id.tv_error);
+        errorView = findViewById(R.id.tv_error);
 
-        codeInput = (TextViewWithClean) findViewById(R.id.et_code);
+        codeInput = findViewById(R.id.et_code);
 
         codeInput.setTextWatcher(UiHelper.createButtonWatcherWithLimit(codeInput.getEditText(), new EditText[]{codeInput.getEditText()}, new Button[]{finishButton}, errorView, 0, 1));
         codeInput.requestFocus();

@@ -30,8 +30,8 @@ public class InputPhoneNumberActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.inputphonenumber);
 		setTitleLeftIv(R.drawable.btn_left, this);
-		errorText = (TextView) findViewById(R.id.page_input_phone_number_error_tv);
-		phoneEditText = (EditText) findViewById(R.id.page_input_phone_number_et);
+		errorText = findViewById(R.id.page_input_phone_number_error_tv);
+		phoneEditText = findViewById(R.id.page_input_phone_number_et);
 		findViewById(R.id.page_input_phone_number_btn).setOnClickListener(this);
 	}
 

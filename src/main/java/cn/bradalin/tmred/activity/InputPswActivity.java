@@ -45,10 +45,10 @@ public class InputPswActivity extends BaseActivity implements View.OnClickListen
 		setTitleTv(getString(R.string.input_psw_title));
 		phoneNumber = getIntent().getStringExtra("PhoneNumber");
 		((TextView) findViewById(R.id.page_input_verifycode_text_tv)).setText(phoneNumber);
-		errorText = (TextView) findViewById(R.id.page_input_phone_number_error_tv);
-		passwordEditText = (EditText) findViewById(R.id.page_input_psw_et);
+		errorText = findViewById(R.id.page_input_phone_number_error_tv);
+		passwordEditText = findViewById(R.id.page_input_psw_et);
 		passwordEditText.addTextChangedListener(new InputPswTextWatcher(this));
-		nextButton = (Button) findViewById(R.id.page_input_phone_number_btn);
+		nextButton = findViewById(R.id.page_input_phone_number_btn);
 		nextButton.setOnClickListener(this);
 		findViewById(R.id.page_input_psw_forget_tv).setOnClickListener(this);
 	}

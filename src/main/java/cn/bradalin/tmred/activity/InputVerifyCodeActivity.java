@@ -48,9 +48,9 @@ public class InputVerifyCodeActivity extends BaseActivity implements View.OnClic
 		setTitleTv(getString(R.string.input_code_title));
 		phoneNumber = getIntent().getStringExtra("PhoneNumber");
 		((TextView) findViewById(R.id.page_input_verifycode_text_tv)).setText(phoneNumber);
-		errorText = (TextView) findViewById(R.id.page_input_phone_verifycode_error_tv);
-		codeEditText = (EditText) findViewById(R.id.page_input_verifycode_et);
-		retrieveCodeButton = (Button) findViewById(R.id.page_input_verifycode_retrieve_btn);
+		errorText = findViewById(R.id.page_input_phone_verifycode_error_tv);
+		codeEditText = findViewById(R.id.page_input_verifycode_et);
+		retrieveCodeButton = findViewById(R.id.page_input_verifycode_retrieve_btn);
 		retrieveCodeButton.setOnClickListener(this);
 		findViewById(R.id.page_input_verifycode_btn).setOnClickListener(this);
 		requestCode();

@@ -32,7 +32,7 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
             activity.pickedFromContacts = true;
             activity.phoneEditText.setText((CharSequence) items.get(p));
         } else {
-            EditText shortNumEditText = (EditText) activity.shortNumContainer.getChildAt(position - 1)
+            EditText shortNumEditText = activity.shortNumContainer.getChildAt(position - 1)
                     .findViewById(R.id.et_short_number);
             shortNumEditText.setText((CharSequence) items.get(p));
         }

@@ -205,21 +205,21 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	}
     
     private void initViews39() {
-		fenceButton = (ImageView) findViewById(R.id.btn_set_fence);
-        layerButton = (ImageView) findViewById(R.id.btn_set_layer);
-        mapLayout = (RelativeLayout) findViewById(R.id.layout_map);
+		fenceButton = findViewById(R.id.btn_set_fence);
+        layerButton = findViewById(R.id.btn_set_layer);
+        mapLayout = findViewById(R.id.layout_map);
         
-        RelativeLayout bottomView = (RelativeLayout) findViewById(R.id.bottom_view);
-        listView = (ListView) findViewById(R.id.listview);
+        RelativeLayout bottomView = findViewById(R.id.bottom_view);
+        listView = findViewById(R.id.listview);
         
         bottomPanel = new BottomPanel(bottomView, listView);
-        pushNotifyLayout = (RelativeLayout) findViewById(R.id.layout_push_notify);
+        pushNotifyLayout = findViewById(R.id.layout_push_notify);
         pushNotifyLayout.setOnClickListener(this);
-        pushNotifyText = (TextView) findViewById(R.id.tv_push_notify);
-        closeNotifyButton =(ImageView) findViewById(R.id.iv_close_notify);
-        centerIconLayout = (RelativeLayout) findViewById(R.id.layout_icon);
-        centerIcon = (ImageView) findViewById(R.id.iv_center_icon);
-        dotIcon = (ImageView) findViewById(R.id.doticon);
+        pushNotifyText = findViewById(R.id.tv_push_notify);
+        closeNotifyButton =findViewById(R.id.iv_close_notify);
+        centerIconLayout = findViewById(R.id.layout_icon);
+        centerIcon = findViewById(R.id.iv_center_icon);
+        dotIcon = findViewById(R.id.doticon);
 	}
 
 	private void initMap() {
@@ -242,7 +242,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			
 			this.mapController = new LocationMapController(mapView, this.bottomPanel);
 			this.mapController.setCallback(new LocationStateListener(this));
-			ImageView iv_location_bg = (ImageView) findViewById(R.id.iv_bg);
+			ImageView iv_location_bg = findViewById(R.id.iv_bg);
 			int wShit = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
 			int hShit = View.MeasureSpec.makeMeasureSpec(0,
@@ -431,7 +431,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         	
             for (FenceBean fence : fences) {
             	View view = LayoutInflater.from(this).inflate(R.layout.fence_edit_overlay, null);
-            	ImageView img = (ImageView) view.findViewById(R.id.img);
+            	ImageView img = view.findViewById(R.id.img);
             	if ("家".equals(fence.getName())) {
             		img.setImageResource(R.drawable.fence_edit_home);
             	} else if ("学校".equals(fence.getName())) {

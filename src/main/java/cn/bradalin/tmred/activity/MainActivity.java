@@ -61,12 +61,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_login);
 		setTitleTv(getString(R.string.main_login_title));
-		errorText = (TextView) findViewById(R.id.main_login_error_tv);
-		phoneEditText = (EditText) findViewById(R.id.main_login_phone_et);
+		errorText = findViewById(R.id.main_login_error_tv);
+		phoneEditText = findViewById(R.id.main_login_phone_et);
 		phoneEditText.setOnEditorActionListener(new SearchEditorListener(this));
-		nextButton = (Button) findViewById(R.id.main_login_next_btn);
+		nextButton = findViewById(R.id.main_login_next_btn);
 		nextButton.setOnClickListener(this);
-		ImageView logo = (ImageView) findViewById(R.id.main_login_logo_iv);
+		ImageView logo = findViewById(R.id.main_login_logo_iv);
 		logo.setOnLongClickListener(new SendLogLongClickListener(this));
 		int[] ids = {R.id.main_login_passport_btn, R.id.main_login_wechat_btn, R.id.main_login_qq_btn,
 				R.id.main_login_weibo_btn, R.id.main_login_xiaomi_btn, R.id.main_login_facebook_btn};

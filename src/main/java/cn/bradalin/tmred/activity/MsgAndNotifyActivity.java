@@ -33,8 +33,8 @@ public class MsgAndNotifyActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.msgandnotify);
 		setTitleLeftIv(R.drawable.btn_left, this);
 		setTitleTv(getString(R.string.msg_notify_title));
-		qqStatusText = (TextView) findViewById(R.id.qqbindcontent1);
-		smsStatusText = (TextView) findViewById(R.id.smsbindcontent1);
+		qqStatusText = findViewById(R.id.qqbindcontent1);
+		smsStatusText = findViewById(R.id.smsbindcontent1);
 		findViewById(R.id.qqassociationlayout).setOnClickListener(this);
 		findViewById(R.id.smslayout).setOnClickListener(this);
 	}

@@ -98,15 +98,15 @@ public class MsgBoxActivity extends BaseActivity implements View.OnClickListener
      * 设置初始的Views
      */
     public void initViews() {
-        messageListView = (PullLoadListView) findViewById(R.id.msgListView);
+        messageListView = findViewById(R.id.msgListView);
         adapter = new SmsBoxAdapter(this, messages);
         messageListView.setAdapter(adapter);
-        tipsLayout = (RelativeLayout) findViewById(R.id.tips_layout);
-        tipsImage = (ImageView) findViewById(R.id.tipsImage);
-        tipsText = (TextView) findViewById(R.id.tips_Tv);
-        tipsSubText = (TextView) findViewById(R.id.tips_Tv_forT2);
-        switchButton = (Button) findViewById(R.id.msgSwitch_btn);
-        progressBar = (ProgressBar) findViewById(R.id.bar);
+        tipsLayout = findViewById(R.id.tips_layout);
+        tipsImage = findViewById(R.id.tipsImage);
+        tipsText = findViewById(R.id.tips_Tv);
+        tipsSubText = findViewById(R.id.tips_Tv_forT2);
+        switchButton = findViewById(R.id.msgSwitch_btn);
+        progressBar = findViewById(R.id.bar);
         // 设定为不上拉，没有更多的说法
         messageListView.setPullLoadEnable(false);
         // 下拉更多关闭

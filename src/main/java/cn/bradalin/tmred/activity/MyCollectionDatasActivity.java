@@ -55,7 +55,7 @@ public class MyCollectionDatasActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_my_collection_datas);
         setTitleTv("我的收藏");
         setTitleLeftIv(R.drawable.btn_left, this);
-        listView = (PullLoadListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         emptyView = findViewById(R.id.layout_empty);
         favorAdapter = new FavorAdapter(this);
         listView.setAdapter(favorAdapter);
@@ -181,10 +181,10 @@ public class MyCollectionDatasActivity extends BaseActivity implements View.OnCl
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_collection, parent, false);
             }
             ChatFavorM1Bean bean = data.get(position);
-            TextView nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            TextView contentView = (TextView) convertView.findViewById(R.id.tv_content);
-            ImageView voiceView = (ImageView) convertView.findViewById(R.id.iv_voice);
-            ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.bar1);
+            TextView nameView = convertView.findViewById(R.id.tv_name);
+            TextView contentView = convertView.findViewById(R.id.tv_content);
+            ImageView voiceView = convertView.findViewById(R.id.iv_voice);
+            ProgressBar progressBar = convertView.findViewById(R.id.bar1);
             nameView.setText(bean.fromName);
             progressBar.setVisibility(View.INVISIBLE);
             if (bean.getType() == 1) {

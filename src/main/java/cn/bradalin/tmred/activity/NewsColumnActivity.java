@@ -111,14 +111,14 @@ public class NewsColumnActivity extends BaseActivity implements View.OnClickList
 			if(null == convertView) {
 				convertView = LayoutInflater.from(NewsColumnActivity.this).inflate(R.layout.item_newthings_columns, null);
 				holder = new ColumnItemViewHolder();
-				holder.titleView = (TextView) convertView.findViewById(R.id.tv_cloumnsTitle);
-				holder.dateView = (TextView) convertView.findViewById(R.id.tv_date);
-				holder.listeningLayout = (LinearLayout) convertView.findViewById(R.id.ll_cloumnsListening);
-				holder.playButton = (ImageView) convertView.findViewById(R.id.iv_play_start);
-				holder.progressBar = (SeekBar) convertView.findViewById(R.id.sb_play_progress);
-				holder.currentTimeView = (TextView) convertView.findViewById(R.id.tv_time_current);
-				holder.totalTimeView = (TextView) convertView.findViewById(R.id.tv_time_total);
-				holder.coverImage = (ImageView) convertView.findViewById(R.id.iv_cloumnsImage);
+				holder.titleView = convertView.findViewById(R.id.tv_cloumnsTitle);
+				holder.dateView = convertView.findViewById(R.id.tv_date);
+				holder.listeningLayout = convertView.findViewById(R.id.ll_cloumnsListening);
+				holder.playButton = convertView.findViewById(R.id.iv_play_start);
+				holder.progressBar = convertView.findViewById(R.id.sb_play_progress);
+				holder.currentTimeView = convertView.findViewById(R.id.tv_time_current);
+				holder.totalTimeView = convertView.findViewById(R.id.tv_time_total);
+				holder.coverImage = convertView.findViewById(R.id.iv_cloumnsImage);
 				convertView.setTag(holder);
 			} else {
 				holder = (ColumnItemViewHolder) convertView.getTag();
@@ -249,15 +249,15 @@ public class NewsColumnActivity extends BaseActivity implements View.OnClickList
 	
 	public void initHeader() {
 		headerView = (LinearLayout) inflater.inflate(R.layout.header_newthings_columns, null);
-		progressBar = (ProgressBar)headerView.findViewById(R.id.pb_bar);
-		subscribeButton = (TextView)headerView.findViewById(R.id.tv_isSubscribed);
-		titleView = (TextView) headerView.findViewById(R.id.tv_title);
-		descriptionView = (TextView) headerView.findViewById(R.id.tv_description);
-		coverView = (ImageView) headerView.findViewById(R.id.iv_cover);
-		listView = (PullLoadListView)findViewById(R.id.newThingsColumnsListView);
+		progressBar = headerView.findViewById(R.id.pb_bar);
+		subscribeButton = headerView.findViewById(R.id.tv_isSubscribed);
+		titleView = headerView.findViewById(R.id.tv_title);
+		descriptionView = headerView.findViewById(R.id.tv_description);
+		coverView = headerView.findViewById(R.id.iv_cover);
+		listView = findViewById(R.id.newThingsColumnsListView);
 		footerView = inflater.inflate(R.layout.feed_end_view, null);
 		footerView.setBackgroundColor(Color.parseColor("#f7f7f7"));
-		footerTextView =  (ImageView)footerView.findViewById(R.id.feed_end_text);
+		footerTextView =  footerView.findViewById(R.id.feed_end_text);
 	}
 
 	public void initViews() {

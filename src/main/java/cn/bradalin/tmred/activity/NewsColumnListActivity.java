@@ -83,10 +83,10 @@ public class NewsColumnListActivity extends BaseActivity implements View.OnClick
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_newthing, null);
 				holder = new ColumnListViewHolder();
-				holder.coverView = (ImageView) convertView.findViewById(R.id.iv_cover);
-				holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-				holder.subscribeView = (TextView) convertView.findViewById(R.id.tv_isSubscribed);
-				holder.descriptionView = (TextView) convertView.findViewById(R.id.tv_description);
+				holder.coverView = convertView.findViewById(R.id.iv_cover);
+				holder.titleView = convertView.findViewById(R.id.tv_title);
+				holder.subscribeView = convertView.findViewById(R.id.tv_isSubscribed);
+				holder.descriptionView = convertView.findViewById(R.id.tv_description);
 				convertView.setTag(holder);
 			} else {
 				holder = (ColumnListViewHolder) convertView.getTag(); 
@@ -133,7 +133,7 @@ public class NewsColumnListActivity extends BaseActivity implements View.OnClick
 	}
 	
 	public void initViews() {
-		listView = (ListView)findViewById(R.id.newThingsListView);
+		listView = findViewById(R.id.newThingsListView);
 		headerView = (RelativeLayout) inflater.inflate(R.layout.header_newthings, null);
 	}
 	

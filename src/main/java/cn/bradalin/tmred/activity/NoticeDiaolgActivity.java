@@ -49,9 +49,9 @@ public class NoticeDiaolgActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		titleView = (TextView) findViewById(R.id.tv_title);
-		contentView = (TextView) findViewById(R.id.content);
-		knowButton = (TextView) findViewById(R.id.btn_know);
+		titleView = findViewById(R.id.tv_title);
+		contentView = findViewById(R.id.content);
+		knowButton = findViewById(R.id.btn_know);
 		knowButton.setOnClickListener(this);
 		// A blank title hides the title view entirely.
 		if (Utils.isBlank(title)) {

@@ -18,7 +18,7 @@ class NumberPickItemClickListener implements AdapterView.OnItemClickListener {
 			if (position == 4098)
 				activity.phoneNumberView.setText((CharSequence)list.get(itemPosition));
 			else {
-				TextView tv = (TextView)activity.shortNumContainer.getChildAt(position - 1).findViewById(R.id.et_short_number);
+				TextView tv = activity.shortNumContainer.getChildAt(position - 1).findViewById(R.id.et_short_number);
 				tv.setText((CharSequence)list.get(itemPosition));
 			}
 		}

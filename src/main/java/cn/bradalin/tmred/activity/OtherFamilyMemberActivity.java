@@ -113,12 +113,12 @@ public class OtherFamilyMemberActivity extends BaseActivity implements View.OnCl
 	}
 	
 	public void findViews() {
-		headImage = (ImageView) findViewById(R.id.headpic);
-		nicknameText = (TextView) findViewById(R.id.nicknametext);
-		relationText = (TextView) findViewById(R.id.relname);
-		manageText = (TextView) findViewById(R.id.tv_manage);
-		selectIcon = (ImageView) findViewById(R.id.iv_choose);
-		permissionLayout = (LinearLayout) findViewById(R.id.ll_permission);
+		headImage = findViewById(R.id.headpic);
+		nicknameText = findViewById(R.id.nicknametext);
+		relationText = findViewById(R.id.relname);
+		manageText = findViewById(R.id.tv_manage);
+		selectIcon = findViewById(R.id.iv_choose);
+		permissionLayout = findViewById(R.id.ll_permission);
 	}
 	
 	private void initViews(){

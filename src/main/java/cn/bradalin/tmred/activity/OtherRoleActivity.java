@@ -58,7 +58,7 @@ public class OtherRoleActivity extends BaseActivity implements
 	 */
 	@SuppressLint("InflateParams")
 	private void findViews() {
-		listView = (ListView) findViewById(R.id.lv_role);
+		listView = findViewById(R.id.lv_role);
 	}
 
 	/**

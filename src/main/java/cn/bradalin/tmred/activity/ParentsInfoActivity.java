@@ -170,31 +170,31 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void bindViews() {
-		nicknameLayout = (RelativeLayout) findViewById(R.id.nicknamelayout);
-		relationshipLayout = (RelativeLayout) findViewById(R.id.relationshiplayout);
-		phoneLayout = (RelativeLayout) findViewById(R.id.rl_phone);
-		shortNum1Layout = (RelativeLayout) findViewById(R.id.rl_shortnum1);
-		shortNum2Layout = (RelativeLayout) findViewById(R.id.rl_shortnum2);
-		addNumLayout = (LinearLayout) findViewById(R.id.ll_addnum);
-		shortNumLayout = (LinearLayout) findViewById(R.id.ll_shortnum);
-		addShortNumLayout = (LinearLayout) findViewById(R.id.ll_add_shortnum);
-		permissionLayout = (LinearLayout) findViewById(R.id.ll_permission);
-		uploadProgress = (ProgressBar) findViewById(R.id.upload_progressbar);
-		headPicLayout = (RelativeLayout) findViewById(R.id.headpiclayout);
-		headPic = (SelectableRoundedImageView) findViewById(R.id.headpic);
-		uploadBtn = (ImageView) findViewById(R.id.uploadbtn);
-		nicknameTv = (TextView) findViewById(R.id.nickname);
-		relNameTv = (TextView) findViewById(R.id.relname);
-		phoneTv = (TextView) findViewById(R.id.et_phone);
-		shortNum1Tv = (TextView) findViewById(R.id.et_shortnum1);
-		shortNum2Tv = (TextView) findViewById(R.id.et_shortnum2);
+		nicknameLayout = findViewById(R.id.nicknamelayout);
+		relationshipLayout = findViewById(R.id.relationshiplayout);
+		phoneLayout = findViewById(R.id.rl_phone);
+		shortNum1Layout = findViewById(R.id.rl_shortnum1);
+		shortNum2Layout = findViewById(R.id.rl_shortnum2);
+		addNumLayout = findViewById(R.id.ll_addnum);
+		shortNumLayout = findViewById(R.id.ll_shortnum);
+		addShortNumLayout = findViewById(R.id.ll_add_shortnum);
+		permissionLayout = findViewById(R.id.ll_permission);
+		uploadProgress = findViewById(R.id.upload_progressbar);
+		headPicLayout = findViewById(R.id.headpiclayout);
+		headPic = findViewById(R.id.headpic);
+		uploadBtn = findViewById(R.id.uploadbtn);
+		nicknameTv = findViewById(R.id.nickname);
+		relNameTv = findViewById(R.id.relname);
+		phoneTv = findViewById(R.id.et_phone);
+		shortNum1Tv = findViewById(R.id.et_shortnum1);
+		shortNum2Tv = findViewById(R.id.et_shortnum2);
 
-		chooseIv = (ImageView) findViewById(R.id.iv_choose);
-		manageTv = (TextView) findViewById(R.id.tv_manage);
+		chooseIv = findViewById(R.id.iv_choose);
+		manageTv = findViewById(R.id.tv_manage);
 
-		relRowIv = (ImageView) findViewById(R.id.iv_relrow);
-		phoneRowIv = (ImageView) findViewById(R.id.iv_phonerow);
-		nickRowIv = (ImageView) findViewById(R.id.iv_nickrow);
+		relRowIv = findViewById(R.id.iv_relrow);
+		phoneRowIv = findViewById(R.id.iv_phonerow);
+		nickRowIv = findViewById(R.id.iv_nickrow);
 
 		// List order follows the row index, so index 0 is rl_shortnum1 and index 1 is
 		// rl_shortnum2. refreshShortNums and the checked_index sent by openPhoneEditor both rely
@@ -534,12 +534,12 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 		LayoutInflater inflater = LayoutInflater
 				.from(ParentsInfoActivity.this);
 		View layout = inflater.inflate(R.layout.handledialog, null);
-		TextView content = (TextView) layout.findViewById(R.id.content);
+		TextView content = layout.findViewById(R.id.content);
 		content.setText(messageId);
 		window.setContentView(layout);
-		TextView okButton = (TextView) window.findViewById(R.id.btn_ok);
+		TextView okButton = window.findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(new ParentsInfoConfirmClickListener(this, dialog));
-		TextView cancelButton = (TextView) window.findViewById(R.id.btn_cancel);
+		TextView cancelButton = window.findViewById(R.id.btn_cancel);
 		cancelButton.setOnClickListener(new ParentsInfoCancelClickListener(this,
 				dialog));
 	}
@@ -578,7 +578,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 	@SuppressLint("NewApi")
 	void applyCroppedImage(Intent picdata) {
 		if (picdata != null) {
-			Uri uri = (Uri) picdata.getParcelableExtra("data");
+			Uri uri = picdata.getParcelableExtra("data");
 			Bitmap bitmap = ImageUtils.decodeBitmapFromUri(this, uri);
 			headPic.setImageBitmap(bitmap);
 		}
@@ -720,7 +720,7 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View layout = inflater.inflate(R.layout.dialog_shortnum_desc, null);
 		window.setContentView(layout);
-		TextView okButton = (TextView) layout.findViewById(R.id.btn_ok);
+		TextView okButton = layout.findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(new ParentsInfoAddClickListener(this, dialog));
 	}
 }

@@ -63,8 +63,8 @@ public class ParentsInfoSetActivity extends BaseActivity implements View.OnClick
 	}
 		
 	private void initViews() {
-		chooseIcon = (ImageView) findViewById(R.id.iv_choose);
-		manageText = (TextView) findViewById(R.id.tv_manage);
+		chooseIcon = findViewById(R.id.iv_choose);
+		manageText = findViewById(R.id.tv_manage);
 	}
 
 	private void updateView() {
@@ -141,12 +141,12 @@ public class ParentsInfoSetActivity extends BaseActivity implements View.OnClick
 		dialog.show();
 		Window window = dialog.getWindow();
 		View view = LayoutInflater.from(this).inflate(R.layout.handledialog, null);
-		TextView text = (TextView) view.findViewById(R.id.content);
+		TextView text = view.findViewById(R.id.content);
 		text.setText(string);
 		window.setContentView(view);
-		TextView okBtn = (TextView) window.findViewById(R.id.btn_ok);
+		TextView okBtn = window.findViewById(R.id.btn_ok);
 		okBtn.setOnClickListener(new ParentsInfoSetConfirmListener(this, dialog));
-		TextView cancelBtn = (TextView) window.findViewById(R.id.btn_cancel);
+		TextView cancelBtn = window.findViewById(R.id.btn_cancel);
 		cancelBtn.setOnClickListener(new ParentsInfoSetCancelListener(this, dialog));
 	}
 	

@@ -106,13 +106,13 @@ public class PhoneAddContactsActivity extends BaseActivity implements
 	}
 	
 	private void initViews() {
-		phoneEdit = (EditText) findViewById(R.id.et_phonenumber_contact);
-		roleText = (TextView) findViewById(R.id.tv_role);
-		errorText = (TextView) findViewById(R.id.tv_error);
-		clearIcon = (ImageView) findViewById(R.id.iv_clear_contact);
-		saveButton = (Button) findViewById(R.id.btn_save);
-		addLayout = (RelativeLayout) findViewById(R.id.rl_add);
-		shortNumLayout = (LinearLayout) findViewById(R.id.rl_short_num);
+		phoneEdit = findViewById(R.id.et_phonenumber_contact);
+		roleText = findViewById(R.id.tv_role);
+		errorText = findViewById(R.id.tv_error);
+		clearIcon = findViewById(R.id.iv_clear_contact);
+		saveButton = findViewById(R.id.btn_save);
+		addLayout = findViewById(R.id.rl_add);
+		shortNumLayout = findViewById(R.id.rl_short_num);
 	}
 
 	/** 方法： setupView
@@ -229,11 +229,11 @@ public class PhoneAddContactsActivity extends BaseActivity implements
 		if(shortNumLayout.getChildCount() < maxShortNum) {
 			View view = LayoutInflater.from(this).inflate(R.layout.phone_add_shortnum_item, null);
 			shortNumViews.add(view);
-			ImageView removeIcon = (ImageView) view.findViewById(R.id.iv_del);
+			ImageView removeIcon = view.findViewById(R.id.iv_del);
 			removeIcon.setOnClickListener(new PhoneAddContactsRemoveListener(this, view));
-			final ImageView clearShortNum = (ImageView) view.findViewById(R.id.iv_clear);
-			final EditText shortNumEdit = (EditText) view.findViewById(R.id.et_short_number);
-			TextView selectShortNum = (TextView) view.findViewById(R.id.tv_phone_contact);
+			final ImageView clearShortNum = view.findViewById(R.id.iv_clear);
+			final EditText shortNumEdit = view.findViewById(R.id.et_short_number);
+			TextView selectShortNum = view.findViewById(R.id.tv_phone_contact);
 			shortNumEdit.addTextChangedListener(new PhoneAddContactsClearWatcher(this, clearShortNum));
 			clearShortNum.setOnClickListener(new PhoneAddContactsClearListener(this, shortNumEdit, clearShortNum));
 			selectShortNum.setOnClickListener(new PhoneAddContactsAddListener(this));
@@ -313,7 +313,7 @@ public class PhoneAddContactsActivity extends BaseActivity implements
 				// Rows are read by position, so shortNumViews and the layout's children must stay
 				// in the same order.
 				View subView = shortNumLayout.getChildAt(i);
-				final EditText shortNumEdit = (EditText) subView.findViewById(R.id.et_short_number);
+				final EditText shortNumEdit = subView.findViewById(R.id.et_short_number);
 				String subNum = shortNumEdit.getText().toString();
 				if(!Utils.isBlank(subNum)) {
 					if(validatePhone(subNum) != 0 && (!PhoneNumberValidator.isShortNumber(subNum) || subNum.length() > 6)) {
@@ -415,12 +415,12 @@ public class PhoneAddContactsActivity extends BaseActivity implements
 		Window window = dialog.getWindow();
 		View view = LayoutInflater.from(this).inflate(R.layout.handledialog,
 				null);
-		TextView text = (TextView) view.findViewById(R.id.content);
+		TextView text = view.findViewById(R.id.content);
 		text.setText(string);
 		window.setContentView(view);
-		TextView okBtn = (TextView) window.findViewById(R.id.btn_ok);
+		TextView okBtn = window.findViewById(R.id.btn_ok);
 		okBtn.setOnClickListener(new PhoneAddContactsDeleteListener(this, dialog));
-		TextView cancelBtn = (TextView) window.findViewById(R.id.btn_cancel);
+		TextView cancelBtn = window.findViewById(R.id.btn_cancel);
 		cancelBtn.setOnClickListener(new PhoneAddContactsCancelListener(this, dialog));
 	}
 
@@ -503,14 +503,14 @@ public class PhoneAddContactsActivity extends BaseActivity implements
 				phoneEdit.setText(phoneNums.get(0));
 			} else {
 				View viewGroup = shortNumLayout.getChildAt(requestCode-1);
-				final EditText shortNumEdit = (EditText) viewGroup.findViewById(R.id.et_short_number);
+				final EditText shortNumEdit = viewGroup.findViewById(R.id.et_short_number);
 				shortNumEdit.setText(phoneNums.get(0));
 			}
 		} else {
 			final AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.setCanceledOnTouchOutside(true);
 			View view = LayoutInflater.from(this).inflate(R.layout.dialog_list,null);
-			ListView listview = (ListView) view.findViewById(R.id.listview);
+			ListView listview = view.findViewById(R.id.listview);
 			listview.setAdapter(new StringListAdapter(this, phoneNums));
 			listview.setOnItemClickListener(new PhoneAddContactsPickListener(this, dialog, requestCode, phoneNums));
 			dialog.setView(view, 0, 0, 0, 0);

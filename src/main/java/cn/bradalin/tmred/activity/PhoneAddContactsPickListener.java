@@ -36,7 +36,7 @@ class PhoneAddContactsPickListener implements AdapterView.OnItemClickListener {
         } else {
             // type - 1 is the child index, so type 1 fills the first short number row; a type
             // beyond the rows present fails here.
-            EditText editText = (EditText) activity.shortNumLayout.getChildAt(type - 1).
+            EditText editText = activity.shortNumLayout.getChildAt(type - 1).
                     findViewById(R.id.et_short_number);
               editText.setText((CharSequence) list.get(position));
         }

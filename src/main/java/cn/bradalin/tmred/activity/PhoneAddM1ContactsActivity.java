@@ -13,8 +13,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,12 +52,12 @@ public class PhoneAddM1ContactsActivity extends PhoneM1ContactsActivity {
 
 	private void bindViews() {
 		phoneNumberView = (EditText) findViewById(R.id.et_phonenumber_contact);
-		roleView = (TextView) findViewById(R.id.et_role);
-		titleView = (TextView) findViewById(R.id.tv_error);
-		clearIcon = (ImageView) findViewById(R.id.iv_clear_contact);
-		saveButton = (Button) findViewById(R.id.btn_save);
-		addShortNumLayout = (RelativeLayout) findViewById(R.id.rl_add); //添加短号提示布局
-		shortNumContainer = (LinearLayout) findViewById(R.id.rl_short_num); // 短号的LinearLayout
+		roleView = findViewById(R.id.et_role);
+		titleView = findViewById(R.id.tv_error);
+		clearIcon = findViewById(R.id.iv_clear_contact);
+		saveButton = findViewById(R.id.btn_save);
+		addShortNumLayout = findViewById(R.id.rl_add); //添加短号提示布局
+		shortNumContainer = findViewById(R.id.rl_short_num); // 短号的LinearLayout
 	}
 
 	private String shortNumber; // 短号
@@ -72,7 +70,7 @@ public class PhoneAddM1ContactsActivity extends PhoneM1ContactsActivity {
 		pendingSave = false;
 		if (null != getIntent()) {
 			timoId = getIntent().getStringExtra("timoId");
-			contact = (ContactBean) getIntent().getParcelableExtra(
+			contact = getIntent().getParcelableExtra(
 					"ContactBean");
 			shortNumber = getIntent().getStringExtra("shortnum");
 			defaultPhone = getIntent().getStringExtra("defaultPhoneNumber");
@@ -219,9 +217,9 @@ public class PhoneAddM1ContactsActivity extends PhoneM1ContactsActivity {
 			// 删除按钮的点击事件
 			((ImageView) shortNumView.findViewById(R.id.iv_del)).setOnClickListener(new PhoneAddM1ContactsRemoveListener(PhoneAddM1ContactsActivity.this, shortNumView));
 			// 获取清除短号图片
-			final ImageView ivclear = (ImageView) shortNumView.findViewById(R.id.iv_clear);
+			final ImageView ivclear = shortNumView.findViewById(R.id.iv_clear);
 			//获取短号的EditText
-			final EditText shortNum = (EditText) shortNumView.findViewById(R.id.et_short_number);
+			final EditText shortNum = shortNumView.findViewById(R.id.et_short_number);
 			shortNum.setHint(R.string.inputnum);
 			// 短号输入的更改事件
 			shortNum.addTextChangedListener(new PhoneAddM1ContactsClearWatcher(PhoneAddM1ContactsActivity.this, ivclear));
@@ -393,7 +391,7 @@ public class PhoneAddM1ContactsActivity extends PhoneM1ContactsActivity {
 		Window window = dialogs.getWindow();
 		View shortNumDescView = LayoutInflater.from(this).inflate(R.layout.dialog_shortnum_desc, null);
 		window.setContentView(shortNumDescView);
-		TextView btnOK = (TextView) shortNumDescView.findViewById(R.id.btn_ok);
+		TextView btnOK = shortNumDescView.findViewById(R.id.btn_ok);
 		btnOK.setOnClickListener(new PhoneAddM1ContactsConfirmListener(PhoneAddM1ContactsActivity.this,dialogs));
 	}
 

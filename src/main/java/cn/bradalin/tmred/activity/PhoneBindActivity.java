@@ -113,25 +113,25 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
     private void bindViews() {
 
         // 标题栏部分
-        titleLeftIcon = (ImageView) findViewById(R.id.activity_base_title_left_iv);
+        titleLeftIcon = findViewById(R.id.activity_base_title_left_iv);
         titleLeftIcon.setOnClickListener(this);
-        titleRightIcon = (ImageView) findViewById(R.id.activity_base_title_right_iv);
+        titleRightIcon = findViewById(R.id.activity_base_title_right_iv);
         titleRightIcon.setOnClickListener(this);
 
-        colIcon = (ImageView) findViewById(R.id.colicon);
-        bindContentTop = (TextView) findViewById(R.id.bindcontent1);
-        bindContentBottom = (TextView) findViewById(R.id.bindcontent2);
-        receiveMsgLayout = (RelativeLayout) findViewById(R.id.receivemsglayout);
-        associationSwitch = (ImageView) findViewById(R.id.associationbtn);
+        colIcon = findViewById(R.id.colicon);
+        bindContentTop = findViewById(R.id.bindcontent1);
+        bindContentBottom = findViewById(R.id.bindcontent2);
+        receiveMsgLayout = findViewById(R.id.receivemsglayout);
+        associationSwitch = findViewById(R.id.associationbtn);
         associationSwitch.setOnClickListener(this);
 
-        bindButton = (Button) findViewById(R.id.bindbtn);
+        bindButton = findViewById(R.id.bindbtn);
         bindButton.setOnClickListener(this);
 
-        popLayout = (LinearLayout) findViewById(R.id.poplayout);
+        popLayout = findViewById(R.id.poplayout);
         popLayout.setVisibility(View.GONE);
-        verifyingText = (TextView) findViewById(R.id.verifing);
-        popImage = (ImageView) findViewById(R.id.popimg);
+        verifyingText = findViewById(R.id.verifing);
+        popImage = findViewById(R.id.popimg);
 
         updateBindViews(0);
     }
@@ -243,7 +243,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         View dialogView = LayoutInflater.from(this).inflate(R.layout.handledialog, null);
         ((TextView) dialogView.findViewById(R.id.content)).setText(contentId);
         window.setContentView(dialogView);
-        TextView handle = (TextView) window.findViewById(R.id.btn_ok);
+        TextView handle = window.findViewById(R.id.btn_ok);
         handle.setText("继续");
         if(state==unbindAction){
             handle.setText("解除绑定");

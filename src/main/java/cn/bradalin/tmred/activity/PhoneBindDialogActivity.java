@@ -26,12 +26,12 @@ public class PhoneBindDialogActivity extends Activity {
         setFinishOnTouchOutside(false);
         // Pushed onto the app's activity stack so the stack can reach it.
         ActivityStack.getInstance().push(this);
-        messageText = (TextView) findViewById(R.id.content);
+        messageText = findViewById(R.id.content);
         messageText.setText(R.string.bindfaildesc);
-        TextView open = (TextView) findViewById(R.id.btn_ok);
+        TextView open = findViewById(R.id.btn_ok);
         open.setText("马上处理");
         open.setOnClickListener(new PhoneBindDialogOpenListener(PhoneBindDialogActivity.this));
-        TextView close = (TextView) findViewById(R.id.btn_cancel);
+        TextView close = findViewById(R.id.btn_cancel);
         close.setText("忽略");
         close.setOnClickListener(new PhoneBindDialogCloseListener(PhoneBindDialogActivity.this));
     }

@@ -50,14 +50,14 @@ public class PhoneBindInputNumberActivity extends BaseActivity implements View.O
     }
 
     private void bindViews() {
-        loadingBar = (ProgressBar) findViewById(R.id.view_loading);
-        nextButton = (Button) findViewById(R.id.page_input_phone_number_btn);
+        loadingBar = findViewById(R.id.view_loading);
+        nextButton = findViewById(R.id.page_input_phone_number_btn);
         nextButton.setOnClickListener(this);
         // The next button starts unclickable; the watcher below enables it as input changes.
         nextButton.setClickable(false);
 
-        errorText = (TextView) findViewById(R.id.page_input_phone_number_error_tv);
-        phoneInput = (TextViewWithClean) findViewById(R.id.page_input_phone_number_et);
+        errorText = findViewById(R.id.page_input_phone_number_error_tv);
+        phoneInput = findViewById(R.id.page_input_phone_number_et);
         // Watches the single number field with limit values 11 and 10, updating the next button
         // and the error text.
         phoneInput.addTextChangedListener(UiHelper.createButtonWatcherWithLimit(phoneInput.getEditText(), new EditText[]{phoneInput.getEditText()}, new Button[]{nextButton}, errorText, 11, 10));

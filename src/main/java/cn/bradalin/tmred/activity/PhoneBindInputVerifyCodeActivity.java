@@ -109,27 +109,27 @@ public class PhoneBindInputVerifyCodeActivity extends BaseActivity implements Vi
 	}
 
 	private void initViews48() {
-		errorText = (TextView) findViewById(R.id.page_input_phone_verifycode_error_tv);
+		errorText = findViewById(R.id.page_input_phone_verifycode_error_tv);
 
-		submitButton = (Button) findViewById(R.id.page_input_verifycode_btn);
+		submitButton = findViewById(R.id.page_input_verifycode_btn);
 		submitButton.setClickable(false);
 		submitButton.setOnClickListener(this);
-		verifyCodeInput = (TextViewWithClean) findViewById(R.id.page_input_verifycode_et);
+		verifyCodeInput = findViewById(R.id.page_input_verifycode_et);
 		// The watcher is given 6 as the code length; the submit button starts unclickable until
 		// the watcher enables it.
 		verifyCodeInput.addTextWatcher(UiHelper.createButtonWatcher(verifyCodeInput.getEditText(),
 				new EditText[] { verifyCodeInput.getEditText() }, new TextView[] { submitButton }, errorText, 6));
 
-		retrieveButton = (Button) findViewById(R.id.page_input_verifycode_retrieve_btn);
+		retrieveButton = findViewById(R.id.page_input_verifycode_retrieve_btn);
 		retrieveButton.setOnClickListener(this);
-		phoneHintText = (TextView) findViewById(R.id.page_input_verifycode_text_tv);
+		phoneHintText = findViewById(R.id.page_input_verifycode_text_tv);
 		// phoneNumber may still be null or stale here; initPhoneNumber sets the text again after
 		// it reads the intent.
 		phoneHintText.setText("验证码已发送至手机号：" + phoneNumber);
 
-        popLayout = (LinearLayout) findViewById(R.id.poplayout);
+        popLayout = findViewById(R.id.poplayout);
         popLayout.setVisibility(View.GONE);
-        popImage = (ImageView) findViewById(R.id.popimg);
+        popImage = findViewById(R.id.popimg);
 
 	}
 
@@ -246,15 +246,15 @@ public class PhoneBindInputVerifyCodeActivity extends BaseActivity implements Vi
         // 为确认对话框设置内容
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.handledialog, null);
-        TextView contentTxt = (TextView) view.findViewById(R.id.content);
+        TextView contentTxt = view.findViewById(R.id.content);
         contentTxt.setText(messageId);
         window.setContentView(view);
 
-        TextView btn_ok = (TextView) window.findViewById(R.id.btn_ok);
+        TextView btn_ok = window.findViewById(R.id.btn_ok);
         btn_ok.setText("继续");
         btn_ok.setOnClickListener(new DialogConfirmListener(this, dialog));
 
-        TextView btn_cancel = (TextView) window.findViewById(R.id.btn_cancel);
+        TextView btn_cancel = window.findViewById(R.id.btn_cancel);
         btn_cancel.setText("放弃");
         btn_cancel.setOnClickListener(new DialogRetryListener(this, dialog));
     }

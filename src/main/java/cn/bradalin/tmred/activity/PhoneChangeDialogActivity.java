@@ -58,7 +58,7 @@ public class PhoneChangeDialogActivity extends Activity implements
 	}
 
 	private void initViews() {
-		contentText = (TextView) findViewById(R.id.content);
+		contentText = findViewById(R.id.content);
 	}
 
 	private void showChangeText() {

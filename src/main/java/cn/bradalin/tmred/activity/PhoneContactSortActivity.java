@@ -76,21 +76,21 @@ public class PhoneContactSortActivity extends BaseActivity implements View.OnCli
     }
 
     public void initViews(){
-        btnReturn=(ImageView)findViewById(R.id.btn_return);
+        btnReturn=findViewById(R.id.btn_return);
         btnReturn.setOnClickListener(this);
 
-        midLayout=(RelativeLayout)findViewById(R.id.mid_layout);
+        midLayout=findViewById(R.id.mid_layout);
         midLayout.setOnClickListener(this);
 
-        contactLayout1=(RelativeLayout)findViewById(R.id.contactlayout1);
-        contactLayout2=(RelativeLayout)findViewById(R.id.contactlayout2);
-        contactLayout3=(RelativeLayout)findViewById(R.id.contactlayout3);
-        contactLayout4=(RelativeLayout)findViewById(R.id.contactlayout4);
-        contactLayout5=(RelativeLayout)findViewById(R.id.contactlayout5);
-        contactLayout6=(RelativeLayout)findViewById(R.id.contactlayout6);
-        contactLayout7=(RelativeLayout)findViewById(R.id.contactlayout7);
-        contactLayout8=(RelativeLayout)findViewById(R.id.contactlayout8);
-        contactLayout9=(RelativeLayout)findViewById(R.id.contactlayout9);
+        contactLayout1=findViewById(R.id.contactlayout1);
+        contactLayout2=findViewById(R.id.contactlayout2);
+        contactLayout3=findViewById(R.id.contactlayout3);
+        contactLayout4=findViewById(R.id.contactlayout4);
+        contactLayout5=findViewById(R.id.contactlayout5);
+        contactLayout6=findViewById(R.id.contactlayout6);
+        contactLayout7=findViewById(R.id.contactlayout7);
+        contactLayout8=findViewById(R.id.contactlayout8);
+        contactLayout9=findViewById(R.id.contactlayout9);
     }
 
     public void initData() {
@@ -133,93 +133,93 @@ public class PhoneContactSortActivity extends BaseActivity implements View.OnCli
      */
     private void initRows() {
         ContactRowHolder rowHolder1=new ContactRowHolder();
-        rowHolder1.avatarView=(ImageView) findViewById(R.id.iv_addicon1);
-        rowHolder1.addIconText=(TextView) findViewById(R.id.tv_addicon1);
-        rowHolder1.contactText=(TextView) findViewById(R.id.tv_contact1);
-        rowHolder1.nameText=(TextView) findViewById(R.id.tv_name1);
-        rowHolder1.phoneText=(TextView) findViewById(R.id.tv_phonenum1);
-        rowHolder1.upButton=(ImageView) findViewById(R.id.iv_up1);
-        rowHolder1.downButton=(ImageView) findViewById(R.id.iv_down1);
+        rowHolder1.avatarView=findViewById(R.id.iv_addicon1);
+        rowHolder1.addIconText=findViewById(R.id.tv_addicon1);
+        rowHolder1.contactText=findViewById(R.id.tv_contact1);
+        rowHolder1.nameText=findViewById(R.id.tv_name1);
+        rowHolder1.phoneText=findViewById(R.id.tv_phonenum1);
+        rowHolder1.upButton=findViewById(R.id.iv_up1);
+        rowHolder1.downButton=findViewById(R.id.iv_down1);
         rows.put(1,rowHolder1);
 
         ContactRowHolder rowHolder2=new ContactRowHolder();
-        rowHolder2.avatarView=(ImageView) findViewById(R.id.iv_addicon2);
-        rowHolder2.addIconText=(TextView) findViewById(R.id.tv_addicon2);
-        rowHolder2.contactText=(TextView) findViewById(R.id.tv_contact2);
-        rowHolder2.nameText=(TextView) findViewById(R.id.tv_name2);
-        rowHolder2.phoneText=(TextView) findViewById(R.id.tv_phonenum2);
-        rowHolder2.upButton=(ImageView) findViewById(R.id.iv_up2);
-        rowHolder2.downButton=(ImageView) findViewById(R.id.iv_down2);
+        rowHolder2.avatarView=findViewById(R.id.iv_addicon2);
+        rowHolder2.addIconText=findViewById(R.id.tv_addicon2);
+        rowHolder2.contactText=findViewById(R.id.tv_contact2);
+        rowHolder2.nameText=findViewById(R.id.tv_name2);
+        rowHolder2.phoneText=findViewById(R.id.tv_phonenum2);
+        rowHolder2.upButton=findViewById(R.id.iv_up2);
+        rowHolder2.downButton=findViewById(R.id.iv_down2);
         rows.put(2,rowHolder2);
 
         ContactRowHolder rowHolder3=new ContactRowHolder();
-        rowHolder3.avatarView=(ImageView) findViewById(R.id.iv_addicon3);
-        rowHolder3.addIconText=(TextView) findViewById(R.id.tv_addicon3);
-        rowHolder3.contactText=(TextView) findViewById(R.id.tv_contact3);
-        rowHolder3.nameText=(TextView) findViewById(R.id.tv_name3);
-        rowHolder3.phoneText=(TextView) findViewById(R.id.tv_phonenum3);
-        rowHolder3.upButton=(ImageView) findViewById(R.id.iv_up3);
-        rowHolder3.downButton=(ImageView) findViewById(R.id.iv_down3);
+        rowHolder3.avatarView=findViewById(R.id.iv_addicon3);
+        rowHolder3.addIconText=findViewById(R.id.tv_addicon3);
+        rowHolder3.contactText=findViewById(R.id.tv_contact3);
+        rowHolder3.nameText=findViewById(R.id.tv_name3);
+        rowHolder3.phoneText=findViewById(R.id.tv_phonenum3);
+        rowHolder3.upButton=findViewById(R.id.iv_up3);
+        rowHolder3.downButton=findViewById(R.id.iv_down3);
         rows.put(3, rowHolder3);
 
         ContactRowHolder rowHolder4=new ContactRowHolder();
-        rowHolder4.avatarView=(ImageView) findViewById(R.id.iv_addicon4);
-        rowHolder4.addIconText=(TextView) findViewById(R.id.tv_addicon4);
-        rowHolder4.contactText=(TextView) findViewById(R.id.tv_contact4);
-        rowHolder4.nameText=(TextView) findViewById(R.id.tv_name4);
-        rowHolder4.phoneText=(TextView) findViewById(R.id.tv_phonenum4);
-        rowHolder4.upButton=(ImageView) findViewById(R.id.iv_up4);
-        rowHolder4.downButton=(ImageView) findViewById(R.id.iv_down4);
+        rowHolder4.avatarView=findViewById(R.id.iv_addicon4);
+        rowHolder4.addIconText=findViewById(R.id.tv_addicon4);
+        rowHolder4.contactText=findViewById(R.id.tv_contact4);
+        rowHolder4.nameText=findViewById(R.id.tv_name4);
+        rowHolder4.phoneText=findViewById(R.id.tv_phonenum4);
+        rowHolder4.upButton=findViewById(R.id.iv_up4);
+        rowHolder4.downButton=findViewById(R.id.iv_down4);
         rows.put(4,rowHolder4);
 
         ContactRowHolder rowHolder5=new ContactRowHolder();
-        rowHolder5.avatarView=(ImageView) findViewById(R.id.iv_addicon5);
-        rowHolder5.addIconText=(TextView) findViewById(R.id.tv_addicon5);
-        rowHolder5.contactText=(TextView) findViewById(R.id.tv_contact5);
-        rowHolder5.nameText=(TextView) findViewById(R.id.tv_name5);
-        rowHolder5.phoneText=(TextView) findViewById(R.id.tv_phonenum5);
-        rowHolder5.upButton=(ImageView) findViewById(R.id.iv_up5);
-        rowHolder5.downButton=(ImageView) findViewById(R.id.iv_down5);
+        rowHolder5.avatarView=findViewById(R.id.iv_addicon5);
+        rowHolder5.addIconText=findViewById(R.id.tv_addicon5);
+        rowHolder5.contactText=findViewById(R.id.tv_contact5);
+        rowHolder5.nameText=findViewById(R.id.tv_name5);
+        rowHolder5.phoneText=findViewById(R.id.tv_phonenum5);
+        rowHolder5.upButton=findViewById(R.id.iv_up5);
+        rowHolder5.downButton=findViewById(R.id.iv_down5);
         rows.put(5,rowHolder5);
 
         ContactRowHolder rowHolder6=new ContactRowHolder();
-        rowHolder6.avatarView=(ImageView) findViewById(R.id.iv_addicon6);
-        rowHolder6.addIconText=(TextView) findViewById(R.id.tv_addicon6);
-        rowHolder6.contactText=(TextView) findViewById(R.id.tv_contact6);
-        rowHolder6.nameText=(TextView) findViewById(R.id.tv_name6);
-        rowHolder6.phoneText=(TextView) findViewById(R.id.tv_phonenum6);
-        rowHolder6.upButton=(ImageView) findViewById(R.id.iv_up6);
-        rowHolder6.downButton=(ImageView) findViewById(R.id.iv_down6);
+        rowHolder6.avatarView=findViewById(R.id.iv_addicon6);
+        rowHolder6.addIconText=findViewById(R.id.tv_addicon6);
+        rowHolder6.contactText=findViewById(R.id.tv_contact6);
+        rowHolder6.nameText=findViewById(R.id.tv_name6);
+        rowHolder6.phoneText=findViewById(R.id.tv_phonenum6);
+        rowHolder6.upButton=findViewById(R.id.iv_up6);
+        rowHolder6.downButton=findViewById(R.id.iv_down6);
         rows.put(6,rowHolder6);
 
         ContactRowHolder rowHolder7=new ContactRowHolder();
-        rowHolder7.avatarView=(ImageView) findViewById(R.id.iv_addicon7);
-        rowHolder7.addIconText=(TextView) findViewById(R.id.tv_addicon7);
-        rowHolder7.contactText=(TextView) findViewById(R.id.tv_contact7);
-        rowHolder7.nameText=(TextView) findViewById(R.id.tv_name7);
-        rowHolder7.phoneText=(TextView) findViewById(R.id.tv_phonenum7);
-        rowHolder7.upButton=(ImageView) findViewById(R.id.iv_up7);
-        rowHolder7.downButton=(ImageView) findViewById(R.id.iv_down7);
+        rowHolder7.avatarView=findViewById(R.id.iv_addicon7);
+        rowHolder7.addIconText=findViewById(R.id.tv_addicon7);
+        rowHolder7.contactText=findViewById(R.id.tv_contact7);
+        rowHolder7.nameText=findViewById(R.id.tv_name7);
+        rowHolder7.phoneText=findViewById(R.id.tv_phonenum7);
+        rowHolder7.upButton=findViewById(R.id.iv_up7);
+        rowHolder7.downButton=findViewById(R.id.iv_down7);
         rows.put(7,rowHolder7);
 
         ContactRowHolder rowHolder8=new ContactRowHolder();
-        rowHolder8.avatarView=(ImageView) findViewById(R.id.iv_addicon8);
-        rowHolder8.addIconText=(TextView) findViewById(R.id.tv_addicon8);
-        rowHolder8.contactText=(TextView) findViewById(R.id.tv_contact8);
-        rowHolder8.nameText=(TextView) findViewById(R.id.tv_name8);
-        rowHolder8.phoneText=(TextView) findViewById(R.id.tv_phonenum8);
-        rowHolder8.upButton=(ImageView) findViewById(R.id.iv_up8);
-        rowHolder8.downButton=(ImageView) findViewById(R.id.iv_down8);
+        rowHolder8.avatarView=findViewById(R.id.iv_addicon8);
+        rowHolder8.addIconText=findViewById(R.id.tv_addicon8);
+        rowHolder8.contactText=findViewById(R.id.tv_contact8);
+        rowHolder8.nameText=findViewById(R.id.tv_name8);
+        rowHolder8.phoneText=findViewById(R.id.tv_phonenum8);
+        rowHolder8.upButton=findViewById(R.id.iv_up8);
+        rowHolder8.downButton=findViewById(R.id.iv_down8);
         rows.put(8,rowHolder8);
 
         ContactRowHolder rowHolder9=new ContactRowHolder();
-        rowHolder9.avatarView=(ImageView) findViewById(R.id.iv_addicon9);
-        rowHolder9.addIconText=(TextView) findViewById(R.id.tv_addicon9);
-        rowHolder9.contactText=(TextView) findViewById(R.id.tv_contact9);
-        rowHolder9.nameText=(TextView) findViewById(R.id.tv_name9);
-        rowHolder9.phoneText=(TextView) findViewById(R.id.tv_phonenum9);
-        rowHolder9.upButton=(ImageView) findViewById(R.id.iv_up9);
-        rowHolder9.downButton=(ImageView) findViewById(R.id.iv_down9);
+        rowHolder9.avatarView=findViewById(R.id.iv_addicon9);
+        rowHolder9.addIconText=findViewById(R.id.tv_addicon9);
+        rowHolder9.contactText=findViewById(R.id.tv_contact9);
+        rowHolder9.nameText=findViewById(R.id.tv_name9);
+        rowHolder9.phoneText=findViewById(R.id.tv_phonenum9);
+        rowHolder9.upButton=findViewById(R.id.iv_up9);
+        rowHolder9.downButton=findViewById(R.id.iv_down9);
         rows.put(9,rowHolder9);
     }
 

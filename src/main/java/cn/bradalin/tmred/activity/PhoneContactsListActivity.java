@@ -81,25 +81,25 @@ public class PhoneContactsListActivity extends BaseActivity implements View.OnCl
     }
 
     public void initContactLayouts() {
-        contactLayout1 = (RelativeLayout) findViewById(R.id.contactlayout1);
+        contactLayout1 = findViewById(R.id.contactlayout1);
         // Only the long-click listener is attached here. Taps reach onClick only if the layout XML
         // routes them to this activity.
         contactLayout1.setOnLongClickListener(this);
-        contactLayout2 = (RelativeLayout) findViewById(R.id.contactlayout2);
+        contactLayout2 = findViewById(R.id.contactlayout2);
         contactLayout2.setOnLongClickListener(this);
-        contactLayout3 = (RelativeLayout) findViewById(R.id.contactlayout3);
+        contactLayout3 = findViewById(R.id.contactlayout3);
         contactLayout3.setOnLongClickListener(this);
-        contactLayout4 = (RelativeLayout) findViewById(R.id.contactlayout4);
+        contactLayout4 = findViewById(R.id.contactlayout4);
         contactLayout4.setOnLongClickListener(this);
-        contactLayout5 = (RelativeLayout) findViewById(R.id.contactlayout5);
+        contactLayout5 = findViewById(R.id.contactlayout5);
         contactLayout5.setOnLongClickListener(this);
-        contactLayout6 = (RelativeLayout) findViewById(R.id.contactlayout6);
+        contactLayout6 = findViewById(R.id.contactlayout6);
         contactLayout6.setOnLongClickListener(this);
-        contactLayout7 = (RelativeLayout) findViewById(R.id.contactlayout7);
+        contactLayout7 = findViewById(R.id.contactlayout7);
         contactLayout7.setOnLongClickListener(this);
-        contactLayout8 = (RelativeLayout) findViewById(R.id.contactlayout8);
+        contactLayout8 = findViewById(R.id.contactlayout8);
         contactLayout8.setOnLongClickListener(this);
-        contactLayout9 = (RelativeLayout) findViewById(R.id.contactlayout9);
+        contactLayout9 = findViewById(R.id.contactlayout9);
         contactLayout9.setOnLongClickListener(this);
     }
 
@@ -126,93 +126,93 @@ public class PhoneContactsListActivity extends BaseActivity implements View.OnCl
 
     private void initViewHolders() {
         ContactViewHolder contact1 = new ContactViewHolder();
-        contact1.icon = (ImageView) findViewById(R.id.iv_addicon1);
-        contact1.addIconText = (TextView) findViewById(R.id.tv_addicon1);
-        contact1.contactText = (TextView) findViewById(R.id.tv_contact1);
-        contact1.nameText = (TextView) findViewById(R.id.tv_name1);
-        contact1.phoneText = (TextView) findViewById(R.id.tv_phonenum1);
-        contact1.editText = (TextView) findViewById(R.id.tv_edit1);
-        contact1.syncText = (TextView) findViewById(R.id.tv_edit_synchronous1);
+        contact1.icon = findViewById(R.id.iv_addicon1);
+        contact1.addIconText = findViewById(R.id.tv_addicon1);
+        contact1.contactText = findViewById(R.id.tv_contact1);
+        contact1.nameText = findViewById(R.id.tv_name1);
+        contact1.phoneText = findViewById(R.id.tv_phonenum1);
+        contact1.editText = findViewById(R.id.tv_edit1);
+        contact1.syncText = findViewById(R.id.tv_edit_synchronous1);
         viewHolders.put(1, contact1);
 
         ContactViewHolder contact2 = new ContactViewHolder();
-        contact2.icon = (ImageView) findViewById(R.id.iv_addicon2);
-        contact2.addIconText = (TextView) findViewById(R.id.tv_addicon2);
-        contact2.contactText = (TextView) findViewById(R.id.tv_contact2);
-        contact2.nameText = (TextView) findViewById(R.id.tv_name2);
-        contact2.phoneText = (TextView) findViewById(R.id.tv_phonenum2);
-        contact2.editText = (TextView) findViewById(R.id.tv_edit2);
-        contact2.syncText = (TextView) findViewById(R.id.tv_edit_synchronous2);
+        contact2.icon = findViewById(R.id.iv_addicon2);
+        contact2.addIconText = findViewById(R.id.tv_addicon2);
+        contact2.contactText = findViewById(R.id.tv_contact2);
+        contact2.nameText = findViewById(R.id.tv_name2);
+        contact2.phoneText = findViewById(R.id.tv_phonenum2);
+        contact2.editText = findViewById(R.id.tv_edit2);
+        contact2.syncText = findViewById(R.id.tv_edit_synchronous2);
         viewHolders.put(2, contact2);
 
         ContactViewHolder contact3 = new ContactViewHolder();
-        contact3.icon = (ImageView) findViewById(R.id.iv_addicon3);
-        contact3.addIconText = (TextView) findViewById(R.id.tv_addicon3);
-        contact3.contactText = (TextView) findViewById(R.id.tv_contact3);
-        contact3.nameText = (TextView) findViewById(R.id.tv_name3);
-        contact3.phoneText = (TextView) findViewById(R.id.tv_phonenum3);
-        contact3.editText = (TextView) findViewById(R.id.tv_edit3);
-        contact3.syncText = (TextView) findViewById(R.id.tv_edit_synchronous3);
+        contact3.icon = findViewById(R.id.iv_addicon3);
+        contact3.addIconText = findViewById(R.id.tv_addicon3);
+        contact3.contactText = findViewById(R.id.tv_contact3);
+        contact3.nameText = findViewById(R.id.tv_name3);
+        contact3.phoneText = findViewById(R.id.tv_phonenum3);
+        contact3.editText = findViewById(R.id.tv_edit3);
+        contact3.syncText = findViewById(R.id.tv_edit_synchronous3);
         viewHolders.put(3, contact3);
 
         ContactViewHolder contact4 = new ContactViewHolder();
-        contact4.icon = (ImageView) findViewById(R.id.iv_addicon4);
-        contact4.addIconText = (TextView) findViewById(R.id.tv_addicon4);
-        contact4.contactText = (TextView) findViewById(R.id.tv_contact4);
-        contact4.nameText = (TextView) findViewById(R.id.tv_name4);
-        contact4.phoneText = (TextView) findViewById(R.id.tv_phonenum4);
-        contact4.editText = (TextView) findViewById(R.id.tv_edit4);
-        contact4.syncText = (TextView) findViewById(R.id.tv_edit_synchronous4);
+        contact4.icon = findViewById(R.id.iv_addicon4);
+        contact4.addIconText = findViewById(R.id.tv_addicon4);
+        contact4.contactText = findViewById(R.id.tv_contact4);
+        contact4.nameText = findViewById(R.id.tv_name4);
+        contact4.phoneText = findViewById(R.id.tv_phonenum4);
+        contact4.editText = findViewById(R.id.tv_edit4);
+        contact4.syncText = findViewById(R.id.tv_edit_synchronous4);
         viewHolders.put(4, contact4);
 
         ContactViewHolder contact5 = new ContactViewHolder();
-        contact5.icon = (ImageView) findViewById(R.id.iv_addicon5);
-        contact5.addIconText = (TextView) findViewById(R.id.tv_addicon5);
-        contact5.contactText = (TextView) findViewById(R.id.tv_contact5);
-        contact5.nameText = (TextView) findViewById(R.id.tv_name5);
-        contact5.phoneText = (TextView) findViewById(R.id.tv_phonenum5);
-        contact5.editText = (TextView) findViewById(R.id.tv_edit5);
-        contact5.syncText = (TextView) findViewById(R.id.tv_edit_synchronous5);
+        contact5.icon = findViewById(R.id.iv_addicon5);
+        contact5.addIconText = findViewById(R.id.tv_addicon5);
+        contact5.contactText = findViewById(R.id.tv_contact5);
+        contact5.nameText = findViewById(R.id.tv_name5);
+        contact5.phoneText = findViewById(R.id.tv_phonenum5);
+        contact5.editText = findViewById(R.id.tv_edit5);
+        contact5.syncText = findViewById(R.id.tv_edit_synchronous5);
         viewHolders.put(5, contact5);
 
         ContactViewHolder contact6 = new ContactViewHolder();
-        contact6.icon = (ImageView) findViewById(R.id.iv_addicon6);
-        contact6.addIconText = (TextView) findViewById(R.id.tv_addicon6);
-        contact6.contactText = (TextView) findViewById(R.id.tv_contact6);
-        contact6.nameText = (TextView) findViewById(R.id.tv_name6);
-        contact6.phoneText = (TextView) findViewById(R.id.tv_phonenum6);
-        contact6.editText = (TextView) findViewById(R.id.tv_edit6);
-        contact6.syncText = (TextView) findViewById(R.id.tv_edit_synchronous6);
+        contact6.icon = findViewById(R.id.iv_addicon6);
+        contact6.addIconText = findViewById(R.id.tv_addicon6);
+        contact6.contactText = findViewById(R.id.tv_contact6);
+        contact6.nameText = findViewById(R.id.tv_name6);
+        contact6.phoneText = findViewById(R.id.tv_phonenum6);
+        contact6.editText = findViewById(R.id.tv_edit6);
+        contact6.syncText = findViewById(R.id.tv_edit_synchronous6);
         viewHolders.put(6, contact6);
 
         ContactViewHolder contact7 = new ContactViewHolder();
-        contact7.icon = (ImageView) findViewById(R.id.iv_addicon7);
-        contact7.addIconText = (TextView) findViewById(R.id.tv_addicon7);
-        contact7.contactText = (TextView) findViewById(R.id.tv_contact7);
-        contact7.nameText = (TextView) findViewById(R.id.tv_name7);
-        contact7.phoneText = (TextView) findViewById(R.id.tv_phonenum7);
-        contact7.editText = (TextView) findViewById(R.id.tv_edit7);
-        contact7.syncText = (TextView) findViewById(R.id.tv_edit_synchronous7);
+        contact7.icon = findViewById(R.id.iv_addicon7);
+        contact7.addIconText = findViewById(R.id.tv_addicon7);
+        contact7.contactText = findViewById(R.id.tv_contact7);
+        contact7.nameText = findViewById(R.id.tv_name7);
+        contact7.phoneText = findViewById(R.id.tv_phonenum7);
+        contact7.editText = findViewById(R.id.tv_edit7);
+        contact7.syncText = findViewById(R.id.tv_edit_synchronous7);
         viewHolders.put(7, contact7);
 
         ContactViewHolder contact8 = new ContactViewHolder();
-        contact8.icon = (ImageView) findViewById(R.id.iv_addicon8);
-        contact8.addIconText = (TextView) findViewById(R.id.tv_addicon8);
-        contact8.contactText = (TextView) findViewById(R.id.tv_contact8);
-        contact8.nameText = (TextView) findViewById(R.id.tv_name8);
-        contact8.phoneText = (TextView) findViewById(R.id.tv_phonenum8);
-        contact8.editText = (TextView) findViewById(R.id.tv_edit8);
-        contact8.syncText = (TextView) findViewById(R.id.tv_edit_synchronous8);
+        contact8.icon = findViewById(R.id.iv_addicon8);
+        contact8.addIconText = findViewById(R.id.tv_addicon8);
+        contact8.contactText = findViewById(R.id.tv_contact8);
+        contact8.nameText = findViewById(R.id.tv_name8);
+        contact8.phoneText = findViewById(R.id.tv_phonenum8);
+        contact8.editText = findViewById(R.id.tv_edit8);
+        contact8.syncText = findViewById(R.id.tv_edit_synchronous8);
         viewHolders.put(8, contact8);
 
         ContactViewHolder contact9 = new ContactViewHolder();
-        contact9.icon = (ImageView) findViewById(R.id.iv_addicon9);
-        contact9.addIconText = (TextView) findViewById(R.id.tv_addicon9);
-        contact9.contactText = (TextView) findViewById(R.id.tv_contact9);
-        contact9.nameText = (TextView) findViewById(R.id.tv_name9);
-        contact9.phoneText = (TextView) findViewById(R.id.tv_phonenum9);
-        contact9.editText = (TextView) findViewById(R.id.tv_edit9);
-        contact9.syncText = (TextView) findViewById(R.id.tv_edit_synchronous9);
+        contact9.icon = findViewById(R.id.iv_addicon9);
+        contact9.addIconText = findViewById(R.id.tv_addicon9);
+        contact9.contactText = findViewById(R.id.tv_contact9);
+        contact9.nameText = findViewById(R.id.tv_name9);
+        contact9.phoneText = findViewById(R.id.tv_phonenum9);
+        contact9.editText = findViewById(R.id.tv_edit9);
+        contact9.syncText = findViewById(R.id.tv_edit_synchronous9);
         viewHolders.put(9, contact9);
 
         // Fetches contacts remotely once all nine holders exist. The local list is filled
@@ -475,12 +475,12 @@ public class PhoneContactsListActivity extends BaseActivity implements View.OnCl
         // replaced after the dialog has been created.
         window.setContentView(R.layout.feedbackpopup);
         window.setGravity(Gravity.CENTER);
-        TextView title = (TextView) window.findViewById(R.id.title);
+        TextView title = window.findViewById(R.id.title);
         // Dialog title is "联系人" and the action label is "删除".
         title.setText("联系人");
-        TextView content = (TextView) window.findViewById(R.id.content);
+        TextView content = window.findViewById(R.id.content);
         content.setText("删除");
-        RelativeLayout close = (RelativeLayout) window.findViewById(R.id.sharelayout);
+        RelativeLayout close = window.findViewById(R.id.sharelayout);
         close.setOnClickListener(new ContactDeleteListener(this, bindContact, idx, dialog));
     }
 

@@ -41,7 +41,7 @@ public class PhoneContantsT2SortActivity extends BaseActivity implements View.On
     }
 
     private void initListView() {
-        listView = (DragSortListView) findViewById(R.id.draglist);
+        listView = findViewById(R.id.draglist);
     }
 
     private void initIntentData() {

@@ -9,8 +9,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
@@ -43,10 +41,10 @@ public class PhoneEditM1ContactsActivity extends PhoneM1ContactsActivity {
 	}
 
 	private void initViews50() {
-		phoneNumberView = (TextView) findViewById(R.id.et_phonenumber_contact);
-		roleView = (TextView) findViewById(R.id.et_role_contact);
-		addShortNumLayout = (RelativeLayout) findViewById(R.id.rl_add);
-		shortNumContainer = (LinearLayout) findViewById(R.id.rl_short_num); // 多个短号线性布局容器
+		phoneNumberView = findViewById(R.id.et_phonenumber_contact);
+		roleView = findViewById(R.id.et_role_contact);
+		addShortNumLayout = findViewById(R.id.rl_add);
+		shortNumContainer = findViewById(R.id.rl_short_num); // 多个短号线性布局容器
     }
 
 	private void initData() {
@@ -140,7 +138,7 @@ public class PhoneEditM1ContactsActivity extends PhoneM1ContactsActivity {
 			// The click listener gets the row's position as it was taken before the add, for
 			// example 0 for the first row and 1 for the second.
 			view.setOnClickListener(new NumberItemClickListener(this, count));
-			TextView tv_shortNum = (TextView) view.findViewById(R.id.et_short_number);
+			TextView tv_shortNum = view.findViewById(R.id.et_short_number);
 			tv_shortNum.addTextChangedListener(new EmptyTextWatcher(this));
 			if (!Utils.isBlank(ext)) {
 				tv_shortNum.setText(ext);
@@ -307,7 +305,7 @@ public class PhoneEditM1ContactsActivity extends PhoneM1ContactsActivity {
 		final Window window = aDialog.getWindow();
 		View contentView = LayoutInflater.from(PhoneEditM1ContactsActivity.this).inflate(R.layout.dialog_shortnum_desc, null);
 		window.setContentView(contentView);
-		TextView tv_ok = (TextView) contentView.findViewById(R.id.btn_ok);
+		TextView tv_ok = contentView.findViewById(R.id.btn_ok);
 		tv_ok.setOnClickListener(new NextSlotClickListener(this,aDialog));
 	}
 }

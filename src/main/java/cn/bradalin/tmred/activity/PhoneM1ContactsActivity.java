@@ -78,7 +78,7 @@ public abstract class PhoneM1ContactsActivity extends BaseActivity implements Vi
 		aDialog.show();
 		final Window window = aDialog.getWindow();
 		View contentView = LayoutInflater.from(this).inflate(R.layout.handledialog, null);
-		TextView tv_content = (TextView) contentView.findViewById(R.id.content);
+		TextView tv_content = contentView.findViewById(R.id.content);
 		SpannableString spString = new SpannableString(getString(titleId));
 		// Spans cut the title string at fixed char offsets, [0,11) large and black and [11,25);
 		// any string passed in must be at least 25 chars long or setSpan throws.
@@ -90,9 +90,9 @@ public abstract class PhoneM1ContactsActivity extends BaseActivity implements Vi
 		spString.setSpan(new AbsoluteSizeSpan(textSizeMicro, false), 11, 25, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		tv_content.setText(spString);
 		window.setContentView(contentView);
-		TextView tv_ok = (TextView) window.findViewById(R.id.btn_ok);
+		TextView tv_ok = window.findViewById(R.id.btn_ok);
 		tv_ok.setOnClickListener(new ConfirmDeleteListener(this,aDialog));
-		TextView tv_cancel = (TextView) window.findViewById(R.id.btn_cancel);
+		TextView tv_cancel = window.findViewById(R.id.btn_cancel);
 		tv_cancel.setOnClickListener(new M1ContactsDialogCancelListener(this,aDialog));
 	}
 
@@ -146,14 +146,14 @@ public abstract class PhoneM1ContactsActivity extends BaseActivity implements Vi
 				phoneNumberView.setText(numbers.get(0));
 			} else {
 				View v = shortNumContainer.getChildAt(num - 1);
-				TextView ext = (TextView) v.findViewById(R.id.et_short_number);
+				TextView ext = v.findViewById(R.id.et_short_number);
 				ext.setText(numbers.get(0));
 			}
 		} else {
 			final AlertDialog dlg = new AlertDialog.Builder(this).create();
 			dlg.setCanceledOnTouchOutside(true);
 			View view = LayoutInflater.from(PhoneM1ContactsActivity.this).inflate(R.layout.dialog_list, null);
-			ListView lv = (ListView) view.findViewById(R.id.listview);
+			ListView lv = view.findViewById(R.id.listview);
 			StringListAdapter adapter = new StringListAdapter(PhoneM1ContactsActivity.this, numbers);
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(new NumberPickItemClickListener(this,dlg,num,numbers));
@@ -195,7 +195,7 @@ public abstract class PhoneM1ContactsActivity extends BaseActivity implements Vi
 			if (view == null) {
 				view = inflater.inflate(R.layout.item_dialog_list, parent, false);
 				holder = new ViewHolder();
-				holder.text = (TextView) view.findViewById(R.id.tv);
+				holder.text = view.findViewById(R.id.tv);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();

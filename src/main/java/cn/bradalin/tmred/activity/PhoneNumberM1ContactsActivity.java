@@ -55,11 +55,11 @@ public class PhoneNumberM1ContactsActivity extends PhoneM1ContactsActivity imple
 	private void initViews51() {
         phoneNumberView = (EditText) findViewById(R.id.et_phonenumber_contact);
 
-        contactLabel = (TextView) findViewById(R.id.tv_phone_contact);
-        titleLabel = (TextView) findViewById(R.id.tv_contacts_title);
-        clearButton = (ImageView) findViewById(R.id.iv_clear_contact);
-        saveButton = (Button) findViewById(R.id.btn_save);
-        errorView = (TextView) findViewById(R.id.tv_error);
+        contactLabel = findViewById(R.id.tv_phone_contact);
+        titleLabel = findViewById(R.id.tv_contacts_title);
+        clearButton = findViewById(R.id.iv_clear_contact);
+        saveButton = findViewById(R.id.btn_save);
+        errorView = findViewById(R.id.tv_error);
     }
 
 	private void initData() {

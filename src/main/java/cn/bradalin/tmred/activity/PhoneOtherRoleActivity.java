@@ -51,8 +51,8 @@ public class PhoneOtherRoleActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews52() {
-        roleListView = (ListView) findViewById(R.id.lv_role);
-        voiceVolumeLayout = (LinearLayout) findViewById(R.id.voice_volume);
+        roleListView = findViewById(R.id.lv_role);
+        voiceVolumeLayout = findViewById(R.id.voice_volume);
         voiceVolumeLayout.setVisibility(View.GONE);
     }
 

@@ -88,7 +88,7 @@ public class PhoneRoleActivity extends BaseActivity implements View.OnClickListe
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.displayer(new RoundedBitmapDisplayer(50))
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		contact = (ContactBean) getIntent().getParcelableExtra("ContactBean");
+		contact = getIntent().getParcelableExtra("ContactBean");
 		timoId = getIntent().getStringExtra("timoId");
 		allRings = prefStore.getPreinstallRing();
 		// The adapter lists only level-1 rings, while allRings keeps every level so a ring chosen
@@ -101,14 +101,14 @@ public class PhoneRoleActivity extends BaseActivity implements View.OnClickListe
    
 	@SuppressLint("InflateParams")
    private void initViews(){
-	   roleListView = (ListView) findViewById(R.id.lv_role);
+	   roleListView = findViewById(R.id.lv_role);
        footerView = LayoutInflater.from(this).inflate(R.layout.view_footer_role, null);
-       roleText = (TextView) footerView.findViewById(R.id.tv_role);
-       otherCustomRoleLayout = (RelativeLayout) footerView.findViewById(R.id.other_custom_role_layout);
+       roleText = footerView.findViewById(R.id.tv_role);
+       otherCustomRoleLayout = footerView.findViewById(R.id.other_custom_role_layout);
        otherCustomRoleLayout.setVisibility(View.GONE);
-		selectedIcon = (ImageView) footerView.findViewById(R.id.iv_selected);
-        headPic = (ImageView) footerView.findViewById(R.id.headpic);
-        voiceVolumeLayout = (LinearLayout) findViewById(R.id.voice_volume);
+		selectedIcon = footerView.findViewById(R.id.iv_selected);
+        headPic = footerView.findViewById(R.id.headpic);
+        voiceVolumeLayout = findViewById(R.id.voice_volume);
         voiceVolumeLayout.setVisibility(View.GONE);
    }
    

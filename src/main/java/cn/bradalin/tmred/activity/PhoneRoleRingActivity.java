@@ -123,21 +123,21 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
 
 
        public void initViews() {
-	       roleNameText = (TextView) findViewById(R.id.tv_rolename);
-           recordButton = (TextView) findViewById(R.id.btn_rcd);
-           volumeImage = (ImageView) findViewById(R.id.volume);
+	       roleNameText = findViewById(R.id.tv_rolename);
+           recordButton = findViewById(R.id.btn_rcd);
+           volumeImage = findViewById(R.id.volume);
            recordPopup = findViewById(R.id.rcChat_popup);
-           viewLayout = (LinearLayout) findViewById(R.id.viewlayout);
-           cancelSendText = (TextView) findViewById(R.id.cancelsend);
-           recordingHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_rcding);
-           loadingHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_loading);
-           tooShortHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_tooshort);
-           tooLongHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_toolong);
-           tooLongView = (LinearLayout) findViewById(R.id.voice_rcd_hint_toolongview);
-           tooShortHint = (LinearLayout) findViewById(R.id.voice_rcd_hint_tooshort);
-           countdownText = (TextView) findViewById(R.id.countdown);
-           nextImage = (ImageView) findViewById(R.id.nextimg);
-           uploadingLayout = (RelativeLayout) findViewById(R.id.uploading);
+           viewLayout = findViewById(R.id.viewlayout);
+           cancelSendText = findViewById(R.id.cancelsend);
+           recordingHint = findViewById(R.id.voice_rcd_hint_rcding);
+           loadingHint = findViewById(R.id.voice_rcd_hint_loading);
+           tooShortHint = findViewById(R.id.voice_rcd_hint_tooshort);
+           tooLongHint = findViewById(R.id.voice_rcd_hint_toolong);
+           tooLongView = findViewById(R.id.voice_rcd_hint_toolongview);
+           tooShortHint = findViewById(R.id.voice_rcd_hint_tooshort);
+           countdownText = findViewById(R.id.countdown);
+           nextImage = findViewById(R.id.nextimg);
+           uploadingLayout = findViewById(R.id.uploading);
        }
 
        public void initData() {
@@ -477,14 +477,14 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
 		   dialog.show();
 		   Window window = dialog.getWindow();
 		   View view = LayoutInflater.from(this).inflate(R.layout.handledialog,  null);
-		   TextView content = (TextView)view.findViewById(R.id.content);
+		   TextView content = view.findViewById(R.id.content);
 		   content.setText(R.string.recordguidetitle);
 	       window.setContentView(view);
-	       TextView  ok = (TextView)window.findViewById(R.id.btn_ok);
+	       TextView  ok = window.findViewById(R.id.btn_ok);
 	       ok.setText("查看引导");
 	       ok.setOnClickListener(new OpenRecordSettingListener(this, dialog));
 
-	       TextView cancel = (TextView)window.findViewById(R.id.btn_cancel);
+	       TextView cancel = window.findViewById(R.id.btn_cancel);
 	       cancel.setText("忽略");
 	       cancel.setOnClickListener(new RoleRingDialogCancelListener(this, dialog));
    }

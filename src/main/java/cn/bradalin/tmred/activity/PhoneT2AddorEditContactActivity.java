@@ -121,13 +121,13 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 	}
 
 	private void bindViews() {
-		phoneEditText = (EditText) findViewById(R.id.et_phonenumber_contact);
-		roleText = (TextView) findViewById(R.id.tv_role);
-		errorText = (TextView) findViewById(R.id.tv_error);
-		clearButton = (ImageView) findViewById(R.id.iv_clear_contact);
-		saveButton = (Button) findViewById(R.id.btn_save);
-		addShortNumLayout = (RelativeLayout) findViewById(R.id.rl_add);
-		shortNumContainer = (LinearLayout) findViewById(R.id.rl_short_num);
+		phoneEditText = findViewById(R.id.et_phonenumber_contact);
+		roleText = findViewById(R.id.tv_role);
+		errorText = findViewById(R.id.tv_error);
+		clearButton = findViewById(R.id.iv_clear_contact);
+		saveButton = findViewById(R.id.btn_save);
+		addShortNumLayout = findViewById(R.id.rl_add);
+		shortNumContainer = findViewById(R.id.rl_short_num);
 	}
 
 	/**
@@ -268,18 +268,18 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 
 			shortNumViews.add(view);
 
-			ImageView deleteIV = (ImageView) view.findViewById(R.id.iv_del);
+			ImageView deleteIV = view.findViewById(R.id.iv_del);
 			deleteIV.setOnClickListener(new RemoveViewListener(this, view));
 
-			ImageView clearNumerIV = (ImageView) view.findViewById(R.id.iv_clear);
+			ImageView clearNumerIV = view.findViewById(R.id.iv_clear);
 
-			EditText shortNumER = (EditText) view.findViewById(R.id.et_short_number);
+			EditText shortNumER = view.findViewById(R.id.et_short_number);
 
 			shortNumER.addTextChangedListener(new ClearIconWatcher(this, clearNumerIV));
 
 			clearNumerIV.setOnClickListener(new ClearTextListener(this, shortNumER, clearNumerIV));
 
-			TextView selectNumberButton = (TextView) view.findViewById(R.id.tv_phone_contact);
+			TextView selectNumberButton = view.findViewById(R.id.tv_phone_contact);
 
 			selectNumberButton.setOnClickListener(new AddContactButtonListener(this));
 
@@ -374,7 +374,7 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 				// shortNumViews being in the same order.
 				View v = shortNumContainer.getChildAt(i);
 
-				EditText shortNumER = (EditText) v.findViewById(R.id.et_short_number);
+				EditText shortNumER = v.findViewById(R.id.et_short_number);
 
 				String shortNumberStr = shortNumER.getText().toString();
 
@@ -524,12 +524,12 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 		Window window = dialog.getWindow();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.handledialog, null);
-		TextView content = (TextView) view.findViewById(R.id.content);
+		TextView content = view.findViewById(R.id.content);
 		content.setText(resId);
 		window.setContentView(view);
-		TextView btnOk = (TextView) window.findViewById(R.id.btn_ok);
+		TextView btnOk = window.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(new DeleteContactListener(this, dialog));
-		TextView btnCancel = (TextView) window.findViewById(R.id.btn_cancel);
+		TextView btnCancel = window.findViewById(R.id.btn_cancel);
 		btnCancel.setOnClickListener(new T2ContactDialogCancelListener(this, dialog));
 	}
 
@@ -615,7 +615,7 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 				phoneEditText.setText(phoneNumberList.get(0));
 			} else {
 				View v = shortNumContainer.getChildAt(requestCode - 1);
-				EditText shortNumET = (EditText) v.findViewById(R.id.et_short_number);
+				EditText shortNumET = v.findViewById(R.id.et_short_number);
 				shortNumET.setText(phoneNumberList.get(0));
 			}
 		} else {
@@ -623,7 +623,7 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 			dialog.setCanceledOnTouchOutside(true);
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View view = inflater.inflate(R.layout.dialog_list, null);
-			ListView listView = (ListView) view.findViewById(R.id.listview);
+			ListView listView = view.findViewById(R.id.listview);
 			StringListAdapter adapter = new StringListAdapter(PhoneT2AddorEditContactActivity.this, phoneNumberList);
 			listView.setAdapter(adapter);
 
@@ -663,7 +663,7 @@ public class PhoneT2AddorEditContactActivity extends BaseActivity implements Vie
 		View view = inflater.inflate(R.layout.dialog_shortnum_desc, null);
 
 		window.setContentView(view);
-		TextView btnOk = (TextView) view.findViewById(R.id.btn_ok);
+		TextView btnOk = view.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(new ConfirmNewContactListener(this, dialog));
 
 	}

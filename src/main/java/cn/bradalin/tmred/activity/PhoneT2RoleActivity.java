@@ -99,18 +99,18 @@ public class PhoneT2RoleActivity extends BaseActivity implements View.OnClickLis
 
 	@SuppressLint("InflateParams")
 	private void bindViews() {
-		roleListView = (ListView) findViewById(R.id.lv_role);
+		roleListView = findViewById(R.id.lv_role);
 		footerView = LayoutInflater.from(this).inflate(R.layout.view_footer_role, null);
-		footerRoleText = (TextView) footerView.findViewById(R.id.tv_role);
-		customHeadPic = (ImageView) footerView.findViewById(R.id.custom_headpic);
+		footerRoleText = footerView.findViewById(R.id.tv_role);
+		customHeadPic = footerView.findViewById(R.id.custom_headpic);
 
-		otherCustomRoleTitle = (TextView) footerView.findViewById(R.id.tv_other_custom_role_title);
-		customSelectedIcon = (ImageView) footerView.findViewById(R.id.iv_custom_selected);
-		selectedIcon = (ImageView) footerView.findViewById(R.id.iv_selected);
-		headPic = (ImageView) footerView.findViewById(R.id.headpic);
-		voiceVolumeLayout = (LinearLayout) findViewById(R.id.voice_volume);
+		otherCustomRoleTitle = footerView.findViewById(R.id.tv_other_custom_role_title);
+		customSelectedIcon = footerView.findViewById(R.id.iv_custom_selected);
+		selectedIcon = footerView.findViewById(R.id.iv_selected);
+		headPic = footerView.findViewById(R.id.headpic);
+		voiceVolumeLayout = findViewById(R.id.voice_volume);
 		voiceVolumeLayout.setVisibility(View.GONE);
-		otherCustomRoleLayout = (RelativeLayout) footerView.findViewById(R.id.other_custom_role_layout);
+		otherCustomRoleLayout = footerView.findViewById(R.id.other_custom_role_layout);
 		otherCustomRoleLayout.setVisibility(View.GONE);
 	}
 

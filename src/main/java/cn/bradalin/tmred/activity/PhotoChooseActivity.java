@@ -48,7 +48,7 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        loadingBar = (ProgressBar)findViewById(R.id.view_loading);
+        loadingBar = findViewById(R.id.view_loading);
         // The shared manager is bound to the application context, not this activity, so the
         // activity is not retained.
         photoLoader = GalleryManager.getInstance();

@@ -61,11 +61,11 @@ public class PoiSearchActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews55() {
-        searchInput = (EditText) findViewById(R.id.et_search);
-        tipList = (ListView) findViewById(R.id.lv_tip);
-        poiList = (PullLoadListView) findViewById(R.id.lv_poi);
-        clearBtn = (ImageView) findViewById(R.id.btn_clear);
-        emptyLayout = (LinearLayout) findViewById(R.id.layout_empty);
+        searchInput = findViewById(R.id.et_search);
+        tipList = findViewById(R.id.lv_tip);
+        poiList = findViewById(R.id.lv_poi);
+        clearBtn = findViewById(R.id.btn_clear);
+        emptyLayout = findViewById(R.id.layout_empty);
     }
 
     private void initListeners3() {

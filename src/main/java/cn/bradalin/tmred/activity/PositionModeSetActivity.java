@@ -50,30 +50,30 @@ public class PositionModeSetActivity extends BaseActivity implements View.OnClic
     }
 
     public void initViews56() {
-		highFrequencyLayout = (RelativeLayout) findViewById(R.id.high_frequency_layout);
+		highFrequencyLayout = findViewById(R.id.high_frequency_layout);
 		highFrequencyLayout.setOnClickListener(this);
-		normalModeLayout = (RelativeLayout) findViewById(R.id.normal_mode_layout);
+		normalModeLayout = findViewById(R.id.normal_mode_layout);
 		normalModeLayout.setOnClickListener(this);
-        powerModeLayout = (RelativeLayout) findViewById(R.id.power_mode_layout);
+        powerModeLayout = findViewById(R.id.power_mode_layout);
         powerModeLayout.setOnClickListener(this);
 		/*
          *进度条
 		 */
-		highFrequencyProgress = (ProgressBar) findViewById(R.id.progressbar_high);
+		highFrequencyProgress = findViewById(R.id.progressbar_high);
 		modeProgressBars.put(MODE_HIGH_FREQUENCY, highFrequencyProgress);
-		normalProgress = (ProgressBar) findViewById(R.id.progressbar_normal);
+		normalProgress = findViewById(R.id.progressbar_normal);
 		modeProgressBars.put(MODE_NORMAL, normalProgress);
-        powerProgress = (ProgressBar) findViewById(R.id.progressbar_power);
+        powerProgress = findViewById(R.id.progressbar_power);
         modeProgressBars.put(MODE_POWER, powerProgress);
 
 		/*
          * 选中图标
 		 */
-		highFrequencyImg = (ImageView) findViewById(R.id.high_frequency_img);
+		highFrequencyImg = findViewById(R.id.high_frequency_img);
 		modeIcons.put(MODE_HIGH_FREQUENCY, highFrequencyImg);
-		normalModeImg = (ImageView) findViewById(R.id.normal_mode_img);
+		normalModeImg = findViewById(R.id.normal_mode_img);
 		modeIcons.put(MODE_NORMAL, normalModeImg);
-        powerModeImg = (ImageView) findViewById(R.id.power_mode_img);
+        powerModeImg = findViewById(R.id.power_mode_img);
         modeIcons.put(MODE_POWER, powerModeImg);
 
 		

@@ -121,18 +121,18 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      */
     private void initViews() {
         setTitleBar(View.GONE);
-        contentEditText = (EditText)findViewById(R.id.publish_et);
+        contentEditText = findViewById(R.id.publish_et);
         // The caret goes to the end of any prefilled text so typing continues after it.
         if (!Utils.isEmpty(content)) {
             contentEditText.setText(content);
             contentEditText.setSelection(content.length());
         }
-        typeRadioGroup = (RadioGroup)findViewById(R.id.publish_type);
-        imageGrid = (GridView)findViewById(R.id.publish_iv_grid);
-        videoLayout = (RelativeLayout)findViewById(R.id.rl_video);
-        videoCover = (ImageView)findViewById(R.id.iv_video_bg);
-        videoPlayButton = (ImageView)findViewById(R.id.iv_video_play);
-        nextButton = (TextView)findViewById(R.id.right_next);
+        typeRadioGroup = findViewById(R.id.publish_type);
+        imageGrid = findViewById(R.id.publish_iv_grid);
+        videoLayout = findViewById(R.id.rl_video);
+        videoCover = findViewById(R.id.iv_video_bg);
+        videoPlayButton = findViewById(R.id.iv_video_play);
+        nextButton = findViewById(R.id.right_next);
     }
 
     /**
@@ -476,7 +476,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             // that, the tag check below always sees null.
             ImageHolder holder = new ImageHolder();
             View view = View.inflate(activity, R.layout.item_image_grid, null);
-            holder.image = (ImageView)view.findViewById(R.id.image);
+            holder.image = view.findViewById(R.id.image);
             view.setTag(holder);
             if (position < paths.size()) { // 正常的图片列表
                 final String path = paths.get(position);

@@ -154,24 +154,24 @@ public class QQBindActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        leftIcon = (ImageView)findViewById(R.id.activity_base_title_left_iv);
+        leftIcon = findViewById(R.id.activity_base_title_left_iv);
         leftIcon.setOnClickListener(this);
-        rightIcon = (ImageView)findViewById(R.id.activity_base_title_right_iv);
+        rightIcon = findViewById(R.id.activity_base_title_right_iv);
         rightIcon .setOnClickListener(this);
-        colIcon = (ImageView)findViewById(R.id.colicon);
-        contentText1 = (TextView)findViewById(R.id.qqbindcontent1);
-        contentText2 = (TextView)findViewById(R.id.qqbindcontent2);
-        contentLayout = (RelativeLayout)findViewById(R.id.qqreceivemsglayout);
+        colIcon = findViewById(R.id.colicon);
+        contentText1 = findViewById(R.id.qqbindcontent1);
+        contentText2 = findViewById(R.id.qqbindcontent2);
+        contentLayout = findViewById(R.id.qqreceivemsglayout);
 
-        associationSwitch = (ImageView)findViewById(R.id.associationbtn);
+        associationSwitch = findViewById(R.id.associationbtn);
         associationSwitch.setOnClickListener(this);
-        bindButton = (Button)findViewById(R.id.qqbindbtn);
+        bindButton = findViewById(R.id.qqbindbtn);
         bindButton.setOnClickListener(this);
 
-        popupLayout = (LinearLayout)findViewById(R.id.qqpopup);
+        popupLayout = findViewById(R.id.qqpopup);
         popupLayout.setVisibility(View.GONE);
 
-        popDesc = (TextView)findViewById(R.id.popdesc);
+        popDesc = findViewById(R.id.popdesc);
 
         updateBindViews(0);
     }
@@ -271,16 +271,16 @@ public class QQBindActivity extends BaseActivity implements View.OnClickListener
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.handledialog, null);
-        TextView dlgText = (TextView)view.findViewById(R.id.content);
+        TextView dlgText = view.findViewById(R.id.content);
         dlgText.setText(content);
         window.setContentView(view);
 
-        TextView confirmBtn = (TextView)window.findViewById(R.id.btn_ok);
+        TextView confirmBtn = window.findViewById(R.id.btn_ok);
         confirmBtn.setText("继续");
         if (type == TYPE_UNBIND) {
             confirmBtn.setText("解除关联");
         }
-        TextView cancelBtn = (TextView)window.findViewById(R.id.btn_cancel);
+        TextView cancelBtn = window.findViewById(R.id.btn_cancel);
 
         confirmBtn.setOnClickListener(new QQBindOptionClickListener(this, type, alertDlg));
         cancelBtn.setOnClickListener(new QQUnbindCancelListener(this, type, alertDlg));

@@ -27,12 +27,12 @@ public class QQBindDialogActivity extends Activity {
 		// Keeps the prompt open on outside taps, so only the two buttons or Back dismiss it.
 		setFinishOnTouchOutside(false);
 		ActivityStack.getInstance().push(this);
-		contentTv = (TextView) findViewById(R.id.content);
+		contentTv = findViewById(R.id.content);
 		contentTv.setText(R.string.qqbindfaildesc);
-		TextView ok = (TextView) findViewById(R.id.btn_ok);
+		TextView ok = findViewById(R.id.btn_ok);
 		ok.setText("马上处理");
 		ok.setOnClickListener(new OpenQQBindClickListener(this));
-		TextView cancel = (TextView) findViewById(R.id.btn_cancel);
+		TextView cancel = findViewById(R.id.btn_cancel);
 		cancel.setText("忽略");
 		cancel.setOnClickListener(new CloseDialogClickListener(this));
 	}

@@ -44,8 +44,8 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 		// Fixed 300x300 pixel bitmap, independent of screen density.
 		this.width = 300;
 		this.height = 300;
-		qrImageView = (ImageView)findViewById(R.id.qrcodeview);
-		serialTv = (TextView)findViewById(R.id.deviceid);
+		qrImageView = findViewById(R.id.qrcodeview);
+		serialTv = findViewById(R.id.deviceid);
 		serialTv.setText("序列号 " + deviceId);
 		setTitleLeftIv(R.drawable.btn_left, this);
 		setTitleTv("手表二维码");

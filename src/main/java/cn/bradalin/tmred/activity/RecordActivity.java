@@ -81,9 +81,9 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
 	}
 	
 	private void initViews() {
-		surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
-		recordBtn = (ImageView) findViewById(R.id.iv_record);
-		timeTv = (TextView) findViewById(R.id.tv_record);
+		surfaceView = findViewById(R.id.surfaceView);
+		recordBtn = findViewById(R.id.iv_record);
+		timeTv = findViewById(R.id.tv_record);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

@@ -71,20 +71,20 @@ public class RelationShipActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void initViews() {
-		dadLayout = (RelativeLayout) findViewById(R.id.dad);
+		dadLayout = findViewById(R.id.dad);
 		dadLayout.setOnClickListener(this);
-		momLayout = (RelativeLayout) findViewById(R.id.mom);
+		momLayout = findViewById(R.id.mom);
 		momLayout.setOnClickListener(this);
-		otherLayout = (RelativeLayout) findViewById(R.id.other);
+		otherLayout = findViewById(R.id.other);
 		otherLayout.setOnClickListener(this);
-		mumBtn = (ImageView) findViewById(R.id.mumbtn);
-		dadBtn = (ImageView) findViewById(R.id.dadbtn);
-		otherBtn = (ImageView) findViewById(R.id.otherbtn);
-		addBtn = (ImageView) findViewById(R.id.addbtn);
-		customRelTv = (TextView) findViewById(R.id.customrel);;
-		applyBtn = (Button) findViewById(R.id.applybtn);
+		mumBtn = findViewById(R.id.mumbtn);
+		dadBtn = findViewById(R.id.dadbtn);
+		otherBtn = findViewById(R.id.otherbtn);
+		addBtn = findViewById(R.id.addbtn);
+		customRelTv = findViewById(R.id.customrel);;
+		applyBtn = findViewById(R.id.applybtn);
 		applyBtn.setOnClickListener(this);
-		roleNameTv = (TextView) findViewById(R.id.rolename);
+		roleNameTv = findViewById(R.id.rolename);
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public class RelationShipActivity extends BaseActivity implements View.OnClickLi
 		dg.setBackgroundDrawable(new ColorDrawable(0));
 		View s = LayoutInflater.from(context).inflate(
 			R.layout.customrelation_dialog, null);
-	    TextView ok = (TextView) s.findViewById(R.id.btn_ok);
-	    final EditText edituser = (EditText)s.findViewById(R.id.relationname);
+	    TextView ok = s.findViewById(R.id.btn_ok);
+	    final EditText edituser = s.findViewById(R.id.relationname);
 	    edituser.requestFocus();
 	    edituser.setFocusable(true);
 	    InputColorWatcher textWatcher = new InputColorWatcher(this, ok);

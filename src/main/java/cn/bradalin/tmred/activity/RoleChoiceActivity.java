@@ -102,17 +102,17 @@ public class RoleChoiceActivity extends BaseActivity implements View.OnClickList
 	
 	@SuppressLint("InflateParams")
 	private void initViews() {
-		roleListView = (ListView) findViewById(R.id.lv_role);
+		roleListView = findViewById(R.id.lv_role);
 		// 其他角色添加footer head
 		footerView = LayoutInflater.from(this).inflate(R.layout.view_footer_role, null);
-		roleNameTv = (TextView) footerView.findViewById(R.id.tv_role);
+		roleNameTv = footerView.findViewById(R.id.tv_role);
 		
-		selectedIcon = (ImageView) footerView.findViewById(R.id.iv_selected);
-		headPicIv = (ImageView) footerView.findViewById(R.id.headpic);
-		customSelectedIcon = (ImageView) footerView.findViewById(R.id.iv_custom_selected);
-		customHeadPicIv = (ImageView) footerView.findViewById(R.id.custom_headpic);
+		selectedIcon = footerView.findViewById(R.id.iv_selected);
+		headPicIv = footerView.findViewById(R.id.headpic);
+		customSelectedIcon = footerView.findViewById(R.id.iv_custom_selected);
+		customHeadPicIv = footerView.findViewById(R.id.custom_headpic);
 		otherCustomRoleLayout = footerView.findViewById(R.id.other_custom_role_layout);
-		otherCustomRoleTitleTv = (TextView) footerView.findViewById(R.id.tv_other_custom_role_title);
+		otherCustomRoleTitleTv = footerView.findViewById(R.id.tv_other_custom_role_title);
 	}
 
 	private void setupUi() {

@@ -49,28 +49,28 @@ public class SceneRepeatActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void initViews() {
-		dayLayout1 = (RelativeLayout) findViewById(R.id.day1);
+		dayLayout1 = findViewById(R.id.day1);
 		dayLayout1.setOnClickListener(this);
-		dayLayout2 = (RelativeLayout) findViewById(R.id.day2);
+		dayLayout2 = findViewById(R.id.day2);
 		dayLayout2.setOnClickListener(this);
-		dayLayout3 = (RelativeLayout) findViewById(R.id.day3);
+		dayLayout3 = findViewById(R.id.day3);
 		dayLayout3.setOnClickListener(this);
-		dayLayout4 = (RelativeLayout) findViewById(R.id.day4);
+		dayLayout4 = findViewById(R.id.day4);
 		dayLayout4.setOnClickListener(this);
-		dayLayout5 = (RelativeLayout) findViewById(R.id.day5);
+		dayLayout5 = findViewById(R.id.day5);
 		dayLayout5.setOnClickListener(this);
-		dayLayout6 = (RelativeLayout) findViewById(R.id.day6);
+		dayLayout6 = findViewById(R.id.day6);
 		dayLayout6.setOnClickListener(this);
-		dayLayout7 = (RelativeLayout) findViewById(R.id.day7);
+		dayLayout7 = findViewById(R.id.day7);
 		dayLayout7.setOnClickListener(this);
 		
-		dayBtn1 = (ImageView) findViewById(R.id.day1btn);
-		dayBtn2 = (ImageView) findViewById(R.id.day2btn);
-		dayBtn3 = (ImageView) findViewById(R.id.day3btn);
-		dayBtn4 = (ImageView) findViewById(R.id.day4btn);
-		dayBtn5 = (ImageView) findViewById(R.id.day5btn);
-		dayBtn6 = (ImageView) findViewById(R.id.day6btn);
-		dayBtn7 = (ImageView) findViewById(R.id.day7btn);
+		dayBtn1 = findViewById(R.id.day1btn);
+		dayBtn2 = findViewById(R.id.day2btn);
+		dayBtn3 = findViewById(R.id.day3btn);
+		dayBtn4 = findViewById(R.id.day4btn);
+		dayBtn5 = findViewById(R.id.day5btn);
+		dayBtn6 = findViewById(R.id.day6btn);
+		dayBtn7 = findViewById(R.id.day7btn);
 		dayBtns = new ImageView[]{dayBtn1, dayBtn2, dayBtn3, dayBtn4, dayBtn5, dayBtn6, dayBtn7};
 		// The array holds copies of the boolean fields; from here on only dayStates is updated.
 		dayStates = new boolean[]{dayChecked1, dayChecked2, dayChecked3, dayChecked4, dayChecked5, dayChecked6, dayChecked7};

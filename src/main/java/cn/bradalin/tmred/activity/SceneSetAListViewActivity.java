@@ -53,14 +53,14 @@ public class SceneSetAListViewActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void initListView() {
-		listView = (PullLoadListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(false);
 		listView.stopRefresh();
-		noDataLayout = (LinearLayout) findViewById(R.id.ll_nodata);
+		noDataLayout = findViewById(R.id.ll_nodata);
 		headerLayout = (LinearLayout) LayoutInflater.from(SceneSetAListViewActivity.this).inflate(R.layout.header_class_mode_list, null);
-		holidaySwitchIv = (ImageView) headerLayout.findViewById(R.id.iv_switch);
-		syncingLayout = (RelativeLayout) headerLayout.findViewById(R.id.rl_syncing);
+		holidaySwitchIv = headerLayout.findViewById(R.id.iv_switch);
+		syncingLayout = headerLayout.findViewById(R.id.rl_syncing);
 	}
 	
 	private void loadScene() {

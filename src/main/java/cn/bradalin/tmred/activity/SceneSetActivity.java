@@ -128,50 +128,50 @@ public class SceneSetActivity extends BaseActivity implements
 	}
 
 	private void initViews63() {
-		timeStartLayout = (RelativeLayout) findViewById(R.id.timebeginlayout);
-		timeStartLayout2 = (RelativeLayout) findViewById(R.id.layout_set_2);
-		repeatLayout = (RelativeLayout) findViewById(R.id.repeatlayout);
+		timeStartLayout = findViewById(R.id.timebeginlayout);
+		timeStartLayout2 = findViewById(R.id.layout_set_2);
+		repeatLayout = findViewById(R.id.repeatlayout);
 
 		timeStartLayout.setOnClickListener(this);
 
-		sceneModeButton = (ImageView) this.findViewById(R.id.scenemodelbtn);
+		sceneModeButton = this.findViewById(R.id.scenemodelbtn);
 		sceneModeButton.setOnClickListener(this);
 
-		timeStartText = (TextView) findViewById(R.id.timestart);
-		timeEndText = (TextView) findViewById(R.id.timeend);
-		timeStartText2 = (TextView) findViewById(R.id.timestart2);
-		timeEndText2 = (TextView) findViewById(R.id.timeend2);
+		timeStartText = findViewById(R.id.timestart);
+		timeEndText = findViewById(R.id.timeend);
+		timeStartText2 = findViewById(R.id.timestart2);
+		timeEndText2 = findViewById(R.id.timeend2);
 
-		weekIcon1 = (ImageView) findViewById(R.id.iv_week_1);
-		weekIcon2 = (ImageView) findViewById(R.id.iv_week_2);
-		weekIcon3 = (ImageView) findViewById(R.id.iv_week_3);
-		weekIcon4 = (ImageView) findViewById(R.id.iv_week_4);
-		weekIcon5 = (ImageView) findViewById(R.id.iv_week_5);
-		weekIcon6 = (ImageView) findViewById(R.id.iv_week_6);
-		weekIcon7 = (ImageView) findViewById(R.id.iv_week_7);
+		weekIcon1 = findViewById(R.id.iv_week_1);
+		weekIcon2 = findViewById(R.id.iv_week_2);
+		weekIcon3 = findViewById(R.id.iv_week_3);
+		weekIcon4 = findViewById(R.id.iv_week_4);
+		weekIcon5 = findViewById(R.id.iv_week_5);
+		weekIcon6 = findViewById(R.id.iv_week_6);
+		weekIcon7 = findViewById(R.id.iv_week_7);
 
-		weekLabel1 = (TextView) findViewById(R.id.tv_week_1);
-		weekLabel2 = (TextView) findViewById(R.id.tv_week_2);
-		weekLabel3 = (TextView) findViewById(R.id.tv_week_3);
-		weekLabel4 = (TextView) findViewById(R.id.tv_week_4);
-		weekLabel5 = (TextView) findViewById(R.id.tv_week_5);
-		weekLabel6 = (TextView) findViewById(R.id.tv_week_6);
-		weekLabel7 = (TextView) findViewById(R.id.tv_week_7);
+		weekLabel1 = findViewById(R.id.tv_week_1);
+		weekLabel2 = findViewById(R.id.tv_week_2);
+		weekLabel3 = findViewById(R.id.tv_week_3);
+		weekLabel4 = findViewById(R.id.tv_week_4);
+		weekLabel5 = findViewById(R.id.tv_week_5);
+		weekLabel6 = findViewById(R.id.tv_week_6);
+		weekLabel7 = findViewById(R.id.tv_week_7);
 
 		weekIcons = new ImageView[] { weekIcon1, weekIcon2, weekIcon3, weekIcon4, weekIcon5,
 				weekIcon6, weekIcon7 };
 		weekLabels = new TextView[] { weekLabel1, weekLabel2, weekLabel3, weekLabel4, weekLabel5,
 				weekLabel6, weekLabel7 };
-		choiceIcon1 = (ImageView) findViewById(R.id.iv_choice_1);
-		choiceIcon2 = (ImageView) findViewById(R.id.iv_choice_2);
-		modeLayout = (LinearLayout) this.findViewById(R.id.layout_mode);
-		noDisturbLayout = (RelativeLayout)this.findViewById(R.id.layout_no_disturb);
-		contentText = (TextView) findViewById(R.id.tv_content);
-		sceneDescText = (TextView) findViewById(R.id.tv_scene_desc);
-		effectiveTimeText = (TextView) findViewById(R.id.tv_effective_time);
+		choiceIcon1 = findViewById(R.id.iv_choice_1);
+		choiceIcon2 = findViewById(R.id.iv_choice_2);
+		modeLayout = this.findViewById(R.id.layout_mode);
+		noDisturbLayout = this.findViewById(R.id.layout_no_disturb);
+		contentText = findViewById(R.id.tv_content);
+		sceneDescText = findViewById(R.id.tv_scene_desc);
+		effectiveTimeText = findViewById(R.id.tv_effective_time);
 
-		holidayOffLayout = (RelativeLayout) findViewById(R.id.rl_holidayOff);
-		holidayOffButton = (ImageView) findViewById(R.id.holidayOffBtn);
+		holidayOffLayout = findViewById(R.id.rl_holidayOff);
+		holidayOffButton = findViewById(R.id.holidayOffBtn);
 		holidayOffButton.setOnClickListener(this);
 	}
 
@@ -306,15 +306,15 @@ public class SceneSetActivity extends BaseActivity implements
         View view = inflater.inflate(R.layout.knowdialog, null);
         window.setContentView(view);
 
-        LinearLayout soslay =(LinearLayout)view.findViewById(R.id.soslayout);
-        LinearLayout normalLayout =(LinearLayout)view.findViewById(R.id.layout_normal);
+        LinearLayout soslay =view.findViewById(R.id.soslayout);
+        LinearLayout normalLayout =view.findViewById(R.id.layout_normal);
         soslay.setVisibility(View.GONE);
         normalLayout.setVisibility(View.VISIBLE);
 
-        TextView content = (TextView)view.findViewById(R.id.content);
+        TextView content = view.findViewById(R.id.content);
         content.setText(text);
 
-        TextView mybtn = (TextView)view.findViewById(R.id.btn_know);
+        TextView mybtn = view.findViewById(R.id.btn_know);
         mybtn.setOnClickListener(new DismissClickListener(this,dialog_know_num));
     }
 

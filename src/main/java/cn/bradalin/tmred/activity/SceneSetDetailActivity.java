@@ -106,21 +106,21 @@ public class SceneSetDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindViews() {
-        this.startTimeText = (TextView) findViewById(R.id.tv_scene_start);
-        this.endTimeText = (TextView) findViewById(R.id.tv_scene_end);
-        this.weekDay1 = (TextView) findViewById(R.id.tv_week_1);
-        this.weekDay2 = (TextView) findViewById(R.id.tv_week_2);
-        this.weekDay3 = (TextView) findViewById(R.id.tv_week_3);
-        this.weekDay4 = (TextView) findViewById(R.id.tv_week_4);
-        this.weekDay5 = (TextView) findViewById(R.id.tv_week_5);
-        this.weekDay6 = (TextView) findViewById(R.id.tv_week_6);
-        this.weekDay7 = (TextView) findViewById(R.id.tv_week_7);
+        this.startTimeText = findViewById(R.id.tv_scene_start);
+        this.endTimeText = findViewById(R.id.tv_scene_end);
+        this.weekDay1 = findViewById(R.id.tv_week_1);
+        this.weekDay2 = findViewById(R.id.tv_week_2);
+        this.weekDay3 = findViewById(R.id.tv_week_3);
+        this.weekDay4 = findViewById(R.id.tv_week_4);
+        this.weekDay5 = findViewById(R.id.tv_week_5);
+        this.weekDay6 = findViewById(R.id.tv_week_6);
+        this.weekDay7 = findViewById(R.id.tv_week_7);
         this.weekViews = new TextView[] { weekDay1, weekDay2, weekDay3, weekDay4, weekDay5, weekDay6, weekDay7 };
-        this.muteCheck = (ImageView) findViewById(R.id.iv_choice_1);
-        this.noDisturbCheck = (ImageView) findViewById(R.id.iv_choice_2);
-        this.contentText = (TextView) findViewById(R.id.tv_content);
-        this.descText = (TextView) findViewById(R.id.tv_scene_desc);
-        this.delLayout = (RelativeLayout) findViewById(R.id.rl_del);
+        this.muteCheck = findViewById(R.id.iv_choice_1);
+        this.noDisturbCheck = findViewById(R.id.iv_choice_2);
+        this.contentText = findViewById(R.id.tv_content);
+        this.descText = findViewById(R.id.tv_scene_desc);
+        this.delLayout = findViewById(R.id.rl_del);
     }
 
     private void initData() {

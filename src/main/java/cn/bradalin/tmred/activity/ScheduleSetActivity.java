@@ -92,15 +92,15 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        nameText = (TextView) findViewById(R.id.tv_name);
-        switchImage = (ImageView) findViewById(R.id.iv_switch);
-        detailText = (TextView) findViewById(R.id.tv_detail);
-        bgImage = (ImageView) findViewById(R.id.iv_upbg);
-        workdayTimeText = (TextView) findViewById(R.id.tv_on);
-        weekendTimeText = (TextView) findViewById(R.id.tv_off);
-        bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
-        pager = (ViewPager) findViewById(R.id.schedule_viewPager);
-        pageIndicator = (LinearLayout) findViewById(R.id.schedule_layout_page);
+        nameText = findViewById(R.id.tv_name);
+        switchImage = findViewById(R.id.iv_switch);
+        detailText = findViewById(R.id.tv_detail);
+        bgImage = findViewById(R.id.iv_upbg);
+        workdayTimeText = findViewById(R.id.tv_on);
+        weekendTimeText = findViewById(R.id.tv_off);
+        bottomLayout = findViewById(R.id.layout_bottom);
+        pager = findViewById(R.id.schedule_viewPager);
+        pageIndicator = findViewById(R.id.schedule_layout_page);
         pointViews = new ArrayList<ImageView>();
         pageViews = new ArrayList<View>();
     }
@@ -140,8 +140,8 @@ public class ScheduleSetActivity extends BaseActivity implements View.OnClickLis
             pageIndicator.addView(imageView, params);
             pointViews.add(imageView);
             View view = LayoutInflater.from(this).inflate(R.layout.item_schedule_pager_baby, null);
-            SelectableRoundedImageView headpic = (SelectableRoundedImageView) view.findViewById(R.id.headpic);
-            TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+            SelectableRoundedImageView headpic = view.findViewById(R.id.headpic);
+            TextView tvName = view.findViewById(R.id.tv_name);
             UserInfo.Member m = members.get(i);
             if (m != null) {
                 ImageLoader.getInstance().displayImage(MemberDeviceUtils.getMemberAvatar(m.user_id), headpic);

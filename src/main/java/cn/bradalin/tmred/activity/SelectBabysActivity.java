@@ -73,7 +73,7 @@ public class SelectBabysActivity extends BaseActivity implements View.OnClickLis
 
     @SuppressLint("InflateParams")
     private void bindViews() {
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
     }
 
     @SuppressLint("InflateParams")

@@ -69,12 +69,12 @@ public class SendApplyActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        headPicView = (ImageView) findViewById(R.id.headpic);
+        headPicView = findViewById(R.id.headpic);
         if (!Utils.isEmpty(babyPhoto)) {
             imageLoader.displayImage(babyPhoto, headPicView);
         }
 
-        descView = (TextView) findViewById(R.id.desc);
+        descView = findViewById(R.id.desc);
         // If the intent lacks "baby_name" this shows the literal text "null" inside the message.
         descView.setText("请等待" + babyName + "的家长通过");
     }

@@ -50,8 +50,8 @@ public class SendToTimoDialogActivity extends Activity {
     }
 
     private void initViews() {
-        iconView = (ImageView) findViewById(R.id.iv_img);
-        contentTv = (TextView) findViewById(R.id.tv_content);
+        iconView = findViewById(R.id.iv_img);
+        contentTv = findViewById(R.id.tv_content);
         contentTv.setText(content);
         // A ten-second fallback close is set first; showState may replace it because
         // scheduleFinish clears every pending callback before posting.

@@ -210,7 +210,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void findViews() {
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
 
     }
 

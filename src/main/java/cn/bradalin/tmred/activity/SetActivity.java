@@ -116,23 +116,23 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
 	//初始化组件
 	private void initViews() {
-		newVersionIcon=(ImageView)findViewById(R.id.iv_version_new);
-		clearPopupLayout = (LinearLayout) findViewById(R.id.clearpopup);// 清除缓存提示弹框
-		checkLayout = (RelativeLayout) findViewById(R.id.checklayout);// 检查更新
-		progressBar = (ProgressBar) findViewById(R.id.bar1);// 检查更新进度条
+		newVersionIcon=findViewById(R.id.iv_version_new);
+		clearPopupLayout = findViewById(R.id.clearpopup);// 清除缓存提示弹框
+		checkLayout = findViewById(R.id.checklayout);// 检查更新
+		progressBar = findViewById(R.id.bar1);// 检查更新进度条
 
-		versionText = (TextView) findViewById(R.id.versionnum);// 版本号显示
+		versionText = findViewById(R.id.versionnum);// 版本号显示
 
 		versionText.setText("Version " + Utils.getVersionName());// 版本号显示
 
-		smsBindIcon = (ImageView) findViewById(R.id.iv_smsbind_point);// 宝贝关联点显示
-		qqBindIcon = (ImageView) findViewById(R.id.iv_qqbind_point);// QQ关联点显示
+		smsBindIcon = findViewById(R.id.iv_smsbind_point);// 宝贝关联点显示
+		qqBindIcon = findViewById(R.id.iv_qqbind_point);// QQ关联点显示
 
-		bottomLayout = (RelativeLayout) findViewById(R.id.layout_bottom);
+		bottomLayout = findViewById(R.id.layout_bottom);
 
-		handsetIcon = (ImageView) findViewById(R.id.iv_set_handset);// 当前默认状态
+		handsetIcon = findViewById(R.id.iv_set_handset);// 当前默认状态
 
-		copyrightText = (TextView) findViewById(R.id.copyright);// 版权信息
+		copyrightText = findViewById(R.id.copyright);// 版权信息
 
 	}
 
@@ -414,10 +414,10 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		Window window = alert.getWindow();
 		LayoutInflater factory = LayoutInflater.from(context);
 		View view = factory.inflate(R.layout.handledialog, null);
-		TextView contentText=(TextView) (view).findViewById(R.id.content);
+		TextView contentText=(view).findViewById(R.id.content);
 		contentText.setText(R.string.quitlogin);
 		window.setContentView(view);
-		TextView okBtn = (TextView) window.findViewById(R.id.btn_ok);
+		TextView okBtn = window.findViewById(R.id.btn_ok);
 		okBtn.setText("退出");
 		okBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
@@ -530,7 +530,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		View view = factory.inflate(R.layout.handledialog, null);
 		((TextView) view.findViewById(R.id.content)).setText(R.string.cleardesc);
 		window.setContentView(view);
-		TextView okButton = (TextView) window.findViewById(R.id.btn_ok);
+		TextView okButton = window.findViewById(R.id.btn_ok);
 		okButton.setText("清除缓存");
 		// Confirming only reports the click and shows the success toast.
 		okButton.setOnClickListener(new OnClickListener() {

@@ -141,18 +141,18 @@ public class SetBabyDataActivity extends BaseActivity implements OnClickListener
         Date date = new Date();
         calendar.setTime(date);
 
-        uploadProgress = (ProgressBar) findViewById(R.id.upload_progressbar);// 进度条
-        headPic = (ImageView) findViewById(R.id.headpic);// 头像
+        uploadProgress = findViewById(R.id.upload_progressbar);// 进度条
+        headPic = findViewById(R.id.headpic);// 头像
         headPic.setOnClickListener(this);
 
-        nicknameEdit = (EditText) findViewById(R.id.nickname);// 昵称输入框
-        birthdateEdit = (EditText) findViewById(R.id.birthdate);// 出生日期
-        phoneEdit = (EditText) findViewById(R.id.tv_phone);//本机回访电话
-        boyIcon = (ImageView) findViewById(R.id.iv_boy);
-        girlIcon = (ImageView) findViewById(R.id.iv_girl);
+        nicknameEdit = findViewById(R.id.nickname);// 昵称输入框
+        birthdateEdit = findViewById(R.id.birthdate);// 出生日期
+        phoneEdit = findViewById(R.id.tv_phone);//本机回访电话
+        boyIcon = findViewById(R.id.iv_boy);
+        girlIcon = findViewById(R.id.iv_girl);
 
-        phoneLayout = (RelativeLayout) findViewById(R.id.layout_phone);
-        roleEdit = (EditText) findViewById(R.id.et_role);
+        phoneLayout = findViewById(R.id.layout_phone);
+        roleEdit = findViewById(R.id.et_role);
         roleEdit.setInputType(InputType.TYPE_NULL);
     }
 
@@ -230,7 +230,7 @@ public class SetBabyDataActivity extends BaseActivity implements OnClickListener
                     // Kept so the cropped image can be drawn only after the upload succeeds.
                     resultIntent = data;
                     uploadProgress.setVisibility(View.VISIBLE);
-                    Uri dataUri = (Uri) data.getParcelableExtra("data");
+                    Uri dataUri = data.getParcelableExtra("data");
                     String file = dataUri.getPath();
                     uploadAvatar(file);// 发送到服务器
                 }

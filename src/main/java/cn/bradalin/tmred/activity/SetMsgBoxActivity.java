@@ -30,7 +30,7 @@ public class SetMsgBoxActivity extends BaseActivity implements View.OnClickListe
 		setTitleTv(getString(R.string.set_msgbox_title));
 		babyId = getIntent().getStringExtra("baby_id");
 		syncingLayout = findViewById(R.id.verifing);
-		switchImage = (ImageView) findViewById(R.id.set_msgbox_switch_iv);
+		switchImage = findViewById(R.id.set_msgbox_switch_iv);
 		switchImage.setOnClickListener(this);
 		switchOn = getLocalInt(babyId + "_sms_upload_switch", 0) == 1;
 		updateSwitchImage(switchOn);

@@ -41,8 +41,8 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
 		setTitleTv(getString(R.string.set_psw_title));
 		phoneNumber = getIntent().getStringExtra("PhoneNumber");
 		verifyCode = getIntent().getStringExtra("VerifyCode");
-		errorText = (TextView) findViewById(R.id.page_input_phone_number_error_tv);
-		passwordEditText = (EditText) findViewById(R.id.page_input_psw_et);
+		errorText = findViewById(R.id.page_input_phone_number_error_tv);
+		passwordEditText = findViewById(R.id.page_input_psw_et);
 		findViewById(R.id.page_input_phone_number_btn).setOnClickListener(this);
 	}
 

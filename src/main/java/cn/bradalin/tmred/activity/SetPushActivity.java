@@ -31,7 +31,7 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.qqassociationlayout).setOnClickListener(new QqBindClickListener(this));
 		String[] packages = getResources().getStringArray(R.array.push_guide_packages);
 		String[] labels = getResources().getStringArray(R.array.push_guide_labels);
-		LinearLayout guides = (LinearLayout) findViewById(R.id.set_push_guides_layout);
+		LinearLayout guides = findViewById(R.id.set_push_guides_layout);
 		for (int i = 0; i < packages.length; i++) {
 			labelsByPackage.put(packages[i], labels[i]);
 			TextView row = new TextView(this);

@@ -241,26 +241,26 @@ public class ShareVoicePreviewActivity extends BaseActivity implements
 
     private void initViews() {
 
-        listView = (PullLoadListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         listView.stopRefresh();
         initScrollListener();
 
-        listenImage = (ImageView) findViewById(R.id.listenimg);
+        listenImage = findViewById(R.id.listenimg);
         listenImage.setOnClickListener(this);
         adapter = new ShareVoiceAdapter(this, this, chatMessages);
 
-        earphoneImage = (ImageView) findViewById(R.id.earphone);
+        earphoneImage = findViewById(R.id.earphone);
         listView.setCacheColorHint(0);
         listView.setSelector(R.color.transparent);
         listView.setAdapter(adapter);
-        nextImage = (ImageView) findViewById(R.id.nextimg);
+        nextImage = findViewById(R.id.nextimg);
         nextImage.setOnClickListener(this);
-        sharePopupLayout = (LinearLayout) findViewById(R.id.sharepoplayout);
+        sharePopupLayout = findViewById(R.id.sharepoplayout);
         sharePopupLayout.setVisibility(View.GONE);
-        sharePopupImage = (ImageView) findViewById(R.id.sharepopimg);
-        voiceVolumeLayout = (LinearLayout) findViewById(R.id.voice_volume);
+        sharePopupImage = findViewById(R.id.sharepopimg);
+        voiceVolumeLayout = findViewById(R.id.voice_volume);
         voiceVolumeLayout.setVisibility(View.GONE);
     }
 
@@ -382,20 +382,20 @@ public class ShareVoicePreviewActivity extends BaseActivity implements
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(R.layout.sharechoicepopup);
         popupWindow.setGravity(Gravity.BOTTOM);
-        RelativeLayout wxFriendsLayout = (RelativeLayout) popupWindow
+        RelativeLayout wxFriendsLayout = popupWindow
                 .findViewById(R.id.wxpyqlayout);
         wxFriendsLayout
                 .setOnClickListener(new ShareToWeixinTimelineListener(this,
                         shareDialog));
-        RelativeLayout wxMsgLayout = (RelativeLayout) popupWindow
+        RelativeLayout wxMsgLayout = popupWindow
                 .findViewById(R.id.wxhylayout);
         wxMsgLayout.setOnClickListener(new ShareToWeixinSessionListener(this,
                 shareDialog));
-        RelativeLayout sinaLayout = (RelativeLayout) popupWindow
+        RelativeLayout sinaLayout = popupWindow
                 .findViewById(R.id.sinabloglayout);
         sinaLayout.setOnClickListener(new ShareToWeiboListener(this,
                 shareDialog));
-        RelativeLayout cancelLayout = (RelativeLayout) popupWindow
+        RelativeLayout cancelLayout = popupWindow
                 .findViewById(R.id.cancellayout);
         cancelLayout.setOnClickListener(new ShareCancelListener(this,
                 shareDialog));

@@ -28,7 +28,7 @@ public class ShortCutActivity extends BaseActivity implements
         // The intent key is "baby_Id" with that exact casing; the id scopes both the phrase list
         // and the edit fragment.
         babyId = getIntent().getStringExtra("baby_Id");
-        loadingBar = (ProgressBar) findViewById(R.id.view_loading);
+        loadingBar = findViewById(R.id.view_loading);
         LogUtils.log(logTag, "baby_id:" + babyId);
         setTitleRightIv(R.drawable.btn_ranking, this);
         setTitleTv("快捷短语");

@@ -84,12 +84,12 @@ public class ShowBigImgActivity extends BaseActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        smallImageView = (ImageView) this.findViewById(R.id.iv_small);
-        largeImageView = (ImageViewTouch) this.findViewById(R.id.iv_large);
-        loadingBar = (ProgressBar) this.findViewById(R.id.bar_loading);
-        sendLayout = (LinearLayout) this.findViewById(R.id.ll_send);
+        smallImageView = this.findViewById(R.id.iv_small);
+        largeImageView = this.findViewById(R.id.iv_large);
+        loadingBar = this.findViewById(R.id.bar_loading);
+        sendLayout = this.findViewById(R.id.ll_send);
         sendLayout.setVisibility(View.GONE);
-        gifView = (SimpleDraweeView) this.findViewById(R.id.iv_image_gif);
+        gifView = this.findViewById(R.id.iv_image_gif);
         largeImageView.setImageTouchListener(this);
         largeImageView.setOnLongClickListener(new ShowBigImgLongClickListener(this));
         gifView.setOnClickListener(new ShowBigImgCloseListener(this));
@@ -261,17 +261,17 @@ public class ShowBigImgActivity extends BaseActivity implements View.OnClickList
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.setContentView(R.layout.chatcollectionpopup);
         dialogWindow.setGravity(Gravity.CENTER);
-        RelativeLayout copyLayout = (RelativeLayout) dialogWindow.findViewById(R.id.rl_copy);
-        RelativeLayout shareLayout = (RelativeLayout) dialogWindow.findViewById(R.id.sharelayout);
-        RelativeLayout deleteLayout = (RelativeLayout) dialogWindow.findViewById(R.id.layout_delete);
-        RelativeLayout moreLayout = (RelativeLayout) dialogWindow.findViewById(R.id.sharemorelayout);
+        RelativeLayout copyLayout = dialogWindow.findViewById(R.id.rl_copy);
+        RelativeLayout shareLayout = dialogWindow.findViewById(R.id.sharelayout);
+        RelativeLayout deleteLayout = dialogWindow.findViewById(R.id.layout_delete);
+        RelativeLayout moreLayout = dialogWindow.findViewById(R.id.sharemorelayout);
         copyLayout.setVisibility(View.GONE);
         shareLayout.setVisibility(View.GONE);
         deleteLayout.setVisibility(View.GONE);
         moreLayout.setVisibility(View.GONE);
-        RelativeLayout collectionLayout = (RelativeLayout) dialogWindow.findViewById(R.id.colllayout);
+        RelativeLayout collectionLayout = dialogWindow.findViewById(R.id.colllayout);
         collectionLayout.setOnClickListener(new ImageActionClickListener(this, type, chatCollectionDialog));
-        TextView tv = (TextView) dialogWindow.findViewById(R.id.colordelt);
+        TextView tv = dialogWindow.findViewById(R.id.colordelt);
         tv.setText("保存图片");
 
     }

@@ -23,14 +23,14 @@ public class StartScanningActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.startscanning);
         setTitleLeftIv(R.drawable.btn_left, this);
         setTitleTv("绑定手表");
-        target= (Button) findViewById(R.id.btn_join);
+        target= findViewById(R.id.btn_join);
         // Both branches hide the join button, so it is hidden whatever isSetToBind returns.
         if(mSmartWatchIntfManager.isSetToBind()) {
             target.setVisibility(View.GONE);
         }else {
             target.setVisibility(View.GONE);
         }
-        privacy= (TextView) findViewById(R.id.insnohere);
+        privacy= findViewById(R.id.insnohere);
         privacy.setOnClickListener(this);
         // Checks the camera permission as soon as the screen opens; the scan button checks it
         // again with a different callback.

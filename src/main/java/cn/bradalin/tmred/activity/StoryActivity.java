@@ -150,8 +150,8 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        albumLayout = (LinearLayout) findViewById(R.id.layout_all_album);
-        exclusiveLayout = (LinearLayout) findViewById(R.id.layout_exlusive);
+        albumLayout = findViewById(R.id.layout_all_album);
+        exclusiveLayout = findViewById(R.id.layout_exlusive);
         // The exclusive tab is hidden without a supported device, but its page stays in the
         // adapter and can still be reached by swiping.
         if (MemberDeviceUtils.hasSupportedDevice()) {
@@ -159,14 +159,14 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
         } else {
             exclusiveLayout.setVisibility(View.GONE);
         }
-        downloadLayout = (LinearLayout) findViewById(R.id.layout_download);
-        allNavIcon = (ImageView) findViewById(R.id.iv_nav_all);
-        exclusiveNavIcon = (ImageView) findViewById(R.id.iv_nav_exlusive);
-        downloadNavIcon = (ImageView) findViewById(R.id.iv_nav_download);
-        allNavText = (TextView) findViewById(R.id.tv_nav_all);
-        exclusiveNavText = (TextView) findViewById(R.id.tv_nav_exlusive);
-        downloadNavText = (TextView) findViewById(R.id.tv_nav_download);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        downloadLayout = findViewById(R.id.layout_download);
+        allNavIcon = findViewById(R.id.iv_nav_all);
+        exclusiveNavIcon = findViewById(R.id.iv_nav_exlusive);
+        downloadNavIcon = findViewById(R.id.iv_nav_download);
+        allNavText = findViewById(R.id.tv_nav_all);
+        exclusiveNavText = findViewById(R.id.tv_nav_exlusive);
+        downloadNavText = findViewById(R.id.tv_nav_download);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     private void setupTitleAndPager() {

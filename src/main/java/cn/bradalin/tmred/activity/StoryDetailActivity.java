@@ -122,20 +122,20 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void bindViews() {
-		musicBg = (ImageView) findViewById(R.id.iv_music_bg);
-		alphaBg = (ImageView) findViewById(R.id.iv_alpha_bg);
+		musicBg = findViewById(R.id.iv_music_bg);
+		alphaBg = findViewById(R.id.iv_alpha_bg);
 		alphaBg.setAlpha(120);
-		headView = (ImageView) findViewById(R.id.iv_head);
-		startButton = (ImageView) findViewById(R.id.iv_start);
-		previousButton = (ImageView) findViewById(R.id.iv_previous);
-		nextButton = (ImageView) findViewById(R.id.iv_next);
-		modeButton = (ImageView) findViewById(R.id.iv_mode);
-		sendButton = (ImageView) findViewById(R.id.iv_sendtotimo);
-		durationText = (TextView) findViewById(R.id.tvDuration);
-		seekBar = (SeekBar) findViewById(R.id.sb_progress);
-		elapsedText = (TextView) findViewById(R.id.tvTimeElapsed);
-		downloadButton = (ImageView) findViewById(R.id.iv_download);
-		sendLayout = (LinearLayout) findViewById(R.id.ll_send);
+		headView = findViewById(R.id.iv_head);
+		startButton = findViewById(R.id.iv_start);
+		previousButton = findViewById(R.id.iv_previous);
+		nextButton = findViewById(R.id.iv_next);
+		modeButton = findViewById(R.id.iv_mode);
+		sendButton = findViewById(R.id.iv_sendtotimo);
+		durationText = findViewById(R.id.tvDuration);
+		seekBar = findViewById(R.id.sb_progress);
+		elapsedText = findViewById(R.id.tvTimeElapsed);
+		downloadButton = findViewById(R.id.iv_download);
+		sendLayout = findViewById(R.id.ll_send);
 		sendLayout.setVisibility(View.GONE);
 	}
 	

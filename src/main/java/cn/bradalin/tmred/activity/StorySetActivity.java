@@ -38,7 +38,7 @@ public class StorySetActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void bindViews() {
-		switchView = (ImageView) findViewById(R.id.iv_switch);
+		switchView = findViewById(R.id.iv_switch);
 	}
 	
 	private void setupViews() {
@@ -78,13 +78,13 @@ public class StorySetActivity extends BaseActivity implements View.OnClickListen
 		dlg.show();
 		Window window = dlg.getWindow();
 		View v = LayoutInflater.from(this).inflate(R.layout.handledialog, null);
-		TextView content = (TextView) v.findViewById(R.id.content);
+		TextView content = v.findViewById(R.id.content);
 		content.setText("关闭后，手表将不再自动更新每日故事，是否继续？");
 		window.setContentView(v);
-		TextView btnSure = (TextView) window.findViewById(R.id.btn_ok);
+		TextView btnSure = window.findViewById(R.id.btn_ok);
 		btnSure.setText("是");
 		btnSure.setOnClickListener(new StorySetConfirmListener(this, dlg));
-		TextView btnCancel = (TextView) window.findViewById(R.id.btn_cancel);
+		TextView btnCancel = window.findViewById(R.id.btn_cancel);
 		btnCancel.setText("否");
 		btnCancel.setOnClickListener(new StorySetCancelListener(this, dlg));
 	}

@@ -55,13 +55,13 @@ public class StrangerProfileActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void bindViews() {
-		headPic = (ImageView) findViewById(R.id.headpic);
+		headPic = findViewById(R.id.headpic);
 		nameView = findViewById(R.id.view_name);
-		nameIcon = (ImageView)nameView.findViewById(R.id.iv_icon);
-		nameEdit = (EditText)nameView.findViewById(R.id.tv_name);
+		nameIcon = nameView.findViewById(R.id.iv_icon);
+		nameEdit = nameView.findViewById(R.id.tv_name);
 		phoneView = findViewById(R.id.view_phone);
-		phoneIcon = (ImageView)phoneView.findViewById(R.id.iv_icon);
-		phoneEdit = (EditText)phoneView.findViewById(R.id.tv_name);
+		phoneIcon = phoneView.findViewById(R.id.iv_icon);
+		phoneEdit = phoneView.findViewById(R.id.tv_name);
 	}
 	
 	private void setupViews() {

@@ -31,7 +31,7 @@ public class SystemVolumeActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void bindViews() {
-		volumeSeekBar = (SeekBar) findViewById(R.id.sb_sound);
+		volumeSeekBar = findViewById(R.id.sb_sound);
 	}
 	
 	private void initVolume() {

@@ -77,11 +77,11 @@ public class TeemoNewsActivity extends BaseActivity implements View.OnClickListe
     {
         setTitleLeftIv(R.drawable.btn_left, this);
         setTitleTv("新闻头条");
-        newsSwitchView = (ImageView)findViewById(R.id.iv_news_switch);// headline switch
-        wifiSwitchView = (ImageView)findViewById(R.id.iv_wifi_switch);// data-lane switch
-        dataLaneLayout = (RelativeLayout)findViewById(R.id.rl_syncing_onlywifi);
-        headlineLayout = (RelativeLayout)findViewById(R.id.rl_syncing_headline);
-        onlyWifiLayout = (LinearLayout)findViewById(R.id.rl_onlywifi_region);
+        newsSwitchView = findViewById(R.id.iv_news_switch);// headline switch
+        wifiSwitchView = findViewById(R.id.iv_wifi_switch);// data-lane switch
+        dataLaneLayout = findViewById(R.id.rl_syncing_onlywifi);
+        headlineLayout = findViewById(R.id.rl_syncing_headline);
+        onlyWifiLayout = findViewById(R.id.rl_onlywifi_region);
     }
 
     public void applyDeviceRules()

@@ -131,23 +131,23 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews()
     {
-        bgView = (ImageView)findViewById(R.id.iv_alpha_bg);
+        bgView = findViewById(R.id.iv_alpha_bg);
         // ImageView.setAlpha(int) takes 0 to 255, so 125 is about half opacity.
         bgView.setAlpha(125);
-        settingsButton = (ImageView)findViewById(R.id.iv_set);
-        trackListView = (PullLoadListView)findViewById(R.id.lv_track);
-        albumTitleView = (TextView)findViewById(R.id.tv_album_title);
-        introView = (TextView)findViewById(R.id.tv_intro);
-        albumIconView = (ImageView)findViewById(R.id.iv_album_icon);
-        coverView = (ImageView)findViewById(R.id.iv_cover);
-        totalView = (TextView)findViewById(R.id.tv_total);
-        controlView = (TextView)findViewById(R.id.tv_control);
-        playingGif = (GifView)findViewById(R.id.right_gv);
-        sendLayout = (LinearLayout)findViewById(R.id.ll_send);
+        settingsButton = findViewById(R.id.iv_set);
+        trackListView = findViewById(R.id.lv_track);
+        albumTitleView = findViewById(R.id.tv_album_title);
+        introView = findViewById(R.id.tv_intro);
+        albumIconView = findViewById(R.id.iv_album_icon);
+        coverView = findViewById(R.id.iv_cover);
+        totalView = findViewById(R.id.tv_total);
+        controlView = findViewById(R.id.tv_control);
+        playingGif = findViewById(R.id.right_gv);
+        sendLayout = findViewById(R.id.ll_send);
         sendLayout.setVisibility(View.GONE);
-        contentView = (TextView)findViewById(R.id.tv_content);
-        sortView = (TextView)findViewById(R.id.tv_sort);
-        titleLayout = (RelativeLayout)findViewById(R.id.rl_title);
+        contentView = findViewById(R.id.tv_content);
+        sortView = findViewById(R.id.tv_sort);
+        titleLayout = findViewById(R.id.rl_title);
     }
 
     private void setupContent()

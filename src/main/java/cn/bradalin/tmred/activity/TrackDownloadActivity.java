@@ -102,10 +102,10 @@ public class TrackDownloadActivity extends BaseActivity implements View.OnClickL
 
     private void bindViews() {
         setTitleTv(R.string.track_download);
-        listView = (PullLoadListView) findViewById(R.id.lv_track);
-        downloadButton = (TextView) findViewById(R.id.download_tv);
-        selectAllIcon = (ImageView) findViewById(R.id.all_select);
-        selectAllLayout = (LinearLayout) findViewById(R.id.top_all_select_lay);
+        listView = findViewById(R.id.lv_track);
+        downloadButton = findViewById(R.id.download_tv);
+        selectAllIcon = findViewById(R.id.all_select);
+        selectAllLayout = findViewById(R.id.top_all_select_lay);
     }
 
     private void setupViews() {

@@ -85,14 +85,14 @@ public class TrackLocalActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        setButton = (ImageView) findViewById(R.id.iv_set);
-        listView = (PullLoadListView) findViewById(R.id.lv_track);
-        layoutUp = (RelativeLayout) findViewById(R.id.layout_up);
+        setButton = findViewById(R.id.iv_set);
+        listView = findViewById(R.id.lv_track);
+        layoutUp = findViewById(R.id.layout_up);
         layoutUp.setVisibility(View.GONE);
-        totalText = (TextView) findViewById(R.id.tv_total);
-        controlText = (TextView) findViewById(R.id.tv_control);
-        gifView = (GifView) findViewById(R.id.right_gv);
-        sortText = (TextView) findViewById(R.id.tv_sort);
+        totalText = findViewById(R.id.tv_total);
+        controlText = findViewById(R.id.tv_control);
+        gifView = findViewById(R.id.right_gv);
+        sortText = findViewById(R.id.tv_sort);
         sortText.setVisibility(View.GONE);
     }
 

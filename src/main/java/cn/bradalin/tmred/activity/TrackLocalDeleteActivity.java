@@ -86,10 +86,10 @@ public class TrackLocalDeleteActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void initViews() {
-		trackList = (PullLoadListView)findViewById(R.id.lv_track);
-		deleteButton = (TextView) findViewById(R.id.download_tv);
-		selectAllIcon = (ImageView) findViewById(R.id.all_select);
-		selectAllLayout = (LinearLayout)findViewById(R.id.top_all_select_lay);
+		trackList = findViewById(R.id.lv_track);
+		deleteButton = findViewById(R.id.download_tv);
+		selectAllIcon = findViewById(R.id.all_select);
+		selectAllLayout = findViewById(R.id.top_all_select_lay);
 	}
 	
 	private void setupViews() {

@@ -80,11 +80,11 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void bindViews() {
-		nickNameInput = (TextViewWithClean) findViewById(R.id.nickname);
-		emptyHint = (TextView)findViewById(R.id.tv_point);
-		nameEdit = (EditText)findViewById(R.id.tv_name);
-		clearButton = (ImageView)findViewById(R.id.iv_name_clear);
-		saveButton = (Button)findViewById(R.id.btn_save);
+		nickNameInput = findViewById(R.id.nickname);
+		emptyHint = findViewById(R.id.tv_point);
+		nameEdit = findViewById(R.id.tv_name);
+		clearButton = findViewById(R.id.iv_name_clear);
+		saveButton = findViewById(R.id.btn_save);
 	}
 
 	

@@ -99,18 +99,18 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void initViews() {
-		rootLayout = (RelativeLayout) findViewById(R.id.layout);
-		videoView = (VideoView) findViewById(R.id.vv);
-		playButton = (ImageView) findViewById(R.id.iv_play);
+		rootLayout = findViewById(R.id.layout);
+		videoView = findViewById(R.id.vv);
+		playButton = findViewById(R.id.iv_play);
 		playButton.setEnabled(false);
-		currentTimeView = (TextView) findViewById(R.id.tv_cur);
-		endTimeView = (TextView) findViewById(R.id.tv_end);
-		seekBar = (SeekBar) findViewById(R.id.sb);	
+		currentTimeView = findViewById(R.id.tv_cur);
+		endTimeView = findViewById(R.id.tv_end);
+		seekBar = findViewById(R.id.sb);	
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在下载...");
-		loadingBar = (ProgressBar) findViewById(R.id.bar_loading);
-		topLayout = (RelativeLayout) findViewById(R.id.layout_top);
-		bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
+		loadingBar = findViewById(R.id.bar_loading);
+		topLayout = findViewById(R.id.layout_top);
+		bottomLayout = findViewById(R.id.layout_bottom);
 	}
 	
 	private void setupListeners() {

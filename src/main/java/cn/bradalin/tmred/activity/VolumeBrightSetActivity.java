@@ -45,12 +45,12 @@ public class VolumeBrightSetActivity extends BaseActivity implements OnClickList
 		registerTcpReceiver();
    	}
 	private void findViews() {
-		volumeSeekbar =  (VolumeSeekbarView) findViewById(R.id.volumeSeekbarView);
-		brightSeekbar =  (BrightSeekbarView) findViewById(R.id.brightSeekbarView);
-		volumeLayout = (RelativeLayout) findViewById(R.id.volumetextlayout);
-		brightLayout = (RelativeLayout) findViewById(R.id.brighttextlayout);
-		volumeDesc = (TextView) findViewById(R.id.volumedesc);
-		brightDesc = (TextView) findViewById(R.id.brightdesc);
+		volumeSeekbar =  findViewById(R.id.volumeSeekbarView);
+		brightSeekbar =  findViewById(R.id.brightSeekbarView);
+		volumeLayout = findViewById(R.id.volumetextlayout);
+		brightLayout = findViewById(R.id.brighttextlayout);
+		volumeDesc = findViewById(R.id.volumedesc);
+		brightDesc = findViewById(R.id.brightdesc);
 	}
 	
 	private void readIntent() {

@@ -107,10 +107,10 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 	}
 
 	private void findViews() {
-		webView = (WebViewSafe) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		rootLayout = (RelativeLayout) webView.getParent();
-		backButton  = (ImageView) findViewById(R.id.iv_back);
-		moreButton = (ImageView) findViewById(R.id.iv_more);
+		backButton  = findViewById(R.id.iv_back);
+		moreButton = findViewById(R.id.iv_more);
 	}
 	
 	private void initWxApi() {
@@ -290,9 +290,9 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 				LayoutParams.WRAP_CONTENT);
 		window.setContentView(R.layout.sharechoicepopup);
 		window.setGravity(Gravity.BOTTOM);
-		TextView tv = (TextView)window.findViewById(R.id.title);
+		TextView tv = window.findViewById(R.id.title);
 		tv.setVisibility(View.GONE);
-		wxpy_layout = (RelativeLayout) window.findViewById(R.id.wxpyqlayout);
+		wxpy_layout = window.findViewById(R.id.wxpyqlayout);
 		wxpy_layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -301,7 +301,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 				reportChoiceDialog.dismiss();
 			}
 		});
-		wxhy_layout = (RelativeLayout) window.findViewById(R.id.wxhylayout);
+		wxhy_layout = window.findViewById(R.id.wxhylayout);
 		wxhy_layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -310,7 +310,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 				reportChoiceDialog.dismiss();
 			}
 		});
-		sina_layout = (RelativeLayout) window.findViewById(R.id.sinabloglayout);
+		sina_layout = window.findViewById(R.id.sinabloglayout);
 		sina_layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -328,7 +328,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 			wxhy_layout.setVisibility(View.GONE);
 			sina_layout.setVisibility(View.GONE);
 		}
-		browser_layout =  (RelativeLayout) window.findViewById(R.id.browserlayout);
+		browser_layout =  window.findViewById(R.id.browserlayout);
 		browser_layout.setVisibility(View.VISIBLE);
 		browser_layout.setOnClickListener(new OnClickListener() {
 			@Override
@@ -337,7 +337,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 				reportChoiceDialog.dismiss();		
 			}
 		});
-		cancel_layout = (RelativeLayout) window
+		cancel_layout = window
 				.findViewById(R.id.cancellayout);
 		cancel_layout.setOnClickListener(new OnClickListener() {
 			@Override
@@ -345,7 +345,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 				reportChoiceDialog.dismiss();
 			}
 		});
-		del_layout = (RelativeLayout) window.findViewById(R.id.dellayout);
+		del_layout = window.findViewById(R.id.dellayout);
 		del_layout.setVisibility(View.GONE);
 	}
 	
