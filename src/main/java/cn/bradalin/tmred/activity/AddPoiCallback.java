@@ -44,7 +44,7 @@ class AddPoiCallback extends JsonResponseHandler {
                         this.activity.fence.setLongitude(this.coordinate.getX());
                         this.activity.fence.setLatitude(this.coordinate.getY());
                         FenceDao.getInstance().insertFence(this.activity.fence);
-                        Toast.makeText(this.activity, "保存成功", 0).show();
+                        Toast.makeText(this.activity, "保存成功", Toast.LENGTH_SHORT).show();
                         // The screen closes only once the fence has a server id and has been saved
                         // locally.
                         this.activity.finish();
@@ -61,6 +61,6 @@ class AddPoiCallback extends JsonResponseHandler {
 
     public void onFailure(Throwable error) {
         this.activity.loadingLayout.setVisibility(View.GONE);
-        Toast.makeText(this.activity, "添加新地点出错", 0).show();
+        Toast.makeText(this.activity, "添加新地点出错", Toast.LENGTH_SHORT).show();
     }
 }

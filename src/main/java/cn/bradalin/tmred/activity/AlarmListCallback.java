@@ -55,6 +55,6 @@ class AlarmListCallback extends JsonResponseHandler {
     }
 
     public void onFailure(Throwable error) {
-        Toast.makeText(this.activity, R.string.netfail, 0).show();
+        Toast.makeText(this.activity, R.string.netfail, Toast.LENGTH_SHORT).show();
     }
 }

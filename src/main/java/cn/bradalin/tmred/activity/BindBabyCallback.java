@@ -37,12 +37,12 @@ class BindBabyCallback extends JsonResponseHandler {
             } else {
                 // Other codes show the server message and re-enable item taps.
                 String message = jsonObj.getString("message");
-                Toast.makeText(this.activity, message, 0).show();
+                Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
                 this.activity.isResumed = true;
             }
         } catch (JsonSyntaxException e) {
             LogUtils.error("SelectBabysActivity", e.getMessage(), e);
-            Toast.makeText(this.activity, R.string.get_data_failed, 0).show();
+            Toast.makeText(this.activity, R.string.get_data_failed, Toast.LENGTH_SHORT).show();
             this.activity.isResumed = true;
         } catch (JSONException e2) {
             LogUtils.error("SelectBabysActivity", e2.getMessage(), e2);
@@ -51,7 +51,7 @@ class BindBabyCallback extends JsonResponseHandler {
     }
 
     public void onFailure(Throwable throwable) {
-        Toast.makeText(this.activity, "网络异常", 0).show();
+        Toast.makeText(this.activity, "网络异常", Toast.LENGTH_SHORT).show();
         this.activity.isResumed = true;
     }
 }

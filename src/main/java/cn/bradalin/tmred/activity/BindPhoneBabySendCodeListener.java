@@ -45,6 +45,6 @@ class BindPhoneBabySendCodeListener implements ResultCallback {
     @Override
     public void onFailure(Object... args) {
         this.activity.hideLoading();
-        Toast.makeText(this.activity, "网络异常", 0).show();
+        Toast.makeText(this.activity, "网络异常", Toast.LENGTH_SHORT).show();
     }
 }

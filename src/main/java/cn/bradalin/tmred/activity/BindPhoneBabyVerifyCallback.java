@@ -50,6 +50,6 @@ class BindPhoneBabyVerifyCallback extends JsonResponseHandler {
     @Override
     public void onFailure(Throwable error) {
         this.activity.hideLoading();
-        Toast.makeText(this.activity, "网络异常", 0).show();
+        Toast.makeText(this.activity, "网络异常", Toast.LENGTH_SHORT).show();
     }
 }

@@ -28,7 +28,7 @@ class BindPhoneBabyVerifyListener implements ResultCallback {
                     // finishes.
                     this.activity.submitBabyInfo();
                 } else {
-                    Toast.makeText(this.activity, "验证失败", 0).show();
+                    Toast.makeText(this.activity, "验证失败", Toast.LENGTH_SHORT).show();
                     this.activity.hideLoading();
                 }
             } catch (JSONException e) {

@@ -81,6 +81,6 @@ class BindPhoneVerifyCallback extends JsonResponseHandler {
     @Override
     public void onFailure(Throwable error) {
         this.activity.hideLoading();
-        Toast.makeText(this.activity, "网络异常", 0).show();
+        Toast.makeText(this.activity, "网络异常", Toast.LENGTH_SHORT).show();
     }
 }

@@ -31,7 +31,7 @@ class EditPoiCallback extends JsonResponseHandler {
         this.activity.loadingLayout.setVisibility(View.GONE);
         try {
             if (json.getInt("code") == 200) {
-                Toast.makeText(this.activity, "保存成功", 0).show();
+                Toast.makeText(this.activity, "保存成功", Toast.LENGTH_SHORT).show();
                 this.activity.fence.setName(this.activity.fence.getName());
                 this.activity.fence.setAddress(this.activity.fence.getAddress());
                 // Saves the coordinate sent with the request, not the current map position.
@@ -50,6 +50,6 @@ class EditPoiCallback extends JsonResponseHandler {
 
     public void onFailure(Throwable error) {
         this.activity.loadingLayout.setVisibility(View.GONE);
-        Toast.makeText(this.activity, "编辑地点失败", 0).show();
+        Toast.makeText(this.activity, "编辑地点失败", Toast.LENGTH_SHORT).show();
     }
 }

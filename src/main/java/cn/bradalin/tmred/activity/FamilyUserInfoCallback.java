@@ -39,6 +39,6 @@ class FamilyUserInfoCallback extends JsonResponseHandler {
     }
 
     public void onFailure(Throwable error) {
-        Toast.makeText(this.activity, R.string.netfail, 0).show();
+        Toast.makeText(this.activity, R.string.netfail, Toast.LENGTH_SHORT).show();
     }
 }

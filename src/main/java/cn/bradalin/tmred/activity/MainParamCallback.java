@@ -34,7 +34,7 @@ class MainParamCallback extends ParamHttpCallback {
    @Override
    public void onFail(int code, String message) {
       LogUtils.d("@@@@@@@@@@onFail|" + message + "|" + message);
-      Toast.makeText(this.activity, message, 0).show();
+      Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
       this.activity.setButtonsClickable(true);
    }
 }

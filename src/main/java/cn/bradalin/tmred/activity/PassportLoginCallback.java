@@ -67,13 +67,13 @@ class PassportLoginCallback extends JsonResponseHandler {
             }
 
             // Every failure path re-enables the buttons so the user can retry.
-            Toast.makeText(this.activity, this.activity.getString(R.string.lopgin_invalide), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.lopgin_invalide), Toast.LENGTH_SHORT).show();
             this.activity.setButtonsClickable(true);
          } else {
             String message;
             if(response.has("message")) {
                message = response.getString("message");
-               Toast.makeText(this.activity, message, 0).show();
+               Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
             }
 
             this.activity.setButtonsClickable(true);
@@ -87,7 +87,7 @@ class PassportLoginCallback extends JsonResponseHandler {
 
    @Override
    public void onFailure(Throwable error) {
-      Toast.makeText(this.activity, R.string.netfail, 0).show();
+      Toast.makeText(this.activity, R.string.netfail, Toast.LENGTH_SHORT).show();
       this.activity.setButtonsClickable(true);
    }
 }

@@ -64,6 +64,6 @@ class PhoneCheckCallback extends JsonResponseHandler {
    @Override
    public void onFailure(Throwable error) {
       this.activity.hideLoading();
-      Toast.makeText(this.activity, R.string.netfail, 0).show();
+      Toast.makeText(this.activity, R.string.netfail, Toast.LENGTH_SHORT).show();
    }
 }

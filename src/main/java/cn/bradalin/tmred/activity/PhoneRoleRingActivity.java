@@ -160,7 +160,7 @@ public class PhoneRoleRingActivity extends BaseActivity implements View.OnClickL
        public void onResume() {
                super.onResume();
         		if (Utils.getSdCardFreeBytes() <= 0) {
-        			Toast.makeText(this, "SDCard已满", 1).show();
+        			Toast.makeText(this, "SDCard已满", Toast.LENGTH_LONG).show();
         		}
 
        }

@@ -44,6 +44,6 @@ class PoiTipLocateCallback extends JsonResponseHandler {
     }
 
     public void onFailure(Throwable error) {
-        Toast.makeText(this.activity, "获取位置失败", 0).show();
+        Toast.makeText(this.activity, "获取位置失败", Toast.LENGTH_SHORT).show();
     }
 }

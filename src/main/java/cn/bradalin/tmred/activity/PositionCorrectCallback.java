@@ -33,6 +33,6 @@ class PositionCorrectCallback extends JsonResponseHandler {
 
    @Override
    public void onFailure(Throwable error) {
-      Toast.makeText(this.activity, "纠正位置出错", 0).show();
+      Toast.makeText(this.activity, "纠正位置出错", Toast.LENGTH_SHORT).show();
    }
 }

@@ -29,7 +29,7 @@ class SceneDetailPickerListener implements PickerDialog.DatePickerListener {
                 this.activity.startMinutes = this.activity.pickHour * 60 + this.activity.pickMinute;
                 this.activity.startTimeText.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickHour)).append(":").append(Utils.padTwoDigits(this.activity.pickMinute)));
             } else {
-                Toast.makeText(this.activity, "开始时间不得大于结束时间", 0).show();
+                Toast.makeText(this.activity, "开始时间不得大于结束时间", Toast.LENGTH_SHORT).show();
             }
         } else if (this.activity.pickTarget == 2) {
             // 结束时间选择 - 验证：必须晚于开始时间
@@ -37,7 +37,7 @@ class SceneDetailPickerListener implements PickerDialog.DatePickerListener {
                 this.activity.endMinutes = this.activity.pickHour * 60 + this.activity.pickMinute;
                 this.activity.endTimeText.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickHour)).append(":").append(Utils.padTwoDigits(this.activity.pickMinute)));
             } else {
-                Toast.makeText(this.activity, "结束时间必须大于起始时间", 0).show();
+                Toast.makeText(this.activity, "结束时间必须大于起始时间", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -30,10 +30,10 @@ class SceneDetailTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                     this.activity.startMinutes = this.activity.pickHour * 60 + this.activity.pickMinute;
                     this.activity.startTimeText.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickHour)).append(":").append(Utils.padTwoDigits(this.activity.pickMinute)));
                 } else {
-                    Toast.makeText(this.activity, "结束时间必须大于起始时间", 0).show();
+                    Toast.makeText(this.activity, "结束时间必须大于起始时间", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.activity, "请设置开始时间", 0).show();
+                Toast.makeText(this.activity, "请设置开始时间", Toast.LENGTH_SHORT).show();
             }
         } else if (this.activity.pickTarget == 2) {
             // 结束时间选择 - 必须在12:00之前
@@ -43,10 +43,10 @@ class SceneDetailTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                     this.activity.endMinutes = this.activity.pickHour * 60 + this.activity.pickMinute;
                     this.activity.endTimeText.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickHour)).append(":").append(Utils.padTwoDigits(this.activity.pickMinute)));
                 } else {
-                    Toast.makeText(this.activity, "结束时间必须大于起始时间", 0).show();
+                    Toast.makeText(this.activity, "结束时间必须大于起始时间", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.activity, "请设置结束时间", 0).show();
+                Toast.makeText(this.activity, "请设置结束时间", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -36,10 +36,10 @@ class SceneTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                     this.activity.startMinutes = this.activity.pickerHour * 60 + this.activity.pickerMinute;
                     this.activity.timeStartText.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickerHour)).append(":").append(Utils.padTwoDigits(this.activity.pickerMinute)));
                 } else {
-                    Toast.makeText(this.activity, "结束时间必须大于起始时间", 0).show();
+                    Toast.makeText(this.activity, "结束时间必须大于起始时间", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.activity, "请设置上午时间", 0).show();
+                Toast.makeText(this.activity, "请设置上午时间", Toast.LENGTH_SHORT).show();
             }
         } else if (this.activity.pickerTarget == 2) {
             // 上午结束时间选择 - 必须在12:00之前
@@ -49,10 +49,10 @@ class SceneTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                     this.activity.endMinutes = this.activity.pickerHour * 60 + this.activity.pickerMinute;
                     this.activity.timeEndText.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickerHour)).append(":").append(Utils.padTwoDigits(this.activity.pickerMinute)));
                 } else {
-                    Toast.makeText(this.activity, "结束时间必须大于起始时间", 0).show();
+                    Toast.makeText(this.activity, "结束时间必须大于起始时间", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.activity, "请设置上午时间", 0).show();
+                Toast.makeText(this.activity, "请设置上午时间", Toast.LENGTH_SHORT).show();
             }
         } else if (this.activity.pickerTarget == 3) {
             // 下午开始时间选择 - 必须在12:00之后
@@ -62,10 +62,10 @@ class SceneTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                     this.activity.startMinutes2 = this.activity.pickerHour * 60 + this.activity.pickerMinute;
                     this.activity.timeStartText2.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickerHour)).append(":").append(Utils.padTwoDigits(this.activity.pickerMinute)));
                 } else {
-                    Toast.makeText(this.activity, "结束时间必须大于起始时间", 0).show();
+                    Toast.makeText(this.activity, "结束时间必须大于起始时间", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.activity, "请设置下午时间", 0).show();
+                Toast.makeText(this.activity, "请设置下午时间", Toast.LENGTH_SHORT).show();
             }
         } else {
             // 下午结束时间选择 - 必须在12:00之后
@@ -75,10 +75,10 @@ class SceneTimeSetListener implements TimePickerDialog.OnTimeSetListener {
                     this.activity.endMinutes2 = this.activity.pickerHour * 60 + this.activity.pickerMinute;
                     this.activity.timeEndText2.setText(new StringBuilder().append(Utils.padTwoDigits(this.activity.pickerHour)).append(":").append(Utils.padTwoDigits(this.activity.pickerMinute)));
                 } else {
-                    Toast.makeText(this.activity, "结束时间必须大于起始时间", 0).show();
+                    Toast.makeText(this.activity, "结束时间必须大于起始时间", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.activity, "请设置下午时间", 0).show();
+                Toast.makeText(this.activity, "请设置下午时间", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -36,7 +36,7 @@ class StorySetSwitchCallback implements ResultCallback {
                     this.activity.switchView.setImageResource(R.drawable.off);
             } else if (localJSONObject.has("message")) {
                 // The trailing 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, localJSONObject.getString("message"), 0)
+                Toast.makeText(this.activity, localJSONObject.getString("message"), Toast.LENGTH_SHORT)
                         .show();
             }
         } catch (Exception localException) {

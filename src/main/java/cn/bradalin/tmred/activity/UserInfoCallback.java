@@ -38,11 +38,11 @@ class UserInfoCallback extends JsonResponseHandler {
             return;
          }
 
-         Toast.makeText(this.activity, "用户数据获取失败", 0).show();
+         Toast.makeText(this.activity, "用户数据获取失败", Toast.LENGTH_SHORT).show();
          this.activity.setButtonsClickable(true);
       } catch (Exception e) {
          LogUtils.e(this.activity.tag, e.getMessage(), e);
-         Toast.makeText(this.activity, "用户数据获取失败", 0).show();
+         Toast.makeText(this.activity, "用户数据获取失败", Toast.LENGTH_SHORT).show();
          this.activity.setButtonsClickable(true);
       }
 
@@ -53,7 +53,7 @@ class UserInfoCallback extends JsonResponseHandler {
     */
    @Override
    public void onFailure(Throwable error) {
-      Toast.makeText(this.activity, R.string.netfail, 0).show();
+      Toast.makeText(this.activity, R.string.netfail, Toast.LENGTH_SHORT).show();
       this.activity.setButtonsClickable(true);
    }
 }

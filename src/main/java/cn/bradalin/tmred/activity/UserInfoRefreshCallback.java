@@ -41,6 +41,6 @@ class UserInfoRefreshCallback extends JsonResponseHandler {
      * Shows a short toast reporting a network error.
      */
     public void onFailure(Throwable throwable) {
-        Toast.makeText(this.activity, "网络异常", 0).show();
+        Toast.makeText(this.activity, "网络异常", Toast.LENGTH_SHORT).show();
     }
 }

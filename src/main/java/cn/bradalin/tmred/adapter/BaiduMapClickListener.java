@@ -33,7 +33,7 @@ class BaiduMapClickListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             // The 0 duration is Toast.LENGTH_SHORT.
-            Toast.makeText(this.adapter.context, "启动百度地图失败", 0).show();
+            Toast.makeText(this.adapter.context, "启动百度地图失败", Toast.LENGTH_SHORT).show();
         }
 
         // The dialog closes even when the launch fails.
