@@ -1,4 +1,5 @@
 package cn.bradalin.tmred.activity;
+import android.view.View;
 
 class BabyDataUiRunnable implements Runnable {
     final SetBabyDataActivity activity;
@@ -15,7 +16,7 @@ class BabyDataUiRunnable implements Runnable {
         if (this.status == 0) {
             this.activity.applyCroppedAvatar(this.activity.resultIntent);
         } else {
-            this.activity.uploadProgress.setVisibility(4);
+            this.activity.uploadProgress.setVisibility(View.INVISIBLE);
         }
     }
 }

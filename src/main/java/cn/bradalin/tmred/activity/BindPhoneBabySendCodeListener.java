@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.activity;
 
+import android.view.View;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.dataManager.ResultCallback;
@@ -27,7 +28,7 @@ class BindPhoneBabySendCodeListener implements ResultCallback {
             JSONObject object = (JSONObject) args[0];
             this.activity.hideLoading();
             if (object.getInt("code") == 200) {
-                this.activity.errorText.setVisibility(4);
+                this.activity.errorText.setVisibility(View.INVISIBLE);
                 this.activity.state = 60;
                 this.activity.handler.sendEmptyMessage(0);
             } else {

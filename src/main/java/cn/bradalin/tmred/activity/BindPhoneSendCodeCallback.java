@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.http.JsonResponseHandler;
@@ -28,7 +29,7 @@ class BindPhoneSendCodeCallback extends JsonResponseHandler {
             this.activity.hideLoading();
             int code = object.getInt("code");
             if (code == 200) {
-                this.activity.errorText.setVisibility(4);
+                this.activity.errorText.setVisibility(View.INVISIBLE);
                 // The handler decrements this value once per second; see
                 // BindPhoneCountdownHandler.
                 this.activity.bindState = 60;

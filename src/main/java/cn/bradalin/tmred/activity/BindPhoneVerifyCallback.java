@@ -2,6 +2,7 @@ package cn.bradalin.tmred.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.bean.BindStatusBean;
@@ -70,7 +71,7 @@ class BindPhoneVerifyCallback extends JsonResponseHandler {
                     this.activity.finish();
                 }
             } else if (code == 1900) {
-                this.activity.errorText.setVisibility(0);
+                this.activity.errorText.setVisibility(View.VISIBLE);
                 this.activity.errorText.setText("验证码错误");
             }
         } catch (JSONException e) {

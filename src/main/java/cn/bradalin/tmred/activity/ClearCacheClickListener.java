@@ -46,8 +46,8 @@ class ClearCacheClickListener implements View.OnClickListener {
         AppConfig.chatMsgs.clear();
         AppConfig.feedBackList.clear();
         AppConfig.feedBacks.clear();
-        this.activity.clearPopupLayout.setVisibility(0);
-        // Shows the clearing popup (VISIBLE, 0) for one second, then hides it.
+        this.activity.clearPopupLayout.setVisibility(View.VISIBLE);
+        // Shows the clearing popup for one second, then hides it.
         this.activity.uiHandler.postDelayed(new HideProgressRunnable(this), 1000);
         this.dialog.dismiss();
     }

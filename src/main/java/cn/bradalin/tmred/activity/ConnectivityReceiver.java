@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 /**
  * Updates the title when the active network drops and hides the push tip once Wi-Fi is connected
@@ -29,8 +30,8 @@ class ConnectivityReceiver extends BroadcastReceiver {
          // network type 1 is Wi-Fi
          NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(1).getState();
          // Only a visible tip (0) is hidden (8), and the Wi-Fi tip flag is cleared with it.
-         if((wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) && this.activity.pushNotifyLayout.getVisibility() == 0) {
-            this.activity.pushNotifyLayout.setVisibility(8);
+         if((wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) && this.activity.pushNotifyLayout.getVisibility() == View.VISIBLE) {
+            this.activity.pushNotifyLayout.setVisibility(View.GONE);
             this.activity.wifiTipEnabled = false;
          }
       }

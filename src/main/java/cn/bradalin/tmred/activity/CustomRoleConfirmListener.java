@@ -21,16 +21,16 @@ class CustomRoleConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.applyBtn.setEnabled(true);
         this.activity.customRelTv.setText("自定义角色：");
-        this.activity.roleNameTv.setVisibility(0);
+        this.activity.roleNameTv.setVisibility(View.VISIBLE);
         // The typed text is used as is, so an empty entry still enables apply and sets an empty
         // role name.
         this.activity.roleNameTv.setText(this.text.getText().toString());
         this.activity.roleName = this.text.getText().toString();
         // 切换到"自定义角色"视图
-        this.activity.mumBtn.setVisibility(8);
-        this.activity.dadBtn.setVisibility(8);
-        this.activity.otherBtn.setVisibility(0);
-        this.activity.addBtn.setVisibility(8);
+        this.activity.mumBtn.setVisibility(View.GONE);
+        this.activity.dadBtn.setVisibility(View.GONE);
+        this.activity.otherBtn.setVisibility(View.VISIBLE);
+        this.activity.addBtn.setVisibility(View.GONE);
         this.dialog.dismiss();
     }
 }

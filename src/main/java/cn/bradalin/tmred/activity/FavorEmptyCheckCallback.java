@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 import cn.bradalin.tmred.dataManager.ResultCallback;
+import android.view.View;
 
 /**
  * Shows the empty view when, after loading, the favorites list is null or empty.
@@ -15,7 +16,7 @@ class FavorEmptyCheckCallback implements ResultCallback {
     @Override
     public void onSuccess(Object... args) {
         if (this.activity.favorList == null || this.activity.favorList.size() == 0) {
-            this.activity.emptyView.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
             this.activity.updateLoadMore();
         }
     }

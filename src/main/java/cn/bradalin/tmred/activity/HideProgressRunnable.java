@@ -1,4 +1,5 @@
 package cn.bradalin.tmred.activity;
+import android.view.View;
 
 class HideProgressRunnable implements Runnable {
     final ClearCacheClickListener holder;
@@ -8,7 +9,6 @@ class HideProgressRunnable implements Runnable {
     }
 
     public void run() {
-        // Hides the popup with GONE (8).
-        this.holder.activity.clearPopupLayout.setVisibility(8);
+        this.holder.activity.clearPopupLayout.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package cn.bradalin.tmred.activity;
 
 import cn.bradalin.tmred.location.LocationMapController;
 import cn.bradalin.tmred.utils.MemberDeviceUtils;
+import android.view.View;
 
 /**
  * Keeps the title-bar refresh controls and fix-mode overlay in step with the map controller's
@@ -52,16 +53,16 @@ class LocationStateListener implements LocationMapController.LocationCallback {
          String avatarUrl = MemberDeviceUtils.getMemberAvatar(userId);
          this.activity.imageLoader.displayImage(avatarUrl, this.activity.centerIcon, new CenterIconLoadingListener(this));
       } else {
-         this.activity.centerIconLayout.setVisibility(8);
-         this.activity.dotIcon.setVisibility(8);
+         this.activity.centerIconLayout.setVisibility(View.GONE);
+         this.activity.dotIcon.setVisibility(View.GONE);
       }
 
    }
 
    @Override
    public void onDataChanged() {
-      this.activity.centerIconLayout.setVisibility(0);
-      this.activity.dotIcon.setVisibility(0);
+      this.activity.centerIconLayout.setVisibility(View.VISIBLE);
+      this.activity.dotIcon.setVisibility(View.VISIBLE);
       this.activity.tipAnimator.start();
    }
 }

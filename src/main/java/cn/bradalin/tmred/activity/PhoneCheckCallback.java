@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.bradalin.tmred.R;
@@ -30,7 +31,7 @@ class PhoneCheckCallback extends JsonResponseHandler {
          this.activity.hideLoading();
          int code = response.getInt("code");
          if(code == 200) {
-            this.activity.errorText.setVisibility(0);
+            this.activity.errorText.setVisibility(View.VISIBLE);
             JSONObject data = response.getJSONObject("data");
             if(data.has("existed")) {
                if(data.getInt("existed") == 1) {
@@ -51,7 +52,7 @@ class PhoneCheckCallback extends JsonResponseHandler {
                this.activity.errorText.setText(R.string.error_phone);
             }
 
-            this.activity.errorText.setVisibility(0);
+            this.activity.errorText.setVisibility(View.VISIBLE);
          }
       } catch (JsonSyntaxException e) {
          LogUtils.e(this.activity.tag, e.getMessage(), e);

@@ -2,6 +2,7 @@ package cn.bradalin.tmred.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonSyntaxException;
 
@@ -52,7 +53,7 @@ class SetPswLoginHandler extends JsonResponseHandler {
                 // For any code other than 200, the server message is shown inline. 0 is
                 // View.VISIBLE.
                 activity.errorText.setText(response.getString("message"));
-                activity.errorText.setVisibility(0);
+                activity.errorText.setVisibility(View.VISIBLE);
             }
         } catch (JsonSyntaxException e) {
             LogUtils.e(activity.tag, e.getMessage(), e);

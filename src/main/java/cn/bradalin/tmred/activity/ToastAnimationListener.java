@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -22,7 +23,6 @@ class ToastAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // 0 is View.VISIBLE.
-        this.activity.mToast.setVisibility(0);
+        this.activity.mToast.setVisibility(View.VISIBLE);
     }
 }

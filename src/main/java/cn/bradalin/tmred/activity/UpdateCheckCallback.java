@@ -2,6 +2,7 @@ package cn.bradalin.tmred.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.View;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.http.JsonResponseHandler;
@@ -41,15 +42,15 @@ class UpdateCheckCallback extends JsonResponseHandler {
 
     public void onFailure(Throwable throwable) {
         UiHelper.showToastRes(R.string.netfail);
-        // Hides the progress bar (INVISIBLE, 4) before re-enabling the row.
-        this.activity.progressBar.setVisibility(4);
+        // Hides the progress bar before re-enabling the row.
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         this.activity.checkLayout.setClickable(true);
     }
 
     @SuppressLint({"InflateParams"})
     public void showUpdateDialog() {
         int curVersionCode = 0;
-        this.activity.progressBar.setVisibility(4);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         int localVersionCode = Utils.getVersionCode(this.activity);
         if (this.activity.config != null) {
             String remoteVersionCode = this.activity.config.androidV.versionCode;

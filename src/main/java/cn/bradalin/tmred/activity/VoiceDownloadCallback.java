@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.activity;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -42,9 +43,8 @@ class VoiceDownloadCallback implements ResultCallback {
 
     @Override
     public void onFailure(Object... args) {
-        // On failure the spinner is hidden (4 is View.INVISIBLE) and the voice icon shown again (0
-        // is View.VISIBLE).
-        this.progressBar.setVisibility(4);
-        this.imageView.setVisibility(0);
+        // On failure the spinner is hidden and the voice icon shown again.
+        this.progressBar.setVisibility(View.INVISIBLE);
+        this.imageView.setVisibility(View.VISIBLE);
     }
 }
