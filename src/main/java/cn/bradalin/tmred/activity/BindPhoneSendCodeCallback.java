@@ -47,7 +47,6 @@ class BindPhoneSendCodeCallback extends JsonResponseHandler {
     @Override
     public void onFailure(Throwable error) {
         this.activity.hideLoading();
-        // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity, "网络异常", Toast.LENGTH_SHORT).show();
     }
 }

@@ -35,7 +35,6 @@ class StorySetSwitchCallback implements ResultCallback {
                 else
                     this.activity.switchView.setImageResource(R.drawable.off);
             } else if (localJSONObject.has("message")) {
-                // The trailing 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this.activity, localJSONObject.getString("message"), Toast.LENGTH_SHORT)
                         .show();
             }
