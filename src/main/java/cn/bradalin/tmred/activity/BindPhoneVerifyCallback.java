@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -59,8 +60,7 @@ class BindPhoneVerifyCallback extends JsonResponseHandler {
                 } else if (this.activity.jumpType == 1) {
                     Intent user = new Intent();
                     user.putExtra("PhoneNumber", this.activity.phoneNumber);
-                    // -1 is Activity.RESULT_OK.
-                    this.activity.setResult(-1, user);
+                    this.activity.setResult(Activity.RESULT_OK, user);
                     this.activity.finish();
                 } else if (this.activity.jumpType == 2) {
                     Intent setting = new Intent();

@@ -170,8 +170,8 @@ public class ChatGroupDetailActivity extends BaseActivity implements OnClickList
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any non-zero result is handled; only 0 (RESULT_CANCELED) is skipped.
-		if (resultCode != 0) {
+		// Every result but RESULT_CANCELED is handled.
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			// Code 1 is the camera path: the photo is read back from faceImage.jpg on external
 			// storage rather than from the result data.

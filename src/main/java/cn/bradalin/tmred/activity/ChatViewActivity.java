@@ -2065,8 +2065,8 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED, so a cancelled child screen changes nothing here.
-        if (resultCode != 0) {
+        // A cancelled child screen changes nothing here.
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 1:
                     pushNotifyLayout.setVisibility(View.GONE);

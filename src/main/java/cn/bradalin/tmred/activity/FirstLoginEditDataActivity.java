@@ -240,8 +240,8 @@ public class FirstLoginEditDataActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode 0 is RESULT_CANCELED, so a cancelled pick, crop or role choice does nothing.
-        if(resultCode!= 0){
+        // A cancelled pick, crop or role choice does nothing.
+        if(resultCode!= RESULT_CANCELED){
         switch (requestCode) {
             case 1:// 照相
                 if (CropImageHelper.isSdCardReady()) {

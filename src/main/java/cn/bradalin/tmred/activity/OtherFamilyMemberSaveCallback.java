@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 import cn.bradalin.tmred.dataManager.ResultCallback;
+import android.app.Activity;
 
 /**
  * Returns RESULT_OK (-1) and closes the screen after the save succeeds.
@@ -14,7 +15,7 @@ class OtherFamilyMemberSaveCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object... args) {
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 

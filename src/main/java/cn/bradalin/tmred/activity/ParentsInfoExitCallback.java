@@ -2,6 +2,7 @@ package cn.bradalin.tmred.activity;
 
 import cn.bradalin.tmred.dataManager.ResultCallback;
 import cn.bradalin.tmred.utils.UiHelper;
+import android.app.Activity;
 
 /**
  * On success closes with RESULT_OK; on failure shows a network-error toast.
@@ -15,7 +16,7 @@ class ParentsInfoExitCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object... args) {
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 

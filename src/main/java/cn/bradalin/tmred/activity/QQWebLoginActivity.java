@@ -68,8 +68,8 @@ public class QQWebLoginActivity extends BaseActivity implements View.OnClickList
 		Intent localIntent = new Intent(this, QQBindActivity.class);
 		String str = code;
 		localIntent.putExtra("code", str);
-		// -1 is Activity.RESULT_OK, so the caller treats every return from here as success.
-		setResult(-1, localIntent);
+		// The caller treats every return from here as success.
+		setResult(RESULT_OK, localIntent);
 		this.finish();
 		return true;
 	}

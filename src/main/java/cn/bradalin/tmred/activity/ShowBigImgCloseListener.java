@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -14,8 +15,7 @@ class ShowBigImgCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

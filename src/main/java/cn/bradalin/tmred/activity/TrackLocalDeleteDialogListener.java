@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import cn.bradalin.tmred.dialog.ConfirmDialog;
@@ -29,8 +30,8 @@ class TrackLocalDeleteDialogListener implements ConfirmDialog.ConfirmCallback {
         this.activity.loadTracks();
         Intent localIntent = new Intent();
         localIntent.putExtra("album", bool);
-        // -1 is RESULT_OK; the "album" extra says whether the album was fully removed.
-        this.activity.setResult(-1, localIntent);
+        // The "album" extra says whether the album was fully removed.
+        this.activity.setResult(Activity.RESULT_OK, localIntent);
         this.activity.finish();
     }
 
