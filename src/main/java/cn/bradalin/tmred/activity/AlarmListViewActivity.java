@@ -129,7 +129,7 @@ public class AlarmListViewActivity extends BaseActivity implements View.OnClickL
 
         if (adapter == null) {
             adapter = new AlarmAdapter(this, displayAlarms);
-            alarmListView.setCacheColorHint(0);
+            alarmListView.setCacheColorHint(Color.TRANSPARENT);
             alarmListView.setSelector(R.color.transparent);
             alarmListView.setAdapter(adapter);
         } else {

@@ -25,6 +25,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -408,7 +409,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         // The shared incoming queue is cleared on open. Messages for this chat are loaded from the
         // database in onResume instead.
         AppConfig.chatMsgs.clear();
-        chatListView.setCacheColorHint(0);
+        chatListView.setCacheColorHint(Color.TRANSPARENT);
         chatListView.setSelector(R.color.transparent);
         chatAdapterListener = new RetrySendListener(this);
         popupHelper = new PopupHelper();
@@ -1765,7 +1766,7 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
     public void switchToEarpiece() {
         modeIcon.setImageResource(R.drawable.ic_chat_headset);
         // Communication mode is used from API 11, where it exists, and in-call mode below that.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -2150,8 +2151,8 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         int normalColor = Color.rgb(102, 102, 102);
         int linkColor = Color.rgb(109, 182, 255);
         // 最后4个字高亮
-        builder.setSpan(new ForegroundColorSpan(normalColor), 0, length - 4, 34);
-        builder.setSpan(new ForegroundColorSpan(linkColor), length - 4, length, 34);
+        builder.setSpan(new ForegroundColorSpan(normalColor), 0, length - 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(linkColor), length - 4, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         pushNotifyText.setText(builder);
         closeNotifyIcon.setOnClickListener(this);
     }

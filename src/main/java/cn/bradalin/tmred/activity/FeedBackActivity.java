@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +104,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         listView = findViewById(R.id.listview);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(R.color.transparent);
 
         sendButton = findViewById(R.id.btn_send);

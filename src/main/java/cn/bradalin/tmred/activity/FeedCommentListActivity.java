@@ -148,9 +148,8 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
     }
 
     private void setupList() {
-        // A cache color hint of 0 makes the list's scroll cache transparent, so row backgrounds
-        // keep showing while scrolling.
-        listView.setCacheColorHint(0);
+        // A transparent scroll cache keeps row backgrounds showing while scrolling.
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setAdapter(adapter);
         listView.setLoadListener(new CommentLoadMoreListener(this));
         

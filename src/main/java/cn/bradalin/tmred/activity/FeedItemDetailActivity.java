@@ -239,7 +239,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
     setTitleLeftIv(R.drawable.btn_left, this);
     setTitleTv("详细信息");
     rootLayout.setBackgroundColor(Color.WHITE);
-    listView.setCacheColorHint(0);
+    listView.setCacheColorHint(Color.TRANSPARENT);
     listView.setSelector(R.color.transparent);
     listView.setAdapter(commentAdapter);
   }

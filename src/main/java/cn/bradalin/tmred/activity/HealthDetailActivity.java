@@ -2,6 +2,7 @@ package cn.bradalin.tmred.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -246,7 +247,7 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
         shareFormTvFriend.setVisibility(View.GONE);
         friendRankList.addFooterView(rankFooterViewFriend);
 
-        rankList.setCacheColorHint(0);
+        rankList.setCacheColorHint(Color.TRANSPARENT);
         rankList.setSelector(R.color.transparent);
     }
 

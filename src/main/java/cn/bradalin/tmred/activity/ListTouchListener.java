@@ -15,12 +15,11 @@ class ListTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.noticeText.setVisibility(View.GONE);
             activity.notice2Text.setVisibility(View.GONE);
             activity.notice3Text.setVisibility(View.GONE);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (activity.step == 1) {
                 activity.noticeText.setVisibility(View.VISIBLE);
                 activity.notice2Text.setVisibility(View.GONE);

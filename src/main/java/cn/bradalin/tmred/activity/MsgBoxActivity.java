@@ -3,6 +3,7 @@ package cn.bradalin.tmred.activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
@@ -192,7 +193,7 @@ public class MsgBoxActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        messageListView.setCacheColorHint(0x00000000); //取消listview拖动的cache色问题
+        messageListView.setCacheColorHint(Color.TRANSPARENT); //取消listview拖动的cache色问题
         messageListView.setSelector(R.color.transparent); //去除拖动时的蓝色背景色
         messageListView.setSelection(130);
 

@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class PoiSearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,8 @@ class PoiSearchEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH and 66 is KeyEvent.KEYCODE_ENTER. Returning false lets
-        // default handling continue.
-        if (actionId == 3 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
+        // Returning false lets default handling continue.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             activity.doSearch();
         }
         return false;

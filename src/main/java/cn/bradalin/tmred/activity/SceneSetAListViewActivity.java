@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +125,7 @@ public class SceneSetAListViewActivity extends BaseActivity implements View.OnCl
 		setTitleLeftIv(R.drawable.btn_left, this);
 		setTitleTv("课堂模式");
 		sceneAdapter = new SceneSetAdapter(this, sceneBean, userId);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setSelector(R.color.transparent);
 		listView.setAdapter(sceneAdapter);
 		listView.setOnItemClickListener(new SceneListItemClickListener(this));

@@ -17,7 +17,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         if ((actionId == EditorInfo.IME_ACTION_SEARCH)
-                || ((event != null) && (event.getKeyCode() == 66))) {
+                || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             activity.searchPois();
             return true;
         }

@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SearchEditorListener implements TextView.OnEditorActionListener {
@@ -16,7 +17,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
       // default handling.
       boolean handled;
       // IME action "done" or the Enter key
-      if(actionId == 6 || event != null && event.getKeyCode() == 66) {
+      if(actionId == EditorInfo.IME_ACTION_DONE || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
          this.activity.validatePhoneAndLogin();
          handled = true;
       } else {

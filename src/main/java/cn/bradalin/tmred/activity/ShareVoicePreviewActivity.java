@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -252,7 +253,7 @@ public class ShareVoicePreviewActivity extends BaseActivity implements
         adapter = new ShareVoiceAdapter(this, this, chatMessages);
 
         earphoneImage = findViewById(R.id.earphone);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(R.color.transparent);
         listView.setAdapter(adapter);
         nextImage = findViewById(R.id.nextimg);

@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.utils.Utils;
@@ -18,8 +19,7 @@ class SubmitEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 = IME_ACTION_SEARCH, 4 = IME_ACTION_SEND, 66 = KEYCODE_ENTER
-        if ((actionId == 3 || actionId == 4 || (event != null && event.getKeyCode() == 66)) && activity.inputEdit.getText() != null && !Utils.isBlank(activity.inputEdit.getText().toString())) {
+        if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && activity.inputEdit.getText() != null && !Utils.isBlank(activity.inputEdit.getText().toString())) {
             activity.sendMessage("text", null);
         }
         return true;

@@ -1,5 +1,6 @@
 package cn.bradalin.tmred.activity;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 /**
@@ -16,11 +17,11 @@ class SystemVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
                                   boolean paramBoolean) {
-        // Stream 3 is AudioManager.STREAM_MUSIC; flag 0 shows no system volume UI.
-        this.activity.audioManager.setStreamVolume(3, paramInt, 0);
+        // Flag 0 shows no system volume UI.
+        this.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, paramInt, 0);
         // Reading back matters because the system may clamp the requested level, and the bar then
         // follows the real value.
-        this.activity.currentVolume = this.activity.audioManager.getStreamVolume(3);
+        this.activity.currentVolume = this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.activity.volumeSeekBar.setProgress(this.activity.currentVolume);
     }
 

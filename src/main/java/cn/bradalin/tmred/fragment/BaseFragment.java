@@ -44,10 +44,10 @@ public class BaseFragment extends Fragment {
         // getActivity is assumed non-null here; the fragment must be attached before onCreate.
         mContext = getActivity();
         mActivity = getActivity();
-        sharedata = this.mContext.getSharedPreferences("cn.bradalin.tmred", 0);
+        sharedata = this.mContext.getSharedPreferences("cn.bradalin.tmred", Context.MODE_PRIVATE);
         // A single editor is shared by all setters; each commit writes synchronously and returns
         // whether it succeeded.
-        editdata = this.mContext.getSharedPreferences("cn.bradalin.tmred", 0).edit();
+        editdata = this.mContext.getSharedPreferences("cn.bradalin.tmred", Context.MODE_PRIVATE).edit();
 
         // 获取屏幕参数
         dm = new DisplayMetrics();

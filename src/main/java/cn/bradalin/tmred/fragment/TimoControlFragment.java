@@ -402,7 +402,7 @@ public class TimoControlFragment extends BasePageFragment implements View.OnClic
         String mainkeysProperty = null;
         // The hidden SystemProperties.get is reached by reflection. On older releases, or if any
         // step throws, null is returned and the framework flag stands.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 @SuppressWarnings("rawtypes")
                 Class classObj = Class.forName("android.os.SystemProperties");

@@ -46,8 +46,8 @@ class VideoCallStarter implements PermissionUtils.PermissionCallback {
             intent.putExtra("type", CallDirection.CallOut.getValue());
             intent.putExtra("LocalUserId",ILiveLoginManager.getInstance().getMyUserId());
             int ivliveConfigType ;
-            // Network type 2 selects call config 1, every other type selects config 2.
-            if(NetworkUtils.getNetworkType(fragment.getActivity()) == 2){
+            // Wi-Fi selects call config 1, every other network type selects config 2.
+            if(NetworkUtils.getNetworkType(fragment.getActivity()) == NetworkUtils.TYPE_WIFI){
                 ivliveConfigType = 1;
             }else{
                 ivliveConfigType = 2;
