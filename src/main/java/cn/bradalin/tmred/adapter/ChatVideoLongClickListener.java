@@ -29,7 +29,7 @@ class ChatVideoLongClickListener implements View.OnLongClickListener {
 	 * @see android.view.View.OnLongClickListener#onLongClick(android.view.View)
 	 */
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		if(!parent.selectMode){//非选择模式才弹出菜单
 			parent.showSendMenu(position, model, copyImg, editTv);
 		}

@@ -20,13 +20,13 @@ class ActionSheetSelectListener implements ActionSheet.ActionSheetListener {
     final String path;
     final int index;
 
-    ActionSheetSelectListener(ImagePagerAdapter adapter, int i, Bitmap bitmap, LinearLayout layout, String s, int i1) {
+    ActionSheetSelectListener(ImagePagerAdapter adapter, int i, Bitmap bitmap, LinearLayout layout, String s, int index) {
         this.adapter = adapter;
         this.type = i;
         this.bitmap = bitmap;
         this.layout = layout;
         this.path = s;
-        this.index = i1;
+        this.index = index;
     }
 
     @Override

@@ -31,8 +31,8 @@ public class BasePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup view, int position, Object obj) {
-		((ViewPager) view).removeView((View) obj);
+	public void destroyItem(ViewGroup view, int position, Object object) {
+		((ViewPager) view).removeView((View) object);
 	}
 
 
