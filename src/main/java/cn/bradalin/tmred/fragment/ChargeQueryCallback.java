@@ -25,14 +25,14 @@ class ChargeQueryCallback implements ResultCallback {
         @Override
         public void onSuccess(Object... results) {
             // results[0] must be a JSONObject.
-            JSONObject obj = (JSONObject) results[0];
+            JSONObject json = (JSONObject) results[0];
             try {
-                if (obj.getInt("code") == 200) {
+                if (json.getInt("code") == 200) {
                     // Overtime stays empty when the reply has no data or no overtime field.
                     String overtime = "";
-                    if (obj.has("data")) {
+                    if (json.has("data")) {
                         JSONObject dataObj = null;
-                        dataObj = obj.getJSONObject("data");
+                        dataObj = json.getJSONObject("data");
                         if (dataObj.has("overtime")) {
                             overtime = dataObj.getString("overtime");
                         }
@@ -49,8 +49,8 @@ class ChargeQueryCallback implements ResultCallback {
                     failBean.queryType = queryType;
                     failBean.stamp = System.currentTimeMillis();
                     // The server message is used only if present; otherwise content stays unset.
-                    if (obj.has("message")) {
-                        failBean.content = obj.getString("message");
+                    if (json.has("message")) {
+                        failBean.content = json.getString("message");
                     }
                     QueryChargeDao.getInstance().insertQueryCharge(failBean);
                     this.fragment.loadChargeHistory();

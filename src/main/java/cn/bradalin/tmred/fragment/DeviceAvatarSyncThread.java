@@ -32,7 +32,7 @@ class DeviceAvatarSyncThread extends Thread {
                             // The avatar is looked up by the fragment's user id, not the device's,
                             // so every contact in the loop gets the same picture.
                             this.fragment.bitmap = ImageLoader.getInstance().loadImageSync(MemberDeviceUtils.getMemberAvatar(fragment.userId));
-                        } catch (Exception e1) {
+                        } catch (Exception e) {
                             // A failed load leaves a null bitmap, so the contact is still saved,
                             // without a picture.
                             fragment.bitmap = null;

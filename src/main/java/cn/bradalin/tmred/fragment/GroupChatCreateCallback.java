@@ -22,9 +22,9 @@ class GroupChatCreateCallback implements ResultCallback {
 		if (memberFragment.jumpType == 0) {
 			SessionBean session = new SessionBean();
 			try {
-				JSONObject obj = (JSONObject) args[0];
-				if (obj.has("data")) {
-					JSONObject dataObj = obj.getJSONObject("data");
+				JSONObject json = (JSONObject) args[0];
+				if (json.has("data")) {
+					JSONObject dataObj = json.getJSONObject("data");
 					if (dataObj.has("id")) {
 						session.chat_id = "" + dataObj.getLong("id");
 					}

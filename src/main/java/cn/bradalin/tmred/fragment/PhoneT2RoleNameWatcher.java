@@ -17,18 +17,18 @@ class PhoneT2RoleNameWatcher implements TextWatcher {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             String role = this.fragment.roleNameEdit.getText().toString();
             if (Utils.isBlank(role)) {
                 this.fragment.saveButton.setEnabled(false);

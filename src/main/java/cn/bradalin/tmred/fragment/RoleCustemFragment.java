@@ -289,9 +289,9 @@ public class RoleCustemFragment extends BasePageFragment {
 	}
 	
 	@SuppressLint("NewApi")
-	void setCroppedAvatar(Intent paramIntent) {
-		if (paramIntent != null) {
-			Uri imageCropUri = paramIntent.getParcelableExtra("data");
+	void setCroppedAvatar(Intent data) {
+		if (data != null) {
+			Uri imageCropUri = data.getParcelableExtra("data");
 			Bitmap cropedAvartar = ImageUtils.decodeBitmapFromUri(getActivity(), imageCropUri);
             avatarBitmap = cropedAvartar;
             headImage.setImageBitmap(cropedAvartar); 

@@ -21,8 +21,8 @@ class RoleDataCallback implements ResultCallback {
             // State 0 is posted first, before parsing.
             this.fragment.updateProgress(0);
             try {
-                JSONObject obj = (JSONObject) results[0];
-                fragment.pendingUrl = obj.getString("data");
+                JSONObject json = (JSONObject) results[0];
+                fragment.pendingUrl = json.getString("data");
                 fragment.defaultPortraitUrl = MemberDeviceUtils
                         .getAvatarUrl(fragment.pendingUrl);
                 if (fragment.defaultPortraitUrl != null && !"".equals(fragment.defaultPortraitUrl)) {
