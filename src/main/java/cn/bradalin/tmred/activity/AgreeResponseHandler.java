@@ -60,8 +60,8 @@ class AgreeResponseHandler extends JsonResponseHandler {
             }
         } catch (JsonSyntaxException e) {
             LogUtils.d(activity.tag, e.getMessage());
-        } catch (JSONException e2) {
-            LogUtils.d(activity.tag, e2.getMessage());
+        } catch (JSONException e) {
+            LogUtils.d(activity.tag, e.getMessage());
         }
     }
 

@@ -9,8 +9,8 @@ class AlarmRecordCountdownRunnable implements Runnable {
 
     final AlarmRecordRingDialogActivity activity;
 
-    AlarmRecordCountdownRunnable(AlarmRecordRingDialogActivity paramAlarmRecordRingDialogActivity) {
-        this.activity = paramAlarmRecordRingDialogActivity;
+    AlarmRecordCountdownRunnable(AlarmRecordRingDialogActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -35,8 +35,8 @@ class BaseActivityLoginCallback extends JsonResponseHandler {
             }
         } catch (JsonSyntaxException e) {
             LogUtils.error(this.activity.TAG, e.getMessage(), e);
-        } catch (JSONException e2) {
-            LogUtils.error(this.activity.TAG, e2.getMessage(), e2);
+        } catch (JSONException e) {
+            LogUtils.error(this.activity.TAG, e.getMessage(), e);
         }
     }
 

@@ -44,8 +44,8 @@ class BindBabyCallback extends JsonResponseHandler {
             LogUtils.error("SelectBabysActivity", e.getMessage(), e);
             Toast.makeText(this.activity, R.string.get_data_failed, Toast.LENGTH_SHORT).show();
             this.activity.isResumed = true;
-        } catch (JSONException e2) {
-            LogUtils.error("SelectBabysActivity", e2.getMessage(), e2);
+        } catch (JSONException e) {
+            LogUtils.error("SelectBabysActivity", e.getMessage(), e);
             this.activity.isResumed = true;
         }
     }

@@ -28,8 +28,8 @@ class BindEndFamilyDeviceCallback extends JsonResponseHandler {
             parseDeviceInfo(object, this.activity);
         } catch (JsonSyntaxException e) {
             LogUtils.error(this.activity.TAG, e.getMessage(), e);
-        } catch (JSONException e2) {
-            LogUtils.error(this.activity.TAG, e2.getMessage(), e2);
+        } catch (JSONException e) {
+            LogUtils.error(this.activity.TAG, e.getMessage(), e);
         }
     }
 

@@ -39,8 +39,8 @@ class BindEndFamilyLoginCallback extends JsonResponseHandler {
         } catch (JsonSyntaxException e) {
             // A parse error skips the grouping and refresh steps.
             LogUtils.error(this.activity.TAG, e.getMessage(), e);
-        } catch (JSONException e2) {
-            LogUtils.error(this.activity.TAG, e2.getMessage(), e2);
+        } catch (JSONException e) {
+            LogUtils.error(this.activity.TAG, e.getMessage(), e);
         }
     }
 

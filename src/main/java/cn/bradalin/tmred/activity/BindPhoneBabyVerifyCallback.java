@@ -40,8 +40,8 @@ class BindPhoneBabyVerifyCallback extends JsonResponseHandler {
             }
         } catch (JsonSyntaxException e) {
             LogUtils.error(this.activity.TAG, e.getMessage(), e);
-        } catch (JSONException e2) {
-            LogUtils.error(this.activity.TAG, e2.getMessage(), e2);
+        } catch (JSONException e) {
+            LogUtils.error(this.activity.TAG, e.getMessage(), e);
         }
         // Runs on every path, including parse errors and codes other than 200.
         this.activity.hideLoading();

@@ -39,8 +39,8 @@ class BindPhoneSendCodeCallback extends JsonResponseHandler {
             }
         } catch (JsonSyntaxException e) {
             LogUtils.error(this.activity.TAG, e.getMessage(), e);
-        } catch (JSONException e2) {
-            LogUtils.error(this.activity.TAG, e2.getMessage(), e2);
+        } catch (JSONException e) {
+            LogUtils.error(this.activity.TAG, e.getMessage(), e);
         }
     }
 

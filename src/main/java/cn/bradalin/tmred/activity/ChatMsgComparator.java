@@ -15,9 +15,9 @@ class ChatMsgComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        ChatMsgBean itemA = (ChatMsgBean) arg0;
-        ChatMsgBean itemB = (ChatMsgBean) arg1;
+    public int compare(Object lhs, Object rhs) {
+        ChatMsgBean itemA = (ChatMsgBean) lhs;
+        ChatMsgBean itemB = (ChatMsgBean) rhs;
         return compareByTime(itemA, itemB);
     }
 

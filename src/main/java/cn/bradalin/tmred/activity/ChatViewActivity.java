@@ -709,16 +709,16 @@ public class ChatViewActivity extends BaseActivity implements SensorEventListene
         localReceiver = new MyReceiver();
 
         // 实例化过滤器并设置要过滤的广播.
-        IntentFilter localFilter = new IntentFilter();
-        localFilter.addAction("com.evrovan.x1.tcp.action.ACK");
-        localFilter.addAction("com.evrovan.x1.tcp.action.connected");
-        localFilter.addAction("com.evrovan.x1.tcp.action.connecting");
-        localFilter.addAction("com.evrovan.x1.tcp.action.disconnect");
-        localFilter.addAction("com.evrovan.x1.tcp.action.chatnums");
-        localFilter.addAction("com.evrovan.x1.tcp.action.notice.contentNotSupport");
-        localFilter.addAction("com.evrovan.x1.tcp.action.sessionrefresh");
-        localFilter.addAction("com.evrovan.upd.x1.chat.upload");
-        LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, localFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.evrovan.x1.tcp.action.ACK");
+        filter.addAction("com.evrovan.x1.tcp.action.connected");
+        filter.addAction("com.evrovan.x1.tcp.action.connecting");
+        filter.addAction("com.evrovan.x1.tcp.action.disconnect");
+        filter.addAction("com.evrovan.x1.tcp.action.chatnums");
+        filter.addAction("com.evrovan.x1.tcp.action.notice.contentNotSupport");
+        filter.addAction("com.evrovan.x1.tcp.action.sessionrefresh");
+        filter.addAction("com.evrovan.upd.x1.chat.upload");
+        LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, filter);
 
         systemReceiver = new SystemReceiver();
 

@@ -158,8 +158,8 @@ public class DialogActivity extends Activity {
 						longitude = locateObj.getDouble("longitude");
 					}
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 			sosLayout.setVisibility(View.VISIBLE);

@@ -378,8 +378,8 @@ public class FeedCommentListActivity extends BaseActivity implements android.vie
                 // The image URL is stored URL-encoded and is decoded as UTF-8 before loading.
                 url = URLDecoder.decode(bean.getImgUrl(), "UTF-8");
                 imageLoader.displayImage(url, holder.imageView);                
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             
             holder.imageView.setOnClickListener(new CommentMediaClickListener(this, bean));

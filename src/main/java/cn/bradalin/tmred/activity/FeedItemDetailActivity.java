@@ -425,7 +425,7 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
           final int clickUserIndex=k;
           imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
               ReportUtils.reportClick("feeddetail", "userlike");
               String userId=String.valueOf(feedBean.likes.get(clickUserIndex).user_id);
               openProfile(userId);
@@ -695,10 +695,10 @@ public class FeedItemDetailActivity extends BaseActivity implements View.OnClick
       holder.avatarView.setTag(comment.user == null ? null : comment.user.user_id);
       holder.avatarView.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-          if (arg0.getTag() == null) return;
+        public void onClick(View v) {
+          if (v.getTag() == null) return;
           ReportUtils.reportClick("feeddetail","commentavatar");
-          long uid=(long) arg0.getTag();
+          long uid=(long) v.getTag();
           String userId=String.valueOf(uid);
           openProfile(userId);
         }

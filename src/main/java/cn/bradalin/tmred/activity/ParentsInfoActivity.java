@@ -384,13 +384,13 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.nicknamelayout:
 			nickname = nicknameTv.getText().toString();
-			Intent intent1 = new Intent();
-			intent1.putExtra("photovalue", photo);
-			intent1.putExtra("role_name", roleName);
-			intent1.putExtra("nickname", nickname);
-			intent1.putExtra("type", 2);
-			intent1.setClass(this, UpdateNickNameActivity.class);
-			startActivityForResult(intent1, 20);
+			Intent nicknameIntent = new Intent();
+			nicknameIntent.putExtra("photovalue", photo);
+			nicknameIntent.putExtra("role_name", roleName);
+			nicknameIntent.putExtra("nickname", nickname);
+			nicknameIntent.putExtra("type", 2);
+			nicknameIntent.setClass(this, UpdateNickNameActivity.class);
+			startActivityForResult(nicknameIntent, 20);
 			break;
 		case R.id.relationshiplayout:
 			Bundle bundle = new Bundle();
@@ -405,19 +405,19 @@ public class ParentsInfoActivity extends BaseActivity implements View.OnClickLis
 			// Own number: with no number yet the user goes to binding, otherwise to the editor.
 			// Either way the result comes back as REQUEST_PHONE.
 			if (roleType == 0) {// my phone number
-				Intent intent3 = new Intent();
+				Intent phoneIntent = new Intent();
 				if (Utils.isBlank(phone)) {
-					intent3.setClass(this, BindPhoneActivity.class);
-					intent3.putExtra("JumpType", 1);
+					phoneIntent.setClass(this, BindPhoneActivity.class);
+					phoneIntent.putExtra("JumpType", 1);
 				} else {
-					intent3.putExtra("timoId", timoId);
-					intent3.setClass(this, PhoneNumberM1ContactsActivity.class);
-					intent3.putExtra("OpValue",
+					phoneIntent.putExtra("timoId", timoId);
+					phoneIntent.setClass(this, PhoneNumberM1ContactsActivity.class);
+					phoneIntent.putExtra("OpValue",
 							PhoneNumberM1ContactsActivity.ContactOpType.myPhoneNumberEdit
 									.getValue());
 				}
-				intent3.putExtra("PhoneNumber", phone);
-				startActivityForResult(intent3, REQUEST_PHONE);
+				phoneIntent.putExtra("PhoneNumber", phone);
+				startActivityForResult(phoneIntent, REQUEST_PHONE);
 			} else {// parent
 				openPhoneEditor(PhoneNumberM1ContactsActivity.ContactOpType.phoneNumberEdit.getValue(), 0);
 			}

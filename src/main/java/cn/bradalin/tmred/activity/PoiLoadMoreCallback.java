@@ -34,11 +34,11 @@ class PoiLoadMoreCallback extends JsonResponseHandler {
 			int code = response.getInt("code");
 			if (code == 200) {
 				if (response.has("data")) {
-					JSONObject obj = response.getJSONObject("data");
-					if (obj.has("pois")) {
+					JSONObject data = response.getJSONObject("data");
+					if (data.has("pois")) {
 						Type type = new PoiPageListTypeToken(this).getType();
 						List<Poi> pois = activity.gson.fromJson(
-								obj.getString("pois"), type);
+								data.getString("pois"), type);
 						System.out.println("##################  " + (pois != null ? pois.size() : 0));
 						if (pois != null && pois.size() > 0) {
 							// The page count rises only when rows arrive; an empty page resets it

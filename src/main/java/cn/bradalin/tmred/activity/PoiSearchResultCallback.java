@@ -31,11 +31,11 @@ class PoiSearchResultCallback extends JsonResponseHandler {
 			int code = response.getInt("code");
 			if (code == 200) {
 				if (response.has("data")) {
-					JSONObject obj = response.getJSONObject("data");
-					if (obj.has("pois")) {
+					JSONObject data = response.getJSONObject("data");
+					if (data.has("pois")) {
 						Type type = new PoiSearchResultTypeToken(this).getType();
 						activity.poiResults = activity.gson.fromJson(
-								obj.getString("pois"), type);
+								data.getString("pois"), type);
 						// A null or empty list counts as no results, which resets the page to 0
 						// and stops load-more.
 						if (activity.poiResults != null && activity.poiResults.size() > 0) {

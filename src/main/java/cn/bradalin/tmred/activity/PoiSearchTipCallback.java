@@ -31,15 +31,15 @@ final PoiSearchActivity activity;
 			int code = response.getInt("code");
 			if (code == 200) {
 				if (response.has("data")) {
-					JSONObject obj = response.getJSONObject("data");
-					if (obj.has("pois")) {
+					JSONObject data = response.getJSONObject("data");
+					if (data.has("pois")) {
 						// The list is shown before parsing, so a malformed pois string can leave
 						// it visible with the previous adapter.
 						activity.tipList.setVisibility(View.VISIBLE);
 						 Type type = new PoiTipListTypeToken(this).getType();
 						// The list is replaced on every reply, and clicks index into this field,
 						// so the adapter and the listener must see the same list.
-						activity.tipResults = activity.gson.fromJson(obj.getString("pois"), type);
+						activity.tipResults = activity.gson.fromJson(data.getString("pois"), type);
 						activity.tipAdapter = new PoiTipAdapter(activity,
 								activity.tipResults);
 						activity.tipList.setAdapter(activity.tipAdapter);

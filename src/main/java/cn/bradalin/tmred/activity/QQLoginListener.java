@@ -21,19 +21,19 @@ class QQLoginListener implements IUiListener {
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
-		if (arg0 instanceof JSONObject) {
-			JSONObject obj = (JSONObject) arg0;
-			activity.onLoginComplete(obj);
+	public void onComplete(Object response) {
+		if (response instanceof JSONObject) {
+			JSONObject json = (JSONObject) response;
+			activity.onLoginComplete(json);
 		}
-		// arg0.toString() throws if the login reports a null result.
-		LogUtils.debug(activity.TAG, "onComplete info:" + arg0.toString());
+		// response.toString() throws if the login reports a null result.
+		LogUtils.debug(activity.TAG, "onComplete info:" + response.toString());
 	}
 
 	@Override
-	public void onError(UiError arg0) {
-		LogUtils.debug(activity.TAG, "onError info:" + arg0.toString());
-		String mes = arg0.toString();
+	public void onError(UiError error) {
+		LogUtils.debug(activity.TAG, "onError info:" + error.toString());
+		String mes = error.toString();
 		Toast.makeText(activity, mes, Toast.LENGTH_SHORT).show();
 	}
 

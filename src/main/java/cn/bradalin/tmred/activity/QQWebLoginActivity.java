@@ -32,10 +32,10 @@ public class QQWebLoginActivity extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleLeftIv(R.drawable.btn_left, this);
-		Intent localIntent = getIntent();
-		if (localIntent != null ) {
-			title = localIntent.getStringExtra("title");
-			url = localIntent.getStringExtra("url");
+		Intent intent = getIntent();
+		if (intent != null ) {
+			title = intent.getStringExtra("title");
+			url = intent.getStringExtra("url");
 		}
 		webView = new WebViewSafe(this);
 		setContentView(webView);
@@ -65,11 +65,11 @@ public class QQWebLoginActivity extends BaseActivity implements View.OnClickList
 	
 	// Returns the login code to the caller and closes the page
 	final boolean finishWithCode() {
-		Intent localIntent = new Intent(this, QQBindActivity.class);
+		Intent intent = new Intent(this, QQBindActivity.class);
 		String str = code;
-		localIntent.putExtra("code", str);
+		intent.putExtra("code", str);
 		// The caller treats every return from here as success.
-		setResult(RESULT_OK, localIntent);
+		setResult(RESULT_OK, intent);
 		this.finish();
 		return true;
 	}

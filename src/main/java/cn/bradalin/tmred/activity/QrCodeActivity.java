@@ -34,12 +34,12 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qrcode);
-		Intent localIntent = super.getIntent();
-		if (localIntent != null) {
-			this.timocode = localIntent.getStringExtra("timocode");
+		Intent intent = super.getIntent();
+		if (intent != null) {
+			this.timocode = intent.getStringExtra("timocode");
 			// The code is also kept in the shared AppConfig.curName for other screens.
 			AppConfig.curName = timocode;
-			this.deviceId = localIntent.getStringExtra("deviceid");
+			this.deviceId = intent.getStringExtra("deviceid");
 		}
 		// Fixed 300x300 pixel bitmap, independent of screen density.
 		this.width = 300;
@@ -52,18 +52,18 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 		showQrCode(this.timocode);
 	}
 	
-	public void showQrCode(String paramString)
+	public void showQrCode(String content)
 	  {
 	    try
 	    {
 	    	// Null or empty input leaves the image view unchanged.
-	    	if(paramString==null||"".equals(paramString)||!(paramString.length()>=1)){
+	    	if(content==null||"".equals(content)||!(content.length()>=1)){
 	    		return;
 	    	}
-	      Hashtable<EncodeHintType, String> localHashtable = new Hashtable<EncodeHintType, String>();
+	      Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 	      // UTF-8 hint so non-ASCII content encodes consistently.
-	      localHashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
-	      BitMatrix localBitMatrix = new QRCodeWriter().encode(paramString, BarcodeFormat.QR_CODE, this.width, this.height, localHashtable);
+	      hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+	      BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, this.width, this.height, hints);
 	      // Black for set modules, white for the rest
 	      int[] arrayOfInt = new int[width * height];
 	      // Pixels are stored row-major: index = row * width + column, so (n=5, k=2) lands at
@@ -73,19 +73,19 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 	        for (int n = 0; n < width; n++)
 	        {
 	          // -16777216 is opaque black (0xFF000000) and -1 is opaque white.
-	          if (localBitMatrix.get(n, k))
+	          if (matrix.get(n, k))
 	            arrayOfInt[(k * width + n)] = -16777216;
 	          else
 	            arrayOfInt[(k * width + n)] = -1;
 	        }
 	      }
-	      Bitmap localBitmap = Bitmap.createBitmap(width, this.height, Bitmap.Config.ARGB_8888);
-	      localBitmap.setPixels(arrayOfInt, 0, width, 0, 0, width, this.height);
-	      this.qrImageView.setImageBitmap(localBitmap);
+	      Bitmap bitmap = Bitmap.createBitmap(width, this.height, Bitmap.Config.ARGB_8888);
+	      bitmap.setPixels(arrayOfInt, 0, width, 0, 0, width, this.height);
+	      this.qrImageView.setImageBitmap(bitmap);
 	    }
-	    catch (WriterException localWriterException)
+	    catch (WriterException e)
 	    {
-	      localWriterException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	  }
 

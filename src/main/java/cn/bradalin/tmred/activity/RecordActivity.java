@@ -70,11 +70,11 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
 		setFullScreen(8);
 		handler = new Handler();
 		FileUtils.createDir(AppConfig.videoDir);
-		File localFile = new File(videoPath);
+		File file = new File(videoPath);
 		// Removes any leftover file with the same path so the exists() check after recording
 		// reflects only this session.
-		if (localFile.exists()) {
-			localFile.delete();
+		if (file.exists()) {
+			file.delete();
 		}
 		initViews();
 		ReportUtils.reportIn("videorecord");
@@ -342,28 +342,28 @@ public class RecordActivity extends BaseActivity implements SurfaceHolder.Callba
 	
 	// Formats seconds as 00:mm:ss; an hour or more shows 00:00:00
 	final String formatTime(int elapsedTime) {
-		String str1 = "00";
-		String str2 = "00";
+		String minutes = "00";
+		String seconds = "00";
 		if (elapsedTime < 60) {
-			str1 = "00";
+			minutes = "00";
 			if (elapsedTime < 10) {
-				str2 = "0" + elapsedTime;
+				seconds = "0" + elapsedTime;
 			} else {
-				str2 = "" + elapsedTime;
+				seconds = "" + elapsedTime;
 			}
 		} else if (elapsedTime >= 60 && elapsedTime < 3600) {
 			if (elapsedTime / 60 < 10) {
-				str1 = "0" + elapsedTime / 60;
+				minutes = "0" + elapsedTime / 60;
 			} else {
-				str1 = "" + elapsedTime / 60;
+				minutes = "" + elapsedTime / 60;
 			}
 			if (elapsedTime % 60 < 10) {
-				str2 = "0" + elapsedTime % 60;
+				seconds = "0" + elapsedTime % 60;
 			} else {
-				str2 = "" + elapsedTime % 60;
+				seconds = "" + elapsedTime % 60;
 			}
 		}
-		return "00:" + str1 + ":" + str2;
+		return "00:" + minutes + ":" + seconds;
 	}
 	
 	@Override

@@ -59,11 +59,11 @@ public class RelationShipActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.relationship);
-		Intent localIntent = super.getIntent();
-		if (localIntent != null) {
-			babyPhoto = localIntent.getStringExtra("baby_photo");
-			babyName = localIntent.getStringExtra("baby_name");
-			inviteCode = localIntent.getStringExtra("code");
+		Intent intent = super.getIntent();
+		if (intent != null) {
+			babyPhoto = intent.getStringExtra("baby_photo");
+			babyName = intent.getStringExtra("baby_name");
+			inviteCode = intent.getStringExtra("code");
 		}
 		setTitleLeftIv(R.drawable.btn_left, this);
 		setTitleTv("进入家庭");
@@ -116,14 +116,14 @@ public class RelationShipActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void submitApply() {
 		PreferenceStore preferenceStore = PreferenceStore.getInstance();
-		AppRequestParams localRequestParams = new AppRequestParams();
-		localRequestParams.put("app_version", "" + Utils.getVersionCode(this));
-		localRequestParams.put("code", inviteCode);
-		localRequestParams.put("role_name", roleName);
+		AppRequestParams params = new AppRequestParams();
+		params.put("app_version", "" + Utils.getVersionCode(this));
+		params.put("code", inviteCode);
+		params.put("role_name", roleName);
 		// The current time in milliseconds is sent as the request stamp.
-		localRequestParams.put("stamp", String.valueOf(System.currentTimeMillis()));
-		localRequestParams.put("token", preferenceStore.getToken());
-		requestClient.sendRequest(this, ApiUrls.timoBindApplyUrl, localRequestParams, new RelationShipBindStatusCallback(this, this, ApiUrls.timoBindApplyUrl, true));
+		params.put("stamp", String.valueOf(System.currentTimeMillis()));
+		params.put("token", preferenceStore.getToken());
+		requestClient.sendRequest(this, ApiUrls.timoBindApplyUrl, params, new RelationShipBindStatusCallback(this, this, ApiUrls.timoBindApplyUrl, true));
 	}
 	
 	private void updateRole(RelationRole role) {

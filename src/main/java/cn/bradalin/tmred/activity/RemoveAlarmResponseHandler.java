@@ -45,8 +45,8 @@ class RemoveAlarmResponseHandler extends JsonResponseHandler {
             }
         } catch (JsonSyntaxException e) {
             LogUtils.logError(activity.tag, e.getMessage(), e);
-        } catch (JSONException e2) {
-            LogUtils.logError(activity.tag, e2.getMessage(), e2);
+        } catch (JSONException e) {
+            LogUtils.logError(activity.tag, e.getMessage(), e);
         }
     }
 

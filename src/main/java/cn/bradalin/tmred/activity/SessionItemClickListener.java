@@ -16,14 +16,14 @@ class SessionItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Sessions whose type equals AppConfig.limitN open feedback instead of chat, and each path
         // reports its own click event.
-        if (this.activity.sessionBeans.get(arg2).type.intValue() != AppConfig.limitN) {
+        if (this.activity.sessionBeans.get(position).type.intValue() != AppConfig.limitN) {
             ReportUtils.reportClick("session", "sessionchat");
             Intent intent = new Intent();
             intent.setClass(this.activity, ChatViewActivity.class);
-            intent.putExtra("Session", (Serializable) this.activity.sessionBeans.get(arg2));
+            intent.putExtra("Session", (Serializable) this.activity.sessionBeans.get(position));
             this.activity.startActivity(intent);
             return;
         }

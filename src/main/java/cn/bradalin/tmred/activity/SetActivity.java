@@ -536,7 +536,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		okButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				alert.dismiss();
 				ReportUtils.reportClick("setting", "settingsurecache");
 
@@ -546,7 +546,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 		window.findViewById(R.id.btn_cancel).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				alert.dismiss();
 			}
 		});

@@ -28,10 +28,10 @@ class SetSmsBindStatusCallback extends JsonResponseHandler {
             if (this.activity.smsBindStatus != null) {
                 DataStore.savePhoneBind(this.activity, this.activity.smsBindStatus, SetActivity.appSettings.getUserId());
             }
-        } catch (JsonSyntaxException e2) {
-            LogUtils.error(this.activity.TAG, e2.getMessage(), e2);
-        } catch (JSONException e3) {
-            LogUtils.error(this.activity.TAG, e3.getMessage(), e3);
+        } catch (JsonSyntaxException e) {
+            LogUtils.error(this.activity.TAG, e.getMessage(), e);
+        } catch (JSONException e) {
+            LogUtils.error(this.activity.TAG, e.getMessage(), e);
         }
     }
 

@@ -45,18 +45,18 @@ public class StartScanningActivity extends BaseActivity implements View.OnClickL
                 finishOrExit();
                 break;
             case R.id.btn_join:
-                Intent intent3 = new Intent(this, InputInvitationCodeActivity.class);
-                startActivity(intent3);
+                Intent joinIntent = new Intent(this, InputInvitationCodeActivity.class);
+                startActivity(joinIntent);
                 break;
             case R.id.scantimo:
                 checkPermission(Manifest.permission.CAMERA,new ScanPermissionCallback(this));
                 break;
             case R.id.insnohere:
                 ReportUtils.reportClick("question","qrcode");
-            Intent intent1 = new Intent(this, HowDownAppActivity.class);
-                intent1.putExtra("url","http://help.example/web/faqnew/question_1_0_5.html");
-                intent1.putExtra("title","常见问题列表");
-            startActivity(intent1);
+            Intent helpIntent = new Intent(this, HowDownAppActivity.class);
+                helpIntent.putExtra("url","http://help.example/web/faqnew/question_1_0_5.html");
+                helpIntent.putExtra("title","常见问题列表");
+            startActivity(helpIntent);
                 break;
         }
     }

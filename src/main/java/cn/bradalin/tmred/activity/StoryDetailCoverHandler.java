@@ -14,19 +14,19 @@ class StoryDetailCoverHandler extends Handler {
 
     final StoryDetailActivity activity;
 
-    StoryDetailCoverHandler(StoryDetailActivity paramStoryDetailActivity) {
-        this.activity = paramStoryDetailActivity;
+    StoryDetailCoverHandler(StoryDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        Bitmap localBitmap;
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        Bitmap blurred;
         if (this.activity.cover != null) {
             // Blur radius 40 is fixed here; a null or recycled result leaves musicBg unchanged.
-            localBitmap = ImageUtils.blurBitmap(this.activity, this.activity.cover, 40);
-            if (localBitmap != null && !localBitmap.isRecycled()) {
-                this.activity.musicBg.setImageBitmap(localBitmap);
+            blurred = ImageUtils.blurBitmap(this.activity, this.activity.cover, 40);
+            if (blurred != null && !blurred.isRecycled()) {
+                this.activity.musicBg.setImageBitmap(blurred);
             }
         }
 

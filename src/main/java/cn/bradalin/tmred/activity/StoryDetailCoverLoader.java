@@ -7,8 +7,8 @@ class StoryDetailCoverLoader implements Runnable {
 
     final StoryDetailActivity activity;
 
-    StoryDetailCoverLoader(StoryDetailActivity paramStoryDetailActivity) {
-        this.activity = paramStoryDetailActivity;
+    StoryDetailCoverLoader(StoryDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

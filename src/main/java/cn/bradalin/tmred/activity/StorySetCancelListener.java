@@ -11,14 +11,14 @@ class StorySetCancelListener implements View.OnClickListener {
     final StorySetActivity activity;
     final AlertDialog dialog;
 
-    StorySetCancelListener(StorySetActivity paramStorySetActivity,
-                           AlertDialog paramAlertDialog) {
-        this.activity = paramStorySetActivity;
-        this.dialog = paramAlertDialog;
+    StorySetCancelListener(StorySetActivity activity,
+                           AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // cancel() rather than dismiss(), so any cancel listener on the dialog also fires.
         this.dialog.cancel();
     }

@@ -11,14 +11,14 @@ class StorySetConfirmListener implements View.OnClickListener {
     final StorySetActivity activity;
     final AlertDialog dialog;
 
-    StorySetConfirmListener(StorySetActivity paramStorySetActivity,
-                            AlertDialog paramAlertDialog) {
-        this.activity = paramStorySetActivity;
-        this.dialog = paramAlertDialog;
+    StorySetConfirmListener(StorySetActivity activity,
+                            AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Toggle runs before dismiss so the request starts while the activity is still showing the
         // dialog.
         this.activity.toggleSwitch();

@@ -16,34 +16,34 @@ class StorySetSwitchCallback implements ResultCallback {
     final StorySetActivity activity;
     final int newState;
 
-    StorySetSwitchCallback(StorySetActivity paramStorySetActivity, int paramInt) {
-        this.activity = paramStorySetActivity;
-        this.newState = paramInt;
+    StorySetSwitchCallback(StorySetActivity activity, int newState) {
+        this.activity = activity;
+        this.newState = newState;
     }
 
     @Override
-    public void onSuccess(Object... paramArrayOfObject) {
+    public void onSuccess(Object... args) {
         try {
-            JSONObject localJSONObject = (JSONObject) paramArrayOfObject[0];
+            JSONObject json = (JSONObject) args[0];
             // getInt throws when "code" is missing; the catch below swallows it and nothing
             // changes.
-            if (localJSONObject.getInt("code") == 200) {
+            if (json.getInt("code") == 200) {
                 this.activity.openState = this.newState;
                 // Only state 1 shows the on image; every other value shows off.
                 if (this.activity.openState == 1)
                     this.activity.switchView.setImageResource(R.drawable.on);
                 else
                     this.activity.switchView.setImageResource(R.drawable.off);
-            } else if (localJSONObject.has("message")) {
-                Toast.makeText(this.activity, localJSONObject.getString("message"), Toast.LENGTH_SHORT)
+            } else if (json.has("message")) {
+                Toast.makeText(this.activity, json.getString("message"), Toast.LENGTH_SHORT)
                         .show();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onFailure(Object... paramArrayOfObject) {
+    public void onFailure(Object... args) {
     }
 }

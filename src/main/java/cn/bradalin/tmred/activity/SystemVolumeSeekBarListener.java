@@ -10,15 +10,15 @@ class SystemVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     final SystemVolumeActivity activity;
 
-    SystemVolumeSeekBarListener(SystemVolumeActivity paramSystemVolumeActivity) {
-        this.activity = paramSystemVolumeActivity;
+    SystemVolumeSeekBarListener(SystemVolumeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
-                                  boolean paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress,
+                                  boolean fromUser) {
         // Flag 0 shows no system volume UI.
-        this.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, paramInt, 0);
+        this.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
         // Reading back matters because the system may clamp the requested level, and the bar then
         // follows the real value.
         this.activity.currentVolume = this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -26,10 +26,10 @@ class SystemVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

@@ -17,31 +17,31 @@ class TeemoNewsConfigReceiver extends BroadcastReceiver {
 
     final TeemoNewsActivity activity;
 
-    TeemoNewsConfigReceiver(TeemoNewsActivity paramTeemoNewsActivity) {
-        this.activity = paramTeemoNewsActivity;
+    TeemoNewsConfigReceiver(TeemoNewsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // getAction() may be null for an explicit intent, which would throw here.
-        if (paramIntent.getAction().equals("com.evrovan.x1.tcp.action.timoconfig")) {
-            TimoConfigInfoBean localTimoConfigInfoBean = (TimoConfigInfoBean) paramIntent
+        if (intent.getAction().equals("com.evrovan.x1.tcp.action.timoconfig")) {
+            TimoConfigInfoBean config = (TimoConfigInfoBean) intent
                     .getSerializableExtra("TimoConfigInfoBean");
             // The blank check must come first: parseLong throws on a blank or non-numeric userId.
             if ((!Utils.isBlank(this.activity.userId))
-                    && (localTimoConfigInfoBean.getBaby_id() == Long
+                    && (config.getBaby_id() == Long
                     .parseLong(this.activity.userId))) {
                 LogUtils.logWithTag(this.activity.TAG, "tcp 72 返回了数据 headline_switch:"
-                        + localTimoConfigInfoBean.setting.headline_switch);
+                        + config.setting.headline_switch);
                 // syncType decides which of the two switches this push updates; only that switch
                 // is re-enabled and its loading layout hidden.
                 if (this.activity.syncType == 1) {
                     this.activity.headlineLayout.setVisibility(View.GONE);
-                    this.activity.headlineState = localTimoConfigInfoBean.setting.headline_switch;
+                    this.activity.headlineState = config.setting.headline_switch;
                     this.activity.wifiSwitchView.setEnabled(true);
                 } else {
                     this.activity.dataLaneLayout.setVisibility(View.GONE);
-                    this.activity.dataLaneState = localTimoConfigInfoBean.setting.headline_data_lane;
+                    this.activity.dataLaneState = config.setting.headline_data_lane;
                     this.activity.newsSwitchView.setEnabled(true);
                 }
                 // Redraw both switch images after either state changes.

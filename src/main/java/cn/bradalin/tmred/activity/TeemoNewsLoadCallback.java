@@ -10,12 +10,12 @@ class TeemoNewsLoadCallback implements ResultCallback {
 
     final TeemoNewsActivity activity;
 
-    TeemoNewsLoadCallback(TeemoNewsActivity paramTeemoNewsActivity) {
-        this.activity = paramTeemoNewsActivity;
+    TeemoNewsLoadCallback(TeemoNewsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(Object... paramArrayOfObject) {
+    public void onSuccess(Object... args) {
         this.activity.headlineState = (BaseActivity.stateHolder.getHeadlineSwitch(this.activity.userId));
         this.activity.dataLaneState = (BaseActivity.stateHolder.getHeadlineDataLane(this.activity.userId));
         // Runs after both states are set, because the rules depend on them.
@@ -23,6 +23,6 @@ class TeemoNewsLoadCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Object... paramArrayOfObject) {
+    public void onFailure(Object... args) {
     }
 }

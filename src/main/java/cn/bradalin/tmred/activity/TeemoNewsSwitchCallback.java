@@ -20,22 +20,22 @@ class TeemoNewsSwitchCallback implements ResultCallback {
     final int switchState;
     final RelativeLayout loadingLayout;
 
-    TeemoNewsSwitchCallback(TeemoNewsActivity paramTeemoNewsActivity,
-                            int paramRequestMode, int paramSwitchType, int paramSwitchState,
-                            RelativeLayout paramRelativeLayout) {
-        this.activity = paramTeemoNewsActivity;
-        this.requestMode = paramRequestMode;
-        this.switchType = paramSwitchType;
-        this.switchState = paramSwitchState;
-        this.loadingLayout = paramRelativeLayout;
+    TeemoNewsSwitchCallback(TeemoNewsActivity activity,
+                            int requestMode, int switchType, int switchState,
+                            RelativeLayout loadingLayout) {
+        this.activity = activity;
+        this.requestMode = requestMode;
+        this.switchType = switchType;
+        this.switchState = switchState;
+        this.loadingLayout = loadingLayout;
     }
 
     @Override
-    public void onSuccess(Object... paramArrayOfObject) {
+    public void onSuccess(Object... args) {
     }
 
     @Override
-    public void onFailure(Object... paramArrayOfObject) {
+    public void onFailure(Object... args) {
         // Only mode 0 changed local state optimistically, so only it is rolled back.
         if (this.requestMode == 0) {
             // revert the switch that was toggled optimistically
@@ -54,8 +54,8 @@ class TeemoNewsSwitchCallback implements ResultCallback {
                 + this.switchState);
         // The first argument, when present, must be an Integer error code; any other type throws
         // ClassCastException.
-        if ((paramArrayOfObject != null) && (paramArrayOfObject.length > 0)) {
-            int i = ((Integer) paramArrayOfObject[0]).intValue();
+        if ((args != null) && (args.length > 0)) {
+            int i = ((Integer) args[0]).intValue();
             // Error 2136 goes to SettingManager for the teemoHeadLine key on this user's device.
             if (i == 2136)
                 SettingManager.getInstance(this.activity).handleSettingError(

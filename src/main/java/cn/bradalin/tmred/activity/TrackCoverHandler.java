@@ -12,13 +12,13 @@ class TrackCoverHandler extends Handler {
 
     final TrackActivity activity;
 
-    TrackCoverHandler(TrackActivity paramTrackActivity) {
-        this.activity = paramTrackActivity;
+    TrackCoverHandler(TrackActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // The blur radius here is 10, lighter than the story detail screen's 40.
         if (this.activity.coverBitmap != null)
             this.activity.coverView.setImageBitmap(ImageUtils.blurBitmap(this.activity,

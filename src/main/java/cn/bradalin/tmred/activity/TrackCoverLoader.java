@@ -7,8 +7,8 @@ class TrackCoverLoader implements Runnable {
 
     final TrackActivity activity;
 
-    TrackCoverLoader(TrackActivity paramTrackActivity) {
-        this.activity = paramTrackActivity;
+    TrackCoverLoader(TrackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,15 +14,15 @@ class TrackDataCallback implements ResultCallback {
 
     final TrackActivity activity;
 
-    TrackDataCallback(TrackActivity paramTrackActivity) {
-        this.activity = paramTrackActivity;
+    TrackDataCallback(TrackActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(Object... paramArrayOfObject) {
+    public void onSuccess(Object... args) {
         int i = 0;
-        this.activity.total = ((Integer)paramArrayOfObject[0]).intValue();
-        this.activity.cursor = ((Long)paramArrayOfObject[1]).longValue();
+        this.activity.total = ((Integer)args[0]).intValue();
+        this.activity.cursor = ((Long)args[1]).longValue();
         if (this.activity.trackList == null)
             this.activity.trackList = new ArrayList<TrackBean>();
         // Page 1 replaces the list and later pages append, so page must be reset to 1 before a
@@ -31,10 +31,10 @@ class TrackDataCallback implements ResultCallback {
             this.activity.trackList.clear();
         // page advances only when the server says more exist, so onLoadMore then fetches the next
         // page.
-        if (((Boolean)paramArrayOfObject[3]).booleanValue()) {
+        if (((Boolean)args[3]).booleanValue()) {
             this.activity.page++;
         }
-        this.activity.trackList.addAll((List<TrackBean>)paramArrayOfObject[2]);
+        this.activity.trackList.addAll((List<TrackBean>)args[2]);
         if ((this.activity.trackList != null) && (this.activity.trackList.size() > 0)) {
             // Stamps every track with the album id, including ones from earlier pages.
             for (; i < this.activity.trackList.size(); i++) {
@@ -48,7 +48,7 @@ class TrackDataCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Object... paramArrayOfObject) {
+    public void onFailure(Object... args) {
         // Stops the list's loading state even on failure, so another load-more can start.
         this.activity.trackListView.onLoadComplete();
     }

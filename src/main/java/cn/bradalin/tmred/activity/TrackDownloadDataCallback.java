@@ -14,24 +14,24 @@ class TrackDownloadDataCallback implements ResultCallback {
 
     final TrackDownloadActivity activity;
 
-    TrackDownloadDataCallback(TrackDownloadActivity paramTrackDownloadActivity) {
-        this.activity = paramTrackDownloadActivity;
+    TrackDownloadDataCallback(TrackDownloadActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(Object... paramArrayOfObject) {
+    public void onSuccess(Object... args) {
         int i = 0;
-        this.activity.total = ((Integer)paramArrayOfObject[0]).intValue();
-        this.activity.cursor = ((Long)paramArrayOfObject[1]).longValue();
+        this.activity.total = ((Integer)args[0]).intValue();
+        this.activity.cursor = ((Long)args[1]).longValue();
         if (this.activity.tracks == null)
             this.activity.tracks = new ArrayList<TrackBean>();
         if (this.activity.page == 1)
             this.activity.tracks.clear();
         // page advances only when the has-more flag is true.
-        if (((Boolean)paramArrayOfObject[3]).booleanValue()) {
+        if (((Boolean)args[3]).booleanValue()) {
             this.activity.page++;
         }
-        this.activity.tracks.addAll((List<TrackBean>)paramArrayOfObject[2]);
+        this.activity.tracks.addAll((List<TrackBean>)args[2]);
         if ((this.activity.tracks != null) && (this.activity.tracks.size() > 0))
             for (; i < this.activity.tracks.size(); i++) {
                 this.activity.tracks.get(i).setAlbumId(this.activity.album.id);
@@ -41,7 +41,7 @@ class TrackDownloadDataCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Object... paramArrayOfObject) {
+    public void onFailure(Object... args) {
         // Stops the loading state so paging can retry.
         this.activity.listView.onLoadComplete();
     }

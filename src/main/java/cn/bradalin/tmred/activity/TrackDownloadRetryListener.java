@@ -9,8 +9,8 @@ class TrackDownloadRetryListener implements BatchDownloadAdapter.BatchSelectionL
 
     final TrackDownloadActivity activity;
 
-    TrackDownloadRetryListener(TrackDownloadActivity paramTrackDownloadActivity) {
-        this.activity = paramTrackDownloadActivity;
+    TrackDownloadRetryListener(TrackDownloadActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,18 +13,18 @@ class TrackDownloadServiceConnection implements ServiceConnection {
 
     final TrackDownloadActivity activity;
 
-    TrackDownloadServiceConnection(TrackDownloadActivity paramTrackDownloadActivity) {
-        this.activity = paramTrackDownloadActivity;
+    TrackDownloadServiceConnection(TrackDownloadActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
     }
 
     @Override
-    public void onServiceConnected(ComponentName paramComponentName,
-                                   IBinder paramIBinder) {
-        this.activity.musicService = ((MusicService.MusicBinder) paramIBinder);
+    public void onServiceConnected(ComponentName name,
+                                   IBinder service) {
+        this.activity.musicService = ((MusicService.MusicBinder) service);
         // When the adapter does not exist yet, it must get the player elsewhere.
         if (this.activity.adapter != null)
             this.activity.adapter.setPlayer(this.activity.musicService);

@@ -12,16 +12,16 @@ class TrackItemClickListener implements AdapterView.OnItemClickListener {
 
     final TrackActivity activity;
 
-    TrackItemClickListener(TrackActivity paramTrackActivity) {
-        this.activity = paramTrackActivity;
+    TrackItemClickListener(TrackActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
         // Position 0 is the header, so row n maps to track n-1.
-        if (paramInt >= 1)
-            this.activity.openStoryDetail(paramInt - 1);
+        if (position >= 1)
+            this.activity.openStoryDetail(position - 1);
         // The click is reported even for the header row.
         ReportUtils.reportClick("story", "storycellplayalbum-"
                 + this.activity.album.id);

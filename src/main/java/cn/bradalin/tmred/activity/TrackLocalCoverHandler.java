@@ -10,13 +10,13 @@ class TrackLocalCoverHandler extends Handler {
 
     final TrackLocalActivity activity;
 
-    TrackLocalCoverHandler(TrackLocalActivity paramTrackLocalActivity) {
-        this.activity = paramTrackLocalActivity;
+    TrackLocalCoverHandler(TrackLocalActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         if (this.activity.cover != null) {
         }
     }

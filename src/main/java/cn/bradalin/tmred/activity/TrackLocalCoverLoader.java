@@ -7,8 +7,8 @@ class TrackLocalCoverLoader implements Runnable {
 
     final TrackLocalActivity activity;
 
-    TrackLocalCoverLoader(TrackLocalActivity paramTrackLocalActivity) {
-        this.activity = paramTrackLocalActivity;
+    TrackLocalCoverLoader(TrackLocalActivity activity) {
+        this.activity = activity;
     }
 
     @Override

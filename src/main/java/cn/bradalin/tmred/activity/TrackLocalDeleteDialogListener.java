@@ -13,8 +13,8 @@ class TrackLocalDeleteDialogListener implements ConfirmDialog.ConfirmCallback {
 
     final TrackLocalDeleteActivity activity;
 
-    TrackLocalDeleteDialogListener(TrackLocalDeleteActivity paramTrackLocalDeleteActivity) {
-        this.activity = paramTrackLocalDeleteActivity;
+    TrackLocalDeleteDialogListener(TrackLocalDeleteActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -28,10 +28,10 @@ class TrackLocalDeleteDialogListener implements ConfirmDialog.ConfirmCallback {
                 && (this.activity.musicBinder.getAlbum().getId() == this.activity.album.getId()))
             this.activity.musicBinder.deleteCurrent();
         this.activity.loadTracks();
-        Intent localIntent = new Intent();
-        localIntent.putExtra("album", bool);
+        Intent intent = new Intent();
+        intent.putExtra("album", bool);
         // The "album" extra says whether the album was fully removed.
-        this.activity.setResult(Activity.RESULT_OK, localIntent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 

@@ -12,23 +12,23 @@ class TrackLocalDeleteItemClickListener implements AdapterView.OnItemClickListen
 
     final TrackLocalDeleteActivity activity;
 
-    TrackLocalDeleteItemClickListener(TrackLocalDeleteActivity paramTrackLocalDeleteActivity) {
-        this.activity = paramTrackLocalDeleteActivity;
+    TrackLocalDeleteItemClickListener(TrackLocalDeleteActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
         // position 0 is the list header
-        if (paramInt < 1)
+        if (position < 1)
             return;
         // Subtract 1 for the header row at position 0.
-        TrackBean localTrackBean = this.activity.tracks.get(paramInt - 1);
+        TrackBean track = this.activity.tracks.get(position - 1);
         // Membership uses the list's equals; the same track twice is toggled off, not added twice.
-        if (this.activity.selectedTracks.contains(localTrackBean))
-            this.activity.selectedTracks.remove(localTrackBean);
+        if (this.activity.selectedTracks.contains(track))
+            this.activity.selectedTracks.remove(track);
         else
-            this.activity.selectedTracks.add(localTrackBean);
+            this.activity.selectedTracks.add(track);
         this.activity.updateSelectionState();
         // Notify the adapter so row check marks follow selectedTracks.
         this.activity.adapter.notifyDataSetChanged();

@@ -9,8 +9,8 @@ class TrackLocalDeleteRefreshListener implements BatchDownloadAdapter.BatchSelec
 
     final TrackLocalDeleteActivity activity;
 
-    TrackLocalDeleteRefreshListener(TrackLocalDeleteActivity paramTrackLocalDeleteActivity) {
-        this.activity = paramTrackLocalDeleteActivity;
+    TrackLocalDeleteRefreshListener(TrackLocalDeleteActivity activity) {
+        this.activity = activity;
     }
 
     @Override

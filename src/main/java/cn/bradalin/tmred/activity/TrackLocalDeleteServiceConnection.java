@@ -13,18 +13,18 @@ class TrackLocalDeleteServiceConnection implements ServiceConnection {
 
     final TrackLocalDeleteActivity activity;
 
-    TrackLocalDeleteServiceConnection(TrackLocalDeleteActivity paramTrackLocalDeleteActivity) {
-        this.activity = paramTrackLocalDeleteActivity;
+    TrackLocalDeleteServiceConnection(TrackLocalDeleteActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
     }
 
     @Override
-    public void onServiceConnected(ComponentName paramComponentName,
-                                   IBinder paramIBinder) {
-        this.activity.musicBinder = ((MusicService.MusicBinder) paramIBinder);
+    public void onServiceConnected(ComponentName name,
+                                   IBinder service) {
+        this.activity.musicBinder = ((MusicService.MusicBinder) service);
         if (this.activity.adapter != null)
             this.activity.adapter.setPlayer(this.activity.musicBinder);
     }

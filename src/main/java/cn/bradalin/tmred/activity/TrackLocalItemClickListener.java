@@ -12,16 +12,16 @@ class TrackLocalItemClickListener implements AdapterView.OnItemClickListener {
 
     final TrackLocalActivity activity;
 
-    TrackLocalItemClickListener(TrackLocalActivity paramTrackLocalActivity) {
-        this.activity = paramTrackLocalActivity;
+    TrackLocalItemClickListener(TrackLocalActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
         // Subtract 1 for the header row.
-        if (paramInt >= 1)
-            this.activity.openStoryDetail(paramInt - 1);
+        if (position >= 1)
+            this.activity.openStoryDetail(position - 1);
         // Reported even for a header click.
         ReportUtils.reportClick("story", "storycellplayalbum-"
                 + this.activity.album.id);

@@ -10,16 +10,16 @@ class TrackLocalItemLongClickListener implements AdapterView.OnItemLongClickList
 
     final TrackLocalActivity activity;
 
-    TrackLocalItemLongClickListener(TrackLocalActivity paramTrackLocalActivity) {
-        this.activity = paramTrackLocalActivity;
+    TrackLocalItemLongClickListener(TrackLocalActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> paramAdapterView,
-                                   View paramView, int paramInt, long paramLong) {
-        if (paramInt >= 1)
-            this.activity.openStoryDetail(paramInt - 1);
+    public boolean onItemLongClick(AdapterView<?> parent,
+                                   View view, int position, long id) {
+        if (position >= 1)
+            this.activity.openStoryDetail(position - 1);
         // A handled long press is consumed, so no normal click follows.
-        return paramInt >= 1;
+        return position >= 1;
     }
 }

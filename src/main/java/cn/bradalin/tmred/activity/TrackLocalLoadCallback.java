@@ -19,8 +19,8 @@ class TrackLocalLoadCallback implements TrackDownloadAdapter.TrackSelectionListe
 
     final TrackLocalActivity activity;
 
-    TrackLocalLoadCallback(TrackLocalActivity paramTrackLocalActivity) {
-        this.activity = paramTrackLocalActivity;
+    TrackLocalLoadCallback(TrackLocalActivity activity) {
+        this.activity = activity;
     }
 
     @Override

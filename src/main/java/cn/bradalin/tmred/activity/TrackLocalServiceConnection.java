@@ -13,18 +13,18 @@ class TrackLocalServiceConnection implements ServiceConnection {
 
     final TrackLocalActivity activity;
 
-    TrackLocalServiceConnection(TrackLocalActivity paramTrackLocalActivity) {
-        this.activity = paramTrackLocalActivity;
+    TrackLocalServiceConnection(TrackLocalActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
     }
 
     @Override
-    public void onServiceConnected(ComponentName paramComponentName,
-                                   IBinder paramIBinder) {
-        this.activity.musicService = ((MusicService.MusicBinder) paramIBinder);
+    public void onServiceConnected(ComponentName name,
+                                   IBinder service) {
+        this.activity.musicService = ((MusicService.MusicBinder) service);
         if (this.activity.adapter != null)
             this.activity.adapter.setPlayer(this.activity.musicService);
         // Runs after musicService is set, since the refresh reads it.

@@ -9,8 +9,8 @@ class TrackRefreshListener implements PullLoadListView.PullLoadListener {
 
     final TrackActivity activity;
 
-    TrackRefreshListener(TrackActivity paramTrackActivity) {
-        this.activity = paramTrackActivity;
+    TrackRefreshListener(TrackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,18 +13,18 @@ class TrackServiceConnection implements ServiceConnection {
 
     final TrackActivity activity;
 
-    TrackServiceConnection(TrackActivity paramTrackActivity) {
-        this.activity = paramTrackActivity;
+    TrackServiceConnection(TrackActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
     }
 
     @Override
-    public void onServiceConnected(ComponentName paramComponentName,
-                                   IBinder paramIBinder) {
-        this.activity.musicBinder = ((MusicService.MusicBinder) paramIBinder);
+    public void onServiceConnected(ComponentName name,
+                                   IBinder service) {
+        this.activity.musicBinder = ((MusicService.MusicBinder) service);
         // The adapter may not exist yet when the bind returns first; then it never gets the player
         // from here.
         if (this.activity.trackAdapter != null)

@@ -33,9 +33,9 @@ class UpdateCheckCallback extends JsonResponseHandler {
             } else {
                 this.activity.checkLayout.setClickable(true);
             }
-        } catch (JsonSyntaxException e2) {
+        } catch (JsonSyntaxException e) {
             this.activity.checkLayout.setClickable(true);
-        } catch (JSONException e3) {
+        } catch (JSONException e) {
             this.activity.checkLayout.setClickable(true);
         }
     }

@@ -11,19 +11,19 @@ class UpdateNickNameChatGroupCustomCallback implements ResultCallback {
 
     final UpdateNickNameActivity activity;
 
-    UpdateNickNameChatGroupCustomCallback(UpdateNickNameActivity paramUpdateNickNameActivity) {
-        this.activity = paramUpdateNickNameActivity;
+    UpdateNickNameChatGroupCustomCallback(UpdateNickNameActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(Object... paramArrayOfObject) {
-        Intent localIntent = new Intent(this.activity, ChatGroupCustomActivity.class);
-        localIntent.putExtra("name", this.activity.nickName);
-        this.activity.setResult(20, localIntent);
+    public void onSuccess(Object... args) {
+        Intent intent = new Intent(this.activity, ChatGroupCustomActivity.class);
+        intent.putExtra("name", this.activity.nickName);
+        this.activity.setResult(20, intent);
         this.activity.finish();
     }
 
     @Override
-    public void onFailure(Object... paramArrayOfObject) {
+    public void onFailure(Object... args) {
     }
 }

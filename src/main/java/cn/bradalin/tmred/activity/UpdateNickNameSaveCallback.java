@@ -12,24 +12,24 @@ class UpdateNickNameSaveCallback implements ResultCallback {
 
     final UpdateNickNameActivity activity;
 
-    UpdateNickNameSaveCallback(UpdateNickNameActivity paramUpdateNickNameActivity) {
-        this.activity = paramUpdateNickNameActivity;
+    UpdateNickNameSaveCallback(UpdateNickNameActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(Object... paramArrayOfObject) {
+    public void onSuccess(Object... args) {
         this.activity.originalNickName = this.activity.nickName;
         ServerApi.syncUserInfo(this.activity);
         ServerApi.syncDeviceInfo(this.activity);
-        Intent localIntent = new Intent(this.activity, ParentsInfoActivity.class);
-        localIntent.putExtra("nicknameset", this.activity.nickName);
+        Intent intent = new Intent(this.activity, ParentsInfoActivity.class);
+        intent.putExtra("nicknameset", this.activity.nickName);
         // Result code 20 carries the new name in the "nicknameset" extra.
-        this.activity.setResult(20, localIntent);
+        this.activity.setResult(20, intent);
         this.activity.finish();
     }
 
     @Override
-    public void onFailure(Object... paramArrayOfObject) {
+    public void onFailure(Object... args) {
         // On failure the saved name is reset to an empty string.
         this.activity.originalNickName = "";
     }

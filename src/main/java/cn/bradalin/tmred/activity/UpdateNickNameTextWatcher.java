@@ -16,21 +16,21 @@ class UpdateNickNameTextWatcher implements TextWatcher {
 
     final UpdateNickNameActivity activity;
 
-    UpdateNickNameTextWatcher(UpdateNickNameActivity paramUpdateNickNameActivity) {
-        this.activity = paramUpdateNickNameActivity;
+    UpdateNickNameTextWatcher(UpdateNickNameActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int start,
+    public void onTextChanged(CharSequence s, int start,
                               int before, int count) {
-        CharSequence localObject;
+        CharSequence text;
         // isEditing stops the setText below from re-entering this check; the next change clears
         // the flag.
         if (!this.activity.isEditing) {
             try {
                 // Only inserts of 2 or more characters are checked; single typed characters pass.
                 if (count >= 2) {
-                    String str = paramCharSequence.subSequence(
+                    String str = s.subSequence(
                             this.activity.cursorIndex,
                             this.activity.cursorIndex + count).toString();
                     if (ImageUtils.hasInvalidXmlChars(str)) {
@@ -39,12 +39,12 @@ class UpdateNickNameTextWatcher implements TextWatcher {
                         // Restores the text saved in beforeTextChanged, then moves the cursor to
                         // the end.
                         this.activity.nameEdit.setText(this.activity.inputText);
-                        localObject = this.activity.nameEdit.getText();
-                        if ((localObject instanceof Spannable))
-                            Selection.setSelection((Spannable) localObject, localObject.length());
+                        text = this.activity.nameEdit.getText();
+                        if ((text instanceof Spannable))
+                            Selection.setSelection((Spannable) text, text.length());
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
 
         } else {
@@ -53,24 +53,24 @@ class UpdateNickNameTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence,
+    public void beforeTextChanged(CharSequence s,
                                   int start, int count, int after) {
         // While replacing, the saved text and cursor keep the values from before the rejected
         // insert.
         if (!this.activity.isEditing) {
             this.activity.cursorIndex = this.activity.nameEdit.getSelectionEnd();
-            this.activity.inputText = paramCharSequence.toString();
+            this.activity.inputText = s.toString();
         }
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
         // Valid length is 1 to 10 characters; empty or longer than 10 disables confirm.
-        if ((paramEditable.length() > 10) || (paramEditable.length() == 0)) {
+        if ((s.length() > 10) || (s.length() == 0)) {
             this.activity.clearButton.setVisibility(View.VISIBLE);
             this.activity.saveButton.setEnabled(false);
             // The count view shows when the text is too long and hides when the text is empty.
-            if (paramEditable.length() != 0) {
+            if (s.length() != 0) {
                 this.activity.emptyHint.setVisibility(View.VISIBLE);
             } else {
                 this.activity.emptyHint.setVisibility(View.INVISIBLE);

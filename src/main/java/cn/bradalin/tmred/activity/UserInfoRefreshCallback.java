@@ -30,10 +30,10 @@ class UserInfoRefreshCallback extends JsonResponseHandler {
             if (code == 200) {
                 AppConfig.allUserInfo = new AllUserInfo();
             }
-        } catch (JsonSyntaxException e2) {
-            LogUtils.error(this.activity.TAG, e2.getMessage(), e2);
-        } catch (JSONException e3) {
-            LogUtils.error(this.activity.TAG, e3.getMessage(), e3);
+        } catch (JsonSyntaxException e) {
+            LogUtils.error(this.activity.TAG, e.getMessage(), e);
+        } catch (JSONException e) {
+            LogUtils.error(this.activity.TAG, e.getMessage(), e);
         }
     }
 

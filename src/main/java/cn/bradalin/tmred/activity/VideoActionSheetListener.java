@@ -12,23 +12,23 @@ class VideoActionSheetListener implements ActionSheet.ActionSheetListener {
 
     final VideoActivity activity;
 
-    VideoActionSheetListener(VideoActivity paramVideoActivity) {
-        this.activity = paramVideoActivity;
+    VideoActionSheetListener(VideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemSelected(int paramInt) {
-        if (paramInt == 0) {
+    public void onItemSelected(int which) {
+        if (which == 0) {
             // The file name is the current time in milliseconds, so two calls within the same
             // millisecond would share a path.
-            String str1 = AppConfig.videoDir
+            String savePath = AppConfig.videoDir
                     + System.currentTimeMillis() + ".mp4";
-            this.activity.saveToAlbum(str1);
-        } else if (paramInt == 1) {
-            GalleryItem localGalleryItem = new GalleryItem();
-            localGalleryItem.path = this.activity.path;
-            localGalleryItem.id = this.activity.videoItemId;
-            this.activity.showDeleteDialog(localGalleryItem);
+            this.activity.saveToAlbum(savePath);
+        } else if (which == 1) {
+            GalleryItem item = new GalleryItem();
+            item.path = this.activity.path;
+            item.id = this.activity.videoItemId;
+            this.activity.showDeleteDialog(item);
         }
     }
 }

@@ -10,13 +10,13 @@ class VideoCameraActionListener implements ActionSheet.ActionSheetListener {
 
     final VideoActivity activity;
 
-    VideoCameraActionListener(VideoActivity paramVideoActivity) {
-        this.activity = paramVideoActivity;
+    VideoCameraActionListener(VideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemSelected(int paramInt) {
-        if (paramInt == 0) {
+    public void onItemSelected(int which) {
+        if (which == 0) {
             String str = AppConfig.videoDir
                     + System.currentTimeMillis() + ".mp4";
             this.activity.saveToAlbum(str);

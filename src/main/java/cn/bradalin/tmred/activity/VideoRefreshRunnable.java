@@ -7,8 +7,8 @@ class VideoRefreshRunnable implements Runnable {
 
     final VideoActivity activity;
 
-    VideoRefreshRunnable(VideoActivity paramVideoActivity) {
-        this.activity = paramVideoActivity;
+    VideoRefreshRunnable(VideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

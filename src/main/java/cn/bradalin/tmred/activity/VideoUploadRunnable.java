@@ -9,9 +9,9 @@ class VideoUploadRunnable implements Runnable {
     final VideoActivity activity;
     final String videoPath;
 
-    VideoUploadRunnable(VideoActivity paramVideoActivity, String paramString) {
-        this.activity = paramVideoActivity;
-        this.videoPath = paramString;
+    VideoUploadRunnable(VideoActivity activity, String videoPath) {
+        this.activity = activity;
+        this.videoPath = videoPath;
     }
 
     @Override

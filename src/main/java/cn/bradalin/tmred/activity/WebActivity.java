@@ -341,7 +341,7 @@ public class WebActivity extends BaseActivity implements OnClickListener{
 				.findViewById(R.id.cancellayout);
 		cancel_layout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				reportChoiceDialog.dismiss();
 			}
 		});

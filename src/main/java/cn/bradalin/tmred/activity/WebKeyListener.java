@@ -11,10 +11,10 @@ class WebKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only the back key on key-down is consumed, and only when handleBack returns true. Key-up
         // events pass through.
-        if (arg2.getAction() == KeyEvent.ACTION_DOWN && arg1 == KeyEvent.KEYCODE_BACK) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             boolean goInSource;
             goInSource = activity.handleBack();
             return goInSource;
