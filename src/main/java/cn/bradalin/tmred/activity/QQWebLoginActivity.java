@@ -66,8 +66,7 @@ public class QQWebLoginActivity extends BaseActivity implements View.OnClickList
 	// Returns the login code to the caller and closes the page
 	final boolean finishWithCode() {
 		Intent intent = new Intent(this, QQBindActivity.class);
-		String str = code;
-		intent.putExtra("code", str);
+		intent.putExtra("code", code);
 		// The caller treats every return from here as success.
 		setResult(RESULT_OK, intent);
 		this.finish();
