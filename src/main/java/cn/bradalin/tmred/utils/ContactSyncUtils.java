@@ -112,8 +112,8 @@ public class ContactSyncUtils {
         long contact_id = ContentUris.parseId(contentResolver.insert(rawContact,
             new ContentValues()));
         LogUtils.d("contact_id", "insert contact_id====" + contact_id);
-        String str = "content://com.android.contacts/data";
-        Uri uri = Uri.parse(str);
+        String uriString = "content://com.android.contacts/data";
+        Uri uri = Uri.parse(uriString);
 
         ContentValues values = new ContentValues();
         values.put(Data.RAW_CONTACT_ID, contact_id);
@@ -151,8 +151,8 @@ public class ContactSyncUtils {
      * number, so the contact's other numbers are kept.
      */
     public static void updateContactPhone(String contactId, String phone, String type) throws Exception {
-        String str = "content://com.android.contacts/data";
-        Uri uri = Uri.parse(str);
+        String uriString = "content://com.android.contacts/data";
+        Uri uri = Uri.parse(uriString);
 
         ContentResolver contentResolver = AppContextLike.getContext().getContentResolver();
         ContentValues values = new ContentValues();
@@ -192,8 +192,8 @@ public class ContactSyncUtils {
 
     public static void updateContact(long contact_id, String name, String phone, Bitmap bitmap, String type) throws Exception {
         LogUtils.d("contact_id", "update contact_id====" + contact_id);
-        String str = "content://com.android.contacts/data";
-        Uri uri = Uri.parse(str);
+        String uriString = "content://com.android.contacts/data";
+        Uri uri = Uri.parse(uriString);
 
         ContentResolver contentResolver = AppContextLike.getContext().getContentResolver();
         ContentValues values = new ContentValues();

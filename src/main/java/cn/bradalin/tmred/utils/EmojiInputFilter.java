@@ -34,18 +34,18 @@ public class EmojiInputFilter implements InputFilter {
         this.listener = emojiBlockListener;
     }
 
-    private static void addRange(Set<String> set, int i, int i2) {
-        if (set != null && i <= i2) {
-            while (i <= i2) {
-                mEmojiSet.add(new String(new int[]{i}, 0, 1));
-                i++;
+    private static void addRange(Set<String> set, int first, int last) {
+        if (set != null && first <= last) {
+            while (first <= last) {
+                mEmojiSet.add(new String(new int[]{first}, 0, 1));
+                first++;
             }
         }
     }
 
     @Override
-    public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        String source = charSequence.subSequence(i, i2).toString();
+    public CharSequence filter(CharSequence text, int start, int end, Spanned dest, int dstart, int dend) {
+        String source = text.subSequence(start, end).toString();
         StringBuilder kept = new StringBuilder();
         boolean blocked = false;
         int index = 0;

@@ -156,11 +156,11 @@ public class FeedTaskScheduler {
 						PublishFeedTask task = new PublishFeedTask();
 						task.feed = feed;
 						boolean added = false;
-						for (Task task1 : queue) {
-							if (!(task1 instanceof PublishFeedTask)) {
+						for (Task queuedTask : queue) {
+							if (!(queuedTask instanceof PublishFeedTask)) {
 								continue;
 							}
-							if (((PublishFeedTask) task1).feed.id == task.feed.id) {
+							if (((PublishFeedTask) queuedTask).feed.id == task.feed.id) {
 								added = true;
 								break;
 							}
@@ -180,11 +180,11 @@ public class FeedTaskScheduler {
 				likeTask.userId = like.user_id;
 				likeTask.likeId = like.like_id;
 				boolean added = false;
-				for (Task task1 : queue) {
-					if (!(task1 instanceof LikeTask)) {
+				for (Task queuedTask : queue) {
+					if (!(queuedTask instanceof LikeTask)) {
 						continue;
 					}
-					if (((LikeTask) task1).likeId == likeTask.likeId) {
+					if (((LikeTask) queuedTask).likeId == likeTask.likeId) {
 						added = true;
 						break;
 					}
@@ -210,11 +210,11 @@ public class FeedTaskScheduler {
 				addCommentTask.content = comment.comment;
 				addCommentTask.commentId = comment.id;
 				boolean added = false;
-				for (Task task1 : queue) {
-					if (!(task1 instanceof AddCommentTask)) {
+				for (Task queuedTask : queue) {
+					if (!(queuedTask instanceof AddCommentTask)) {
 						continue;
 					}
-					if (((AddCommentTask) task1).commentId == addCommentTask.commentId) {
+					if (((AddCommentTask) queuedTask).commentId == addCommentTask.commentId) {
 						added = true;
 						break;
 					}
@@ -231,11 +231,11 @@ public class FeedTaskScheduler {
 				deleteCommentTask.commentId = comment.id;
 				deleteCommentTask.feedId = comment.feedId;
 				boolean added = false;
-				for (Task task1 : queue) {
-					if (!(task1 instanceof DeleteCommentTask)) {
+				for (Task queuedTask : queue) {
+					if (!(queuedTask instanceof DeleteCommentTask)) {
 						continue;
 					}
-					if (((DeleteCommentTask) task1).commentId == deleteCommentTask.commentId) {
+					if (((DeleteCommentTask) queuedTask).commentId == deleteCommentTask.commentId) {
 						added = true;
 						break;
 					}
@@ -251,11 +251,11 @@ public class FeedTaskScheduler {
 				DeleteFeedTask deleteFeedTask = new DeleteFeedTask();
 				deleteFeedTask.feedId = feed.id;
 				boolean added = false;
-				for (Task task1 : queue) {
-					if (!(task1 instanceof DeleteFeedTask)) {
+				for (Task queuedTask : queue) {
+					if (!(queuedTask instanceof DeleteFeedTask)) {
 						continue;
 					}
-					if (((DeleteFeedTask) task1).feedId == deleteFeedTask.feedId) {
+					if (((DeleteFeedTask) queuedTask).feedId == deleteFeedTask.feedId) {
 						added = true;
 						break;
 					}

@@ -20,13 +20,13 @@ final class LoadImageRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            URLConnection openConnection = new URL(UpdateManager.url).openConnection();
-            openConnection.connect();
-            Bitmap decodeStream = BitmapFactory.decodeStream(openConnection.getInputStream());
-            if (decodeStream != null) {
-                String str = AppConfig.loadingDir + this.bean.getEnd_time() + "_loading_img.jpg";
+            URLConnection connection = new URL(UpdateManager.url).openConnection();
+            connection.connect();
+            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            if (bitmap != null) {
+                String imagePath = AppConfig.loadingDir + this.bean.getEnd_time() + "_loading_img.jpg";
                 FileUtils.clearDirectory(AppConfig.loadingDir, false);
-                ImageUtils.saveBitmapAsPng(str, decodeStream);
+                ImageUtils.saveBitmapAsPng(imagePath, bitmap);
             }
         } catch (IOException e) {
             e.printStackTrace();

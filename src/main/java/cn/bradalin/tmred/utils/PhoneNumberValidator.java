@@ -89,17 +89,17 @@ public class PhoneNumberValidator
 	/**
 	 * 非空且长度在11到14位之间视为手机号
 	 */
-	public static boolean isCellPhone(String str)
+	public static boolean isCellPhone(String phone)
 	{
 		// Length 11 to 14 inclusive counts as true; the content of the string is not checked.
 		boolean result = false;
 		try
 		{
-			if (!AppStringUtils.isEmpty(str))
+			if (!AppStringUtils.isEmpty(phone))
 			{
-				if (str.length() >= 11)
+				if (phone.length() >= 11)
 				{
-					if (str.length() < 15)
+					if (phone.length() < 15)
 					{
 						result = true;
 					}
@@ -113,11 +113,11 @@ public class PhoneNumberValidator
 		return result;
 	}
 
-	public static boolean isDigits(String str)
+	public static boolean isDigits(String text)
 	{
 		// An empty string also matches, since the pattern allows zero digits.
 		Pattern pattern = Pattern.compile("[0-9]*");
-		return pattern.matcher(str).matches();
+		return pattern.matcher(text).matches();
 	}
 
 	/**
@@ -194,39 +194,39 @@ public class PhoneNumberValidator
 	 * The forms the callers use for the checks above.
 	 */
 
-	public static boolean isNumeric(String str)
+	public static boolean isNumeric(String text)
 	{
-		return isDigits(str);
+		return isDigits(text);
 	}
 
-	public static boolean isShortNumber(String str)
+	public static boolean isShortNumber(String number)
 	{
-		return isDigits(str);
+		return isDigits(number);
 	}
 
-	public static boolean isValid(String str)
+	public static boolean isValid(String phone)
 	{
-		return isCellPhone(str);
+		return isCellPhone(phone);
 	}
 
-	public static boolean isMobile(String str)
+	public static boolean isMobile(String phone)
 	{
-		return isCellPhone(str);
+		return isCellPhone(phone);
 	}
 
-	public static boolean isMobileNumber(String str)
+	public static boolean isMobileNumber(String phone)
 	{
-		return isCellPhone(str);
+		return isCellPhone(phone);
 	}
 
-	public static boolean isLandline(String str)
+	public static boolean isLandline(String phone)
 	{
-		return isFixedPhone(str);
+		return isFixedPhone(phone);
 	}
 
-	public static boolean isLandlineNumber(String str)
+	public static boolean isLandlineNumber(String phone)
 	{
-		return isFixedPhone(str);
+		return isFixedPhone(phone);
 	}
 
 	public static String getAreaCode(String phone)

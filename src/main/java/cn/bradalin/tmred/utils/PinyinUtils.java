@@ -12,12 +12,12 @@ public class PinyinUtils {
 	 * Each character in the CJK range U+4E00 to U+9FA5 becomes its first pinyin reading; other
 	 * characters are kept as they are. Input is trimmed.
 	 */
-	public static String toPinyin(String str) {
+	public static String toPinyin(String text) {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		format.setVCharType(HanyuPinyinVCharType.WITH_V);
-		char[] cs = str.trim().toCharArray();
+		char[] cs = text.trim().toCharArray();
 		String s = "";
 		try {
 			for(int i=0,len=cs.length; i<len; i++){

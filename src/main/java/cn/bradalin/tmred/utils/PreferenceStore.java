@@ -154,8 +154,8 @@ public final class PreferenceStore {
     }
 
     public String getScene(String userId) {
-        String str = getString2("Scene_" + userId);
-        return str;
+        String scene = getString2("Scene_" + userId);
+        return scene;
     }
 
     public void saveShortCut(String familyId, JSONArray jar) {
@@ -864,8 +864,8 @@ public final class PreferenceStore {
 
     public void saveTimoFeatureSupport(String timo, TimoFeatureSupportBean bean) {
         Gson gson = new Gson();
-        String str = gson.toJson(bean).toString();
-        saveString("TimoFeatureSupport_" + timo, str);
+        String json = gson.toJson(bean).toString();
+        saveString("TimoFeatureSupport_" + timo, json);
     }
 
     public String getTimoFeatureSupport(String timo) {
@@ -893,14 +893,14 @@ public final class PreferenceStore {
     }
 
     public CloudAlbumBean getCloudAlbum(String timo) {
-        String str = getString2(timo + "_cloudAlbum");
+        String json = getString2(timo + "_cloudAlbum");
         CloudAlbumBean bean = null;
         // Parses by hand so that missing fields keep the bean's defaults; any JSON error makes the
         // whole method return null rather than a partial bean.
-        if (!Utils.isBlank(str)) {
+        if (!Utils.isBlank(json)) {
             bean = new CloudAlbumBean();
             try {
-                JSONObject jo = new JSONObject(str);
+                JSONObject jo = new JSONObject(json);
                 if (jo.has("switch")) bean.setCloudPhoto_switch(jo.getInt("switch"));
                 if (jo.has("storage_used")) bean.setStorage_used(jo.getString("storage_used"));
                 if (jo.has("storage_remain"))
@@ -1205,8 +1205,8 @@ public final class PreferenceStore {
         return getBoolean2("newInstall");
     }
 
-    public void saveSelfPosition(String timo, String str) {
-        saveString(timo + "_selfposition", str);
+    public void saveSelfPosition(String timo, String position) {
+        saveString(timo + "_selfposition", position);
     }
 
     public String getSelfPosition(String timo) {

@@ -50,7 +50,7 @@ final class ReserveConfigCallback extends HttpCallback {
     }
 
     @Override
-    public void onFailure(Throwable th, String str) {
+    public void onFailure(Throwable error, String content) {
         DnsFailover.resetReserved(this.type);
     }
 }

@@ -1287,9 +1287,9 @@ public class Utils {
 
     private static String extractQuery(String url) {
         String result = null;
-        String str = url.trim().toLowerCase();
-        String[] var = str.split("[?]");
-        if (str.length() > 1 && var.length > 1) {
+        String normalized = url.trim().toLowerCase();
+        String[] var = normalized.split("[?]");
+        if (normalized.length() > 1 && var.length > 1) {
             result = var[1] == null ? null : var[1];
         }
         return result;
