@@ -21,8 +21,8 @@ final class ApplyFriendHandler extends cn.bradalin.tmred.http.JsonResponseHandle
     }
 
     @Override
-    public void onFailure(Throwable th) {
-        super.onFailure(th);
+    public void onFailure(Throwable error) {
+        super.onFailure(error);
         UiHelper.showToastRes(R.string.netfail);
         TimoFriendApi.notifyFailure(this.callback);
     }

@@ -21,10 +21,10 @@ final class ChatContactRefreshHandler extends JsonResponseHandler {
     final String userId;
 
     ChatContactRefreshHandler(Context context, String url, boolean cache, ResultCallback callback,
-                              Context context1, String userId) {
+                              Context storeContext, String userId) {
         super(context, url, cache);
         this.callback = callback;
-        this.context = context1;
+        this.context = storeContext;
         this.userId = userId;
     }
 

@@ -29,8 +29,8 @@ final class DealFriendApplyHandler extends cn.bradalin.tmred.http.JsonResponseHa
     }
 
     @Override
-    public void onFailure(Throwable th) {
-        super.onFailure(th);
+    public void onFailure(Throwable error) {
+        super.onFailure(error);
         TimoFriendApi.notifyFailure(this.callback);
         UiHelper.showToastRes(R.string.netfail);
     }

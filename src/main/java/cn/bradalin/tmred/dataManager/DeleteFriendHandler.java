@@ -21,9 +21,9 @@ final class DeleteFriendHandler extends cn.bradalin.tmred.http.JsonResponseHandl
     }
 
     @Override
-    public void onFailure(Throwable th) {
+    public void onFailure(Throwable error) {
         // On network failure the callback is not notified.
-        super.onFailure(th);
+        super.onFailure(error);
         UiHelper.showToastRes(R.string.netfail);
     }
 

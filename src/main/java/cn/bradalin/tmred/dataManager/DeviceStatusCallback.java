@@ -10,16 +10,16 @@ import org.json.JSONObject;
 
 /**
  * Maps the device status result codes to a callback or a toast; the first context goes to the base
- * class, context2 is used for toasts.
+ * class, toastContext is used for toasts.
  */
 final class DeviceStatusCallback extends JsonResponseHandler {
 	final ResultCallback callback;
 	final Context context;
 
-	DeviceStatusCallback(Context context, String url, boolean isCache, ResultCallback resultCallback, Context context2) {
+	DeviceStatusCallback(Context context, String url, boolean isCache, ResultCallback resultCallback, Context toastContext) {
 		super(context, url, isCache);
 		this.callback = resultCallback;
-		this.context = context2;
+		this.context = toastContext;
 	}
 
 	@Override

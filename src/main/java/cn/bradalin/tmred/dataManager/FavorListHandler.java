@@ -51,10 +51,10 @@ final class FavorListHandler extends JsonResponseHandler {
 
         // Fall back to the cached first page
         if (this.page == 0) {
-            String str = getCache();
-            if (str != null) {
+            String cache = getCache();
+            if (cache != null) {
                 try {
-                    JSONObject cacheResponse = new JSONObject(str);
+                    JSONObject cacheResponse = new JSONObject(cache);
                     int code = cacheResponse.getInt("code");
                     Type type = new FavorCacheTypeToken(this).getType();
                     // The cached list is parsed before the code is checked, so a malformed cache

@@ -33,33 +33,33 @@ public class FavorManager extends SharedDependencies {
     public static void loadFavorPage(long userId, ResultCallback callback, int page) {
 
       PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        AppRequestParams params2 = new AppRequestParams();
-        params2.put("index", userId + "");
-        params2.put("page", page + "");
-        params2.put("token", preferenceStore.getToken());
-        httpClient.get(ApiUrls.favorE1ListUrl, params2, new FavorListHandler(context, ApiUrls.favorE1ListUrl, false, callback, page));
+        AppRequestParams params = new AppRequestParams();
+        params.put("index", userId + "");
+        params.put("page", page + "");
+        params.put("token", preferenceStore.getToken());
+        httpClient.get(ApiUrls.favorE1ListUrl, params, new FavorListHandler(context, ApiUrls.favorE1ListUrl, false, callback, page));
 
     }
 
-    public static void addFavor(ChatMsgBean chatMsgBean, ChatFavorM1Bean e1, ResultCallback callback) {
+    public static void addFavor(ChatMsgBean chatMsgBean, ChatFavorM1Bean favor, ResultCallback callback) {
         AppRequestParams params = new AppRequestParams();
         // When no bean is supplied, one is built from the chat message; a supplied bean is sent as
         // it stands.
-        if (e1 == null) {
-            e1 = new ChatFavorM1Bean();
-            e1.setChatid(chatMsgBean.getId());//收藏表相同的id chatmsgbean/aichat表的id
-            e1.setCreatedAt(chatMsgBean.getServicestamp());
+        if (favor == null) {
+            favor = new ChatFavorM1Bean();
+            favor.setChatid(chatMsgBean.getId());//收藏表相同的id chatmsgbean/aichat表的id
+            favor.setCreatedAt(chatMsgBean.getServicestamp());
             // Chat type 1 becomes favor type 1, type 11 becomes type 3, type 111 becomes type 2;
             // any other chat type leaves the URL and type unset.
             if (chatMsgBean.getChattype() == 1) {//说话的类型
-                e1.setFavorUrl(chatMsgBean.getUrl());
-                e1.setVoiceLength(chatMsgBean.getLength());
-                e1.setType(1);//1-----》语音
+                favor.setFavorUrl(chatMsgBean.getUrl());
+                favor.setVoiceLength(chatMsgBean.getLength());
+                favor.setType(1);//1-----》语音
             } else if (chatMsgBean.getChattype() == 11) {//文字
                 // Text content is sent through NativeCodec before upload, the same as the image
                 // JSON below.
-                e1.setFavorUrl(NativeCodec.encryptText(chatMsgBean.getContent()));//新增收藏功能也要加密
-                e1.setType(3);//3,文字
+                favor.setFavorUrl(NativeCodec.encryptText(chatMsgBean.getContent()));//新增收藏功能也要加密
+                favor.setType(3);//3,文字
             } else if (chatMsgBean.getChattype() == 111) {//图片
                 // The image favor stores both URLs as one JSON object, e.g.
                 // {"small_url":...,"large_url":...}, encrypted as a single string.
@@ -71,44 +71,44 @@ public class FavorManager extends SharedDependencies {
                     e.printStackTrace();
 
                 }
-                e1.setFavorUrl(NativeCodec.encryptText(jsonObject.toString()));
-                e1.setType(2);
+                favor.setFavorUrl(NativeCodec.encryptText(jsonObject.toString()));
+                favor.setType(2);
             }
 
             // Head and name are filled only when the sender is a known member; otherwise they stay
             // unset.
             UserInfo.Member member = MemberDeviceUtils.findMemberByUserId(chatMsgBean.getUserid());//chatfromuserid
             if (member != null) {
-                e1.setFromHead(member.photo);
-                e1.setFromName(member.name);
+                favor.setFromHead(member.photo);
+                favor.setFromName(member.name);
             }
             // Long.valueOf throws NumberFormatException if the user id is not numeric.
-            e1.setFromId(Long.valueOf(chatMsgBean.getUserid()));
-            e1.setTag(chatMsgBean.getTag());
-            e1.setUserId(Long.valueOf(AccountManager.getUserId()));
+            favor.setFromId(Long.valueOf(chatMsgBean.getUserid()));
+            favor.setTag(chatMsgBean.getTag());
+            favor.setUserId(Long.valueOf(AccountManager.getUserId()));
         }
-        params.put("from", e1.getFromId()+"");
-        params.put("url", e1.getFavorUrl());
-        params.put("len", e1.getVoiceLength()+"");
-        params.put("type", e1.getType()+"");
-        params.put("tag", e1.getTag());
+        params.put("from", favor.getFromId()+"");
+        params.put("url", favor.getFavorUrl());
+        params.put("len", favor.getVoiceLength()+"");
+        params.put("type", favor.getType()+"");
+        params.put("tag", favor.getTag());
         params.put("token", AccountManager.getToken());
 
         // The chat id, not the server favor id, keys the local row that FavorConfirmHandler marks
         // as posted or failed.
-        String chatId = e1.getChatid();
+        String chatId = favor.getChatid();
         secureHttpClient.post(context, ApiUrls.favorE1AddUrl, params, new FavorConfirmHandler(context, ApiUrls.favorE1AddUrl, false, chatId, callback));
     }
 
-    public static void deleteFavor(ChatFavorM1Bean e1, ResultCallback callback) {
+    public static void deleteFavor(ChatFavorM1Bean favor, ResultCallback callback) {
         AppRequestParams params = new AppRequestParams();
 
-        params.put("id", e1.getId()+"");
+        params.put("id", favor.getId()+"");
         params.put("token", AccountManager.getToken());
 
         // This is a GET that downloads the favor's file bytes; FavorFileHandler saves them
         // locally.
-        httpClient.get(ApiUrls.favorVoiceUrl, params, new FavorFileHandler(e1, callback));
+        httpClient.get(ApiUrls.favorVoiceUrl, params, new FavorFileHandler(favor, callback));
     }
 
 

@@ -64,19 +64,19 @@ public class FeedApi extends SharedDependencies {
         // dimensions, its own stamp and a tags array.
         if (item.getImgList() != null && item.getImgList().size() > 0) {
             for (int i = 0; i < item.getImgList().size(); i++) {
-                JSONObject obj = new JSONObject();
+                JSONObject imageJson = new JSONObject();
                 try {
-                    obj.put("video_url", item.getImgList().get(i).video_url);
-                    obj.put("length", item.getImgList().get(i).video_length);
-                    JSONObject objSub = new JSONObject();
-                    objSub.put(photoSizeKeys[0], item.getImgList().get(i).photos.tiny);
-                    objSub.put(photoSizeKeys[1], item.getImgList().get(i).photos.small);
-                    objSub.put(photoSizeKeys[2], item.getImgList().get(i).photos.large);
-                    objSub.put(photoSizeKeys[3], item.getImgList().get(i).photos.original);
-                    obj.put("photos", objSub);
-                    obj.put("width", item.getImgList().get(i).width);
-                    obj.put("height", item.getImgList().get(i).height);
-                    obj.put("stamp", item.getImgList().get(i).stamp);
+                    imageJson.put("video_url", item.getImgList().get(i).video_url);
+                    imageJson.put("length", item.getImgList().get(i).video_length);
+                    JSONObject photosJson = new JSONObject();
+                    photosJson.put(photoSizeKeys[0], item.getImgList().get(i).photos.tiny);
+                    photosJson.put(photoSizeKeys[1], item.getImgList().get(i).photos.small);
+                    photosJson.put(photoSizeKeys[2], item.getImgList().get(i).photos.large);
+                    photosJson.put(photoSizeKeys[3], item.getImgList().get(i).photos.original);
+                    imageJson.put("photos", photosJson);
+                    imageJson.put("width", item.getImgList().get(i).width);
+                    imageJson.put("height", item.getImgList().get(i).height);
+                    imageJson.put("stamp", item.getImgList().get(i).stamp);
                     JSONArray array = new JSONArray();
                     // Tags are written at the same index they have in the list, so the JSON array
                     // keeps the list order; a null or empty tag list yields an empty array, never
@@ -99,8 +99,8 @@ public class FeedApi extends SharedDependencies {
                             }
                         }
                     }
-                    obj.put("tags", array);
-                    arrayJson.put(i, obj);
+                    imageJson.put("tags", array);
+                    arrayJson.put(i, imageJson);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
@@ -200,17 +200,17 @@ public class FeedApi extends SharedDependencies {
         params.put("family_id", familyId);
         params.put("token", AccountManager.getToken());
         JSONArray listJson = new JSONArray();
-        JSONObject obj = new JSONObject();
+        JSONObject imageJson = new JSONObject();
         try {
-            JSONObject objSub = new JSONObject();
-            objSub.put(photoSizeKeys[0], img.photos.tiny);
-            objSub.put(photoSizeKeys[1], img.photos.small);
-            objSub.put(photoSizeKeys[2], img.photos.large);
-            objSub.put(photoSizeKeys[3], img.photos.original);
-            obj.put("photos", objSub);
-            obj.put("width", img.width);
-            obj.put("height", img.height);
-            listJson.put(0, obj);
+            JSONObject photosJson = new JSONObject();
+            photosJson.put(photoSizeKeys[0], img.photos.tiny);
+            photosJson.put(photoSizeKeys[1], img.photos.small);
+            photosJson.put(photoSizeKeys[2], img.photos.large);
+            photosJson.put(photoSizeKeys[3], img.photos.original);
+            imageJson.put("photos", photosJson);
+            imageJson.put("width", img.width);
+            imageJson.put("height", img.height);
+            listJson.put(0, imageJson);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

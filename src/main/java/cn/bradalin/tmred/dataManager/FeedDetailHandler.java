@@ -68,8 +68,8 @@ final class FeedDetailHandler extends JsonResponseHandler {
     }
 
     @Override
-    public void onFailure(Throwable th) {
-        super.onFailure(th);
+    public void onFailure(Throwable error) {
+        super.onFailure(error);
         // Network failure shows a toast and never informs the listener.
         Toast.makeText(SharedDependencies.context, R.string.netfail, Toast.LENGTH_SHORT).show();
     }

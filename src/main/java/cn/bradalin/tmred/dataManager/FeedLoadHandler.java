@@ -24,12 +24,12 @@ final class FeedLoadHandler extends JsonResponseHandler {
     final ResultCallback callback;
 
     FeedLoadHandler(Context context, String url, boolean printHint,
-                    PreferenceStore session, int feedMode, Context context1,
+                    PreferenceStore session, int feedMode, Context cacheContext,
                     ResultCallback callback) {
         super(context, url, printHint);
         this.session = session;
         this.feedMode = feedMode;
-        this.context = context1;
+        this.context = cacheContext;
         this.callback = callback;
     }
 

@@ -42,92 +42,92 @@ public class FlowCache {
             if (oos != null) {
                 try {
                     oos.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             if (0 != 0) {
                 try {
                     ((ObjectInputStream) null).close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             if (0 != 0) {
                 try {
                     ((FileInputStream) null).close();
                     return;
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                     return;
                 }
             }
             return;
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             if (oos != null) {
                 try {
                     oos.close();
-                } catch (IOException e6) {
-                    e6.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException e7) {
-                    e7.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             if (0 != 0) {
                 try {
                     ((ObjectInputStream) null).close();
-                } catch (IOException e8) {
-                    e8.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             if (0 != 0) {
                 try {
                     ((FileInputStream) null).close();
-                } catch (IOException e9) {
-                    e9.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
-            throw th;
+            throw error;
         }
         // Normal path: streams are closed after writing, errors on close are only logged.
         if (oos != null) {
             try {
                 oos.close();
-            } catch (IOException e11) {
-                e11.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
         }
         if (fos != null) {
             try {
                 fos.close();
-            } catch (IOException e12) {
-                e12.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
         }
         if (0 != 0) {
             try {
                 ((ObjectInputStream) null).close();
-            } catch (IOException e13) {
-                e13.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
         }
         if (0 != 0) {
             try {
                 ((FileInputStream) null).close();
-            } catch (IOException e14) {
-                e14.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
         }
     }

@@ -61,8 +61,8 @@ final class FriendApplysHandler extends cn.bradalin.tmred.http.JsonResponseHandl
     }
 
     @Override
-    public void onFailure(Throwable th) {
-        super.onFailure(th);
+    public void onFailure(Throwable error) {
+        super.onFailure(error);
         // The callback is not notified on network failure, only the toast is shown.
         UiHelper.showToastRes(R.string.netfail);
     }

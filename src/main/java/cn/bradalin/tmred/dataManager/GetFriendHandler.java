@@ -24,8 +24,8 @@ final class GetFriendHandler extends cn.bradalin.tmred.http.JsonResponseHandler 
     }
 
     @Override
-    public void onFailure(Throwable th) {
-        super.onFailure(th);
+    public void onFailure(Throwable error) {
+        super.onFailure(error);
         TimoFriendApi.notifyFailure(this.callback);
         // The callback is notified before the failure toast is shown.
         UiHelper.showToastRes(R.string.netfail);

@@ -12,13 +12,13 @@ public class HotFixHttpManager extends SharedDependencies {
     private final String tag=HotFixHttpManager.class.getSimpleName();
 
 
-    private Context context2;
+    private Context instanceContext;
 
 
 
 
     /**
-     * This constructor leaves context2 unset.
+     * This constructor leaves instanceContext unset.
      */
     private HotFixHttpManager()
     {
@@ -28,7 +28,7 @@ public class HotFixHttpManager extends SharedDependencies {
 
     public HotFixHttpManager(Context context)
     {
-        this.context2=context;
+        this.instanceContext=context;
 
 
     }
@@ -36,7 +36,7 @@ public class HotFixHttpManager extends SharedDependencies {
 
     /**
      * Sends token, patch_version and user_id as GET parameters. The callback is given the shared
-     * static context, not context2.
+     * static context, not instanceContext.
      */
     public void queryNewPatch(String version, ResultCallback listener)
     {

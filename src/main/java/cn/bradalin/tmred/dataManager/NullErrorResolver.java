@@ -7,7 +7,7 @@ import cn.bradalin.tmred.http.HttpErrorHandler;
  */
 final class NullErrorResolver extends HttpErrorHandler {
     @Override
-    public String getErrorMessage(Throwable th, String content) {
+    public String getErrorMessage(Throwable error, String content) {
         return null;
     }
 }

@@ -180,11 +180,11 @@ public class RemoteApiManager extends SharedDependencies {
 			int statusCode = con.getResponseCode();
 			if (statusCode == HttpURLConnection.HTTP_OK) {
 				byte[] b = FileUploader.readAllBytes(con.getInputStream());
-				String str = new String(b, "utf-8");
-				JSONObject json = new JSONObject(str);
+				String body = new String(b, "utf-8");
+				JSONObject json = new JSONObject(body);
 				if(json!=null&&json.has("r")){
-					String str1 = NativeCodec.decodeText(json.getString("r"));
-					json = new JSONObject(str1);
+					String decoded = NativeCodec.decodeText(json.getString("r"));
+					json = new JSONObject(decoded);
 				}
 				result = json;
 			}
@@ -388,12 +388,12 @@ public class RemoteApiManager extends SharedDependencies {
 				int statusCode = con.getResponseCode();
 				if (statusCode == HttpURLConnection.HTTP_OK) {
 					byte[] b = FileUploader.readAllBytes(con.getInputStream());
-					String str = new String(b, "utf-8");
+					String body = new String(b, "utf-8");
 					try {
-						JSONObject json = new JSONObject(str);
+						JSONObject json = new JSONObject(body);
 						if(json!=null&&json.has("r")){
-							String str1 = NativeCodec.decodeText(json.getString("r"));
-							json = new JSONObject(str1);
+							String decoded = NativeCodec.decodeText(json.getString("r"));
+							json = new JSONObject(decoded);
 						}
 						result = json;
 					} catch (JSONException e) {

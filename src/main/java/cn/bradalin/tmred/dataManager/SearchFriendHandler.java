@@ -26,8 +26,8 @@ final class SearchFriendHandler extends cn.bradalin.tmred.http.JsonResponseHandl
     }
 
     @Override
-    public void onFailure(Throwable th) {
-        super.onFailure(th);
+    public void onFailure(Throwable error) {
+        super.onFailure(error);
         // The callback is notified before the network-failure toast is shown.
         TimoFriendApi.notifyFailure(this.callback);
         UiHelper.showToastRes(R.string.netfail);

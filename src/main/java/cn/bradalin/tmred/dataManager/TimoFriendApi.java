@@ -56,7 +56,7 @@ public class TimoFriendApi extends SharedDependencies {
 	}
 
 	//同意好友申请，或者拒绝好友申请
-	public static void dealFriendApply(Context context1, long baby_id, String friend_id, long request_id, int confirm_type, String nick_name, ResultCallback resultCallback) {
+	public static void dealFriendApply(Context dialogContext, long baby_id, String friend_id, long request_id, int confirm_type, String nick_name, ResultCallback resultCallback) {
 		AppRequestParams requestParams = new AppRequestParams();
 		requestParams.put("baby_id", baby_id+"");
 		requestParams.put("friend_id", friend_id);
@@ -65,7 +65,7 @@ public class TimoFriendApi extends SharedDependencies {
 		requestParams.put("confirm_result", confirm_type+"");
 		requestParams.put("nick_name", nick_name);
 		requestParams.put("token", preferences.getToken());
-		secureHttpClient.get(context, ApiUrls.friendshipAddConfirmUrl, requestParams, new DealFriendApplyHandler(context, ApiUrls.friendshipAddConfirmUrl, false, resultCallback, confirm_type, context1));
+		secureHttpClient.get(context, ApiUrls.friendshipAddConfirmUrl, requestParams, new DealFriendApplyHandler(context, ApiUrls.friendshipAddConfirmUrl, false, resultCallback, confirm_type, dialogContext));
 	}
 
 	//删除好友

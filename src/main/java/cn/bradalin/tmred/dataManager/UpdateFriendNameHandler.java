@@ -21,9 +21,9 @@ final class UpdateFriendNameHandler extends cn.bradalin.tmred.http.JsonResponseH
     }
 
     @Override
-    public void onFailure(Throwable th) {
+    public void onFailure(Throwable error) {
         // On network failure the callback is not notified.
-        super.onFailure(th);
+        super.onFailure(error);
         UiHelper.showToastRes(R.string.netfail);
     }
 

@@ -20,10 +20,10 @@ final class UserInfoCallback extends JsonResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject data) {
         try {
             // Parsing happens before the callback so listeners read the refreshed data.
-            parseUserInfoData(obj, SharedDependencies.context);
+            parseUserInfoData(data, SharedDependencies.context);
             if (callback != null) {
                 callback.onSuccess();
             }
