@@ -211,9 +211,9 @@ public class TCPService extends Service {
         connected = true;
         tcpHandler.sendMessage(message);
         // 发送广播通知已连接上了
-        Intent intent0 = new Intent();
-        intent0.setAction("com.evrovan.x1.tcp.action.connected");
-        LocalBroadcastManager.getInstance(AppContextLike.getContext()).sendBroadcast(intent0);
+        Intent connectedIntent = new Intent();
+        connectedIntent.setAction("com.evrovan.x1.tcp.action.connected");
+        LocalBroadcastManager.getInstance(AppContextLike.getContext()).sendBroadcast(connectedIntent);
         ReportUtils.reportNetworkLog(ReportUtils.Protocol.TCP, "TCPPackSocketCallback.tcpConnected success");
         Utils.writeLogIfSpace("TCPService.tcpConnected : tcp connected success");
     }
@@ -380,25 +380,25 @@ public class TCPService extends Service {
                 userStore.setTimoNotify(bean.getFrom_user_id(), false);
                 userStore.saveAssociatorClick(bean.getFrom_user_id(), 0);
             } else if (type2 == 2) {//移除手表，申请绑定
-                RemoveOrApplyRequestBean bean0 = new RemoveOrApplyRequestBean();
-                bean0 = (RemoveOrApplyRequestBean) extreaData.get("removeorapplybean");
+                RemoveOrApplyRequestBean noticeBean = new RemoveOrApplyRequestBean();
+                noticeBean = (RemoveOrApplyRequestBean) extreaData.get("removeorapplybean");
                 message.what = 2;
                 message.arg1 = type;
-                message.obj = bean0;
+                message.obj = noticeBean;
                 // Removal wipes local files, cached user info, chats, apply requests, feeds and
                 // contacts, then flags forceremove so the message survives a restart.
-                if (bean0.getNotice_type().equals("userRemove")) { // 设备和宝贝解除绑定
+                if (noticeBean.getNotice_type().equals("userRemove")) { // 设备和宝贝解除绑定
                     FileUtils.deleteAsync(AppConfig.rootDir);
                     Utils.deleteUserInfo(userStore.getToken());
                     ChatMsgDao.getInstance().deleteByLoginUser(userStore.getUserId());// 删除本地数据
-                    dbOperator.deleteApplyRequests(bean0.getUser_id(), bean0.getFamily_id());
+                    dbOperator.deleteApplyRequests(noticeBean.getUser_id(), noticeBean.getFamily_id());
                     AppConfig.chatMsgs.clear();
                     AppConfig.feedBackList.clear();
                     AppConfig.feedBacks.clear();
                     AppConfig.bindTimoConfirm = new BindTimoConfirmBean();
                     userStore.saveString("familyid", "");
                     userStore.saveBoolean("forceremove", true);
-                    userStore.saveString("forceremovemsg", bean0.getContent());
+                    userStore.saveString("forceremovemsg", noticeBean.getContent());
                     SocialFragment.commentNum = 0;
                     userStore.saveInt(userStore.getUserId() + "_Comment_News", 0);
                     FeedDatabase.getInstance().deleteByUserId(PreferenceStore.getInstance().getUserId());
@@ -407,33 +407,33 @@ public class TCPService extends Service {
                     ServerApi.syncUserInfo(this);
                     vibrator.vibrate(vibratePattern, -1);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("msg", bean0.getContent());
+                    intent.putExtra("msg", noticeBean.getContent());
                     intent.putExtra("remove", true);
                     intent.putExtra("forcelogout", false);
                     intent.setClass(this, DialogActivity.class);
                     startActivity(intent);
-                } else if (bean0.getNotice_type().equals("applyBind")) { // 申请各自绑定
+                } else if (noticeBean.getNotice_type().equals("applyBind")) { // 申请各自绑定
                     userStore.setHomeNotify(false);
-                    long applyStamp = dbOperator.queryApplyStamp(bean0.getApplybind_id());
+                    long applyStamp = dbOperator.queryApplyStamp(noticeBean.getApplybind_id());
                     // A stored stamp of 0 means no record; the request is written only when absent
                     // or newer than the stored one, so replays with an older stamp are ignored.
-                    if (applyStamp == 0 || applyStamp < bean0.getStamp()) { // 申请不存在或者是更新的
-                        dbOperator.insertApplyRequest(bean0);
+                    if (applyStamp == 0 || applyStamp < noticeBean.getStamp()) { // 申请不存在或者是更新的
+                        dbOperator.insertApplyRequest(noticeBean);
                     }
                     vibrator.vibrate(vibratePattern, -1);
                     // The apply dialog is shown only in the foreground; the request is already
                     // stored either way.
                     if (Utils.isAppInForeground(this)) { // 不在前端不弹窗
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("msg", bean0.getContent());
-                        intent.putExtra("user_id", bean0.getUser_id());
-                        intent.putExtra("family_id", bean0.getFamily_id());
+                        intent.putExtra("msg", noticeBean.getContent());
+                        intent.putExtra("user_id", noticeBean.getUser_id());
+                        intent.putExtra("family_id", noticeBean.getFamily_id());
                         intent.setClass(this, ApplyBindDialogActivity.class);
                         startActivity(intent);
                     }
-                } else if (bean0.getNotice_type().equals("applyDealed")) {
-                    dbOperator.updateApplyRequest(bean0.getApplybind_id(), 2, bean0.getContent());
-                } else if (bean0.getNotice_type().equals("qqConnectFailed")) {
+                } else if (noticeBean.getNotice_type().equals("applyDealed")) {
+                    dbOperator.updateApplyRequest(noticeBean.getApplybind_id(), 2, noticeBean.getContent());
+                } else if (noticeBean.getNotice_type().equals("qqConnectFailed")) {
                     userStore.setHomeNotify(false);
                     userStore.setMsgNotify(false);
                     userStore.setQQBindFail(false);
@@ -441,7 +441,7 @@ public class TCPService extends Service {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClass(this, QQBindDialogActivity.class);
                     startActivity(intent);
-                } else if (bean0.getNotice_type().equals("smsUnbinded")) {
+                } else if (noticeBean.getNotice_type().equals("smsUnbinded")) {
                     userStore.setHomeNotify(false);
                     userStore.setMsgNotify(false);
                     userStore.setPhoneBindFail(false);
@@ -449,68 +449,68 @@ public class TCPService extends Service {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClass(this, PhoneBindDialogActivity.class);
                     startActivity(intent);
-                } else if (bean0.getNotice_type().equals("generalNotice")) {
+                } else if (noticeBean.getNotice_type().equals("generalNotice")) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClass(this, NoticeDiaolgActivity.class);
-                    intent.putExtra("title", bean0.getTitle());
-                    intent.putExtra("msg", bean0.getContent());
+                    intent.putExtra("title", noticeBean.getTitle());
+                    intent.putExtra("msg", noticeBean.getContent());
                     intent.putExtra("BtnStr", "知道了");
                     startActivity(intent);
-                } else if (bean0.getNotice_type().equals("unsubscribeCallerID")) {
+                } else if (noticeBean.getNotice_type().equals("unsubscribeCallerID")) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClass(this, CommonDialogActivity.class);
                     intent.putExtra("title", "手表无法识别来电号码");
-                    intent.putExtra("content", bean0.getContent());
+                    intent.putExtra("content", noticeBean.getContent());
                     intent.putExtra("oktext", "关闭自动拦截");
                     intent.putExtra("canceltext", "取消");
-                    intent.putExtra("userid", bean0.getFrom_user_id());
+                    intent.putExtra("userid", noticeBean.getFrom_user_id());
                     intent.putExtra("type", 4);
                     startActivity(intent);
-                } else if (bean0.getNotice_type().equals("autoOpenContactFilter")) {
+                } else if (noticeBean.getNotice_type().equals("autoOpenContactFilter")) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClass(this, NoticeDiaolgActivity.class);
-                    intent.putExtra("title", bean0.getTitle());
-                    intent.putExtra("msg", bean0.getContent());
+                    intent.putExtra("title", noticeBean.getTitle());
+                    intent.putExtra("msg", noticeBean.getContent());
                     intent.putExtra("BtnStr", "知道了");
                     startActivity(intent);
-                } else if (bean0.getNotice_type().equals("bill")) {
+                } else if (noticeBean.getNotice_type().equals("bill")) {
                     // queryType 4 and type 0 mark a balance result pushed by the server rather
                     // than one the user asked for.
                     QueryChargeBean queryChargeBean = new QueryChargeBean();
-                    queryChargeBean.userId = bean0.user_id;
-                    queryChargeBean.babyId = bean0.from_user_id;
+                    queryChargeBean.userId = noticeBean.user_id;
+                    queryChargeBean.babyId = noticeBean.from_user_id;
                     queryChargeBean.type = 0;
                     queryChargeBean.queryType = 4;
-                    queryChargeBean.content = bean0.content;
-                    queryChargeBean.stamp = bean0.stamp;
+                    queryChargeBean.content = noticeBean.content;
+                    queryChargeBean.stamp = noticeBean.stamp;
                     QueryChargeDao.getInstance().insertQueryCharge(queryChargeBean);
                     Intent intent = new Intent();
                     intent.setAction("com.evrovan.x1.query.action.success");
                     intent.putExtra("queryCharge", queryChargeBean);
                     LocalBroadcastManager.getInstance(AppContextLike.getContext()).sendBroadcast(intent);
-                } else if (bean0.getNotice_type().equals("sms")) {
+                } else if (noticeBean.getNotice_type().equals("sms")) {
                     SMSBoxBean smsBox = new SMSBoxBean();
                     smsBox.user_id = PreferenceStore.getInstance().getUserId();
-                    smsBox.baby_id = bean0.getFrom_user_id();
-                    smsBox.content = bean0.getContent();
-                    smsBox.phone = bean0.getPhone();
-                    smsBox.stamp = bean0.getStamp();
+                    smsBox.baby_id = noticeBean.getFrom_user_id();
+                    smsBox.content = noticeBean.getContent();
+                    smsBox.phone = noticeBean.getPhone();
+                    smsBox.stamp = noticeBean.getStamp();
                     SmsBoxDao.getInstance().saveSmsBox(smsBox);
                     userStore.setMsgBoxNewMsgPoint(smsBox.baby_id, 1);
                     Intent intent = new Intent();
                     intent.setAction("com.evrovan.x1.smsbox.info");
                     intent.putExtra("SMSBoxInfo", smsBox);
                     LocalBroadcastManager.getInstance(AppContextLike.getContext()).sendBroadcast(intent);
-                } else if (bean0.getNotice_type().equals("removeFromGroup")) {
+                } else if (noticeBean.getNotice_type().equals("removeFromGroup")) {
                     // Group id 0 means none was sent, so no sessions are cleared, but the notice
                     // still appears.
-                    if (bean0.getGroup_id() != 0) {
-                        SessionManager.getInstance().clearSessions(bean0.getGroup_id() + "");
+                    if (noticeBean.getGroup_id() != 0) {
+                        SessionManager.getInstance().clearSessions(noticeBean.getGroup_id() + "");
                     }
                     // 提示被移除出群
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClass(this, NoticeDiaolgActivity.class);
-                    intent.putExtra("msg", bean0.getContent());
+                    intent.putExtra("msg", noticeBean.getContent());
                     intent.putExtra("BtnStr", "知道了");
                     startActivity(intent);
                 }

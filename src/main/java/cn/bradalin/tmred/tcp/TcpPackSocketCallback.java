@@ -123,15 +123,15 @@ public class TcpPackSocketCallback implements TcpSocketListener {
 		// 请求确认消息
 		case 3:
 			try {
-				JSONObject obj = new JSONObject(strJson);
-				if (obj.has("id")) {// 返回ack信息的ID
-					ackInfoBean.setId(obj.getString("id"));
+				JSONObject ackJson = new JSONObject(strJson);
+				if (ackJson.has("id")) {// 返回ack信息的ID
+					ackInfoBean.setId(ackJson.getString("id"));
 				}
-				if (obj.has("url")) {
-					ackInfoBean.setUrl(obj.getString("url"));
+				if (ackJson.has("url")) {
+					ackInfoBean.setUrl(ackJson.getString("url"));
 				}
-				if (obj.has("type")) {
-					ackInfoBean.setType(obj.getInt("type"));
+				if (ackJson.has("type")) {
+					ackInfoBean.setType(ackJson.getInt("type"));
 				}
 				ackInfoBean.setStamp(System.currentTimeMillis());
 				packet.put("ackinfobean", ackInfoBean);
