@@ -192,9 +192,9 @@ public class ActivityStack {
             // the stored user id.
             PreferenceStore.getInstance().saveHealthPrompt(selfImageId, 0);
             PreferenceStore.getInstance().saveHealthRp(PreferenceStore.getInstance().getUserId(), 0);
-            Intent intent2 = new Intent();
-            intent2.setClass(activity, HomeActivity.class);
-            activity.startActivity(intent2);
+            Intent homeIntent = new Intent();
+            homeIntent.setClass(activity, HomeActivity.class);
+            activity.startActivity(homeIntent);
         } else {
             activity.finish();
         }

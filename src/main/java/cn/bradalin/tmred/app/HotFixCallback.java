@@ -3,7 +3,7 @@ package cn.bradalin.tmred.app;
 import cn.bradalin.tmred.dataManager.ResultCallback;
 
 /**
- * Patch query result, given as obj: [0] result code, [1] download URL, [2] patch id.
+ * Patch query result in result: [0] result code, [1] download URL, [2] patch id.
  */
 class HotFixCallback implements ResultCallback {
     final AppContextLike context;
@@ -13,18 +13,18 @@ class HotFixCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object... obj) {
-        int RESULT_SUCCESS = (int) obj[0]; //返回码
-        String downloadUrl = (String) obj[1]; //下载url
-        int patchId = (int) obj[2]; //补丁包id
+    public void onSuccess(Object... result) {
+        int resultCode = (int) result[0]; //返回码
+        String downloadUrl = (String) result[1]; //下载url
+        int patchId = (int) result[2]; //补丁包id
         // A background download starts only when the result code is 1.
-        if (RESULT_SUCCESS == 1) {
+        if (resultCode == 1) {
             new Thread(new PatchLoadTask(this, downloadUrl, patchId)).start();
         }
     }
 
     @Override
-    public void onFailure(Object... obj) {
+    public void onFailure(Object... result) {
 
     }
 }
