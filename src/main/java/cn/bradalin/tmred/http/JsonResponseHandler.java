@@ -1030,8 +1030,8 @@ public class JsonResponseHandler extends AsyncHttpHandler {
 											prefs.setHomeNotify(false);
 											prefs.setTimoNotify(jsonObject.getString("user_id"), false);
 											
-											String str = jsonObject.has("user_id")+AppConfig.firmwareVersionKey;
-											LogUtils.d(TAG, "bool str ==="+jsonObject.has("user_id")+AppConfig.firmwareVersionKey+"str.length==="+str.length());
+											String flagKey = jsonObject.has("user_id")+AppConfig.firmwareVersionKey;
+											LogUtils.d(TAG, "bool str ==="+jsonObject.has("user_id")+AppConfig.firmwareVersionKey+"str.length==="+flagKey.length());
 											prefs.saveBoolean(jsonObject.getString("user_id")+AppConfig.firmwareVersionKey, true);
 											
 										}

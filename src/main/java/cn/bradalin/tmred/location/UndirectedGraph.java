@@ -127,8 +127,8 @@ public class UndirectedGraph {
 
 		List<Integer> list = new ArrayList<Integer>();
 		while (!order.isEmpty()) {
-			String str = order.pop().toString();
-			int node = Integer.valueOf(str);
+			String nodeText = order.pop().toString();
+			int node = Integer.valueOf(nodeText);
 			list.add(node);
 		}
 		Collections.sort(list);

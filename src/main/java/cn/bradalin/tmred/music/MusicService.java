@@ -839,11 +839,11 @@ public class MusicService extends Service {
                     // out-of-range index throws here.
                     showNotification(musicList.get(currentIndex), PLAY_STORY_BROADCAST,
                             4, R.drawable.btn_ic_play2);
-                    Intent intent2 = new Intent();
-                    intent2.setAction(PAUSE_STORY_BROADCAST);
+                    Intent pauseIntent = new Intent();
+                    pauseIntent.setAction(PAUSE_STORY_BROADCAST);
                     // The rebroadcast uses PAUSE_STORY_BROADCAST without FLAG, so this receiver
                     // gets it back with flag -1 and ignores it.
-                    LocalBroadcastManager.getInstance(MusicService.this).sendBroadcast(intent2);
+                    LocalBroadcastManager.getInstance(MusicService.this).sendBroadcast(pauseIntent);
                     pause();
                     break;
                 // 续播

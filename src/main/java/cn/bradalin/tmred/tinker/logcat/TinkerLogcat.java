@@ -13,53 +13,53 @@ public class TinkerLogcat implements TinkerLog.TinkerLogImp {
     private static int logLevel = 0;
 
     @Override
-    public void v(String tag, String msg, Object... obj) {
+    public void v(String tag, String msg, Object... args) {
         // Each method passes only when logLevel is at most its own level, so at 0 every level is
         // logged.
         if (logLevel <= 0) {
             // With no format arguments the message is logged as is, so a literal % in it is not
             // parsed.
-            Log.v(tag, obj == null ? msg : String.format(msg, obj));
+            Log.v(tag, args == null ? msg : String.format(msg, args));
         }
     }
 
     @Override
-    public void i(String tag, String msg, Object... obj) {
+    public void i(String tag, String msg, Object... args) {
         if (logLevel <= 2) {
-            Log.i(tag, obj == null ? msg : String.format(msg, obj));
+            Log.i(tag, args == null ? msg : String.format(msg, args));
         }
     }
 
     @Override
-    public void w(String tag, String msg, Object... obj) {
+    public void w(String tag, String msg, Object... args) {
         if (logLevel <= 3) {
-            Log.w(tag, obj == null ? msg : String.format(msg, obj));
+            Log.w(tag, args == null ? msg : String.format(msg, args));
         }
     }
 
     @Override
-    public void d(String tag, String msg, Object... obj) {
+    public void d(String tag, String msg, Object... args) {
         if (logLevel <= 1) {
 
-            Log.d(tag, obj == null ? msg : String.format(msg, obj));
+            Log.d(tag, args == null ? msg : String.format(msg, args));
         }
     }
 
     @Override
-    public void e(String tag, String msg, Object... obj) {
+    public void e(String tag, String msg, Object... args) {
         if (logLevel <= 4) {
 
-            Log.e(tag, obj == null ? msg : String.format(msg, obj));
+            Log.e(tag, args == null ? msg : String.format(msg, args));
         }
     }
 
     @Override
-    public void printErrStackTrace(String tag, Throwable tr, String format, Object... obj) {
+    public void printErrStackTrace(String tag, Throwable tr, String format, Object... args) {
         String log;
-        if (obj == null) {
+        if (args == null) {
             log = format;
         } else {
-            log = String.format(format, obj);
+            log = String.format(format, args);
         }
         // Always logged regardless of logLevel; a null message becomes empty before the stack
         // trace is appended.
