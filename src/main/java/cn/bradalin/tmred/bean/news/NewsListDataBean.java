@@ -481,24 +481,24 @@ public class NewsListDataBean {
 
         /** 将发布时间右补零到11位后格式化 */
         public String publishTime() {
-            String str = String.valueOf(publish_time);
-            int length = str.length();
+            String timeText = String.valueOf(publish_time);
+            int length = timeText.length();
             // The target width is 11 characters. A longer value gives a negative padding and stays
             // unchanged. A minus sign counts toward the length.
             int padding = 11 - length;
 
             if (padding > 0) {
-                StringBuilder ret = new StringBuilder(str);
+                StringBuilder ret = new StringBuilder(timeText);
                 for (int i = 0; i < padding; i++)
                     ret.append("0");
-                str = ret.toString();
+                timeText = ret.toString();
             }
             // Side effect: the padded value is written back into publish_time. A second call finds
             // 11 digits and pads nothing, so repeated calls give the same result. For example,
             // 1400000000 (10 digits) becomes 14000000000.
-            publish_time = Long.valueOf(str);
+            publish_time = Long.valueOf(timeText);
 
-            String paddingTime = TimeUtils.formatRelativeTime(Long.valueOf(str));
+            String paddingTime = TimeUtils.formatRelativeTime(Long.valueOf(timeText));
             return paddingTime;
         }
 

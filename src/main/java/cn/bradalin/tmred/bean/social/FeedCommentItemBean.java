@@ -278,14 +278,14 @@ public class FeedCommentItemBean implements Serializable {
      * and a null reference field becomes the text "null".
      */
     public String[] toArray() {
-        String str[] = new String[] { notice_id, "" + comment_id, "" + feed_id,
+        String values[] = new String[] { notice_id, "" + comment_id, "" + feed_id,
                 notice_type, content, family_id, "" + stamp, "" + user_id,
                 sender.head, sender.name, sender.role_name, "" + isread,
                 sender.user_id + "", "" + replyer.user_id, replyer.name, replyer.head,
                 //下面是与评论相关的数据
                 extra, imgs, "" + feed_type
                 };
-        return str;
+        return values;
     }
 
     /**
@@ -293,8 +293,8 @@ public class FeedCommentItemBean implements Serializable {
      * text "null".
      */
     public String[] toUpdateArray() {
-        String str[] = new String[] { notice_id + "" };
-        return str;
+        String args[] = new String[] { notice_id + "" };
+        return args;
     }
     
     /**
