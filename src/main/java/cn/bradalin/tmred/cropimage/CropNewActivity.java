@@ -185,14 +185,14 @@ public class CropNewActivity extends MonitoredActivity {
                 }
             }
 
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e4) {
                 }
             }
-            throw th;
+            throw error;
         }
     }
 

@@ -429,26 +429,26 @@ public class BottomPanel {
         }
 
         for (int i = 0; i < list.size(); i++) {
-            for (int i1 = 0; i1 < locations.size(); i1++) {
-                if (list.get(i).user_id.equals(locations.get(i1).user_id)) {
-                    list.get(i).addressInfo = locations.get(i1).addressInfo;
-                    list.get(i).binded = locations.get(i1).binded;
+            for (int j = 0; j < locations.size(); j++) {
+                if (list.get(i).user_id.equals(locations.get(j).user_id)) {
+                    list.get(i).addressInfo = locations.get(j).addressInfo;
+                    list.get(i).binded = locations.get(j).binded;
                     if (!list.get(i).getUpdate().equals("正在更新...")) {
-                        list.get(i).distance = locations.get(i1).distance;
+                        list.get(i).distance = locations.get(j).distance;
                     }
-                    list.get(i).family_id = locations.get(i1).family_id;
-                    list.get(i).isOnline = locations.get(i1).isOnline;
-                    list.get(i).latitude = locations.get(i1).latitude;
-                    list.get(i).loginuserid = locations.get(i1).loginuserid;
-                    list.get(i).longitude = locations.get(i1).longitude;
-                    list.get(i).range = locations.get(i1).range;
-                    list.get(i).stamp = locations.get(i1).stamp;
-                    list.get(i).timo_id = locations.get(i1).timo_id;
-                    list.get(i).type = locations.get(i1).type;
-                    list.get(i).update = locations.get(i1).update;
-                    list.get(i).usericon = locations.get(i1).usericon;
-                    list.get(i).username = locations.get(i1).username;
-                    list.get(i).mode = locations.get(i1).mode;
+                    list.get(i).family_id = locations.get(j).family_id;
+                    list.get(i).isOnline = locations.get(j).isOnline;
+                    list.get(i).latitude = locations.get(j).latitude;
+                    list.get(i).loginuserid = locations.get(j).loginuserid;
+                    list.get(i).longitude = locations.get(j).longitude;
+                    list.get(i).range = locations.get(j).range;
+                    list.get(i).stamp = locations.get(j).stamp;
+                    list.get(i).timo_id = locations.get(j).timo_id;
+                    list.get(i).type = locations.get(j).type;
+                    list.get(i).update = locations.get(j).update;
+                    list.get(i).usericon = locations.get(j).usericon;
+                    list.get(i).username = locations.get(j).username;
+                    list.get(i).mode = locations.get(j).mode;
                 }
             }
         }

@@ -287,13 +287,13 @@ public class FlowView {
                     // The formatted stamp must split on single spaces into at least month, day and
                     // time, in that order. For example "3 7 08:15" gives month 3 and day 7, and a
                     // shorter string throws here.
-                    String str1[] = timeStr.split(" ");
-                    Integer month = Integer.parseInt(str1[0]);
+                    String dateParts[] = timeStr.split(" ");
+                    Integer month = Integer.parseInt(dateParts[0]);
                     // Months come in as 1 to 12 and index this table directly, so index 0 is an
                     // unused empty entry. A month of 0 gives an empty name, and a month above 12
                     // throws ArrayIndexOutOfBoundsException.
                     monthText.setText(chineseNumerals[month] + "月");
-                    Integer day = Integer.parseInt(str1[1]);
+                    Integer day = Integer.parseInt(dateParts[1]);
                     // A day of 1 to 9 has no tens digit, so the first digit image is hidden. Day
                     // 27 shows digitDrawables[2] and then digitDrawables[7].
                     if (day / 10 == 0) {

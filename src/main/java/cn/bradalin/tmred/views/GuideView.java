@@ -180,9 +180,9 @@ public class GuideView extends SurfaceView implements
 			Position p = new Position();
 
 			try {
-				JSONObject obj = positions.getJSONObject(step);
-				p.centerX = obj.getInt("x");
-				p.centerY = obj.getInt("y");
+				JSONObject positionJson = positions.getJSONObject(step);
+				p.centerX = positionJson.getInt("x");
+				p.centerY = positionJson.getInt("y");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -54,10 +54,10 @@ class SetBrightCallback extends JsonResponseHandler {
 	/**
 	 * 请求失败时回调方法.
 	 *
-	 * @param arg1 the failure cause
+	 * @param error the failure cause
 	 */
 	@Override
-	public void onFailure(Throwable arg1) {
+	public void onFailure(Throwable error) {
 		// Every transport-level failure shows the same generic set-brightness failure message.
 		Toast.makeText(brightView.context, R.string.set_bright_failed, Toast.LENGTH_SHORT)
 				.show();
