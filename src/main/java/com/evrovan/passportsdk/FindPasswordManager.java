@@ -157,12 +157,12 @@ public class FindPasswordManager {
                     }
 
                     @Override
-                    public void onSuccess(JSONObject obj) {
+                    public void onSuccess(JSONObject result) {
                         // Only the user name goes into the event, never the password.
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("userName", userName);
                         SogouPlus.onEvent(context, "sg_passport_password", map);
-                        listener.onSuccess(obj);
+                        listener.onSuccess(result);
 
                     }
                 });

@@ -90,14 +90,14 @@ public class LoginManagerFactory {
                         }
 
                         @Override
-                        public void onSuccess(JSONObject obj) {
-                            if (null == obj || TextUtils.isEmpty(obj.toString())) {
+                        public void onSuccess(JSONObject result) {
+                            if (null == result || TextUtils.isEmpty(result.toString())) {
                                 onFail(0, "");
                             }
                             // Saved before refConfigUrl so the refreshed URLs use the new values.
                             // The update time is stamped only on success, so a failed fetch leaves
                             // the old time and the next check fetches again.
-                            saveConfig(context, obj);
+                            saveConfig(context, result);
                             PassportPrefs.getInstance(context).setConfigUpdateTime(System.currentTimeMillis() + "");
                             PassportInternalConstant.refConfigUrl(context);
                         }
@@ -191,17 +191,17 @@ public class LoginManagerFactory {
     /**
      * 按requestCode分发Activity返回结果
      */
-    public static void onActivityResultData(int requestCode, int resultCode, Intent obj,
+    public static void onActivityResultData(int requestCode, int resultCode, Intent data,
                                             IResponseUIListener responseUIListener) {
         // 60000 goes to QQ, 60010 to Weibo (which gets no request code) and 5000 to registration.
         // Any other code is ignored.
         if (requestCode == 60000) {
-            QQLoginManager.onActivityResultData(requestCode, resultCode, obj,
+            QQLoginManager.onActivityResultData(requestCode, resultCode, data,
                     responseUIListener);
         } else if (requestCode == 60010) {
-            WeiboLoginManager.onActivityResultData(resultCode, obj, responseUIListener);
+            WeiboLoginManager.onActivityResultData(resultCode, data, responseUIListener);
         } else if (requestCode == 5000) {
-            RegistManager.onActivityResultData(requestCode, resultCode, obj, responseUIListener);
+            RegistManager.onActivityResultData(requestCode, resultCode, data, responseUIListener);
         }
     }
 

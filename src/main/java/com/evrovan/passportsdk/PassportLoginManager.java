@@ -101,22 +101,22 @@ public class PassportLoginManager {
                     }
 
                     @Override
-                    public void onSuccess(JSONObject obj) {
-                        Logger.i("PassportLoginManager", "[loginBySmsCode.onSuccess] [login passport by sms code] result=" + obj.toString());
+                    public void onSuccess(JSONObject result) {
+                        Logger.i("PassportLoginManager", "[loginBySmsCode.onSuccess] [login passport by sms code] result=" + result.toString());
                         try {
 
                             // do sync
-                            obj.remove("avatarurl");
-                            AccountSyncManager.getInstance(mContext).saveAccount(obj, false);
+                            result.remove("avatarurl");
+                            AccountSyncManager.getInstance(mContext).saveAccount(result, false);
 
-                            if (obj.has("sgid")) {
-                                PreferenceUtil.setSgid(mContext, obj.getString("sgid"));
+                            if (result.has("sgid")) {
+                                PreferenceUtil.setSgid(mContext, result.getString("sgid"));
                             }
 
-                            PreferenceUtil.setUserinfo(mContext, obj.toString());
+                            PreferenceUtil.setUserinfo(mContext, result.toString());
 
                             if (listener != null)
-                                listener.onSuccess(obj);
+                                listener.onSuccess(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             SogouPlus.onException(e);
@@ -215,22 +215,22 @@ public class PassportLoginManager {
                     }
 
                     @Override
-                    public void onSuccess(JSONObject obj) {
-                        Logger.i("PassportLoginManager", "[login.onSuccess] [login passport by account password] result=" + obj.toString());
+                    public void onSuccess(JSONObject result) {
+                        Logger.i("PassportLoginManager", "[login.onSuccess] [login passport by account password] result=" + result.toString());
                         try {
 
                             // do sync
-                            obj.remove("avatarurl");
-                            AccountSyncManager.getInstance(mContext).saveAccount(obj, false);
+                            result.remove("avatarurl");
+                            AccountSyncManager.getInstance(mContext).saveAccount(result, false);
 
-                            if (obj.has("sgid")) {
-                                PreferenceUtil.setSgid(mContext, obj.getString("sgid"));
+                            if (result.has("sgid")) {
+                                PreferenceUtil.setSgid(mContext, result.getString("sgid"));
                             }
 
-                            PreferenceUtil.setUserinfo(mContext, obj.toString());
+                            PreferenceUtil.setUserinfo(mContext, result.toString());
 
                             if (listener != null)
-                                listener.onSuccess(obj);
+                                listener.onSuccess(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             SogouPlus.onException(e);
@@ -277,9 +277,9 @@ public class PassportLoginManager {
                     }
 
                     @Override
-                    public void onSuccess(JSONObject obj) {
-                        PreferenceUtil.setUserinfo(mContext, obj.toString());
-                        listener.onSuccess(obj);
+                    public void onSuccess(JSONObject result) {
+                        PreferenceUtil.setUserinfo(mContext, result.toString());
+                        listener.onSuccess(result);
                     }
                 });
         long ct = System.currentTimeMillis();

@@ -82,18 +82,18 @@ public class QRCodeLoginManager {
                 }
 
                 @Override
-                public void onSuccess(JSONObject obj) {
-                    int qrStatus = obj.optInt("qrStatus");
+                public void onSuccess(JSONObject result) {
+                    int qrStatus = result.optInt("qrStatus");
                     switch (qrStatus) {
                         // 60002 is the status on which this code continues to the confirm screen.
                         // Every other status is passed to the callback as a failure, with qrStatus
                         // as the error code.
                         case 60002:
-                            String clientName = obj.optString("clientName");
+                            String clientName = result.optString("clientName");
                             startQRCodeLogin(key, clientName, callback);
                             break;
                         default:
-                            String qrStatusText = obj.optString("qrStatusText");
+                            String qrStatusText = result.optString("qrStatusText");
                             onFail(qrStatus, qrStatusText);
                             break;
                     }

@@ -132,7 +132,7 @@ public class RegistManager {
 	/**
 	 * Always returns -1, the "valid" marker, so every email passes formatCheck.
 	 */
-	private int checkEmail(String str) {
+	private int checkEmail(String email) {
 			// TODO 对email 格式进行校验
 		return -1;
 	}
@@ -145,17 +145,17 @@ public class RegistManager {
 	 * Returns -1 for an exactly 11-character string of ASCII digits. For example, "1380000000" (10
 	 * characters) gives ERROR_ACC_LENGTH, and "1380000000a" gives ERROR_ACC_CONTENT.
 	 */
-	private int checkPhone(String str) {
-		if (str == null) {
+	private int checkPhone(String phone) {
+		if (phone == null) {
             return ERROR_ACC_NULL;
         }
 
-		if (str.length() != 11) {
+		if (phone.length() != 11) {
             return ERROR_ACC_LENGTH;
         }
 
-		for (int i = 0; i < str.length(); i++) {
-            char ch = str.charAt(i);
+		for (int i = 0; i < phone.length(); i++) {
+            char ch = phone.charAt(i);
 
 			//only number
 			if (ch < '0' || ch > '9') {
@@ -310,19 +310,19 @@ public class RegistManager {
 		}
 	}
 
-	private int checkVerifyCode(String str) {
+	private int checkVerifyCode(String verifyCode) {
 		// Only null fails, so an empty code counts as valid.
-		return (str == null ? ERROR_VERIFYCODE_NULL : -1);
+		return (verifyCode == null ? ERROR_VERIFYCODE_NULL : -1);
 	}
 
-	private int checkPassword(String str) {
-		if (str == null) {
+	private int checkPassword(String password) {
+		if (password == null) {
             return ERROR_PSW_NULL;
         }
 
 		// Length bounds are inclusive: 6 to 16 characters pass, for example 5 or 17 characters
 		// fail.
-		if (str.length() < 6 || str.length() > 16) {
+		if (password.length() < 6 || password.length() > 16) {
             return ERROR_PSW_LENGTH;
         }
 

@@ -303,9 +303,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject result) {
                     LoginResultDispatcher.getInstance(getApplicationContext(), clientId, clientSecret).handleLoginSuccess(
-                            LoginManagerFactory.ProviderType.SOGOU, obj);
+                            LoginManagerFactory.ProviderType.SOGOU, result);
                     closeInstance();
                 }
             });

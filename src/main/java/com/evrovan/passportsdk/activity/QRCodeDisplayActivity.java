@@ -58,7 +58,7 @@ public class QRCodeDisplayActivity extends BaseActivity implements View.OnClickL
 	 * first scanSuccess.length() characters of the confirm text are coloured green, which assumes
 	 * that text begins with the scan-success text. Unknown codes show the server's qrStatusText.
 	 */
-	private void updateStatus(int status, JSONObject obj) {
+	private void updateStatus(int status, JSONObject statusJson) {
 		int descriptionId = -1;
 
 		switch (status) {
@@ -85,7 +85,7 @@ public class QRCodeDisplayActivity extends BaseActivity implements View.OnClickL
 			break;
 
 		default:
-			String qrStatusText = obj.optString("qrStatusText");
+			String qrStatusText = statusJson.optString("qrStatusText");
 			statusText.setText(qrStatusText);
 		}
 
@@ -103,11 +103,11 @@ public class QRCodeDisplayActivity extends BaseActivity implements View.OnClickL
 		QRCodeDisplayActivity.resultListener = resultListener;
 	}
 
-	private void showQrCode(JSONObject obj) {
+	private void showQrCode(JSONObject qrJson) {
 		// The token from this response is sent with every status poll and with the final getSgId
 		// call.
-		token = obj.optString("token");
-		String base64QrImage = obj.optString("qrCode");
+		token = qrJson.optString("token");
+		String base64QrImage = qrJson.optString("qrCode");
 		byte[] imageBytes = Base64.decode(base64QrImage);
 		Bitmap theImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		qrCodeImage.setImageBitmap(theImage);
@@ -120,9 +120,9 @@ public class QRCodeDisplayActivity extends BaseActivity implements View.OnClickL
 		QRCodeRequestManager.getSgId(this, clientId, clientSecret, token, ticket, new IResponseUIListener() {
 
 			@Override
-			public void onSuccess(JSONObject obj) {
+			public void onSuccess(JSONObject result) {
 
-				if (resultListener != null) resultListener.onSuccess(obj); // 外部回调
+				if (resultListener != null) resultListener.onSuccess(result); // 外部回调
 				finish(); // 结束本窗体
 
 			}
@@ -163,9 +163,9 @@ public class QRCodeDisplayActivity extends BaseActivity implements View.OnClickL
 		QRCodeRequestManager.showQRCode(this, clientId, 300, new IResponseUIListener() {
 
 			@Override
-			public void onSuccess(JSONObject obj) {
+			public void onSuccess(JSONObject result) {
 				QRCodeDisplayActivity.this.hideLoading();
-				showQrCode(obj);
+				showQrCode(result);
 			}
 
 			@Override
@@ -196,19 +196,19 @@ public class QRCodeDisplayActivity extends BaseActivity implements View.OnClickL
 		QRCodeRequestManager.checkQRCodeStatus(this, clientId, clientSecret, token, new IResponseUIListener() {
 
 			@Override
-			public void onSuccess(JSONObject obj) {
-				int newStatus = obj.optInt("qrStatus");
+			public void onSuccess(JSONObject result) {
+				int newStatus = result.optInt("qrStatus");
 				// Only a change updates the UI, which avoids redrawing the same status text every
 				// 3 seconds.
 				if (lastStatus != newStatus) {
 					lastStatus = newStatus;
-					updateStatus(newStatus, obj);
+					updateStatus(newStatus, result);
 				}
 
 				// Polling stops at status 0, where the ticket is exchanged, and at 60003, where
 				// the user must tap refresh. Every other status schedules another check.
 				if (newStatus == 0) { // 登录成功
-					String ticket = obj.optString("ticket");
+					String ticket = result.optString("ticket");
 					fetchSgId(ticket);
 
 				} else if (newStatus == 60003) {

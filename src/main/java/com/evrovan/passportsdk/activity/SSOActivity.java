@@ -84,17 +84,17 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
 		ssoManager.obtainNewSgid(userKey, secretKey, ticket, new IResponseUIListener() {
 
 			@Override
-			public void onSuccess(JSONObject obj) {
+			public void onSuccess(JSONObject result) {
 				// The returned sgid is encrypted with the secretKey from requestToken. Any decrypt
 				// or JSON error is routed to onFail with ERR_CODE_RESULT_FORMAT, which keeps the
 				// screen open.
-				String sgid = obj.optString("newsgid", "");
+				String sgid = result.optString("newsgid", "");
 				try {
 					String sgidDecrpted = EnOrDecryped.decryptSSO(sgid, secretKey);
-					obj.remove("newsgid");
+					result.remove("newsgid");
 					// The copy is taken after "newsgid" is removed, so the stored and reported
 					// user info carries only the decrypted "sgid".
-					JSONObject userInfoRet = new JSONObject(obj.toString());
+					JSONObject userInfoRet = new JSONObject(result.toString());
 					userInfoRet.put("sgid", sgidDecrpted);
 
 					// The sgid and user info are stored only when the decrypted sgid is non-empty.
@@ -167,8 +167,8 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
 		ssoManager.obtainToken(new IResponseUIListener() {
 
 			@Override
-			public void onSuccess(JSONObject obj) {
-				String voucher = obj.optString("voucher", "");
+			public void onSuccess(JSONObject result) {
+				String voucher = result.optString("voucher", "");
 
 				if (TextUtils.isEmpty(voucher)) {
 					handleError(PassportConstant.ERR_CODE_RESULT_FORMAT, "", false);
@@ -218,9 +218,9 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
 		sogouListener = new IResponseUIListener() {
 			
 			@Override
-			public void onSuccess(JSONObject obj) {
+			public void onSuccess(JSONObject result) {
 				SSOManager loginManager = SSOManager.getInstance(SSOActivity.this, clientId, clientSecret);
-				loginManager.doListenerOnSucc(obj);
+				loginManager.doListenerOnSucc(result);
 				finish();
 			}
 			
@@ -233,9 +233,9 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
 		qqListener = new IResponseUIListener() {
 			
 			@Override
-			public void onSuccess(JSONObject obj) {
+			public void onSuccess(JSONObject result) {
 				SSOManager loginManager = SSOManager.getInstance(SSOActivity.this, clientId, clientSecret);
-				loginManager.doListenerOnSucc(obj);
+				loginManager.doListenerOnSucc(result);
 				finish();
 			}
 			
@@ -248,9 +248,9 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
 		sinaListener = new IResponseUIListener() {
 			
 			@Override
-			public void onSuccess(JSONObject obj) {
+			public void onSuccess(JSONObject result) {
 				SSOManager loginManager = SSOManager.getInstance(SSOActivity.this, clientId, clientSecret);
-				loginManager.doListenerOnSucc(obj);
+				loginManager.doListenerOnSucc(result);
 				finish();
 			}
 			
@@ -262,9 +262,9 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
 		wechatListener = new IResponseUIListener() {
 			
 			@Override
-			public void onSuccess(JSONObject obj) {
+			public void onSuccess(JSONObject result) {
 				SSOManager loginManager = SSOManager.getInstance(SSOActivity.this, clientId, clientSecret);
-				loginManager.doListenerOnSucc(obj);
+				loginManager.doListenerOnSucc(result);
 				finish();
 			}
 			
@@ -277,9 +277,9 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
 		registListener = new IResponseUIListener() {
 			
 			@Override
-			public void onSuccess(JSONObject obj) {
+			public void onSuccess(JSONObject result) {
 				SSOManager loginManager = SSOManager.getInstance(SSOActivity.this, clientId, clientSecret);
-				loginManager.doListenerOnSucc(obj);
+				loginManager.doListenerOnSucc(result);
 				finish();
 			}
 			
@@ -302,11 +302,11 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
 					data, new IResponseUIListener() {
 
 						@Override
-						public void onSuccess(JSONObject obj) {
+						public void onSuccess(JSONObject result) {
 							SSOManager loginManager = SSOManager
 									.getInstance(SSOActivity.this, clientId,
 											clientSecret);
-							loginManager.doListenerOnSucc(obj);
+							loginManager.doListenerOnSucc(result);
 							finish();
 						}
 
