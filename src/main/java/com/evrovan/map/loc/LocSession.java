@@ -66,10 +66,10 @@ final class LocSession {
 			}
 			LogUtil.log("getUUID: " + uuidStr);
 			
-			String str = uuidStr.replaceAll("[-]", "");
-			byte[] bret = new byte[str.length() / 2];
+			String hexDigits = uuidStr.replaceAll("[-]", "");
+			byte[] bret = new byte[hexDigits.length() / 2];
 			for (int i = 0; i < bret.length; ++i) {
-				bret[i] = (byte) Integer.parseInt(str.substring(i * 2, i * 2 + 2), 16);
+				bret[i] = (byte) Integer.parseInt(hexDigits.substring(i * 2, i * 2 + 2), 16);
 			}
 			return bret;
 		} catch (Exception e) {

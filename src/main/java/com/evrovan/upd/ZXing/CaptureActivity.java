@@ -326,10 +326,10 @@ public final class CaptureActivity extends BaseActivity implements
 		}else{
 			ReportUtils.reportEvent("readqrcode", "auto", "qrcoderead");
 			if(result.contains("?")){
-				int str=result.lastIndexOf("?");
+				int markIndex=result.lastIndexOf("?");
 				int len=result.length();
-				String string=result.substring(str+1,len);
-				result=string;
+				String query=result.substring(markIndex+1,len);
+				result=query;
 			}
 
 			submitScanResult(result);

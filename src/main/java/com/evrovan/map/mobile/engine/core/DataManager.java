@@ -43,11 +43,11 @@ public class DataManager {
 	 * Only the first call passes the paths to native code; later calls are ignored, even with
 	 * different paths.
 	 */
-	public static void init(String str, String sourceDir) {
+	public static void init(String cacheDir, String sourceDir) {
 		synchronized (singleton) {
 			if (!inited) {
 				inited = true;
-				nativeSetPath(str,sourceDir);
+				nativeSetPath(cacheDir,sourceDir);
 			}
 		}
 	}
