@@ -23,20 +23,20 @@ final class DeviceStatusCallback extends JsonResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(JSONObject jSONObject) {
+	public void onSuccess(JSONObject response) {
 		try {
 			// A null response throws NullPointerException here, since there is no null check and
 			// only JSONException is caught.
-			if (jSONObject.getInt("code") == 200) {
-				callback.onSuccess(jSONObject);
-			} else if (jSONObject.getInt("code") == 1006) {
+			if (response.getInt("code") == 200) {
+				callback.onSuccess(response);
+			} else if (response.getInt("code") == 1006) {
 				Toast.makeText(this.context, "手表未联网，请查看网络。", Toast.LENGTH_SHORT).show();
-			} else if (jSONObject.getInt("code") == 1002) {
+			} else if (response.getInt("code") == 1002) {
 				Toast.makeText(this.context, "宝宝还未绑定手表", Toast.LENGTH_SHORT).show();
-			} else if (jSONObject.getInt("code") == 5000) {
+			} else if (response.getInt("code") == 5000) {
 				// 5000 is passed through to onSuccess like 200, and the caller must inspect the
 				// code itself.
-				callback.onSuccess(jSONObject);
+				callback.onSuccess(response);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -32,19 +32,19 @@ final class FriendListCallback extends JsonResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(JSONObject jSONObject) {
-	    if (jSONObject != null) {
-			LogUtils.d("getTMfriends", jSONObject.toString());
+	public void onSuccess(JSONObject response) {
+	    if (response != null) {
+			LogUtils.d("getTMfriends", response.toString());
 			try {
-				if (jSONObject.getInt("code") == 200) {
+				if (response.getInt("code") == 200) {
 					// Stays null if "data" or "friends" is missing, and null is still saved and
 					// passed to the callback.
 					List<TMFriendBean> friends = null;
-					if(jSONObject.has("data")){
-						JSONObject json = jSONObject.getJSONObject("data");
+					if(response.has("data")){
+						JSONObject json = response.getJSONObject("data");
 						if(json.has("friends")){
 							Type type = new FriendListTypeToken(this).getType();
-							JSONArray array = jSONObject.getJSONObject("data").getJSONArray("friends");
+							JSONArray array = response.getJSONObject("data").getJSONArray("friends");
 							friends = (List<TMFriendBean>) SharedDependencies.gson.fromJson(array.toString(), type);
 						}
 						if(json.has("pending_num")){
@@ -64,8 +64,8 @@ final class FriendListCallback extends JsonResponseHandler {
 					// The path joins with no separator, e.g. <dir>tm_friends_123.dat.
 					DataStore.saveFriends(friends, SharedDependencies.context.getDir("ChatContact", 0) + "tm_friends_" + this.cacheKey + ".dat");
 					if(callback != null) callback.onSuccess(friends);
-				} else if(jSONObject.has("message")) {
-					UiHelper.showToast(jSONObject.getString("message"));
+				} else if(response.has("message")) {
+					UiHelper.showToast(response.getString("message"));
 					TimoFriendApi.notifyFailure(callback);
 				}
 			} catch (JSONException e) {

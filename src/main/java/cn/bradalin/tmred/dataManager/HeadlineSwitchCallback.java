@@ -23,12 +23,12 @@ final class HeadlineSwitchCallback extends JsonResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(JSONObject jSONObject) {
+	public void onSuccess(JSONObject response) {
 		try {
-			if (jSONObject != null && jSONObject.has("code")) {
-				if (jSONObject.getInt("code") == 200) {
-					if (jSONObject.has("data")) {
-						JSONObject j = jSONObject.getJSONObject("data");
+			if (response != null && response.has("code")) {
+				if (response.getInt("code") == 200) {
+					if (response.has("data")) {
+						JSONObject j = response.getJSONObject("data");
 						if (j.has("headline_switch")) {
 							int headline_switch = j.getInt("headline_switch");
 							// Each field is stored only if present, so an absent key keeps the
@@ -42,9 +42,9 @@ final class HeadlineSwitchCallback extends JsonResponseHandler {
 					}
 					// The callback gets the whole response after the preferences are written, so
 					// readers see the new values.
-					if(jSONObject != null) callback.onSuccess(jSONObject);
-				} else if (jSONObject.has(AppConfig.messageKey)) {
-					UiHelper.showToast(jSONObject.getString(AppConfig.messageKey));
+					if(response != null) callback.onSuccess(response);
+				} else if (response.has(AppConfig.messageKey)) {
+					UiHelper.showToast(response.getString(AppConfig.messageKey));
 					if (callback != null) {
 						callback.onFailure();
 					}

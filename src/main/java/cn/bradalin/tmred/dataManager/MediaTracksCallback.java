@@ -31,12 +31,12 @@ final class MediaTracksCallback extends JsonResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(JSONObject jSONObject) {
+	public void onSuccess(JSONObject response) {
 		try {
-			if (jSONObject != null) {
+			if (response != null) {
 				// Any code other than 200 is dropped silently, and the callback is not told.
-				if (jSONObject.getInt("code") == 200) {
-					JSONObject j = jSONObject.getJSONObject("data");
+				if (response.getInt("code") == 200) {
+					JSONObject j = response.getJSONObject("data");
 					Type type = new MediaTracksTypeToken(this).getType();
 					List<TrackBean> tracklist = (List<TrackBean>) SharedDependencies.gson.fromJson(j.getString("tracks"), type);
 					int total = j.getInt("total");
@@ -57,10 +57,10 @@ final class MediaTracksCallback extends JsonResponseHandler {
 		super.onFailure(e);
 		if (callback != null && mode == 1) {
 			try {
-				String string = getCache();
+				String cache = getCache();
 				// A cached body equal to "60" is treated as no cache and skipped, as is null.
-				if (string != null && string != "60" && !"60".equals(string)) {
-					JSONObject j = new JSONObject(string).getJSONObject("data");
+				if (cache != null && cache != "60" && !"60".equals(cache)) {
+					JSONObject j = new JSONObject(cache).getJSONObject("data");
 					Type type = new FailureTracksTypeToken(this).getType();
 					// Same parsing as onSuccess; a missing "tracks", "total" or "cursor" key
 					// throws JSONException, and then nothing is delivered.
@@ -84,9 +84,9 @@ final class MediaTracksCallback extends JsonResponseHandler {
 			try {
 				// Mirrors the failure path; a cache hit reports false so callers can tell it from
 				// live data.
-				String string = getCache();
-				if (string != null && string != "60" && !"60".equals(string)) {
-					JSONObject j = new JSONObject(string).getJSONObject("data");
+				String cache = getCache();
+				if (cache != null && cache != "60" && !"60".equals(cache)) {
+					JSONObject j = new JSONObject(cache).getJSONObject("data");
 					Type type = new CacheTracksTypeToken(this).getType();
 					List<TrackBean> tracklist = (List<TrackBean>) SharedDependencies.gson.fromJson(j.getString("tracks"), type);
 					int total = j.getInt("total");

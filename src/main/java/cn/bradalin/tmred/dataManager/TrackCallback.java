@@ -20,12 +20,12 @@ final class TrackCallback extends JsonResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(JSONObject jSONObject) {
+	public void onSuccess(JSONObject response) {
 		try {
-			if (jSONObject != null) {
-				if (jSONObject.getInt("code") == 200 && jSONObject.has("data")) {
+			if (response != null) {
+				if (response.getInt("code") == 200 && response.has("data")) {
 					// Without "data", or with any non-200 code, the callback gets onFailure.
-					TrackBean trackBean = SharedDependencies.gson.fromJson(jSONObject.getString("data"), TrackBean.class);
+					TrackBean trackBean = SharedDependencies.gson.fromJson(response.getString("data"), TrackBean.class);
 					// Unlike onFailure, this does not check callback for null.
 					callback.onSuccess(trackBean);
 				} else if (callback != null) {

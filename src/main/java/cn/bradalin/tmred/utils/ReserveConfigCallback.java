@@ -14,9 +14,9 @@ final class ReserveConfigCallback extends HttpCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
         try {
-            ConfigInfoBean parseConfig = parseConfig(jSONObject);
+            ConfigInfoBean parseConfig = parseConfig(response);
             if (parseConfig != null) {
                 if (this.type == 0) {
                     DnsFailover.resetTcpFailures();
