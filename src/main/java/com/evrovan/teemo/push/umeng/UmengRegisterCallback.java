@@ -26,16 +26,16 @@ final class UmengRegisterCallback implements IUmengRegisterCallback {
      * 向服务器注册成功之后回调
      */
     @Override
-    public void onSuccess(String s) {
-        Log.i(UmengPush.TAG + "_PUSH", "mPushAgent.register IUmengRegisterCallback success,token:" + s);
+    public void onSuccess(String deviceToken) {
+        Log.i(UmengPush.TAG + "_PUSH", "mPushAgent.register IUmengRegisterCallback success,token:" + deviceToken);
         // Broadcasts the token under the umeng channel name.
-        PushMessageDecoder.broadcastDeviceToken(context, PushManager.PushChannel.umeng.name(), s);
+        PushMessageDecoder.broadcastDeviceToken(context, PushManager.PushChannel.umeng.name(), deviceToken);
     }
 
     @Override
-    public void onFailure(String s, String s1) {
+    public void onFailure(String errorCode, String errorDescription) {
         // After a failure the stored Umeng token is cleared, so hasDeviceToken returns false.
         UmengPush.clearDeviceToken(context);
-        Log.i(UmengPush.TAG + "_PUSH", "mPushAgent.register onFailure|" + s + "|" + s1);
+        Log.i(UmengPush.TAG + "_PUSH", "mPushAgent.register onFailure|" + errorCode + "|" + errorDescription);
     }
 }
