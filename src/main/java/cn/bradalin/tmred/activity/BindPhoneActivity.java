@@ -190,14 +190,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void requestSmsCode(String phone) {
-		AppRequestParams params2 = new AppRequestParams();
-		params2.put("app_version", "" + Utils.getVersionCode(this));
-		params2.put("phone", phone);
-		params2.put("stamp", String.valueOf(System.currentTimeMillis()));
-		params2.put("token", PreferenceStore.getInstance().getToken());
+		AppRequestParams params = new AppRequestParams();
+		params.put("app_version", "" + Utils.getVersionCode(this));
+		params.put("phone", phone);
+		params.put("stamp", String.valueOf(System.currentTimeMillis()));
+		params.put("token", PreferenceStore.getInstance().getToken());
 		// Drops any pending handler message before the code request goes out.
 		handler.removeMessages(fixedMode);
-		requestClient.sendRequest(this, ApiUrls.phoneBindRequestUrl, params2,
+		requestClient.sendRequest(this, ApiUrls.phoneBindRequestUrl, params,
 				new BindPhoneSendCodeCallback(this, this, ApiUrls.phoneBindRequestUrl, false));
 	}
 
@@ -239,14 +239,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void submitVerifyCode() {
-		AppRequestParams params2 = new AppRequestParams();
-		params2.put("code", verifyCode);
-		params2.put("phone", phoneNumber);
+		AppRequestParams params = new AppRequestParams();
+		params.put("code", verifyCode);
+		params.put("phone", phoneNumber);
 		// Sent as "1" and sms_alert as "0" on every confirm request.
-		params2.put("force", "1");
-		params2.put("token", PreferenceStore.getInstance().getToken());
-		params2.put("sms_alert", "0");
-		requestClient.sendRequest(this, ApiUrls.phoneBindConfirmUrl, params2, new BindPhoneVerifyCallback(this, this, ApiUrls.phoneBindConfirmUrl,
+		params.put("force", "1");
+		params.put("token", PreferenceStore.getInstance().getToken());
+		params.put("sms_alert", "0");
+		requestClient.sendRequest(this, ApiUrls.phoneBindConfirmUrl, params, new BindPhoneVerifyCallback(this, this, ApiUrls.phoneBindConfirmUrl,
 				false));
 	}
 

@@ -288,19 +288,19 @@ public class BindPhoneBabyActivity extends BaseActivity implements View.OnClickL
 			Toast.makeText(this, "请正确输入手机号", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		AppRequestParams params2 = new AppRequestParams();
-		params2.put("app_version", "" + Utils.getVersionCode(this));
-		params2.put("birthday", birthday);
-		params2.put("gender", gender);
-		params2.put("name", nickname);
-		params2.put("photo", photoValue);
-		params2.put("baby_phone", phone);
-		params2.put("stamp", String.valueOf(System.currentTimeMillis()));
+		AppRequestParams params = new AppRequestParams();
+		params.put("app_version", "" + Utils.getVersionCode(this));
+		params.put("birthday", birthday);
+		params.put("gender", gender);
+		params.put("name", nickname);
+		params.put("photo", photoValue);
+		params.put("baby_phone", phone);
+		params.put("stamp", String.valueOf(System.currentTimeMillis()));
 		// The token comes from getLocalString with "" as the default, unlike BindPhoneActivity,
 		// which uses PreferenceStore.
-		params2.put("token", getLocalString("token", ""));
-		params2.put("user_id", userId);
-		requestClient.sendRequest(this, ApiUrls.babyProfileUpdateUrl, params2, new BindPhoneBabyVerifyCallback(this,
+		params.put("token", getLocalString("token", ""));
+		params.put("user_id", userId);
+		requestClient.sendRequest(this, ApiUrls.babyProfileUpdateUrl, params, new BindPhoneBabyVerifyCallback(this,
 				this, ApiUrls.babyProfileUpdateUrl, true));
 	}
 	
