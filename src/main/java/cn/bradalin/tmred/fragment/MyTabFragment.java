@@ -55,7 +55,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 	private RelativeLayout questionLayout;
 	static PreferenceStore session;
 	private Handler handler;
-	BindStatusBean bindStatus, smsBindStatus;
+	BindStatusBean qqBindStatus, smsBindStatus;
 	private TextView applyNumText; 
 	private ImageView headImage;
 	private TextView nameText;
@@ -106,7 +106,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 		session = PreferenceStore.getInstance();
 		handler = new Handler();
 		database = DatabaseOperator.getInstance();
-		bindStatus = new BindStatusBean();
+		qqBindStatus = new BindStatusBean();
 		smsBindStatus = new BindStatusBean();
 		httpClient = new AppHttpClient();
 		redPointShown = false;
@@ -173,7 +173,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
         if(session.resolveFlag(session.getPermission()).equals("1")){
         	collectionLayout.setVisibility(View.VISIBLE);
             questionLayout.setVisibility(View.VISIBLE);
-			bindStatus = DataStore.loadQqBind(session.getUserId());			
+			qqBindStatus = DataStore.loadQqBind(session.getUserId());			
 			smsBindStatus = DataStore.loadPhoneBind(session.getUserId());
 			requestBindStatus();
 			requestSetting();
@@ -227,7 +227,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
     private void requestBindStatus() {
 		AppRequestParams params = new AppRequestParams();
 		params.put("token", session.getToken());		
-		httpClient.request(ApiUrls.qqBindInfoUrl, params, new BindStatusCallback(this, mContext,
+		httpClient.request(ApiUrls.qqBindInfoUrl, params, new QQBindStatusCallback(this, mContext,
                 ApiUrls.qqBindInfoUrl, true));
 	}
     
@@ -255,11 +255,11 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener{
 		boolean flag;
 		if(!session.isSetupNotify()){
 			boolean flag2 = UpdateChecker.getInstance().isUpdateRequired();
-			if (bindStatus!=null) {
-				if (bindStatus.getBinded()==1) {
+			if (qqBindStatus!=null) {
+				if (qqBindStatus.getBinded()==1) {
 					// Only connected states 1 and 2 update the dot here; any other state with
 					// binded==1 leaves the earlier value alone.
-					if (bindStatus.getConnected()==1||bindStatus.getConnected()==2) {
+					if (qqBindStatus.getConnected()==1||qqBindStatus.getConnected()==2) {
 					flag = flag2|| (session.isQQBindFail() == false && session.isQQBindFailed()==true|| session.isPhoneBindFail() == false && session.isPhoneBindFailed()==true);
 					setPointVisible(flag, setPointImage);
                     }					

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same as BindStatusCallback but for the SMS bind status, saved through savePhoneBind.
+ * Same as QQBindStatusCallback but for the SMS bind status, saved through savePhoneBind.
  */
 class SmsBindStatusCallback extends JsonResponseHandler {
 

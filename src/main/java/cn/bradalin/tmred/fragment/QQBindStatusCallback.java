@@ -12,12 +12,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Saves the parsed bind status for the current user, then refreshes the settings point.
+ * Saves the parsed QQ bind status for the current user, then refreshes the settings point.
  */
-class BindStatusCallback extends JsonResponseHandler {
+class QQBindStatusCallback extends JsonResponseHandler {
     final MyTabFragment tabFragment;
 
-    BindStatusCallback(MyTabFragment tabFragment, Context context,
+    QQBindStatusCallback(MyTabFragment tabFragment, Context context,
                        String method, boolean showDialog) {
         super(context, method, showDialog);
         this.tabFragment = tabFragment;
@@ -26,11 +26,11 @@ class BindStatusCallback extends JsonResponseHandler {
     @Override
     public void onSuccess(JSONObject response) {
         try {
-            tabFragment.bindStatus = parseBindStatusInfo(response,
+            tabFragment.qqBindStatus = parseBindStatusInfo(response,
                     tabFragment.mContext);
             // A null parse result is not saved, but updateSetPoint still runs.
-            if (tabFragment.bindStatus != null) {
-                DataStore.saveQqBind(tabFragment.mContext, tabFragment.bindStatus,
+            if (tabFragment.qqBindStatus != null) {
+                DataStore.saveQqBind(tabFragment.mContext, tabFragment.qqBindStatus,
                         MyTabFragment.session.getUserId());
             }
             // Runs even when no status was parsed; only a parse exception skips it.
