@@ -87,7 +87,7 @@ public class TrackListAdapter extends BaseAdapter {
 			handler.titleView = convertView.findViewById(R.id.tv_track_name);
 			handler.lengthView = convertView.findViewById(R.id.tv_track_length);
 			handler.sizeView = convertView.findViewById(R.id.tv_track_size);
-			handler.shareView = convertView.findViewById(R.id.iv_send);
+			handler.sendView = convertView.findViewById(R.id.iv_send);
 
 			convertView.setTag(handler);
 		} else {
@@ -111,7 +111,7 @@ public class TrackListAdapter extends BaseAdapter {
 			handler.titleView.setText(track.title);
 		}
 		// 发送事件处理
-		handler.shareView.setOnClickListener(new TrackSendClickListener(this, track));
+		handler.sendView.setOnClickListener(new TrackSendClickListener(this, track));
 		// 设置文件大小信息
 		handler.sizeView.setText(Utils.formatSize(track.amr_size));
 
@@ -125,9 +125,9 @@ public class TrackListAdapter extends BaseAdapter {
 
 		// 有权限时才显示发送按钮
 		if (MemberDeviceUtils.hasSupportedDevice() && PreferenceStore.getInstance().getPermission(PreferenceStore.getInstance().getCurrentDeviceId()).equals("1")) {
-			handler.shareView.setVisibility(View.VISIBLE);
+			handler.sendView.setVisibility(View.VISIBLE);
 		    }else{
-			handler.shareView.setVisibility(View.GONE);
+			handler.sendView.setVisibility(View.GONE);
 		    }
 
         ImageView playIcon = handler.playView;
@@ -150,7 +150,7 @@ public class TrackListAdapter extends BaseAdapter {
 		TextView titleView;     // 标题
 		TextView sizeView;      // 文件大小
 		TextView lengthView;    // 时长
-		ImageView shareView;    // 发送按钮
+		ImageView sendView;    // 发送按钮
 		ImageView coverView;    // 封面
 	}
 
