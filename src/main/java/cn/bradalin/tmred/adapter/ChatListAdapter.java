@@ -635,8 +635,8 @@ public class ChatListAdapter extends BaseAdapter {
         holder.textView.setOnLongClickListener(new TextMessageLongClickListener(
                 this, position, message, cb, flagIcon));
         // 图片长按
-        holder.image.setOnLongClickListener(new ChatBubbleLongClickListener(this, position, message, cb, flagIcon));
-        holder.emotionImage.setOnLongClickListener(new ChatImageLongClickListener(this, position, message, cb, flagIcon));
+        holder.image.setOnLongClickListener(new ChatPictureLongClickListener(this, position, message, cb, flagIcon));
+        holder.emotionImage.setOnLongClickListener(new ChatEmotionLongClickListener(this, position, message, cb, flagIcon));
         holder.videoCover.setOnClickListener(new ChatVideoClickListener(this, position));
         holder.videoCover.setOnLongClickListener(new ChatVideoLongClickListener(this, position, message, cb, flagIcon));
         return convertView;

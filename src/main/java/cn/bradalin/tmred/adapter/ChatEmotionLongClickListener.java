@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 
 /**
- * Long-press on a chat image. It opens the send menu only outside select mode and, like the other
+ * Long-press on a chat emoticon. It opens the send menu only outside select mode and, like the other
  * chat listeners, does not consume the event.
  */
-class ChatImageLongClickListener implements View.OnLongClickListener {
+class ChatEmotionLongClickListener implements View.OnLongClickListener {
 
     private ImageView copyImg;
     private ImageView editTv;
 
-    ChatImageLongClickListener(ChatListAdapter parent, final int position, final ChatMsgBean model, final ImageView copyImg, final ImageView editTv) {
+    ChatEmotionLongClickListener(ChatListAdapter parent, final int position, final ChatMsgBean model, final ImageView copyImg, final ImageView editTv) {
         this.parent = parent;
         this.position = position;
         this.model = model;

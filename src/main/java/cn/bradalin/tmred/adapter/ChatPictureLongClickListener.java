@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import cn.bradalin.tmred.bean.ChatMsgBean;
 
 /**
- * Long-press on a chat bubble opens the send menu unless the list is in select mode.
+ * Long-press on a chat picture opens the send menu unless the list is in select mode.
  */
-class ChatBubbleLongClickListener implements View.OnLongClickListener {
+class ChatPictureLongClickListener implements View.OnLongClickListener {
 
 	private ImageView copyImg;
 	private ImageView editTv;
 
-	ChatBubbleLongClickListener(ChatListAdapter parent, final int position, final ChatMsgBean model, final ImageView copyImg, final ImageView editTv) {
+	ChatPictureLongClickListener(ChatListAdapter parent, final int position, final ChatMsgBean model, final ImageView copyImg, final ImageView editTv) {
         this.parent = parent;
         this.position = position;
 		this.model = model;
