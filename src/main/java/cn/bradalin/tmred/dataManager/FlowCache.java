@@ -53,22 +53,6 @@ public class FlowCache {
                     closeError.printStackTrace();
                 }
             }
-            if (0 != 0) {
-                try {
-                    ((ObjectInputStream) null).close();
-                } catch (IOException closeError) {
-                    closeError.printStackTrace();
-                }
-            }
-            if (0 != 0) {
-                try {
-                    ((FileInputStream) null).close();
-                    return;
-                } catch (IOException closeError) {
-                    closeError.printStackTrace();
-                    return;
-                }
-            }
             return;
         } catch (Throwable error) {
             if (oos != null) {
@@ -81,20 +65,6 @@ public class FlowCache {
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException closeError) {
-                    closeError.printStackTrace();
-                }
-            }
-            if (0 != 0) {
-                try {
-                    ((ObjectInputStream) null).close();
-                } catch (IOException closeError) {
-                    closeError.printStackTrace();
-                }
-            }
-            if (0 != 0) {
-                try {
-                    ((FileInputStream) null).close();
                 } catch (IOException closeError) {
                     closeError.printStackTrace();
                 }
@@ -112,20 +82,6 @@ public class FlowCache {
         if (fos != null) {
             try {
                 fos.close();
-            } catch (IOException closeError) {
-                closeError.printStackTrace();
-            }
-        }
-        if (0 != 0) {
-            try {
-                ((ObjectInputStream) null).close();
-            } catch (IOException closeError) {
-                closeError.printStackTrace();
-            }
-        }
-        if (0 != 0) {
-            try {
-                ((FileInputStream) null).close();
             } catch (IOException closeError) {
                 closeError.printStackTrace();
             }
