@@ -380,8 +380,7 @@ public class TCPService extends Service {
                 userStore.setTimoNotify(bean.getFrom_user_id(), false);
                 userStore.saveAssociatorClick(bean.getFrom_user_id(), 0);
             } else if (type2 == 2) {//移除手表，申请绑定
-                RemoveOrApplyRequestBean noticeBean = new RemoveOrApplyRequestBean();
-                noticeBean = (RemoveOrApplyRequestBean) extreaData.get("removeorapplybean");
+                RemoveOrApplyRequestBean noticeBean = (RemoveOrApplyRequestBean) extreaData.get("removeorapplybean");
                 message.what = 2;
                 message.arg1 = type;
                 message.obj = noticeBean;
