@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
@@ -135,7 +134,7 @@ public class ScreenWalkTest {
         AppRunner.settle();
     }
 
-    /** Every shown view with a tap handler, outside lists and scrolling panes, is shown and reached. */
+    /** Every shown view with a tap handler, outside lists, is shown and reached. */
     private static void checkControls(Activity screen) {
         List<View> controls = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), controls);
@@ -146,7 +145,7 @@ public class ScreenWalkTest {
     }
 
     private static void collect(View view, List<View> controls) {
-        if (view.getVisibility() != View.VISIBLE || view instanceof AbsListView || view instanceof ScrollView) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof AbsListView) {
             return;
         }
         if (view.hasOnClickListeners() && view.isEnabled() && view.isClickable()) {
@@ -167,6 +166,9 @@ public class ScreenWalkTest {
         if (!control.isShown() || control.getWidth() == 0 || control.getHeight() == 0) {
             fail(name + " is 0 px or hidden");
         }
+        // A control in a scrolling pane is scrolled to, as the user would.
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         if (!control.getGlobalVisibleRect(place) || place.width() < control.getWidth() / 2
                 || place.height() < control.getHeight() / 2 || !new Rect(0, 0, window.getWidth(), window.getHeight()).contains(place)) {
             fail(name + " lies off the screen: " + place);
