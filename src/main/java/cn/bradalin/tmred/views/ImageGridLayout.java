@@ -55,7 +55,7 @@ public class ImageGridLayout extends ViewGroup {
 		// 当ChildView的数量为1的时候
 		if (childCount == 1) {
 			View childView = getChildAt(0);
-			childView.layout(0, 0, right, bottom);
+			childView.layout(0, 0, right - left, bottom - top);
 		} else {
 			int row = 0;
 			int column = 0;
