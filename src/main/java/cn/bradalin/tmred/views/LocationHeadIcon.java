@@ -210,13 +210,11 @@ public class LocationHeadIcon extends ImageView {
 		 * 测量控件大小的时候，我们只关心MODE和SIZE
 		 */
 		case MeasureSpec.UNSPECIFIED:
-			measureHeight = innerHeight + 2 * borderWidth - 2;
+			// Under wrap_content the previous height is kept.
+			measureHeight = innerHeight + 2 * borderWidth;
 			break;
 		}
 
-		// Always adds 2px. For example, EXACTLY 100 gives 102. Under wrap_content the previous
-		// height is kept.
-		measureHeight += 2;
 		return measureHeight;
 	}
 

@@ -152,13 +152,11 @@ public class RectImageView extends ImageView {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
             default:
-                // Keeps the previous height once the 2 px below are added.
-                result = contentHeight + padding * 2 - 2;
+                // Keeps the previous height.
+                result = contentHeight + padding * 2;
         }
 
 
-        // Adds 2 px to the height in every mode, so the height is never exactly the spec size.
-        result = result + 2;
         return result;
     }
 
