@@ -89,11 +89,11 @@ public class LineString extends Geometry implements Iterable<Coordinate> {
 	}
 
 	/**
-	 * Shares data and starts at point fromIndex, with count toIndex*step floats. With step 2,
-	 * (1,3) covers points 1 to 3 as far as data reaches.
+	 * Shares data and starts at point fromIndex, with count (toIndex-fromIndex)*step floats. With
+	 * step 2, (1,3) covers points 1 and 2 as far as data reaches.
 	 */
 	public LineString subLine(int fromIndex, int toIndex) {
-		return new LineString(step, data, fromIndex * step, toIndex * step);
+		return new LineString(step, data, offset + fromIndex * step, (toIndex - fromIndex) * step);
 	}
 	
 	/**
