@@ -3,12 +3,14 @@ package cn.bradalin.tmred.home;
 import static org.junit.Assert.assertEquals;
 
 import com.evrovan.map.mobile.engine.utils.CoordinateConvertor;
+import com.evrovan.map.mobile.geometry.LineString;
 
 import org.junit.Test;
 
 /**
  * The map works in Mercator metres and the service in degrees: positions, fences and distances
- * to members all pass through these conversions.
+ * to members all pass through these conversions. A piece cut from a line holds its points from
+ * the start index up to the end index.
  */
 public class CoordinateRulesTest {
 
@@ -43,5 +45,16 @@ public class CoordinateRulesTest {
         double[] b = CoordinateConvertor.LL2Mer(116.397, 39.919);
         assertEquals(metres, CoordinateConvertor.DistanceMer(a[0], a[1], b[0], b[1]), 15);
         assertEquals(0, CoordinateConvertor.DistanceLL(116.397, 39.909, 116.397, 39.909), 1e-6);
+    }
+
+    @Test
+    public void aSubLineHoldsThePointsFromItsStartToItsEnd() {
+        LineString line = new LineString(2, new float[]{0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5});
+        LineString sub = line.subLine(2, 4);
+        assertEquals(2, sub.size());
+        assertEquals(2f, sub.getCoordinate(0).getX(), 0);
+        assertEquals(3f, sub.getCoordinate(1).getX(), 0);
+        // A piece of that piece starts within it.
+        assertEquals(3f, sub.subLine(1, 2).getCoordinate(0).getX(), 0);
     }
 }

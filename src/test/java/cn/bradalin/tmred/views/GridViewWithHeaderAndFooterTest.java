@@ -20,7 +20,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * The story and album grids count item clicks in their own adapter: the header row before the
- * items and the cells of header and footer rows are not items.
+ * items and the cells of header and footer rows are not items. A feed's single picture fills its
+ * image grid wherever the grid sits, and the rounded image views take the exact height they are
+ * given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,5 +60,34 @@ public class GridViewWithHeaderAndFooterTest {
             expected.add(item);
         }
         assertEquals(expected, clicked);
+    }
+
+    @Test
+    public void aSinglePictureFillsTheGridAtAnOffset() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageGridLayout grid = new ImageGridLayout(activity);
+        grid.setImageCount(1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // Placed 50 px in and 40 px down in its parent: 300 wide, 3/4 of that high.
+        grid.layout(50, 40, 350, 265);
+        assertEquals(300, grid.getChildAt(0).getWidth());
+        assertEquals(225, grid.getChildAt(0).getHeight());
+    }
+
+    @Test
+    public void roundedImagesTakeTheExactHeightAndKeepItWhenWrapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationHeadIcon icon = new LocationHeadIcon(activity);
+        icon.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(100, icon.getMeasuredHeight());
+        icon.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(100, icon.getMeasuredHeight());
+        RectImageView rect = new RectImageView(activity);
+        rect.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(100, rect.getMeasuredHeight());
     }
 }
