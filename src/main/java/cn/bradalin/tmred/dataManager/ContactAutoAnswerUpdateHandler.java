@@ -32,9 +32,9 @@ final class ContactAutoAnswerUpdateHandler extends JsonResponseHandler {
         if (response == null) return;
         try {
             int code = response.getInt("code");
-            // 本地缓存更新
-            ContactDao.getInstance().replaceContact(this.userId, this.contact);
             if (code == 200) {
+                // 本地缓存更新
+                ContactDao.getInstance().replaceContact(this.userId, this.contact);
                 if (callback != null) callback.onSuccess();
             } else if (code == 2136) {
                 if (callback != null) callback.onFailure(code);

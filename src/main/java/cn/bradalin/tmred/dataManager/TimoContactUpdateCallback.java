@@ -38,10 +38,9 @@ final class TimoContactUpdateCallback extends JsonResponseHandler {
         if (json != null) {
             try {
                 int code = json.getInt("code");
-                // The local contact is replaced for any parsed code, not just 200, so the stored
-                // copy can differ from the server after a rejected update.
-                ContactDao.getInstance().replaceContact(familyId, contact);
                 if (code == 200) {
+                    // Only an accepted update replaces the local contact.
+                    ContactDao.getInstance().replaceContact(familyId, contact);
                     if (callback != null) {
                         callback.onSuccess();
                     }

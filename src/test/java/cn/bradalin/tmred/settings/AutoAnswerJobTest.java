@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.AutoAnswerActivity;
+import cn.bradalin.tmred.bean.ContactBean;
+import cn.bradalin.tmred.database.ContactDao;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
@@ -24,10 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.ContactsHandlers;
+import stubserver.StubServer;
 
 /**
  * Auto-answer on a T2 watch: the switch is saved among the watch's settings; once on, the screen
- * lists the watch's contacts, and the one tapped is saved as answered by the watch itself.
+ * lists the watch's contacts, and the one tapped is saved as answered by the watch itself. On an
+ * M1 watch each contact is set on its own; one the service refuses stays off on the phone as well.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -70,5 +74,36 @@ public class AutoAnswerJobTest {
         assertTrue(AppRunner.runUntil(() -> ContactsHandlers.contacts(TestServer.current(), watchId)
                 .get(1).getAsJsonObject().get("auto_answer").getAsInt() == 1, 10000));
         assertEquals(0, ContactsHandlers.contacts(TestServer.current(), watchId).get(0).getAsJsonObject().get("auto_answer").getAsInt());
+    }
+
+    @Test
+    public void mSeriesContactRefusedStaysOff() {
+        TestFamily family = TestFamily.signIn();
+        family.watch.addProperty("product_version", 4);
+        String watchId = family.watch.get("user_id").getAsString();
+        StubServer server = TestServer.current();
+        JsonObject uncle = new JsonObject();
+        uncle.addProperty("user_id", 701);
+        uncle.addProperty("name", "舅舅");
+        uncle.addProperty("phone", "13933330003");
+        uncle.addProperty("contact_type", 1);
+        ContactsHandlers.commonContacts(server, watchId).put("701", uncle);
+        JsonObject setting = new JsonObject();
+        setting.addProperty("auto_answer_call", 1);
+        server.store.<JsonObject>table("watch_settings").put(watchId, setting);
+        server.handleUser("/autoanswer/contact/set.do", (exchange, user) -> exchange.fail(500, "设置失败"));
+        ServerApi.syncDeviceInfo(RuntimeEnvironment.getApplication());
+        AppRunner.settle();
+
+        AutoAnswerActivity screen = AppRunner.launch(AutoAnswerActivity.class, new Intent().putExtra("user_id", watchId));
+        ListView list = screen.findViewById(R.id.autoAnsListView);
+        int row = list.getAdapter().getCount() - 1;
+        assertEquals(701, ((ContactBean) list.getAdapter().getItem(row)).user_id);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertTrue(AppRunner.runUntil(() -> server.requests().contains("/autoanswer/contact/set.do"), 10000));
+        AppRunner.settle();
+        for (ContactBean kept : ContactDao.getInstance().queryAllContacts(watchId)) {
+            assertEquals(kept.name, 0, kept.auto_answer);
+        }
     }
 }
