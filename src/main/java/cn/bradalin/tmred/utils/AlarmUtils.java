@@ -212,11 +212,11 @@ public class AlarmUtils {
         return alarmList;
     }
     /** 计算当前时间key，精确到分钟 (yyMMddHHmm) */
-    static public int currentTimeKey() {
+    static public long currentTimeKey() {
         Date now = new Date();
         // Formats the current local time as yyMMddHHmm, e.g. 14:05 on the 9th of March 2024 gives
-        // 2403091405. Ten digits still fit in an int until the year 21.
-        return Integer.parseInt(new SimpleDateFormat("yyMMddHHmm").format(now));
+        // 2403091405. Ten digits from the year 22 on pass the int range, so the key is a long.
+        return Long.parseLong(new SimpleDateFormat("yyMMddHHmm").format(now));
     }
     /** 闹钟响铃时间早于当前时间返回false，否则返回true */
     public static boolean isAlarmValid(int date, int minute) {
@@ -253,9 +253,9 @@ public class AlarmUtils {
             }else if(alarmHM1 > endTime1){
                 ringDate = startTime+hour+min;
             }
-            // If parsing the start date fails, ringDate stays empty and parseInt throws
+            // If parsing the start date fails, ringDate stays empty and parseLong throws
             // NumberFormatException.
-            return Integer.parseInt(ringDate) >= currentTimeKey();
+            return Long.parseLong(ringDate) >= currentTimeKey();
         }
         return true;
     }

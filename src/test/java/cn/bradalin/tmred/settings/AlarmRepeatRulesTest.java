@@ -65,6 +65,12 @@ public class AlarmRepeatRulesTest {
         assertTrue(json.getJSONObject(1).getJSONArray("user_ids").length() == 2);
     }
 
+    @Test
+    public void aOneOffAlarmWhoseDayHasPassedIsNoLongerValid() {
+        // Set on the 9th of March 2021 until 14:05 for 08:00: it rang on the 10th.
+        assertFalse(AlarmUtils.isAlarmValid(2103091405, 480));
+    }
+
     private static AlarmInfoBean alarm(int minute, String days, int repeat, String... watchIds) {
         AlarmInfoBean alarm = new AlarmInfoBean();
         alarm.setTime(minute);
