@@ -39,11 +39,11 @@ class ScheduleListCallback implements ResultCallback {
                         this.activity.stories.add(storyBean);
                     }
                 }
-                // With a single member the first story is used; otherwise the pager position must
-                // index into stories, which throws if fewer stories than pages arrived.
-                if (this.activity.members.size() == 1) {
+                // With a single member the first story is used; otherwise the story at the pager
+                // position. When fewer stories arrived, the story shown is kept, as on a page change.
+                if (this.activity.members.size() == 1 && !this.activity.stories.isEmpty()) {
                     this.activity.story = this.activity.stories.get(0);
-                } else {
+                } else if (this.activity.stories.size() > this.activity.pager.getCurrentItem()) {
                     this.activity.story = this.activity.stories.get(this.activity.pager.getCurrentItem());
                 }
                 this.activity.refreshStory();

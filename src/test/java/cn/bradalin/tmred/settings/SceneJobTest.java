@@ -37,7 +37,8 @@ import stubserver.HealthHandlers;
  * Silent hours. The class mode of a watch (two time ranges and repeat days): switched on, a start
  * time picked, Saturday added through the repeat screen and saved. The sliced class mode (a list
  * of slots): a slot added, one edited to weekend days and one deleted. The daily schedule (the
- * morning item): switched on and its workday time picked.
+ * morning item): switched on and its workday time picked; with none kept for the watch, it opens at
+ * its default time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -134,6 +135,17 @@ public class SceneJobTest {
         assertTrue(AppRunner.runUntil(() -> HealthHandlers.schedule(TestServer.current(), watchId, 1).get("workday_time").getAsInt() == 430, 10000));
         assertEquals(1, HealthHandlers.schedule(TestServer.current(), watchId, 1).get("state").getAsInt());
         assertEquals("07:10", ((TextView) screen.findViewById(R.id.tv_on)).getText().toString());
+    }
+
+    @Test
+    public void dailyScheduleOpensWhenTheServiceHasNoneForTheWatch() {
+        TestFamily.signIn();
+        JsonObject none = new JsonObject();
+        none.add("items", new JsonArray());
+        TestServer.current().handleUser("/schedule/everyday/get.do", (exchange, user) -> exchange.ok(none));
+        Activity screen = WatchPage.open().tapFunction("早间新闻");
+        AppRunner.settle();
+        assertEquals("08:00", ((TextView) screen.findViewById(R.id.tv_on)).getText().toString());
     }
 
     private static JsonObject scene(String watchId) {
