@@ -48,6 +48,7 @@ public class PhoneNumberM1ContactsActivity extends PhoneM1ContactsActivity imple
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initData();
 		refreshUi();
 	}

@@ -22,8 +22,10 @@ import cn.bradalin.tmred.activity.BasePageFragActivity;
 import cn.bradalin.tmred.activity.CommonDialogActivity;
 import cn.bradalin.tmred.activity.NoticeDiaolgActivity;
 import cn.bradalin.tmred.activity.LocationActivity;
+import cn.bradalin.tmred.activity.PhoneNumberM1ContactsActivity;
 import cn.bradalin.tmred.activity.PhoneT2AddorEditContactActivity;
 import cn.bradalin.tmred.activity.PhoneT2RoleActivity;
+import cn.bradalin.tmred.bean.ContactBean;
 import cn.bradalin.tmred.bean.PortraitPackageBean;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.fragment.FragmentPage;
@@ -374,6 +376,22 @@ public class ContactsJobTest {
         list.pause().resume();
         AppRunner.settle();
         assertEquals(1 + 2, contacts.getAdapter().getCount());
+    }
+
+    /** A number editor still open takes the next request for another contact's number. */
+    @Test
+    public void openNumberEditorTakesTheNextRequest() {
+        ContactBean first = new ContactBean();
+        first.phone = "13911110001";
+        ContactBean second = new ContactBean();
+        second.phone = "13922220002";
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), PhoneNumberM1ContactsActivity.class)
+                .putExtra("timoId", watchId).putExtra("ContactBean", first)
+                .putExtra("OpValue", PhoneNumberM1ContactsActivity.ContactOpType.add.getValue());
+        ActivityController<PhoneNumberM1ContactsActivity> editor = Robolectric.buildActivity(PhoneNumberM1ContactsActivity.class, add).setup();
+        editor.newIntent(new Intent(add).putExtra("ContactBean", second)
+                .putExtra("OpValue", PhoneNumberM1ContactsActivity.ContactOpType.phoneNumberEdit.getValue()));
+        assertEquals("13922220002", ((EditText) editor.get().findViewById(R.id.et_phonenumber_contact)).getText().toString());
     }
 
     private String phones() {
