@@ -45,8 +45,8 @@ class RingClickListener implements View.OnClickListener {
                 UiHelper.showToast("设备未连网");
             } else {
 
-                // Flipped before the request is sent, so a cancelled confirmation dialog still
-                // leaves it toggled on.
+                // Flipped before the request is sent; a cancelled confirmation dialog turns it
+                // back off (RingConfirmListener).
                 toggled[0] = !toggled[0];
 
                 if (toggled[0]) {

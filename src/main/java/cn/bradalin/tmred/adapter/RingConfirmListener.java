@@ -5,7 +5,7 @@ import android.view.View;
 import cn.bradalin.tmred.dialog.DialogUtils;
 
 /**
- * Sends the SOS request once the scene warning is confirmed; cancelling does nothing.
+ * Sends the SOS request once the scene warning is confirmed; cancelling turns the toggle back off.
  */
 class RingConfirmListener implements DialogUtils.ConfirmCallback {
     final RingClickListener ring;
@@ -26,6 +26,6 @@ class RingConfirmListener implements DialogUtils.ConfirmCallback {
 
     @Override
     public void onCancel() {
-
+        ring.toggled[0] = false;
     }
 }
