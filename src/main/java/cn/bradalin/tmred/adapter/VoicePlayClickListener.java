@@ -129,6 +129,9 @@ class VoicePlayClickListener implements View.OnClickListener {
                         this.adapter.playingAnimation.stop();
                         this.adapter.clearPlayingFlags();
                         this.adapter.playingVoiceView = null;
+                        // Nothing to play: the player stays idle and is not started.
+                        MediaPlayerHelper.playbackIdle = true;
+                        return;
                     }
                     if (this.adapter.musicService.isPlaying()) {
                         this.adapter.musicService.pause();

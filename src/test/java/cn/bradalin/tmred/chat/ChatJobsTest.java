@@ -198,6 +198,25 @@ public class ChatJobsTest {
         assertTrue(adapter.isPlayingMedia());
     }
 
+    /** A received voice message whose file cannot be read is not shown playing. */
+    @Test
+    public void unreadableVoiceMessageDoesNotPlay() {
+        connectPushService();
+        String id = ChatHandlers.watchSays(server, watchId(), 1, null, "#!AMR\n0123456789".getBytes(), 3);
+        assertTrue(AppRunner.runUntil(() -> ChatMsgDao.getInstance().exists(id), 10000));
+        ListView list = openFamilyChat().findViewById(R.id.listview);
+        cn.bradalin.tmred.adapter.ChatListAdapter adapter = chatAdapter(list);
+        cn.bradalin.tmred.bean.ChatMsgBean shown = (cn.bradalin.tmred.bean.ChatMsgBean) adapter.getItem(adapter.getCount() - 1);
+        org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(
+                shown.getContent()), new java.io.FileNotFoundException(shown.getContent()));
+
+        adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.tv_chatcontent).performClick();
+        AppRunner.settle();
+
+        assertFalse(adapter.isPlayingMedia());
+        assertFalse(shown.isPlaying());
+    }
+
     /** A custom group is created from chosen members, renamed, and its details list the members. */
     @Test
     public void customGroupIsCreatedRenamedAndShown() {
