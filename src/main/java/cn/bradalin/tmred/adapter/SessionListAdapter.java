@@ -26,6 +26,7 @@ import cn.bradalin.tmred.views.CircularImageView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Adapter for the session list; avatars are built on background threads and set on the UI thread
@@ -81,8 +82,9 @@ public class SessionListAdapter extends BaseAdapter {
 	}
 
 	BitmapDrawable feedbackDrawable;
-	// avatar bitmaps and target views keyed by position + "bitmap" / "icon"
-	HashMap<String, Object> iconCache = new HashMap<String, Object>();
+	// avatar bitmaps and target views keyed by position + "bitmap" / "icon"; written by the avatar
+	// threads and read on the UI thread
+	ConcurrentHashMap<String, Object> iconCache = new ConcurrentHashMap<String, Object>();
 
 	/**
 	 * Created when the adapter is built, so its messages are handled on the thread that built it.
