@@ -64,6 +64,12 @@ class RecordTask implements Runnable {
             Log.i("PcmAudioRecordManager", "开始录音");
 
             this.recorder.recording = true;//设置录音标记为true
+            // A stop() while the file and the AudioRecord were set up found recording still false
+            // and only set the stop state; the recording ends here instead.
+            if (!AudioRecorder.RecordState.start.equals(this.recorder.state)) {
+                this.recorder.audioRecord.stop();
+                this.recorder.recording = false;
+            }
 
             while (this.recorder.recording) {
                 // Returns the number of shorts read. A negative error code makes the inner loop
@@ -77,8 +83,8 @@ class RecordTask implements Runnable {
                 }
             }
 
-            // Closing flushes the buffered stream. It is reached only after stop() clears
-            // recording.
+            // Closing flushes the buffered stream. It is reached only once recording is cleared,
+            // by stop() or by the check above.
             if (this.recorder.outputStream != null) {
                 try {
                     this.recorder.outputStream.close();

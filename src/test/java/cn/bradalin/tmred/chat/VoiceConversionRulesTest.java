@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.testing.StandInApplication;
+import cn.bradalin.tmred.utils.AudioRecorder;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.utils.Utils;
 import cn.bradalin.tmred.utils.VoiceRecorder;
@@ -79,6 +80,44 @@ public class VoiceConversionRulesTest {
         assertTrue(new File(AppConfig.soundDir + "11_" + stamp + AppConfig.amrIniSuffix).exists());
         assertFalse(pcm.exists());
         assertFalse(new File(AppConfig.soundDir + "11_" + stamp + ".wav").exists());
+    }
+
+    /** A recording stopped while it is still being set up ends: the microphone is read no more. */
+    @Test
+    public void recordingStoppedAsItStartsEnds() throws Exception {
+        java.util.concurrent.CountDownLatch stopped = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                reads.incrementAndGet();
+                android.os.SystemClock.sleep(5);
+                return sizeInShorts;
+            }
+        });
+        AudioRecorder recorder = AudioRecorder.getInstance();
+        // The set-up goes on only once the user has let go.
+        recorder.setListener(new AudioRecorder.AudioPlayerListener() {
+            public void onRecordStart() {
+                try {
+                    stopped.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            public void onProgress(long progress) { }
+            public void onError(AudioRecorder.AudioStateInfo info) { }
+            public void onRecordStop() { }
+        });
+        recorder.start();
+        recorder.stop();
+        stopped.countDown();
+        Thread.sleep(300);
+        int seen = reads.get();
+        Thread.sleep(200);
+        recorder.setListener(null);
+
+        assertEquals(seen, reads.get());
     }
 
     @Test
