@@ -48,8 +48,8 @@ class UploadImageRunnable implements Runnable {
             uploader.setListener(new UploadProgressListener(this, fileTemp));
         }
         JSONObject jsonFile = uploader.uploadFileSafely(finalPath, ApiUrls.feedbackPhotoUploadUrl, activity.settings.getToken(), "file");
-        // Only a null result marks the message failed. A non-200 code, a blank small URL or a JSON
-        // error just returns and leaves the send state as it was.
+        // Only a sent message returns here. A null result, a non-200 code, a blank small URL or a
+        // JSON error all go on to mark the message failed.
         if (jsonFile != null) {
             try {
                 if (jsonFile.getInt("code") == 200) {
@@ -78,12 +78,9 @@ class UploadImageRunnable implements Runnable {
                         activity.feedBackDao.updateImageUrls(bean.getId(), bean.getSmall_url(), bean.getLarge_url());
                         return;
                     }
-                    return;
                 }
-                return;
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
             }
         }
         // Send flag 2 marks the message failed, both in the database and, through the handler, in
