@@ -399,14 +399,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFileNotFound() {
-                            // A sendflag of -1 marks a failed send. 0 means pending and 1 means
-                            // acknowledged by the server.
-                            message.setSendflag(-1);
+                            // A sendflag of 2 marks a failed send (the list shows its resend mark).
+                            // 0 means pending and 1 means acknowledged by the server.
+                            message.setSendflag(2);
                         }
 
                         @Override
                         public void onFailure(String msg) {
-                            message.setSendflag(-1);
+                            message.setSendflag(2);
                         }
                     });
 

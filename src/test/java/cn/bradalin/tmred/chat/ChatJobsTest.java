@@ -274,6 +274,28 @@ public class ChatJobsTest {
         assertTrue(nextScreen() instanceof cn.bradalin.tmred.activity.FeedBackActivity);
     }
 
+    /** A picture for the assistant that the service does not take is shown failed, with its resend mark. */
+    @Test
+    public void feedbackPictureNotTakenShowsFailed() throws Exception {
+        server.handle("/feedback/photoUpload.do", exchange -> exchange.fail(500, "busy"));
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "strap.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        cn.bradalin.tmred.activity.FeedBackActivity feedback = AppRunner.launch(
+                cn.bradalin.tmred.activity.FeedBackActivity.class, new Intent().putExtra("FromWhere", 1));
+        feedback.findViewById(R.id.btn_pic).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.layout1).performClick();
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("ImageList", picture.getPath()));
+
+        ListView list = feedback.findViewById(R.id.listview);
+        int last = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
+        assertTrue(AppRunner.runUntil(() -> list.getAdapter().getView(last, null, list)
+                .findViewById(R.id.iv_error).getVisibility() == View.VISIBLE, 10000));
+    }
+
     /**
      * A voice message is added to favourites from the chat's message menu, listed on the me
      * tab's favourites screen and removed there: gone from the shown list at once and at the stand-in.
