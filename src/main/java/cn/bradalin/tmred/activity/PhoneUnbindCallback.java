@@ -26,7 +26,7 @@ class PhoneUnbindCallback extends JsonResponseHandler {
         try {
             JSONObject bodyJson = json;
             if (bodyJson.getInt("code") == 200) {
-                DataStore.hasPhoneBind(activity.userId);
+                DataStore.updatePhoneBind(null, activity.userId);
                 // After unbinding, receiving is reset to enabled and the cached status is dropped.
                 activity.receiveEnabled = true;
                 activity.bindStatus = null;

@@ -31,8 +31,7 @@ class QQSettingCallback extends JsonResponseHandler {
 			int code = response.getInt("code");
 			if (code == 200) {
 				if (action.equals("unbind")) {
-					// The result of hasQqBind is discarded.
-					DataStore.hasQqBind(activity.openId);
+					DataStore.updateQqBind(null, activity.openId);
 					activity.receiveEnabled = true;
 					activity.bindStatus = null;
 					activity.showPopup("成功与QQ解除绑定");

@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
+import cn.bradalin.tmred.utils.DataStore;
 import cn.bradalin.tmred.utils.PreferenceStore;
 import cn.bradalin.tmred.views.TextViewWithClean;
 
@@ -106,5 +108,27 @@ public class SettingsTest {
         PhoneSignInTest.click(qqBind, R.id.qqbindbtn);
         JsonObject qqAlerts = TestServer.current().store.<JsonObject>table("qq_bind").get(family.parent.get("user_id").getAsString());
         assertEquals(1, qqAlerts.get("binded").getAsInt());
+    }
+
+    @Test
+    public void unbindingThePhoneForgetsTheStoredBind() {
+        TestFamily family = TestFamily.signIn();
+        String userId = family.parent.get("user_id").getAsString();
+        JsonObject bind = new JsonObject();
+        bind.addProperty("binded", 1);
+        bind.addProperty("open", 1);
+        bind.addProperty("phone", "13900000002");
+        TestServer.current().store.<JsonObject>table("phone_bind").put(userId, bind);
+        TestServer.current().handleUser("/phone/bind/unbind.do", (exchange, user) -> {
+            TestServer.current().store.table("phone_bind").remove(user.get("user_id").getAsString());
+            exchange.ok();
+        });
+        PhoneBindActivity phoneBind = AppRunner.launch(PhoneBindActivity.class, null);
+        assertNotNull(DataStore.loadPhoneBind(userId));
+
+        PhoneSignInTest.click(phoneBind, R.id.activity_base_title_right_iv);
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_ok).performClick();
+        AppRunner.settle();
+        assertNull(DataStore.loadPhoneBind(userId));
     }
 }
