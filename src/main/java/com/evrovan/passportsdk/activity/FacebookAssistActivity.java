@@ -84,8 +84,8 @@ public class FacebookAssistActivity extends Activity {
     private void doLogin() {
         Logger.i("FacebookAssistActivity", "[doLogin]");
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
-            // Only stores the result. Success is reported later from the profile tracker, once the
-            // profile is available.
+            // Only stores the result. Success is reported from the profile tracker once the profile
+            // is available, or at once when this user's profile is already current.
             void storeResult(LoginResult result) {
                 loginResult = result;
             }
@@ -93,6 +93,18 @@ public class FacebookAssistActivity extends Activity {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 storeResult(loginResult);
+                // A profile that is already current fires no change, so the tracker would never
+                // report this login.
+                Profile profile = Profile.getCurrentProfile();
+                if (profile != null && profile.getId().equals(loginResult.getAccessToken().getUserId())
+                        && loginCallback != null) {
+                    profileTracker.stopTracking();
+                    JSONObject result = buildResult(loginResult, profile);
+                    if (result != null) {
+                        loginCallback.onSuccess(result);
+                    }
+                    finish();
+                }
             }
 
             @Override
@@ -138,8 +150,8 @@ public class FacebookAssistActivity extends Activity {
                 @Override
                 protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                     Logger.i("FacebookAssistActivity", "[onCurrentProfileChanged]");
-                    // Success depends on a profile change, not on onSuccess. If that change never
-                    // comes, the callback is never called and the activity stays open.
+                    // Reports success when the login brings a new profile; onSuccess reports it when
+                    // the profile was already current.
                     if(currentProfile != null &&  loginCallback != null) {
                         JSONObject result = buildResult(loginResult, currentProfile);
                         if(result != null && loginCallback != null) {

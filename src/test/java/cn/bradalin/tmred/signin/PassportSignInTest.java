@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.FirstLoginEditDataActivity;
@@ -16,14 +18,21 @@ import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestServer;
 import cn.bradalin.tmred.utils.PreferenceStore;
 
+import com.evrovan.passportsdk.PassportInternalConstant;
 import com.evrovan.passportsdk.activity.FacebookAssistActivity;
 import com.evrovan.passportsdk.activity.LoginActivity;
 import com.evrovan.passportsdk.activity.QQAssistActivity;
 import com.evrovan.passportsdk.activity.WeiboAssistActivity;
 import com.evrovan.passportsdk.util.ResourceUtil;
 import com.evrovan.passportsdk.view.PassportTextViewWithClean;
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
 import com.google.gson.JsonObject;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +132,34 @@ public class PassportSignInTest {
         for (int id : new int[]{R.id.main_login_next_btn, R.id.main_login_qq_btn, R.id.main_login_facebook_btn}) {
             assertTrue(main.findViewById(id).isClickable());
         }
+    }
+
+    @Test
+    public void facebookSignInGoesOnWhenTheProfileIsAlreadyCurrent() throws Exception {
+        // The user signed in with Facebook before, so the SDK already holds this user's profile.
+        Profile.setCurrentProfile(new Profile("fb-1", "Ann", null, "Lee", "Ann Lee", null));
+        // The passport's Facebook address is built in (the fetched setting names no other one).
+        PassportInternalConstant.PASSPORT_URL_AUTH_FACEBOOK = PassportInternalConstant.PASSPORT_URL_AUTH_OTHER + "facebook";
+        MainActivity main = AppRunner.launch(MainActivity.class, null);
+        PhoneSignInTest.click(main, R.id.main_login_facebook_btn);
+        Activity assist = AppRunner.next();
+        Activity facebook = AppRunner.next();
+
+        // The SDK's screen answers with a token for that user, as after the user confirms.
+        Parcelable request = facebook.getIntent().getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-1",
+                Collections.singleton("public_profile"), null, null, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Intent answer = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        shadowOf(assist).receiveResult(facebook.getIntent(), Activity.RESULT_OK, answer);
+        AppRunner.settle();
+
+        assertTrue(assist.isFinishing());
+        assertEquals(FirstLoginEditDataActivity.class.getName(), PhoneSignInTest.startedScreen());
+        assertEquals(SigninHandlers.linkedAccount(store, "fb-1@facebook.passport"),
+                store.userOfToken(PreferenceStore.getInstance().getToken()));
     }
 
     private static PassportTextViewWithClean field(Activity screen, String name) {
