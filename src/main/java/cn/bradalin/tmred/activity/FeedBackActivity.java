@@ -268,7 +268,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // 照相
                 File photo = new File(FileUtils.getTakePhotoDir(FeedBackActivity.this) + File.separator + "feedbackImg.png");
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUtils.getFileUri(FeedBackActivity.this, photo));
                 startActivityForResult(intent, 1);
                 dialog.dismiss();
             }

@@ -1,10 +1,10 @@
 package cn.bradalin.tmred.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import cn.bradalin.tmred.dialog.DialogUtils;
 import cn.bradalin.tmred.utils.FileUtils;
+import cn.bradalin.tmred.utils.ImageUtils;
 import cn.bradalin.tmred.utils.PermissionUtils;
 
 import java.io.File;
@@ -29,7 +29,7 @@ class FeedbackCameraPermissionCallback implements PermissionUtils.PermissionCall
         // The file name is fixed, so each capture overwrites the previous one.
         parentListener.activity.cameraPath = FileUtils.getTakePhotoDir(parentListener.activity) + File.separator + "feedbackImg.png";
         // Result is read in onActivityResult under request code 1.
-        openCameraIntent.putExtra("output", Uri.fromFile(new File(parentListener.activity.cameraPath)));
+        openCameraIntent.putExtra("output", ImageUtils.getFileUri(parentListener.activity, new File(parentListener.activity.cameraPath)));
         parentListener.activity.startActivityForResult(openCameraIntent, 1);
     }
 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubserver.SocialHandlers;
 import stubserver.StubServer;
@@ -106,6 +113,23 @@ public class FeedbackJobTest {
         shadowOf(feedback).receiveResult(details, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(FeedBackDao.getInstance(feedback).queryByUserId(parentId).isEmpty());
+    }
+
+    /** The camera is handed a place to write the photo that it may open (a content address). */
+    @Test
+    public void theCameraIsGivenAPlaceItMayWriteTo() throws Exception {
+        TestFamily.signIn();
+        FeedBackActivity feedback = AppRunner.launch(FeedBackActivity.class, new Intent().putExtra("FromWhere", 1));
+        // As on a phone, the app's own external folder (Android/data/<package>) lies in the external storage;
+        // the file provider's folders, kept from the first test of the run, are read again.
+        ShadowEnvironment.setExternalStorageDirectory(feedback.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        feedback.findViewById(R.id.btn_pic).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.layout2).performClick();
+        Uri output = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
     }
 
     private static JsonObject sent(String contentType) {
