@@ -615,17 +615,19 @@ public class FeedTaskScheduler {
 		}
 
 		/**
-		 * Saves status and attempt count to the bean and the database, then rotates the queue so
-		 * the next task gets a turn.
+		 * Saves status and attempt count to the bean and the database, then, unless the feed is
+		 * given up (status 0), rotates the queue so the next task gets a turn.
 		 */
 		final void updateFeedStatus(PublishFeedTask task, int send_status, int upload_num, boolean async) {
 			task.feed.send_status = send_status;
 			task.feed.upload_num = upload_num;
 			FeedDatabase.getInstance().updateFeedSendStatus(task.feed.id, send_status, upload_num);
+			// A feed given up stays at the head, where the caller's removeHead drops it.
 			if (send_status == 0) {
 				broadcastFailure(task);
+			} else {
+				FeedTaskScheduler.getInstance().rotateQueue(async);
 			}
-			FeedTaskScheduler.getInstance().rotateQueue(async);
 		}
 
 		private void broadcastFailure(PublishFeedTask task) {
@@ -1023,10 +1025,12 @@ public class FeedTaskScheduler {
 			task.feed.send_status = send_status;
 			task.feed.upload_num = upload_num;
 			FeedDatabase.getInstance().updateFeedSendStatus(task.feed.id, send_status, upload_num);
+			// A feed given up stays at the head, where the caller's removeHead drops it.
 			if (send_status == 0) {
 				broadcastFailure(task);
+			} else {
+				FeedTaskScheduler.getInstance().rotateQueue(async);
 			}
-			FeedTaskScheduler.getInstance().rotateQueue(async);
 		}
 
 		private void broadcastFailure(VideoUploadTask task) {

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.SocialHandlers;
 import stubserver.StubServer;
@@ -123,6 +124,34 @@ public class FeedRulesTest {
         assertTrue(AppRunner.runUntil(() -> liked.getAsJsonArray("likes").size() == 0
                 && liked.getAsJsonArray("comments").size() == 0
                 && !SocialHandlers.feeds(server).containsKey(removed.get("id").getAsString()), 15000));
+    }
+
+    /** A post given up after three tries leaves the queue alone: the like queued behind it is still sent. */
+    @Test
+    public void aPostGivenUpTakesNoOtherChangeWithIt() {
+        TestFamily family = TestFamily.signIn();
+        long parentId = family.parent.get("user_id").getAsLong();
+        long now = System.currentTimeMillis();
+        JsonObject post = SocialHandlers.post(TestServer.current(), family.parent, "Zoo", now - 60000);
+
+        FeedTaskScheduler.getInstance().pause();
+        FeedItemBean failed = new FeedItemBean();
+        failed.id = now;
+        failed.feed_type = 1;
+        failed.user.user_id = parentId;
+        failed.send_status = 2;
+        failed.upload_num = 3;
+        FeedDatabase.getInstance().insertImgs(failed.id, Collections.singletonList(new FeedItemBean.Imgs()));
+        FeedDatabase.getInstance().insertFeed(failed);
+        FeedItemBean.Likes like = new FeedItemBean.Likes();
+        like.like_id = now;
+        like.feed_id = post.get("id").getAsLong();
+        like.user_id = parentId;
+        FeedDatabase.getInstance().insertLike(like);
+
+        FeedTaskScheduler.getInstance().resume();
+        assertTrue(AppRunner.runUntil(() -> post.getAsJsonArray("likes").size() == 1, 15000));
+        assertEquals(0, FeedDatabase.getInstance().getFeeds(String.valueOf(parentId)).getFirst().send_status);
     }
 
     @Test
