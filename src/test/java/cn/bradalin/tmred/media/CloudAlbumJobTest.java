@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MediaHandlers;
@@ -84,5 +86,23 @@ public class CloudAlbumJobTest {
         shadowOf(album).receiveResult(modeRequest, Activity.RESULT_OK, shadowOf(mode).getResultIntent());
         assertEquals(album.getString(R.string.cloudAlbum_mode_wifi),
                 ((TextView) album.findViewById(R.id.cloudAlbum_mode_tv)).getText().toString());
+    }
+
+    /** Saving a video on a phone with no room left: one save, so the parent is told once. */
+    @Test
+    public void savingAVideoSavesNoPictureBesideIt() {
+        TestFamily family = TestFamily.signIn();
+        String watchId = family.watch.get("user_id").getAsString();
+        MediaHandlers.watchBacksUp(TestServer.current(), watchId, new byte[1024], true, 5);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
+
+        CloudAlbumActivity album = AppRunner.launch(CloudAlbumActivity.class, new Intent().putExtra("baby_id", watchId));
+        GridView grid = album.findViewById(R.id.gridView_cloudAlbum);
+        ((CloudAlbumGridFragment) album.getSupportFragmentManager().findFragmentByTag("grid")).adapter
+                .getView(0, null, grid).findViewById(R.id.image).performClick();
+        AppRunner.next().findViewById(R.id.iv_large).performLongClick();
+        int toasts = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(101).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -119,6 +120,22 @@ public class PhotoJobTest {
         large.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_MOVE, x, y, 100));
         large.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_MOVE, x, y, 110));
         assertFalse(large.isNotZoomed());
+    }
+
+    /** A long press on a gif from the phone (never in the download cache) offers to save it. */
+    @Test
+    public void aLongPressOnAGifOffersToSaveIt() throws Exception {
+        TestFamily.signIn();
+        PhoneMedia.install();
+        File gif = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/wave.gif");
+        gif.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        PhoneMedia.addPicture(gif, 80, 60);
+        PhotoChooseActivity choose = AppRunner.launch(PhotoChooseActivity.class, new Intent().putExtra("JumpType", 2));
+        GridView grid = PhoneMedia.openAlbum(choose);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        AppRunner.next().findViewById(R.id.iv_image_gif).performLongClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static MotionEvent twoFingers(long now, int action, float x, float y, float half) {

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -12,7 +13,6 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 
-import java.io.File;
 import java.io.FileInputStream;
 
 /**
@@ -45,15 +45,18 @@ class GifLongClickListener implements View.OnLongClickListener {
 
         // The cache key is built the same way as in saveRemoteImage, so both read the same cached
         // file.
-        File cacheFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
-        // If decoding fails, bitmap stays null and the options are still shown.
-        try {
-            FileInputStream inputStream = new FileInputStream(cacheFile);
-            bitmap = BitmapFactory.decodeStream(inputStream);
+        BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+        // If the gif is not in the disk cache (one on the phone, or evicted) or decoding fails,
+        // bitmap stays null and the options are still shown.
+        if (resource != null) {
+            try {
+                FileInputStream inputStream = new FileInputStream(((FileBinaryResource) resource).getFile());
+                bitmap = BitmapFactory.decodeStream(inputStream);
 
 
-        } catch (Exception e) {
+            } catch (Exception e) {
 
+            }
         }
 
                 owner.showSaveOptions(2, imageView, position, bitmap, path,container);

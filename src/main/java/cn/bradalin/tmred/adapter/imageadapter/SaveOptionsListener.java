@@ -7,12 +7,10 @@ import cn.bradalin.tmred.api.AppConfig;
 import cn.bradalin.tmred.dialog.ActionSheet;
 import cn.bradalin.tmred.gallery.GalleryItem;
 import cn.bradalin.tmred.utils.ReportUtils;
-import cn.bradalin.tmred.utils.UiHelper;
-import cn.bradalin.tmred.utils.Utils;
 
 /**
- * Action-sheet handler for items whose mediaType is not 0. Index 0 saves, and any other index asks
- * to delete the item at position.
+ * Action-sheet handler for items whose mediaType is not 0. Index 0 saves the video, and any other
+ * index asks to delete the item at position.
  */
 class SaveOptionsListener implements ActionSheet.ActionSheetListener {
     final ImagePagerAdapter owner;
@@ -41,22 +39,6 @@ class SaveOptionsListener implements ActionSheet.ActionSheetListener {
             // The video path is the item id plus ".mp4". Example: id 42 gives videoDir + "42.mp4".
             String videopath = AppConfig.videoDir + item.id + ".mp4";
             owner.saveVideoToAlbum(item, videopath);
-
-            // Index 0 also runs the image save for the same item after starting the video save,
-            // and both events are reported.
-            ReportUtils.reportClick("cloudalbum", "savesinglephoto");
-
-            if (Utils.getSdCardFreeBytes() > 0) {
-                if (saveType == 1)
-                    owner.saveBitmap(bitmap, layout);
-                else if (saveType == 2)
-                    owner.saveRemoteImage(path, layout);
-
-                if (owner.trackSave)
-                    ReportUtils.reportClick("bigpic", "feedsavepic");
-            } else {
-                UiHelper.showToast("未找到存储卡或存储空间不足，无法下载！");
-            }
         } else if (position < owner.items.size()) {
             GalleryItem item = owner.items.get(position);
             owner.activity.confirmDelete(item);
