@@ -2,6 +2,7 @@ package cn.bradalin.tmred.activity;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
@@ -93,7 +94,9 @@ public class CropImageActivity extends BaseActivity implements OnClickListener{
 			}
 		}
 		saveBitmap(bitmap,path);
-		Uri.fromFile(file);
+		// The caller receives the saved file's Uri in the "data" extra.
+		setResult(RESULT_OK, new Intent().putExtra("data", Uri.fromFile(file)));
+		finish();
 	}
 	
 	/**

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
+import cn.bradalin.tmred.activity.CropImageActivity;
 import cn.bradalin.tmred.activity.GalleryViewActivity;
 import cn.bradalin.tmred.activity.PhotoChooseActivity;
 import cn.bradalin.tmred.cropimage.CropHeaderActivity;
@@ -136,6 +137,19 @@ public class PhotoJobTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
         AppRunner.next().findViewById(R.id.iv_image_gif).performLongClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Confirming a crop hands the cropped picture back and closes the screen. */
+    @Test
+    public void aConfirmedCropIsHandedBack() throws Exception {
+        TestFamily.signIn();
+        File photo = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "crop.jpg", 800, 600);
+        CropImageActivity crop = AppRunner.launch(CropImageActivity.class, new Intent().putExtra("uri", Uri.fromFile(photo)));
+        crop.findViewById(R.id.crop_sure).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Uri cropped = shadowOf(crop).getResultIntent().getParcelableExtra("data");
+        assertTrue(new File(cropped.getPath()).length() > 0);
     }
 
     private static MotionEvent twoFingers(long now, int action, float x, float y, float half) {
