@@ -3,6 +3,7 @@ package cn.bradalin.tmred.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -13,11 +14,15 @@ import android.widget.TextView;
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.HomeActivity;
 import cn.bradalin.tmred.activity.LocationActivity;
+import cn.bradalin.tmred.activity.SceneSetAListViewActivity;
 import cn.bradalin.tmred.bean.PositionBean;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.HomeHandlers;
 import stubserver.StubServer;
@@ -81,6 +87,34 @@ public class LocateJobTest {
         // The row's ring sign runs once the service took the command.
         assertTrue(framesUntil(() -> row.findViewById(R.id.itemrowbtn).getBackground() instanceof AnimationDrawable));
         assertEquals(1, HomeHandlers.beepsOf(server, watchId));
+    }
+
+    @Test
+    public void ringCancelledInClassTimeRingsOnTheNextTap() {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        String watchId = family.watch.get("user_id").getAsString();
+        HomeHandlers.watchReports(server, watchId, 116.397, 39.909, 40);
+        // Class time all day on every day, as the service holds it; the class-mode list fetches it.
+        server.store.<JsonObject>table("scenes").put(watchId, JsonParser.parseString("{scenestate:1,scenestart:0,"
+                + "sceneend:1439,scenestart2:0,sceneend2:0,scenedays:'1111111'}").getAsJsonObject());
+        AppRunner.launch(SceneSetAListViewActivity.class, new Intent().putExtra("userid", watchId));
+        ShadowChoreographer.setPaused(true);
+        LocationActivity screen = AppRunner.launch(LocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("activity", "Flow"));
+        screen.findViewById(R.id.activity_base_title_right_iv).performClick();
+        AppRunner.settle();
+        AppRunner.advance(2000);
+        ListView list = screen.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(positionOf(list, watchId), null, list);
+
+        row.findViewById(R.id.layout_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        row.findViewById(R.id.layout_call).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        warning.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppRunner.runUntil(() -> HomeHandlers.beepsOf(server, watchId) == 1, 10000));
     }
 
     /** Moves the clock on a frame at a time until done holds, for at most five seconds. */
