@@ -1,5 +1,7 @@
 package cn.bradalin.tmred.fragment;
 
+import android.view.View;
+
 import org.json.JSONObject;
 
 import cn.bradalin.tmred.R;
@@ -45,7 +47,8 @@ class GroupChatCreateCallback implements ResultCallback {
 
 	@Override
 	public void onFailure(Object ... args) {
-		// On failure the save action is enabled again so the user can retry.
+		// On failure the loading cover is hidden and the save action enabled again so the user can retry.
+		memberFragment.loadingLayout.setVisibility(View.GONE);
 		memberFragment.activity.setTitleRightIv(true);
 		memberFragment.activity.setTitleRightIv(R.drawable.save_btn, memberFragment);
 	}

@@ -41,6 +41,7 @@ class GroupChatOpenCallback implements ResultCallback {
 
 	@Override
 	public void onFailure(Object ... args) {
+		memberFragment.loadingLayout.setVisibility(View.GONE);
 		memberFragment.activity.setTitleRightIv(true);
 		memberFragment.activity.setTitleRightIv(R.drawable.save_btn, memberFragment);
 	}

@@ -721,4 +721,38 @@ public class ChatJobsTest {
     private String familyId() {
         return family.family.get("id").getAsString();
     }
+
+    /**
+     * A group save the service does not take, or whose chat list then fails to load, takes the
+     * loading cover off the member list, so the user can choose again and retry.
+     */
+    @Test
+    public void failedGroupSaveTakesTheLoadingCoverOff() {
+        family.watch.addProperty("product_version", 6);
+        JsonObject second = server.store.addWatch("watch-udid-2", "二宝");
+        second.addProperty("product_version", 6);
+        server.store.join(family.family, second, "");
+        cn.bradalin.tmred.utils.ServerApi.syncUserInfo(RuntimeEnvironment.getApplication());
+        AppRunner.settle();
+        SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
+        sessions.findViewById(R.id.activity_base_title_right_iv).performClick();
+        android.app.Activity members = nextScreen();
+        ListView memberList = members.findViewById(R.id.lv_role_custom_head);
+        memberList.getAdapter().getView(0, null, memberList).findViewById(R.id.ll_item).performClick();
+        memberList.getAdapter().getView(1, null, memberList).findViewById(R.id.ll_item).performClick();
+        View cover = members.findViewById(R.id.rl_loadinglayout);
+
+        // The group is made, but the chat list that follows does not load.
+        server.handle("/timocontact/chatcontacts/getall.do", exchange -> exchange.fail(500, "busy"));
+        members.findViewById(R.id.activity_base_title_right_iv).performClick();
+        AppRunner.settle();
+        assertEquals(1, server.store.table("chat_groups").size());
+        assertEquals(View.GONE, cover.getVisibility());
+
+        server.handle("/customizedgroup/control.do", exchange -> exchange.fail(500, "busy"));
+        members.findViewById(R.id.activity_base_title_right_iv).performClick();
+        AppRunner.settle();
+        assertEquals(View.GONE, cover.getVisibility());
+        assertFalse(members.isFinishing());
+    }
 }
