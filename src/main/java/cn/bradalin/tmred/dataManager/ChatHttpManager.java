@@ -61,7 +61,7 @@ public class ChatHttpManager extends SharedDependencies {
 			params.put("version", version+"");
 		}
 		params.put("token", account.getToken());
-		HttpGetSender.get(ApiUrls.emoticonPackageInfoUrl, params, new EmotionPackageCallback(context,ApiUrls.emoticonPackageInfoUrl,false));
+		HttpGetSender.get(ApiUrls.emoticonPackageInfoUrl, params, new EmotionPackageCallback(context,ApiUrls.emoticonPackageInfoUrl,false,callback));
 	}
 	
 	/**

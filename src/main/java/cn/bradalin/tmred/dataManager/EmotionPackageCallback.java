@@ -15,20 +15,24 @@ import org.json.JSONObject;
  * 表情包信息回调
  */
 final class EmotionPackageCallback extends JsonResponseHandler {
+
+    final ResultCallback listener;
+
     /**
-     * The cache flag and url are passed through unchanged to JsonResponseHandler; this class adds
-     * no request state of its own.
+     * The cache flag and url are passed through unchanged to JsonResponseHandler. The listener
+     * may be null; every call on it below is guarded.
      */
-    EmotionPackageCallback(Context context, String url, boolean cache) {
+    EmotionPackageCallback(Context context, String url, boolean cache, ResultCallback listener) {
         super(context, url, cache);
+        this.listener = listener;
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         try {
             if (response != null) {
-                // Only a code of 200 with a "data" entry is acted on; any other code is silently
-                // ignored and nothing is reported.
+                // Only a code of 200 with a "data" entry is acted on and reported to the listener;
+                // any other code is silently ignored and nothing is reported.
                 if (response.getInt("code") == 200) {
                     if (response.has("data")) {
                         String jsonString = response.getString("data");
@@ -42,6 +46,9 @@ final class EmotionPackageCallback extends JsonResponseHandler {
                             // 重置内存里的表情包
                             EmotionManager.getInstance().resetPackage();
                         }
+                        if (listener != null) {
+                            listener.onSuccess(bean);
+                        }
                     }
                 }
             }
@@ -53,6 +60,9 @@ final class EmotionPackageCallback extends JsonResponseHandler {
     @Override
     public void onFailure(Throwable throwable) {
         super.onFailure(throwable);
+        if (listener != null) {
+            listener.onFailure();
+        }
         LogUtils.d("getEmotionPackageInfo", throwable.getMessage());
     }
 }
