@@ -27,10 +27,10 @@ class ShortCutCallback extends JsonResponseHandler {
     public void onSuccess(JSONObject json) {
         try {
             int code = json.getInt("code");
-            // With no callback, a 200 reply falls through to the last branch and may show its
-            // message as a toast.
-            if (code == 200 && callback != null) {
-                callback.onSuccess();
+            if (code == 200) {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
             } else if (code == 2136) {
                 callback.onFailure(code);
             } else {
