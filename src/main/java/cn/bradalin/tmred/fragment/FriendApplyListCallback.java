@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Always empties applies first, creating it if needed; a null result leaves it empty and the
- * adapter is not notified.
+ * Always empties applies first, creating it if needed; a null result leaves it empty. The
+ * adapter is notified either way.
  */
 class FriendApplyListCallback implements ResultCallback {
 
@@ -29,8 +29,8 @@ class FriendApplyListCallback implements ResultCallback {
     	List<TMFriendBean> list = (List<TMFriendBean>) result[0];
     	if (list != null) {
     		fragment.applies.addAll(list);
-    		fragment.adapter.notifyDataSetChanged();
     	}
+    	fragment.adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -402,6 +402,30 @@ public class ChatJobsTest {
         assertEquals(0, ChatHandlers.friendsOf(server.store, watchId()).size());
     }
 
+    /** Friend applications reloaded when none is left (the reply names no pending ones) list none. */
+    @Test
+    public void friendApplicationsReloadedWhenNoneIsLeftListNone() {
+        JsonObject otherFamily = server.store.addFamily(server.store.addParent("13900000001"));
+        JsonObject other = server.store.addWatch("u-2", "小红");
+        server.store.join(otherFamily, other, "");
+        ChatHandlers.watchAsksFriend(server, other.get("user_id").getAsString(), watchId());
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("user_id", watchId());
+        cn.bradalin.tmred.fragment.FragmentPage.friendApply.startWithFlags(RuntimeEnvironment.getApplication(), args,
+                Intent.FLAG_ACTIVITY_NEW_TASK, 0);
+        org.robolectric.android.controller.ActivityController<?> applies = Robolectric.buildActivity(
+                cn.bradalin.tmred.activity.BasePageFragActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppRunner.settle();
+        ListView applyList = applies.get().findViewById(R.id.listView);
+        assertEquals(1, applyList.getCount());
+
+        server.handleUser("/friendship/pendings.do", (exchange, user) -> exchange.ok(new JsonObject()));
+        applies.pause().resume();
+        AppRunner.settle();
+        assertEquals(0, applyList.getCount());
+    }
+
     /** The quick phrases offered in chat are listed from the stand-in, and an edited one is saved there. */
     @Test
     public void quickPhrasesAreListedAndEdited() {
