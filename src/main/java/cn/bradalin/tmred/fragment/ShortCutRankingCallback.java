@@ -15,6 +15,7 @@ class ShortCutRankingCallback implements ResultCallback {
     @Override
     public void onSuccess(Object... result) {
         LogUtils.info(ShortCutPhraseListFragment.TAG, "updateShortCutRanking onSuccess");
+        fragment.backupPhrases();
         if (fragment.listener != null) {
             fragment.listener.onEditStarted();
         }

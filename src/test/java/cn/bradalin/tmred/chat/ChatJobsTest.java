@@ -492,6 +492,32 @@ public class ChatJobsTest {
         assertEquals("[\"早点睡\"]", String.valueOf(server.store.table("shortcut_phrases").get(watchId())));
     }
 
+    /** A new order saved in ranking mode is kept when a later ranking is cancelled. */
+    @Test
+    public void quickPhraseOrderSavedStaysWhenALaterRankingIsCancelled() {
+        ShortCutActivity phrases = phrasesScreen("回家吃饭", "在哪里");
+        View ranking = phrases.findViewById(R.id.activity_base_title_right_iv);
+        ranking.performClick();
+        AppRunner.settle();
+        ListView list = phrases.findViewById(R.id.shortCutListView);
+        // Long press the first phrase, move it onto the second and let go.
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        View second = list.getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, second.getLeft() + 1, second.getTop() + second.getHeight() / 2f, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ranking.performClick();
+        AppRunner.settle();
+        assertEquals("[\"在哪里\",\"回家吃饭\"]", String.valueOf(server.store.table("shortcut_phrases").get(watchId())));
+
+        ranking.performClick();
+        phrases.findViewById(R.id.activity_base_title_left_iv).performClick();
+        assertEquals("在哪里", list.getAdapter().getItem(0));
+    }
+
     /**
      * A notification clicked through the push stand-ins (Umeng; Huawei through the app's
      * registered receivers; the landing screen) opens the page it names, the chat list; the message
