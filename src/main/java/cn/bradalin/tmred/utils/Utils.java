@@ -1277,9 +1277,9 @@ public class Utils {
             for (String param : params) {
                 String[] keyValue = param.split("[=]");
                 if (keyValue.length > 1)
-                    result.put(keyValue[0], keyValue[1]);
+                    result.put(keyValue[0].toLowerCase(), keyValue[1]);
                 else if (!keyValue[0].isEmpty())
-                    result.put(keyValue[0], "");
+                    result.put(keyValue[0].toLowerCase(), "");
             }
         }
         return result;
@@ -1287,7 +1287,7 @@ public class Utils {
 
     private static String extractQuery(String url) {
         String result = null;
-        String normalized = url.trim().toLowerCase();
+        String normalized = url.trim();
         String[] var = normalized.split("[?]");
         if (normalized.length() > 1 && var.length > 1) {
             result = var[1] == null ? null : var[1];

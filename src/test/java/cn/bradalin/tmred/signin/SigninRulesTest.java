@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.bradalin.tmred.R;
 import cn.bradalin.tmred.activity.MainActivity;
+import cn.bradalin.tmred.activity.PublishActivity;
 import cn.bradalin.tmred.activity.SetPswActivity;
+import cn.bradalin.tmred.activity.WebActivity;
 import cn.bradalin.tmred.testing.AppRunner;
 import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestServer;
@@ -101,5 +106,24 @@ public class SigninRulesTest {
         assertEquals("Wrong code", pswError.getText().toString());
         assertNull(AppRunner.next());
         assertNull(SigninHandlers.account(TestServer.current().store, "13800000005"));
+    }
+
+    /** A web page's link to post on the timeline hands its text on as the page wrote it, capitals kept. */
+    @Test
+    public void webPageSocialLinkKeepsTheTextsCase() throws Exception {
+        String page = "http://127.0.0.1:" + TestServer.current().httpPort() + "/article.html";
+        WebActivity web = AppRunner.launch(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", page));
+        WebView view = web.findViewById(R.id.webview);
+        // The page hands its data through the app's script bridge, then follows the link.
+        Object bridge = shadowOf(view).getJavascriptInterface("local_obj");
+        java.lang.reflect.Method getData = bridge.getClass().getMethod("getData", String.class);
+        getData.setAccessible(true);
+        getData.invoke(bridge, "timo://social?c=HappyBirthdayTom");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "timo://social");
+
+        Intent publish = shadowOf(web).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals("HappyBirthdayTom", publish.getStringExtra("Content"));
     }
 }
