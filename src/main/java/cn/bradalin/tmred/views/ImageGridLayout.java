@@ -206,6 +206,7 @@ public class ImageGridLayout extends ViewGroup {
 			}
 		}
 
+		requestLayout();
 		invalidate();
 	}
 

@@ -1,12 +1,15 @@
 package cn.bradalin.tmred.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -21,8 +24,8 @@ import org.robolectric.annotation.Config;
 /**
  * The story and album grids count item clicks in their own adapter: the header row before the
  * items and the cells of header and footer rows are not items. A feed's single picture fills its
- * image grid wherever the grid sits, and the rounded image views take the exact height they are
- * given.
+ * image grid wherever the grid sits and takes the height of a newly set picture's ratio, and the
+ * rounded image views take the exact height they are given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,6 +76,23 @@ public class GridViewWithHeaderAndFooterTest {
         grid.layout(50, 40, 350, 265);
         assertEquals(300, grid.getChildAt(0).getWidth());
         assertEquals(225, grid.getChildAt(0).getHeight());
+    }
+
+    @Test
+    public void aSinglePictureFollowsANewAspectRatio() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageGridLayout grid = new ImageGridLayout(activity);
+        grid.setImageCount(1);
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(grid, new FrameLayout.LayoutParams(300, FrameLayout.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(225, grid.getChildAt(0).getHeight());
+
+        // The row shows another post whose one picture is square.
+        grid.setAspectRatio(400, 400);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, grid.getChildAt(0).getHeight());
     }
 
     @Test
