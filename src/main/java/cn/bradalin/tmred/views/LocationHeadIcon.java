@@ -122,8 +122,8 @@ public class LocationHeadIcon extends ImageView {
 		int height = measureHeight(heightMeasureSpec, widthMeasureSpec);
 		int imageWidth = width;
 		int imageHeight = height;
-		// These values are used by the next measure pass. measureWidth and measureHeight read the
-		// values left by the previous pass, which start at 0.
+		// These values are used by the next measure pass. With no picture, measureWidth and
+		// measureHeight read the values left by the previous pass, which start at 0.
 		innerWidth = width - 2 * borderWidth;
 		innerHeight = height - 2 * borderWidth;
 
@@ -167,9 +167,10 @@ public class LocationHeadIcon extends ImageView {
 		 * 我们只要用到前面两种模式，就可以准确的测量出控件的大小。 测量控件大小的时候，我们只关心MODE和SIZE
 		 */
 		case MeasureSpec.UNSPECIFIED:
-			// For AT_MOST and UNSPECIFIED, the spec size is ignored and the width of the
-			// previous pass is kept.
-			result = innerWidth + 2 * borderWidth;
+			// For AT_MOST and UNSPECIFIED, the picture's own width is taken, within an AT_MOST
+			// size; with no picture the width of the previous pass is kept.
+			result = resolveSize(getDrawable() != null ? getDrawable().getIntrinsicWidth()
+					: innerWidth + 2 * borderWidth, pWidthMeasureSpec);
 			break;
 		}
 		return result;
@@ -210,8 +211,10 @@ public class LocationHeadIcon extends ImageView {
 		 * 测量控件大小的时候，我们只关心MODE和SIZE
 		 */
 		case MeasureSpec.UNSPECIFIED:
-			// Under wrap_content the previous height is kept.
-			measureHeight = innerHeight + 2 * borderWidth;
+			// Under wrap_content the picture's own height is taken; with no picture the previous
+			// height is kept.
+			measureHeight = resolveSize(getDrawable() != null ? getDrawable().getIntrinsicHeight()
+					: innerHeight + 2 * borderWidth, pHeightMeasureSpec);
 			break;
 		}
 

@@ -131,8 +131,10 @@ public class RectImageView extends ImageView {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
             default:
-                // 不考虑这2种模式，直接用content尺寸
-                result = contentWidth + padding * 2;
+                // The picture's own width, within an AT_MOST size; with no picture the previous
+                // width is kept.
+                result = resolveSize(getDrawable() != null ? getDrawable().getIntrinsicWidth()
+                        : contentWidth + padding * 2, widthMeasureSpec);
         }
 
 
@@ -152,8 +154,9 @@ public class RectImageView extends ImageView {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
             default:
-                // Keeps the previous height.
-                result = contentHeight + padding * 2;
+                // The picture's own height; with no picture the previous height is kept.
+                result = resolveSize(getDrawable() != null ? getDrawable().getIntrinsicHeight()
+                        : contentHeight + padding * 2, heightMeasureSpec);
         }
 
 

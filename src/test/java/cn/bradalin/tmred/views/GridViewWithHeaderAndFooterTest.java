@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
  * The story and album grids count item clicks in their own adapter: the header row before the
  * items and the cells of header and footer rows are not items. A feed's single picture fills its
  * image grid wherever the grid sits and takes the height of a newly set picture's ratio, and the
- * rounded image views take the exact height they are given.
+ * rounded image views take the exact height they are given and wrap their picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -109,5 +111,22 @@ public class GridViewWithHeaderAndFooterTest {
         rect.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         assertEquals(100, rect.getMeasuredHeight());
+    }
+
+    @Test
+    public void roundedImagesWrapTheirPicture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        int wrap = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
+        LocationHeadIcon icon = new LocationHeadIcon(activity);
+        icon.setImageDrawable(new BitmapDrawable(activity.getResources(), picture));
+        icon.measure(wrap, wrap);
+        assertEquals(60, icon.getMeasuredWidth());
+        assertEquals(40, icon.getMeasuredHeight());
+        RectImageView rect = new RectImageView(activity);
+        rect.setImageDrawable(new BitmapDrawable(activity.getResources(), picture));
+        rect.measure(wrap, wrap);
+        assertEquals(60, rect.getMeasuredWidth());
+        assertEquals(40, rect.getMeasuredHeight());
     }
 }
