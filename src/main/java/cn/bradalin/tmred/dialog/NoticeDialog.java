@@ -19,7 +19,7 @@ public class NoticeDialog extends AlertDialog implements android.content.DialogI
 
     private TextView contentText;
     private TextView knowButton;
-    private String message;
+    private CharSequence message;
     Context context;
     Intent intent;
     public NoticeDialog(Context context) {
@@ -58,6 +58,11 @@ public class NoticeDialog extends AlertDialog implements android.content.DialogI
         // Runs after super.show() because the views are bound in onCreate, which the first show
         // triggers.
         fillContent();
+    }
+
+    @Override
+    public void setMessage(CharSequence message) {
+        this.message = message;
     }
 
     private void fillContent() {
