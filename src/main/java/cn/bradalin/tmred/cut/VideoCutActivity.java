@@ -333,8 +333,8 @@ public class VideoCutActivity extends Activity implements View.OnClickListener {
         retriever = new MediaMetadataRetriever();
         // The retriever is kept in a field because extractThumbnails reuses it on another thread
         // and then releases it.
-        retriever.setDataSource(videoPath);
         try {
+            retriever.setDataSource(videoPath);
             bitmap = retriever.getFrameAtTime();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

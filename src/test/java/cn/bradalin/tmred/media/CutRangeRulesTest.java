@@ -1,6 +1,7 @@
 package cn.bradalin.tmred.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
  * The cut screen's range bar on a video longer than a minute spans a 60 s window, not the whole
- * video: moving its start to the middle cuts from 30 s to 60 s of a two-minute video.
+ * video: moving its start to the middle cuts from 30 s to 60 s of a two-minute video. A file the
+ * phone can't read as a video leaves the screen open, with nothing to cut.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -67,5 +71,23 @@ public class CutRangeRulesTest {
         first.position(first.position() + 2);
         first.get(text);
         assertEquals("second 30", new String(text, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anUnreadableVideoLeavesTheScreenOpen() throws Exception {
+        File notVideo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/broken.mp4");
+        notVideo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(notVideo)) {
+            out.write("not a video".getBytes(StandardCharsets.UTF_8));
+        }
+        // The phone's decoder refuses it, as it does a file it can't read.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(notVideo.getPath()),
+                new IllegalArgumentException("setDataSource failed"));
+
+        VideoCutActivity cut = AppRunner.launch(VideoCutActivity.class, new Intent().putExtra("Path", notVideo.getPath()));
+        cut.onWindowFocusChanged(true);
+        AppRunner.settle();
+        assertFalse(cut.isFinishing());
+        assertFalse(cut.findViewById(R.id.tv_ok).isEnabled());
     }
 }
