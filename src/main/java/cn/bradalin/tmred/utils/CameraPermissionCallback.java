@@ -20,13 +20,9 @@ final class CameraPermissionCallback implements PermissionUtils.PermissionCallba
 
     public void ask(String permission) {
         DialogUtils.showKnowDialog(this.context, "拍照需要使用相机权限,请进行授权");
-        // Always throws after the dialog is shown, so callers of ask get an exception instead of a
-        // normal return.
-        throw new NullPointerException();
     }
 
     public void refuse(String permission) {
         DialogUtils.showKnowDialog(this.context, "拍照需要使用相机权限,请进行授权");
-        throw new NullPointerException();
     }
 }
