@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class FacebookAssistActivity extends Activity {
 
     /**
-     * Shared by every instance through a static field; onDestroy sets it to null, so it must be
-     * set again before each start.
+     * Shared by every instance through a static field; onDestroy sets it to null (unless the screen
+     * is being recreated), so it must be set again before each start.
      */
     static ResultCallback loginCallback;
     /**
@@ -81,7 +81,7 @@ public class FacebookAssistActivity extends Activity {
         FacebookAssistActivity.loginCallback = resultCallback;
     }
 
-    private void doLogin() {
+    private void doLogin(boolean startLogin) {
         Logger.i("FacebookAssistActivity", "[doLogin]");
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             // Only stores the result. Success is reported from the profile tracker once the profile
@@ -123,9 +123,12 @@ public class FacebookAssistActivity extends Activity {
                 finish();
             }
         });
-        // NATIVE_AND_WEB lets the login use the native app or the web flow.
-        LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
-        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
+        // A recreated screen only takes the result of the login already under way.
+        if (startLogin) {
+            // NATIVE_AND_WEB lets the login use the native app or the web flow.
+            LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
+        }
     }
 
     @Override
@@ -143,37 +146,38 @@ public class FacebookAssistActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         callbackManager = CallbackManager.Factory.create();
-        // On recreation the tracker and login are not set up again, so a restored instance never
-        // reports a profile change.
-        if (savedInstanceState == null) {
-            profileTracker = new ProfileTracker() {
-                @Override
-                protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
-                    Logger.i("FacebookAssistActivity", "[onCurrentProfileChanged]");
-                    // Reports success when the login brings a new profile; onSuccess reports it when
-                    // the profile was already current.
-                    if(currentProfile != null &&  loginCallback != null) {
-                        JSONObject result = buildResult(loginResult, currentProfile);
-                        if(result != null && loginCallback != null) {
-                            loginCallback.onSuccess(result);
-                        }
-                        finish();
+        // On recreation the tracker and the login's callback are set up again, so the result of
+        // the login already under way still reaches them; only a new screen starts a login.
+        profileTracker = new ProfileTracker() {
+            @Override
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                Logger.i("FacebookAssistActivity", "[onCurrentProfileChanged]");
+                // Reports success when the login brings a new profile; onSuccess reports it when
+                // the profile was already current.
+                if(currentProfile != null &&  loginCallback != null) {
+                    JSONObject result = buildResult(loginResult, currentProfile);
+                    if(result != null && loginCallback != null) {
+                        loginCallback.onSuccess(result);
                     }
+                    finish();
                 }
-            };
+            }
+        };
 
-            profileTracker.startTracking();
+        profileTracker.startTracking();
 
-            doLogin();
-        }
+        doLogin(savedInstanceState == null);
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the static callback so it does not hold the caller after this activity ends.
-        loginCallback = null;
+        // Clears the static callback so it does not hold the caller after this activity ends; a
+        // screen recreated for a configuration change keeps it for the login under way.
+        if (!isChangingConfigurations()) {
+            loginCallback = null;
+        }
         LoginManager.getInstance().unregisterCallback(callbackManager);
         if (profileTracker != null) {
             profileTracker.stopTracking();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcelable;
 
 import cn.bradalin.tmred.R;
@@ -32,12 +34,15 @@ import com.facebook.Profile;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,21 +150,89 @@ public class PassportSignInTest {
         Activity assist = AppRunner.next();
         Activity facebook = AppRunner.next();
 
-        // The SDK's screen answers with a token for that user, as after the user confirms.
-        Parcelable request = facebook.getIntent().getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-1",
-                Collections.singleton("public_profile"), null, null, null, null, null);
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
-                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        Intent answer = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
-        shadowOf(assist).receiveResult(facebook.getIntent(), Activity.RESULT_OK, answer);
+        shadowOf(assist).receiveResult(facebook.getIntent(), Activity.RESULT_OK, facebookAnswer(facebook));
         AppRunner.settle();
 
         assertTrue(assist.isFinishing());
         assertEquals(FirstLoginEditDataActivity.class.getName(), PhoneSignInTest.startedScreen());
         assertEquals(SigninHandlers.linkedAccount(store, "fb-1@facebook.passport"),
                 store.userOfToken(PreferenceStore.getInstance().getToken()));
+    }
+
+    @Test
+    public void facebookSignInGoesOnWhenThePhoneTurnsDuringIt() throws Exception {
+        // As above: the SDK holds this user's profile and the passport's Facebook address is built in.
+        Profile.setCurrentProfile(new Profile("fb-1", "Ann", null, "Lee", "Ann Lee", null));
+        PassportInternalConstant.PASSPORT_URL_AUTH_FACEBOOK = PassportInternalConstant.PASSPORT_URL_AUTH_OTHER + "facebook";
+        MainActivity main = AppRunner.launch(MainActivity.class, null);
+        PhoneSignInTest.click(main, R.id.main_login_facebook_btn);
+        Activity assist = AppRunner.next();
+        Activity facebook = AppRunner.next();
+
+        // The phone turns while the SDK's screen is up: the screen under it is made anew, and the
+        // SDK's answer goes to the new one.
+        List<Activity> remade = new ArrayList<>();
+        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new CreatedScreens(remade));
+        assist.recreate();
+        AppRunner.settle();
+        Activity turned = remade.get(0);
+        assertTrue(turned instanceof FacebookAssistActivity);
+        shadowOf(turned).receiveResult(facebook.getIntent(), Activity.RESULT_OK, facebookAnswer(facebook));
+        AppRunner.settle();
+
+        assertTrue(turned.isFinishing());
+        assertEquals(FirstLoginEditDataActivity.class.getName(), PhoneSignInTest.startedScreen());
+        assertEquals(SigninHandlers.linkedAccount(store, "fb-1@facebook.passport"),
+                store.userOfToken(PreferenceStore.getInstance().getToken()));
+    }
+
+    /** The SDK's screen answers with a token for user fb-1, as after the user confirms. */
+    private static Intent facebookAnswer(Activity facebook) throws Exception {
+        Parcelable request = facebook.getIntent().getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-1",
+                Collections.singleton("public_profile"), null, null, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        return new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+    }
+
+    /** Keeps the screens the system creates. */
+    private static final class CreatedScreens implements Application.ActivityLifecycleCallbacks {
+        private final List<Activity> created;
+
+        CreatedScreens(List<Activity> created) {
+            this.created = created;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            created.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     private static PassportTextViewWithClean field(Activity screen, String name) {
