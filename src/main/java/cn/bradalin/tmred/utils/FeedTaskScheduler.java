@@ -386,10 +386,9 @@ public class FeedTaskScheduler {
 
 		@Override
 		public int execute() {
-			sendLike();
-			// execute always reports 5, even when sendLike already removed the head, so the worker
-			// waits for the next notify from removeHead.
-			return 5;
+			// 5 only when a reply is awaited; a like dropped here has already left the queue, and
+			// 3 lets the worker go on to the next task.
+			return sendLike();
 		}
 
 		private int sendLike() {

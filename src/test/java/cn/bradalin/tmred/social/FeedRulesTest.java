@@ -154,6 +154,28 @@ public class FeedRulesTest {
         assertEquals(0, FeedDatabase.getInstance().getFeeds(String.valueOf(parentId)).getFirst().send_status);
     }
 
+    /** A stored like with no post is dropped unsent; the comment deletion queued behind it is still sent. */
+    @Test
+    public void aLikeDroppedUnsentLetsTheNextChangeGo() {
+        TestFamily family = TestFamily.signIn();
+        long parentId = family.parent.get("user_id").getAsLong();
+        long now = System.currentTimeMillis();
+        JsonObject post = SocialHandlers.post(TestServer.current(), family.parent, "Kite", now - 60000);
+        post.getAsJsonArray("comments").add(JsonParser.parseString(
+                "{\"id\":78,\"comment\":\"Windy\",\"user\":{\"user_id\":" + parentId + ",\"name\":\"Parent\"}}"));
+
+        FeedTaskScheduler.getInstance().pause();
+        FeedItemBean.Likes like = new FeedItemBean.Likes();
+        like.like_id = now;
+        like.user_id = parentId;
+        FeedDatabase.getInstance().insertLike(like);
+        FeedDatabase.getInstance().insertCommentDel(78, post.get("id").getAsLong(), parentId);
+        openTimeline();
+
+        FeedTaskScheduler.getInstance().resume();
+        assertTrue(AppRunner.runUntil(() -> post.getAsJsonArray("comments").size() == 0, 15000));
+    }
+
     @Test
     public void aPostWithoutPicturesIsRefused() {
         TestFamily.signIn();
