@@ -697,6 +697,12 @@ public class FeedTaskScheduler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (ret == 3) {
+				// A failed upload counts one more try and lets the other queued tasks go first;
+				// after three failures execute drops the task.
+				image.upload_num++;
+				FeedTaskScheduler.getInstance().rotateQueue(false);
+			}
 			return ret;
 		}
 

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -59,6 +60,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.Map;
 
 import stubserver.SocialHandlers;
@@ -308,6 +310,39 @@ public class TimelineJobTest {
                 .findViewById(R.id.feed_banner_image);
         assertTrue(AppRunner.runUntil(() -> server.requests().contains("/social/photo/get.do")
                 && kept.getDrawable() instanceof BitmapDrawable, 10000));
+    }
+
+    /** A banner the service refuses is tried three times and given up; a like made afterwards is still sent. */
+    @Test
+    public void aBannerTheServiceRefusesIsGivenUpAndALikeStillGoes() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        server.handle("/social/banner/upload.do", exchange -> exchange.fail(500, "busy"));
+        JsonObject post = SocialHandlers.post(server, family.parent, "Sandcastle", System.currentTimeMillis() - 60000);
+        PhoneMedia.install();
+        PhoneMedia.addPicture(picture("garden.jpg"), 64, 48);
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        View timeline = timelineOf(home);
+        View row = (View) reveal(timeline.findViewById(R.id.lv_list), "Sandcastle").getParent();
+
+        chooseBanner(home, timeline);
+        row.findViewById(R.id.feed_more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_like).performClick();
+        assertTrue(String.valueOf(server.requests()), AppRunner.runUntil(() -> post.getAsJsonArray("likes").size() == 1, 10000));
+        AppRunner.settle();
+        assertEquals(3, Collections.frequency(server.requests(), "/social/banner/upload.do"));
+    }
+
+    /** The banner's button, then the phone's gallery answers with its first picture, which is cropped. */
+    private static void chooseBanner(HomeActivity home, View timeline) {
+        timeline.findViewById(R.id.feed_banner_image).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.choose_layout).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+        CropHeaderActivity crop = (CropHeaderActivity) AppRunner.next();
+        crop.findViewById(R.id.crop_sure).performClick();
+        shadowOf(home).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
     @After
