@@ -280,13 +280,15 @@ public class FeedTaskScheduler {
 	}
 
 	/**
-	 * Moves the head to the tail so a failed task does not block the others; on an empty queue a
-	 * null is appended.
+	 * Moves the head to the tail so a failed task does not block the others; an empty queue stays
+	 * empty.
 	 */
 	public void rotateQueue(boolean async) {
 		synchronized (queueLock) {
 			Task task = queue.poll();
-			queue.addLast(task);
+			if (task != null) {
+				queue.addLast(task);
+			}
 		}
 
 		synchronized (notifyLock) {

@@ -326,12 +326,42 @@ public class TimelineJobTest {
         View row = (View) reveal(timeline.findViewById(R.id.lv_list), "Sandcastle").getParent();
 
         chooseBanner(home, timeline);
-        row.findViewById(R.id.feed_more_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_like).performClick();
+        like(row);
         assertTrue(String.valueOf(server.requests()), AppRunner.runUntil(() -> post.getAsJsonArray("likes").size() == 1, 10000));
         AppRunner.settle();
         assertEquals(3, Collections.frequency(server.requests(), "/social/banner/upload.do"));
+    }
+
+    /**
+     * The timeline is opened again while the banner is being saved, and the service then refuses
+     * the save: a like made on the timeline opened again is still sent.
+     */
+    @Test
+    public void aBannerSaveRefusedAfterTheTimelineOpensAgainLeavesALikeToGo() throws Exception {
+        TestFamily family = TestFamily.signIn();
+        StubServer server = TestServer.current();
+        server.handleUser("/social/banner/edit.do", (exchange, user) -> {
+            Thread.sleep(2000);
+            exchange.fail(500, "busy");
+        });
+        JsonObject post = SocialHandlers.post(server, family.parent, "Sandcastle", System.currentTimeMillis() - 60000);
+        PhoneMedia.install();
+        PhoneMedia.addPicture(picture("garden.jpg"), 64, 48);
+        HomeActivity home = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        chooseBanner(home, timelineOf(home));
+        assertTrue(AppRunner.runUntil(() -> server.requests().contains("/social/banner/edit.do"), 10000));
+
+        HomeActivity again = AppRunner.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("TabType", "social"));
+        like((View) reveal(timelineOf(again).findViewById(R.id.lv_list), "Sandcastle").getParent());
+        assertTrue(String.valueOf(server.requests()), AppRunner.runUntil(() -> post.getAsJsonArray("likes").size() == 1, 10000));
+    }
+
+    /** A post's row: its menu's like. */
+    private static void like(View row) {
+        row.findViewById(R.id.feed_more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_like).performClick();
     }
 
     /** The banner's button, then the phone's gallery answers with its first picture, which is cropped. */
