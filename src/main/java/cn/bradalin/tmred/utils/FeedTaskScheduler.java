@@ -358,10 +358,13 @@ public class FeedTaskScheduler {
 					}
 				} catch (InterruptedException ex) {
 					// An interrupt without stopped set only restarts the outer loop; stop() sets
-					// stopped before interrupting, so the worker exits only on a real stop.
+					// stopped before interrupting, so the worker exits only on a real stop. A worker
+					// that start() has replaced leaves the queue start() reloaded alone.
 					if (stopped) {
 						synchronized (queueLock) {
-							queue.clear();
+							if (workerThread == null) {
+								queue.clear();
+							}
 						}
 						break;
 					}
