@@ -124,6 +124,12 @@ public class FeedTaskScheduler {
 		LinkedList<FeedItemBean.Comments> comments = FeedDatabase.getInstance().getComments(userId);
 		LinkedList<FeedItemBean.Comments> delComments = FeedDatabase.getInstance().getCommentDels(userId);
 		LinkedList<FeedItemBean> delfeeds = FeedDatabase.getInstance().getDeletedFeeds(userId);
+		// The duplicate scans below read a copy taken under queueLock, since callbacks on other
+		// threads remove or rotate the head while this runs.
+		LinkedList<Task> queued;
+		synchronized (queueLock) {
+			queued = new LinkedList<Task>(queue);
+		}
 		if (feeds != null) {
 			for (FeedItemBean feed : feeds) {
 				// Only feeds with send_status 2 are retried; updateFeedStatus sets 0 when a
@@ -135,9 +141,7 @@ public class FeedTaskScheduler {
 						VideoUploadTask uploadTask = new VideoUploadTask();
 						uploadTask.feed = feed;
 						boolean added = false;
-						// The queue is iterated without queueLock, so a concurrent enqueue or poll
-						// can make this loop fail.
-						for (Task task : queue) {
+						for (Task task : queued) {
 							if (!(task instanceof VideoUploadTask)) {
 								continue;
 							}
@@ -156,7 +160,7 @@ public class FeedTaskScheduler {
 						PublishFeedTask task = new PublishFeedTask();
 						task.feed = feed;
 						boolean added = false;
-						for (Task queuedTask : queue) {
+						for (Task queuedTask : queued) {
 							if (!(queuedTask instanceof PublishFeedTask)) {
 								continue;
 							}
@@ -180,7 +184,7 @@ public class FeedTaskScheduler {
 				likeTask.userId = like.user_id;
 				likeTask.likeId = like.like_id;
 				boolean added = false;
-				for (Task queuedTask : queue) {
+				for (Task queuedTask : queued) {
 					if (!(queuedTask instanceof LikeTask)) {
 						continue;
 					}
@@ -210,7 +214,7 @@ public class FeedTaskScheduler {
 				addCommentTask.content = comment.comment;
 				addCommentTask.commentId = comment.id;
 				boolean added = false;
-				for (Task queuedTask : queue) {
+				for (Task queuedTask : queued) {
 					if (!(queuedTask instanceof AddCommentTask)) {
 						continue;
 					}
@@ -231,7 +235,7 @@ public class FeedTaskScheduler {
 				deleteCommentTask.commentId = comment.id;
 				deleteCommentTask.feedId = comment.feedId;
 				boolean added = false;
-				for (Task queuedTask : queue) {
+				for (Task queuedTask : queued) {
 					if (!(queuedTask instanceof DeleteCommentTask)) {
 						continue;
 					}
@@ -251,7 +255,7 @@ public class FeedTaskScheduler {
 				DeleteFeedTask deleteFeedTask = new DeleteFeedTask();
 				deleteFeedTask.feedId = feed.id;
 				boolean added = false;
-				for (Task queuedTask : queue) {
+				for (Task queuedTask : queued) {
 					if (!(queuedTask instanceof DeleteFeedTask)) {
 						continue;
 					}
