@@ -220,19 +220,7 @@ public class ChatJobsTest {
     /** A custom group is created from chosen members, renamed, and its details list the members. */
     @Test
     public void customGroupIsCreatedRenamedAndShown() {
-        // Group chats take watches that can chat in groups (product version 6 is one) and parents.
-        family.watch.addProperty("product_version", 6);
-        JsonObject second = server.store.addWatch("watch-udid-2", "二宝");
-        second.addProperty("product_version", 6);
-        server.store.join(family.family, second, "");
-        cn.bradalin.tmred.utils.ServerApi.syncUserInfo(RuntimeEnvironment.getApplication());
-        AppRunner.settle();
-        SessionActivity sessions = AppRunner.launch(SessionActivity.class, new Intent());
-        sessions.findViewById(R.id.activity_base_title_right_iv).performClick();
-        android.app.Activity members = nextScreen();
-        ListView memberList = members.findViewById(R.id.lv_role_custom_head);
-        memberList.getAdapter().getView(0, null, memberList).findViewById(R.id.ll_item).performClick();
-        memberList.getAdapter().getView(1, null, memberList).findViewById(R.id.ll_item).performClick();
+        android.app.Activity members = chooseTwoGroupMembers();
         members.findViewById(R.id.activity_base_title_right_iv).performClick();
         AppRunner.settle();
 
@@ -768,16 +756,12 @@ public class ChatJobsTest {
         return family.watch.get("user_id").getAsString();
     }
 
-    private String familyId() {
-        return family.family.get("id").getAsString();
-    }
-
     /**
-     * A group save the service does not take, or whose chat list then fails to load, takes the
-     * loading cover off the member list, so the user can choose again and retry.
+     * With a second watch in the family, opens the new group's member list from the sessions
+     * screen and chooses its first two rows. Group chats take watches that can chat in groups
+     * (product version 6 is one) and parents.
      */
-    @Test
-    public void failedGroupSaveTakesTheLoadingCoverOff() {
+    private android.app.Activity chooseTwoGroupMembers() {
         family.watch.addProperty("product_version", 6);
         JsonObject second = server.store.addWatch("watch-udid-2", "二宝");
         second.addProperty("product_version", 6);
@@ -790,6 +774,20 @@ public class ChatJobsTest {
         ListView memberList = members.findViewById(R.id.lv_role_custom_head);
         memberList.getAdapter().getView(0, null, memberList).findViewById(R.id.ll_item).performClick();
         memberList.getAdapter().getView(1, null, memberList).findViewById(R.id.ll_item).performClick();
+        return members;
+    }
+
+    private String familyId() {
+        return family.family.get("id").getAsString();
+    }
+
+    /**
+     * A group save the service does not take, or whose chat list then fails to load, takes the
+     * loading cover off the member list, so the user can choose again and retry.
+     */
+    @Test
+    public void failedGroupSaveTakesTheLoadingCoverOff() {
+        android.app.Activity members = chooseTwoGroupMembers();
         View cover = members.findViewById(R.id.rl_loadinglayout);
 
         // The group is made, but the chat list that follows does not load.

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Parcelable;
 
 import cn.bradalin.tmred.R;
@@ -34,15 +32,15 @@ import com.facebook.Profile;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,17 +164,16 @@ public class PassportSignInTest {
         PassportInternalConstant.PASSPORT_URL_AUTH_FACEBOOK = PassportInternalConstant.PASSPORT_URL_AUTH_OTHER + "facebook";
         MainActivity main = AppRunner.launch(MainActivity.class, null);
         PhoneSignInTest.click(main, R.id.main_login_facebook_btn);
-        Activity assist = AppRunner.next();
+        ActivityController<FacebookAssistActivity> assist = Robolectric.buildActivity(FacebookAssistActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppRunner.settle();
         Activity facebook = AppRunner.next();
 
         // The phone turns while the SDK's screen is up: the screen under it is made anew, and the
         // SDK's answer goes to the new one.
-        List<Activity> remade = new ArrayList<>();
-        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new CreatedScreens(remade));
         assist.recreate();
         AppRunner.settle();
-        Activity turned = remade.get(0);
-        assertTrue(turned instanceof FacebookAssistActivity);
+        Activity turned = assist.get();
         shadowOf(turned).receiveResult(facebook.getIntent(), Activity.RESULT_OK, facebookAnswer(facebook));
         AppRunner.settle();
 
@@ -195,44 +192,6 @@ public class PassportSignInTest {
                 .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
         tokenResult.setAccessible(true);
         return new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
-    }
-
-    /** Keeps the screens the system creates. */
-    private static final class CreatedScreens implements Application.ActivityLifecycleCallbacks {
-        private final List<Activity> created;
-
-        CreatedScreens(List<Activity> created) {
-            this.created = created;
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            created.add(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 
     private static PassportTextViewWithClean field(Activity screen, String name) {
