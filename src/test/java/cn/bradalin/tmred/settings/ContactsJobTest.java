@@ -167,6 +167,15 @@ public class ContactsJobTest {
         confirm.findViewById(R.id.btn_ok).performClick();
         assertTrue(AppRunner.runUntil(() -> phones().equals("[13911110003, 13911110001]"), 10000));
         assertEquals(1, ContactsHandlers.contacts(TestServer.current(), watchId).get(0).getAsJsonObject().get("idx").getAsInt());
+
+        // Sort upward: the second contact is dragged onto the first row.
+        list.pause().resume();
+        AppRunner.settle();
+        list.get().findViewById(R.id.activity_base_title_right_iv).performClick();
+        sort = AppRunner.next();
+        drag(sort.findViewById(R.id.draglist), 1, 0);
+        sort.findViewById(R.id.activity_base_title_right_iv).performClick();
+        assertTrue(AppRunner.runUntil(() -> phones().equals("[13911110001, 13911110003]"), 10000));
     }
 
     /**

@@ -78,9 +78,9 @@ public class DragSortListView extends ListView {
                 break;
             case MotionEvent.ACTION_UP:
                 if (dragging) {
-                    int target = pointToPosition((int) ev.getX(), (int) ev.getY());
                     int from = dragPosition;
                     endDrag();
+                    int target = pointToPosition((int) ev.getX(), (int) ev.getY());
                     if (target != INVALID_POSITION && isItemPosition(target) && target != from
                             && dropListener != null) {
                         int headers = getHeaderViewsCount();
