@@ -172,6 +172,7 @@ public class SGLocService extends Service {
 		if(dataCollector!=null)
 			dataCollector.stop();
 		
+		locState.wifiScanner.stop();
 		config.release();
 	}
 }

@@ -39,6 +39,13 @@ final class WifiScanner {
         new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION), null, context.getHandler());
   }
 
+  synchronized void stop() {
+    if (receiver != null) {
+      context.getContext().unregisterReceiver(receiver);
+      receiver = null;
+    }
+  }
+
   ResultFuture requestScan(long wait, boolean force) {
     final ResultFuture future = new ResultFuture();
     synchronized (this) {

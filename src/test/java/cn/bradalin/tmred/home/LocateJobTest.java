@@ -1,11 +1,13 @@
 package cn.bradalin.tmred.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import cn.bradalin.tmred.testing.StandInApplication;
 import cn.bradalin.tmred.testing.TestFamily;
 import cn.bradalin.tmred.testing.TestServer;
 
+import com.evrovan.map.loc.SGLocService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,10 +32,12 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,6 +120,15 @@ public class LocateJobTest {
         assertTrue(warning.isShowing());
         warning.findViewById(R.id.btn_ok).performClick();
         assertTrue(AppRunner.runUntil(() -> HomeHandlers.beepsOf(server, watchId) == 1, 10000));
+    }
+
+    @Test
+    public void anEndedLocationServiceNoLongerHearsWifiScans() {
+        Robolectric.buildService(SGLocService.class).create().destroy();
+        Robolectric.buildService(SGLocService.class).create().destroy();
+        for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        }
     }
 
     /** Moves the clock on a frame at a time until done holds, for at most five seconds. */
